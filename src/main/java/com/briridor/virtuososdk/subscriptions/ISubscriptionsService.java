@@ -1,0 +1,131 @@
+package com.briridor.virtuososdk.subscriptions;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.briridor.virtuososdk.client.IIdentifier;
+
+public interface ISubscriptionsService extends IInterface
+{
+	IIdentifier willQueueIdentifier(IIdentifier identifier) throws RemoteException;
+
+	public static abstract class Stub extends Binder implements ISubscriptionsService
+	{
+		public Stub()
+		{
+			this.attachInterface(this, "com.briridor.virtuososdk.subscriptions.ISubscriptionsService");
+		}
+
+		/**
+		 * Returns the local object when the binder lives in this process, so calls skip parceling;
+		 * any other binder is wrapped in a proxy. A null binder yields null.
+		 */
+		public static ISubscriptionsService asInterface(IBinder iBinder) {
+			if (iBinder == null) {
+				return null;
+			}
+			IInterface queryLocalInterface = iBinder.queryLocalInterface("com.briridor.virtuososdk.subscriptions.ISubscriptionsService");
+			ISubscriptionsService subscriptionsService;
+			if (queryLocalInterface != null && queryLocalInterface instanceof ISubscriptionsService) {
+				subscriptionsService = (ISubscriptionsService)queryLocalInterface;
+			}
+			else {
+				subscriptionsService = new SubscriptionsServiceProxy(iBinder);
+			}
+			return subscriptionsService;
+		}
+
+		@Override
+		public IBinder asBinder() {
+			return this;
+		}
+
+		@Override
+		public boolean onTransact(int n, Parcel parcel, Parcel parcel2, int n2) throws RemoteException {
+			switch (n) {
+				default: {
+					return super.onTransact(n, parcel, parcel2, n2);
+				}
+				// Replies with the descriptor string alone, without an exception header.
+				case 1598968902: {
+					parcel2.writeString("com.briridor.virtuososdk.subscriptions.ISubscriptionsService");
+					return true;
+				}
+				// This layout must match the proxy. The request holds the interface token, then an
+				// int flag (0 for null, anything else for present) and the parcelled identifier.
+				// The reply holds the exception header, then the same flag and value.
+				case 1: {
+					parcel.enforceInterface("com.briridor.virtuososdk.subscriptions.ISubscriptionsService");
+					IIdentifier identifier;
+					if (parcel.readInt() != 0) {
+						identifier = IIdentifier.CREATOR.createFromParcel(parcel);
+					}
+					else {
+						identifier = null;
+					}
+					final IIdentifier willQueueIdentifier = this.willQueueIdentifier(identifier);
+					parcel2.writeNoException();
+					if (willQueueIdentifier != null) {
+						parcel2.writeInt(1);
+						// Flag 1 marks this as a return-value write, since the object goes back in
+						// the reply.
+						willQueueIdentifier.writeToParcel(parcel2, 1);
+					}
+					else {
+						parcel2.writeInt(0);
+					}
+					return true;
+				}
+			}
+		}
+
+		static final class SubscriptionsServiceProxy implements ISubscriptionsService
+		{
+			private IBinder binder;
+
+			SubscriptionsServiceProxy(IBinder binder) {
+				this.binder = binder;
+			}
+
+			@Override
+			public final IBinder asBinder() {
+				return this.binder;
+			}
+
+			@Override
+			public final IIdentifier willQueueIdentifier(IIdentifier creator) throws RemoteException {
+				final Parcel obtain = Parcel.obtain();
+				final Parcel obtain2 = Parcel.obtain();
+				try
+				{
+					obtain.writeInterfaceToken("com.briridor.virtuososdk.subscriptions.ISubscriptionsService");
+					if (creator != null) {
+						obtain.writeInt(1);
+						creator.writeToParcel(obtain, 0);
+					}
+					else {
+						obtain.writeInt(0);
+					}
+					// Flags 0 make this a blocking call. readException rethrows any exception the
+					// remote side wrote, before the result is read.
+					this.binder.transact(1, obtain, obtain2, 0);
+					obtain2.readException();
+					if (obtain2.readInt() != 0) {
+						creator = IIdentifier.CREATOR.createFromParcel(obtain2);
+					}
+					else {
+						creator = null;
+					}
+					return creator;
+				}
+				finally {
+					obtain2.recycle();
+					obtain.recycle();
+				}
+			}
+		}
+	}
+}

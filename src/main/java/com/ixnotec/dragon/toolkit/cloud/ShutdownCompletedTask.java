@@ -1,0 +1,24 @@
+package com.ixnotec.dragon.toolkit.cloud;
+
+import com.ixnotec.dragon.toolkit.oem.api.Logger2;
+
+final class ShutdownCompletedTask implements Runnable {
+	final NmspConnection connection;	
+
+	ShutdownCompletedTask(NmspConnection connection) {this.connection = connection;}
+
+	@Override
+	public void run() {
+		Logger2.debug(connection, "Shutdown completed");
+		connection.mainThreadHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				// notify the listeners now unless the call log manager is still pending
+				connection.reconnectRequested = true;
+				if(!connection.config.compressed || connection.readyForConnect) {
+					connection.mainThreadHandler.post(new NotifyListenersTask(connection));
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,81 @@
+package com.ixnotec.dragon.toolkit.oem.android;
+
+import android.content.res.AssetFileDescriptor;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import com.ixnotec.dragon.toolkit.expansion.ExpansionFile;
+import com.ixnotec.dragon.toolkit.expansion.entries.ExpansionFileEntry;
+import com.ixnotec.dragon.toolkit.oem.api.AssetSource;
+import com.ixnotec.dragon.toolkit.oem.api.Logger;
+import com.ixnotec.dragon.toolkit.oem.api.OemContext;
+import com.ixnotec.dragon.toolkit.oem.api.OemFileDescriptor;
+
+public class ExpansionAssetSource extends AssetSource {
+
+	final class ExpansionEntry {
+		ExpansionFile zipFile;
+		String prefix;
+	}
+
+	private final LinkedHashMap<String, ExpansionEntry> expansions = new LinkedHashMap<String, ExpansionEntry>();
+
+	public ExpansionAssetSource(OemContext appContext, String expansionFile) {
+		this(appContext, null, null, expansionFile, null);
+	}
+
+	public ExpansionAssetSource(OemContext appContext, String mainExpansionFile, String patchExpansionFile) {
+		this(appContext, mainExpansionFile, patchExpansionFile, null, null);
+	}
+
+	public ExpansionAssetSource(OemContext appContext, String mainExpansionFile, String patchExpansionFile,
+			String expansionFile, String assetPrefix) {
+		super(appContext, mainExpansionFile, patchExpansionFile, expansionFile, assetPrefix);
+	}
+
+	@Override
+	public OemFileDescriptor openAsset(String name, String type) {
+
+		List<ExpansionEntry> sources = new ArrayList<ExpansionEntry>();
+		for (String key : expansions.keySet()) {
+			sources.add(expansions.get(key));
+		}
+		for (int i = sources.size() - 1; i >= 0; i--) {
+			if (sources.get(i).zipFile != null) {
+				String entryPath = name.replace(sources.get(i).prefix + File.separator, "");
+				AssetFileDescriptor afd = sources.get(i).zipFile.openEntry(sources.get(i).prefix + File.separator
+						+ entryPath);
+				if (afd != null) {
+					Logger.debug(this, "Found asset file (in expansion file) " + name);
+					return new AssetFileDescriptorOem(afd);
+				}
+			}
+		}
+		return super.openAsset(name, type);
+	}
+
+	@Override
+	public boolean exists(String assetPath) {
+
+		List<ExpansionEntry> sources = new ArrayList<ExpansionEntry>();
+		for (String key : expansions.keySet()) {
+			sources.add(expansions.get(key));
+		}
+		for (int i = sources.size() - 1; i >= 0; i--) {
+			if (sources.get(i).zipFile != null) {
+				String prefix = sources.get(i).prefix.length() > 0 ? sources.get(i).prefix + File.separator : "";
+				ExpansionFileEntry[] entries = sources.get(i).zipFile.listEntries(prefix);
+				for (ExpansionFileEntry entry : entries) {
+					if (entry.path.contains(assetPath)) {
+						return true;
+					}
+				}
+			}
+		}
+
+		return super.exists(assetPath);
+	}
+}

@@ -1,0 +1,10 @@
+package com.ralrevex.horizon.ui;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.ralrevex.horizon.ui";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "vtr";
+  public static final String VERSION_NAME = "1.0";
+  public static final int VERSION_CODE = 1;
+}

@@ -1,0 +1,34 @@
+package com.ralrevex.horizon.ui.search.thinkAnalytics;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.ralrevex.orionandroid.viewmodel.thinkanalyticssearch.model.IThinkAnalyticsSearchResultModel;
+
+import java.util.Collection;
+
+/**
+ * Labels each result with getName(). The base adapter also uses that label for the stable item id.
+ */
+public class PopularSearchesViewAdapter extends SearchesDefaultViewAdapter<IThinkAnalyticsSearchResultModel> {
+
+    public PopularSearchesViewAdapter(boolean showRemoveIcon) {
+        super(showRemoveIcon);
+    }
+
+    @Override
+    @NonNull
+    final DiffUtil.Callback createDiffCallback(Collection<IThinkAnalyticsSearchResultModel> newItems) {
+        return new SearchResultDiffUtils(mItems, newItems);
+    }
+
+    @Override
+    final String getItemName(int position) {
+        return mItems.get(position).getName();
+    }
+
+    @Override
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralrevex.horizon.ui.titlecard.episodepicker;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ProvidersPickerPopup {
+
+}

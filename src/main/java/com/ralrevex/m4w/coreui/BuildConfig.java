@@ -1,0 +1,13 @@
+package com.ralrevex.m4w.coreui;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.ralrevex.m4w.coreui";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "vtr";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}

@@ -1,0 +1,53 @@
+package com.ralrevex.orionandroid.dbentities.listing.transformer;
+
+import android.content.ContentValues;
+
+import by.istin.android.xcore.annotations.Config;
+import by.istin.android.xcore.annotations.converter.IConverter;
+import by.istin.android.xcore.annotations.converter.gson.GsonConverter;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+
+/**
+ * Joins the primitive items of a JSON array into one comma-separated string column.
+ */
+public class ArrayToStringTransformer extends Config.AbstractTransformer<GsonConverter.Meta> {
+
+    /**
+     * Shared stateless instance returned for every field using this transformer.
+     */
+    public static final IConverter<GsonConverter.Meta> CONVERTER = new GsonConverter() {
+        @Override
+        public final void convert(ContentValues values, String fieldName, Object id, Meta meta) {
+            JsonElement jsonElement = meta.getJsonElement();
+            if (!jsonElement.isJsonNull() && jsonElement.isJsonArray()) {
+                JsonArray jsonArray = jsonElement.getAsJsonArray();
+                StringBuilder stringBuilder = new StringBuilder();
+                for (int i = 0; i < jsonArray.size(); i++) {
+                    JsonElement jsonElement1 = jsonArray.get(i);
+                    if (!jsonElement1.isJsonNull()
+                            && jsonElement1.isJsonPrimitive()) {
+                        JsonPrimitive jsonPrimitive = jsonElement1.getAsJsonPrimitive();
+                        stringBuilder.append(jsonPrimitive.getAsString());
+                        // The separator is decided by array index, not by how many items were
+                        // actually appended.
+                        if (i < jsonArray.size() - 1) {
+                            stringBuilder.append(",");
+                        }
+                    }
+                }
+                // An empty result leaves the column unset instead of storing an empty string.
+                if (stringBuilder.length() > 0) {
+                    values.put(fieldName, stringBuilder.toString());
+                }
+            }
+        }
+    };
+
+    @Override
+    public IConverter<GsonConverter.Meta> converter() {
+        return CONVERTER;
+    }
+}

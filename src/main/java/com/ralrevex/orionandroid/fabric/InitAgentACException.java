@@ -1,0 +1,12 @@
+package com.ralrevex.orionandroid.fabric;
+
+import com.obteria.media.ActiveCloakException;
+
+/**
+ * Keeps the result and message of the wrapped exception, not its cause.
+ */
+public class InitAgentACException extends ActiveCloakException {
+    public InitAgentACException(ActiveCloakException e) {
+        super(e.getResult(), e.getMessage());
+    }
+}

@@ -1,0 +1,26 @@
+package com.ralrevex.orionandroid.featurenavigation.features
+
+import android.content.Context
+import android.content.Intent
+
+import com.ralrevex.orionandroid.featurenavigation.classregistry.Activities
+
+object HgoActivities {
+    @JvmStatic
+    fun getDialogActivity(context: Context): Intent =
+        Intent(context, Activities.dialogActivity)
+
+    /**
+     * isLarge selects the tablet title card activity; false gives the phone one.
+     */
+    @JvmStatic
+    fun getTitleCardActivityIntent(context: Context, isLarge: Boolean): Intent =
+        if (isLarge)
+            Intent(context, Activities.titleCardTabletActivity)
+        else
+            Intent(context, Activities.titleCardActivity)
+
+    @JvmStatic
+    fun getVoiceBasedSearchActivityIntent(context: Context): Intent =
+        Intent(context, Activities.voiceBasedSearchActivity)
+}

@@ -1,0 +1,15 @@
+package com.ralrevex.orionandroid.featurenavigation.features
+
+import androidx.fragment.app.Fragment
+
+import com.ralrevex.orionandroid.featurenavigation.classregistry.Fragments
+
+object HgoFragments {
+    @JvmStatic
+    fun getReplayTvCatalogFragment(): Fragment =
+        Fragments.replayTvCatalog
+
+    @JvmStatic
+    fun getThinkAnalyticsSearchFragment(): Fragment =
+        Fragments.thinkAnalytics
+}

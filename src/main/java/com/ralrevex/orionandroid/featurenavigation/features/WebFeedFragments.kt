@@ -1,0 +1,11 @@
+package com.ralrevex.orionandroid.featurenavigation.features
+
+import androidx.fragment.app.Fragment
+
+import com.ralrevex.orionandroid.featurenavigation.classregistry.Fragments
+
+object WebFeedFragments {
+    @JvmStatic
+    fun getSearchFragment(): Fragment =
+        Fragments.webFeedSearch
+}

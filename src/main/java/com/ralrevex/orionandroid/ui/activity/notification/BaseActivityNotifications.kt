@@ -1,0 +1,37 @@
+package com.ralrevex.orionandroid.ui.activity.notification
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.ralrevex.orionandroid.R
+import com.ralrevex.orionandroid.notifications.NotificationExtension
+import com.ralrevex.orionandroid.notifications.model.NotificationModel
+import com.ralrevex.orionandroid.notifications.view.NotificationFeedbackView
+import com.ralrevex.orionandroid.notifications.view.NotificationWithActionsView
+
+import kotlin.jvm.JvmStatic
+
+class BaseActivityNotifications {
+    companion object {
+        @JvmStatic
+        fun showPlayerWarningNotification(activity: AppCompatActivity, warningMessage: String) {
+            val useNotificationModel = NotificationModel(1, 3,
+                    message  = warningMessage)
+            val contentView = NotificationFeedbackView(activity)
+            // The view gets the same model instance that is passed to showNotification below, so
+            // both read identical settings.
+            contentView.notificationModel = useNotificationModel
+            NotificationExtension.notificationManager(activity).showNotification(useNotificationModel, contentView)
+        }
+
+        @JvmStatic
+        fun showProfileChangedNotification(activity: AppCompatActivity) {
+            // Both texts come from string resources, and the OK button gets no listener here.
+            val useNotificationModel = NotificationModel(2, 3,
+                    messageId = R.string.VP_LANGUAGE_UPDATE_MESSAGE,
+                    confirmationButtonTextId = R.string.BUTTON_OK)
+            val contentView = NotificationWithActionsView(activity)
+            contentView.notificationModel = useNotificationModel
+            NotificationExtension.notificationManager(activity).showNotification(useNotificationModel, contentView)
+        }
+    }
+}

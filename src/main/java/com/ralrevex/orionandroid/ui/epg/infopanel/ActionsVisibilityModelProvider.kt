@@ -1,0 +1,25 @@
+package com.ralrevex.orionandroid.ui.epg.infopanel
+
+import com.ralrevex.orionandroid.ui.titlecard.action.ActionVisibilityModel
+
+class ActionsVisibilityModelProvider {
+
+    companion object {
+
+        @JvmStatic
+        fun getTitleCardActionVisibilityModel(): ActionVisibilityModel {
+            // Only this flag is set here; all others keep their defaults.
+            return ActionVisibilityModel(
+                    isWatchOnTVEVisible = true
+            )
+        }
+
+        @JvmStatic
+        fun getInfoPanelActionVisibilityModel(): ActionVisibilityModel {
+            // Only recording is switched off; the rest stay at their defaults.
+            return ActionVisibilityModel(
+                    isSetRecordingVisible = false
+            )
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.ralrevex.orionandroid.ui.myvideos.section
+
+import androidx.fragment.app.FragmentActivity
+import com.ralrevex.orionandroid.R
+import com.ralrevex.orionandroid.notifications.NotificationExtension
+import com.ralrevex.orionandroid.notifications.model.NotificationModel
+import com.ralrevex.orionandroid.notifications.view.NotificationFeedbackView
+
+/**
+ * Shows the generic saved-content error as a short one-line notification through the activity's
+ * notification manager.
+ */
+fun showDvrErrorToast(activity: FragmentActivity) {
+    val model = NotificationModel(
+            notificationSize = 1,
+            notificationLifetime = 1,
+            textId = R.string.SAVED_CONTENT_GENERIC_ERROR_MESSAGE
+    )
+    val feedbackView = NotificationFeedbackView(activity).apply { notificationModel = model }
+
+    NotificationExtension.notificationManager(activity).showNotification(model, feedbackView)
+}

@@ -1,0 +1,35 @@
+package com.ralrevex.orionandroid.ui.swipes
+
+import androidx.recyclerview.widget.RecyclerView
+
+interface ISwipeToDismissHandler<Item> {
+
+  fun getItems(): List<Item>
+
+  fun dismissItem(position: Int)
+
+  fun getBinder(): ISwipeActionBinder
+
+  companion object Utils {
+
+    @JvmOverloads
+    fun <Item> ISwipeToDismissHandler<Item>.initializeSwipes(recyclerView: RecyclerView, listener: (Item) -> Unit = {}) {
+      getBinder().bindAction(recyclerView) {
+        val pos = it.adapterPosition
+        // -1 means the holder has no adapter position, so nothing is dismissed and false is
+        // returned.
+        val items = if (pos == -1) emptyList() else getItems()
+        if (pos == -1 || items.isEmpty()) {
+          false
+        } else {
+          // Read the item before dismissItem changes the list, so the listener gets the removed
+          // item.
+          val item = items[pos]
+          dismissItem(pos)
+          listener.invoke(item)
+          true
+        }
+      }
+    }
+  }
+}

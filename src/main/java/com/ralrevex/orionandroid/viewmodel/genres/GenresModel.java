@@ -1,0 +1,31 @@
+package com.ralrevex.orionandroid.viewmodel.genres;
+
+import com.google.auto.value.AutoValue;
+import com.ralrevex.orionandroid.model.genres.IGenresModel;
+
+import java.util.List;
+
+/**
+ * Genre list plus the order position passed to the executable. Instances come only from
+ * newBuilder.
+ */
+@AutoValue
+abstract class GenresModel implements IGenresModel
+{
+  public static Builder newBuilder() {
+    return new $AutoValue_GenresModel.Builder();
+  }
+  
+  @AutoValue.Builder
+  public static abstract class Builder
+  {
+    /**
+     * Both properties are required; build throws if either was never set.
+     */
+    abstract Builder setOrderPosition(int param1);
+    
+    abstract Builder setGenreItems(List<IGenresModel.IGenreItem> param1);
+    
+    abstract GenresModel build();
+  }
+}

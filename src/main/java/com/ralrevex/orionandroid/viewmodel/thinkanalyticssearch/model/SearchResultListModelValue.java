@@ -1,0 +1,42 @@
+package com.ralrevex.orionandroid.viewmodel.thinkanalyticssearch.model;
+
+import com.google.auto.value.AutoValue;
+
+import java.util.List;
+
+@AutoValue
+abstract class SearchResultListModelValue implements IThinkAnalyticsSearchResultListModel {
+
+    /**
+     * No defaults are set. Callers must supply both the result list and the count before
+     * buildSearchResultList, or it throws IllegalStateException.
+     */
+    static Builder newBuilder() {
+        return new SearchResultListImpl.Builder();
+    }
+
+    @AutoValue.Builder
+    static abstract class Builder implements IThinkAnalyticsSearchResultListModel.AutoBuilder {
+
+        public abstract Builder withLoadedItemsCount(int loadedItemsCount);
+
+        public abstract Builder withSearchResultList(List<IThinkAnalyticsSearchResultModel> searchResultList);
+
+        public abstract SearchResultListModelValue buildSearchResultList();
+
+        @Override
+        public IThinkAnalyticsSearchResultListModel build() {
+            return buildSearchResultList();
+        }
+
+        @Override
+        public IThinkAnalyticsSearchResultListModel.AutoBuilder setLoadedItemsCount(int loadedItemsCount) {
+            return withLoadedItemsCount(loadedItemsCount);
+        }
+
+        @Override
+        public IThinkAnalyticsSearchResultListModel.AutoBuilder setSearchResultList(List list) {
+            return withSearchResultList(list);
+        }
+    }
+}

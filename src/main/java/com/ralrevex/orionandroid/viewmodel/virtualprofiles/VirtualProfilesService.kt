@@ -1,0 +1,29 @@
+package com.ralrevex.orionandroid.viewmodel.virtualprofiles
+
+import android.content.ContentValues
+import by.istin.android.xcore.ContextHolder
+import by.istin.android.xcore.Core
+import by.istin.android.xcore.source.DataSourceRequest
+import com.ralrevex.orionandroid.network.api.Api
+
+class VirtualProfilesService : BaseVirtualProfileBackendService<Array<ContentValues>>() {
+
+    override fun isLoadAllowed(): Boolean {
+        // loadAndStoreChecked reads customer with !!, so loading is only allowed when a household
+        // id is present.
+        return super.isLoadAllowed() && !horizonConfig.session.customer?.householdId.isNullOrEmpty()
+    }
+
+    override fun loadAndStoreChecked(): Array<ContentValues> {
+        val personalizationServiceApi = Api.MicroServices.getPersonalizationServiceApi()
+        val householdId = horizonConfig.session.customer!!.householdId
+        val uri = personalizationServiceApi.getVirtualProfilesUri(householdId)
+        // Runs synchronously on the calling thread and returns the rows produced by the processor.
+        return Core.with<Array<ContentValues>>(ContextHolder.get())
+                .setDataSourceRequest(DataSourceRequest(uri, "XCORE_HTTP_BASED_CACHE_CONTROL_VERSION"))
+                .setDataSourceKey("xcore:personalisationServiceHttpAndroidDatasource")
+                .setProcessorKey("xcore:virtualProfilesProcessor:processor")
+                .executeSync()
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.ralrevex.orionandroid.xcore.impl.processor;
+
+import by.istin.android.xcore.db.IDBConnection;
+import by.istin.android.xcore.db.impl.DBHelper;
+import by.istin.android.xcore.processor.impl.AbstractGsonBatchProcessor;
+import by.istin.android.xcore.provider.IDBContentProviderSupport;
+import by.istin.android.xcore.source.DataSourceRequest;
+
+import com.ralrevex.orionandroid.dbentities.category.Category;
+import com.ralrevex.orionandroid.xcore.gson.response.GenreResponse;
+
+public class GenresProcessor extends AbstractGsonBatchProcessor<GenreResponse> {
+
+    public static final String KEY = "processor:GenresProcessor";
+
+    public GenresProcessor(IDBContentProviderSupport holderContext) {
+        super(Category.class, GenreResponse.class, holderContext);
+    }
+
+    @Override
+    public String getAppServiceKey() {
+        return KEY;
+    }
+
+    @Override
+    protected void onProcessingFinish(DataSourceRequest pRequest, GenreResponse pResult)
+            throws Exception {
+        // A missing or empty genre list inserts nothing; the else branch still notifies so
+        // observers see the table cleared at start.
+        if (pResult != null && pResult.getGenres() != null && pResult.getGenres().length > 0) {
+            bulkInsert(getHolderContext(), pRequest, Category.class, pResult.getGenres());
+        }
+        else {
+            notifyChange(getHolderContext(), Category.class);
+        }
+    }
+
+    @Override
+    public void onStartProcessing(DataSourceRequest pRequest, IDBConnection pConnection) {
+        super.onStartProcessing(pRequest, pConnection);
+        // Every run empties the whole Category table before inserting, so the table holds only the
+        // latest response.
+        pConnection.delete(DBHelper.getTableName(Category.class), null, null);
+    }
+}
