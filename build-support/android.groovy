@@ -83,6 +83,10 @@ src.eachFileRecurse(groovy.io.FileType.FILES) { f ->
     Files.copy(f.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING)
 }
 
+// the stand-ins for outside code that no registry serves (stubs/): always compiled
+def stubs = new File(base, 'stubs')
+if (stubs.isDirectory()) project.addCompileSourceRoot(stubs.path)
+
 // 4. resources
 def manifest = new File(base, 'src/main/AndroidManifest.xml')
 def rDir = new File(project.properties['r.sources'])
