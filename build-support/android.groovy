@@ -26,6 +26,22 @@ def unzip = { File zip, File dest ->
     } finally { zf.close() }
 }
 
+// Jetifier rewrites the libraries in the property `jetify` (groupId:artifactId, built on the old support
+// library) to AndroidX, as Android's own build does
+def jetified = new File(target, 'jetified')
+def jetifyNames = (project.properties['jetify'] ?: '').split(/\s+/).findAll { it } as Set
+def jetify = { File jar, File out ->
+    if (!out.exists() || out.lastModified() < jar.lastModified()) {
+        out.parentFile.mkdirs()
+        def config = com.android.tools.build.jetifier.core.config.ConfigParser.INSTANCE.loadDefaultConfig()
+        // Processor.Companion is the Kotlin companion object (a static field), which Groovy would take for the nested class
+        def companion = com.android.tools.build.jetifier.processor.Processor.getField('Companion').get(null)
+        companion.createProcessor3(config, false, false, false, false, false, null)
+            .transform2([new com.android.tools.build.jetifier.processor.FileMapping(jar, out)] as Set, true, false)
+    }
+    out
+}
+
 // 1. AARs
 def libraryRes = []
 def libraryPackages = []
@@ -40,6 +56,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
     }
     a.artifactHandler = jarHandler
     a.file = new File(dir, 'classes.jar')
+    if ("${a.groupId}:${a.artifactId}".toString() in jetifyNames) a.file = jetify(a.file, new File(jetified, "${a.groupId}-${a.artifactId}.jar"))
     new File(dir, 'libs').listFiles()?.findAll { it.name.endsWith('.jar') }?.sort()?.each { lib ->
         def extra = new DefaultArtifact(a.groupId, "${a.artifactId}-${lib.name - '.jar'}", a.version, a.scope, 'jar', null, jarHandler)
         extra.file = lib
@@ -53,6 +70,9 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
         def pkg = (manifest.text =~ /package\s*=\s*"([^"]+)"/).with { it.find() ? it.group(1) : null }
         if (pkg && res.isDirectory()) libraryPackages << pkg
     }
+}
+project.artifacts.findAll { it.type == 'jar' && "${it.groupId}:${it.artifactId}".toString() in jetifyNames }.each { a ->
+    a.file = jetify(a.file, new File(jetified, a.file.name))
 }
 project.artifacts = artifacts
 

@@ -11,7 +11,7 @@ import com.ralrevex.orionandroid.interfaces.titlecard.IPlaybackRawData;
 import com.ralrevex.orionandroid.interfaces.titlecard.ITitleCardDetailsModel;
 import com.ralrevex.orionandroid.network.util.TimeFormatUtils;
 
-import org.apache.commons.lang3.time.internal.FastDateFormat;
+import org.apache.commons.lang3.time.FastDateFormat;
 
 public class OutputUtils {
 

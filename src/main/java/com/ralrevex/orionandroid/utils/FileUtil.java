@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.Charset;
 
-import org.apache.commons.codec.internal.Charsets;
+import org.apache.commons.codec.Charsets;
 
 public final class FileUtil {
 	private static File getOrCreateFile(String fileName, File publicDir) {

@@ -44,7 +44,7 @@ import com.ralrevex.orionandroid.network.util.TimeFormatUtils;
 
 import java.util.Date;
 
-import org.apache.commons.lang3.time.internal.FastDateFormat;
+import org.apache.commons.lang3.time.FastDateFormat;
 
 public class Listing implements BaseColumns, IBeforeUpdate, IGenerateID, IMerge, IOnProceedEntity {
 

@@ -14,7 +14,7 @@ import java.util.TimeZone;
 
 import kotlin.Lazy;
 
-import org.apache.commons.lang3.time.internal.FastDateFormat;
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.koin.java.KoinJavaComponent;
 
 /**

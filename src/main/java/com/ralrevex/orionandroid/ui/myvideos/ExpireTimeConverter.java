@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.network.util.TimeFormatUtils;
 
-import org.apache.commons.lang3.time.internal.FastDateFormat;
+import org.apache.commons.lang3.time.FastDateFormat;
 
 /**
  * Turns an expiry timestamp into a date, days left, or hours left.

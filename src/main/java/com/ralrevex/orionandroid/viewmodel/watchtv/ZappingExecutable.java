@@ -19,7 +19,7 @@ import java.util.List;
 
 import kotlin.Lazy;
 
-import org.apache.commons.lang3.time.internal.FastDateFormat;
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.koin.java.KoinJavaComponent;
 
 /**

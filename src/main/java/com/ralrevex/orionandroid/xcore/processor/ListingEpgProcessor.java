@@ -31,7 +31,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.List;
 
-import org.apache.commons.lang3.time.internal.FastDateFormat;
+import org.apache.commons.lang3.time.FastDateFormat;
 
 public class ListingEpgProcessor implements IProcessor<ListingEpgResponse, InputStream> {
 

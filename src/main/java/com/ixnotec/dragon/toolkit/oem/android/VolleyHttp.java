@@ -2,14 +2,18 @@ package com.ixnotec.dragon.toolkit.oem.android;
 
 import android.content.Context;
 
-import com.a.a.a_2;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.r;
-import com.a.a.s;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 import com.ixnotec.tls.TlsConfig;
 import com.ixnotec.tls.TlsSockets;
@@ -39,7 +43,7 @@ public class VolleyHttp implements HttpOem {
 
     private TlsConfig config = new TlsConfig();
     private HttpListener listener = null;
-    private m requestQueue;
+    private RequestQueue requestQueue;
 
     public VolleyHttp(boolean acceptAllHostnames, String hostNameRegex, String sslCertsPath,
                       OemContext context, HttpListener listener) {
@@ -60,7 +64,7 @@ public class VolleyHttp implements HttpOem {
         }
 
         requestQueue =
-                com.a.a.a.i.a(appContext, new com.a.a.a.g(null, TlsSockets.createSocketFactory(config)));
+                Volley.newRequestQueue(appContext, new HurlStack(null, TlsSockets.createSocketFactory(config)));
     }
 
     /**
@@ -68,7 +72,7 @@ public class VolleyHttp implements HttpOem {
      */
     @Override
     public void stop() {
-        requestQueue.b();
+        requestQueue.stop();
         if (listener != null) {
             listener.onStopped();
         }
@@ -81,48 +85,48 @@ public class VolleyHttp implements HttpOem {
     public void send(int method, String url, String contentType, String contentBody, final HttpCallback callback,
                      Map<String, String> headers) {
 
-        n.b<String> successListener = new n.b<String>() {
+        Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 callback.onSuccess(response);
             }
         };
 
-        final n.a errorListener = new n.a() {
+        final Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 ResponseType type = ResponseType.GENERIC;
                 try {
-                    if (error instanceof r || error instanceof j) {
+                    if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                         type = ResponseType.NETWORK;
                     }
-                    int statusCode = (error.a != null) ? error.a.a : 0;
-                    String statusMsg = (error.a != null && error.a.b != null) ?
-                            new String(error.a.b, "utf-8") : error.getMessage();
+                    int statusCode = (error.networkResponse != null) ? error.networkResponse.statusCode : 0;
+                    String statusMsg = (error.networkResponse != null && error.networkResponse.data != null) ?
+                            new String(error.networkResponse.data, "utf-8") : error.getMessage();
                     callback.onError(type, statusCode, statusMsg);
                 } catch (java.io.UnsupportedEncodingException e) {
                     Logger.error(VolleyHttp.this,
-                            "Unsupported Encoding while trying to get the String of " + error.a.b + " using utf-8");
+                            "Unsupported Encoding while trying to get the String of " + error.networkResponse.data + " using utf-8");
                 }
             }
         };
 
-        l stringRequest =
+        Request stringRequest =
                 new VolleyStringRequest(method == 0 ? 0 : 1, url, contentType, contentBody, headers,
                         successListener, errorListener);
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
-    static final class VolleyStringRequest extends l {
+    static final class VolleyStringRequest extends Request {
 
-        private final n.b<String> listener;
+        private final Response.Listener<String> listener;
         private final String body;
         private final String contentType;
         private final Map<String, String> headers;
 
 
         public VolleyStringRequest(int method, String url, String contentType, String body, Map<String, String> headers,
-                                   n.b<String> listener, n.a errorListener) {
+                                   Response.Listener<String> listener, Response.ErrorListener errorListener) {
             super(method, url, errorListener);
             this.listener = listener;
             this.body = body;
@@ -131,25 +135,26 @@ public class VolleyHttp implements HttpOem {
         }
 
         @Override
-        public n<String> a(com.a.a.i response) {
+        public Response<String> parseNetworkResponse(NetworkResponse response) {
             try {
-                return n.a(new String(response.b, com.a.a.a.e.a(response.c)), com.a.a.a.e.a(response));
+                return Response.success(new String(response.data, HttpHeaderParser.parseCharset(response.headers)),
+                        HttpHeaderParser.parseCacheHeaders(response));
             } catch (UnsupportedEncodingException e) {
-                return n.a(new k(e));
+                return Response.error(new ParseError(e));
             }
         }
 
         @Override
-        public void a(Object response) {
-            listener.a((String) response);
+        public void deliverResponse(Object response) {
+            listener.onResponse((String) response);
         }
 
         @Override
-        public Map<String, String> g() throws a_2 {
+        public Map<String, String> getHeaders() throws AuthFailureError {
             if (headers == null) {
-                return super.g();
+                return super.getHeaders();
             }
-            Map<String, String> m = super.g();
+            Map<String, String> m = super.getHeaders();
             Map<String, String> joined = new HashMap<String, String>();
             joined.putAll(m);
             joined.putAll(headers);
@@ -157,12 +162,12 @@ public class VolleyHttp implements HttpOem {
         }
 
         @Override
-        public String n() {
+        public String getBodyContentType() {
             return contentType;
         }
 
         @Override
-        public byte[] o() {
+        public byte[] getBody() {
             try {
                 return body == null ? null : body.getBytes("utf-8");
             } catch (UnsupportedEncodingException e) {

@@ -12,7 +12,7 @@ import com.ralrevex.orionandroid.extensions.util.StringUtil;
 import java.text.ParseException;
 import java.util.TimeZone;
 
-import org.apache.commons.lang3.time.internal.FastDateFormat;
+import org.apache.commons.lang3.time.FastDateFormat;
 
 public class DateTransformer extends Config.AbstractTransformer<GsonConverter.Meta> {
 

@@ -53,7 +53,8 @@ import com.ralrevex.orionandroid.viewmodel.tvguidemodel.IEpgModel;
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.EmptyActiveProfileUpdatedListener;
 import com.ralrevex.orionandroid.xcore.impl.utils.PreferenceUtils;
 
-import java.text.DateFormat;
+import org.apache.commons.lang3.time.FastDateFormat;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -535,7 +536,7 @@ public abstract class EpgRecyclerFragment extends BaseFragment<IChannelsModel> i
         if (isLive) {
             CurrentPage.get().setContentTitle(channelTitle);
         } else {
-            DateFormat dateFormat = TimeFormatUtils.createBaseDateFormat(activity, activity.getString(
+            FastDateFormat dateFormat = TimeFormatUtils.createBaseDateFormat(activity, activity.getString(
                     R.string.DATEFORMAT_REPORTING));
             CurrentPage.get().setContentTitle(StringUtil.join("/", true, channelTitle, item.getTitle(),
                     dateFormat.format(item.getStartTime())));

@@ -20,7 +20,7 @@ import com.ralrevex.orionandroid.viewmodel.recording.ndvr.RecordingState;
 import com.ralrevex.orionandroid.viewmodel.recording.ndvr.model.IDvrRecordingItem;
 import com.ralrevex.orionandroid.viewmodel.titlecard.episodepicker.EpisodeIndicatorFormatter;
 
-import org.apache.commons.lang3.time.internal.FastDateFormat;
+import org.apache.commons.lang3.time.FastDateFormat;
 
 /**
  * INdvrRecordingTileItem implementation for recordings coming from yourstuff

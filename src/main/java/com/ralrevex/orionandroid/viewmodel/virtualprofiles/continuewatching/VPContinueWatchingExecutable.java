@@ -31,7 +31,7 @@ import java.util.List;
 
 import kotlin.Lazy;
 
-import org.apache.commons.lang3.time.internal.FastDateFormat;
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.jetbrains.annotations.Nullable;
 import org.koin.java.KoinJavaComponent;
 

@@ -6,7 +6,7 @@ import by.istin.android.xcore.utils.HashUtils;
 
 import com.ralrevex.orionandroid.extensions.util.StringUtil;
 
-import org.apache.commons.lang3.time.internal.DatePrinter;
+import org.apache.commons.lang3.time.DatePrinter;
 
 /**
  * Plain holder for one EPG listing; getContentValues maps it onto row columns.

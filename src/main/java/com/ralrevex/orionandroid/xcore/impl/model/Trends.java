@@ -24,7 +24,7 @@ import com.ralrevex.orionandroid.network.util.TimeFormatUtils;
 
 import java.util.Date;
 
-import org.apache.commons.lang3.time.internal.FastDateFormat;
+import org.apache.commons.lang3.time.FastDateFormat;
 
 /**
  * Trending listing. The list hook writes the position, and the proceed hook adds readable start

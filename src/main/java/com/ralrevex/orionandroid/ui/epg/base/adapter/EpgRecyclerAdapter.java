@@ -45,7 +45,7 @@ import java.util.List;
 
 import kotlin.Lazy;
 
-import org.apache.commons.lang3.time.internal.FastDateFormat;
+import org.apache.commons.lang3.time.FastDateFormat;
 
 /**
  * Lists one channel's programs. Adapter positions mix listing rows with date separator rows and

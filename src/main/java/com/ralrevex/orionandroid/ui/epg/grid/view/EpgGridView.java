@@ -60,7 +60,7 @@ import com.ralrevex.orionandroid.horizonconfig.util.SettingsUtil;
 import com.ralrevex.orionandroid.imageloader.ImageLoader;
 import com.ralrevex.orionandroid.imageloader.common.ImageDecodeFormat;
 import com.ralrevex.orionandroid.model.FeatureSwitcher;
-import com.ralrevex.orionandroid.model.common.Range;
+import com.google.common.collect.Range;
 import com.ralrevex.orionandroid.network.util.DateUtil;
 import com.ralrevex.orionandroid.network.util.TimeFormatUtils;
 import com.ralrevex.orionandroid.ui.base.utils.LocalRecordingIconDrawableProvider;
@@ -87,7 +87,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Lazy;
 
-import org.apache.commons.lang3.time.internal.FastDateFormat;
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.koin.java.KoinJavaComponent;
 
 /**
