@@ -1,6 +1,6 @@
 package com.obteria.activecloak;
 
-import com.google.common.internal.concurrent.SettableFuture;
+import com.google.common.util.concurrent.SettableFuture;
 import com.obteria.activecloak.future.FutureObteriaHelper;
 import com.obteria.media.ActiveCloakAgent;
 import com.obteria.media.ActiveCloakException;

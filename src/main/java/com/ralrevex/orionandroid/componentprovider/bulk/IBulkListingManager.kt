@@ -1,6 +1,6 @@
 package com.ralrevex.orionandroid.componentprovider.bulk
 
-import com.ralrevex.orionandroid.model.common.Range
+import com.google.common.collect.Range
 
 interface IBulkListingManager {
     fun hasStarted(): Boolean

@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.drm.OfflineLicenseHelper
  * A null id, zero or fewer remaining seconds, a null first value, or any thrown exception all
  * count as an invalid license.
  */
-fun <T : ExoMediaCrypto?> OfflineLicenseHelper<T>.isLicenseValid(id: ByteArray?): Boolean {
+fun OfflineLicenseHelper.isLicenseValid(id: ByteArray?): Boolean {
     if (id == null) {
         return false
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrevex.orionandroid.R;
-import com.ralrevex.orionandroid.model.common.Range;
+import com.google.common.collect.Range;
 import com.ralrevex.orionandroid.network.api.Api;
 import com.ralrevex.orionandroid.ui.search.holders.BaseSearchSectionViewHolder;
 import com.ralrevex.orionandroid.ui.search.holders.SearchHeaderViewHolder;

@@ -12,7 +12,7 @@ import com.ralrevex.orionandroid.dbentities.listing.Listing;
 import com.ralrevex.orionandroid.dbentities.mediaitem.MediaItem;
 import com.ralrevex.orionandroid.dbentities.provider.Provider;
 import com.ralrevex.orionandroid.extensions.util.StringUtil;
-import com.ralrevex.orionandroid.model.MediaItemType;
+import com.ralrevex.orionandroid.model.model.MediaType;
 import com.ralrevex.orionandroid.model.bookmarks.IBookmark;
 import com.ralrevex.orionandroid.viewmodel.rented.IRentedItem;
 
@@ -102,7 +102,7 @@ public abstract class ContinueWatchingItem implements IContinueWatchingItem {
                         .setAdult(CursorUtils.getBoolean("program_isAdult", cursor))
                         .setReplay(CursorUtils.getBoolean("replayTvAvailable", cursor))
                         .setProgressPercent(progressPercent)
-                        .setSeries(StringUtil.isEquals(CursorUtils.getSafeString("program_mediaType", cursor), MediaItemType.EPISODE.value()))
+                        .setSeries(StringUtil.isEquals(CursorUtils.getSafeString("program_mediaType", cursor), MediaType.EPISODE.value()))
                         .setSeriesNumber(CursorUtils.getSafeString("program_seriesNumber", cursor))
                         .setSeriesEpisodeNumber(CursorUtils.getSafeString("program_seriesEpisodeNumber", cursor))
                         .setStartTime(CursorUtils.getSafeLong("startTime", cursor))
@@ -147,7 +147,7 @@ public abstract class ContinueWatchingItem implements IContinueWatchingItem {
                         .setReplay(CursorUtils.getBoolean("isReplayTv", cursor))
                         .setAdult(CursorUtils.getBoolean("isAdult", cursor))
                         .setProgressPercent(progressPercent)
-                        .setSeries(StringUtil.isEquals(CursorUtils.getSafeString("mediaType", cursor), MediaItemType.EPISODE.value()))
+                        .setSeries(StringUtil.isEquals(CursorUtils.getSafeString("mediaType", cursor), MediaType.EPISODE.value()))
                         .setSeriesNumber(CursorUtils.getSafeString("seriesNumber", cursor))
                         .setSeriesEpisodeNumber(CursorUtils.getSafeString("seriesEpisodeNumber", cursor))
                         .setStartTime(latestBroadcastStartTime)

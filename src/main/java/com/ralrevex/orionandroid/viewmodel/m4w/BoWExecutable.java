@@ -2,7 +2,7 @@ package com.ralrevex.orionandroid.viewmodel.m4w;
 
 import by.istin.android.xcore.ContextHolder;
 
-import com.google.common.internal.concurrent.SettableFuture;
+import com.google.common.util.concurrent.SettableFuture;
 import com.ralrevex.m4w.core.api.load.M4WDataLoader;
 import com.ralrevex.m4w.core.models.Channel;
 import com.ralrevex.m4w.core.models.Video;

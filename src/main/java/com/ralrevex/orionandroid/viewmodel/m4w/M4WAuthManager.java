@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import com.google.common.internal.concurrent.SettableFuture;
+import com.google.common.util.concurrent.SettableFuture;
 import com.ralrevex.m4w.core.M4WBaseCore;
 import com.ralrevex.m4w.core.api.ICallbackAPI;
 import com.ralrevex.m4w.core.models.OptIn;

@@ -6,7 +6,7 @@ import com.google.auto.value.AutoValue;
 import com.ralrevex.orionandroid.componentprovider.viewmodel.IBookmarksModelFactory;
 import com.ralrevex.orionandroid.extensions.util.StringUtil;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
-import com.ralrevex.orionandroid.model.MediaItemType;
+import com.ralrevex.orionandroid.model.model.MediaType;
 import com.ralrevex.orionandroid.model.bookmarks.IBookmark;
 import com.ralrevex.orionandroid.viewmodel.bookmarks.model.BookmarkModel;
 import com.ralrevex.orionandroid.viewmodel.bookmarks.model.BookmarkRequestBundle;
@@ -34,7 +34,7 @@ public abstract class RentedItem implements IRentedItem {
                 .setMediaItemId(mediaItemId)
                 .setMediaGroupId(cursorIndexesHolder.mMediaGroupId == -1 ? null : cursor.getString(cursorIndexesHolder.mMediaGroupId))
                 .setTitle(cursorIndexesHolder.mTitle == -1 ? null : cursor.getString(cursorIndexesHolder.mTitle))
-                .setSeries(cursorIndexesHolder.mMediaType != -1 && StringUtil.isEquals(cursor.getString(cursorIndexesHolder.mMediaType), MediaItemType.EPISODE.value()))
+                .setSeries(cursorIndexesHolder.mMediaType != -1 && StringUtil.isEquals(cursor.getString(cursorIndexesHolder.mMediaType), MediaType.EPISODE.value()))
                 .setEntitlementEnd(cursorIndexesHolder.mEntitlementEnd == -1 ? null : cursor.getLong(cursorIndexesHolder.mEntitlementEnd))
                 .setImageUrlPortrait(cursorIndexesHolder.mImageUrlPortrait == -1 ? null : cursor.getString(cursorIndexesHolder.mImageUrlPortrait))
                 .setSecondaryTitle(cursorIndexesHolder.mSecondaryTitle == -1 ? null : cursor.getString(cursorIndexesHolder.mSecondaryTitle))

@@ -32,7 +32,7 @@ class ParentalRatingDescriptionTransformer : Config.AbstractTransformer<GsonConv
                         val contentDescriptionJsonArray = parentalRatingJsonElement.asJsonArray
 
                         val builder = StringBuilder()
-                        for (i in 0..<contentDescriptionJsonArray.size()) {
+                        for (i in 0 until contentDescriptionJsonArray.size()) {
                             val contentDescriptionJsonElement = contentDescriptionJsonArray[i]
 
                             // Nulls, objects and nested arrays are skipped and add no separator.

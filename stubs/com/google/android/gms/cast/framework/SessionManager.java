@@ -1,0 +1,64 @@
+/*
+ * Stand-in for Google Cast's SessionManager (com.google.android.gms.cast.framework), which no
+ * registry serves: holds the current cast session and tells its listeners as sessions start and
+ * end. No receiver is discovered here, so a session starts only when a caller starts one with
+ * startSession (a member of this stand-in alone).
+ */
+package com.google.android.gms.cast.framework;
+
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.CastStatusCodes;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class SessionManager {
+
+    private final List<SessionManagerListener<Session>> listeners = new CopyOnWriteArrayList<>();
+    private CastSession currentSession;
+
+    SessionManager() {
+    }
+
+    public void addSessionManagerListener(SessionManagerListener<Session> listener) {
+        listeners.add(listener);
+    }
+
+    public void removeSessionManagerListener(SessionManagerListener<Session> listener) {
+        listeners.remove(listener);
+    }
+
+    public CastSession getCurrentCastSession() {
+        return currentSession;
+    }
+
+    public void startSession(CastDevice castDevice) {
+        endCurrentSession(true);
+        final CastSession session = new CastSession(castDevice, UUID.randomUUID().toString());
+        currentSession = session;
+        session.setState(true, false);
+        for (SessionManagerListener<Session> listener : listeners) {
+            listener.onSessionStarting(session);
+        }
+        session.setState(false, true);
+        for (SessionManagerListener<Session> listener : listeners) {
+            listener.onSessionStarted(session, session.getSessionId());
+        }
+    }
+
+    public void endCurrentSession(boolean stopCasting) {
+        final CastSession session = currentSession;
+        if (session == null) {
+            return;
+        }
+        for (SessionManagerListener<Session> listener : listeners) {
+            listener.onSessionEnding(session);
+        }
+        session.setState(false, false);
+        currentSession = null;
+        for (SessionManagerListener<Session> listener : listeners) {
+            listener.onSessionEnded(session, CastStatusCodes.SUCCESS);
+        }
+    }
+}
