@@ -1,0 +1,15 @@
+/*
+ * A small working stand-in for the xcore library (no registry serves it), written from the app's callers.
+ */
+package by.istin.android.xcore.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** The column named by this field gets an index. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface dbIndex {
+}
