@@ -1,5 +1,8 @@
 package com.ralrevex.orionandroid.mqtt
 
+import com.ralrevex.orionandroid.mqtt.IEosBoxMqttController.IOnBoxResponseListener
+import com.ralrevex.orionandroid.mqtt.IEosBoxMqttController.IOnBoxStatusChangedListener
+import com.ralrevex.orionandroid.mqtt.IEosBoxMqttController.IOnConnectionChangedListener
 import android.os.Build
 
 import com.google.gson.JsonSyntaxException

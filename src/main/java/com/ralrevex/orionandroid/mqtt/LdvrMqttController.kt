@@ -1,5 +1,7 @@
 package com.ralrevex.orionandroid.mqtt
 
+import com.ralrevex.orionandroid.mqtt.ILdvrMqttController.ICapacityUpdateListener
+import com.ralrevex.orionandroid.mqtt.ILdvrMqttController.IOnLdvrResponseListener
 import com.google.gson.JsonIOException
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException

@@ -1,5 +1,6 @@
 package com.ralrevex.orionandroid.mqtt
 
+import com.ralrevex.orionandroid.mqtt.INdvrRecordingsMqttController.IOnNdvrRecordingsUpdateListener
 import com.google.gson.JsonSyntaxException
 import com.ralrevex.orionandroid.mqtt.model.NdvrRecordingsPayload
 

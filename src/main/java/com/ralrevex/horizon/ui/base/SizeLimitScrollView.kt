@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.ScrollView
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
 
-class SizeLimitScrollView : ScrollView {
+class SizeLimitScrollView : ScrollView, IScrollableSizeLimitView {
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
@@ -23,16 +23,16 @@ class SizeLimitScrollView : ScrollView {
         setScrollDivider(HorizonConfig.getInstance().isLarge, canChildScrollVertical(0), hasBottomContainer, hasTopContainer)
     }
 
-    fun setAllowableHeight(minHeight: Int, maxHeight: Int) {
+    override fun setAllowableHeight(minHeight: Int, maxHeight: Int) {
         this.maxHeight = maxHeight
         minimumHeight = minHeight
     }
 
-    fun setHasBottomContainer() {
+    override fun setHasBottomContainer() {
         hasBottomContainer = true
     }
 
-    fun setHasTopContainer() {
+    override fun setHasTopContainer() {
         hasTopContainer = true
     }
 }

@@ -41,12 +41,12 @@ class ListingActionMenuModelExecutable(id: String) : BaseActionMenuModelExecutab
         // Missing times default to 0 before the live and future checks.
         val startTime = cursor.getLongOrNull("START_TIME") ?: 0L
         val endTime = cursor.getLongOrNull("END_TIME") ?: 0L
-        val params = AvailabilityFormatterParams(actions, startTime, startTime.isLive(endTime), startTime.isFuture(),
+        val params = AvailabilityFormatterParams(actions, startTime, isLive(startTime, endTime), isFuture(startTime),
             expirationDate = cursor.getLongOrNull("EXPIRATION_DATE"),
             stationReplayAvailability = cursor.getLongOrNull("STATION_REPLAY_AVAILABILITY"),
-            listingId = cursor.getStringOrNull("LISTING_ID_AS_STRING"),
-            ndvrRecordingId = cursor.getStringOrNull("NDVR_RECORDING_ID"),
-            ndvrRecordingSummary = ndvrRecordingSummary)
+            listingIdAsString = cursor.getStringOrNull("LISTING_ID_AS_STRING"),
+            recordingId = cursor.getStringOrNull("NDVR_RECORDING_ID"),
+            recordingSummary = ndvrRecordingSummary)
         return AvailabilityFormatter().formatAvailability(params)
     }
 

@@ -96,22 +96,22 @@ class ActionMenuPresenter(private val context: Context, notificationManager: INo
             view.post {
 
                 val date = it.airingDate
-                val year = it.year
+                val year = it.yearOfProduction
                 val duration = it.duration?.let { DurationFormatter().formatDuration(it.toInt()) }
                 val mainGenre = it.mainGenre
-                val subGenre = it.subGenre
+                val subGenre = it.subgenre
                 // Null only when both genres are missing; otherwise whichever are present are
                 // joined with a comma.
                 val genres = if (mainGenre == null && subGenre == null) null else StringUtil.join(",", true, mainGenre, subGenre)
-                val episode = it.episode
-                val season = it.season
+                val episode = it.seriesEpisodeNumber
+                val season = it.seriesNumber
                 // If only one of season or episode is known, the other is passed as 0, e.g. season
                 // 2 with no episode formats season 2, episode 0.
                 val episodeNumber = if (episode == null && season == null) null else EpisodeIndicatorFormatter(seasonShortTitle, episodeShortTitle).formatSeriesAndEpisodesIndicator(
                         season ?: 0L, episode ?: 0L)
                 val availability = it.availability
-                val channelLogo = it.channelLogo
-                val channelTitle = it.channelTitle
+                val channelLogo = it.logo
+                val channelTitle = it.stationTitle
                 val price = it.price
 
                 view.bind(ActionMenuViewModel(params.title,

@@ -4,13 +4,13 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import com.google.auto.value.AutoValue;
 import com.ralrevex.orionandroid.model.websession.WebSession;
 
 /**
  * Parcelable result of a web session request. build() throws unless a status code was set.
+ * Its AutoValue classes are kept beside it as source, so the processor is not asked to make them
+ * again (it has no Parcelable extension here).
  */
-@AutoValue
 public abstract class WebSessionResponse implements Parcelable {
     public abstract @Nullable
     WebSession getWebSession();
@@ -21,7 +21,6 @@ public abstract class WebSessionResponse implements Parcelable {
         return new $AutoValue_WebSessionResponse.WebSessionResponseBuilder();
     }
 
-    @AutoValue.Builder
     public static abstract class Builder {
 
         /**

@@ -20,7 +20,7 @@ public final class ExpirationCheckingUtils {
         String key = request.getUri();
         // Key is the request URI; an unknown URI reads 0, so the header carries the epoch date.
         long expirationTime = ContextHolder.get().getSharedPreferences("expiration_time", Context.MODE_PRIVATE).getLong(key, 0);
-        request.putParam("If-Modified-Since", TimeFormatUtils.getModifiedHeader(expirationTime));
+        request.putParam("If-Modified-Since-value", TimeFormatUtils.getModifiedHeader(expirationTime));
         // The process id travels as the REQUEST_TIME parameter.
         request.putParam("REQUEST_TIME", String.valueOf(processId));
     }

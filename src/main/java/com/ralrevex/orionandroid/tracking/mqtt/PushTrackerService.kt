@@ -61,9 +61,8 @@ class PushTrackerService : IPushTrackerService {
         }
     }
 
-    override fun getAppServiceKey(): String {
-        return KEY
-    }
+    override val appServiceKey: String
+        get() = KEY
 
     inner class TrackPushTask : TimerTask() {
         override fun run() {

@@ -36,7 +36,7 @@ public class BasePageIndicator extends LinearLayout implements IPageIndicator { 
         super(context, attrs);
         setVisibility(GONE);
         setOrientation(LinearLayout.HORIZONTAL);
-        itemClass = CircleIndicatorItem.class;
+        itemClass = CarouselIndicatorItem.class;
         // Guarantees that child 0 exists, so updateActiveItem has a dot at activeIndex 0 before
         // any size is known.
         View firstItem = createItem().setActive(true);
@@ -49,7 +49,7 @@ public class BasePageIndicator extends LinearLayout implements IPageIndicator { 
         super(context);
         setVisibility(GONE);
         setOrientation(LinearLayout.HORIZONTAL);
-        itemClass = CircleIndicatorItem.class;
+        itemClass = CarouselIndicatorItem.class;
         View firstItem = createItem().setActive(true);
         addView(firstItem);
 

@@ -144,7 +144,7 @@ public class HardZappingView extends InflateFrameLayout {
                 // A listener set before measuring is only kept in the field, so it is handed over
                 // here. Later calls to setOnZappingStateChangedListener update the layout manager
                 // directly.
-                layoutManager.positionChangedListener = positionChangedListener;
+                layoutManager.positionListener = positionChangedListener;
 
                 verticalRecyclerView.setLayoutManager(layoutManager);
 
@@ -397,7 +397,7 @@ public class HardZappingView extends InflateFrameLayout {
 
         RecyclerView.LayoutManager layoutManager = verticalRecyclerView.getLayoutManager();
         if (layoutManager instanceof HardZappingLayoutManager) {
-            ((HardZappingLayoutManager) layoutManager).positionChangedListener = positionChangedListener;
+            ((HardZappingLayoutManager) layoutManager).positionListener = positionChangedListener;
         }
     }
 

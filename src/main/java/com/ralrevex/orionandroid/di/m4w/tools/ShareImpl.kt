@@ -33,6 +33,6 @@ class ShareImpl(
     }
 
     override fun getBaseUrl(): String {
-        return horizonConfig.cq5.shareUrl
+        return horizonConfig.cq5.shareUrl.orEmpty()
     }
 }

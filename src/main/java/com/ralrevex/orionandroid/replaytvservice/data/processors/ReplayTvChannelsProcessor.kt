@@ -46,7 +46,7 @@ class ReplayTvChannelsProcessor(dbContentProvider: IDBContentProviderSupport)
     /**
      * Returns the companion constant, so the key can be read without an instance.
      */
-    override val appServiceKey: String get() = SYSTEM_SERVICE_KEY
+    override fun getAppServiceKey(): String = SYSTEM_SERVICE_KEY
 
     companion object {
         const val SYSTEM_SERVICE_KEY = "xcore:ReplayTvChannelsProcessor:processor"

@@ -42,7 +42,7 @@ class ReplayTvGenresProcessor(dbContentProvider: IDBContentProviderSupport)
     /**
      * Same value as SYSTEM_SERVICE_KEY, which can be read without an instance.
      */
-    override val appServiceKey: String get() = SYSTEM_SERVICE_KEY
+    override fun getAppServiceKey(): String = SYSTEM_SERVICE_KEY
 
     companion object {
         const val SYSTEM_SERVICE_KEY = "xcore:ReplayTvGenresProcessor:processor"

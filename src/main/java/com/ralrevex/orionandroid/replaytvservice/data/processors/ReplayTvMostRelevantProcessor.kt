@@ -67,7 +67,7 @@ class ReplayTvMostRelevantProcessor(dbContentProvider: IDBContentProviderSupport
 
     }
 
-    override val appServiceKey: String get() = SYSTEM_SERVICE_KEY
+    override fun getAppServiceKey(): String = SYSTEM_SERVICE_KEY
 
     companion object {
         const val SYSTEM_SERVICE_KEY = "xcore:ReplayTvGenresProcessor:processor"

@@ -69,7 +69,7 @@ class ReplayTvProgramsProcessor(dbContentProvider: IDBContentProviderSupport)
 
     }
 
-    override val appServiceKey: String get() = SYSTEM_SERVICE_KEY
+    override fun getAppServiceKey(): String = SYSTEM_SERVICE_KEY
 
     companion object {
         const val SYSTEM_SERVICE_KEY = "xcore:ReplayTvProgramsProcessor:processor"

@@ -6,8 +6,8 @@ import by.istin.android.xcore.source.DataSourceRequest
 import com.ralrevex.orionandroid.backendservice.BackendService
 import com.ralrevex.orionandroid.replaytvservice.data.response.ReplayTvGenresResponse
 import com.ralrevex.orionandroid.replaytvservice.domain.api.IReplayTvServiceApi
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class ReplayTvGenresService(private val cityId: String?) : BackendService<ReplayTvGenresResponse>(),
     KoinComponent {

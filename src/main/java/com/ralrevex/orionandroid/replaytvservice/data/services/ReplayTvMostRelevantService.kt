@@ -7,8 +7,8 @@ import com.ralrevex.orionandroid.backendservice.BackendService
 import com.ralrevex.orionandroid.model.replaytv.ReplayTvMostRelevantRequestParams
 import com.ralrevex.orionandroid.replaytvservice.data.response.ReplayTvMostRelevantResponse
 import com.ralrevex.orionandroid.replaytvservice.domain.api.IReplayTvServiceApi
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class ReplayTvMostRelevantService(private val params: ReplayTvMostRelevantRequestParams) : BackendService<ReplayTvMostRelevantResponse>(), KoinComponent{
 

@@ -8,8 +8,8 @@ import com.ralrevex.orionandroid.replaytvservice.data.request.ReplayTvCatalogReq
 import com.ralrevex.orionandroid.replaytvservice.data.request.toTag
 import com.ralrevex.orionandroid.replaytvservice.data.response.ReplayTvProgramsResponse
 import com.ralrevex.orionandroid.replaytvservice.domain.api.IReplayTvServiceApi
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class ReplayTvProgramsService(
     private val params: ReplayTvCatalogRequestParams,
@@ -26,10 +26,10 @@ class ReplayTvProgramsService(
     override fun loadAndStore(): ReplayTvProgramsResponse? = Core.with(ContextHolder.get())
         .setDataSourceRequest(
             api.getReplayProgramsUri(params, cityId, profileId).let {
-                DataSourceRequest(it, "XCORE_HTTP_BASED_CACHE_CONTROL_VERSION").putParam("tag_param", toTag(params))
+                DataSourceRequest(it, "XCORE_HTTP_BASED_CACHE_CONTROL_VERSION").putParam("tag_param", params.toTag())
             }
         )
         .setDataSourceKey("xcore:microServicesHttpDataSource")
         .setProcessorKey("xcore:ReplayTvProgramsProcessor:processor")
-        .executeSync()
+        .executeSync() as ReplayTvProgramsResponse?
 }

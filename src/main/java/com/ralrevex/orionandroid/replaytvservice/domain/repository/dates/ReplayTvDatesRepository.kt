@@ -9,8 +9,8 @@ import com.ralrevex.orionandroid.replaytvservice.domain.model.date.DAYS
 import com.ralrevex.orionandroid.replaytvservice.domain.model.date.ReplayTvDateModel
 import com.ralrevex.orionandroid.utils.DateFormatUtils
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class ReplayTvDatesRepository : IReplayTvDatesRepository, KoinComponent {
 
@@ -39,16 +39,16 @@ class ReplayTvDatesRepository : IReplayTvDatesRepository, KoinComponent {
             // labels, the next five use formatted dates, and the two ranges use resource labels
             // again.
             listOf(
-                ReplayTvDateModel(-1, DAYS.ALL, resourceDependencies.replayTvResourceProvider.allDays),
-                ReplayTvDateModel(timeInMillis, DAYS.TODAY, resourceDependencies.replayTvResourceProvider.today),
-                ReplayTvDateModel(dateInLast24h.timeInMillis, DAYS.YESTERDAY, resourceDependencies.replayTvResourceProvider.yesterday),
+                ReplayTvDateModel(-1, DAYS.ALL, resourceDependencies.getReplayTvResourceProvider().getAllDays()),
+                ReplayTvDateModel(timeInMillis, DAYS.TODAY, resourceDependencies.getReplayTvResourceProvider().getToday()),
+                ReplayTvDateModel(dateInLast24h.timeInMillis, DAYS.YESTERDAY, resourceDependencies.getReplayTvResourceProvider().getYesterday()),
                 ReplayTvDateModel(yesterday.timeInMillis, DAYS.ONE_DAY_BEFORE_YESTERDAY, DateFormatUtils.getLocalDateDaysDetailed(yesterday.timeInMillis)),
                 ReplayTvDateModel(twoDaysAgo.timeInMillis, DAYS.TWO_DAYS_BEFORE_YESTERDAY, DateFormatUtils.getLocalDateDaysDetailed(twoDaysAgo.timeInMillis)),
                 ReplayTvDateModel(threeDaysAgo.timeInMillis, DAYS.THREE_DAYS_BEFORE_YESTERDAY, DateFormatUtils.getLocalDateDaysDetailed(threeDaysAgo.timeInMillis)),
                 ReplayTvDateModel(fourDaysAgo.timeInMillis, DAYS.FOUR_DAYS_BEFORE_YESTERDAY, DateFormatUtils.getLocalDateDaysDetailed(fourDaysAgo.timeInMillis)),
                 ReplayTvDateModel(fiveDaysAgo.timeInMillis, DAYS.FIVE_DAYS_BEFORE_YESTERDAY, DateFormatUtils.getLocalDateDaysDetailed(fiveDaysAgo.timeInMillis)),
-                ReplayTvDateModel(lastSevenDays.timeInMillis, DAYS.LAST_SEVEN_DAYS, resourceDependencies.replayTvResourceProvider.lastSevenDays),
-                ReplayTvDateModel(lastFourteenDays.timeInMillis, DAYS.LAST_FOURTEEN_DAYS, resourceDependencies.replayTvResourceProvider.lastFourteenDays)
+                ReplayTvDateModel(lastSevenDays.timeInMillis, DAYS.LAST_SEVEN_DAYS, resourceDependencies.getReplayTvResourceProvider().getLastSevenDays()),
+                ReplayTvDateModel(lastFourteenDays.timeInMillis, DAYS.LAST_FOURTEEN_DAYS, resourceDependencies.getReplayTvResourceProvider().getLastFourteenDays())
             )
         }
 

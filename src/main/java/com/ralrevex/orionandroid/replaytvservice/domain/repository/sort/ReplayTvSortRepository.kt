@@ -3,8 +3,8 @@ package com.ralrevex.orionandroid.replaytvservice.domain.repository.sort
 import com.ralrevex.orionandroid.componentprovider.resourceprovider.IResourceDependencies
 import com.ralrevex.orionandroid.replaytvservice.domain.model.sort.ReplayTvSortModel
 import com.ralrevex.orionandroid.replaytvservice.domain.model.sort.SortType
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class ReplayTvSortRepository : IReplayTvSortRepository, KoinComponent {
     /**

@@ -32,9 +32,9 @@ class ReplayTvCatalogUseCase(
         return Result.Success(coroutineScope {
             // Read once, so the channel and program requests use the same city and profile.
             val cityId = cityIdRepository.getCityId()
-            val profileId = activeVirtualProfileHolder.activeProfileId
+            val profileId = activeVirtualProfileHolder.getActiveProfileId()
             // dates and sort models are loaded while channels and programs are requested
-            val dates = async { datesRepository.getDates() }
+            val dates = async { datesRepository.dates }
             val sortModels = async { sortRepository.getSortModels() }
             // Channels and programs are fetched one after the other, not in parallel.
             val channels = channelsRepository.getChannels(cityId)
@@ -52,7 +52,7 @@ class ReplayTvCatalogUseCase(
                     is Result.Error -> ReplayTvProgramsList()
                 },
                 dates = dates.await(),
-                sortModels = sortModels.await()
+                sort = sortModels.await()
             )
         })
     }

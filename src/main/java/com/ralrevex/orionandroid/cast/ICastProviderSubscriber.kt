@@ -1,0 +1,8 @@
+package com.ralrevex.orionandroid.cast
+
+interface ICastProviderSubscriber {
+
+    fun onCastDevicesVisible()
+
+    fun onCastDevicesInvisible()
+}

@@ -1,0 +1,37 @@
+package com.ralrevex.orionandroid.network.api
+
+import android.net.Uri
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
+
+/**
+ * Addresses of the personalization service: the customer (whose reply carries the service's
+ * tokens) and its virtual profiles.
+ */
+interface IPersonalizationServiceApi {
+
+    fun getAuthorisationUri(householdId: String): String
+
+    fun getVirtualProfilesUri(householdId: String): String
+
+    fun getUpdateProfileUrl(customerId: String, profileId: String): String
+
+    companion object {
+        @JvmField
+        val Impl: IPersonalizationServiceApi = object : IPersonalizationServiceApi {
+
+            private fun customer(householdId: String): Uri.Builder =
+                    Uri.parse(HorizonConfig.getInstance().personalizationServiceUrl).buildUpon()
+                            .appendPath("customers")
+                            .appendPath(householdId)
+
+            override fun getAuthorisationUri(householdId: String): String =
+                    customer(householdId).build().toString()
+
+            override fun getVirtualProfilesUri(householdId: String): String =
+                    customer(householdId).appendPath("profiles").build().toString()
+
+            override fun getUpdateProfileUrl(customerId: String, profileId: String): String =
+                    customer(customerId).appendPath("profiles").appendPath(profileId).build().toString()
+        }
+    }
+}
