@@ -14,11 +14,6 @@ import java.util.concurrent.Executors
 fun isEosBoxInteractionAvailable(): Boolean = HorizonConfig.getInstance().customerHasEosBox()
 
 /**
- * Joins the parts of a topic with "/"; null parts are left out.
- */
-fun buildTopic(vararg parts: String?): String = parts.filterNotNull().joinToString("/")
-
-/**
  * The app's mqtt manager: it creates the client on the broker of the configuration, connects with
  * the household id and a fresh JWT, and hands the client on to its controllers.
  */

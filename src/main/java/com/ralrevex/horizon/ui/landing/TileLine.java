@@ -2,31 +2,77 @@ package com.ralrevex.horizon.ui.landing;
 
 import androidx.annotation.Nullable;
 
-import com.google.auto.value.AutoValue;
+import java.util.Objects;
 
-@AutoValue
-public abstract class TileLine implements ITileLine {
+/**
+ * A tile's line of text; made through {@link #builder()}.
+ */
+public final class TileLine implements ITileLine {
 
     @Nullable
-    @Override
-    public abstract String getText();
+    private final String text;
+    private final boolean contrast;
 
-    @Override
-    public abstract boolean isContrast();
+    private TileLine(@Nullable String text, boolean contrast) {
+        this.text = text;
+        this.contrast = contrast;
+    }
 
     /**
      * A line without text, and without contrast unless set.
      */
     public static Builder builder() {
-        return new AutoValue_TileLine.Builder().setContrast(false);
+        return new Builder();
     }
 
-    @AutoValue.Builder
-    public abstract static class Builder {
-        public abstract Builder setText(@Nullable String text);
+    @Nullable
+    @Override
+    public String getText() {
+        return text;
+    }
 
-        public abstract Builder setContrast(boolean contrast);
+    @Override
+    public boolean isContrast() {
+        return contrast;
+    }
 
-        public abstract TileLine build();
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof TileLine)) {
+            return false;
+        }
+        TileLine that = (TileLine) o;
+        return contrast == that.contrast && Objects.equals(text, that.text);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(text, contrast);
+    }
+
+    public static final class Builder {
+        @Nullable
+        private String text;
+        private boolean contrast;
+
+        private Builder() {
+        }
+
+        public Builder setText(@Nullable String text) {
+            this.text = text;
+            return this;
+        }
+
+        public Builder setContrast(boolean contrast) {
+            this.contrast = contrast;
+            return this;
+        }
+
+        public TileLine build() {
+            return new TileLine(text, contrast);
+        }
     }
 }

@@ -21,7 +21,7 @@ open class DefaultMetadataView @JvmOverloads constructor(context: Context,
     @JvmField
     protected val mMetadataList: RecyclerView = FlexBoxView(context)
 
-    private val builder: PrimaryMetadataBuilder by lazy {
+    private val metadataBuilder: PrimaryMetadataBuilder by lazy {
         PrimaryMetadataBuilder(getContext(), MetadataUpdateListener { onMetadataUpdate(it) })
     }
 
@@ -42,7 +42,7 @@ open class DefaultMetadataView @JvmOverloads constructor(context: Context,
         })
     }
 
-    fun getBuilder(): PrimaryMetadataBuilder = builder
+    fun getBuilder(): PrimaryMetadataBuilder = metadataBuilder
 
     @JvmSuppressWildcards
     open fun onMetadataUpdate(metadatas: List<IPrimaryMetadata>) {

@@ -17,7 +17,7 @@ class DropdownView<Key> @JvmOverloads constructor(context: Context,
                                                   defStyleAttr: Int = 0)
     : InflateConstraintLayout(context, attrs, defStyleAttr) {
 
-    override val viewLayout = R.layout.view_padding_dropdown
+    override fun getViewLayout() = R.layout.view_padding_dropdown
 
     /**
      * This must be set before the first click on dropDownText. Otherwise the click throws
@@ -35,7 +35,7 @@ class DropdownView<Key> @JvmOverloads constructor(context: Context,
         dismissableHolder?.dismiss()
     }
 
-    override fun onCreateView(context: Context, attrs: AttributeSet) {
+    override fun onCreateView(context: Context, attrs: AttributeSet?) {
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.DropdownView)
         // A missing labelText throws while the view is being created.
         findViewById<TextView>(R.id.label)

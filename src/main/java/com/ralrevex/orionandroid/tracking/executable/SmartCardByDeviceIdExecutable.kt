@@ -13,7 +13,7 @@ import com.ralrevex.orionandroid.xcore.impl.model.dvr.DvrMediaBox
 class SmartCardByDeviceIdExecutable(private val deviceId: String) : BaseExecutable<String>() {
 
     override fun execute(): String {
-        val smartCardId = ContentProvider.core().table(DvrMediaBox.TABLE)
+        val smartCardId = ContentProvider.core().table(DvrMediaBox.TABLE_NAME)
                 .projection(DvrMediaBox.SMART_CARD_ID_AS_STRING)
                 .where("${DvrMediaBox.PHYSICAL_DEVICE_ID} = ?")
                 .whereArgs(deviceId)

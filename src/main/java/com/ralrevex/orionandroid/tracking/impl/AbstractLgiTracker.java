@@ -5,6 +5,8 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import by.istin.android.xcore.ContextHolder;
+
 import com.ralrevex.orionandroid.componentprovider.viewmodel.IBookmarksModelFactory;
 import com.ralrevex.orionandroid.extensions.CrashSender;
 import com.ralrevex.orionandroid.extensions.common.IFunction;
@@ -13,6 +15,7 @@ import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.model.bookmarks.IBookmark;
 import com.ralrevex.orionandroid.model.boxes.eos.model.PlayerState;
 import com.ralrevex.orionandroid.network.api.Api;
+import com.ralrevex.orionandroid.offline.preferences.OfflineQualitySettings;
 import com.ralrevex.orionandroid.tracking.IHorizonDataProxy;
 import com.ralrevex.orionandroid.tracking.ILgiTracker;
 import com.ralrevex.orionandroid.tracking.ILgiTrackerSender;
@@ -512,8 +515,9 @@ abstract class AbstractLgiTracker extends BaseTracker implements ILgiTracker {
             @Override
             public final Void apply(Map<String, Object> props) {
                 if (props != null) {
-                    props.put("video.quality", qualityProvider.getPreferredQualityLevel()
-                            == qualityProvider.getLowQualityLevel() ? "Low" : "High");
+                    OfflineQualitySettings qualityProvider = new OfflineQualitySettings(ContextHolder.get());
+                    props.put("video.quality", qualityProvider.getPreferredVideoQuality()
+                            == OfflineQualitySettings.getLowQualityLevel() ? "Low" : "High");
 
                 }
 

@@ -26,7 +26,7 @@ abstract class LanguageChangeActivity : AppCompatActivity(),
     IOnLanguageChangedListener,
     IActivityAttributeProvider {
 
-    private val bulkListingManager: IBulkListingManager<*> by inject()
+    private val bulkListingManager: IBulkListingManager by inject()
     private val cacheHelper: ICacheHelper by inject()
     private val errorCallHandler: IErrorCallHandler by inject()
     private val http: IHttp by inject()

@@ -43,8 +43,7 @@ class ScreenlockView : InflateLinearLayout {
     private var unlockPosition = 0F
     private var vibrator: Vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
 
-    override val viewLayout: Int
-        get() = R.layout.view_screenlock
+    override fun getViewLayout(): Int = R.layout.view_screenlock
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr)
@@ -75,7 +74,7 @@ class ScreenlockView : InflateLinearLayout {
         actionListener?.onScreenLock(true)
     }
 
-    override fun onCreateView(pContext: Context?, pAttrs: AttributeSet?) {
+    override fun onCreateView(pContext: Context, pAttrs: AttributeSet?) {
         orientation = LinearLayout.HORIZONTAL
         horizontalGravity = Gravity.END
         verticalGravity = Gravity.CENTER

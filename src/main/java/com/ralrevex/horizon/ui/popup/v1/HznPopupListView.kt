@@ -22,7 +22,7 @@ import com.ralrevex.ui.base.popup.adapters.HznPopupBaseAdapter
  */
 class HznPopupListView<Key>(context: Context) : RecyclerView(context) {
 
-    private var adapter: HznPopupBaseAdapter<Key>? = null
+    private var popupAdapter: HznPopupBaseAdapter<Key>? = null
     private var onItemClickListener: HznPopupOnItemClickListener<Key>? = null
     private var selected = 0
 
@@ -39,7 +39,7 @@ class HznPopupListView<Key>(context: Context) : RecyclerView(context) {
         newAdapter.setItems(items)
         onItemClickListener?.let { newAdapter.setOnItemClickListener(it) }
         newAdapter.setSelected(selected)
-        adapter = newAdapter
+        popupAdapter = newAdapter
         setAdapter(newAdapter)
     }
 
@@ -48,7 +48,7 @@ class HznPopupListView<Key>(context: Context) : RecyclerView(context) {
      */
     fun setSelected(position: Int) {
         selected = position
-        adapter?.setSelected(position)
+        popupAdapter?.setSelected(position)
         if (position >= 0) {
             scrollToPosition(position)
         }
@@ -56,7 +56,7 @@ class HznPopupListView<Key>(context: Context) : RecyclerView(context) {
 
     fun setOnItemClickListener(listener: HznPopupOnItemClickListener<Key>) {
         onItemClickListener = listener
-        adapter?.setOnItemClickListener(listener)
+        popupAdapter?.setOnItemClickListener(listener)
     }
 
     private class TextAdapter<Key>(context: Context) : HznPopupBaseAdapter<Key>(context) {
@@ -69,7 +69,7 @@ class HznPopupListView<Key>(context: Context) : RecyclerView(context) {
         }
 
         private inner class TextViewHolder(view: View) : BaseViewHolder<Any>(view) {
-            private val title: TextView = view.findViewById(R.id.item_popup_menu_title_text_view)
+            private val title: TextView = view.findViewById<TextView>(R.id.item_popup_menu_title_text_view)!!
 
             override fun setItem(item: Any?, value: String?, position: Int) {
                 title.text = value
@@ -87,8 +87,8 @@ class HznPopupListView<Key>(context: Context) : RecyclerView(context) {
         }
 
         private inner class DeviceViewHolder(view: View) : BaseViewHolder<DevicesPopupItem>(view) {
-            private val icon: ImageView = view.findViewById(R.id.itemPopupMenuImageView)
-            private val title: TextView = view.findViewById(R.id.itemPopupMenuTitleTextView)
+            private val icon: ImageView = view.findViewById<ImageView>(R.id.itemPopupMenuImageView)!!
+            private val title: TextView = view.findViewById<TextView>(R.id.itemPopupMenuTitleTextView)!!
 
             override fun setItem(item: DevicesPopupItem, value: String?, position: Int) {
                 title.text = item.title

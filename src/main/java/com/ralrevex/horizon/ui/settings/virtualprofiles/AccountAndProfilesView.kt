@@ -20,7 +20,7 @@ class AccountAndProfilesView @JvmOverloads constructor(
 ) : InflateLinearLayout(context, attrs, defStyleAttr) {
 
     // Nothing to set up here; the children come from getViewLayout().
-    override fun onCreateView(pContext: Context, pAttrs: AttributeSet) {}
+    override fun onCreateView(pContext: Context, pAttrs: AttributeSet?) {}
 
     override fun getViewLayout(): Int {
         return R.layout.view_account_and_profiles

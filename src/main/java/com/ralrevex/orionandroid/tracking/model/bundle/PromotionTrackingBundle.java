@@ -2,80 +2,193 @@ package com.ralrevex.orionandroid.tracking.model.bundle;
 
 import androidx.annotation.Nullable;
 
-import com.google.auto.value.AutoValue;
-
 /**
- * Value holder of a promotion opening; only the position is always given.
+ * A promotion opening; only the position is always given.
  */
-@AutoValue
-public abstract class PromotionTrackingBundle implements IPromotionTrackingBundle {
+public final class PromotionTrackingBundle implements IPromotionTrackingBundle {
 
     @Nullable
-    @Override
-    public abstract String getSectionIdentifier();
+    private final String sectionIdentifier;
 
     @Nullable
-    @Override
-    public abstract String getFeedId();
+    private final String feedId;
 
-    @Override
-    public abstract int getItemPosition();
+    private final int itemPosition;
 
     @Nullable
-    @Override
-    public abstract String getItemType();
+    private final String itemType;
 
     @Nullable
-    @Override
-    public abstract String getItemTargetUrl();
+    private final String itemTargetUrl;
 
     @Nullable
-    @Override
-    public abstract String getChannelId();
+    private final String channelId;
 
     @Nullable
-    @Override
-    public abstract String getStationId();
+    private final String stationId;
 
     @Nullable
-    @Override
-    public abstract String getListingId();
+    private final String listingId;
 
     @Nullable
-    @Override
-    public abstract String getProgramId();
+    private final String programId;
 
     @Nullable
-    @Override
-    public abstract String getMediaGroupId();
+    private final String mediaGroupId;
 
-    public static Builder builder() {
-        return new AutoValue_PromotionTrackingBundle.Builder();
+    private PromotionTrackingBundle(Builder builder) {
+        sectionIdentifier = builder.sectionIdentifier;
+        feedId = builder.feedId;
+        itemPosition = builder.itemPosition;
+        itemType = builder.itemType;
+        itemTargetUrl = builder.itemTargetUrl;
+        channelId = builder.channelId;
+        stationId = builder.stationId;
+        listingId = builder.listingId;
+        programId = builder.programId;
+        mediaGroupId = builder.mediaGroupId;
     }
 
-    @AutoValue.Builder
-    public abstract static class Builder {
+    public static Builder builder() {
+        return new Builder();
+    }
 
-        public abstract Builder setSectionIdentifier(String sectionIdentifier);
+    @Nullable
+    @Override
+    public String getSectionIdentifier() {
+        return sectionIdentifier;
+    }
 
-        public abstract Builder setFeedId(String feedId);
+    @Nullable
+    @Override
+    public String getFeedId() {
+        return feedId;
+    }
 
-        public abstract Builder setItemPosition(int itemPosition);
+    @Override
+    public int getItemPosition() {
+        return itemPosition;
+    }
 
-        public abstract Builder setItemType(String itemType);
+    @Nullable
+    @Override
+    public String getItemType() {
+        return itemType;
+    }
 
-        public abstract Builder setItemTargetUrl(String itemTargetUrl);
+    @Nullable
+    @Override
+    public String getItemTargetUrl() {
+        return itemTargetUrl;
+    }
 
-        public abstract Builder setChannelId(String channelId);
+    @Nullable
+    @Override
+    public String getChannelId() {
+        return channelId;
+    }
 
-        public abstract Builder setStationId(String stationId);
+    @Nullable
+    @Override
+    public String getStationId() {
+        return stationId;
+    }
 
-        public abstract Builder setListingId(String listingId);
+    @Nullable
+    @Override
+    public String getListingId() {
+        return listingId;
+    }
 
-        public abstract Builder setProgramId(String programId);
+    @Nullable
+    @Override
+    public String getProgramId() {
+        return programId;
+    }
 
-        public abstract Builder setMediaGroupId(String mediaGroupId);
+    @Nullable
+    @Override
+    public String getMediaGroupId() {
+        return mediaGroupId;
+    }
 
-        public abstract PromotionTrackingBundle build();
+    public static final class Builder {
+
+        private String sectionIdentifier;
+
+        private String feedId;
+
+        private int itemPosition;
+
+        private String itemType;
+
+        private String itemTargetUrl;
+
+        private String channelId;
+
+        private String stationId;
+
+        private String listingId;
+
+        private String programId;
+
+        private String mediaGroupId;
+
+        private Builder() {
+        }
+
+        public Builder setSectionIdentifier(String sectionIdentifier) {
+            this.sectionIdentifier = sectionIdentifier;
+            return this;
+        }
+
+        public Builder setFeedId(String feedId) {
+            this.feedId = feedId;
+            return this;
+        }
+
+        public Builder setItemPosition(int itemPosition) {
+            this.itemPosition = itemPosition;
+            return this;
+        }
+
+        public Builder setItemType(String itemType) {
+            this.itemType = itemType;
+            return this;
+        }
+
+        public Builder setItemTargetUrl(String itemTargetUrl) {
+            this.itemTargetUrl = itemTargetUrl;
+            return this;
+        }
+
+        public Builder setChannelId(String channelId) {
+            this.channelId = channelId;
+            return this;
+        }
+
+        public Builder setStationId(String stationId) {
+            this.stationId = stationId;
+            return this;
+        }
+
+        public Builder setListingId(String listingId) {
+            this.listingId = listingId;
+            return this;
+        }
+
+        public Builder setProgramId(String programId) {
+            this.programId = programId;
+            return this;
+        }
+
+        public Builder setMediaGroupId(String mediaGroupId) {
+            this.mediaGroupId = mediaGroupId;
+            return this;
+        }
+
+        public PromotionTrackingBundle build() {
+            return new PromotionTrackingBundle(this);
+        }
     }
 }

@@ -2,70 +2,163 @@ package com.ralrevex.orionandroid.tracking.model.bundle;
 
 import androidx.annotation.Nullable;
 
-import com.google.auto.value.AutoValue;
 import com.ralrevex.orionandroid.tracking.model.thirdparty.IThirdPartyTrackModel;
 
 /**
- * Value holder of a third-party app opening; every field may be missing.
+ * A third-party app opening; every field may be missing.
  */
-@AutoValue
-public abstract class ThirdPartyTrackModel implements IThirdPartyTrackModel {
+public final class ThirdPartyTrackModel implements IThirdPartyTrackModel {
 
     @Nullable
-    @Override
-    public abstract String getChannelId();
+    private final String channelId;
 
     @Nullable
-    @Override
-    public abstract String getChannelName();
+    private final String channelName;
 
     @Nullable
-    @Override
-    public abstract String getProgramName();
+    private final String programName;
 
     @Nullable
-    @Override
-    public abstract String getProgramId();
+    private final String programId;
 
     @Nullable
-    @Override
-    public abstract String getShowName();
+    private final String showName;
 
     @Nullable
-    @Override
-    public abstract String getSeasonNumber();
+    private final String seasonNumber;
 
     @Nullable
-    @Override
-    public abstract String getEpisodeNumber();
+    private final String episodeNumber;
 
     @Nullable
-    @Override
-    public abstract String getExternalAppName();
+    private final String externalAppName;
 
-    public static Builder builder() {
-        return new AutoValue_ThirdPartyTrackModel.Builder();
+    private ThirdPartyTrackModel(Builder builder) {
+        channelId = builder.channelId;
+        channelName = builder.channelName;
+        programName = builder.programName;
+        programId = builder.programId;
+        showName = builder.showName;
+        seasonNumber = builder.seasonNumber;
+        episodeNumber = builder.episodeNumber;
+        externalAppName = builder.externalAppName;
     }
 
-    @AutoValue.Builder
-    public abstract static class Builder {
+    public static Builder builder() {
+        return new Builder();
+    }
 
-        public abstract Builder setChannelId(String channelId);
+    @Nullable
+    @Override
+    public String getChannelId() {
+        return channelId;
+    }
 
-        public abstract Builder setChannelName(String channelName);
+    @Nullable
+    @Override
+    public String getChannelName() {
+        return channelName;
+    }
 
-        public abstract Builder setProgramName(String programName);
+    @Nullable
+    @Override
+    public String getProgramName() {
+        return programName;
+    }
 
-        public abstract Builder setProgramId(String programId);
+    @Nullable
+    @Override
+    public String getProgramId() {
+        return programId;
+    }
 
-        public abstract Builder setShowName(String showName);
+    @Nullable
+    @Override
+    public String getShowName() {
+        return showName;
+    }
 
-        public abstract Builder setSeasonNumber(String seasonNumber);
+    @Nullable
+    @Override
+    public String getSeasonNumber() {
+        return seasonNumber;
+    }
 
-        public abstract Builder setEpisodeNumber(String episodeNumber);
+    @Nullable
+    @Override
+    public String getEpisodeNumber() {
+        return episodeNumber;
+    }
 
-        public abstract Builder setExternalAppName(String externalAppName);
+    @Nullable
+    @Override
+    public String getExternalAppName() {
+        return externalAppName;
+    }
 
-        public abstract ThirdPartyTrackModel build();
+    public static final class Builder {
+
+        private String channelId;
+
+        private String channelName;
+
+        private String programName;
+
+        private String programId;
+
+        private String showName;
+
+        private String seasonNumber;
+
+        private String episodeNumber;
+
+        private String externalAppName;
+
+        private Builder() {
+        }
+
+        public Builder setChannelId(String channelId) {
+            this.channelId = channelId;
+            return this;
+        }
+
+        public Builder setChannelName(String channelName) {
+            this.channelName = channelName;
+            return this;
+        }
+
+        public Builder setProgramName(String programName) {
+            this.programName = programName;
+            return this;
+        }
+
+        public Builder setProgramId(String programId) {
+            this.programId = programId;
+            return this;
+        }
+
+        public Builder setShowName(String showName) {
+            this.showName = showName;
+            return this;
+        }
+
+        public Builder setSeasonNumber(String seasonNumber) {
+            this.seasonNumber = seasonNumber;
+            return this;
+        }
+
+        public Builder setEpisodeNumber(String episodeNumber) {
+            this.episodeNumber = episodeNumber;
+            return this;
+        }
+
+        public Builder setExternalAppName(String externalAppName) {
+            this.externalAppName = externalAppName;
+            return this;
+        }
+
+        public ThirdPartyTrackModel build() {
+            return new ThirdPartyTrackModel(this);
+        }
     }
 }

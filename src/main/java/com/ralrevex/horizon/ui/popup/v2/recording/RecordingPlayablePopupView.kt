@@ -21,7 +21,7 @@ class RecordingPlayablePopupView @JvmOverloads constructor(
 
     override fun getViewLayout() = R.layout.view_recording_playable_popup
 
-    override fun onCreateView(pContext: Context?, pAttrs: AttributeSet?) {
+    override fun onCreateView(pContext: Context, pAttrs: AttributeSet?) {
     }
 
     fun setPlayableOnlyCheckListener(playableOnlyListener: IPlayableOnlyListener?) {

@@ -1,0 +1,24 @@
+package com.ralrevex.orionandroid.horizonconfig.cq5.features
+
+import com.ralrevex.orionandroid.model.cq5.features.Features
+
+/**
+ * Picks the feature of the given type from the CQ5 features; a missing one (or missing features)
+ * gives that feature built with isEnabled = false.
+ */
+object FeatureProvider {
+
+    inline fun <reified T : Any> get(features: Features?): T = get(features, T::class.java)
+
+    @JvmStatic
+    fun <T : Any> get(features: Features?, type: Class<T>): T {
+        val configured: List<Any?> = listOf(
+            features?.calendarReminder,
+            features?.instagramShare,
+            features?.longPressWithActionMenu,
+            features?.mostWatchedOnDevice
+        )
+        val found = configured.firstOrNull { type.isInstance(it) }
+        return if (found != null) type.cast(found) else type.getConstructor(Boolean::class.javaPrimitiveType).newInstance(false)
+    }
+}
