@@ -85,7 +85,7 @@ def kotlinVersion = project.properties['kotlin.version']
 def autoValue = project.properties['autovalue.version']
 def res = new File(base, 'src/main/res')
 new File(target, 'compile-set.env').text = """\
-KOTLINC_ARGS='-Xplugin=${repo}/org/jetbrains/kotlin/kotlin-android-extensions/${kotlinVersion}/kotlin-android-extensions-${kotlinVersion}.jar -P plugin:org.jetbrains.kotlin.android:package=${project.properties['app.package']} -P plugin:org.jetbrains.kotlin.android:variant=main;${res} -P plugin:org.jetbrains.kotlin.android:experimental=true'
+KOTLINC_ARGS='-Xnullability-annotations=@android.annotation:warn -Xplugin=${repo}/org/jetbrains/kotlin/kotlin-android-extensions/${kotlinVersion}/kotlin-android-extensions-${kotlinVersion}.jar -P plugin:org.jetbrains.kotlin.android:package=${project.properties['app.package']} -P plugin:org.jetbrains.kotlin.android:variant=main;${res} -P plugin:org.jetbrains.kotlin.android:experimental=true'
 JAVAC_ARGS='-processorpath ${repo}/com/google/auto/value/auto-value/${autoValue}/auto-value-${autoValue}.jar'
 """
 
