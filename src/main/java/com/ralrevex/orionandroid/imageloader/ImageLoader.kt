@@ -157,7 +157,7 @@ class ImageLoader(private val context: Context) : IImageLoader {
 	override fun colorTransformation(@ColorInt colorValue: Int): ImageLoader {
 		// Color, gray and round-corner transformations overwrite the same field, so the last call
 		// wins.
-		imageTransformation.transformation = Transformations.Color(colorValue = colorValue)
+		imageTransformation.transformation = Transformations.Color(colorInt = colorValue)
 		return this
 	}
 
@@ -288,7 +288,7 @@ class ImageLoader(private val context: Context) : IImageLoader {
 									context,
 									remoteViewsResource.remoteViewId,
 									remoteViews,
-									IntArray(1) { remoteViewsResource.appWidgetId }
+									*IntArray(1) { remoteViewsResource.appWidgetId }
 							)
 					)
 		} else {
@@ -358,7 +358,7 @@ class ImageLoader(private val context: Context) : IImageLoader {
 	}
 
 	override fun roundCornerTransformation(cornerRadiusValue: Int): ImageLoader {
-		imageTransformation.transformation = Transformations.RoundCorner(cornerRadiusValue = cornerRadiusValue)
+		imageTransformation.transformation = Transformations.RoundCorner(cornerRadius = cornerRadiusValue)
 		return this
 	}
 

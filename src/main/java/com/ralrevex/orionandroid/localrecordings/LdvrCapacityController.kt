@@ -3,8 +3,8 @@ package com.ralrevex.orionandroid.localrecordings
 import by.istin.android.xcore.preference.PreferenceHelper
 import com.ralrevex.orionandroid.mqtt.ILdvrMqttController
 import com.ralrevex.orionandroid.mqtt.IOboMqttManager
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class LdvrCapacityController: ILdvrCapacityController, KoinComponent {
 

@@ -18,8 +18,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class RecordingStateCacheManager : IRecordingStateCacheManager, KoinComponent {
 
@@ -80,7 +80,7 @@ class RecordingStateCacheManager : IRecordingStateCacheManager, KoinComponent {
     override fun refreshCache() {
         if (futureUpdateTask == null) {
             val cq5: CQ5 = HorizonConfig.getInstance().cq5
-            val recordingStatesCache = cq5.recordingStatesCache
+            val recordingStatesCache = cq5.recordingStatesCache!!
             val randomizedCallTimeInSeconds = recordingStatesCache.randomizedCallTimeInSeconds
             // The delay is drawn uniformly from 0 to randomizedCallTimeInSeconds inclusive; with
             // 30, it is 0 to 30 seconds. A negative value gives an empty range, and random()

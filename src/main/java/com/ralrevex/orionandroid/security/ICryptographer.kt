@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.ralrevex.orionandroid.utils.UiUtil
 
-interface ICryptographer<in RawData, EncryptedData> {
+interface ICryptographer<RawData, EncryptedData> {
     /**
      * The default callback drops errors; callers only see a null result.
      */

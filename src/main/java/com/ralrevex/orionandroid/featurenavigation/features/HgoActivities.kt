@@ -8,7 +8,7 @@ import com.ralrevex.orionandroid.featurenavigation.classregistry.Activities
 object HgoActivities {
     @JvmStatic
     fun getDialogActivity(context: Context): Intent =
-        Intent(context, Activities.dialogActivity)
+        Intent(context, Activities.getDialogActivity())
 
     /**
      * isLarge selects the tablet title card activity; false gives the phone one.
@@ -16,11 +16,11 @@ object HgoActivities {
     @JvmStatic
     fun getTitleCardActivityIntent(context: Context, isLarge: Boolean): Intent =
         if (isLarge)
-            Intent(context, Activities.titleCardTabletActivity)
+            Intent(context, Activities.getTitleCardTabletActivity())
         else
-            Intent(context, Activities.titleCardActivity)
+            Intent(context, Activities.getTitleCardActivity())
 
     @JvmStatic
     fun getVoiceBasedSearchActivityIntent(context: Context): Intent =
-        Intent(context, Activities.voiceBasedSearchActivity)
+        Intent(context, Activities.getVoiceBasedSearchActivity())
 }

@@ -7,9 +7,9 @@ import com.ralrevex.orionandroid.featurenavigation.classregistry.Fragments
 object HgoFragments {
     @JvmStatic
     fun getReplayTvCatalogFragment(): Fragment =
-        Fragments.replayTvCatalog
+        Fragments.getReplayTvCatalog()
 
     @JvmStatic
     fun getThinkAnalyticsSearchFragment(): Fragment =
-        Fragments.thinkAnalytics
+        Fragments.getThinkAnalytics()
 }

@@ -7,5 +7,5 @@ import com.ralrevex.orionandroid.featurenavigation.classregistry.Fragments
 object WebFeedFragments {
     @JvmStatic
     fun getSearchFragment(): Fragment =
-        Fragments.webFeedSearch
+        Fragments.getWebFeedSearch()
 }

@@ -35,7 +35,7 @@ data class ImageTransformation(var dontAnimate: Boolean = false,
         if (centerCrop) {
             bitmapTransformations.add(CenterCrop())
         }
-        transformation?.let {
+        transformation?.also {
             when (it) {
                 is Transformations.Gray -> bitmapTransformations.add(GrayTransformation())
                 is Transformations.Color -> bitmapTransformations.add(ColorFilterTransformation(it.colorInt))

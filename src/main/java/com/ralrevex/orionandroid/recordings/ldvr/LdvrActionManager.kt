@@ -26,8 +26,8 @@ import com.ralrevex.orionandroid.viewmodel.IViewModelFactory
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.LazyThreadSafetyMode
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class LdvrActionManager : ILdvrActionManager, LdvrCompleteActionRequestController.IActionRequestCompleteListener,
         LdvrRequestErrorResultHandler.IOnRequestErrorResultListener, KoinComponent {

@@ -36,8 +36,8 @@ import com.ralrevex.orionandroid.socialsharing.R
 import com.ralrevex.orionandroid.socialsharing.common.getBitmapFromView
 import com.ralrevex.orionandroid.socialsharing.receiver.IntentChooserReceiver
 import com.ralrevex.orionandroid.socialsharing.view.InstagramStoryView
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import java.io.File
 import java.io.FileOutputStream
 

@@ -1,0 +1,8 @@
+package com.ralrevex.orionandroid.location
+
+/**
+ * Told whether the permission that a PermissionApi asked for was granted.
+ */
+interface RequestPermissionsResultListener {
+    fun onRequestPermissionsResult(permissionGranted: Boolean)
+}
