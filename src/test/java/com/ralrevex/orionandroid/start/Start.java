@@ -1,0 +1,134 @@
+package com.ralrevex.orionandroid.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the app in Robolectric as a launcher would: the manifest's Application, then the launcher
+ * activity (or, with an argument, the activity of that class name, ".Name" relative to the
+ * package, or the deep link of that URI), driven through its lifecycle; follows the activities it
+ * starts, then prints the screen it reaches (each visible view, with its id and text) and the log.
+ * A runner, not a test: surefire does not pick it up.
+ */
+public final class Start {
+
+    /** How many started activities are followed at most. */
+    private static final int MAX_HOPS = 5;
+
+    public static void main(String[] args) {
+        System.setProperty("start.target", args.length > 0 ? args[0] : "");
+        Result result = JUnitCore.runClasses(Run.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Run {
+
+        @Test
+        public void start() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            System.out.println("application: " + app.getClass().getName());
+            try {
+                Intent intent = firstIntent(app, System.getProperty("start.target", ""));
+                Activity activity = null;
+                for (int hop = 0; intent != null && hop < MAX_HOPS; hop++) {
+                    ComponentName component = resolve(app, intent);
+                    System.out.println("starting: " + component.getClassName() + " " + intent);
+                    activity = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent)
+                            .setup().get();
+                    // the time a user waits on a screen: its delayed starts (a splash's) run
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                    intent = shadowOf(activity).getNextStartedActivity();
+                    if (intent == null) {
+                        intent = shadowOf(app).getNextStartedActivity();
+                    }
+                }
+                if (activity != null) {
+                    System.out.println("screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+                    printView(activity.getWindow().getDecorView(), "  ");
+                }
+            } finally {
+                System.out.println("log:");
+                for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                    System.out.println("  " + "VDIWEA".charAt(Math.max(0, Math.min(5, item.type - 2))) + "/" + item.tag + ": " + item.msg
+                            + (item.throwable != null ? " " + item.throwable : ""));
+                }
+            }
+        }
+
+        private static Intent firstIntent(Application app, String target) {
+            if (target.isEmpty()) {
+                Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+                if (launch == null) {
+                    throw new IllegalStateException("the manifest names no launcher activity");
+                }
+                return launch;
+            }
+            if (target.contains("://")) {
+                return new Intent(Intent.ACTION_VIEW, Uri.parse(target)).setPackage(app.getPackageName());
+            }
+            return new Intent().setClassName(app, target.startsWith(".") ? app.getPackageName() + target : target);
+        }
+
+        private static ComponentName resolve(Application app, Intent intent) {
+            if (intent.getComponent() != null) {
+                return intent.getComponent();
+            }
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || info.activityInfo == null) {
+                throw new IllegalStateException("no activity of the manifest handles " + intent);
+            }
+            return new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+
+        private static void printView(View view, String indent) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+            if (view.getId() != View.NO_ID) {
+                try {
+                    line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+                } catch (Resources.NotFoundException e) {
+                    line.append(" #").append(view.getId());
+                }
+            }
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                line.append(" \"").append(((TextView) view).getText()).append('"');
+            }
+            System.out.println(line);
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    printView(group.getChildAt(i), indent + "  ");
+                }
+            }
+        }
+    }
+}
