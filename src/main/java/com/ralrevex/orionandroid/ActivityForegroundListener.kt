@@ -85,7 +85,7 @@ class ActivityForegroundListener(private val oboMqttManager: IOboMqttManager)
         alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 3000L, enableNotificationsIntent)
 
         val horizonConfig = HorizonConfig.getInstance()
-        horizonConfig.readyForActionAfterRestoring = true
+        horizonConfig.isReadyForActionAfterRestoring = true
     }
 
     override fun onForeground(activity: Activity?) {

@@ -3,12 +3,12 @@ package com.ralrevex.orionandroid
 import android.app.Activity
 import android.os.Bundle
 import by.istin.android.xcore.Core
+import by.istin.android.xcore.callable.ISuccess
 import by.istin.android.xcore.source.DataSourceRequest
 import com.ralrevex.orionandroid.auth.LoginHelper
 import com.ralrevex.orionandroid.auth.LoginRunnableModel
 import com.ralrevex.orionandroid.componentprovider.gson.IGsonFactory
 import com.ralrevex.orionandroid.executors.IUpdate
-import com.ralrevex.orionandroid.extensions.common.ISuccess
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
 import com.ralrevex.orionandroid.legacy.IForceRefreshable
 import com.ralrevex.orionandroid.model.websession.WebSession
@@ -113,7 +113,7 @@ class ActivityForegroundSessionUpdateListener : ActivityStateListener() {
         override fun onDone(resultData: Bundle) {}
     }
 
-    inner class SuccessCallback(private val activity: Activity) : ISuccess {
+    inner class SuccessCallback(private val activity: Activity) : ISuccess<Any> {
         override fun success(data: Any?) {
             val config = HorizonConfig.getInstance()
             val prevState = config.isReplayTvOptedIn

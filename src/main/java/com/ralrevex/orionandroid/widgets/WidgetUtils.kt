@@ -17,7 +17,7 @@ object WidgetUtils {
     private const val PREFERENCES_NAME = "com.ralrevex.orionandroid.widgets"
 
     @JvmStatic
-    fun getSharedPreferences(context: Context): SharedPreferences? =
+    fun getSharedPreferences(context: Context): SharedPreferences =
         context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
 
     /**

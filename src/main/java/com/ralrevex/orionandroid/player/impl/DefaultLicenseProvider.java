@@ -5,9 +5,9 @@ import androidx.annotation.Nullable;
 import by.istin.android.xcore.source.DataSourceRequest;
 import by.istin.android.xcore.source.impl.http.exception.IOStatusException;
 
-import com.ralrevex.orionandroid.componentprovider.gson.IGsonFactory;
 import com.ralrevex.orionandroid.extensions.util.StringUtil;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.horizonconfig.util.JsonHelper;
 import com.ralrevex.orionandroid.model.websession.WebSession;
 import com.ralrevex.orionandroid.network.okhttp.IHttp;
 import com.ralrevex.orionandroid.player.ExternalPlaybackException;
@@ -119,7 +119,7 @@ public class DefaultLicenseProvider extends LicenseProvider {
         ErrorResponse errors = null;
         try {
             errors = StringUtil.isEmpty(body) ? null
-                    : IGsonFactory.Impl.get().getInstance().fromJson(body, ErrorResponse.class);
+                    : JsonHelper.stringToObject(ErrorResponse.class, body);
         } catch (RuntimeException ignored) {
             // not an error list
         }

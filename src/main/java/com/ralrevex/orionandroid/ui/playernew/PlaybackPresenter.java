@@ -37,7 +37,7 @@ import org.koin.java.KoinJavaComponent;
 /**
  * This class is intended to hide all playback related logic from view, meaning that it performs all calls to player.
  */
-final class PlaybackPresenter implements PlayerControls2 {
+final class PlaybackPresenter implements PlaybackController {
 
     private final IPlayerView playerView;
     private final IPlaybackListener playbackListener;

@@ -36,7 +36,7 @@ import kotlin.Lazy;
 import org.koin.java.KoinJavaComponent;
 
 @Deprecated
-final class PlaybackPresenter2 implements PlayerControls2 {
+final class PlaybackPresenter2 implements PlaybackController {
     /**
      * Resolved lazily, so the editor is looked up on the first bookmark write.
      */

@@ -712,7 +712,7 @@ public class PlayerPresenterImpl implements IPlayerPresenter<IPlayerView> {
 
     @Override
     public long getStationRecordingPadding() {
-        return playbackController.getStationRecordingPadding();
+        return playbackController.getDuration();
     }
 
     @Override

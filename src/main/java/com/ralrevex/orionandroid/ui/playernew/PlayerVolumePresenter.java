@@ -21,7 +21,7 @@ import com.ralrevex.orionandroid.ui.player.model.PlayerRestoreInstanceModel;
  */
 final class PlayerVolumePresenter implements VolumePresenter {
     private final IPlayerPresenter playerPresenter;
-    private final PlayerControls2 playerControls;
+    private final PlaybackController playerControls;
     VolumeControlView volumeControlView;
     VolumeHelper volumeHelper;
     private HeadsetHelper headsetHelper;
@@ -29,7 +29,7 @@ final class PlayerVolumePresenter implements VolumePresenter {
 
     PlayerVolumePresenter(
             IPlayerPresenter playerPresenter,
-            PlayerControls2 playerControls, Context context
+            PlaybackController playerControls, Context context
     ) {
         this.playerPresenter = playerPresenter;
         this.playerControls = playerControls;

@@ -2,7 +2,6 @@ package com.ralrevex.orionandroid.viewmodel.channel
 
 import android.database.Cursor
 
-import by.istin.android.xcore.utils.CursorUtils
 
 import com.ralrevex.orionandroid.extensions.getBooleanOrNull
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
@@ -33,7 +32,7 @@ class ChannelItemConverter(private val mVPAvailable: Boolean,
         // Integer flags are true only when they equal 1.
         return ChannelItem.builder()
                 .setChannelDbId(if (holder.mChannelDbId == -1) null else cursor.getLong(holder.mChannelDbId))
-                .setChannelTitle(if (holder.mChannelTitle == -1) "" else CursorUtils.getString(holder.mChannelTitle, cursor, ""))
+                .setChannelTitle(if (holder.mChannelTitle == -1) "" else cursor.getString(holder.mChannelTitle) ?: "")
                 .setStationId(if (holder.mStationId == -1) null else cursor.getString(holder.mStationId))
                 .setStationServiceId(if (holder.mStationServiceId == -1) "" else cursor.getString(holder.mStationServiceId))
                 .setOutOfHomeEnabled(if (holder.mIsOutOfHomeEnabled == -1) false else cursor.getInt(holder.mIsOutOfHomeEnabled) == 1)

@@ -10,8 +10,8 @@ import com.ralrevex.orionandroid.viewmodel.virtualprofiles.profile.VirtualProfil
 
 import java.util.Collections
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Lists the favorite channels of the active virtual profile, putting the channel for stationId

@@ -8,8 +8,8 @@ import com.ralrevex.orionandroid.extensions.forEach
 import com.ralrevex.orionandroid.extensions.getIntOrNull
 import com.ralrevex.orionandroid.extensions.getLongOrNull
 import com.ralrevex.orionandroid.extensions.getStringOrNull
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class EditorialExecutable(val feedId: String?) : BaseExecutable<IEditorialModel?>(), KoinComponent {
     private val latestBookmarksHolder: ILatestBookmarksHolder by inject()

@@ -71,14 +71,14 @@ abstract class ActionWidgetProvider : AppWidgetProvider() {
     }
 
     fun getState(context: Context): State =
-        WidgetUtils.getSharedPreferences(context)?.getString(stateKey(), null)
+        WidgetUtils.getSharedPreferences(context).getString(stateKey(), null)
             ?.let { name -> State.values().firstOrNull { it.name == name } } ?: State.EMPTY
 
     /**
      * Stores the state and redraws every widget of this provider with it.
      */
     fun setState(context: Context, state: State) {
-        WidgetUtils.getSharedPreferences(context)?.edit()?.putString(stateKey(), state.name)?.apply()
+        WidgetUtils.getSharedPreferences(context).edit().putString(stateKey(), state.name).apply()
         val manager = AppWidgetManager.getInstance(context)
         for (appWidgetId in manager.getAppWidgetIds(ComponentName(context, this::class.java))) {
             manager.updateAppWidget(appWidgetId, updateRemoteViews(context, appWidgetId))

@@ -102,7 +102,7 @@ public abstract class TvGuideEpgRecyclerViewAdapter<T extends RecyclerView.ViewH
             RecyclerViewSwipeManager manager1 = new RecyclerViewSwipeManager();
             manager1.attachRecyclerView(holder.programSchedules);
             holder.programSchedules.clearOnScrollListeners();
-            holder.programSchedules.addOnScrollListener(firstAdapter.new ScrollListener(manager, this));
+            holder.programSchedules.addOnScrollListener(firstAdapter.new EpgScrollListener(manager, this));
         }
 
         final LinearLayoutManager layoutManager = (LinearLayoutManager) holder.programSchedules.getLayoutManager();

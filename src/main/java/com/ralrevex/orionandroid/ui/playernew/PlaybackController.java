@@ -7,7 +7,7 @@ import com.ralrevex.orionandroid.viewmodel.titlecard.playback.IPlaybackItem;
 /**
  * Playback commands and state queries the player presenters use.
  */
-interface PlayerControls2 extends IPlayerPosition {
+public interface PlaybackController extends IPlayerPosition {
 
     void togglePlayback();
 

@@ -1,0 +1,27 @@
+package com.ralrevex.m4w.core.network;
+
+import android.content.Context;
+
+import javax.inject.Singleton;
+
+import dagger.Module;
+import dagger.Provides;
+
+/**
+ * Hands the application's context to the network graph.
+ */
+@Module
+public class ContextModule2 {
+
+    final Context context;
+
+    public ContextModule2(Context context) {
+        this.context = context;
+    }
+
+    @Provides
+    @Singleton
+    Context provideContext() {
+        return context;
+    }
+}

@@ -1,0 +1,57 @@
+package com.ralrevex.orionandroid
+
+import android.app.Activity
+import android.os.Bundle
+import by.istin.android.xcore.ContextHolder
+import by.istin.android.xcore.XCoreHelper
+import com.ralrevex.horizon.ui.coachmark.ICoachmarkManager
+import com.ralrevex.m4w.coredi.IApplication
+import com.ralrevex.orionandroid.di.DaggerApplicationComponent
+import com.ralrevex.orionandroid.di.koin.appKoinModules
+import com.ralrevex.orionandroid.di.m4w.DaggerM4WComponentComponent
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
+import com.ralrevex.orionandroid.network.login.ICredentialManager
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+
+/**
+ * The application: before the first screen it sets the context that the app's classes read, the
+ * Dagger graphs (DIApplication's, M4W's and its own) and the Koin graph, the coachmark manager,
+ * and the activity listeners; it keeps the activities that are alive.
+ */
+class CustomApplication : DIApplication(), IApplication, ICoachmarkPermission {
+
+    private val aliveActivities = mutableListOf<Activity>()
+
+    override fun onCreate() {
+        ContextHolder.set(this)
+        super.onCreate()
+        startKoin {
+            androidContext(this@CustomApplication)
+            modules(appKoinModules)
+        }
+        val m4wComponent = DaggerM4WComponentComponent.builder().app(this).build()
+        DaggerApplicationComponent.builder().m4WComponentProvider(m4wComponent).build().inject(this)
+        XCoreHelper.get().registerAppService(ICoachmarkManager.APP_SERVICE_KEY, ICoachmarkManager.Impl.newInstance(this))
+
+        registerActivityLifecycleCallbacks(object : ActivityStateListener() {
+            override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+                activity?.let { aliveActivities.add(it) }
+            }
+
+            override fun onActivityDestroyed(activity: Activity?) {
+                aliveActivities.remove(activity)
+            }
+        })
+        registerActivityLifecycleCallbacks(ActivityForegroundListener(oboMqttManager))
+        registerActivityLifecycleCallbacks(ActivityForegroundSessionUpdateListener())
+    }
+
+    /** The activities created and not yet destroyed, oldest first. */
+    fun getAliveActivities(): List<Activity> = ArrayList(aliveActivities)
+
+    /** Coachmarks of user type 0 are for signed-in users, of type 1 for anonymous ones. */
+    override fun getCoachmarkUserType(): Int = if (ICredentialManager.Impl.get().credentials.isAnon) 1 else 0
+
+    override fun isLarge(): Boolean = HorizonConfig.getInstance().isLarge
+}

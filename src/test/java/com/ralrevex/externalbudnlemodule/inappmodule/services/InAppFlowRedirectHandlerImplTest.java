@@ -1,0 +1,68 @@
+package com.ralrevex.externalbudnlemodule.inappmodule.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.net.Uri;
+
+import com.ralrevex.externalbudnlemodule.inappmodule.auth.AuthViewCallback;
+import com.ralrevex.externalbudnlemodule.inappmodule.configModels.InAppModuleConfig;
+import com.ralrevex.externalbudnlemodule.inappmodule.responseModel.AuthCredResponse;
+import com.ralrevex.externalbudnlemodule.inappmodule.ui.webViews.web.WebBrowserLifecycle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class InAppFlowRedirectHandlerImplTest {
+
+    private static final class Config extends InAppModuleConfig {
+        @Override public String getInAppFlowHost() { return "flow.example"; }
+        @Override public int getProgressViewId() { return 0; }
+        @Override public int getWebViewId() { return 0; }
+        @Override public int getLayoutId() { return 0; }
+        @Override public String getRedirectUri() { return "app://done"; }
+        @Override public String getParamTargetView() { return "target"; }
+        @Override public String getParamRedirectUri() { return "redirect"; }
+        @Override public String getParamUser() { return "user"; }
+        @Override public String getParamPassword() { return "pass"; }
+        @Override public String getParamError() { return "error"; }
+        @Override public int getWebViewColor() { return 0; }
+        @Override public boolean isSignoutFlow() { return false; }
+    }
+
+    @Test
+    public void redirectEndsTheFlowWithCredentialsAnErrorOrAnAction() {
+        List<Object> results = new ArrayList<>();
+        AuthViewCallback<AuthCredResponse> callback = new AuthViewCallback<AuthCredResponse>() {
+            @Override
+            public void onSuccess(AuthCredResponse response) {
+                results.add(response);
+            }
+
+            @Override
+            public void onErrorReceived(int errorCode, CharSequence errorMessage, WebBrowserLifecycle lifecycle) {
+                results.add(errorMessage.toString());
+            }
+        };
+        InAppFlowRedirectHandlerImpl handler = new InAppFlowRedirectHandlerImpl(new Config(), callback,
+                (action, uri, webView, config) -> results.add("action " + action));
+
+        handler.handleRedirectUrl(Uri.parse("app://done?user=ann&pass=s3cret&target=registration"), null);
+        AuthCredResponse response = (AuthCredResponse) results.get(0);
+        assertEquals("ann", response.getReceivedLogin());
+        assertEquals("s3cret", response.getReceivedPassword());
+        assertEquals("registration", response.getFlowType());
+
+        handler.handleRedirectUrl(Uri.parse("app://done?user=ann&error=expired"), null);
+        assertEquals("expired", results.get(1));
+        handler.handleRedirectUrl(Uri.parse("app://done?target=IAFHGOC002"), null);
+        assertEquals("action IAFHGOC002", results.get(2));
+        handler.handleRedirectUrl(Uri.parse("app://done?user=bob"), null);
+        assertNull(((AuthCredResponse) results.get(3)).getFlowType());
+    }
+}
