@@ -19,6 +19,8 @@ final class ElementBuilder {
   MediaInfo mediaInfo;
   float duration;
   String title;
+  /** EXT-X-PROGRAM-DATE-TIME of the next element, in epoch milliseconds; 0 when unset. */
+  long programDateTime;
   private String name;
   private String text;
   private List<Element> elements;
@@ -53,6 +55,7 @@ final class ElementBuilder {
     offset = -1;
     duration = 0f;
     title = null;
+    programDateTime = 0;
     name = null;
     text = null;
     // Dropping the reference rather than clearing it keeps a list already passed to build()
