@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.view.inputmethod.InputMethodManager
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
 
 /**
  * False for no context, and for an activity (or a context that wraps one) that is finishing or
@@ -30,3 +32,5 @@ private fun contextAlive(context: Context?): Boolean {
 
 fun Context.getInputWindowManager(): InputMethodManager =
     getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+
+fun Context.getColorCompat(@ColorRes colorId: Int): Int = ContextCompat.getColor(this, colorId)

@@ -936,7 +936,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
         filter.addAction("com.ralrevex.orionandroid.ACTION_SHOW_MICROSERVICES_NOT_AVAILABLE_DIALOG");
         // This receiver is registered as not exported, so these outage actions are accepted only
         // from this app. It is unregistered in onPause.
-        ContextCompat.registerReceiver(this, outageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(outageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         // The reminder receiver is registered in onCreate and again here.
         // LocalBroadcastManager.unregisterReceiver in onPause removes every registration of it at

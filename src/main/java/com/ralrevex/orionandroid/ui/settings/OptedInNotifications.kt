@@ -19,13 +19,13 @@ fun showOptInResultToast(activity: AppCompatActivity, isSuccessful: Boolean) {
     }
 
     // style 1 shows the notification as a toast
-    val notificationModel = NotificationModel(styleType = 1,
-            type = notificationType,
-            textId = textResId)
+    val notificationModel = NotificationModel(viewType = 1,
+            iconType = notificationType,
+            messageResId = textResId)
 
     // A fresh view is built on each call and given the same model the manager receives.
     val notificationInfoView = NotificationFeedbackView(activity)
-    notificationInfoView.notificationModel = notificationModel
+    notificationInfoView.setNotificationModel(notificationModel)
 
     activity.notificationManager().showNotification(notificationModel, notificationInfoView)
 }

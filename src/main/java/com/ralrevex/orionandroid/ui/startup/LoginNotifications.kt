@@ -13,15 +13,15 @@ import com.ralrevex.orionandroid.notifications.view.NotificationFeedbackView
  */
 fun showLoginNotification(fragmentActivity: FragmentActivity, @StringRes titleId: Int, @StringRes messageId: Int) {
     val model = NotificationModel(
-        priority = 1,
-        type = 2,
-        title = titleId,
-        message = messageId,
+        viewType = 1,
+        iconType = 2,
+        titleResId = titleId,
+        messageResId = messageId,
         duration = 5000
     )
 
     val view = NotificationFeedbackView(fragmentActivity)
     // The view and the notification manager receive the same model instance.
-    view.notificationModel = model
+    view.setNotificationModel(model)
     fragmentActivity.notificationManager().showNotification(model, view)
 }

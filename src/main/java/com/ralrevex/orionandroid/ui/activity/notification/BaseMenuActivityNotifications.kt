@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 
 import com.ralrevex.orionandroid.R
-import com.ralrevex.orionandroid.notifications.NotificationExtension
+import com.ralrevex.orionandroid.notifications.notificationManager
 import com.ralrevex.orionandroid.notifications.model.NotificationModel
 import com.ralrevex.orionandroid.notifications.view.NotificationFeedbackView
 import com.ralrevex.orionandroid.notifications.view.NotificationWithActionsView
@@ -24,25 +24,25 @@ class BaseMenuActivityNotifications {
         @JvmStatic
         fun showPlayerWarningNotification(activity: AppCompatActivity, titleId: Int, messageId: Int) {
             val useNotificationModel = NotificationModel(1, 2,
-                    messageDialogId = titleId,
-                    messageId = messageId,
+                    titleResId = titleId,
+                    messageResId = messageId,
                     duration = DURATION)
             val contentView = NotificationFeedbackView(activity)
-            contentView.notificationModel = useNotificationModel
-            NotificationExtension.notificationManager(activity).showNotification(useNotificationModel, contentView)
+            contentView.setNotificationModel(useNotificationModel)
+            activity.notificationManager().showNotification(useNotificationModel, contentView)
         }
 
         @JvmStatic
         fun showRecordingQuotaNotification(activity: AppCompatActivity, clickListener: View.OnClickListener) {
             val useNotificationModel = NotificationModel(2, 1,
-                    messageDialogId = R.string.NDVR_MESSAGE_RECORDING_MAXIMUM_REACHED_TITLE,
-                    messageId = R.string.NDVR_MESSAGE_RECORDING_MAXIMUM_REACHED_TEXT,
-                    confirmationButtonTextId = R.string.NDVR_MESSAGE_RECORDING_GO_TO_RECORDINGS,
-                    confirmationButtonListener = clickListener,
-                    cancelButtonTextId = R.string.NDVR_MESSAGE_RECORDING_CANCEL)
+                    titleResId = R.string.NDVR_MESSAGE_RECORDING_MAXIMUM_REACHED_TITLE,
+                    messageResId = R.string.NDVR_MESSAGE_RECORDING_MAXIMUM_REACHED_TEXT,
+                    positiveTextId = R.string.NDVR_MESSAGE_RECORDING_GO_TO_RECORDINGS,
+                    positiveClickListener = clickListener,
+                    negativeTextId = R.string.NDVR_MESSAGE_RECORDING_CANCEL)
             val contentView = NotificationWithActionsView(activity)
-            contentView.notificationModel = useNotificationModel
-            NotificationExtension.notificationManager(activity).showNotification(useNotificationModel, contentView)
+            contentView.setNotificationModel(useNotificationModel)
+            activity.notificationManager().showNotification(useNotificationModel, contentView)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.ralrevex.orionandroid.ui.activity.notification
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.ralrevex.orionandroid.notifications.NotificationExtension
+import com.ralrevex.orionandroid.notifications.notificationManager
 import com.ralrevex.orionandroid.notifications.model.NotificationModel
 import com.ralrevex.orionandroid.notifications.view.NotificationFeedbackView
 
@@ -17,8 +17,8 @@ class CompanionActivityNotifications {
             val useNotificationModel = NotificationModel(1, 3,
                     message  = warningMessage)
             val contentView = NotificationFeedbackView(activity)
-            contentView.notificationModel = useNotificationModel
-            NotificationExtension.notificationManager(activity).showNotification(useNotificationModel, contentView)
+            contentView.setNotificationModel(useNotificationModel)
+            activity.notificationManager().showNotification(useNotificationModel, contentView)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.ralrevex.orionandroid.ui.activity.notification
 import androidx.appcompat.app.AppCompatActivity
 
 import com.ralrevex.orionandroid.R
-import com.ralrevex.orionandroid.notifications.NotificationExtension
+import com.ralrevex.orionandroid.notifications.notificationManager
 import com.ralrevex.orionandroid.notifications.model.NotificationModel
 import com.ralrevex.orionandroid.notifications.view.NotificationFeedbackView
 import com.ralrevex.orionandroid.notifications.view.NotificationGuidanceView
@@ -20,24 +20,24 @@ class PlayerActivityNotifications {
             val iconVawId = parentalRatingDescription.ageRating
 
             val useNotificationModel = NotificationModel(1, 5,
-                    messageDialogId = R.string.UK_PG_GUIDANCE_HEADER,
+                    titleResId = R.string.UK_PG_GUIDANCE_HEADER,
                     message = descriptionMessage,
                     duration = NotificationModel.getDurationDependingMessageSize(descriptionMessage.length),
-                    iconVawId = iconVawId)
+                    ageRating = iconVawId)
             // Guidance uses its own view type. The header comes from a resource, while the body is
             // the runtime description string.
             val contentView = NotificationGuidanceView(activity)
-            contentView.notificationModel = useNotificationModel
+            contentView.setNotificationModel(useNotificationModel)
 
-            NotificationExtension.notificationManager(activity).showNotification(useNotificationModel, contentView)
+            activity.notificationManager().showNotification(useNotificationModel, contentView)
         }
 
         @JvmStatic
         fun showNotification(activity: AppCompatActivity, message: String) {
             val useNotificationModel = NotificationModel(1, 3, message = message)
             val contentView = NotificationFeedbackView(activity)
-            contentView.notificationModel = useNotificationModel
-            NotificationExtension.notificationManager(activity).showNotification(useNotificationModel, contentView)
+            contentView.setNotificationModel(useNotificationModel)
+            activity.notificationManager().showNotification(useNotificationModel, contentView)
         }
     }
 }

@@ -3,16 +3,16 @@ package com.ralrevex.orionandroid.ui.activity.notification
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 
-import com.ralrevex.orionandroid.notifications.NotificationExtension
+import com.ralrevex.orionandroid.notifications.notificationManager
 import com.ralrevex.orionandroid.notifications.model.NotificationModel
 import com.ralrevex.orionandroid.notifications.view.NotificationFeedbackView
 
 fun showInAppFlowNotification(activity: AppCompatActivity, @StringRes title: Int, @StringRes message: Int) {
     val useNotificationModel = NotificationModel(1, 2,
-        messageDialogId = title,
-        messageId = message,
+        titleResId = title,
+        messageResId = message,
         duration = 5000)
     val contentView = NotificationFeedbackView(activity)
-    contentView.notificationModel = useNotificationModel
-    NotificationExtension.notificationManager(activity).showNotification(useNotificationModel, contentView)
+    contentView.setNotificationModel(useNotificationModel)
+    activity.notificationManager().showNotification(useNotificationModel, contentView)
 }

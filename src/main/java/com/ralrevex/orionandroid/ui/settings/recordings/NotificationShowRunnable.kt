@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.core.app.ComponentActivity
 
-import com.ralrevex.orionandroid.notifications.NotificationExtension
+import com.ralrevex.orionandroid.notifications.notificationManager
 import com.ralrevex.orionandroid.notifications.model.NotificationModel
 import com.ralrevex.orionandroid.notifications.view.NotificationFeedbackView
 
@@ -17,7 +17,7 @@ internal class NotificationShowRunnable constructor(
     override fun run() {
         // This cast throws unless the context is a ComponentActivity; the receiver passes its
         // activity here.
-        NotificationExtension.notificationManager(context as ComponentActivity).showNotification(
+        (context as ComponentActivity).notificationManager().showNotification(
                 model,
                 view
         )

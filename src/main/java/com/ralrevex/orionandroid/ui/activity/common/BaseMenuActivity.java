@@ -1,0 +1,254 @@
+package com.ralrevex.orionandroid.ui.activity.common;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.ralrevex.horizon.ui.drawer.IDrawer;
+import com.ralrevex.horizon.ui.drawer.NavigationDrawer;
+import com.ralrevex.m4w.coredi.IApplication;
+import com.ralrevex.m4w.coredi.di.M4WComponentProvider;
+import com.ralrevex.m4w.coredi.utils.INavigationHolder;
+import com.ralrevex.m4w.coredi.utils.IOmniturePathHolder;
+import com.ralrevex.m4w.coredi.utils.IOmnitureTracker;
+import com.ralrevex.m4w.player.presentation.activity.M4WPlayerActivity;
+import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.di.basemenuactivity.DaggerBaseMenuActivityComponent;
+import com.ralrevex.orionandroid.di.m4w.DaggerM4WComponentComponent;
+import com.ralrevex.orionandroid.horizonconfig.util.NetworkTypeUtils;
+import com.ralrevex.orionandroid.model.cq.Layout;
+import com.ralrevex.orionandroid.model.layout.ILanesModel;
+import com.ralrevex.orionandroid.ui.activity.BaseMenuFragment;
+import com.ralrevex.orionandroid.ui.activity.IMenuItemStorage;
+import com.ralrevex.orionandroid.ui.activity.MenuFragment;
+import com.ralrevex.orionandroid.ui.activity.MenuItemStorage;
+import com.ralrevex.orionandroid.ui.activity.OnItemMenuClickListener;
+import com.ralrevex.orionandroid.ui.base.utils.IMenuUpdater;
+import com.ralrevex.orionandroid.ui.epg.TvGuideFragment;
+import com.ralrevex.orionandroid.ui.landing.generic.PageFragment;
+import com.ralrevex.orionandroid.ui.myvideos.section.DvrSectionFragment;
+import com.ralrevex.orionandroid.ui.settings.tvsetting.TVSettingsFragment;
+import com.ralrevex.orionandroid.viewmodel.layout.ILayoutArguments;
+import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
+import com.ralrevex.orionandroid.viewmodel.menu.IOfflineModeStatusProvider;
+import com.ralrevex.orionandroid.viewmodel.recording.ndvr.RecordingSortOption;
+import com.ralrevex.orionandroid.viewmodel.recording.ndvr.RecordingState;
+import com.ralrevex.orionandroid.viewmodel.recording.ndvr.model.IDvrRecordingItem;
+import com.ralrevex.orionandroid.xcore.gson.cq.navigation.ILayoutNavigator;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Screen with the navigation drawer: the menu fragment sits in the drawer, and the page chosen in
+ * it fills R.id.content. It keeps the menu selection, the lanes loaded per layout and language,
+ * and the navigation that pages and the menu ask of it.
+ */
+public abstract class BaseMenuActivity extends BaseShowSearchActivity implements IMenuItemStorage,
+        IOfflineModeStatusProvider, ILayoutNavigator, IMenuUpdater, OnItemMenuClickListener {
+
+    INavigationHolder mNavigationHolder;
+    IOmniturePathHolder mOmniturePathHolder;
+    IOmnitureTracker mOmnitureTrack;
+
+    protected BaseMenuFragment menuFragment;
+    private IDrawer navigationDrawer;
+    private final MenuItemStorage menuItemStorage = new MenuItemStorage();
+    /** Lanes by layout id and language, so a page shows its last lanes while it loads again. */
+    private final Map<String, ILanesModel> storedLanes = new HashMap<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        M4WComponentProvider provider = DaggerM4WComponentComponent.builder().app((IApplication) getApplication()).build();
+        DaggerBaseMenuActivityComponent.builder().m4WComponentProvider(provider).build().inject(this);
+        setContentView(R.layout.activity_base_menu);
+        navigationDrawer = (NavigationDrawer) findViewById(R.id.navigation_drawer);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment menu = fragmentManager.findFragmentById(R.id.menu_container);
+        if (menu instanceof BaseMenuFragment) {
+            menuFragment = (BaseMenuFragment) menu;
+        } else {
+            menuFragment = new MenuFragment();
+            fragmentManager.beginTransaction().replace(R.id.menu_container, menuFragment).commitNow();
+        }
+        menuFragment.setOnMenuClickListener(this);
+        navigationDrawer.setDrawerStateListener(menuFragment);
+    }
+
+    @Override
+    public void onItemMenuClick(@NonNull IMenuModel.IMenuItem menuItem, Layout layout, @Nullable ILayoutArguments arguments) {
+        clearFragmentBackStack();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, PageFragment.newInstance(menuItem.getPage(), layout, arguments, false));
+        showContentAfterFragmentCreation(transaction);
+    }
+
+    /** Commits the transaction that fills R.id.content and closes the drawer over it. */
+    public void showContentAfterFragmentCreation(FragmentTransaction transaction) {
+        transaction.commitAllowingStateLoss();
+        closeDrawer();
+    }
+
+    public BaseMenuFragment getMenuFragment() {
+        return menuFragment;
+    }
+
+    public IDrawer getNavigationDrawer() {
+        return navigationDrawer;
+    }
+
+    public void closeDrawer() {
+        if (navigationDrawer != null && navigationDrawer.isOpened()) {
+            navigationDrawer.closeDrawer();
+        }
+    }
+
+    public boolean isMenuClosed() {
+        return navigationDrawer == null || !navigationDrawer.isOpened();
+    }
+
+    public void clearFragmentBackStack() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
+    protected void clearBackStack() {
+        clearFragmentBackStack();
+    }
+
+    /** Settings that wait for the screen to close, such as the channel order, are saved now. */
+    public void forceSaveSettings() {
+        forceSaveSettings(getSupportFragmentManager().getFragments());
+    }
+
+    private static void forceSaveSettings(List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof TVSettingsFragment) {
+                ((TVSettingsFragment) fragment).forceSaveChanges();
+            }
+            if (fragment.isAdded()) {
+                forceSaveSettings(fragment.getChildFragmentManager().getFragments());
+            }
+        }
+    }
+
+    /** The lanes kept for the signed-in user are dropped once the user has logged out. */
+    public void processLogOut() {
+        storedLanes.clear();
+        menuItemStorage.setPreselectedMenuItem(null);
+    }
+
+    @Override
+    public void menuUpdate() {
+        if (menuFragment != null) {
+            menuFragment.updateMenuItems();
+        }
+    }
+
+    public void showM4WPlayerActivity(Bundle playerBundle) {
+        Intent intent = new Intent(this, M4WPlayerActivity.class);
+        intent.putExtras(playerBundle);
+        startActivity(intent);
+    }
+
+    public void showAdultNdvrSectionFragment(RecordingState state, RecordingSortOption sortOption) {
+        Bundle args = new Bundle();
+        args.putSerializable("preselected_status_filter_state", state);
+        args.putSerializable("preselected_sort_filter_state", sortOption);
+        args.putBoolean("is_adult_section_unlocked", true);
+        showWithBackStack(DvrSectionFragment.newInstance(args));
+    }
+
+    /** The recordings of a group (a show or season) open as the recordings section in that state. */
+    public void showGroupedNdvrRecordingFragment(IDvrRecordingItem model, RecordingState state) {
+        Bundle args = new Bundle();
+        args.putSerializable("preselected_status_filter_state", state);
+        args.putBoolean("is_adult_section_unlocked", model.isAdult() && !model.isPinLocked());
+        showWithBackStack(DvrSectionFragment.newInstance(args));
+    }
+
+    private void showWithBackStack(Fragment fragment) {
+        showContentAfterFragmentCreation(getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, fragment).addToBackStack(null));
+    }
+
+    public void storeLayoutModel(String layoutId, ILanesModel model) {
+        storedLanes.put(layoutId + "/" + getResources().getConfiguration().locale.getLanguage(), model);
+    }
+
+    @Nullable
+    public ILanesModel getStored(String layoutId, String language) {
+        return storedLanes.get(layoutId + "/" + language.toLowerCase(Locale.ROOT));
+    }
+
+    @Override
+    public void goToRecordings() {
+        clearFragmentBackStack();
+        showContentAfterFragmentCreation(getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, DvrSectionFragment.newInstance(null)));
+    }
+
+    @Override
+    public void goToEPGListWithPreselectChannel(String channelId) {
+        showWithBackStack(TvGuideFragment.newInstance(channelId));
+    }
+
+    @Override
+    public boolean canGoToMoviesAndSeries() {
+        if (menuFragment instanceof MenuFragment) {
+            for (IMenuModel.IMenuItem item : ((MenuFragment) menuFragment).getMenuItems()) {
+                if ("movies_and_series".equals(item.getType())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Without a network the menu offers only what works offline. */
+    @Override
+    public boolean isOfflineMode() {
+        return !NetworkTypeUtils.isConnected(this);
+    }
+
+    @Nullable
+    @Override
+    public Layout getPreselectedLayout() {
+        return menuItemStorage.getPreselectedLayout();
+    }
+
+    @Override
+    public IMenuModel.IMenuItem getSelectedMenuItem() {
+        return menuItemStorage.getSelectedMenuItem();
+    }
+
+    @Override
+    public ILayoutArguments getLayoutArguments() {
+        return menuItemStorage.getLayoutArguments();
+    }
+
+    @Override
+    public void setPreselectedLayout(Layout layout) {
+        menuItemStorage.setPreselectedLayout(layout);
+    }
+
+    @Override
+    public void setPreselectedLayout(Layout layout, ILayoutArguments layoutArguments) {
+        menuItemStorage.setPreselectedLayout(layout, layoutArguments);
+    }
+
+    @Override
+    public void setPreselectedMenuItem(IMenuModel.IMenuItem menuItem) {
+        menuItemStorage.setPreselectedMenuItem(menuItem);
+    }
+}
