@@ -295,7 +295,7 @@ public class VSdkDb{
 		        // Version 49 must match the target in onCreate and the version the create path
 		        // sets. Raising it needs a new case for the old top version, plus the new columns
 		        // in the create statements.
-		        super(context, "virtuososdk.db", new VSdkCursorFactory(), 49);
+		        super(context, "virtuososdk.db", new TrackingCursorFactory(), 49);
 		        this.context = context;
 		    }
 			

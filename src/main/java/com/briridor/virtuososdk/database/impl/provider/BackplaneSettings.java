@@ -303,7 +303,7 @@ public class BackplaneSettings extends AbstractSettingsProvider implements IInte
 	}
 
 	@Override
-	final Uri buildBackplaneUri(String databaseAuthority) {
+	final Uri buildUri(String databaseAuthority) {
 		return Uri.parse("content://" + databaseAuthority + "/backplane");
 	}
 
@@ -349,7 +349,7 @@ public class BackplaneSettings extends AbstractSettingsProvider implements IInte
 	}
 
 	@Override
-	final void reloadFromStore() {
+	final void reload() {
 		refresh();
 	}
 

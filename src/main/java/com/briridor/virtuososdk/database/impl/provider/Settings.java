@@ -313,13 +313,13 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
             return;
         try
         {
-            ensureLoaded(context);
+            persistValues(context);
             // This runs before the broadcast, so a receiver that reacts to CELL_QUOTA_START
             // already finds the used-cellular counter at "0".
             if(FLAGS.CELL_QUOTA_START==(flags & FLAGS.CELL_QUOTA_START))
             {
                 // we have a reset of the cellquotastart so reset the cell quota used key to 0
-                RegistryInstance.getInstance(appContext.getContentResolver(), authority).set("cell_quota_used", "0");
+                RegistryInstance.getInstance(context.getContentResolver(), authority).set("cell_quota_used", "0");
             }
 
             // notify the listeners of the changes
@@ -352,7 +352,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
 
     /**
      * Builds the bitmask of settings whose pending value differs from the current one. The getters
-     * read originalValues, so each pending entry is compared against the stored state, not against
+     * read cache, so each pending entry is compared against the stored state, not against
      * other pending edits. If headroom and maximum storage both changed, the result is 0x1 | 0x2 =
      * 0x3. A result of 0 means nothing is broadcast.
      */
@@ -463,7 +463,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         if(values.containsKey(Columns.GLOBAL_HTTP_HEADERS))
         {
             String headers = values.getAsString(Columns.GLOBAL_HTTP_HEADERS);
-            String origHeaders = originalValues.getAsString(Columns.GLOBAL_HTTP_HEADERS);
+            String origHeaders = cache.getAsString(Columns.GLOBAL_HTTP_HEADERS);
             // The headers are compared as strings with nulls treated as a distinct value: null
             // against null counts as unchanged, and null against any string counts as changed.
             // When they are unchanged, the pending entry is dropped.
@@ -539,7 +539,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         if(values.containsKey(Columns.BATTERY_THRESHOLD))
         {
             Integer batteryThreshold = values.getAsInteger(Columns.BATTERY_THRESHOLD);
-            if(batteryThreshold!=originalValues.getAsInteger(Columns.BATTERY_THRESHOLD))
+            if(batteryThreshold!=cache.getAsInteger(Columns.BATTERY_THRESHOLD))
                 flags |= FLAGS.BATTERY_THRESHOLD;
         }
         else
@@ -548,7 +548,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         if(values.containsKey(Columns.THROTTLE_DOWNLOAD))
         {
             Integer throttle = values.getAsInteger(Columns.THROTTLE_DOWNLOAD);
-            if(throttle!=originalValues.getAsInteger(Columns.THROTTLE_DOWNLOAD))
+            if(throttle!=cache.getAsInteger(Columns.THROTTLE_DOWNLOAD))
             {
                 flags |= FLAGS.THROTTLE_DOWNLOAD;
             }
@@ -559,7 +559,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         if(values.containsKey(Columns.SEGMENTS_MAX_ERRORS))
         {
             Integer maxErrors = values.getAsInteger(Columns.SEGMENTS_MAX_ERRORS);
-            if(maxErrors!=originalValues.getAsInteger(Columns.SEGMENTS_MAX_ERRORS))
+            if(maxErrors!=cache.getAsInteger(Columns.SEGMENTS_MAX_ERRORS))
             {
                 flags |= FLAGS.SEGMENTS_MAX_ERRORS;
             }
@@ -570,7 +570,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         if(values.containsKey(Columns.SEGMENT_ERROR_HTTP_CODE))
         {
             Integer errorVal = values.getAsInteger(Columns.SEGMENT_ERROR_HTTP_CODE);
-            if(errorVal!=originalValues.getAsInteger(Columns.SEGMENT_ERROR_HTTP_CODE))
+            if(errorVal!=cache.getAsInteger(Columns.SEGMENT_ERROR_HTTP_CODE))
             {
                 flags |= FLAGS.SEGMENT_ERROR_HTTP_CODE;
             }
@@ -581,7 +581,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         if(values.containsKey(Columns.ALWAYS_REQUEST_PERMISSION))
         {
             Integer don = values.getAsInteger(Columns.ALWAYS_REQUEST_PERMISSION);
-            if(don!=originalValues.getAsInteger(Columns.ALWAYS_REQUEST_PERMISSION))
+            if(don!=cache.getAsInteger(Columns.ALWAYS_REQUEST_PERMISSION))
             {
                 flags |= FLAGS.ALWAYS_REQUEST_PERMISSION;
             }
@@ -592,7 +592,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         if(values.containsKey(Columns.MAX_DOWNLOAD_CONNECTIONS))
         {
             Integer maxConnections = values.getAsInteger(Columns.MAX_DOWNLOAD_CONNECTIONS);
-            if(maxConnections!=originalValues.getAsInteger(Columns.MAX_DOWNLOAD_CONNECTIONS))
+            if(maxConnections!=cache.getAsInteger(Columns.MAX_DOWNLOAD_CONNECTIONS))
             {
                 flags |= FLAGS.MAX_DOWNLOAD_CONNECTIONS;
             }
@@ -603,7 +603,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         if(values.containsKey(Columns.AUDIO_CODECS_TO_DOWNLOAD))
         {
             String newCodecs = values.getAsString(Columns.AUDIO_CODECS_TO_DOWNLOAD);
-            String oldCodecs = originalValues.getAsString(Columns.AUDIO_CODECS_TO_DOWNLOAD);
+            String oldCodecs = cache.getAsString(Columns.AUDIO_CODECS_TO_DOWNLOAD);
 
             // The setters here always store a non-null string, using "" for no codecs, so an empty
             // pending list compares unequal to any stored list.
@@ -618,7 +618,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         if(values.containsKey(Columns.NOTIFICATION_ON_PAUSE))
         {
             Integer newPause = values.getAsInteger(Columns.NOTIFICATION_ON_PAUSE);
-            Integer oldPause = originalValues.getAsInteger(Columns.NOTIFICATION_ON_PAUSE);
+            Integer oldPause = cache.getAsInteger(Columns.NOTIFICATION_ON_PAUSE);
 
             if(!newPause.equals(oldPause))
             {
@@ -632,7 +632,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         if(values.containsKey(Columns.HTTP_401_EXTERNAL_LOCK))
         {
             Integer newValue = values.getAsInteger(Columns.HTTP_401_EXTERNAL_LOCK);
-            Integer oldValue = originalValues.getAsInteger(Columns.HTTP_401_EXTERNAL_LOCK);
+            Integer oldValue = cache.getAsInteger(Columns.HTTP_401_EXTERNAL_LOCK);
 
             if(!newValue.equals(oldValue))
             {
@@ -710,8 +710,8 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         String[] ret = null;
         if(hasValues())
         {
-            // This reads originalValues, so codecs set but not yet stored there are not returned.
-            String tmp = originalValues.getAsString(Columns.AUDIO_CODECS_TO_DOWNLOAD);
+            // This reads cache, so codecs set but not yet stored there are not returned.
+            String tmp = cache.getAsString(Columns.AUDIO_CODECS_TO_DOWNLOAD);
             if(!TextUtils.isEmpty(tmp))
             {
                 ret = tmp.split(",");
@@ -730,7 +730,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         if(hasValues())
         {
             // Stored as 1 or 0. Any value other than 1 reads as false.
-            int always = originalValues.getAsInteger(Columns.ALWAYS_REQUEST_PERMISSION);
+            int always = cache.getAsInteger(Columns.ALWAYS_REQUEST_PERMISSION);
             ret = (always == 1);
         }
         return ret;
@@ -743,7 +743,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
     public final boolean getAuthenticationErrorAsExternalLock()
     {
         // Returns false when nothing is loaded, and otherwise only when the stored value is 1.
-        return hasValues() && originalValues.getAsInteger(Columns.HTTP_401_EXTERNAL_LOCK) == 1;
+        return hasValues() && cache.getAsInteger(Columns.HTTP_401_EXTERNAL_LOCK) == 1;
     }
 
     /**
@@ -757,7 +757,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         float ret = 0.5f;
         if(hasValues())
         {
-            int drain = originalValues.getAsInteger(Columns.BATTERY_THRESHOLD);
+            int drain = cache.getAsInteger(Columns.BATTERY_THRESHOLD);
             ret = drain / 100f;
         }
         return ret;
@@ -767,7 +767,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
     public final synchronized int getBatteryThresholdAsInt()
     {
         if(hasValues())
-            return originalValues.getAsInteger(Columns.BATTERY_THRESHOLD);
+            return cache.getAsInteger(Columns.BATTERY_THRESHOLD);
         else
             return 50;
     }
@@ -779,7 +779,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
     public final synchronized boolean getCanAutoDeleteForSubscriptions()
     {
         // Defaults to true when nothing is loaded.
-        return !hasValues() || originalValues.getAsInteger(Columns.SUBSCRIPTIONS_CAN_AUTO_DELETE) == 1;
+        return !hasValues() || cache.getAsInteger(Columns.SUBSCRIPTIONS_CAN_AUTO_DELETE) == 1;
     }
 
     /**
@@ -792,7 +792,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         long ret = 100L;
         if(hasValues())
         {
-            ret = originalValues.getAsLong(Columns.CELL_DATA_QUOTA);
+            ret = cache.getAsLong(Columns.CELL_DATA_QUOTA);
 
         }
         return ret;
@@ -807,7 +807,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         // The fallback is the current time in seconds, the same unit as the stored column.
         long ret = new Date().getTime()/1000;
         if(hasValues())
-            ret=originalValues.getAsLong(Columns.CELL_QUOTA_START);
+            ret=cache.getAsLong(Columns.CELL_QUOTA_START);
         return ret;
     }
 
@@ -821,7 +821,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         String ret = "/";
         if(hasValues())
         {
-            ret = originalValues.getAsString(Columns.DESTINATION_PATH);
+            ret = cache.getAsString(Columns.DESTINATION_PATH);
         }
         return ret;
 
@@ -836,7 +836,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
     {
         int ret = 1;
         if(hasValues())
-            ret = originalValues.getAsInteger(Columns.THROTTLE_DOWNLOAD);
+            ret = cache.getAsInteger(Columns.THROTTLE_DOWNLOAD);
         return ret;
     }
 
@@ -851,7 +851,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         // valid header JSON.
         Bundle b = null;
         if(hasValues())
-            b = parseHeaders(originalValues.getAsString(Columns.GLOBAL_HTTP_HEADERS));
+            b = parseHeaders(cache.getAsString(Columns.GLOBAL_HTTP_HEADERS));
         return b;
     }
 
@@ -863,7 +863,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
     {
         int ret = 60*1000;
         if(hasValues())
-            ret = originalValues.getAsInteger(Columns.HTTP_CONNECTION_TIMEOUT);
+            ret = cache.getAsInteger(Columns.HTTP_CONNECTION_TIMEOUT);
         return ret;
     }
 
@@ -875,7 +875,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
     {
         int ret = 30*1000;
         if(hasValues())
-            ret = originalValues.getAsInteger(Columns.HTTP_SOCKET_TIMEOUT);
+            ret = cache.getAsInteger(Columns.HTTP_SOCKET_TIMEOUT);
         return ret;
     }
 
@@ -891,7 +891,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         // commit.
         long ret = 1024;
         if(hasValues())
-            ret = originalValues.getAsLong(Columns.HEADROOM);
+            ret = cache.getAsLong(Columns.HEADROOM);
         if(ret < 500) {
             setHeadroom(500); // written here so that we don't get stuck in a less than 500 headroom
             save(); // once settings are persisted.
@@ -908,7 +908,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
     {
         int ret = Integer.MAX_VALUE;
         if(hasValues())
-            ret = originalValues.getAsInteger(Columns.SUBSCRIPTIONS_MAX_EPISODES);
+            ret = cache.getAsInteger(Columns.SUBSCRIPTIONS_MAX_EPISODES);
         return ret;
     }
 
@@ -920,7 +920,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
     {
         int ret = -1;
         if(hasValues())
-            ret = originalValues.getAsInteger(Columns.SUBSCRIPTIONS_MAX_BITRATE);
+            ret = cache.getAsInteger(Columns.SUBSCRIPTIONS_MAX_BITRATE);
         return ret;
     }
 
@@ -933,7 +933,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         int ret = 0;
         if(hasValues())
         {
-            ret = originalValues.getAsInteger(Columns.MAX_DOWNLOAD_CONNECTIONS);
+            ret = cache.getAsInteger(Columns.MAX_DOWNLOAD_CONNECTIONS);
         }
         return ret;
     }
@@ -947,7 +947,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         int ret = 0;
         if(hasValues())
         {
-            ret = originalValues.getAsInteger(Columns.SEGMENTS_MAX_ERRORS);
+            ret = cache.getAsInteger(Columns.SEGMENTS_MAX_ERRORS);
         }
         return ret;
     }
@@ -961,7 +961,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         // 5*1024L is 5120 MB, the same default that applyDefaults writes.
         long ret = 5*1024L;
         if(hasValues())
-            ret = originalValues.getAsLong(Columns.MAX_STORAGE);
+            ret = cache.getAsLong(Columns.MAX_STORAGE);
         return ret;
     }
 
@@ -975,7 +975,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         int ret = 1;
         if(hasValues())
         {
-            ret = originalValues.getAsInteger(Columns.PROGRESS_UPDATE_PERCENT);
+            ret = cache.getAsInteger(Columns.PROGRESS_UPDATE_PERCENT);
         }
         return ret;
     }
@@ -989,7 +989,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
     {
         long ret = 3*1000L;
         if(hasValues())
-            ret = originalValues.getAsLong(Columns.PROGRESS_UPDATE_TIME);
+            ret = cache.getAsLong(Columns.PROGRESS_UPDATE_TIME);
         return ret;
     }
 
@@ -1003,7 +1003,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
     {
         int ret = 10;
         if(hasValues())
-            ret = originalValues.getAsInteger(Columns.PROGRESS_UPDATE_SEGMENT);
+            ret = cache.getAsInteger(Columns.PROGRESS_UPDATE_SEGMENT);
         return ret;
     }
 
@@ -1013,7 +1013,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
     {
         if(hasValues())
         {
-            int pause = originalValues.getAsInteger(Columns.NOTIFICATION_ON_PAUSE);
+            int pause = cache.getAsInteger(Columns.NOTIFICATION_ON_PAUSE);
             return pause == 1;
         }
         else
@@ -1032,7 +1032,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         // 200 is the fallback when nothing is loaded.
         int ret = 200;
         if(hasValues())
-            ret = originalValues.getAsInteger(Columns.SEGMENT_ERROR_HTTP_CODE);
+            ret = cache.getAsInteger(Columns.SEGMENT_ERROR_HTTP_CODE);
         return ret;
     }
 
@@ -1054,8 +1054,8 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
     @Override
     public final ISettings refresh()
     {
-        // Reloads the stored values through loadValues().
-        loadValues();
+        // Reloads the stored values through reloadCache().
+        reloadCache();
         return this;
     }
 
@@ -1253,8 +1253,8 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
     @Override
     public final ISettings save()
     {
-        // Uses appContext, not a caller context, so save() needs no arguments.
-        commitChanges(appContext);
+        // Uses context, not a caller context, so save() needs no arguments.
+        commitChanges(context);
 
         return this;
     }

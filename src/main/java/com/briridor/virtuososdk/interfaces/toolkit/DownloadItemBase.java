@@ -1,0 +1,107 @@
+package com.briridor.virtuososdk.interfaces.toolkit;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.briridor.virtuososdk.client.IIdentifier;
+
+import java.util.UUID;
+
+/**
+ * Base of every item the engine stores: its row id, uuid, type and subtype, and the parcel
+ * layout that starts with them. Type 4 is a segmented asset, type 5 a feed.
+ */
+public abstract class DownloadItemBase implements IIdentifier {
+
+    /** Reads the type written first, then rebuilds the item of that type. */
+    public static final Parcelable.Creator<IIdentifier> IDENTIFIER_CREATOR = new Parcelable.Creator<IIdentifier>() {
+        @Override
+        public IIdentifier createFromParcel(Parcel source) {
+            int start = source.dataPosition();
+            int type = source.readInt();
+            source.setDataPosition(start);
+            if (type == 5)
+                return new VirtuosoFeed(source);
+            return new VirtuosoSegmentedFile(source);
+        }
+
+        @Override
+        public IIdentifier[] newArray(int size) {
+            return new IIdentifier[size];
+        }
+    };
+
+    int id = -1;
+    String uuid;
+    int type;
+    int subtype;
+
+    DownloadItemBase() {
+        uuid = UUID.randomUUID().toString();
+    }
+
+    DownloadItemBase(int type, int subtype) {
+        this();
+        this.type = type;
+        this.subtype = subtype;
+    }
+
+    @Override
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    @Override
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    @Override
+    public int getType() {
+        return type;
+    }
+
+    @Override
+    public int getSubType() {
+        return subtype;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(type);
+        dest.writeInt(subtype);
+        dest.writeInt(id);
+        writeStringProperty(dest, uuid);
+    }
+
+    protected void readFromParcel(Parcel in) {
+        type = in.readInt();
+        subtype = in.readInt();
+        id = in.readInt();
+        uuid = readStringProperty(in);
+    }
+
+    /** Writes a flag (1 when present) and then the string, so a null string comes back null. */
+    public void writeStringProperty(Parcel dest, String value) {
+        dest.writeInt(value != null ? 1 : 0);
+        if (value != null)
+            dest.writeString(value);
+    }
+
+    public String readStringProperty(Parcel in) {
+        return in.readInt() == 1 ? in.readString() : null;
+    }
+}
