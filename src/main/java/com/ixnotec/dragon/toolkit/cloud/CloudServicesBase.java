@@ -1,7 +1,7 @@
 package com.ixnotec.dragon.toolkit.cloud;
 
 import com.ixnotec.dragon.toolkit.oem.android.HandlerOem;
-import com.ixnotec.dragon.toolkit.oem.api.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger2;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
 import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
 

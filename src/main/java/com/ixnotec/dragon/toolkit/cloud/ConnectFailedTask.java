@@ -1,6 +1,6 @@
 package com.ixnotec.dragon.toolkit.cloud;
 
-import com.ixnotec.dragon.toolkit.oem.api.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger2;
 
 final class ConnectFailedTask implements Runnable {
 

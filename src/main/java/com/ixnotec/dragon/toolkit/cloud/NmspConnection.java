@@ -2,7 +2,7 @@ package com.ixnotec.dragon.toolkit.cloud;
 
 import com.ixnotec.dragon.toolkit.calllog.data.listener.CallLogDataListener;
 import com.ixnotec.dragon.toolkit.oem.android.ExpansionAssetSource;
-import com.ixnotec.dragon.toolkit.oem.api.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger2;
 import com.ixnotec.dragon.toolkit.oem.api.OemContext;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
 import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;

@@ -88,195 +88,195 @@ final class RecognitionParams {
      * throws NullPointerException.
      */
     private static Object selectCodec(AudioType audio, boolean compressed) {
-        // Encodings are matched by reference against the AudioType.Encoding constants.
-        if (audio.encoding == AudioType.Encoding.PCM_16) {
-            if (audio.frequency == 8000) {
+        // Codecs are matched by reference against the AudioType.Codec constants.
+        if (audio.codec == AudioType.Codec.PCM_16) {
+            if (audio.sampleRate == 8000) {
                 if (compressed) {
                     return TransportCodec.PCM_16_8K;
                 } else {
                     return AudioCodec.PCM_16_8K;
                 }
-            } else if (audio.frequency == 16000) {
+            } else if (audio.sampleRate == 16000) {
                 if (compressed) {
                     return TransportCodec.PCM_16_16K;
                 } else {
                     return AudioCodec.PCM_16_16K;
                 }
-            } else if (audio.frequency == 22050) {
+            } else if (audio.sampleRate == 22050) {
                 if (compressed) {
                     return TransportCodec.PCM_16_22K;
                 } else {
                     return AudioCodec.PCM_16_22K;
                 }
             }
-        } else if (audio.encoding == AudioType.Encoding.SPEEX) {
-            if (audio.frequency == 8000) {
+        } else if (audio.codec == AudioType.Codec.SPEEX) {
+            if (audio.sampleRate == 8000) {
                 if (compressed) {
                     return TransportCodec.SPEEX_8K;
                 } else {
                     return AudioCodec.SPEEX_8K;
                 }
-            } else if (audio.frequency == 16000) {
+            } else if (audio.sampleRate == 16000) {
                 if (compressed) {
                     return TransportCodec.SPEEX_16K;
                 } else {
                     return AudioCodec.SPEEX_16K;
                 }
             }
-        } else if (audio.encoding == AudioType.Encoding.OPUS) {
-            if (audio.frequency == 8000) {
+        } else if (audio.codec == AudioType.Codec.OPUS) {
+            if (audio.sampleRate == 8000) {
                 if (compressed) {
                     return TransportCodec.OPUS_8K;
                 } else {
                     return AudioCodec.OPUS_8K;
                 }
-            } else if (audio.frequency == 16000) {
+            } else if (audio.sampleRate == 16000) {
                 if (compressed) {
                     return TransportCodec.OPUS_16K;
                 } else {
                     return AudioCodec.OPUS_16K;
                 }
             }
-        } else if (audio.encoding == AudioType.Encoding.ULAW) {
-            // ULAW, GSM_FR, AMR and MP3 ignore the frequency; any rate maps to the same codec.
+        } else if (audio.codec == AudioType.Codec.ULAW) {
+            // ULAW, GSM_FR, AMR and MP3 ignore the rate; any sample rate maps to the same codec.
             if (compressed) {
                 return TransportCodec.ULAW;
             } else {
                 return AudioCodec.ULAW;
             }
-        } else if (audio.encoding == AudioType.Encoding.GSM_FR) {
+        } else if (audio.codec == AudioType.Codec.GSM_FR) {
             if (compressed) {
                 return TransportCodec.GSM_FR;
             } else {
                 return AudioCodec.GSM_FR;
             }
-        } else if (audio.encoding == AudioType.Encoding.AMR0) {
+        } else if (audio.codec == AudioType.Codec.AMR0) {
             if (compressed) {
                 return TransportCodec.AMR0;
             } else {
                 return AudioCodec.AMR0;
             }
-        } else if ((audio.encoding == AudioType.Encoding.AMR1)) {
+        } else if ((audio.codec == AudioType.Codec.AMR1)) {
             if (compressed) {
                 return TransportCodec.AMR1;
             } else {
                 return AudioCodec.AMR1;
             }
-        } else if ((audio.encoding == AudioType.Encoding.AMR2)) {
+        } else if ((audio.codec == AudioType.Codec.AMR2)) {
             if (compressed) {
                 return TransportCodec.AMR2;
             } else {
                 return AudioCodec.AMR2;
             }
-        } else if ((audio.encoding == AudioType.Encoding.AMR3)) {
+        } else if ((audio.codec == AudioType.Codec.AMR3)) {
             if (compressed) {
                 return TransportCodec.AMR3;
             } else {
                 return AudioCodec.AMR3;
             }
-        } else if ((audio.encoding == AudioType.Encoding.AMR4)) {
+        } else if ((audio.codec == AudioType.Codec.AMR4)) {
             if (compressed) {
                 return TransportCodec.AMR4;
             } else {
                 return AudioCodec.AMR4;
             }
-        } else if ((audio.encoding == AudioType.Encoding.AMR5)) {
+        } else if ((audio.codec == AudioType.Codec.AMR5)) {
             if (compressed) {
                 return TransportCodec.AMR5;
             } else {
                 return AudioCodec.AMR5;
             }
-        } else if ((audio.encoding == AudioType.Encoding.AMR6)) {
+        } else if ((audio.codec == AudioType.Codec.AMR6)) {
             if (compressed) {
                 return TransportCodec.AMR6;
             } else {
                 return AudioCodec.AMR6;
             }
-        } else if ((audio.encoding == AudioType.Encoding.AMR7)) {
+        } else if ((audio.codec == AudioType.Codec.AMR7)) {
             if (compressed) {
                 return TransportCodec.AMR7;
             } else {
                 return AudioCodec.AMR7;
             }
-        } else if ((audio.encoding == AudioType.Encoding.MP3_8KBPS)) {
+        } else if ((audio.codec == AudioType.Codec.MP3_8KBPS)) {
             if (compressed) {
                 return TransportCodec.MP3_8KBPS;
             } else {
                 return AudioCodec.MP3_8KBPS;
             }
-        } else if ((audio.encoding == AudioType.Encoding.MP3_16KBPS)) {
+        } else if ((audio.codec == AudioType.Codec.MP3_16KBPS)) {
             if (compressed) {
                 return TransportCodec.MP3_16KBPS;
             } else {
                 return AudioCodec.MP3_16KBPS;
             }
-        } else if ((audio.encoding == AudioType.Encoding.MP3_24KBPS)) {
+        } else if ((audio.codec == AudioType.Codec.MP3_24KBPS)) {
             if (compressed) {
                 return TransportCodec.MP3_24KBPS;
             } else {
                 return AudioCodec.MP3_24KBPS;
             }
-        } else if ((audio.encoding == AudioType.Encoding.MP3_32KBPS)) {
+        } else if ((audio.codec == AudioType.Codec.MP3_32KBPS)) {
             if (compressed) {
                 return TransportCodec.MP3_32KBPS;
             } else {
                 return AudioCodec.MP3_32KBPS;
             }
-        } else if ((audio.encoding == AudioType.Encoding.MP3_40KBPS)) {
+        } else if ((audio.codec == AudioType.Codec.MP3_40KBPS)) {
             if (compressed) {
                 return TransportCodec.MP3_40KBPS;
             } else {
                 return AudioCodec.MP3_40KBPS;
             }
-        } else if ((audio.encoding == AudioType.Encoding.MP3_48KBPS)) {
+        } else if ((audio.codec == AudioType.Codec.MP3_48KBPS)) {
             if (compressed) {
                 return TransportCodec.MP3_48KBPS;
             } else {
                 return AudioCodec.MP3_48KBPS;
             }
-        } else if ((audio.encoding == AudioType.Encoding.MP3_56KBPS)) {
+        } else if ((audio.codec == AudioType.Codec.MP3_56KBPS)) {
             if (compressed) {
                 return TransportCodec.MP3_56KBPS;
             } else {
                 return AudioCodec.MP3_56KBPS;
             }
-        } else if ((audio.encoding == AudioType.Encoding.MP3_64KBPS)) {
+        } else if ((audio.codec == AudioType.Codec.MP3_64KBPS)) {
             if (compressed) {
                 return TransportCodec.MP3_64KBPS;
             } else {
                 return AudioCodec.MP3_64KBPS;
             }
-        } else if ((audio.encoding == AudioType.Encoding.MP3_80KBPS)) {
+        } else if ((audio.codec == AudioType.Codec.MP3_80KBPS)) {
             if (compressed) {
                 return TransportCodec.MP3_80KBPS;
             } else {
                 return AudioCodec.MP3_80KBPS;
             }
-        } else if ((audio.encoding == AudioType.Encoding.MP3_96KBPS)) {
+        } else if ((audio.codec == AudioType.Codec.MP3_96KBPS)) {
             if (compressed) {
                 return TransportCodec.MP3_96KBPS;
             } else {
                 return AudioCodec.MP3_96KBPS;
             }
-        } else if ((audio.encoding == AudioType.Encoding.MP3_112KBPS)) {
+        } else if ((audio.codec == AudioType.Codec.MP3_112KBPS)) {
             if (compressed) {
                 return TransportCodec.MP3_112KBPS;
             } else {
                 return AudioCodec.MP3_112KBPS;
             }
-        } else if ((audio.encoding == AudioType.Encoding.MP3_128KBPS)) {
+        } else if ((audio.codec == AudioType.Codec.MP3_128KBPS)) {
             if (compressed) {
                 return TransportCodec.MP3_128KBPS;
             } else {
                 return AudioCodec.MP3_128KBPS;
             }
-        } else if ((audio.encoding == AudioType.Encoding.MP3_144KBPS)) {
+        } else if ((audio.codec == AudioType.Codec.MP3_144KBPS)) {
             if (compressed) {
                 return TransportCodec.MP3_144KBPS;
             } else {
                 return AudioCodec.MP3_144KBPS;
             }
-        } else if ((audio.encoding == AudioType.Encoding.MP3_160KBPS)) {
+        } else if ((audio.codec == AudioType.Codec.MP3_160KBPS)) {
             if (compressed) {
                 return TransportCodec.MP3_160KBPS;
             } else {

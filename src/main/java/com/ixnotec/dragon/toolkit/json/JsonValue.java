@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.ixnotec.dragon.toolkit.util.internal.Logger2;
-import com.ixnotec.dragon.toolkit.util.internal.checks.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger2;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

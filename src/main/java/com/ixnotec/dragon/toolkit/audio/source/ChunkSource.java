@@ -3,7 +3,7 @@ package com.ixnotec.dragon.toolkit.audio.source;
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 import com.ixnotec.dragon.toolkit.audio.AudioSink;
 import com.ixnotec.dragon.toolkit.audio.AudioSource;
-import com.ixnotec.dragon.toolkit.oem.api.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger2;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
 
 /**

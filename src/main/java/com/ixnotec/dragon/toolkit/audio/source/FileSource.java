@@ -7,11 +7,11 @@ import com.ixnotec.dragon.toolkit.audio.AudioType;
 import com.ixnotec.dragon.toolkit.audio.AudioType.Codec;
 import com.ixnotec.dragon.toolkit.audio.util.Mp3Decoder;
 import com.ixnotec.dragon.toolkit.oem.api.AssetSource;
-import com.ixnotec.dragon.toolkit.oem.api.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger2;
 import com.ixnotec.dragon.toolkit.oem.api.OemContext;
 import com.ixnotec.dragon.toolkit.oem.api.OemFileDescriptor;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
-import com.ixnotec.dragon.toolkit.oem.api.internal.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -155,11 +155,11 @@ public class FileSource extends QueuedSource {
                         Logger2.error((Object) this, "prepareAudioChunks() FileInputStream has not been created!!!");
                         break prepare;
                     } else {
-                        this.resource = this.resourceTable.getResource(this.resourceId);
+                        this.resource = this.resourceTable.openRawResource(this.resourceId);
                         if (this.resource == null) {
                             throw new IllegalArgumentException("resourceId must refer to an uncompressed resource");
                         }
-                        this.inputStream = this.resource.openInputStream();
+                        this.inputStream = this.resource.openStream();
                     }
                 } catch (FileNotFoundException e) {
                     Logger2.error((Object) this, "prepareAudioChunks() FileNotFoundException!!!");

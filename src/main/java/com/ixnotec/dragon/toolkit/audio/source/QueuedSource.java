@@ -3,10 +3,10 @@ package com.ixnotec.dragon.toolkit.audio.source;
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 import com.ixnotec.dragon.toolkit.audio.AudioType;
 import com.ixnotec.dragon.toolkit.oem.android.WorkerThreadOem;
-import com.ixnotec.dragon.toolkit.oem.api.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger2;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
 import com.ixnotec.dragon.toolkit.oem.api.WorkerThread2;
-import com.ixnotec.dragon.toolkit.oem.api.internal.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
 
 import java.util.LinkedList;
 import java.util.List;

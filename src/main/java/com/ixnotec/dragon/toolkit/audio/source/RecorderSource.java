@@ -7,12 +7,10 @@ import android.os.SystemClock;
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 import com.ixnotec.dragon.toolkit.audio.AudioType;
 import com.ixnotec.dragon.toolkit.audio.AudioType.Codec;
-import com.ixnotec.dragon.toolkit.oem.api.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger2;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
-import com.ixnotec.dragon.toolkit.oem.api.internal.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
 import com.ixnotec.dragon.toolkit.util.common.ArrayUtils;
-
-import junit.framework.Assert;
 
 /**
  * Captures 16-bit PCM from an Android AudioRecord in blocks of notificationPeriodMs. Marker
@@ -139,7 +137,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
     }
 
     protected boolean startSource(AudioType audioType) {
-        Assert.assertTrue(audioType.codec == Codec.PCM_16);
+        Preconditions2.check(this, audioType.codec == Codec.PCM_16, "PCM_16 audio expected");
         this.stopped = false;
         this.audioType3 = audioType;
         this.samplesRead = 0;

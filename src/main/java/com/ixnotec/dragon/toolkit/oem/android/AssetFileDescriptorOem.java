@@ -5,7 +5,6 @@ import android.content.res.AssetFileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import com.ixnotec.dragon.toolkit.oem.api.Logger;
 import com.ixnotec.dragon.toolkit.oem.api.OemFileDescriptor;
 import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
 
@@ -24,7 +23,7 @@ public class AssetFileDescriptorOem implements OemFileDescriptor {
 		try {
 			return this.descriptor.createInputStream();
 		} catch (IOException e) {
-			Logger.error(this, "error on createInputStream: " + e.getMessage());
+			Logger2.error(this, "error on createInputStream: " + e.getMessage());
 			return null;
 		}
 	}
@@ -34,7 +33,7 @@ public class AssetFileDescriptorOem implements OemFileDescriptor {
 		try {
 			this.descriptor.close();
 		} catch (IOException e) {
-			Logger.error(this, "error on close: " + e.getMessage());
+			Logger2.error(this, "error on close: " + e.getMessage());
 		}
 	}
 

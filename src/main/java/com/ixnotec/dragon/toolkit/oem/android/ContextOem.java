@@ -7,7 +7,6 @@ import android.os.Environment;
 import java.io.File;
 import java.io.IOException;
 
-import com.ixnotec.dragon.toolkit.oem.api.Logger;
 import com.ixnotec.dragon.toolkit.oem.api.OemContext;
 import com.ixnotec.dragon.toolkit.oem.api.OemFileDescriptor;
 import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
@@ -38,7 +37,7 @@ public class ContextOem implements OemContext {
 			try {
 				fd = this.context.getAssets().openFd(path);
 			} catch (IOException e) {
-				Logger.error(this, "error when opening asset file descriptor: " + e.getMessage());
+				Logger2.error(this, "error when opening asset file descriptor: " + e.getMessage());
 				return null;
 			}
 			return new AssetFileDescriptorOem(fd);
@@ -69,7 +68,7 @@ public class ContextOem implements OemContext {
 		try {
 			return this.context.getAssets().list(assetPath);
 		} catch (IOException e) {
-			Logger.error(this, "error on returning all the assets: " + e.getMessage());
+			Logger2.error(this, "error on returning all the assets: " + e.getMessage());
 		}
 		return null;
 	}

@@ -10,7 +10,6 @@ import java.util.List;
 import com.ixnotec.dragon.toolkit.expansion.ExpansionFile;
 import com.ixnotec.dragon.toolkit.expansion.entries.ExpansionFileEntry;
 import com.ixnotec.dragon.toolkit.oem.api.AssetSource;
-import com.ixnotec.dragon.toolkit.oem.api.Logger;
 import com.ixnotec.dragon.toolkit.oem.api.OemContext;
 import com.ixnotec.dragon.toolkit.oem.api.OemFileDescriptor;
 
@@ -49,7 +48,7 @@ public class ExpansionAssetSource extends AssetSource {
 				AssetFileDescriptor afd = sources.get(i).zipFile.openEntry(sources.get(i).prefix + File.separator
 						+ entryPath);
 				if (afd != null) {
-					Logger.debug(this, "Found asset file (in expansion file) " + name);
+					Logger2.debug(this, "Found asset file (in expansion file) " + name);
 					return new AssetFileDescriptorOem(afd);
 				}
 			}

@@ -57,6 +57,20 @@ public class HandlerOem implements OemHandler {
     }
 
     @Override
+    public boolean postAtFront(Runnable runnable) {
+        return handler != null ? handler.postAtFrontOfQueue(runnable) : false;
+    }
+
+    @Override
+    public void runOnThread(Runnable runnable) {
+        if (handler != null && handler.getLooper() == Looper.myLooper()) {
+            runnable.run();
+        } else {
+            post(runnable);
+        }
+    }
+
+    @Override
     public boolean runNow(Runnable r) {
         r.run();
         return false;

@@ -23,6 +23,14 @@ public class Logger2 {
 		}
 	}
 
+	public static void error(Object target, String message) {
+		error(target, message, null);
+	}
+
+	public static void warning(Object target, String message) {
+		warn(target, message);
+	}
+
 	public static void debug(Object target, String message) {
 		if (Log.isLoggable("NMT", Log.DEBUG)) {
 			formatMessage(target, message);

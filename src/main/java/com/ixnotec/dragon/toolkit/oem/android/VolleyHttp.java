@@ -21,7 +21,6 @@ import com.ixnotec.dragon.toolkit.oem.api.HttpOem;
 import com.ixnotec.dragon.toolkit.oem.api.HttpOem.HttpCallback;
 import com.ixnotec.dragon.toolkit.oem.api.HttpOem.HttpListener;
 import com.ixnotec.dragon.toolkit.oem.api.HttpOem.ResponseType;
-import com.ixnotec.dragon.toolkit.oem.api.Logger;
 import com.ixnotec.dragon.toolkit.oem.api.OemContext;
 
 import java.io.UnsupportedEncodingException;
@@ -105,7 +104,7 @@ public class VolleyHttp implements HttpOem {
                             new String(error.networkResponse.data, "utf-8") : error.getMessage();
                     callback.onError(type, statusCode, statusMsg);
                 } catch (java.io.UnsupportedEncodingException e) {
-                    Logger.error(VolleyHttp.this,
+                    Logger2.error(VolleyHttp.this,
                             "Unsupported Encoding while trying to get the String of " + error.networkResponse.data + " using utf-8");
                 }
             }
@@ -171,7 +170,7 @@ public class VolleyHttp implements HttpOem {
             try {
                 return body == null ? null : body.getBytes("utf-8");
             } catch (UnsupportedEncodingException e) {
-                Logger.error(this, "Unsupported Encoding while trying to get the bytes of " + body + " using utf-8");
+                Logger2.error(this, "Unsupported Encoding while trying to get the bytes of " + body + " using utf-8");
                 return null;
             }
         }

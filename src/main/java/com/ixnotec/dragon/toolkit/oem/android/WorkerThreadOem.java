@@ -60,7 +60,7 @@ public class WorkerThreadOem implements WorkerThread2 {
 
     @Override
     public OemHandler getHandler() {
-        return new HandlerOem(this.looper);
+        return new HandlerOem(this.looper.getHandler());
     }
 
     @Override
