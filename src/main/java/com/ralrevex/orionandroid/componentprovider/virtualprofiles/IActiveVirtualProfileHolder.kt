@@ -7,16 +7,11 @@ interface IActiveVirtualProfileHolder {
     val updateProfileExecutor: ExecutorService
 
     /**
-     * Returns the active profile ID without checking the CQ5 value.
-     *
-     * @return the active profile Id or null, if the VPM feature is not supported on the box.
+     * Reading returns the active profile ID without checking the CQ5 value: the active profile Id
+     * or null, if the VPM feature is not supported on the box.
+     * Setting it analyzes the CQ5 value and updates the active profile ID if CQ5 is true.
      */
-    fun getActiveProfileId(): String?
-
-    /**
-     * Set the active profile. Analyzes the CQ5 value and updates the active profile ID if CQ5 is true.
-     */
-    fun setActiveProfileId(profileId: String?)
+    var activeProfileId: String?
 
     /**
      * Returns the current active profile. Adds CQ5 (`com.cisco.ctv.cl.vpm.activeProfile.dsn.change`)
@@ -25,9 +20,7 @@ interface IActiveVirtualProfileHolder {
      *
      * @return [IVirtualProfilesModel] the current active profile.
      */
-    fun getActiveProfileModel(): IVirtualProfilesModel?
-
-    fun setActiveProfileModel(profileModel: IVirtualProfilesModel?)
+    var activeProfileModel: IVirtualProfilesModel?
 
     fun refreshActiveProfile()
 

@@ -1,7 +1,18 @@
 package com.ralrevex.orionandroid.model.cq;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * A layout's reference to a feed of the configuration, by the feed's id.
  */
 public class Feed extends CommonFeed {
+    @SerializedName("type")
+    private String type;
+
+    /**
+     * What kind of feed it refers to, such as "native".
+     */
+    public String getType() {
+        return type;
+    }
 }

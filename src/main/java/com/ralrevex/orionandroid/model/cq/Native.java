@@ -12,6 +12,10 @@ import java.util.List;
 public class Native extends CommonFeed implements IPermission {
     @SerializedName("type")
     private String type;
+    @SerializedName("maxItems")
+    private Integer maxItems;
+    @SerializedName("offset")
+    private int offset;
     @SerializedName("permissions")
     private List<String> permissions;
     @SerializedName("excludePermissions")
@@ -19,6 +23,20 @@ public class Native extends CommonFeed implements IPermission {
 
     public String getType() {
         return type;
+    }
+
+    /**
+     * How many items the feed shows at most; null when the configuration leaves it to the app.
+     */
+    public Integer getMaxItems() {
+        return maxItems;
+    }
+
+    /**
+     * How many of the feed's first items are left out.
+     */
+    public int getOffset() {
+        return offset;
     }
 
     @Override

@@ -15,6 +15,11 @@ interface IWatchlistServiceApi {
 
     fun getRemoveWatchlistItemUri(watchlistId: String, itemId: String, isSharedProfile: Boolean): String
 
+    /**
+     * An item is added by posting it to the watchlist's entries.
+     */
+    fun getAddWatchlistItemUri(watchlistId: String, isSharedProfile: Boolean): String
+
     companion object {
         @JvmField
         val Impl: IWatchlistServiceApi = object : IWatchlistServiceApi {
@@ -34,6 +39,9 @@ interface IWatchlistServiceApi {
             override fun getRemoveWatchlistItemUri(watchlistId: String, itemId: String, isSharedProfile: Boolean): String =
                     base().appendPath("watchlists").appendPath(watchlistId).appendPath("entries").appendPath(itemId)
                             .shared(isSharedProfile)
+
+            override fun getAddWatchlistItemUri(watchlistId: String, isSharedProfile: Boolean): String =
+                    base().appendPath("watchlists").appendPath(watchlistId).appendPath("entries").shared(isSharedProfile)
         }
     }
 }

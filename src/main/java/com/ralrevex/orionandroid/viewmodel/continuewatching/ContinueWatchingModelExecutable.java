@@ -55,7 +55,7 @@ public class ContinueWatchingModelExecutable extends BaseExecutable<IContinueWat
     @Override
     public void subscribe(@NonNull final IUpdate<IContinueWatchingModel> subscriber) {
         super.subscribe(subscriber);
-        bookmarksExecutable.unsubscribe(this);
+        bookmarksExecutable.subscribe(this);
     }
 
     @Override

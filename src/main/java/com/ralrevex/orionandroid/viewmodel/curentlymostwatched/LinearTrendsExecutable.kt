@@ -19,7 +19,7 @@ class LinearTrendsExecutable
         this.resetItems()
         this.applyOffsetAndMaxItems(state.offsetItems, state.mostWatchedMaxItems)
         val linearChannels = this.buildChannelItems()
-        val model = CurrentlyWatchTvItemsExecutable.create(linearChannels).execute()
+        val model = CurrentlyWatchTvItemsExecutable(linearChannels).execute()
         // Rescheduling happens only when a runnable is set, so each execute queues at most one
         // pending reload.
         if (this.runnable != null) {

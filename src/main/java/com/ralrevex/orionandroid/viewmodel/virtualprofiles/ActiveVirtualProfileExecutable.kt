@@ -104,8 +104,8 @@ class ActiveVirtualProfileExecutable(
         }
     }
 
-    override val observableUris: MutableList<Uri>
-        get() = mutableListOf(
+    override fun getObservableUris(): MutableList<Uri> =
+        mutableListOf(
             VirtualProfile.URI,
             Uri.withAppendedPath(ActionStatus.URI, "LOGIN_STATUS_CHANGED"))
 }

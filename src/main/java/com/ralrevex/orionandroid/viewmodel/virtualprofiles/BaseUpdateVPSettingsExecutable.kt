@@ -10,7 +10,7 @@ import com.ralrevex.orionandroid.xcore.impl.model.VirtualProfileOptions
 import com.ralrevex.orionandroid.xcore.impl.model.VirtualProfileRequest
 
 abstract class BaseUpdateVPSettingsExecutable internal constructor(private val customerId: String,
-																   private val profileId: String) : BaseExecutable() {
+																   private val profileId: String) : BaseExecutable<Unit>() {
 
 	abstract fun buildProfileOptions(): VirtualProfileOptions
 
@@ -25,7 +25,7 @@ abstract class BaseUpdateVPSettingsExecutable internal constructor(private val c
 	fun doExecute() {
 		// Options are built once, so the server and the local table receive the same values.
 		val profileOptions = buildProfileOptions()
-		val vpRequest: String = IGsonFactory.Impl.get().getInstance().toJson(VirtualProfileRequest(profileOptions))
+		val vpRequest: String = IGsonFactory.Impl.get().instance.toJson(VirtualProfileRequest(profileOptions))
 		val url: String = Api.MicroServices.getPersonalizationServiceApi().getUpdateProfileUrl(customerId, profileId)
 		val request = PutDataSourceRequest(url, vpRequest)
 		Core.with(ContextHolder.get()).setDataSourceKey("xcore:microServicesHttpDataSource")

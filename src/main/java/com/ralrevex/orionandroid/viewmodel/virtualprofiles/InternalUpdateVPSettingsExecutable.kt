@@ -8,7 +8,7 @@ import com.ralrevex.orionandroid.xcore.impl.model.VirtualProfileOptions
 
 class InternalUpdateVPSettingsExecutable internal constructor(private val customerId: String,
 															  private val profileId: String,
-															  private val options: VirtualProfileOptions) : BaseExecutable() {
+															  private val options: VirtualProfileOptions) : BaseExecutable<Unit>() {
 
     override fun execute() {
         doExecute()

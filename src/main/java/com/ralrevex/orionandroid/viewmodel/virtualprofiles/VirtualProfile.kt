@@ -23,7 +23,7 @@ fun updatePlayerLanguages(currentAudio: IPlayerLanguage?,
 	val audioLanguageIsChosen = chosenAudio != null
 	val currentSubtitleIsSet = currentSubtitle != null
 	val currentAudioIsSet = currentAudio != null
-	val codesList = LanguageCodesList[ContextHolder.get()]
+	val codesList = LanguageCodesList.get(ContextHolder.get())
 	// Subtitles count as on when one is set and it differs from defaultSubtitle.
 	val previousSubtitleState = currentSubtitleIsSet && currentSubtitle != defaultSubtitle
 	val previousAudioDescriptionState = currentAudioIsSet && codesList.isAudioDescription(currentAudio?.languageCode)
@@ -57,12 +57,12 @@ fun updatePlayerLanguages(currentAudio: IPlayerLanguage?,
 		return
 	}
 	IViewModelFactory.IVirtualProfilesModelFactory.Impl.get().updatePlayerSettings(
-		subtitleCode = subtitleLanguageCode,
-		audioCode = audioLanguageCode,
-		subtitleState = needsUpdateSubtitleState,
-		audioDescriptionState = needsUpdateAudioDescriptionState,
-		houseHoldId = houseHoldId,
-		profileId = profileId
+		subtitleLanguageCode,
+		audioLanguageCode,
+		needsUpdateSubtitleState,
+		needsUpdateAudioDescriptionState,
+		houseHoldId,
+		profileId
 	)
 		.enqueue()
 }

@@ -9,8 +9,8 @@ import com.ralrevex.orionandroid.extensions.getBooleanOrNull
 import com.ralrevex.orionandroid.extensions.getStringOrNull
 import com.ralrevex.orionandroid.extensions.util.IOUtils
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 internal class VirtualProfileActionBarExecutable :
 		BaseVirtualProfileExecutable<ActionBarVirtualProfileModel>(),
@@ -28,7 +28,7 @@ internal class VirtualProfileActionBarExecutable :
 		val list = mutableListOf<IVirtualProfilesModel>()
 		if (HorizonConfig.getInstance().isLoggedIn) {
 			ContentProvider.readableConnection().rawQuery(SQL, null)?.use { cursor ->
-				val activeProfile = activeProfileHolder.getActiveProfileId()
+				val activeProfile = activeProfileHolder.activeProfileId
 				cursor.forEach {
 					val isShared = cursor.getBooleanOrNull(
 							"is_shared"

@@ -10,8 +10,8 @@ import com.ralrevex.orionandroid.extensions.getStringOrNull
 import com.ralrevex.orionandroid.extensions.forEach
 import com.ralrevex.orionandroid.extensions.util.IOUtils
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import java.util.ArrayList
 import java.util.Collections
 
@@ -51,7 +51,7 @@ class VirtualProfilePickerExecutable : BaseVirtualProfileExecutable<List<IVirtua
                             color = colorCode,
                             isSharedProfile = isShared,
                             isActive = profileId == currentProfileId,
-                            profileSettings = cursor.getProfileSettingsFromCursor()
+                            profileSettings = getProfileSettingsFromCursor(cursor)
                         )
 
                         // If several rows match, the last active and the last shared one win.

@@ -176,7 +176,7 @@ public abstract class SavedItem implements ISavedModel.ISavedItem {
             lastUpdate = CursorUtils.getSafeLong("LAST_UPDATE", cursor);
         }
         // Only the second formatted part is used; a null result becomes an empty airing date.
-        Pair<String, String> dates = new AiringDateFormatter().formatAiringDate(startTime, endTime);
+        Pair<Integer, String> dates = new AiringDateFormatter().formatAiringDate(startTime, endTime);
         int progress = BookMarkKt.getProgress(bookmark, duration, stationRecordingPaddingInMillis);
 
         // itemType is 1 for replays and 2 otherwise, matching the bookmark type split.

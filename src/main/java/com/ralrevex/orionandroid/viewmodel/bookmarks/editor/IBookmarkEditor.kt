@@ -5,6 +5,7 @@ import android.util.Pair
 import com.ralrevex.orionandroid.extensions.common.ISuccess
 import com.ralrevex.orionandroid.model.bookmarks.IBookmark
 import com.ralrevex.orionandroid.model.bookmarks.IBookmarkRequestBundle
+import com.ralrevex.orionandroid.viewmodel.player.IPlaybackRecording
 
 interface IBookmarkEditor {
 
@@ -14,7 +15,7 @@ interface IBookmarkEditor {
 
     fun removeBookmarkUpdatedListener(bookmarkUpdated: ISuccess<Boolean>)
 
-    fun deleteLegacyBookmark(bookmarks: Set<IBookmarkRequestBundle>,
+    fun deleteLegacyBookmark(bookmarks: Set<@JvmSuppressWildcards IBookmarkRequestBundle>,
             onBookmarkDeleteListener: IOnBookmarkDeleteListener)
 
     fun updateBookmark(bookmark: IBookmark)
@@ -22,8 +23,7 @@ interface IBookmarkEditor {
     fun updateBookmarkSync(bookmark: IBookmark)
 
     /**
-     * Takes an android.util.Pair with untyped components, so callers and implementations must
-     * agree on what each side holds.
+     * Takes the recording whose streams are cleared and the bookmark to save, either may be null.
      */
-    fun clearStreamsAndUpdateBookmark(bookmark: Pair<*, *>)
+    fun clearStreamsAndUpdateBookmark(bookmark: Pair<IPlaybackRecording?, IBookmark?>)
 }

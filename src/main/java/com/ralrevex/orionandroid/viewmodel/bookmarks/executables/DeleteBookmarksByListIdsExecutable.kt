@@ -28,7 +28,7 @@ open class DeleteBookmarksByListIdsExecutable(bookmarkRequestBundles: Set<IBookm
                     .setDataSourceRequest(source)
                     .executeSync() as SuccessfulStatusResponse
 
-            if (response.isRequestSuccessful()) {
+            if (response.isRequestSuccessful) {
                 successBookmarkRequestBundles.add(bundle)
             }
         }

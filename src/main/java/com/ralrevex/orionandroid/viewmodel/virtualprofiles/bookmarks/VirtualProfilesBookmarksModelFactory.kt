@@ -17,8 +17,8 @@ import com.ralrevex.orionandroid.viewmodel.virtualprofiles.bookmarks.request.Req
 
 import java.util.concurrent.ExecutorService
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Builds bookmark calls scoped to the active virtual profile. The profile id is read when each

@@ -15,7 +15,7 @@ public abstract class VPDeleteContinueWatchingRequest implements IVPDeleteContin
    * only one list still builds.
    */
   public static Builder builder() {
-    return new $AutoValue_VPDeleteContinueWatchingRequest.Builder()
+    return new VPDeleteContinueWatchingRequestBase.Builder()
         .putShowIds(Collections.<String>emptyList())
         .putTitleIds(Collections.<String>emptyList());
   }

@@ -10,8 +10,8 @@ import com.ralrevex.orionandroid.viewmodel.virtualprofiles.EmptyActiveProfileUpd
 
 import javax.inject.Inject
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 abstract class BaseVPWatchlistExecutable<T>(): BaseExecutable<T>(), KoinComponent {
 

@@ -7,11 +7,11 @@ import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IActiveVirtua
 import com.ralrevex.orionandroid.dbentities.vp.VPWatchlistEntry
 import com.ralrevex.orionandroid.executors.BaseExecutable
 import com.ralrevex.orionandroid.extensions.getStringOrNull
-import com.ralrevex.orionandroid.extensions.common.ISuccess
+import by.istin.android.xcore.callable.ISuccess
 import com.ralrevex.orionandroid.network.api.Api
 import com.ralrevex.orionandroid.xcore.impl.http.DeleteDataSourceRequest
 import com.ralrevex.orionandroid.xcore.impl.model.VPWatchlistProfileMap
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Deletes watchlist entries of the active virtual profile, either all at once or one request per
@@ -21,11 +21,11 @@ class VPWatchlistDeleteExecutable(private val ids: Collection<String>,
                                   private val isDeleteAll: Boolean) : BaseExecutable<Void>(), KoinComponent {
 
     /**
-     * The Koin root scope is captured at construction, but the holder is only resolved on first
-     * access.
+     * Koin is captured at construction, but the holder is only resolved (from its root scope) on
+     * first access.
      */
-    private val activeProfileHolderLazy: Lazy<IActiveVirtualProfileHolder> = getKoin().rootScope.let { scope ->
-        lazy { scope.get<IActiveVirtualProfileHolder>() }
+    private val activeProfileHolderLazy: Lazy<IActiveVirtualProfileHolder> = getKoin().let { koin ->
+        lazy { koin.get<IActiveVirtualProfileHolder>() }
     }
 
     val activeVirtualProfileHolder: IActiveVirtualProfileHolder
@@ -76,7 +76,7 @@ class VPWatchlistDeleteExecutable(private val ids: Collection<String>,
                                         .setDataSourceRequest(DeleteDataSourceRequest(uri)
                                                 .putParam("obo_mqtt_client_id", "obo_mqtt_client_id"))
                                         // removes the local entry once the backend request succeeded
-                                        .setSuccess(ISuccess {
+                                        .setSuccess(ISuccess<Any?> {
                                             ContentProvider.core().table(VPWatchlistEntry.TABLE)
                                                     .where("id = ?")
                                                     .whereArgs(selectedId)

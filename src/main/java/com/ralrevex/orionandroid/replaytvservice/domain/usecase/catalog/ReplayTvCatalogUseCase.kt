@@ -32,7 +32,7 @@ class ReplayTvCatalogUseCase(
         return Result.Success(coroutineScope {
             // Read once, so the channel and program requests use the same city and profile.
             val cityId = cityIdRepository.getCityId()
-            val profileId = activeVirtualProfileHolder.getActiveProfileId()
+            val profileId = activeVirtualProfileHolder.activeProfileId
             // dates and sort models are loaded while channels and programs are requested
             val dates = async { datesRepository.dates }
             val sortModels = async { sortRepository.getSortModels() }

@@ -4,8 +4,8 @@ import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IActiveVirtua
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
 import com.ralrevex.orionandroid.viewmodel.bookmarks.backendservices.BaseBookmarkBackendService
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 abstract class BaseBookmarkVPMicroService<T> : BaseBookmarkBackendService<T>(), KoinComponent {
 

@@ -22,7 +22,7 @@ open class BookmarksByFilterBackendService(private val requestFilter: RequestFil
                 .setDataSourceRequest(dataSourceRequest
                         .setProcessorKey(proccessorKey)
                         .setDataSourceKey("xcore:microServicesHttpDataSource"))
-                .executeSync()
+                .executeSync<Array<BookmarkResponseEntry>?>()
     }
 
     open val dataSourceRequest: DataSourceRequest

@@ -12,8 +12,8 @@ import com.ralrevex.orionandroid.viewmodel.bookmarks.model.BookmarkModel
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.bookmarks.model.VPViewStateBookmark
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.bookmarks.response.BookmarkResponseEntry
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class MicroServiceViewStatesBaseBookmarkProcessor : MicroServiceBookmarksProcessor(), KoinComponent {
 

@@ -16,9 +16,9 @@ data class RequestFilter(
     @SerializedName("titleId")
     val titleId: List<String>? = null,
     @SerializedName("seasonId")
-    val seasonId: List<String>? = null,
+    val seasonId: List<String?>? = null,
     @SerializedName("showId")
-    val showId: List<String>? = null,
+    val showId: List<String?>? = null,
     @SerializedName("viewedState")
     val viewedState: List<String>? = null,
     @SerializedName("contentType")

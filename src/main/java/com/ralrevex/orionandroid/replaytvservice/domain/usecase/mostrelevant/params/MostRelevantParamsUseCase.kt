@@ -27,6 +27,6 @@ class MostRelevantParamsUseCase(private val cityIdRepository: ICityIdRepository,
             dayStart,
             MaxRes.get(HorizonConfig.getInstance().customerHasEosBox()),
             cityIdRepository.cachedCityId,
-            activeVirtualProfileHolder.getActiveProfileId()
+            activeVirtualProfileHolder.activeProfileId
     )
 }

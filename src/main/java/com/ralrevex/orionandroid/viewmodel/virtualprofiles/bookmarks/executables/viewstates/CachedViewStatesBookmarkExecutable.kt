@@ -11,7 +11,7 @@ import com.ralrevex.orionandroid.viewmodel.bookmarks.BookmarkUtils
 import com.ralrevex.orionandroid.viewmodel.bookmarks.model.BookmarkModel
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.bookmarks.model.VPViewStateBookmark
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Reads one view-state bookmark for the active profile from the local table only. A missing

@@ -17,8 +17,8 @@ import com.ralrevex.orionandroid.viewmodel.virtualprofiles.bookmarks.executables
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.bookmarks.model.VPViewStateBookmark
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.bookmarks.request.RequestFilter
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * At most 60 bookmarks are requested for the given profile.

@@ -1,0 +1,24 @@
+package com.ralrevex.orionandroid.viewmodel.bookmarks.backendservices;
+
+import by.istin.android.xcore.source.DataSourceRequest;
+
+import com.ralrevex.orionandroid.network.api.Api;
+import com.ralrevex.orionandroid.viewmodel.bookmarks.processors.BookmarkListProcessor;
+import com.ralrevex.orionandroid.viewmodel.bookmarks.responses.BookmarkListResponse;
+
+/**
+ * Loads the bookmarks of one media group.
+ */
+public class BookmarkListByMediaGroupIdBackendService extends BaseBookmarkBackendService<BookmarkListResponse> {
+
+    private final String mediaGroupId;
+
+    public BookmarkListByMediaGroupIdBackendService(String mediaGroupId) {
+        this.mediaGroupId = mediaGroupId;
+    }
+
+    @Override
+    protected BookmarkListResponse loadAndStoreForLoggedInUser() {
+        return execute(new DataSourceRequest(Api.Bookmarks.getByMediaGroupId(mediaGroupId)), BookmarkListProcessor.APP_SERVICE_KEY, null);
+    }
+}
