@@ -36,7 +36,7 @@ public class AssetsViewedRequest extends Request
 		JSONArray array = new JSONArray();
 		Cursor cur = null;
 		try {
-			cur = context.getContentResolver().query(AssetViewed.Columns.CONTENT_URI(f), null, null, null, null);
+			cur = context.getContentResolver().query(AssetViewed.Columns.CONTENT_URI(authority), null, null, null, null);
 	    	int colId = cur.getColumnIndex("_id");
 	    	int colAsset = cur.getColumnIndex("assetId");
 	    	int uuid = cur.getColumnIndex("uuid");
@@ -78,18 +78,18 @@ public class AssetsViewedRequest extends Request
 	}
     
 	/* (non-Javadoc)
-	 * @see com.briridor.virtuososdk.backplane.Request#a()
+	 * @see com.briridor.virtuososdk.backplane.Request#getCategory()
 	 */
 	@Override
-	protected String a() {
+	protected String getCategory() {
 		return "Subscriptions";
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.briridor.virtuososdk.backplane.Request#a(android.content.Context, org.json.JSONObject)
+	 * @see com.briridor.virtuososdk.backplane.Request#handleResponse(android.content.Context, org.json.JSONObject)
 	 */
 	@Override
-	protected boolean a(Context c, JSONObject json) {
+	protected boolean handleResponse(Context c, JSONObject json) {
 		if (this.isSuccess(json))
 		{
 			try {
@@ -105,7 +105,7 @@ public class AssetsViewedRequest extends Request
 			 	{
 					// Rows are removed only after a successful response. On failure they stay and
 					// are reported again next time.
-					int count = c.getContentResolver().delete(AssetViewed.Columns.CONTENT_URI(f), 
+					int count = c.getContentResolver().delete(AssetViewed.Columns.CONTENT_URI(authority), 
 							"_id<= ?", new String [] {"" + lastViewedId});
 				   	CnCLogger.Log.d(AssetsViewedRequest.class.getName(), "Removed " + count + " outstanding assets viewed");
 				}
@@ -117,7 +117,7 @@ public class AssetsViewedRequest extends Request
 		}
 		else
 		{
-			this.a(json, true);
+			handleFailure(json, true);
 		}
 		// Returns true whether or not the request succeeded.
 		return true;
@@ -125,20 +125,20 @@ public class AssetsViewedRequest extends Request
 	
 
 	/* (non-Javadoc)
-	 * @see com.briridor.virtuososdk.backplane.Request#b()
+	 * @see com.briridor.virtuososdk.backplane.Request#getEndpoint()
 	 */
 	@Override
-	protected String b() {
+	protected String getEndpoint() {
 		return "client/logAssetsViewed";
 	}
 	
 	 /* 
-     * Always send this request using the queue held in q
+     * Always send this request with the base request flags
      */
     @Override
     public Response execute(Context context, Bundle extras)
     {
-        w = q;
+        requestFlags = baseRequestFlag;
         return super.execute(context, extras);
     }
 
@@ -154,8 +154,8 @@ public class AssetsViewedRequest extends Request
 		if (array.length() == 0)
 		{
 			// no viewed assets to report
-			this.g = true;
-			// Sets g and sends no completion_list, the same as when the list cannot be attached.
+			skipRequest = true;
+			// Skips the request and sends no completion_list, the same as when the list cannot be attached.
 			return header;
 		}
 		
@@ -163,7 +163,7 @@ public class AssetsViewedRequest extends Request
 			header.put("completion_list", array);
 		} catch (JSONException e) {
 			CnCLogger.Log.e("could not add assets", e);
-			this.g = true;
+			skipRequest = true;
 		}
 		return header;
 	}

@@ -32,37 +32,37 @@ public class CatalogRequest extends Request
     }  
 	
 	/* (non-Javadoc)
-	 * @see com.briridor.virtuososdk.backplane.Request#a()
+	 * @see com.briridor.virtuososdk.backplane.Request#getCategory()
 	 */
 	@Override
-	protected String a() {
+	protected String getCategory() {
 		return "Subscriptions";
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.briridor.virtuososdk.backplane.Request#a(android.content.Context, org.json.JSONObject)
+	 * @see com.briridor.virtuososdk.backplane.Request#handleResponse(android.content.Context, org.json.JSONObject)
 	 */
 	@Override
-	protected boolean a(Context c, JSONObject json) {
+	protected boolean handleResponse(Context c, JSONObject json) {
 		// The response is not inspected, and the method always returns true.
 		return true;
 	}
 
 	/* (non-Javadoc)
-	 * @see com.briridor.virtuososdk.backplane.Request#b()
+	 * @see com.briridor.virtuososdk.backplane.Request#getEndpoint()
 	 */
 	@Override
-	protected String b() {
+	protected String getEndpoint() {
 		return "client/catalog";
 	}
 	
 	 /* 
-     * Always send this request using the queue held in q
+     * Always send this request with the base request flags
      */
     @Override
     public Response execute(Context context, Bundle extras)
     {
-        w = q;
+        requestFlags = baseRequestFlag;
     
         return super.execute(context, extras);
     }

@@ -32,10 +32,10 @@ public class DeregisterDeviceRequest extends Request
 	}  
 	
 	/* (non-Javadoc)
-	 * @see com.briridor.virtuososdk.backplane.Request#a()
+	 * @see com.briridor.virtuososdk.backplane.Request#getCategory()
 	 */
 	@Override
-	protected String a() {
+	protected String getCategory() {
 		return "Analytics";
 	}
 	
@@ -63,7 +63,7 @@ public class DeregisterDeviceRequest extends Request
 						{
 							// id() comes from optString and is never null here, so equals cannot
 							// throw.
-							if (dev.id().equals(o.getDeviceId()))
+							if (dev.id().equals(backplaneSettings.getDeviceId()))
 							{
 								dev.markCurrent();
 							}
@@ -81,16 +81,16 @@ public class DeregisterDeviceRequest extends Request
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.briridor.virtuososdk.backplane.Request#a(android.content.Context, org.json.JSONObject)
+	 * @see com.briridor.virtuososdk.backplane.Request#handleResponse(android.content.Context, org.json.JSONObject)
 	 */
 	@Override
-	protected boolean a(Context c, JSONObject json) {
+	protected boolean handleResponse(Context c, JSONObject json) {
 
 		// did_fail, failure_reason_code and callback type 7 are always set, and the device array
 		// is added only on success. The unregistered intent below is sent in both cases.
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("did_fail", !isSuccess(json));
-		bundle.putInt("failure_reason_code", c(json));
+		bundle.putInt("failure_reason_code", getFailureReasonCode(json));
 		bundle.putInt("backplane_callback_type", 7);
 		if (isSuccess(json))
 		{
@@ -106,31 +106,31 @@ public class DeregisterDeviceRequest extends Request
 		}
 		else
 		{
-			this.a(json, true);
+			handleFailure(json, true);
 		}
 
 		//Send final intent
-		this.a(c, "virtuoso.intent.action.ACTION_BACKPLANE_DEVICE_UNREGISTERED", bundle, VirtuosoContentBox.ClientMessageReceiver.class);
+		notifyReceivers(c, "virtuoso.intent.action.ACTION_BACKPLANE_DEVICE_UNREGISTERED", bundle, VirtuosoContentBox.ClientMessageReceiver.class);
 
 		return true;
 	}
 
 	/* (non-Javadoc)
-	 * @see com.briridor.virtuososdk.backplane.Request#b()
+	 * @see com.briridor.virtuososdk.backplane.Request#getEndpoint()
 	 */
 	@Override
-	protected String b() {
+	protected String getEndpoint() {
 		return "client/deregisterDevice";
 	}
 	
     
     /* 
-     * Always send this request using the queue held in q
+     * Always send this request with the base request flags
      */
     @Override
     public Response execute(Context context, Bundle extras)
     {
-        w = q;
+        requestFlags = baseRequestFlag;
     
         return super.execute(context, extras);
     }
@@ -145,8 +145,8 @@ public class DeregisterDeviceRequest extends Request
 		/* check has a device Id or not */
 		if (TextUtils.isEmpty(this.deviceId))
 		{
-			// A null or empty device id sets g and leaves device_id out of the header.
-			this.g = true;
+			// A null or empty device id skips the request and leaves device_id out of the header.
+			skipRequest = true;
 		}
 		else
 		{

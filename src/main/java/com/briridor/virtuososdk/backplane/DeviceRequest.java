@@ -37,7 +37,7 @@ public class DeviceRequest extends Request {
     public Response execute(Context context, Bundle params) {
         // Flags restart from defaults on every execute so bits from an earlier call never carry
         // over.
-        requestFlags = defaultFlags;
+        requestFlags = baseRequestFlag;
         if (requestType == RequestType.NICKNAME) {
             requestFlags |= nicknameFlags;
         }
@@ -48,14 +48,14 @@ public class DeviceRequest extends Request {
     }
 
     @Override
-    protected boolean processResponse(Context context, JSONObject response) {
+    protected boolean handleResponse(Context context, JSONObject response) {
 
         Bundle bundle = new Bundle();
         // The failure flag and code are always put in the bundle. They are only broadcast for the
         // NICKNAME and ENABLEMENT types.
         boolean didFail = !(isSuccess(response));
         bundle.putBoolean("did_fail", didFail);
-        int failCode = getResponseCode(response);
+        int failCode = getFailureReasonCode(response);
         bundle.putInt("failure_reason_code", failCode);
         if (isSuccess(response)) {
             try {
@@ -86,7 +86,7 @@ public class DeviceRequest extends Request {
             default:
                 return true;
         }
-        broadcastResult(context, intentCode, bundle, VirtuosoContentBox.ClientMessageReceiver.class);
+        notifyReceivers(context, intentCode, bundle, VirtuosoContentBox.ClientMessageReceiver.class);
         return true;
     }
 
@@ -126,12 +126,12 @@ public class DeviceRequest extends Request {
     }
 
     @Override
-    protected String getServiceName() {
+    protected String getCategory() {
         return "Analytics";
     }
 
     @Override
-    protected String getPartialPath() {
+    protected String getEndpoint() {
         return "client/device";
     }
 

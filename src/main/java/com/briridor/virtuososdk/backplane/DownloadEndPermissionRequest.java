@@ -44,12 +44,12 @@ public class DownloadEndPermissionRequest extends Request {
     }
 
     @Override
-    protected String getServiceName() {
+    protected String getCategory() {
         return "Subscriptions";
     }
 
     @Override
-    protected String getPartialPath() {
+    protected String getEndpoint() {
         return "client/checkPermissionOnDownloadComplete";
     }
 
@@ -110,8 +110,8 @@ public class DownloadEndPermissionRequest extends Request {
     }
 
     @Override
-    protected boolean processResponse(Context context, JSONObject response) {
-        responseCode = getResponseCode(response);
+    protected boolean handleResponse(Context context, JSONObject response) {
+        responseCode = getFailureReasonCode(response);
         if (isSuccess(response)) {
             try {
                 CnCLogger.Log.d("backplane permission end Response: " + response.toString(1));
@@ -142,7 +142,7 @@ public class DownloadEndPermissionRequest extends Request {
 
     @Override
     public Response execute(Context context, Bundle params) {
-        requestFlags = defaultFlags;
+        requestFlags = baseRequestFlag;
         return super.execute(context, params);
     }
 

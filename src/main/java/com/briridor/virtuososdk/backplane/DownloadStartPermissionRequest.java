@@ -33,13 +33,13 @@ public class DownloadStartPermissionRequest extends Request {
 
     @Override
     public Response execute(Context context, Bundle params) {
-        requestFlags = defaultFlags;
+        requestFlags = baseRequestFlag;
         return super.execute(context, params);
     }
 
     @Override
-    protected boolean processResponse(Context context, JSONObject response) {
-        responseCode = getResponseCode(response);
+    protected boolean handleResponse(Context context, JSONObject response) {
+        responseCode = getFailureReasonCode(response);
         // 0, -61 to -64 and any positive code count as a parsed response. Only other negative
         // codes take the failure path.
         boolean success = responseCode == 0 || responseCode == -61 || responseCode == -62 || responseCode == -63 || responseCode == -64 || (responseCode > 0);
@@ -113,11 +113,11 @@ public class DownloadStartPermissionRequest extends Request {
     }
 
     @Override
-    protected String getServiceName() {
+    protected String getCategory() {
         return "Subscriptions";
     }
     @Override
-    protected String getPartialPath() {
+    protected String getEndpoint() {
         return "client/checkPermissionPreDownloadStart";
     }
 

@@ -94,12 +94,12 @@ public class DownloadsRemovedRequest extends Request {
     }
 
     @Override
-    protected String getServiceName() {
+    protected String getCategory() {
         return "Subscriptions";
     }
 
     @Override
-    protected String getPartialPath() {
+    protected String getEndpoint() {
         return "client/downloadsRemoved";
     }
 
@@ -108,7 +108,7 @@ public class DownloadsRemovedRequest extends Request {
     }
 
     @Override
-    protected boolean processResponse(Context context, JSONObject response) {
+    protected boolean handleResponse(Context context, JSONObject response) {
         if (isSuccess(response)) {
             try {
                 CnCLogger.Log.d("backplane downloads removed Response: " + response.toString(1));
@@ -138,7 +138,7 @@ public class DownloadsRemovedRequest extends Request {
     @Override
     public Response execute(Context context, Bundle params) {
         // Resets flags so nothing from an earlier execute carries over.
-        requestFlags = defaultFlags;
+        requestFlags = baseRequestFlag;
         return super.execute(context, params);
     }
 

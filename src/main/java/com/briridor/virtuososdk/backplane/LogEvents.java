@@ -51,10 +51,10 @@ public class LogEvents extends Request
 			} 
 		} else {
 			int reason = getFailureReasonCode(response);
-			// Only failure codes -8 and -9 reach processErrorResponse; other failures get no
+			// Only failure codes -8 and -9 reach handleFailure; other failures get no
 			// further handling.
 			if (-8 == reason || -9 == reason){
-				processErrorResponse(response, true);
+				handleFailure(response, true);
 			}
 		}
 		

@@ -43,9 +43,9 @@ public class RegisterPushRequest extends Request {
 				CnCLogger.Log.e("json issue in request response", je);
 			}
 		} else {
-			// Every failure goes to processErrorResponse, whatever its reason code, unlike
+			// Every failure goes to handleFailure, whatever its reason code, unlike
 			// LogEvents, which handles only -8 and -9.
-			processErrorResponse(response, true);
+			handleFailure(response, true);
 		}
 		return true;
 	}

@@ -68,11 +68,11 @@ public class RegisterRequest extends Request
 				CnCLogger.Log.e("json issue in request response", je);
 			} 
 		} else {
-			processErrorResponse(response, true);
+			handleFailure(response, true);
 		}
 		// The completion broadcast goes out on success and failure alike; receivers tell them
 		// apart by did_fail.
-		broadcastResult(context, action, b, VirtuosoService.ServiceMessageReceiver.class);
+		notifyReceivers(context, action, b, VirtuosoService.ServiceMessageReceiver.class);
 		return true;
 	}
 

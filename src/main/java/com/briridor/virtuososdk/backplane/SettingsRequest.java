@@ -88,7 +88,7 @@ public class SettingsRequest extends Request {
 			double batteryThreshold;
 			switch (requestType) {
 				case RequestType.SYNC_TO:
-					Settings settings = Settings.getInstance(c, accountId);
+					Settings settings = Settings.getInstance(c, authority);
 					// A value in params takes precedence over the stored setting. A value of -1000
 					// from either source leaves the field out of the header.
 					if (params != null && params.containsKey("battery_threshold_override")) {

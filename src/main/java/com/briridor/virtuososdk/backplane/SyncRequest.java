@@ -95,7 +95,7 @@ public class SyncRequest extends Request {
 						JSONObject info = json.getJSONObject("device_information");
 						String token = info.optString("push_token", "");
 						PushTokenManager manager = PushTokenManager.getInstance();
-						final String serverToken = manager.getRegistrationId(context, accountId);
+						final String serverToken = manager.getRegistrationId(context, authority);
 						// serverToken holds the locally known registration id. If it is set and
 						// differs from the server's push_token, it is registered again. If it is
 						// empty while the server still has a token, the token is unregistered. If
@@ -106,7 +106,7 @@ public class SyncRequest extends Request {
 							{
 								@Override
 								public void run() {
-									RegisterPushRequest r = new RegisterPushRequest(context, accountId);
+									RegisterPushRequest r = new RegisterPushRequest(context, authority);
 									boolean success = isSuccess(r.executeToJson(context, new Bundle()));
 									if (success)
 										CnCLogger.Log.i("registration ID successfully delivered to server");
@@ -119,7 +119,7 @@ public class SyncRequest extends Request {
 	
 								@Override
 								public void run() {
-									UnregisterPushRequest r = new UnregisterPushRequest(context, accountId);
+									UnregisterPushRequest r = new UnregisterPushRequest(context, authority);
 									boolean success = isSuccess(r.executeToJson(context, new Bundle()));
 									if (success)
 										CnCLogger.Log.i("token unregistration successfully delivered to server");
@@ -137,7 +137,7 @@ public class SyncRequest extends Request {
 					try {
 						// optLong returns 0 when the value cannot be read as a number.
 						long timestamp = json.optLong("last_event_timestamp");
-						EventInstance instance = new EventInstance(context, accountId);
+						EventInstance instance = new EventInstance(context, authority);
 						instance.deleteEventsToTimeStamp(timestamp);
 					}
 					catch(Exception ex) {

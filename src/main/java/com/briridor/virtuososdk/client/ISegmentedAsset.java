@@ -15,6 +15,8 @@ public interface ISegmentedAsset extends IAsset {
 
     String getPlaybackManifest();
 
+    List<ISegment> getSegments();
+
     List<ISegment> getSegments(Context context);
 
     int getTotalSegments();

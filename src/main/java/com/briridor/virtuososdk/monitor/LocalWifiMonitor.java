@@ -59,6 +59,10 @@ public final class LocalWifiMonitor extends BroadcastReceiver {
         }
     }
 
+    public synchronized void removeObserver(IWifiCheckObserver observer) {
+        observers.remove(observer);
+    }
+
     /** Stops listening and forgets the observers. */
     public synchronized void release() {
         observers.clear();

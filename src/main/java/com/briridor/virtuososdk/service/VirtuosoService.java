@@ -1120,6 +1120,11 @@ public class VirtuosoService extends Service {
 		internalHandler.sendMessageDelayed(message, delay);
     }
 
+    /** Stores the name of the given network's provider, found off the calling thread. */
+    static void updateProvider(VirtuosoService service, NetworkInfo info) {
+    	service.scheduledExecutor.execute(new ProviderUpdateRunnable(service, info));
+    }
+
     public static VirtuosoClock mClock(Context context) {
     	if (clockRef.get() == null) {
     		if (context == null) {

@@ -34,7 +34,9 @@ public abstract class DownloadItemBase implements IIdentifier {
     int id = -1;
     String uuid;
     int type;
-    int subtype;
+    int subContentType;
+    /** The authority of the content provider that holds the item. */
+    String clientAuthority;
 
     DownloadItemBase() {
         uuid = UUID.randomUUID().toString();
@@ -43,7 +45,7 @@ public abstract class DownloadItemBase implements IIdentifier {
     DownloadItemBase(int type, int subtype) {
         this();
         this.type = type;
-        this.subtype = subtype;
+        this.subContentType = subtype;
     }
 
     @Override
@@ -71,7 +73,15 @@ public abstract class DownloadItemBase implements IIdentifier {
 
     @Override
     public int getSubType() {
-        return subtype;
+        return subContentType;
+    }
+
+    public String clientProviderAuth() {
+        return clientAuthority;
+    }
+
+    public void setClientProviderAuth(String authority) {
+        this.clientAuthority = authority;
     }
 
     @Override
@@ -82,16 +92,18 @@ public abstract class DownloadItemBase implements IIdentifier {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(type);
-        dest.writeInt(subtype);
+        dest.writeInt(subContentType);
         dest.writeInt(id);
         writeStringProperty(dest, uuid);
+        writeStringProperty(dest, clientAuthority);
     }
 
     protected void readFromParcel(Parcel in) {
         type = in.readInt();
-        subtype = in.readInt();
+        subContentType = in.readInt();
         id = in.readInt();
         uuid = readStringProperty(in);
+        clientAuthority = readStringProperty(in);
     }
 
     /** Writes a flag (1 when present) and then the string, so a null string comes back null. */

@@ -241,7 +241,7 @@ public class VirtuosoSegmentedFile extends AbstractVirtuosoAsset implements IEng
 		setEad(cursor.getLong(cursor.getColumnIndex("ead")));
 		
 		this.setFirstPlayTime(cursor.getLong(cursor.getColumnIndex("firstPlayTime")));
-		customHeaders = cursor.getString(cursor.getColumnIndex("customHeaders"));
+		customHeadersJson = cursor.getString(cursor.getColumnIndex("customHeaders"));
 		setStatusCode(cursor.getInt(cursor.getColumnIndex("httpStatusCode")));
 		setFeedUuid(cursor.getString(cursor.getColumnIndex("feedUuid")));
 		setAutoCreated((cursor.getInt(cursor.getColumnIndex("autoCreated")) == 1));
@@ -1082,7 +1082,7 @@ public class VirtuosoSegmentedFile extends AbstractVirtuosoAsset implements IEng
 
 	@Override
 	public void regenerateFilePath(ContentResolver resolver, String alternateFilesDirName, Context context) {
-		setLocalBaseDir(VirtuosoContentBox.buildAssetPath(this, resolver, alternateFilesDirName, context));
+		setLocalBaseDir(VirtuosoContentBox.buildAssetFilePath(this, resolver, alternateFilesDirName, context));
 	}
 	
 	@Override

@@ -50,6 +50,12 @@ public interface IEngVSegmentedFile extends IEngVAsset, ISegmentedAsset {
 
     String getLocalBaseDir();
 
+    /** The authority of the content provider that holds the asset. */
+    String clientProviderAuth();
+
+    /** Records a segment the downloader has worked on; true when it was stored. */
+    boolean downloaderUpdateSegment(Context context, IEngVirtuosoFileSegment segment);
+
     IEngVirtuosoFileSegment getNextDownloadSegment(Context context);
 
     IEngVirtuosoFileSegment getNextDownloadSegment(Context context, Set<Integer> okids);

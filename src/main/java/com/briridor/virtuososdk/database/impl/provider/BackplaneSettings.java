@@ -634,6 +634,13 @@ public class BackplaneSettings extends AbstractSettingsProvider implements IInte
 		return this;
 	}
 	
+	/** Whether the service is still checking an uninstall on start; it clears this when done. */
+	private volatile boolean inLabellingOverride;
+
+	public void setInLabellingOverride(boolean override) {
+		inLabellingOverride = override;
+	}
+
 	/**
 	 * clears the gcm token on the backplane object
 	 * warning: this will also persist the object.

@@ -1071,6 +1071,16 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
     }
 
     /**
+     * Resets every setting to its default and stores the defaults at once.
+     * @return an instance of this settings
+     */
+    public final ISettings reset()
+    {
+        resetAll();
+        return save();
+    }
+
+    /**
      * Resets the audio codecs to download.  Calling persist or save will enact this change.
      * @return an instance of this settings
      */

@@ -1,0 +1,4 @@
+package com.briridor.virtuososdk.internal.interfaces.concurrent;
+
+public interface ICNCRunnable extends Runnable {
+}
