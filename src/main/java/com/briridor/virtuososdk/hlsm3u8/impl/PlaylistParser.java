@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 /**
  * Parser for parsing playlist files
  */
-final class PlaylistParser 
+public final class PlaylistParser 
 {
 			
 	/**

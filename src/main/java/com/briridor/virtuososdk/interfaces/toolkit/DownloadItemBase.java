@@ -9,7 +9,7 @@ import java.util.UUID;
 
 /**
  * Base of every item the engine stores: its row id, uuid, type and subtype, and the parcel
- * layout that starts with them. Type 4 is a segmented asset, type 5 a feed.
+ * layout that starts with them. Type 1 is a single-file asset, type 4 a segmented asset, type 5 a feed.
  */
 public abstract class DownloadItemBase implements IIdentifier {
 
@@ -22,6 +22,8 @@ public abstract class DownloadItemBase implements IIdentifier {
             source.setDataPosition(start);
             if (type == 5)
                 return new VirtuosoFeed(source);
+            if (type == 1)
+                return new VirtuosoFile(source);
             return new VirtuosoSegmentedFile(source);
         }
 
