@@ -474,21 +474,17 @@ abstract class AbstractNdvrConvivaModel extends NdvrConvivaModel {
          * value is false.
          */
         @Override
-        public final BaseConvivaModel.Builder setAdult(boolean isAdult) {
+        public final NdvrConvivaModel.Builder setAdult(boolean isAdult) {
             this.adult = isAdult;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setAssetName(@Nullable String assetName) {
+        public final NdvrConvivaModel.Builder setAssetName(@Nullable String assetName) {
             this.assetName = assetName;
             return this;
         }
 
-        /**
-         * This is the only setter typed to return NdvrConvivaModel.Builder. The others return
-         * BaseConvivaModel.Builder.
-         */
         @Override
         public final NdvrConvivaModel.Builder setCategory(@Nullable String category) {
             this.category = category;
@@ -496,25 +492,25 @@ abstract class AbstractNdvrConvivaModel extends NdvrConvivaModel {
         }
 
         @Override
-        public final BaseConvivaModel.Builder setChannel(@Nullable String channel) {
+        public final NdvrConvivaModel.Builder setChannel(@Nullable String channel) {
             this.channel = channel;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setContentId(@Nullable String contentId) {
+        public final NdvrConvivaModel.Builder setContentId(@Nullable String contentId) {
             this.contentId = contentId;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setContentProvider(@Nullable String contentProvider) {
+        public final NdvrConvivaModel.Builder setContentProvider(@Nullable String contentProvider) {
             this.contentProvider = contentProvider;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setContentProviderName(@Nullable String contentProviderName) {
+        public final NdvrConvivaModel.Builder setContentProviderName(@Nullable String contentProviderName) {
             this.contentProviderName = contentProviderName;
             return this;
         }
@@ -524,7 +520,7 @@ abstract class AbstractNdvrConvivaModel extends NdvrConvivaModel {
          * is the same one, with the same message, that the model constructor would throw.
          */
         @Override
-        public final BaseConvivaModel.Builder setCountryCode(String countryCode) {
+        public final NdvrConvivaModel.Builder setCountryCode(String countryCode) {
             if (countryCode == null) {
                 throw new NullPointerException("Null countryCode");
             }
@@ -533,61 +529,61 @@ abstract class AbstractNdvrConvivaModel extends NdvrConvivaModel {
         }
 
         @Override
-        public final BaseConvivaModel.Builder setDisplayProvider(@Nullable String displayProvider) {
+        public final NdvrConvivaModel.Builder setDisplayProvider(@Nullable String displayProvider) {
             this.displayProvider = displayProvider;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setDisplayProviderName(@Nullable String displayProviderName) {
+        public final NdvrConvivaModel.Builder setDisplayProviderName(@Nullable String displayProviderName) {
             this.displayProviderName = displayProviderName;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setEpisodeName(@Nullable String episodeName) {
+        public final NdvrConvivaModel.Builder setEpisodeName(@Nullable String episodeName) {
             this.episodeName = episodeName;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setEpisodeNumber(@Nullable String episodeNumber) {
+        public final NdvrConvivaModel.Builder setEpisodeNumber(@Nullable String episodeNumber) {
             this.episodeNumber = episodeNumber;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setGenre(@Nullable String genre) {
+        public final NdvrConvivaModel.Builder setGenre(@Nullable String genre) {
             this.genre = genre;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setNetworkType(@Nullable String networkType) {
+        public final NdvrConvivaModel.Builder setNetworkType(@Nullable String networkType) {
             this.networkType = networkType;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setPinAge(@Nullable String pinAge) {
+        public final NdvrConvivaModel.Builder setPinAge(@Nullable String pinAge) {
             this.pinAge = pinAge;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setPinEnteredValue(@Nullable String pinEnteredValue) {
+        public final NdvrConvivaModel.Builder setPinEnteredValue(@Nullable String pinEnteredValue) {
             this.pinEnteredValue = pinEnteredValue;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setSeason(@Nullable String season) {
+        public final NdvrConvivaModel.Builder setSeason(@Nullable String season) {
             this.season = season;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setShow(@Nullable String show) {
+        public final NdvrConvivaModel.Builder setShow(@Nullable String show) {
             this.show = show;
             return this;
         }
@@ -597,7 +593,7 @@ abstract class AbstractNdvrConvivaModel extends NdvrConvivaModel {
          * only be caught as "missing" in build() if it was never set.
          */
         @Override
-        public final BaseConvivaModel.Builder setStreamType(String streamType) {
+        public final NdvrConvivaModel.Builder setStreamType(String streamType) {
             if (streamType == null) {
                 throw new NullPointerException("Null streamType");
             }
@@ -606,7 +602,7 @@ abstract class AbstractNdvrConvivaModel extends NdvrConvivaModel {
         }
 
         @Override
-        public final BaseConvivaModel.Builder setStreamingUrl(@Nullable String streamingUrl) {
+        public final NdvrConvivaModel.Builder setStreamingUrl(@Nullable String streamingUrl) {
             this.streamingUrl = streamingUrl;
             return this;
         }
@@ -616,7 +612,7 @@ abstract class AbstractNdvrConvivaModel extends NdvrConvivaModel {
          * earlier value.
          */
         @Override
-        public final BaseConvivaModel.Builder setViewerId(String viewerId) {
+        public final NdvrConvivaModel.Builder setViewerId(String viewerId) {
             if (viewerId == null) {
                 throw new NullPointerException("Null viewerId");
             }

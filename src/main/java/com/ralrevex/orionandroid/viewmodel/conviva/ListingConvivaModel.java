@@ -1,6 +1,5 @@
 package com.ralrevex.orionandroid.viewmodel.conviva;
 
-import com.google.auto.value.AutoValue;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.ralrevex.orionandroid.componentprovider.resourceprovider.IResourceDependencies;
@@ -11,7 +10,6 @@ import org.json.JSONObject;
 /**
  * Live model. It adds the listing id and the channel service id to the base fields.
  */
-@AutoValue
 public abstract class ListingConvivaModel extends BaseConvivaModel implements IListingConvivaModel {
     public static Builder builder() {
         return new ListingConvivaModelValue.Builder();
@@ -29,7 +27,6 @@ public abstract class ListingConvivaModel extends BaseConvivaModel implements IL
         jsonObject.put("serviceId", getChannelServiceId());
     }
 
-    @AutoValue.Builder
     public abstract static class Builder extends BaseConvivaModel.Builder<Builder> {
         public abstract ListingConvivaModel build();
 

@@ -441,41 +441,37 @@ abstract class ListingConvivaModelValue extends ListingConvivaModel {
                     this.channelServiceId);
         }
         @Override
-        public final BaseConvivaModel.Builder setAdult(boolean adult) {
+        public final ListingConvivaModel.Builder setAdult(boolean adult) {
             this.adult = adult;
             return this;
         }
         @Override
-        public final BaseConvivaModel.Builder setAssetName(@Nullable String assetName) {
+        public final ListingConvivaModel.Builder setAssetName(@Nullable String assetName) {
             this.assetName = assetName;
             return this;
         }
         @Override
-        public final BaseConvivaModel.Builder setChannel(@Nullable String channel) {
+        public final ListingConvivaModel.Builder setChannel(@Nullable String channel) {
             this.channel = channel;
             return this;
         }
-        /**
-         * Returns the narrower ListingConvivaModel.Builder type, unlike the shared setters, which
-         * return BaseConvivaModel.Builder.
-         */
         @Override
         public final ListingConvivaModel.Builder setChannelServiceId(@Nullable String channelServiceId) {
             this.channelServiceId = channelServiceId;
             return this;
         }
         @Override
-        public final BaseConvivaModel.Builder setContentId(@Nullable String contentId) {
+        public final ListingConvivaModel.Builder setContentId(@Nullable String contentId) {
             this.contentId = contentId;
             return this;
         }
         @Override
-        public final BaseConvivaModel.Builder setContentProvider(@Nullable String contentProvider) {
+        public final ListingConvivaModel.Builder setContentProvider(@Nullable String contentProvider) {
             this.contentProvider = contentProvider;
             return this;
         }
         @Override
-        public final BaseConvivaModel.Builder setContentProviderName(@Nullable String contentProviderName) {
+        public final ListingConvivaModel.Builder setContentProviderName(@Nullable String contentProviderName) {
             this.contentProviderName = contentProviderName;
             return this;
         }
@@ -484,7 +480,7 @@ abstract class ListingConvivaModelValue extends ListingConvivaModel {
          * of later in build. The same applies to setStreamType and setViewerId.
          */
         @Override
-        public final BaseConvivaModel.Builder setCountryCode(String countryCode) {
+        public final ListingConvivaModel.Builder setCountryCode(String countryCode) {
             if (countryCode == null) {
                 throw new NullPointerException("Null countryCode");
             }
@@ -492,27 +488,27 @@ abstract class ListingConvivaModelValue extends ListingConvivaModel {
             return this;
         }
         @Override
-        public final BaseConvivaModel.Builder setDisplayProvider(@Nullable String displayProvider) {
+        public final ListingConvivaModel.Builder setDisplayProvider(@Nullable String displayProvider) {
             this.displayProvider = displayProvider;
             return this;
         }
         @Override
-        public final BaseConvivaModel.Builder setDisplayProviderName(@Nullable String displayProviderName) {
+        public final ListingConvivaModel.Builder setDisplayProviderName(@Nullable String displayProviderName) {
             this.displayProviderName = displayProviderName;
             return this;
         }
         @Override
-        public final BaseConvivaModel.Builder setEpisodeName(@Nullable String episodeName) {
+        public final ListingConvivaModel.Builder setEpisodeName(@Nullable String episodeName) {
             this.episodeName = episodeName;
             return this;
         }
         @Override
-        public final BaseConvivaModel.Builder setEpisodeNumber(@Nullable String episodeNumber) {
+        public final ListingConvivaModel.Builder setEpisodeNumber(@Nullable String episodeNumber) {
             this.episodeNumber = episodeNumber;
             return this;
         }
         @Override
-        public final BaseConvivaModel.Builder setGenre(@Nullable String genre) {
+        public final ListingConvivaModel.Builder setGenre(@Nullable String genre) {
             this.genre = genre;
             return this;
         }
@@ -522,32 +518,32 @@ abstract class ListingConvivaModelValue extends ListingConvivaModel {
             return this;
         }
         @Override
-        public final BaseConvivaModel.Builder setNetworkType(@Nullable String networkType) {
+        public final ListingConvivaModel.Builder setNetworkType(@Nullable String networkType) {
             this.networkType = networkType;
             return this;
         }
         @Override
-        public final BaseConvivaModel.Builder setPinAge(@Nullable String pinAge) {
+        public final ListingConvivaModel.Builder setPinAge(@Nullable String pinAge) {
             this.pinAge = pinAge;
             return this;
         }
         @Override
-        public final BaseConvivaModel.Builder setPinEnteredValue(@Nullable String pinEnteredValue) {
+        public final ListingConvivaModel.Builder setPinEnteredValue(@Nullable String pinEnteredValue) {
             this.pinEnteredValue = pinEnteredValue;
             return this;
         }
         @Override
-        public final BaseConvivaModel.Builder setSeason(@Nullable String season) {
+        public final ListingConvivaModel.Builder setSeason(@Nullable String season) {
             this.season = season;
             return this;
         }
         @Override
-        public final BaseConvivaModel.Builder setShow(@Nullable String show) {
+        public final ListingConvivaModel.Builder setShow(@Nullable String show) {
             this.show = show;
             return this;
         }
         @Override
-        public final BaseConvivaModel.Builder setStreamType(String streamType) {
+        public final ListingConvivaModel.Builder setStreamType(String streamType) {
             if (streamType == null) {
                 throw new NullPointerException("Null streamType");
             }
@@ -555,12 +551,12 @@ abstract class ListingConvivaModelValue extends ListingConvivaModel {
             return this;
         }
         @Override
-        public final BaseConvivaModel.Builder setStreamingUrl(@Nullable String streamingUrl) {
+        public final ListingConvivaModel.Builder setStreamingUrl(@Nullable String streamingUrl) {
             this.streamingUrl = streamingUrl;
             return this;
         }
         @Override
-        public final BaseConvivaModel.Builder setViewerId(String viewerId) {
+        public final ListingConvivaModel.Builder setViewerId(String viewerId) {
             if (viewerId == null) {
                 throw new NullPointerException("Null viewerId");
             }

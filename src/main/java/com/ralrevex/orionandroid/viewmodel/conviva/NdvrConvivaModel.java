@@ -1,6 +1,5 @@
 package com.ralrevex.orionandroid.viewmodel.conviva;
 
-import com.google.auto.value.AutoValue;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.ralrevex.orionandroid.componentprovider.resourceprovider.IResourceDependencies;
@@ -14,7 +13,6 @@ import org.json.JSONObject;
  * Both overrides only delegate to the base class. The category set through the builder is
  * therefore not written to the Conviva map or to the Chromecast JSON by this class.
  */
-@AutoValue
 public abstract class NdvrConvivaModel extends BaseConvivaModel implements ConvivaModelAccessor {
 
     public static Builder builder() {
@@ -36,7 +34,6 @@ public abstract class NdvrConvivaModel extends BaseConvivaModel implements Convi
         super.putToJsonObjectForChromecast(jsonObject, resourceProvider);
     }
 
-    @AutoValue.Builder
     public abstract static class Builder extends BaseConvivaModel.Builder<Builder> {
         public abstract NdvrConvivaModel build();
 

@@ -1,6 +1,5 @@
 package com.ralrevex.orionandroid.viewmodel.conviva;
 
-import com.google.auto.value.AutoValue;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.ralrevex.orionandroid.componentprovider.resourceprovider.IResourceDependencies;
@@ -14,7 +13,6 @@ import org.json.JSONObject;
 /**
  * Replay model. It adds a category, and extra Chromecast fields, to the base model.
  */
-@AutoValue
 public abstract class ReplayConvivaModel extends BaseConvivaModel implements IReplayConvivaModel {
     public static Builder builder() {
         return new ReplayConvivaModelValue.ValueBuilder();
@@ -53,7 +51,6 @@ public abstract class ReplayConvivaModel extends BaseConvivaModel implements IRe
 
     }
 
-    @AutoValue.Builder
     public abstract static class Builder extends BaseConvivaModel.Builder<Builder> {
         public abstract ReplayConvivaModel build();
 

@@ -382,25 +382,25 @@ abstract class ReplayConvivaModelValue extends ReplayConvivaModel {
         private String category;
 
         @Override
-        public final BaseConvivaModel.Builder setAdult(boolean adult) {
+        public final ReplayConvivaModel.Builder setAdult(boolean adult) {
             this.adult = adult;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setGenre(@Nullable String genre) {
+        public final ReplayConvivaModel.Builder setGenre(@Nullable String genre) {
             this.genre = genre;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setPinAge(@Nullable String pinAge) {
+        public final ReplayConvivaModel.Builder setPinAge(@Nullable String pinAge) {
             this.pinAge = pinAge;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setCountryCode(String countryCode) {
+        public final ReplayConvivaModel.Builder setCountryCode(String countryCode) {
             // A null is rejected at the call, not stored. The null check in build for this field
             // therefore fires only when the setter was never called.
             if (countryCode == null) {
@@ -411,25 +411,25 @@ abstract class ReplayConvivaModelValue extends ReplayConvivaModel {
         }
 
         @Override
-        public final BaseConvivaModel.Builder setAssetName(@Nullable String assetName) {
+        public final ReplayConvivaModel.Builder setAssetName(@Nullable String assetName) {
             this.assetName = assetName;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setPinEnteredValue(@Nullable String pinEnteredValue) {
+        public final ReplayConvivaModel.Builder setPinEnteredValue(@Nullable String pinEnteredValue) {
             this.pinEnteredValue = pinEnteredValue;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setNetworkType(@Nullable String networkType) {
+        public final ReplayConvivaModel.Builder setNetworkType(@Nullable String networkType) {
             this.networkType = networkType;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setStreamType(String streamType) {
+        public final ReplayConvivaModel.Builder setStreamType(String streamType) {
             // Same rule as setCountryCode: null fails here, and build only catches a setter that
             // was never called.
             if (streamType == null) {
@@ -440,13 +440,13 @@ abstract class ReplayConvivaModelValue extends ReplayConvivaModel {
         }
 
         @Override
-        public final BaseConvivaModel.Builder setStreamingUrl(@Nullable String streamingUrl) {
+        public final ReplayConvivaModel.Builder setStreamingUrl(@Nullable String streamingUrl) {
             this.streamingUrl = streamingUrl;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setViewerId(String viewerId) {
+        public final ReplayConvivaModel.Builder setViewerId(String viewerId) {
             // Same rule as setCountryCode: null fails here, and build only catches a setter that
             // was never called.
             if (viewerId == null) {
@@ -457,69 +457,65 @@ abstract class ReplayConvivaModelValue extends ReplayConvivaModel {
         }
 
         @Override
-        public final BaseConvivaModel.Builder setContentId(@Nullable String contentId) {
+        public final ReplayConvivaModel.Builder setContentId(@Nullable String contentId) {
             this.contentId = contentId;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setChannel(@Nullable String channel) {
+        public final ReplayConvivaModel.Builder setChannel(@Nullable String channel) {
             this.channel = channel;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setEpisodeName(@Nullable String episodeName) {
+        public final ReplayConvivaModel.Builder setEpisodeName(@Nullable String episodeName) {
             this.episodeName = episodeName;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setEpisodeNumber(@Nullable String episodeNumber) {
+        public final ReplayConvivaModel.Builder setEpisodeNumber(@Nullable String episodeNumber) {
             this.episodeNumber = episodeNumber;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setSeason(@Nullable String season) {
+        public final ReplayConvivaModel.Builder setSeason(@Nullable String season) {
             this.season = season;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setContentProvider(@Nullable String contentProvider) {
+        public final ReplayConvivaModel.Builder setContentProvider(@Nullable String contentProvider) {
             this.contentProvider = contentProvider;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setContentProviderName(@Nullable String contentProviderName) {
+        public final ReplayConvivaModel.Builder setContentProviderName(@Nullable String contentProviderName) {
             this.contentProviderName = contentProviderName;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setDisplayProvider(@Nullable String displayProvider) {
+        public final ReplayConvivaModel.Builder setDisplayProvider(@Nullable String displayProvider) {
             this.displayProvider = displayProvider;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setDisplayProviderName(@Nullable String displayProviderName) {
+        public final ReplayConvivaModel.Builder setDisplayProviderName(@Nullable String displayProviderName) {
             this.displayProviderName = displayProviderName;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setShow(@Nullable String show) {
+        public final ReplayConvivaModel.Builder setShow(@Nullable String show) {
             this.show = show;
             return this;
         }
 
-        /**
-         * This setter alone returns ReplayConvivaModel.Builder. The others return
-         * BaseConvivaModel.Builder, so a chain loses the narrower type after any of them.
-         */
         @Override
         public final ReplayConvivaModel.Builder setCategory(@Nullable String category) {
             this.category = category;

@@ -1,6 +1,5 @@
 package com.ralrevex.orionandroid.viewmodel.conviva;
 
-import com.google.auto.value.AutoValue;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.ralrevex.orionandroid.componentprovider.resourceprovider.IResourceDependencies;
@@ -14,7 +13,6 @@ import org.json.JSONObject;
 /**
  * VOD model. It adds content type, publication date, vod type and category to the base fields.
  */
-@AutoValue
 public abstract class VodConvivaModel extends BaseConvivaModel implements IVodConvivaModel {
 
     public static Builder builder() {
@@ -70,7 +68,6 @@ public abstract class VodConvivaModel extends BaseConvivaModel implements IVodCo
         }
     }
 
-    @AutoValue.Builder
     public abstract static class Builder extends BaseConvivaModel.Builder<Builder> {
         public abstract Builder setPublicationDate(String publicationDate);
 

@@ -406,13 +406,13 @@ abstract class VodConvivaModelValue extends VodConvivaModel {
         private String category;
 
         @Override
-        public final BaseConvivaModel.Builder setAdult(boolean adult) {
+        public final VodConvivaModel.Builder setAdult(boolean adult) {
             this.adult = adult;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setCountryCode(String countryCode) {
+        public final VodConvivaModel.Builder setCountryCode(String countryCode) {
             // Rejects null as soon as it is set, so the check in build only catches a property
             // that was never set.
             if (countryCode == null) {
@@ -423,7 +423,7 @@ abstract class VodConvivaModelValue extends VodConvivaModel {
         }
 
         @Override
-        public final BaseConvivaModel.Builder setStreamType(String streamType) {
+        public final VodConvivaModel.Builder setStreamType(String streamType) {
             if (streamType == null) {
                 throw new NullPointerException("Null streamType");
             }
@@ -432,7 +432,7 @@ abstract class VodConvivaModelValue extends VodConvivaModel {
         }
 
         @Override
-        public final BaseConvivaModel.Builder setViewerId(String viewerId) {
+        public final VodConvivaModel.Builder setViewerId(String viewerId) {
             if (viewerId == null) {
                 throw new NullPointerException("Null viewerId");
             }
@@ -465,97 +465,97 @@ abstract class VodConvivaModelValue extends VodConvivaModel {
         }
 
         @Override
-        public final BaseConvivaModel.Builder setNetworkType(@Nullable String networkType) {
+        public final VodConvivaModel.Builder setNetworkType(@Nullable String networkType) {
             this.networkType = networkType;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setGenre(@Nullable String genre) {
+        public final VodConvivaModel.Builder setGenre(@Nullable String genre) {
             this.genre = genre;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setPinAge(@Nullable String pinAge) {
+        public final VodConvivaModel.Builder setPinAge(@Nullable String pinAge) {
             this.pinAge = pinAge;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setAssetName(@Nullable String assetName) {
+        public final VodConvivaModel.Builder setAssetName(@Nullable String assetName) {
             this.assetName = assetName;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setPinEnteredValue(@Nullable String pinEnteredValue) {
+        public final VodConvivaModel.Builder setPinEnteredValue(@Nullable String pinEnteredValue) {
             this.pinEnteredValue = pinEnteredValue;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setStreamingUrl(@Nullable String streamingUrl) {
+        public final VodConvivaModel.Builder setStreamingUrl(@Nullable String streamingUrl) {
             this.streamingUrl = streamingUrl;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setContentId(@Nullable String contentId) {
+        public final VodConvivaModel.Builder setContentId(@Nullable String contentId) {
             this.contentId = contentId;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setChannel(@Nullable String channel) {
+        public final VodConvivaModel.Builder setChannel(@Nullable String channel) {
             this.channel = channel;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setEpisodeName(@Nullable String episodeName) {
+        public final VodConvivaModel.Builder setEpisodeName(@Nullable String episodeName) {
             this.episodeName = episodeName;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setEpisodeNumber(@Nullable String episodeNumber) {
+        public final VodConvivaModel.Builder setEpisodeNumber(@Nullable String episodeNumber) {
             this.episodeNumber = episodeNumber;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setSeason(@Nullable String season) {
+        public final VodConvivaModel.Builder setSeason(@Nullable String season) {
             this.season = season;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setContentProvider(@Nullable String contentProvider) {
+        public final VodConvivaModel.Builder setContentProvider(@Nullable String contentProvider) {
             this.contentProvider = contentProvider;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setContentProviderName(@Nullable String contentProviderName) {
+        public final VodConvivaModel.Builder setContentProviderName(@Nullable String contentProviderName) {
             this.contentProviderName = contentProviderName;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setDisplayProvider(@Nullable String displayProvider) {
+        public final VodConvivaModel.Builder setDisplayProvider(@Nullable String displayProvider) {
             this.displayProvider = displayProvider;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setDisplayProviderName(@Nullable String displayProviderName) {
+        public final VodConvivaModel.Builder setDisplayProviderName(@Nullable String displayProviderName) {
             this.displayProviderName = displayProviderName;
             return this;
         }
 
         @Override
-        public final BaseConvivaModel.Builder setShow(@Nullable String show) {
+        public final VodConvivaModel.Builder setShow(@Nullable String show) {
             this.show = show;
             return this;
         }

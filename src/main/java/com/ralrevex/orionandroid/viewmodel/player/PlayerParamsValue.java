@@ -279,7 +279,7 @@ final class PlayerParamsValue extends PlayerParams {
 		}
 
 		@Override
-		final PlayerParams build() {
+		public final PlayerParams build() {
 			// Gathers all missing names first, e.g. "Missing required properties: offset
 			// isOffline", then throws IllegalStateException. Unboxing in the constructor call
 			// below is safe only after this check.

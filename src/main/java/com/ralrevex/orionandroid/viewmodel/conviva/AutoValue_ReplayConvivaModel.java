@@ -1,0 +1,69 @@
+package com.ralrevex.orionandroid.viewmodel.conviva;
+
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+/**
+ * The final ReplayConvivaModel that its builder makes, with the Gson adapter that ReplayConvivaModel.typeAdapter
+ * hands out. Written as source beside the model, in the form of AutoValue's classes.
+ */
+final class AutoValue_ReplayConvivaModel extends ReplayConvivaModelValue {
+
+    AutoValue_ReplayConvivaModel(boolean adult,
+            String genre,
+            String pinAge,
+            String countryCode,
+            String assetName,
+            String pinEnteredValue,
+            String networkType,
+            String streamingUrl,
+            String streamType,
+            String viewerId,
+            String contentId,
+            String channel,
+            String episodeName,
+            String episodeNumber,
+            String season,
+            String contentProvider,
+            String contentProviderName,
+            String displayProvider,
+            String displayProviderName,
+            String show,
+            String category) {
+        super(adult, genre, pinAge, countryCode, assetName, pinEnteredValue, networkType, streamingUrl, streamType, viewerId, contentId, channel, episodeName, episodeNumber, season, contentProvider, contentProviderName, displayProvider, displayProviderName, show, category);
+    }
+
+    static final class GsonTypeAdapter extends ModelTypeAdapter<ReplayConvivaModel, ReplayConvivaModel.Builder> {
+
+        GsonTypeAdapter(Gson gson) {
+        }
+
+        @Override
+        ReplayConvivaModel.Builder newBuilder() {
+            return ReplayConvivaModel.builder();
+        }
+
+        @Override
+        ReplayConvivaModel build(ReplayConvivaModel.Builder builder) {
+            return builder.build();
+        }
+
+        @Override
+        void writeOwn(JsonWriter out, ReplayConvivaModel model) throws IOException {
+            out.name("category").value(model.getCategory());
+        }
+
+        @Override
+        boolean readOwn(String name, String value, ReplayConvivaModel.Builder builder) {
+            switch (name) {
+                case "category":
+                    builder.setCategory(value);
+                    return true;
+                default:
+                    return false;
+            }
+        }
+    }
+}
