@@ -24,7 +24,7 @@ final class FutureListingsLoader extends BackendService<ContentValues[]> {
   }
 
   @Override
-  public Object loadAndStore() throws Exception {
+  public ContentValues[] loadAndStore() throws Exception {
     return fetchFutureListings();
   }
 

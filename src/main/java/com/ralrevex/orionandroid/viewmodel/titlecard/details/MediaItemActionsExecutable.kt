@@ -78,6 +78,6 @@ class MediaItemActionsExecutable(private val mediaItemId: String) : BaseExecutab
                         ).build(),
                     loadEntitlements(mediaItemId)
                 )
-            } ?: Actions.builder().build<IActions>()
+            } ?: Actions.builder().build()
     }
 }

@@ -102,6 +102,6 @@ class NdvrActionsByListingIdExecutable(private val listingId: String) : BaseExec
                         loadEntitlements(recordingId)
                     )
                 }
-        } ?: Actions.builder().build<IActions>()
+        } ?: Actions.builder().build()
     }
 }

@@ -17,25 +17,26 @@ import com.ralrevex.orionandroid.xcore.gson.response.DvrRecordingsResponse
  */
 class NdvrDetailsByListingIdExecutable(detailsParams: DetailsParams) : RecordingDetailsByRecordingIdExecutable(detailsParams) {
     private val listingId = detailsParams.id
-    private lateinit var recordingId: String
+    private lateinit var ndvrRecordingId: String
 
     override fun getRecordingIdFromCursor(cursor: Cursor): String {
         // The first id read is kept. Later cursors, or an earlier setRecordingId call, are not
         // overwritten.
-        if (!(::recordingId.isInitialized)) {
-            recordingId = cursor.getStringOrNull("NDVR_RECORDING_ID").orEmpty()
+        if (!(::ndvrRecordingId.isInitialized)) {
+            ndvrRecordingId = cursor.getStringOrNull("NDVR_RECORDING_ID").orEmpty()
         }
-        return recordingId
+        return ndvrRecordingId
     }
 
     /**
      * Throws if neither setRecordingId nor getRecordingIdFromCursor ran first, since recordingId
      * is lateinit.
      */
-    override fun getRecordingId(): String = recordingId
+    override val recordingId: String
+        get() = ndvrRecordingId
 
     fun setRecordingId(recordingId: String) {
-        this.recordingId = recordingId
+        this.ndvrRecordingId = recordingId
     }
 
     override fun getDetailsCursor(): CursorModel? {
@@ -46,9 +47,8 @@ class NdvrDetailsByListingIdExecutable(detailsParams: DetailsParams) : Recording
                 .cursor()
     }
 
-    override fun getEmptyModel(): TitleCardDetailsModel {
-        return TitleCardDetailsModel.getEmptyListingModelBuilder().build()
-    }
+    override val emptyModel: TitleCardDetailsModel
+        get() = TitleCardDetailsModel.getEmptyListingModelBuilder().build()
 
     override fun getNdvrRecordingSummaryByRecordingId(recordingId: String): INdvrRecordingSummary? {
         return try {

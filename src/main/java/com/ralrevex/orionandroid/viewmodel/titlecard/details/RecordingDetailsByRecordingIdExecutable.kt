@@ -25,7 +25,7 @@ import com.ralrevex.orionandroid.viewmodel.titlecard.entitlements.IEntitlementsM
 import com.ralrevex.orionandroid.viewmodel.titlecard.entitlements.NdvrEntitlementsExecutable
 import com.ralrevex.orionandroid.xcore.gson.response.DvrRecordingsResponse
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Builds title card details for one recording id. If the details row is missing or any step

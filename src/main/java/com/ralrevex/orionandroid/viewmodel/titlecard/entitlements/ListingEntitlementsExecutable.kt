@@ -183,11 +183,11 @@ class ListingEntitlementsExecutable constructor(private val listingIds: List<Str
                                             else if (isScrubbingEnabled) permissionsModelBuilder.setRewindBackwardEntitled(true).setSkipBackwardEntitled(true).setFastForwardEntitled(true).setSkipForwardEntitled(true)
                                             else permissionsModelBuilder.setRewindBackwardEntitled(true).setSkipBackwardEntitled(true).setFastForwardEntitled(false).setSkipForwardEntitled(false)
                                             val permissionModel = resultPermissionModelBuilder.build()
-                                            result[listingId] = IEntitlementsModel.Utils.update(IEntitlementsModel.Factory.getEntitledModel(), isStationEntitled = isStationEntitled, permissionsModel = permissionModel)
+                                            result[listingId] = IEntitlementsModel.Utils.update(IEntitlementsModel.Factory.getEntitledModel(), isStationEntitled = isStationEntitled, permissionModel = permissionModel)
                                         } else {
                                             // The !! relies on the entry written for every listing
                                             // earlier in this iteration.
-                                            result[listingId] = IEntitlementsModel.Utils.update(result[listingId]!!, isStationEntitled = isStationEntitled, privacyDenialMessageKey = "replayTvNotOptedIn")
+                                            result[listingId] = IEntitlementsModel.Utils.update(result[listingId]!!, isStationEntitled = isStationEntitled, noEntitledReason = "replayTvNotOptedIn")
                                         }
                                     } else {
                                         result[listingId] = IEntitlementsModel.Utils.update(result[listingId]!!, isStationEntitled = isStationEntitled)
@@ -216,7 +216,7 @@ class ListingEntitlementsExecutable constructor(private val listingIds: List<Str
                     forEach {
                         val cachedEntitlements = cachedResult[it]!!
                         val oldResult = result[it]!!
-                        result[it] = IEntitlementsModel.Utils.update(cachedEntitlements, permissionsModel = oldResult.permissionModel)
+                        result[it] = IEntitlementsModel.Utils.update(cachedEntitlements, permissionModel = oldResult.permissionModel)
                     }
                 }
             }
@@ -228,7 +228,7 @@ class ListingEntitlementsExecutable constructor(private val listingIds: List<Str
             loadTrickplayPermissions(notEntitledListings).filter { it.key.isNotEmpty() }.forEach {
                 val key = it.key
                 val result1 = result[it.key]!!
-                result[key] = IEntitlementsModel.Utils.update(result1, permissionsModel = it.value)
+                result[key] = IEntitlementsModel.Utils.update(result1, permissionModel = it.value)
             }
         }
 

@@ -6,6 +6,7 @@ import com.ralrevex.orionandroid.dbentities.mediaitem.MediaItem
 import com.ralrevex.orionandroid.executors.BaseExecutable
 import com.ralrevex.orionandroid.extensions.getDoubleOrNull
 import com.ralrevex.orionandroid.extensions.getStringOrNull
+import com.ralrevex.orionandroid.viewmodel.titlecard.details.MediaItemDetailsService
 
 class TrailerExecutable(private val mediaItemId: String?) : BaseExecutable<ITrailer>() {
     override fun execute(): ITrailer? {
@@ -15,7 +16,7 @@ class TrailerExecutable(private val mediaItemId: String?) : BaseExecutable<ITrai
         }
         // Backend failures are ignored, so a media item already stored locally can still be read.
         try {
-            TrailerBackendService(mediaItemId).loadAndStore()
+            MediaItemDetailsService(mediaItemId).loadAndStore()
         } catch (ignored: Exception) {
         }
         return ContentProvider.core().table(MediaItem.TABLE)
