@@ -3,7 +3,7 @@ package com.ralrevex.m4w.titlecard.presentation.presenter
 import com.ralrevex.m4w.core.models.Channel
 import com.ralrevex.m4w.core.models.Video
 
-internal class ScreenModel {
+class ScreenModel {
     var channel: Channel? = null
     var videos: List<Video> = emptyList()
 
