@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Handler
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.ralrevex.orionandroid.extensions.common.IResultReceiver
+import by.istin.android.xcore.service.StatusResultReceiver
 import com.ralrevex.orionandroid.extensions.common.ISuccess
 import com.ralrevex.orionandroid.model.mydevicehelper.Dialog
 import com.ralrevex.orionandroid.model.mydevicehelper.IDevice
@@ -32,11 +32,11 @@ interface IMyDevicesHelper {
      * needs only an id.
      */
     fun replaceDevice(context: Context?, deviceName: String?, lastDevice: ContentValues?,
-                      resultReceiver: IResultReceiver?, isOVMode: Boolean)
-    fun replaceDevice(context: Context?, deviceId: String?, resultReceiver: IResultReceiver?)
-    fun deleteDevice(context: Context?, deviceId: String?, receiver: IResultReceiver?)
+                      resultReceiver: StatusResultReceiver?, isOVMode: Boolean)
+    fun replaceDevice(context: Context?, deviceId: String?, resultReceiver: StatusResultReceiver?)
+    fun deleteDevice(context: Context?, deviceId: String?, receiver: StatusResultReceiver?)
     fun loadDevices(context: Context?, handler: Handler?, success: ISuccess<IMyDevicesInfo>?)
-    fun registerDevice(context: Context?, deviceId: String?, isOVMode: Boolean, resultReceiver: IResultReceiver?)
+    fun registerDevice(context: Context?, deviceId: String?, isOVMode: Boolean, resultReceiver: StatusResultReceiver?)
     fun deleteDialog(dialog: Dialog?)
     fun showOnDoneDialog(activity: Activity?, header: CharSequence?, body: String?, clickListener: View.OnClickListener?)
     fun showOnErrorDialog(activity: Activity?, header: CharSequence?, body: String?, listener: View.OnClickListener?)

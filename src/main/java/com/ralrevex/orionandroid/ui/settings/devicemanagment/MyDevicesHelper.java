@@ -27,7 +27,6 @@ import com.ralrevex.orionandroid.basedialogfragment.manager.IDialogManager;
 import com.ralrevex.orionandroid.chromecastcore.IChromeCastController;
 import com.ralrevex.orionandroid.componentprovider.mydeviceshelper.IMyDevicesHelper;
 import com.ralrevex.orionandroid.extensions.FragmentTransactionExtension;
-import com.ralrevex.orionandroid.extensions.common.IResultReceiver;
 import com.ralrevex.orionandroid.extensions.common.ISuccess;
 import com.ralrevex.orionandroid.extensions.util.StringUtil;
 import com.ralrevex.orionandroid.externalStreaming.companion.device.chromecast.ChromeCastUtils;
@@ -80,7 +79,7 @@ public final class MyDevicesHelper implements IMyDevicesHelper {
     }
 
     @Override
-    public void deleteDevice(Context context, String deviceId, IResultReceiver onDeleteDevice) {
+    public void deleteDevice(Context context, String deviceId, StatusResultReceiver onDeleteDevice) {
         // The device id selects the resource in the action URL. The same URL form is used by
         // replaceDevice.
         DeleteDataSourceRequest deleteDeviceRequest = new DeleteDataSourceRequest(Api.MyDevices.getMyDevicesActionUrl(deviceId));
@@ -367,7 +366,7 @@ public final class MyDevicesHelper implements IMyDevicesHelper {
     public void registerDevice(Context context,
                                String customName,
                                boolean network,
-                               IResultReceiver onRegisterDevice) {
+                               StatusResultReceiver onRegisterDevice) {
         // network is passed on as forLocalPlayer: true sends the local device id, false sends the
         // current playing device id.
         String jsonDevice = getCurrentDeviceJson(customName, network);
@@ -387,7 +386,7 @@ public final class MyDevicesHelper implements IMyDevicesHelper {
     public void replaceDevice(Context context,
                               String customName,
                               ContentValues deviceToReplaceValues,
-                              IResultReceiver onReplaceDevice,
+                              StatusResultReceiver onReplaceDevice,
                               boolean isTablet) {
         String jsonDevice = getCurrentDeviceJson(customName, isTablet);
         PutDataSourceRequest replaceDeviceRequest = new PutDataSourceRequest(
@@ -405,7 +404,7 @@ public final class MyDevicesHelper implements IMyDevicesHelper {
     }
 
     @Override
-    public void replaceDevice(Context context, String customerDefinedName, IResultReceiver onReplaceDevice) {
+    public void replaceDevice(Context context, String customerDefinedName, StatusResultReceiver onReplaceDevice) {
         // customerDefinedName fills both the action URL path and the custom name in the body. The
         // body always carries the current playing device id.
         final String jsonDevice = getCurrentDeviceJson(customerDefinedName, false);
