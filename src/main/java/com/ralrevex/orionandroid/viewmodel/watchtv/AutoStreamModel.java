@@ -1,13 +1,12 @@
 package com.ralrevex.orionandroid.viewmodel.watchtv;
 
-import com.google.auto.value.AutoValue;
 import com.ralrevex.orionandroid.viewmodel.titlecard.entitlements.IPermissionModel;
 
 /**
  * Stream model whose builder satisfies IStreamModel.Builder by forwarding each interface setter to
  * its AutoValue with-setter.
  */
-@AutoValue
+// Its AutoValue classes stand beside it as source: the processor, which takes none of its builder's names, is not run on it.
 abstract class AutoStreamModel implements IStreamModel {
 
     /**
@@ -15,7 +14,7 @@ abstract class AutoStreamModel implements IStreamModel {
      * live, no scrub or start-over, default playback position, not entitled, empty station id.
      */
     public static AutoStreamModelBuilder createBuilder() {
-        return new AutoValue_AutoStreamModel.Builder()
+        return new StreamModelValue.Builder()
                 .withScrubAvailable(false)
                 .withLive(false)
                 .withStartOverAvailable(false)
@@ -24,7 +23,6 @@ abstract class AutoStreamModel implements IStreamModel {
                 .withStationId("");
     }
 
-    @AutoValue.Builder
     abstract static class AutoStreamModelBuilder implements Builder {
         public abstract AutoStreamModelBuilder withPlaybackPosition(IPlaybackPosition playbackPosition);
 

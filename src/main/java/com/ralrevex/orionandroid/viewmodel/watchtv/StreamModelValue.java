@@ -106,7 +106,7 @@ final class StreamModelValue extends AutoStreamModel {
      * Boxed so null means unset. Object setters throw NullPointerException on null input, while
      * build throws IllegalStateException for anything never set.
      */
-    static final class Builder extends AutoStreamModel.Builder {
+    static final class Builder extends AutoStreamModel.AutoStreamModelBuilder {
         private String stationId;
         private Boolean scrubAvailable;
         private Boolean live;
@@ -115,7 +115,7 @@ final class StreamModelValue extends AutoStreamModel {
         private IPermissionModel permissionModel;
 
         @Override
-        public final AutoStreamModel.Builder withPermissionModel(IPermissionModel permissionModel) {
+        public final AutoStreamModel.AutoStreamModelBuilder withPermissionModel(IPermissionModel permissionModel) {
             if (permissionModel == null) {
                 throw new NullPointerException("Null permissionModel");
             }
@@ -124,7 +124,7 @@ final class StreamModelValue extends AutoStreamModel {
         }
 
         @Override
-        public final AutoStreamModel.Builder withPlaybackPosition(IStreamModel.IPlaybackPosition playbackPosition) {
+        public final AutoStreamModel.AutoStreamModelBuilder withPlaybackPosition(IStreamModel.IPlaybackPosition playbackPosition) {
             if (playbackPosition == null) {
                 throw new NullPointerException("Null playbackPosition");
             }
@@ -133,7 +133,7 @@ final class StreamModelValue extends AutoStreamModel {
         }
 
         @Override
-        public final AutoStreamModel.Builder withStationId(String stationId) {
+        public final AutoStreamModel.AutoStreamModelBuilder withStationId(String stationId) {
             if (stationId == null) {
                 throw new NullPointerException("Null stationId");
             }
@@ -142,7 +142,7 @@ final class StreamModelValue extends AutoStreamModel {
         }
 
         @Override
-        public final AutoStreamModel.Builder withScrubAvailable(boolean scrubAvailable) {
+        public final AutoStreamModel.AutoStreamModelBuilder withScrubAvailable(boolean scrubAvailable) {
             this.scrubAvailable = scrubAvailable;
             return this;
         }
@@ -178,7 +178,7 @@ final class StreamModelValue extends AutoStreamModel {
         }
 
         @Override
-        public final AutoStreamModel.Builder withLive(boolean live) {
+        public final AutoStreamModel.AutoStreamModelBuilder withLive(boolean live) {
             this.live = live;
             return this;
         }
@@ -193,7 +193,7 @@ final class StreamModelValue extends AutoStreamModel {
         }
 
         @Override
-        public final AutoStreamModel.Builder withStartOverAvailable(boolean startOverAvailable) {
+        public final AutoStreamModel.AutoStreamModelBuilder withStartOverAvailable(boolean startOverAvailable) {
             this.startOverAvailable = startOverAvailable;
             return this;
         }

@@ -3,7 +3,6 @@ package com.ralrevex.orionandroid.viewmodel.watchtv;
 import by.istin.android.xcore.model.CursorModel;
 import by.istin.android.xcore.utils.CursorUtils;
 
-import com.google.auto.value.AutoValue;
 import com.ralrevex.orionandroid.componentprovider.listing.IListingReplayRule;
 import com.ralrevex.orionandroid.componentprovider.resourceprovider.IResourceDependencies;
 import com.ralrevex.orionandroid.extensions.util.StringUtil;
@@ -18,19 +17,18 @@ import org.apache.commons.lang3.time.FastDateFormat;
 import org.koin.java.KoinJavaComponent;
 
 /**
- * Immutable tile built by AutoValue from either a cursor row or a watch TV item. Titles fall back
+ * Immutable tile (ProgrammeTileValue) built from either a cursor row or a watch TV item. Titles fall back
  * to resource strings.
  */
-@AutoValue
 abstract class WatchTvProgrammeTile implements IProgrammeTile {
     private static Lazy<IResourceDependencies> resourceDependencies = KoinJavaComponent.inject(IResourceDependencies.class);
     // Shared builder reused for empty time slots
-    static WatchTvProgrammeTileBuilder placeholderBuilder = new AutoValue_WatchTvProgrammeTile.Builder().setId("").setStartTime(0L).setEndTime(0L).setTimeText("").setLive(false).setDisplayReplayIcon(false).setRecordingStatus(BookingStatus.NONE.toString()).setHasReminder(false);
+    static Builder placeholderBuilder = new ProgrammeTileValue.Builder().setId("").setStartTime(0L).setEndTime(0L).setTimeText("").setLive(false).setDisplayReplayIcon(false).setRecordingStatus(BookingStatus.NONE.toString()).setHasReminder(false);
     /**
      * Returned unchanged for a null cursor or a row without an id. All times are 0 and the title
      * is empty.
      */
-    static WatchTvProgrammeTile placeholderTile = new AutoValue_WatchTvProgrammeTile.Builder().setId("").setTitle("").setStartTime(0L).setEndTime(0L).setTimeText("").setLive(false).setDisplayReplayIcon(false).setRecordingStatus(BookingStatus.NONE.toString()).setHasReminder(false).build();
+    static WatchTvProgrammeTile placeholderTile = new ProgrammeTileValue.Builder().setId("").setTitle("").setStartTime(0L).setEndTime(0L).setTimeText("").setLive(false).setDisplayReplayIcon(false).setRecordingStatus(BookingStatus.NONE.toString()).setHasReminder(false).build();
     /**
      * Both strings are resolved through Koin once, when the class loads.
      */
@@ -97,7 +95,7 @@ abstract class WatchTvProgrammeTile implements IProgrammeTile {
                 stationStartoverTvAvailability,
                 stationReplayTvVodDuration);
 
-        return new AutoValue_WatchTvProgrammeTile.Builder()
+        return new ProgrammeTileValue.Builder()
                 .setId(id)
                 .setTitle(resolveTitle(isAdult, title))
                 .setStartTime(startTime)
@@ -128,7 +126,7 @@ abstract class WatchTvProgrammeTile implements IProgrammeTile {
                 watchTvItem.getStationReplayTvAvailability(),
                 watchTvItem.getStationReplayTvVosdalAvailability());
 
-        return new AutoValue_WatchTvProgrammeTile.Builder()
+        return new ProgrammeTileValue.Builder()
                 .setId(watchTvItem.getListingIdAsString() == null ? "" : watchTvItem.getListingIdAsString())
                 .setTitle(resolveTitle(watchTvItem.isAdult(), watchTvItem.getCurrentProgramTitle()))
                 .setStartTime(watchTvItem.getStartTime())
@@ -154,26 +152,25 @@ abstract class WatchTvProgrammeTile implements IProgrammeTile {
         }
     }
 
-    @AutoValue.Builder
-    abstract static class WatchTvProgrammeTileBuilder {
-        abstract WatchTvProgrammeTileBuilder setTitle(String title);
+    abstract static class Builder {
+        abstract Builder setTitle(String title);
 
-        abstract WatchTvProgrammeTileBuilder setEndTime(long endTime);
+        abstract Builder setEndTime(long endTime);
 
-        abstract WatchTvProgrammeTileBuilder setDisplayReplayIcon(boolean displayReplayIcon);
+        abstract Builder setDisplayReplayIcon(boolean displayReplayIcon);
 
-        abstract WatchTvProgrammeTileBuilder setStartTime(long startTime);
+        abstract Builder setStartTime(long startTime);
 
-        abstract WatchTvProgrammeTileBuilder setId(String id);
+        abstract Builder setId(String id);
 
-        abstract WatchTvProgrammeTileBuilder setLive(boolean live);
+        abstract Builder setLive(boolean live);
 
         abstract WatchTvProgrammeTile build();
 
-        abstract WatchTvProgrammeTileBuilder setRecordingStatus(String recordingStatus);
+        abstract Builder setRecordingStatus(String recordingStatus);
 
-        abstract WatchTvProgrammeTileBuilder setHasReminder(boolean hasReminder);
+        abstract Builder setHasReminder(boolean hasReminder);
 
-        abstract WatchTvProgrammeTileBuilder setTimeText(String timeText);
+        abstract Builder setTimeText(String timeText);
     }
 }

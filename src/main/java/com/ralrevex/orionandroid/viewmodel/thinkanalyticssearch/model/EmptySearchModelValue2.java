@@ -1,12 +1,11 @@
 package com.ralrevex.orionandroid.viewmodel.thinkanalyticssearch.model;
 
-import com.google.auto.value.AutoValue;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 
 import java.util.Collections;
 import java.util.List;
 
-@AutoValue
+// Its AutoValue classes stand beside it as source: the processor, which takes none of its builder's names, is not run on it.
 abstract class EmptySearchModelValue2 implements IThinkAnalyticsEmptySearchModel {
     /**
      * Both lists start empty rather than null, so a model built without further calls has empty
@@ -40,7 +39,6 @@ abstract class EmptySearchModelValue2 implements IThinkAnalyticsEmptySearchModel
                 .buildEmptySearchModel();
     }
 
-    @AutoValue.Builder
     static abstract class Builder implements IThinkAnalyticsEmptySearchModel.Builder {
         public abstract Builder withPopularSearches(List<IThinkAnalyticsSearchResultModel> value);
 

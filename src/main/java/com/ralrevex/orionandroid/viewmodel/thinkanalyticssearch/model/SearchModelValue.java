@@ -3,12 +3,10 @@ package com.ralrevex.orionandroid.viewmodel.thinkanalyticssearch.model;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.auto.value.AutoValue;
-
 import java.util.Collections;
 import java.util.List;
 
-@AutoValue
+// Its AutoValue classes stand beside it as source: the processor, which takes none of its builder's names, is not run on it.
 abstract class SearchModelValue implements IThinkAnalyticsSearchModel {
     /**
      * Presets the two required properties, an empty result list and a count of 0, so
@@ -20,7 +18,6 @@ abstract class SearchModelValue implements IThinkAnalyticsSearchModel {
                 .withLoadedItemsCount(0);
     }
 
-    @AutoValue.Builder
     static abstract class Builder implements IThinkAnalyticsSearchModel.Builder {
         public abstract Builder withSearchResults(@NonNull List<IThinkAnalyticsSearchResultModel> value);
 

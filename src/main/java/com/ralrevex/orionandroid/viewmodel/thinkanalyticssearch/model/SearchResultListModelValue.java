@@ -1,10 +1,8 @@
 package com.ralrevex.orionandroid.viewmodel.thinkanalyticssearch.model;
 
-import com.google.auto.value.AutoValue;
-
 import java.util.List;
 
-@AutoValue
+// Its AutoValue classes stand beside it as source: the processor, which takes none of its builder's names, is not run on it.
 abstract class SearchResultListModelValue implements IThinkAnalyticsSearchResultListModel {
 
     /**
@@ -15,7 +13,6 @@ abstract class SearchResultListModelValue implements IThinkAnalyticsSearchResult
         return new SearchResultListImpl.Builder();
     }
 
-    @AutoValue.Builder
     static abstract class Builder implements IThinkAnalyticsSearchResultListModel.AutoBuilder {
 
         public abstract Builder withLoadedItemsCount(int loadedItemsCount);

@@ -1,0 +1,6 @@
+package com.ralrevex.orionandroid.viewmodel.parental.models
+
+/**
+ * One content age rating code, such as "12".
+ */
+data class RatingModel(val rating: String)
