@@ -185,7 +185,7 @@ class HznBoxesController(
                 try {
                     // The previous control point is closed first, so only one search is active.
                     closeControlPoint(controlPoint)
-                    val controlPoint = ControlPointUPNP(ControlPointSearchParams(REMOTE_CONTROL_UPNP_SERVICE_SN, TIMEOUT_SECONDS, UPNP_REFRESH_INTERVAL, repeatSearch = true), UpnpResponseHandler(executor, boxDeviceIdCorrector))
+                    val controlPoint = ControlPointUPNP(ControlPointSearchParams(REMOTE_CONTROL_UPNP_SERVICE_SN, TIMEOUT_SECONDS, UPNP_REFRESH_INTERVAL, isRepeatable = true), UpnpResponseHandler(executor, boxDeviceIdCorrector))
                     controlPoint.registerListener(controlPointCallback)
                     // Boxes known to the validator are published before the UPnP search reports
                     // anything.

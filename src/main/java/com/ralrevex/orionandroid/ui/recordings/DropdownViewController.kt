@@ -15,7 +15,7 @@ class DropdownViewController<Key>(
      * This runs before selected is initialized, so setController must not read selected.
      */
     init {
-        view.setController(this)
+        view.controller = this
     }
 
     /**

@@ -145,7 +145,7 @@ public class PortraitSoftZappingView extends InflateFrameLayout implements Pager
         if (adapter == null) {
             adapter = new SoftZappingAdapter();
             recyclerView.setAdapter(adapter);
-            adapter.setActionsDelegate(actionsDelegate);
+            adapter.setProgramActionsDelegate(actionsDelegate);
             adapter.setSeekBarProgressListener(seekBarListener);
             adapter.synopsisListener = synopsisListener;
         }
@@ -158,7 +158,7 @@ public class PortraitSoftZappingView extends InflateFrameLayout implements Pager
             preservedPosition = layoutManager.findFirstVisibleItemPosition();
         }
 
-        adapter.setTiles(tiles, null);
+        adapter.setProgrammeTiles(tiles, null);
 
         logoView.showProvider(providerName, providerLogoUrl);
 

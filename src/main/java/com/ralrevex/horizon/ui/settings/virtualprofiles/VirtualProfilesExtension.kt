@@ -10,4 +10,4 @@ import org.koin.java.KoinJavaComponent
  * call.
  */
 fun IVirtualProfilesModel.getName(): String =
-        if (isSharedProfile) KoinJavaComponent.inject<IResourceDependencies>(IResourceDependencies::class.java).value.sharedProfile else userName
+        if (isSharedProfile) KoinJavaComponent.inject<IResourceDependencies>(IResourceDependencies::class.java).value.getSharedProfile() else userName

@@ -35,7 +35,7 @@ fun PickerButton.getChannelsPopupMenu(channels: List<ReplayTvChannelModel>,
                 view.run {
                     // The list handed to the view always starts with the "all channels" entry.
                     setItems(array, 4)
-                    setOnItemClickListener(object : HznPopupOnItemClickListener<ReplayTvChannelModel>() {
+                    setOnItemClickListener(object : HznPopupOnItemClickListener<ReplayTvChannelModel> {
                         override fun onItemClick(item: ReplayTvChannelModel?, text: String?) {
                             clickListener.onItemClick(item, text)
                             // The menu is dismissed after every selection, once the caller's
@@ -59,7 +59,7 @@ fun PickerButton.getDatePopupMenu(dates: List<ReplayTvDateModel>,
                     setItems(getDateListForAdapter(dates), 0)
                     // The default of 0 selects the first entry in the list.
                     setSelected(selected)
-                    setOnItemClickListener(object : HznPopupOnItemClickListener<ReplayTvDateModel>() {
+                    setOnItemClickListener(object : HznPopupOnItemClickListener<ReplayTvDateModel> {
                         override fun onItemClick(item: ReplayTvDateModel?, text: String?) {
                             clickListener.onItemClick(item, text)
                             this@apply.dismiss()
@@ -91,7 +91,7 @@ fun PickerButton.getGenresPopupMenu(genres: List<ReplayTvGenreModel>,
                         // Because "all genres" is at position 0, a given genre's index is one past
                         // its position in the genres list.
                         setSelected(selected)
-                        setOnItemClickListener(object : HznPopupOnItemClickListener<ReplayTvGenreModel>() {
+                        setOnItemClickListener(object : HznPopupOnItemClickListener<ReplayTvGenreModel> {
                             override fun onItemClick(item: ReplayTvGenreModel?, text: String?) {
                                 clickListener.onItemClick(item, text)
                                 this@apply.dismiss()
@@ -113,7 +113,7 @@ fun PickerButton.getSortPopupMenu(sorts: List<ReplayTvSortModel>,
                     // default of 0 selects its first entry.
                     setItems(getSortListForAdapter(sorts), 0)
                     setSelected(selected)
-                    setOnItemClickListener(object : HznPopupOnItemClickListener<ReplayTvSortModel>() {
+                    setOnItemClickListener(object : HznPopupOnItemClickListener<ReplayTvSortModel> {
                         override fun onItemClick(item: ReplayTvSortModel?, text: String?) {
                             clickListener.onItemClick(item, text)
                             this@apply.dismiss()

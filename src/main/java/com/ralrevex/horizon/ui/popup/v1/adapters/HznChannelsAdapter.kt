@@ -16,9 +16,9 @@ import com.ralrevex.orionandroid.model.channel.IChannelUiModel
 import com.ralrevex.ui.base.popup.adapters.HznPopupBaseAdapter
 import kotlinx.android.extensions.LayoutContainer
 
-class HznChannelsAdapter<in Key>(context: Context) : HznPopupBaseAdapter<Key>(context) {
+class HznChannelsAdapter<Key>(context: Context) : HznPopupBaseAdapter<Key>(context) {
 
-    override fun getViewHolder(parent: ViewGroup, viewType: Int): HznPopupBaseAdapter<Key>.BaseViewHolder<IChannelUiModel> =
+    override fun getViewHolder(parent: ViewGroup, viewType: Int): HznPopupBaseAdapter<Key>.BaseViewHolder<Any> =
             ChannelViewHolder(parent.inflate(R.layout.item_popup_menu_image))
 
     override fun onItemClicked(key: Key, adapterPosition: Int) {
@@ -30,7 +30,7 @@ class HznChannelsAdapter<in Key>(context: Context) : HznPopupBaseAdapter<Key>(co
     /**
      * Inner, so image loading can reach the adapter's context.
      */
-    private inner class ChannelViewHolder(override val containerView: View) : BaseViewHolder<IChannelUiModel>(containerView), LayoutContainer {
+    private inner class ChannelViewHolder(override val containerView: View) : BaseViewHolder<Any>(containerView), LayoutContainer {
 
         /**
          * Views are cached per id for this holder; a missing view is searched again each time,

@@ -1,8 +1,6 @@
 package com.ralrevex.horizon.ui.settings.virtualprofiles.genrespicker;
 
-import com.google.auto.value.AutoValue;
-
-@AutoValue
+// Its AutoValue classes stand beside it as source: the processor, which takes none of its builder's names, is not run on it.
 abstract class AutoValueGenreViewModel implements IVirtualProfileGenreViewModel {
 
     /**
@@ -12,7 +10,6 @@ abstract class AutoValueGenreViewModel implements IVirtualProfileGenreViewModel 
         return new GenreViewModel.GenreViewModelBuilder();
     }
 
-    @AutoValue.Builder
     abstract static class AutoValueGenreViewModelBuilder implements AutoBuilder {
         public abstract AutoValueGenreViewModelBuilder setImageValue(String image);
 
