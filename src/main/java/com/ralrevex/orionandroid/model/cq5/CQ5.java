@@ -116,6 +116,13 @@ public class CQ5 implements Serializable {
         return jcrContent == null ? 0 : jcrContent.getEpgHoursForward();
     }
 
+    /**
+     * The forward window with replay, or the no-replay one without it.
+     */
+    public int getEpgHoursForward(boolean hasReplay) {
+        return hasReplay ? getEpgHoursForward() : getEpgHoursForwardNoReplay();
+    }
+
     public int getEpgHoursBackwardNoReplay() {
         return jcrContent == null ? 0 : jcrContent.getEpgHoursBackwardNoReplay();
     }

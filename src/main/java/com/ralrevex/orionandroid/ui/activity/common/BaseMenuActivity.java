@@ -11,15 +11,13 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ralrevex.horizon.ui.drawer.IDrawer;
 import com.ralrevex.horizon.ui.drawer.NavigationDrawer;
-import com.ralrevex.m4w.coredi.IApplication;
-import com.ralrevex.m4w.coredi.di.M4WComponentProvider;
+import com.ralrevex.m4w.coredi.di.DependenciesKt;
 import com.ralrevex.m4w.coredi.utils.INavigationHolder;
 import com.ralrevex.m4w.coredi.utils.IOmniturePathHolder;
 import com.ralrevex.m4w.coredi.utils.IOmnitureTracker;
 import com.ralrevex.m4w.player.presentation.activity.M4WPlayerActivity;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.di.basemenuactivity.DaggerBaseMenuActivityComponent;
-import com.ralrevex.orionandroid.di.m4w.DaggerM4WComponentComponent;
 import com.ralrevex.orionandroid.horizonconfig.util.NetworkTypeUtils;
 import com.ralrevex.orionandroid.model.cq.Layout;
 import com.ralrevex.orionandroid.model.layout.ILanesModel;
@@ -67,8 +65,7 @@ public abstract class BaseMenuActivity extends BaseShowSearchActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        M4WComponentProvider provider = DaggerM4WComponentComponent.builder().app((IApplication) getApplication()).build();
-        DaggerBaseMenuActivityComponent.builder().m4WComponentProvider(provider).build().inject(this);
+        DaggerBaseMenuActivityComponent.builder().m4WComponentProvider(DependenciesKt.findDependencies(this)).build().inject(this);
         setContentView(R.layout.activity_base_menu);
         navigationDrawer = (NavigationDrawer) findViewById(R.id.navigation_drawer);
         FragmentManager fragmentManager = getSupportFragmentManager();
