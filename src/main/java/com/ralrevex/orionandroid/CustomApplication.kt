@@ -6,6 +6,8 @@ import by.istin.android.xcore.ContextHolder
 import by.istin.android.xcore.XCoreHelper
 import com.ralrevex.horizon.ui.coachmark.ICoachmarkManager
 import com.ralrevex.m4w.coredi.IApplication
+import com.ralrevex.m4w.coredi.di.M4WComponentProvider
+import com.ralrevex.m4w.coredi.di.M4WComponentProviderHolder
 import com.ralrevex.orionandroid.di.DaggerApplicationComponent
 import com.ralrevex.orionandroid.di.koin.appKoinModules
 import com.ralrevex.orionandroid.di.m4w.DaggerM4WComponentComponent
@@ -16,12 +18,17 @@ import org.koin.core.context.startKoin
 
 /**
  * The application: before the first screen it sets the context that the app's classes read, the
- * Dagger graphs (DIApplication's, M4W's and its own) and the Koin graph, the coachmark manager,
- * and the activity listeners; it keeps the activities that are alive.
+ * Dagger graphs (DIApplication's, M4W's and its own) and the Koin graph, the xcore processors,
+ * the coachmark manager and the activity listeners; it keeps the activities that are alive.
  */
-class CustomApplication : DIApplication(), IApplication, ICoachmarkPermission {
+class CustomApplication : DIApplication(), IApplication, ICoachmarkPermission, M4WComponentProviderHolder {
 
     private val aliveActivities = mutableListOf<Activity>()
+
+    /** The application-scoped M4W graph; the m4w screens reach it through findDependencies. */
+    override val m4WComponentProvider: M4WComponentProvider by lazy {
+        DaggerM4WComponentComponent.builder().app(this).build()
+    }
 
     override fun onCreate() {
         ContextHolder.set(this)
@@ -30,8 +37,8 @@ class CustomApplication : DIApplication(), IApplication, ICoachmarkPermission {
             androidContext(this@CustomApplication)
             modules(appKoinModules)
         }
-        val m4wComponent = DaggerM4WComponentComponent.builder().app(this).build()
-        DaggerApplicationComponent.builder().m4WComponentProvider(m4wComponent).build().inject(this)
+        DaggerApplicationComponent.builder().m4WComponentProvider(m4WComponentProvider).build().inject(this)
+        registerXCoreProcessors(XCoreHelper.get().getContentProvider())
         XCoreHelper.get().registerAppService(ICoachmarkManager.APP_SERVICE_KEY, ICoachmarkManager.Impl.newInstance(this))
 
         registerActivityLifecycleCallbacks(object : ActivityStateListener() {

@@ -1,0 +1,59 @@
+package com.ralrevex.orionandroid
+
+import by.istin.android.xcore.XCoreHelper
+import by.istin.android.xcore.processor.IProcessor
+import by.istin.android.xcore.provider.IDBContentProviderSupport
+import com.ralrevex.orionandroid.replaytvservice.data.processors.ReplayTvChannelsProcessor
+import com.ralrevex.orionandroid.replaytvservice.data.processors.ReplayTvGenresProcessor
+import com.ralrevex.orionandroid.replaytvservice.data.processors.ReplayTvMostRelevantProcessor
+import com.ralrevex.orionandroid.replaytvservice.data.processors.ReplayTvNetworksProcessor
+import com.ralrevex.orionandroid.replaytvservice.data.processors.ReplayTvProgramsProcessor
+import com.ralrevex.orionandroid.viewmodel.bookmarks.processors.BookmarkListProcessor
+import com.ralrevex.orionandroid.viewmodel.bookmarks.processors.FullModeBookmarksProcessor
+import com.ralrevex.orionandroid.viewmodel.search.SearchQueryProcessor
+import com.ralrevex.orionandroid.viewmodel.settingsrecording.PersonalizationCustomerProcessor
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.continuewatching.VPContinueWatchingProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.CQMessageProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.DeviceAuthorizationProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.LanguageCodesProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.MySportsPpvProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.NdvrRecordingStatusProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.OnDemandGenresProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.OptInTermsProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.PostEmptyResultProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.PostRecordingProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.RecordingProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.ReplayTermsProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.ShortProviderProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.SsoSessionPayloadProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.StationsFeedProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.ThumbnailsProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.TrendsChannelsProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.VirtualProfilesProcessor
+import com.ralrevex.orionandroid.xcore.processor.TimeProcessor
+
+/**
+ * Registers the app's xcore processors under their app service keys, where Core's requests find
+ * them by the processor key they name; those that store models write into [db], the app's
+ * content provider support (none before the content provider has been created: they are then
+ * left out).
+ */
+fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
+    val processors = mutableListOf<IProcessor<*, *>>(
+        TimeProcessor(), CQMessageProcessor(), DeviceAuthorizationProcessor(), LanguageCodesProcessor(),
+        OptInTermsProcessor(), ReplayTermsProcessor(), SsoSessionPayloadProcessor(), PostEmptyResultProcessor(),
+        ThumbnailsProcessor(), TrendsChannelsProcessor(), SearchQueryProcessor(), BookmarkListProcessor(),
+        FullModeBookmarksProcessor(), VPContinueWatchingProcessor()
+    )
+    if (db != null) {
+        processors += listOf(
+            ShortProviderProcessor(db), VirtualProfilesProcessor(db), RecordingProcessor(db), PostRecordingProcessor(db),
+            NdvrRecordingStatusProcessor(db), MySportsPpvProcessor(db), StationsFeedProcessor(db), OnDemandGenresProcessor(db),
+            PersonalizationCustomerProcessor(db), ReplayTvChannelsProcessor(db), ReplayTvNetworksProcessor(db),
+            ReplayTvProgramsProcessor(db), ReplayTvMostRelevantProcessor(db), ReplayTvGenresProcessor(db)
+        )
+    }
+    for (processor in processors) {
+        XCoreHelper.get().registerAppService(processor.appServiceKey, processor)
+    }
+}
