@@ -3,7 +3,7 @@ package com.ralrevex.orionandroid.viewmodel.recording.ldvr
 /**
  * Every field is nullable, so missing listing values travel as null.
  */
-internal data class DvrNotificationDetails(
+data class DvrNotificationDetails(
     val title: String?,
     val seasonNumber: Long?,
     val episodeNumber: Long?
