@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralrevex.horizon.ui.R
 import com.ralrevex.orionandroid.model.mymostwatched.IMostWatchedChannel
 
-import kotlinx.android.synthetic.main.view_channels.*
+import kotlinx.android.synthetic.main.view_channels.view.*
 
 class ChannelsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
         LinearLayoutCompat(context, attrs, defStyleAttr) {

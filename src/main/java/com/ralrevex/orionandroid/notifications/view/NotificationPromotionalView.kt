@@ -9,7 +9,7 @@ import com.ralrevex.orionandroid.imageloader.ImageLoader
 import com.ralrevex.orionandroid.imageloader.common.StorageCacheStrategy
 import com.ralrevex.orionandroid.notifications.R
 import com.ralrevex.orionandroid.notifications.model.NotificationModel
-import kotlinx.android.synthetic.main.view_notification_promotional.*
+import kotlinx.android.synthetic.main.view_notification_promotional.view.*
 
 class NotificationPromotionalView @JvmOverloads constructor(context: Context,
                                                             attrs: AttributeSet? = null,

@@ -12,7 +12,7 @@ import com.ralrevex.orionandroid.imageloader.ImageLoader
 import com.ralrevex.orionandroid.imageloader.common.StorageCacheStrategy
 import com.ralrevex.orionandroid.notifications.R
 import com.ralrevex.orionandroid.notifications.model.NotificationModel
-import kotlinx.android.synthetic.main.view_notification_with_actions.*
+import kotlinx.android.synthetic.main.view_notification_with_actions.view.*
 
 class NotificationWithActionsView @JvmOverloads constructor(context: Context,
                                                             attrs: AttributeSet? = null,

@@ -12,7 +12,7 @@ import com.ralrevex.orionandroid.extensions.visible
 import com.ralrevex.orionandroid.imageloader.ImageLoader
 import com.ralrevex.orionandroid.imageloader.common.StorageCacheStrategy
 import com.ralrevex.orionandroid.replaytvservice.R
-import kotlinx.android.synthetic.main.view_replay_tv_catalog_tile.*
+import kotlinx.android.synthetic.main.view_replay_tv_catalog_tile.view.*
 
 class ReplayTvCatalogTileView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0
