@@ -1201,7 +1201,7 @@ public class VirtuosoService extends Service {
     	if(null == intent) {
     		CnCLogger.Log.i("c): Intent is null: not starting service");    		
     		// try to restart the service through the client app's service starter class
-    		Class<?> startClass = CommonUtil.appsServiceStarterClass (getApplicationContext());
+    		Class<? extends VirtuosoServiceStarter> startClass = CommonUtil.appsServiceStarterClass (getApplicationContext());
    	    	if(null != startClass) {
    	    		CnCLogger.Log.d ("Trying to restart the service with boot intent after restart by OS");
 

@@ -147,6 +147,16 @@ public final class CommonUtil {
     }
 
     /**
+     * Deletes the wipe marker of the authority (&lt;files dir&gt;/&lt;authority&gt;.wipe), which would
+     * carry an uninstall over to the next install; the client APK doesn't forward uninstalls.
+     * @return true when a marker was deleted
+     */
+    public static boolean deleteWipeFile(Context context, String authority) {
+        File marker = new File(context.getFilesDir(), authority + ".wipe");
+        return marker.exists() && marker.delete();
+    }
+
+    /**
      * Convert a value in bytes to Mbytes. Negative values return -1.0, except -1000 which
      * is returned unchanged.
      * @param bytes
