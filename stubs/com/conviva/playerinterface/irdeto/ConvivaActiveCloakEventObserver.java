@@ -1,16 +1,25 @@
 /*
  * Stand-in for the Conviva player interface for the ActiveCloak media player
  * (com.conviva.playerinterface.irdeto), which no registry serves: wraps the player's event
- * listener so that Conviva sees the player's events first. It holds the listener it wraps; as the
- * stand-ins can't see the player's listener type (com.obteria.media), it holds it as an Object.
+ * listener so that Conviva sees the player's events first, then hands each on to it.
  */
 package com.conviva.playerinterface.irdeto;
 
-public class ConvivaActiveCloakEventObserver {
+import com.obteria.media.ActiveCloakEventListener;
+import com.obteria.media.ActiveCloakException;
 
-    final Object listener;
+public class ConvivaActiveCloakEventObserver implements ActiveCloakEventListener {
 
-    public ConvivaActiveCloakEventObserver(Object listener) {
+    final ActiveCloakEventListener listener;
+
+    public ConvivaActiveCloakEventObserver(ActiveCloakEventListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onEvent(int event, ActiveCloakException error) {
+        if (listener != null) {
+            listener.onEvent(event, error);
+        }
     }
 }

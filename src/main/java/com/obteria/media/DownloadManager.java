@@ -137,7 +137,7 @@ class DownloadManager {
         // With notify false, as resumeAll calls it, no event is sent and processQueue is not run,
         // so the caller does both once for the whole batch.
         if (notify) {
-            callback.onEvent(task.id, task.urlType.getValue(), task.fileName,
+            callback.onContentUpdate(task.id, task.urlType.getValue(), task.fileName,
                     "", EVENT_RESUMED, 0f, 0, task.entries.size(), 0, 0);
             processQueue();
         }
@@ -177,7 +177,7 @@ class DownloadManager {
         // The event and processQueue run after QUEUE_LOCK is released, and only when a running
         // worker was stopped. Pausing a task that never started sends no event.
         if ((didStop) && (notify)) {
-            callback.onEvent(task.id, task.urlType.getValue(), task.fileName,
+            callback.onContentUpdate(task.id, task.urlType.getValue(), task.fileName,
                     "", EVENT_STOPPED, 0f, 0, task.entries.size(), 0, 0);
             processQueue();
         }
@@ -358,7 +358,7 @@ class DownloadManager {
             savePersisted();
 
         // EVENT_ADDED reports the entry count, and processQueue may start the task at once.
-        callback.onEvent(id, urlType.getValue(), hash, "", EVENT_ADDED, 0f, 0,
+        callback.onContentUpdate(id, urlType.getValue(), hash, "", EVENT_ADDED, 0f, 0,
                 entries.size(), 0, 0);
         processQueue();
         return true;
@@ -437,7 +437,7 @@ class DownloadManager {
 
         for (int i = 0; i < count; ++i) {
             DownloadTask task = (DownloadTask) queueClone.get(i);
-            callback.onEvent(task.id, task.urlType.getValue(),
+            callback.onContentUpdate(task.id, task.urlType.getValue(),
                     task.fileName, "", EVENT_STOPPED, 0f, 0,
                     task.entries.size(), 0, 0);
         }
@@ -471,7 +471,7 @@ class DownloadManager {
 
         for (int i = 0; i < count; ++i) {
             DownloadTask task = (DownloadTask) queueClone.get(i);
-            callback.onEvent(task.id, task.urlType.getValue(),
+            callback.onContentUpdate(task.id, task.urlType.getValue(),
                     task.fileName, "", EVENT_RESUMED, 0f, 0,
                     task.entries.size(), 0, 0);
         }

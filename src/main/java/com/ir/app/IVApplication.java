@@ -1,0 +1,7 @@
+package com.ir.app;
+
+/**
+ * The protected part of an Application, which an Application hands out when it has one.
+ */
+public interface IVApplication {
+}

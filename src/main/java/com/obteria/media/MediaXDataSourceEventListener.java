@@ -1,0 +1,7 @@
+package com.obteria.media;
+
+/**
+ * Listens to a MediaXDataSource; the native side reports to it.
+ */
+public interface MediaXDataSourceEventListener {
+}
