@@ -1,3 +1,6 @@
+@file:JvmMultifileClass
+@file:JvmName("TrackingBundleMappingExtensionsKt")
+
 package com.ralrevex.orionandroid.tracking
 
 import com.ralrevex.orionandroid.tracking.model.bundle.IPlayerTrackingBundle
