@@ -139,8 +139,8 @@ public class CompanionActionsInitializer {
         final ICompanionLanguagesModel companionLanguagesModel = this.actionsDetails.getLanguagesModel();
 
         if (companionLanguagesModel != null) {
-            final ArrayList<String> audio = companionLanguagesModel.getAvailableAudio();
-            final ArrayList<String> subtitles = companionLanguagesModel.getAvailableSubtitles();
+            final ArrayList<IPlayerLanguage> audio = companionLanguagesModel.getAvailableAudio();
+            final ArrayList<IPlayerLanguage> subtitles = companionLanguagesModel.getAvailableSubtitles();
 
             // The dialog shows the lists captured here, not ones fetched again when it is clicked.
             // At least one of the two lists must be non-empty.

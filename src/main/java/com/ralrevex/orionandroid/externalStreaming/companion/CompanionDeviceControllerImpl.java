@@ -27,7 +27,7 @@ import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.interfaces.titlecard.ITitleCardDetailsModel;
 import com.ralrevex.orionandroid.model.dvr.BoxType;
 import com.ralrevex.orionandroid.model.omniture.executable.EntityTypeKt;
-import com.ralrevex.orionandroid.mqtt.PushResultTrackingBundleKt;
+import com.ralrevex.orionandroid.tracking.model.bundle.PushResultTrackingBundleKt;
 import com.ralrevex.orionandroid.player.language.ILanguageProvider;
 import com.ralrevex.orionandroid.tracking.ILgiTracker;
 import com.ralrevex.orionandroid.tracking.executable.SmartCardByDeviceIdExecutable;

@@ -104,6 +104,16 @@ open class NotificationFeedbackView @JvmOverloads constructor(
 		}
 	}
 
+	/**
+	 * The property form that Kotlin callers assign; it shows the model through setNotificationModel.
+	 */
+	var notificationModel: NotificationModel? = null
+		@JvmName("assignNotificationModel")
+		set(value) {
+			field = value
+			value?.let { setNotificationModel(it) }
+		}
+
 	open fun setNotificationModel(model: NotificationModel) {
 		val resources = resources
 

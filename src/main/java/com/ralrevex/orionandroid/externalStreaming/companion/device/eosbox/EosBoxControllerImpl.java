@@ -22,7 +22,7 @@ import com.ralrevex.orionandroid.mqtt.IEosBoxMqttController.IOnBoxResponseListen
 import com.ralrevex.orionandroid.mqtt.IEosBoxMqttController.IOnBoxStatusChangedListener;
 import com.ralrevex.orionandroid.mqtt.IEosBoxMqttController.IOnConnectionChangedListener;
 import com.ralrevex.orionandroid.mqtt.IOboMqttManager;
-import com.ralrevex.orionandroid.mqtt.PushResultTrackingBundleKt;
+import com.ralrevex.orionandroid.tracking.model.bundle.PushResultTrackingBundleKt;
 import com.ralrevex.orionandroid.remotecontrol.Event;
 import com.ralrevex.orionandroid.tracking.ILgiTracker;
 import com.ralrevex.orionandroid.tracking.mqtt.IPushTrackerService;
