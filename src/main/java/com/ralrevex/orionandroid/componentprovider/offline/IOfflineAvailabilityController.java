@@ -27,4 +27,6 @@ public interface IOfflineAvailabilityController extends IAppServiceKey {
     boolean isDownloadEnabledForUser();
 
     boolean isDownloadsSectionEnabled();
+
+    boolean isMySavedDownloadsOnHomeEnabled();
 }

@@ -27,4 +27,12 @@ public class OfflineAvailabilityController implements IOfflineAvailabilityContro
     public boolean isDownloadsSectionEnabled() {
         return isDownloadsEnabledInCountry();
     }
+
+    /**
+     * The saved items on home show the downloads only to a customer who may download.
+     */
+    @Override
+    public boolean isMySavedDownloadsOnHomeEnabled() {
+        return isDownloadEnabledForUser();
+    }
 }

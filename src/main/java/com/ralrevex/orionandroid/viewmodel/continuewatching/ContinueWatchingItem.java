@@ -5,7 +5,6 @@ import android.database.Cursor;
 import by.istin.android.xcore.ContentProvider;
 import by.istin.android.xcore.utils.CursorUtils;
 
-import com.google.auto.value.AutoValue;
 import com.ralrevex.orionandroid.bookmarks.extensions.BookMarkKt;
 import com.ralrevex.orionandroid.dbentities.channel.Channel;
 import com.ralrevex.orionandroid.dbentities.listing.Listing;
@@ -16,7 +15,7 @@ import com.ralrevex.orionandroid.model.model.MediaType;
 import com.ralrevex.orionandroid.model.bookmarks.IBookmark;
 import com.ralrevex.orionandroid.viewmodel.rented.IRentedItem;
 
-@AutoValue
+// Its AutoValue classes stand beside it as source: the processor, which takes none of its builder's names, is not run on it.
 public abstract class ContinueWatchingItem implements IContinueWatchingItem {
 
     /**
@@ -167,7 +166,6 @@ public abstract class ContinueWatchingItem implements IContinueWatchingItem {
      * setRentedItem is the only public setter, so code outside this package can attach a rented
      * item through toBuilder.
      */
-    @AutoValue.Builder
     public static abstract class Builder {
         abstract Builder setId(final String value);
 
@@ -219,7 +217,6 @@ public abstract class ContinueWatchingItem implements IContinueWatchingItem {
 
         public abstract Builder setRentedItem(final IRentedItem value);
     }
-
 
     public abstract Builder toBuilder();
 }

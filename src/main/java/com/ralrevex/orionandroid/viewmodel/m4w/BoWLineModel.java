@@ -2,7 +2,6 @@ package com.ralrevex.orionandroid.viewmodel.m4w;
 
 import androidx.annotation.Nullable;
 
-import com.google.auto.value.AutoValue;
 import com.ralrevex.m4w.core.models.Channel;
 import com.ralrevex.m4w.core.models.Video;
 import com.ralrevex.orionandroid.model.m4w.IBoWLineModel;
@@ -14,7 +13,7 @@ import java.util.List;
  * AutoValue model. Instances come only from builder(). build() requires uri, hasPaging,
  * lanePosition, className and isExpandable to be set.
  */
-@AutoValue
+// Its AutoValue classes stand beside it as source: the processor, which takes none of its builder's names, is not run on it.
 abstract class BoWLineModel implements IBoWLineModel {
 
     /**
@@ -24,7 +23,6 @@ abstract class BoWLineModel implements IBoWLineModel {
         return new $AutoValue_BoWLineModel.BuilderImpl();
     }
 
-    @AutoValue.Builder
     abstract static class Builder {
         abstract Builder setUri(String uri);
 

@@ -1,12 +1,10 @@
 package com.ralrevex.orionandroid.viewmodel.virtualprofiles;
 
-import com.google.auto.value.AutoValue;
-
 /**
- * Processed by AutoValue. The concrete class lives in AutoValue_VirtualProfileOptions, and its
- * builder is the only way to create an instance.
+ * The concrete class lives in AutoValue_VirtualProfileOptions, and its builder is the only way to
+ * create an instance. That class stands beside it as source: the processor, which takes none of
+ * its builder's names, is not run on it.
  */
-@AutoValue
 abstract class VirtualProfileOptions2 implements IVirtualProfile.IOptions {
 
     /**
@@ -21,7 +19,6 @@ abstract class VirtualProfileOptions2 implements IVirtualProfile.IOptions {
      * Implements the interface's AutoBuilder by forwarding each set* call to the matching with*
      * method. Either style therefore stores the same value and gets the same null checks.
      */
-    @AutoValue.Builder
     abstract static class VirtualProfileOptionsBuilder implements IVirtualProfile.IOptions.AutoBuilder {
         public abstract VirtualProfileOptionsBuilder withLastModifyTime(long lastModifyTime);
 

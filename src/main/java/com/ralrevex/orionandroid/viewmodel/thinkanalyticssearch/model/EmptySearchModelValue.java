@@ -5,11 +5,11 @@ import androidx.annotation.NonNull;
 import java.util.List;
 
 /**
- * Value class for EmptySearchModel. Both lists are required and non-null, but either may be empty.
+ * Value class for EmptySearchModelValue2. Both lists are required and non-null, but either may be empty.
  * They are stored by reference, so an instance stays unchanged only as long as the passed lists
  * do.
  */
-final class EmptySearchModelValue extends EmptySearchModel {
+final class EmptySearchModelValue extends EmptySearchModelValue2 {
 
     private final List<IThinkAnalyticsSearchResultModel> recentSearches;
     private final List<IThinkAnalyticsSearchResultModel> popularSearches;
@@ -47,11 +47,11 @@ final class EmptySearchModelValue extends EmptySearchModel {
         if (o == this) {
             return true;
         }
-        // Compares through the EmptySearchModel getters, so any implementation with equal lists
+        // Compares through the EmptySearchModelValue2 getters, so any implementation with equal lists
         // matches. List.equals compares element by element in order, so the same items in a
         // different order are not equal.
-        if (o instanceof EmptySearchModel) {
-            EmptySearchModel that = (EmptySearchModel) o;
+        if (o instanceof EmptySearchModelValue2) {
+            EmptySearchModelValue2 that = (EmptySearchModelValue2) o;
             return (this.recentSearches.equals(that.getRecentSearches()))
                     && (this.popularSearches.equals(that.getPopularSearches()));
         }
@@ -69,11 +69,11 @@ final class EmptySearchModelValue extends EmptySearchModel {
     }
 
     @Override
-    final EmptySearchModel.Builder toBuilder() {
+    final EmptySearchModelValue2.Builder toBuilder() {
         return new Builder(this);
     }
 
-    static final class Builder extends EmptySearchModel.Builder {
+    static final class Builder extends EmptySearchModelValue2.Builder {
         private List<IThinkAnalyticsSearchResultModel> recentSearches;
         private List<IThinkAnalyticsSearchResultModel> popularSearches;
 
@@ -83,13 +83,13 @@ final class EmptySearchModelValue extends EmptySearchModel {
         /**
          * The new builder shares this instance's lists rather than copying them.
          */
-        private Builder(EmptySearchModel source) {
+        private Builder(EmptySearchModelValue2 source) {
             this.recentSearches = source.getRecentSearches();
             this.popularSearches = source.getPopularSearches();
         }
 
         @Override
-        public final EmptySearchModel.Builder withRecentSearches(List<IThinkAnalyticsSearchResultModel> recentSearches) {
+        public final EmptySearchModelValue2.Builder withRecentSearches(List<IThinkAnalyticsSearchResultModel> recentSearches) {
             if (recentSearches == null) {
                 throw new NullPointerException("Null recentSearches");
             }
@@ -98,7 +98,7 @@ final class EmptySearchModelValue extends EmptySearchModel {
         }
 
         @Override
-        public final EmptySearchModel.Builder withPopularSearches(List<IThinkAnalyticsSearchResultModel> popularSearches) {
+        public final EmptySearchModelValue2.Builder withPopularSearches(List<IThinkAnalyticsSearchResultModel> popularSearches) {
             if (popularSearches == null) {
                 throw new NullPointerException("Null popularSearches");
             }
@@ -111,7 +111,7 @@ final class EmptySearchModelValue extends EmptySearchModel {
          * popularSearches".
          */
         @Override
-        public final EmptySearchModel buildEmptySearchModel() {
+        public final EmptySearchModelValue2 buildEmptySearchModel() {
             String missing = "";
             if (this.recentSearches == null) {
                 missing += " recentSearches";

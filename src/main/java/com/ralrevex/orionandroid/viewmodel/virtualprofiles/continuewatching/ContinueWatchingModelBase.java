@@ -1,10 +1,9 @@
 package com.ralrevex.orionandroid.viewmodel.virtualprofiles.continuewatching;
 
-import com.google.auto.value.AutoValue;
 import com.ralrevex.orionandroid.viewmodel.tile.ITileImage;
 import com.ralrevex.orionandroid.viewmodel.tile.ITileTextLine;
 
-@AutoValue
+// Its AutoValue classes stand beside it as source: the processor, which takes none of its builder's names, is not run on it.
 abstract class ContinueWatchingModelBase implements IVPContinueWatchingModel {
     /**
      * watched is preset to false, so callers only need to set watchPercent and moreDetailsParams
@@ -15,7 +14,6 @@ abstract class ContinueWatchingModelBase implements IVPContinueWatchingModel {
                 .withWatched(false);
     }
 
-    @AutoValue.Builder
     abstract static class Builder implements IVPContinueWatchingModel.AutoBuilder {
 
         public abstract Builder withImage(ITileImage image);

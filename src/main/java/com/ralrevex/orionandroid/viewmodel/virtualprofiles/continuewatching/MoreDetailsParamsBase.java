@@ -1,8 +1,6 @@
 package com.ralrevex.orionandroid.viewmodel.virtualprofiles.continuewatching;
 
-import com.google.auto.value.AutoValue;
-
-@AutoValue
+// Its AutoValue classes stand beside it as source: the processor, which takes none of its builder's names, is not run on it.
 public abstract class MoreDetailsParamsBase implements IMoreDetailsParams {
 
     /**
@@ -19,7 +17,6 @@ public abstract class MoreDetailsParamsBase implements IMoreDetailsParams {
         return new MoreDetailsParamsValue.Builder();
     }
 
-    @AutoValue.Builder
     abstract static class Builder implements IMoreDetailsParams.AutoBuilder {
 
         public abstract Builder withId(String id);

@@ -1,13 +1,12 @@
 package com.ralrevex.orionandroid.viewmodel.virtualprofiles.continuewatching;
 
-import com.google.auto.value.AutoValue;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 
 import java.util.Collections;
 import java.util.List;
 
-@AutoValue
+// Its AutoValue classes stand beside it as source: the processor, which takes none of its builder's names, is not run on it.
 public abstract class VPDeleteContinueWatchingRequest implements IVPDeleteContinueWatchingRequest {
 
   /**
@@ -24,7 +23,6 @@ public abstract class VPDeleteContinueWatchingRequest implements IVPDeleteContin
     return new AutoValue_VPDeleteContinueWatchingRequest.GsonTypeAdapter(gson);
   }
 
-  @AutoValue.Builder
   abstract static class Builder implements IVPDeleteContinueWatchingRequest.AutoBuilder {
 
     @Override

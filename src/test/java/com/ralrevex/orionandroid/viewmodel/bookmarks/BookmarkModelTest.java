@@ -1,0 +1,50 @@
+package com.ralrevex.orionandroid.viewmodel.bookmarks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralrevex.orionandroid.model.bookmarks.IBookmark;
+import com.ralrevex.orionandroid.viewmodel.bookmarks.model.BookmarkModel;
+import com.ralrevex.orionandroid.viewmodel.bookmarks.model.BookmarkRequestBundle;
+import com.ralrevex.orionandroid.viewmodel.bookmarks.responses.BookmarkListResponse;
+import com.ralrevex.orionandroid.viewmodel.bookmarks.responses.BookmarkResponseEntity;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookmarkModelTest {
+
+    @Test
+    public void aListingBookmarkIsAReplayAndAnOtherOneAMediaItem() {
+        List<IBookmark> bookmarks = BookmarkUtils.getBookmarks(new BookmarkListResponse(2, 2, Arrays.asList(
+                new BookmarkResponseEntity("m1", "l1", 600000, "watched", false, true, 5),
+                new BookmarkResponseEntity("m2", "", 0, "unknown", true, false, 7))));
+
+        assertEquals(1, bookmarks.get(0).getType());
+        assertEquals("l1", bookmarks.get(0).getItemId());
+        assertEquals(600000, bookmarks.get(0).getOffset());
+        assertTrue(bookmarks.get(0).isWatched());
+        assertEquals(0, bookmarks.get(1).getType());
+        assertEquals("m2", bookmarks.get(1).getItemId());
+        assertTrue(bookmarks.get(1).isCompleted());
+    }
+
+    @Test
+    public void aStoredBookmarkReadsBackTheSameAndNamesOneBundle() {
+        IBookmark bookmark = BookmarkModel.getEmptyBookmarkBuilder().setType(0).setItemId("m1")
+                .setOffset(42000).setLastUpdated(9).setWatched(true).build();
+
+        assertEquals(bookmark, BookmarkModel.fromContentValues(BookmarkModel.toContentValues(bookmark)));
+
+        Set<Object> bundles = new HashSet<>(Collections.singleton(BookmarkRequestBundle.fromBookmark(bookmark)));
+        assertTrue(bundles.contains(BookmarkRequestBundle.builder().setItemId("m1").setBookmarkType(0).build()));
+    }
+}
