@@ -74,3 +74,8 @@ inline fun View.visible() {
         visibility = View.VISIBLE
     }
 }
+
+/**
+ * The colour of the resource in the view's context.
+ */
+fun View.getColorCompat(@androidx.annotation.ColorRes colorId: Int): Int = context.getColorCompat(colorId)

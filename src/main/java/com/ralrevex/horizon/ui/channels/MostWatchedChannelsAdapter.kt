@@ -45,7 +45,7 @@ internal class MostWatchedChannelsAdapter : RecyclerView.Adapter<RecyclerView.Vi
 
     fun updateItems(newItems: List<IMostWatchedChannel>) {
         // Items are matched by stationId, and the diff is computed before the list is replaced.
-        val diffUtil = SimpleDiffCalculator(oldItems = items, newItems = newItems, itemsTheSame = SameStationChecker)
+        val diffUtil = SimpleDiffCalculator(oldItems = items, newItems = newItems, identityComparator = SameStationChecker)
         val diffResult = DiffUtil.calculateDiff(diffUtil)
         // The list must hold the new items before updates are dispatched, so the resulting binds
         // read the new data.

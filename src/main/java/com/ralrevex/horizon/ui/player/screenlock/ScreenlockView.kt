@@ -76,8 +76,8 @@ class ScreenlockView : InflateLinearLayout {
 
     override fun onCreateView(pContext: Context, pAttrs: AttributeSet?) {
         orientation = LinearLayout.HORIZONTAL
-        horizontalGravity = Gravity.END
-        verticalGravity = Gravity.CENTER
+        setHorizontalGravity(Gravity.END)
+        setVerticalGravity(Gravity.CENTER)
 
         // Swipe hint: the mark slides left from the unlock position while fading in, then fades out
         swipeTipAnimator = AnimatorSet().apply {
