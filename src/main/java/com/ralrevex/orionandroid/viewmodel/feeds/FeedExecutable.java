@@ -305,8 +305,11 @@ public class FeedExecutable extends BaseExecutable<IFeedModel> {
                         .setDataSourceKey("xcore:okhttpdatasource")
                         .setDataSourceRequest(dataSourceRequest)
                         .executeSync();
-            } catch (IOStatusException e) {
-                e.getMessage();
+            } catch (Exception e) {
+                // xcore's executeSync declares no exception, so the status error is picked here.
+                if (!(e instanceof IOStatusException)) {
+                    throw e;
+                }
             }
         }
         return buildFeedModel(itemsCount);

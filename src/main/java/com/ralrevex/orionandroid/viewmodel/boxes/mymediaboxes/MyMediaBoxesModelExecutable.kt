@@ -17,7 +17,7 @@ import java.util.Collections
  * Refreshes are triggered by changes under DvrProfile.URI, although the rows are read from the
  * DvrMediaBox table.
  */
-class MyMediaBoxesModelExecutable : BaseObserverExecutable<List<IMyMediaBoxesModel>>() {
+class MyMediaBoxesModelExecutable : BaseObserverExecutable<List<@JvmSuppressWildcards IMyMediaBoxesModel>>() {
 
     override fun execute(): List<IMyMediaBoxesModel> {
         // Rows come back ordered by physicalDeviceId, so the list follows that order. A null

@@ -40,8 +40,8 @@ fun Cursor.toAvailabilityFormatterParams(actions: IActions, ndvrRecordingSummary
     AvailabilityFormatterParams(
         actions,
         getLongOrNull("START_TIME") ?: 0L,
-        (getLongOrNull("START_TIME") ?: 0L).isLive(getLongOrNull("END_TIME") ?: 0L),
-        (getLongOrNull("START_TIME") ?: 0L).isFuture(),
+        isLive(getLongOrNull("START_TIME") ?: 0L, getLongOrNull("END_TIME") ?: 0L),
+        isFuture(getLongOrNull("START_TIME") ?: 0L),
         false,
         CursorUtils.getLong("RENTAL_ENTITLEMENT_END", this, -1L),
         CursorUtils.getLong("EXPIRATION_DATE", this),
