@@ -19,6 +19,8 @@ public interface IAsset extends IIdentifier {
 
     int getContentState();
 
+    long getErrorCount();
+
     double getContentLength();
 
     double getCurrentSize();

@@ -3,6 +3,7 @@ package com.briridor.virtuososdk.interfaces.toolkit;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Parcel;
 
 import com.briridor.virtuososdk.database.impl.provider.EventInstance;
 import com.briridor.virtuososdk.internal.interfaces.IEngVEvent;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * An event row of the event store: name, asset id, bearer and data, stamped with the time it was made
  * (seconds since 1970).
  */
-public class VirtuosoEvent implements IEngVEvent {
+public class VirtuosoEvent implements IEngVEvent, Event {
 
     String eventId;
     String name;
@@ -112,4 +113,47 @@ public class VirtuosoEvent implements IEngVEvent {
             json.put("numeric_data", numericData);
         return json;
     }
+
+    /** Reads the fields in the order writeToParcel writes them. */
+    VirtuosoEvent(Parcel in) {
+        eventId = in.readString();
+        name = in.readString();
+        assetId = in.readString();
+        bearer = in.readString();
+        stringData = in.readString();
+        numericData = in.readLong();
+        hasNumericData = in.readInt() == 1;
+        custom = in.readInt() == 1;
+        timeStamp = in.readLong();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(eventId);
+        dest.writeString(name);
+        dest.writeString(assetId);
+        dest.writeString(bearer);
+        dest.writeString(stringData);
+        dest.writeLong(numericData);
+        dest.writeInt(hasNumericData ? 1 : 0);
+        dest.writeInt(custom ? 1 : 0);
+        dest.writeLong(timeStamp);
+    }
+
+    public static final Creator<VirtuosoEvent> CREATOR = new Creator<VirtuosoEvent>() {
+        @Override
+        public VirtuosoEvent createFromParcel(Parcel in) {
+            return new VirtuosoEvent(in);
+        }
+
+        @Override
+        public VirtuosoEvent[] newArray(int size) {
+            return new VirtuosoEvent[size];
+        }
+    };
 }

@@ -22,8 +22,6 @@ public interface IEngVAsset extends IAsset, IEngVIdentifier {
 
     int getDownloadPermissionCode();
 
-    long getErrorCount();
-
     IAssetPermission getLastPermissionResponse();
 
     int getLastStatusCode();
