@@ -10,14 +10,19 @@ import com.ralrevex.orionandroid.replaytvservice.data.processors.ReplayTvNetwork
 import com.ralrevex.orionandroid.replaytvservice.data.processors.ReplayTvProgramsProcessor
 import com.ralrevex.orionandroid.viewmodel.bookmarks.processors.BookmarkListProcessor
 import com.ralrevex.orionandroid.viewmodel.bookmarks.processors.FullModeBookmarksProcessor
+import com.ralrevex.orionandroid.viewmodel.recording.ndvr.service.NdvrRecordingQuotaProcessor
+import com.ralrevex.orionandroid.viewmodel.recommendations.downloads.DownloadRecommendationProcessor
 import com.ralrevex.orionandroid.viewmodel.search.SearchQueryProcessor
 import com.ralrevex.orionandroid.viewmodel.settingsrecording.PersonalizationCustomerProcessor
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.continuewatching.VPContinueWatchingProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.CQMessageProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.DeviceAuthorizationProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.JwtTokenProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.LanguageCodesProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.MySportsPpvProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.NdvrRecordingProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.NdvrRecordingStatusProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.NdvrRecordingSummaryProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.OnDemandGenresProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.OptInTermsProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.PostEmptyResultProcessor
@@ -27,6 +32,10 @@ import com.ralrevex.orionandroid.xcore.impl.processor.ReplayTermsProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.ShortProviderProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.SsoSessionPayloadProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.StationsFeedProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.PromoProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.ProviderProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.search.PopularSearchProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.search.RecentSearchProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.ThumbnailsProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.TrendsChannelsProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.VirtualProfilesProcessor
@@ -43,14 +52,16 @@ fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
         TimeProcessor(), CQMessageProcessor(), DeviceAuthorizationProcessor(), LanguageCodesProcessor(),
         OptInTermsProcessor(), ReplayTermsProcessor(), SsoSessionPayloadProcessor(), PostEmptyResultProcessor(),
         ThumbnailsProcessor(), TrendsChannelsProcessor(), SearchQueryProcessor(), BookmarkListProcessor(),
-        FullModeBookmarksProcessor(), VPContinueWatchingProcessor()
+        FullModeBookmarksProcessor(), VPContinueWatchingProcessor(), NdvrRecordingSummaryProcessor(),
+        NdvrRecordingQuotaProcessor(), RecentSearchProcessor(), PopularSearchProcessor(), JwtTokenProcessor()
     )
     if (db != null) {
         processors += listOf(
             ShortProviderProcessor(db), VirtualProfilesProcessor(db), RecordingProcessor(db), PostRecordingProcessor(db),
-            NdvrRecordingStatusProcessor(db), MySportsPpvProcessor(db), StationsFeedProcessor(db), OnDemandGenresProcessor(db),
+            NdvrRecordingStatusProcessor(db), NdvrRecordingProcessor(db), MySportsPpvProcessor(db), StationsFeedProcessor(db), OnDemandGenresProcessor(db),
             PersonalizationCustomerProcessor(db), ReplayTvChannelsProcessor(db), ReplayTvNetworksProcessor(db),
-            ReplayTvProgramsProcessor(db), ReplayTvMostRelevantProcessor(db), ReplayTvGenresProcessor(db)
+            ReplayTvProgramsProcessor(db), ReplayTvMostRelevantProcessor(db), ReplayTvGenresProcessor(db),
+            PromoProcessor(db), ProviderProcessor(db), DownloadRecommendationProcessor(db)
         )
     }
     for (processor in processors) {

@@ -4,7 +4,6 @@ import android.database.Cursor;
 
 import by.istin.android.xcore.utils.CursorUtils;
 
-import com.google.auto.value.AutoValue;
 import com.ralrevex.orionandroid.viewmodel.recording.IRecordingModel;
 
 import java.util.ArrayList;
@@ -14,7 +13,7 @@ import java.util.List;
 /**
  * Value model for a recording, created from a cursor row or through builder().
  */
-@AutoValue
+// Its AutoValue classes stand beside it as source, with the cursor reading that the processor does not write; the processor is not run on it.
 public abstract class RecordingModel implements IRecordingModel {
 
     /**
@@ -46,7 +45,6 @@ public abstract class RecordingModel implements IRecordingModel {
         return new $$AutoValue_RecordingModel.Builder();
     }
 
-    @AutoValue.Builder
     public abstract static class Builder {
         abstract public Builder failureNoipKey(String failureNoipKey);
         abstract public Builder listingId(String listingId);

@@ -28,8 +28,5 @@ interface ILdvrViewModelFactory {
      * details.
      */
     fun getDvrNotificationDetailsModel(eventId: String, messageCode: Int): ICall<DvrNotificationDetailsModel?>
-    /**
-     * The result may be null for the given listing id.
-     */
-    fun getLdvrStatusDetailsModel(listingId: String): ICall<LdvrRecordingStatusDetails?>
+    fun getLdvrStatusDetailsModel(listingId: String): ICall<LdvrRecordingStatusDetails>
 }

@@ -24,42 +24,42 @@ import com.ralrevex.orionandroid.viewmodel.recording.ndvr.model.IDvrRecordingIte
  */
 class LdvrViewModelFactory : ILdvrViewModelFactory {
     override fun getLdvrStatusDetailsModel(listingId: String): ICall<LdvrRecordingStatusDetails> =
-            ICallBuilder.newInstance(
+            ICallBuilder.Impl.newInstance(
                     LdvrRecordingStatusDetailsByListingIdExecutable(listingId)
             ).build()
 
-    override fun getDvrNotificationDetailsModel(eventId: String, messageCode: Int): ICall<DvrNotificationDetailsModel> =
-            ICallBuilder.newInstance(LdvrNotificationDetailsExecutable(eventId, messageCode)).build()
+    override fun getDvrNotificationDetailsModel(eventId: String, messageCode: Int): ICall<DvrNotificationDetailsModel?> =
+            ICallBuilder.Impl.newInstance(LdvrNotificationDetailsExecutable(eventId, messageCode)).build()
 
     override fun loadAndStoreLdvrRecordingsbyMediaGroupIdForShow(seriesId: String): ICall<Unit> =
-            ICallBuilder.newInstance(LoadAndStoreLdvrRecordingsbyMediaGroupIdForShowExecutable(seriesId)).build()
+            ICallBuilder.Impl.newInstance(LoadAndStoreLdvrRecordingsbyMediaGroupIdForShowExecutable(seriesId)).build()
 
     /**
      * The backend path yields an LdvrOfflineActionResult, while the MQTT and cache paths below
      * yield only Unit.
      */
     override fun performBackendAction(actionRequest: LdvrOfflineActionRequest): ICall<LdvrOfflineActionResult>  =
-            ICallBuilder.newInstance(PerformLdvrBackendActionExecutable(actionRequest)).build()
+            ICallBuilder.Impl.newInstance(PerformLdvrBackendActionExecutable(actionRequest)).build()
 
     override fun performMqttAction(actionModel: LdvrActionModel): ICall<Unit>  =
-            ICallBuilder.newInstance(PerformLdvrMqttActionExecutable(actionModel)).build()
+            ICallBuilder.Impl.newInstance(PerformLdvrMqttActionExecutable(actionModel)).build()
 
     /**
      * All given actions go to one executable, so a whole batch is handled by a single call.
      */
     override fun removeLdvrRecordingsFromCache(actions: List<LdvrActionDetails>): ICall<Unit>  =
-            ICallBuilder.newInstance(RemoveLdvrRecordingFromCacheExecutable(actions)).build()
+            ICallBuilder.Impl.newInstance(RemoveLdvrRecordingFromCacheExecutable(actions)).build()
 
     /**
      * The mode is passed through unchanged, so the executable decides how the selection applies to
      * the recordings.
      */
     override fun editLdvrRecordings(recordings: Collection<IDvrRecordingItem>, mode: DvrDeleteSelection): ICall<Unit> =
-            ICallBuilder.newInstance(EditLdvrRecordingsExecutable(recordings, mode)).build()
+            ICallBuilder.Impl.newInstance(EditLdvrRecordingsExecutable(recordings, mode)).build()
 
     /**
      * Unlike editLdvrRecordings, this takes no selection mode, only the episodes.
      */
     override fun editLdvrSeriesEpisodes(episodes: Collection<IDvrRecordingItem>): ICall<Unit> =
-            ICallBuilder.newInstance(EditLdvrSeriesEpisodesExecutable(episodes)).build()
+            ICallBuilder.Impl.newInstance(EditLdvrSeriesEpisodesExecutable(episodes)).build()
 }

@@ -57,6 +57,10 @@ public interface ITitleCardViewModelFactory {
 
     ICall<ITitleCardDetailsModel> getMediaItemDetailsModel(DetailsParams params);
 
+    ICall<IPlaybackItem> getMediaItemPlaybackExecutable(String mediaItemId, VideoAssetType assetType, int playbackMode);
+
+    ICall<IPlaybackItem> getMediaItemPlaybackExecutable(String mediaItemId, VideoAssetType assetType, int playbackMode, long offset);
+
     ICall<IEntitlementsModel> getMediaItemEntitlementsModel(String mediaItemId);
 
     ICall<String> getMediaItemTitleExecutable(String mediaItemId);
@@ -68,6 +72,8 @@ public interface ITitleCardViewModelFactory {
     ICall<IPlaybackItem> getNextMediaItemPlaybackExecutable(int videoType, long listOfferingId, String mediaGroupId, String serviceId);
 
     ICall<String> getPlaybackTitle(int recordingType, String recordingId);
+
+    ICall<IPlaybackItem> getPreviousMediaItemPlaybackExecutable(int videoType, long listOfferingId, String mediaGroupId, String serviceId);
 
     ICall<IBaseConvivaModel> getRecordingConvivaModelByRecordingId(String recordingId, int recordingFlow);
 

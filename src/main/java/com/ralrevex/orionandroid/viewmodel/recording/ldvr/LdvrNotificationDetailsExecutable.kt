@@ -7,7 +7,7 @@ import com.ralrevex.orionandroid.viewmodel.recording.DvrNotificationDetailsModel
 
 internal class LdvrNotificationDetailsExecutable(private val eventId: String,
                                                  private val messageCode: Int)
-    : BaseExecutable<DvrNotificationDetailsModel>() {
+    : BaseExecutable<DvrNotificationDetailsModel?>() {
 
     /**
      * Looks up the listing whose scCridImi equals eventId. A null cursor throws

@@ -45,22 +45,22 @@ class LdvrBookingDetailsExecutable(
                 val startTimeLong = cursor.getAsLong(START_TIME) ?: error("START_TIME is empty.")
                 val endTimeLong = cursor.getAsLong(END_TIME) ?: error("END_TIME is empty.")
                 // The live check uses raw millisecond values.
-                val isLive = startTimeLong.isLive(endTimeLong)
+                val live = isLive(startTimeLong, endTimeLong)
 
                 // Only non-single bookings carry a series id. The match against "single" is
                 // case-sensitive.
                 val seriesId = if (type != SINGLE) cursor.getAsString(SERIES_ID) else null
 
                 LdvrBookingDetails(
-                        type = type,
+                        source = type,
                         eventId = eventId,
                         channelId = channelId,
                         seriesId = seriesId,
                         startTime = startTime,
-                        prePadding = prePadding,
-                        postPadding = postPadding
+                        prePaddingOffset = prePadding,
+                        postPaddingOffset = postPadding
                 ).let { ldvrBookingDetails ->
-                    LdvrBookingModel(isLive, ldvrBookingDetails)
+                    LdvrBookingModel(live, ldvrBookingDetails)
                 }
             }
         }

@@ -29,7 +29,7 @@ class LdvrEditSeriesRecordingModelExecutable(
             LdvrEditDetails(
                     seriesId = cursor.getAsString(SERIES_ID),
                     channelId = cursor.getAsString(CHANNEL_ID),
-                    type = type
+                    deleteType = type
             )
         }
     }

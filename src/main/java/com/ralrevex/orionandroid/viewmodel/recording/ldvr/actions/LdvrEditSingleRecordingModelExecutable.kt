@@ -27,8 +27,8 @@ class LdvrEditSingleRecordingModelExecutable(
             }
             // The event id sent is the recording's own id, not the listing's scCridImi.
             LdvrEditDetails(
-                    eventId = cursor.getAsString(RECORDING_ID),
-                    type = type
+                    recordingId = cursor.getAsString(RECORDING_ID),
+                    deleteType = type
             )
         }
     }

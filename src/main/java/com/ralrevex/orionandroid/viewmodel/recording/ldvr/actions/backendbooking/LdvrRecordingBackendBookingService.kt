@@ -35,7 +35,7 @@ class LdvrRecordingBackendBookingService(private val deviceId: String, private v
         // The household id is read again at load time. If it is null by then, no request is sent
         // and null is returned.
         config.session.houseHoldId?.let {
-            val url = Api.MicroServices.recordingManagementServiceApi.getBookingUrl(it, deviceId)
+            val url = Api.MicroServices.getRecordingManagementServiceApi().getBookingUrl(it, deviceId)
             // The whole booking model becomes the POST body as JSON.
             val request = PostDataSourceRequest(url, gson.toJson(bookingModel))
             // This runs synchronously on the caller's thread. The data source and processor keys

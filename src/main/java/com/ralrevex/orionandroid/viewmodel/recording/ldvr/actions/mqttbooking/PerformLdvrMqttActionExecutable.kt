@@ -13,7 +13,7 @@ import com.ralrevex.orionandroid.viewmodel.recording.ldvr.actions.LdvrActionMode
 import com.ralrevex.orionandroid.viewmodel.recording.ldvr.actions.LdvrBookingDetailsExecutable
 import com.ralrevex.orionandroid.viewmodel.recording.ldvr.actions.LdvrEditDetailsExecutable
 
-class PerformLdvrMqttActionExecutable(private val actionModel: LdvrActionModel) : BaseExecutable() {
+class PerformLdvrMqttActionExecutable(private val actionModel: LdvrActionModel) : BaseExecutable<Unit>() {
 
     override fun execute() {
         val listingId = actionModel.listingId
