@@ -8,13 +8,14 @@ import com.ralrevex.orionandroid.componentprovider.resourceprovider.IResourceDep
 import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime
 import com.ralrevex.orionandroid.executors.BaseExecutable
 import com.ralrevex.orionandroid.model.watchtv.IWatchTvItemsModel
+import com.ralrevex.orionandroid.model.watchtv.IWatchTvModel
 import com.ralrevex.orionandroid.viewmodel.channel.IChannelItem
 import com.ralrevex.orionandroid.xcore.impl.model.Trends
 
 import kotlin.math.min
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Builds one item per channel and reports when the earliest currently airing listing ends, so
@@ -31,7 +32,7 @@ class CurrentlyWatchTvItemsExecutable(private val channelsList: List<IChannelIte
     private val adultFilter: String
 
     override fun execute(): IWatchTvItemsModel {
-        val list = mutableListOf<WatchTvItemImpl>()
+        val list = mutableListOf<IWatchTvModel.IWatchTvItem>()
         var listingCursorColumns: WatchTvItemImpl.ListingCursorColumns? = null
         for (item in channelsList) {
             val stationId = item.stationId

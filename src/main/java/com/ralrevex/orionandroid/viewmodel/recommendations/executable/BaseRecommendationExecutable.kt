@@ -14,8 +14,8 @@ import com.ralrevex.orionandroid.viewmodel.recommendations.GeneralRecommendation
 import java.util.ArrayList
 import java.util.Collections
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 abstract class BaseRecommendationExecutable constructor(val itemCount: Int) :
     BaseExecutable<IGeneralRecommendationModel?>(), KoinComponent {

@@ -30,7 +30,7 @@ class TitleCardRecommendationExecutable constructor(private val titleCardType: I
             }
             // This check comes before the VOD types, so a replay media group of type 1 or 2 gets
             // linear recommendations.
-            MediaGroupIsReplayExecutable.isReplay(id) -> {
+            MediaGroupIsReplayExecutable(id).execute() -> {
                 loadLinearRecommendationsUrl()
             }
             titleCardType == 2 || titleCardType == 1 -> {
