@@ -8,13 +8,27 @@ import com.ralrevex.horizon.ui.coachmark.ICoachmarkManager
 import com.ralrevex.m4w.coredi.IApplication
 import com.ralrevex.m4w.coredi.di.M4WComponentProvider
 import com.ralrevex.m4w.coredi.di.M4WComponentProviderHolder
+import com.ralrevex.orionandroid.boxes.BoxProvider
+import com.ralrevex.orionandroid.componentprovider.ContextModule
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider
+import com.ralrevex.orionandroid.componentprovider.rent.IRentHolder
+import com.ralrevex.orionandroid.componentprovider.rent.RentHolder
+import com.ralrevex.orionandroid.componentprovider.resourceprovider.AppIconProvider
+import com.ralrevex.orionandroid.componentprovider.resourceprovider.IAppIconProvider
 import com.ralrevex.orionandroid.di.DaggerApplicationComponent
 import com.ralrevex.orionandroid.di.koin.appKoinModules
 import com.ralrevex.orionandroid.di.m4w.DaggerM4WComponentComponent
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
+import com.ralrevex.orionandroid.mqtt.IOboMqttManager
 import com.ralrevex.orionandroid.network.login.ICredentialManager
+import com.ralrevex.orionandroid.tracking.HorizonDataProxy
+import com.ralrevex.orionandroid.tracking.ILgiTracker
+import com.ralrevex.orionandroid.tracking.ITrackerHelper
+import com.ralrevex.orionandroid.tracking.TrackingViewModelFactory
+import com.ralrevex.orionandroid.tracking.viewmodel.ITrackingViewModelFactory
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.dsl.module
 
 /**
  * The application: before the first screen it sets the context that the app's classes read, the
@@ -32,14 +46,22 @@ class CustomApplication : DIApplication(), IApplication, ICoachmarkPermission, M
 
     override fun onCreate() {
         ContextHolder.set(this)
+        ContextModule.context = this
+        // the mqtt manager that DIApplication creates watches the boxes from the start
+        XCoreHelper.get().registerAppService(IBoxProvider.APP_SERVICE_KEY, BoxProvider(this))
         super.onCreate()
         startKoin {
             androidContext(this@CustomApplication)
-            modules(appKoinModules)
+            modules(appKoinModules + module { single<IOboMqttManager> { oboMqttManager } })
         }
         DaggerApplicationComponent.builder().m4WComponentProvider(m4WComponentProvider).build().inject(this)
         registerXCoreProcessors(XCoreHelper.get().getContentProvider())
         XCoreHelper.get().registerAppService(ICoachmarkManager.APP_SERVICE_KEY, ICoachmarkManager.Impl.newInstance(this))
+        XCoreHelper.get().registerAppService(IRentHolder.APP_SERVICE_KEY, RentHolder())
+        XCoreHelper.get().registerAppService(IAppIconProvider.APP_SERVICE_KEY, AppIconProvider())
+        XCoreHelper.get().registerAppService(ILgiTracker.APP_SERVICE_KEY, ILgiTracker.Impl.newInstance(HorizonDataProxy()))
+        XCoreHelper.get().registerAppService(ITrackingViewModelFactory.Impl.APP_SERVICE_KEY, TrackingViewModelFactory())
+        XCoreHelper.get().registerAppService(ITrackerHelper.APP_SERVICE_KEY, ITrackerHelper.Impl.newInstance())
 
         registerActivityLifecycleCallbacks(object : ActivityStateListener() {
             override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {

@@ -14,7 +14,7 @@ class TrackingCallFactory : ITrackingCallFactory {
      * between linear and on-demand tracking.
      */
     override fun getTrackingEntity(model: ITitleCardDetailsModel): ICall<TrackingEntity>
-            = ICallBuilder.newInstance(
+            = ICallBuilder.Impl.newInstance(
             TrackingEntityExecutable(with(model) {
                 TrackingEntityParams(
                         mediaItemIdAsString, listingIdAsString,
@@ -23,7 +23,7 @@ class TrackingCallFactory : ITrackingCallFactory {
     ).build()
 
     override fun getTrackingEntity(params: TrackingEntityParams): ICall<TrackingEntity>
-            = ICallBuilder.newInstance(TrackingEntityExecutable(params)).build()
+            = ICallBuilder.Impl.newInstance(TrackingEntityExecutable(params)).build()
 
     /**
      * Must equal the key get() uses to provide this factory.

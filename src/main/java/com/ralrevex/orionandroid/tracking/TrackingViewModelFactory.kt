@@ -19,26 +19,26 @@ import com.ralrevex.orionandroid.viewmodel.provider.ProviderTitleByIdExecutable
 class TrackingViewModelFactory : ITrackingViewModelFactory {
 
     override fun getBoxTrackingId(deviceId: String): ICall<String> =
-            ICallBuilder.newInstance(SmartCardByDeviceIdExecutable(deviceId)).build()
+            ICallBuilder.Impl.newInstance(SmartCardByDeviceIdExecutable(deviceId)).build()
 
     override fun getContentProviderId(mediaItemId: String?): ICall<String> =
-            ICallBuilder.newInstance(ContentProviderIdExecutable(mediaItemId)).build()
+            ICallBuilder.Impl.newInstance(ContentProviderIdExecutable(mediaItemId)).build()
 
     override fun getEntityTrackingBundle(playerState: PlayerState): ICall<EntityTrackingBundle> =
-            ICallBuilder.newInstance(EntityTrackingBundleExecutable(playerState)).build()
+            ICallBuilder.Impl.newInstance(EntityTrackingBundleExecutable(playerState)).build()
 
     /**
      * A null or empty listing id makes TrackingProgramIdExecutable return an empty string instead
      * of querying.
      */
     override fun getProgramId(listingId: String?): ICall<String> =
-            ICallBuilder.newInstance(TrackingProgramIdExecutable(listingId)).build()
+            ICallBuilder.Impl.newInstance(TrackingProgramIdExecutable(listingId)).build()
 
     override fun getProviderTitleById(providerId: String): ICall<String> =
-            ICallBuilder.newInstance(ProviderTitleByIdExecutable(providerId)).build()
+            ICallBuilder.Impl.newInstance(ProviderTitleByIdExecutable(providerId)).build()
 
     override fun getThirdPartyTrackModel(channelServiceId: String?, stationId: String?, programIdAsString: String?): ICall<IThirdPartyTrackModel> =
-            ICallBuilder.newInstance(ThirdPartyTrackModelExecutable(channelServiceId, stationId, programIdAsString)).build()
+            ICallBuilder.Impl.newInstance(ThirdPartyTrackModelExecutable(channelServiceId, stationId, programIdAsString)).build()
 
     /**
      * The key is written inline here; any lookup for this factory must use the same string.

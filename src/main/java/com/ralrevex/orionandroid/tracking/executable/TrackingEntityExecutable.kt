@@ -58,21 +58,21 @@ class TrackingEntityExecutable(private val params: TrackingEntityParams) : BaseE
             return TrackingEntity(
                     assetName = assetName,
                     isAdult = isAdult,
-                    mediaType = entityType,
+                    type = entityType,
                     contentId = contentId,
-                    mainGenre = mainGenre,
-                    ageRating = ageRating,
+                    genre = mainGenre,
+                    pinAge = ageRating,
                     episodeNumber = episodeNumber,
                     episodeName = episodeName,
                     season = season,
-                    containerType = containerType,
+                    contentType = containerType,
                     displayProvider = displayProvider,
-                    channelName = channelName,
+                    show = channelName,
                     vodType = vodType,
                     contentProvider = contentProvider,
                     contentProviderName = contentProviderName,
-                    entityName = displayProviderName,
-                    channelDisplayName = channelDisplayName
+                    displayProviderName = displayProviderName,
+                    channel = channelDisplayName
             )
         }
     }

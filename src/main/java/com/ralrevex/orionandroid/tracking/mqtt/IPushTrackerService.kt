@@ -19,12 +19,12 @@ interface IPushTrackerService : IAppServiceKey {
     fun updateTrackStatus(result: String, error: String?)
 
     object Impl {
-        private val instance: IPushTrackerService by lazy { PushTrackerService() }
+        private val service: IPushTrackerService by lazy { PushTrackerService() }
 
         /**
          * The queue is shared by all instances, so one instance serves every caller.
          */
         @JvmStatic
-        fun getInstance(): IPushTrackerService = instance
+        fun getInstance(): IPushTrackerService = service
     }
 }

@@ -28,8 +28,8 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * HttpAndroidDataSource for leveraging the MicroService Calls. Its request builder adds
