@@ -58,7 +58,7 @@ public final class DeepLinkingManager {
         if (null == pIntent) {
             return false;
         }
-        if ((pIntent.getFlags() & Intent.FLAG_LAUNCHED_FROM_HISTORY) != 0) {  // Set when the app is relaunched from "Recent Apps"
+        if ((pIntent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {  // Set when the app is relaunched from "Recent Apps"
             return false;
         }
         Uri data = pIntent.getData();
