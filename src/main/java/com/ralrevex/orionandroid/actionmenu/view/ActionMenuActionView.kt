@@ -12,7 +12,6 @@ import com.ralrevex.orionandroid.R
 class ActionMenuActionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : TitleCardSecondaryActionView(context, attrs, defStyleAttr) {
 
-    @get:LayoutRes
-    override val viewLayout: Int
-        get() = R.layout.view_action_menu_action
+    @LayoutRes
+    override fun getViewLayout(): Int = R.layout.view_action_menu_action
 }

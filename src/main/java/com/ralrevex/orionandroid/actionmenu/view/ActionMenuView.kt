@@ -277,9 +277,9 @@ class ActionMenuView : InflateFrameLayout, TitleCardActionsBuilder.IActionsUpdat
             findViewById<View>(R.id.posterContainerView)
         )
 
-        // Live blur only when the context supports it and UiUtil.hasNMr1() holds; otherwise a flat
-        // translucent dark background is used.
-        if (getContext() is IBlurrable && UiUtil.hasNMr1()) {
+        // Live blur only when the context supports it and UiUtil.hasNMr() (Android 7.1 or later)
+        // holds; otherwise a flat translucent dark background is used.
+        if (getContext() is IBlurrable && UiUtil.hasNMr()) {
             (getContext() as IBlurrable).apply(findViewById<ImageView>(R.id.blurView))
         } else {
             findViewById<ImageView>(R.id.blurView).setBackgroundColor(ContextCompat.getColor(context, R.color.DarknessOpacity66))

@@ -3,6 +3,10 @@ package com.ralrevex.orionandroid.bookmarks.bookmarksholder
 import com.ralrevex.orionandroid.model.bookmarks.IBookmark
 import com.ralrevex.orionandroid.model.bookmarks.IBookmarkRequestBundle
 
+/**
+ * Its Java implementation takes the lists and sets as they are, without wildcards.
+ */
+@JvmSuppressWildcards
 interface ILatestBookmarksHolder {
     fun updateBookmarkList(latestBookmarks: List<IBookmark>)
 

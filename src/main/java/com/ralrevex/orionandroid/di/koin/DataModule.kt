@@ -3,6 +3,8 @@ package com.ralrevex.orionandroid.di.koin
 import com.ralrevex.orionandroid.bookmarks.bookmarksholder.ILatestBookmarksHolder
 import com.ralrevex.orionandroid.bookmarks.bookmarksholder.LatestBookmarksHolder
 import com.ralrevex.orionandroid.componentprovider.bulk.ICacheHelper
+import com.ralrevex.orionandroid.componentprovider.db.DBFactoryReset
+import com.ralrevex.orionandroid.componentprovider.db.IDBFactoryReset
 import com.ralrevex.orionandroid.componentprovider.listing.IListingReplayRule
 import com.ralrevex.orionandroid.componentprovider.mydeviceshelper.IMyDevicesHelper
 import com.ralrevex.orionandroid.network.okhttp.OkHttp
@@ -16,11 +18,12 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
 /**
- * The app's data helpers: http, caches, bookmarks, devices and listing rules.
+ * The app's data helpers: http, caches, the database reset, bookmarks, devices and listing rules.
  */
 val dataModule = module {
     single<IHttp> { OkHttp(androidContext()) }
     single<ICacheHelper> { CacheHelper() }
+    single<IDBFactoryReset> { DBFactoryReset() }
     single<ILatestBookmarksHolder> { LatestBookmarksHolder() }
     single<IBookmarkEditor> { BookmarkEditor() }
     single<IMyDevicesHelper> { MyDevicesHelper() }

@@ -7,8 +7,8 @@ import com.ralrevex.orionandroid.componentprovider.share.IShareManager
 import com.ralrevex.orionandroid.executors.ICallBuilder
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
 import com.ralrevex.orionandroid.imageloader.ImageLoader
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class ShareImpl(
     applicationContext: Context,
