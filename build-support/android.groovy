@@ -84,9 +84,11 @@ def repo = session.localRepository.basedir
 def kotlinVersion = project.properties['kotlin.version']
 def autoValue = project.properties['autovalue.version']
 def res = new File(base, 'src/main/res')
+// -XDshould-stop.ifError=FLOW: else javac skips annotation processing once any file has an error, and no
+// AutoValue_ class is made in compile-set's rounds
 new File(target, 'compile-set.env').text = """\
 KOTLINC_ARGS='-Xnullability-annotations=@android.annotation:warn -Xplugin=${repo}/org/jetbrains/kotlin/kotlin-android-extensions/${kotlinVersion}/kotlin-android-extensions-${kotlinVersion}.jar -P plugin:org.jetbrains.kotlin.android:package=${project.properties['app.package']} -P plugin:org.jetbrains.kotlin.android:variant=main;${res} -P plugin:org.jetbrains.kotlin.android:experimental=true'
-JAVAC_ARGS='-processorpath ${repo}/com/google/auto/value/auto-value/${autoValue}/auto-value-${autoValue}.jar'
+JAVAC_ARGS='-processorpath ${repo}/com/google/auto/value/auto-value/${autoValue}/auto-value-${autoValue}.jar -XDshould-stop.ifError=FLOW'
 """
 
 // 3. the sources that compile
