@@ -12,7 +12,7 @@ import com.ralrevex.m4w.ui.adapter.aggregator.ResponseDataWrapper
 /**
  * additionalTag is passed unchanged to every getListPlaylists call.
  */
-class PlaylistLaneLoader(appModule: IAppModule, private val additionalTag: String) : LaneLoader(appModule) {
+class PlaylistLaneLoader(appModule: IAppModule, private val additionalTag: String) : LaneLoader<Playlists, Playlist>(appModule) {
     override fun createWrapper(
         playListsModel: Playlists?,
         contentModel: IContentModel,
@@ -42,7 +42,7 @@ class PlaylistLaneLoader(appModule: IAppModule, private val additionalTag: Strin
         viewModelFactory: IViewModelFactory?,
         requestUrl: String?,
         options: HashMap<String, String>?
-    ): ICall<List<Playlist>>? {
+    ): ICall<Playlists>? {
         // Playlist lanes return no pagination call, whatever the arguments.
         return null
     }

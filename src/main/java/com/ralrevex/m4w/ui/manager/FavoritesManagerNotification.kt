@@ -3,7 +3,7 @@ package com.ralrevex.m4w.ui.manager
 import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
 
-import com.ralrevex.orionandroid.notifications.NotificationExtension
+import com.ralrevex.orionandroid.notifications.notificationManager
 import com.ralrevex.orionandroid.notifications.model.NotificationModel
 import com.ralrevex.orionandroid.notifications.view.NotificationFeedbackView
 
@@ -24,7 +24,7 @@ class FavoritesManagerNotification {
                 val feedback = NotificationFeedbackView(fragmentActivity)
                 feedback.notificationModel = notificationModel
 
-                NotificationExtension.notificationManager(fragmentActivity).showNotification(
+                fragmentActivity.notificationManager().showNotification(
                     notificationModel,
                     feedback
                 )

@@ -30,7 +30,7 @@ internal class ChannelTitleCardPresenter(router: IRouter,
                             val channelId = channel.channelId
                             // The favorite flag always comes from the local favorites manager and
                             // replaces the value in the response.
-                            channel.favorite = favoritesManager.hasFavoriteChannel(channelId)
+                            channel.isFavorite = favoritesManager.hasFavoriteChannel(channelId)
                             screenModel.channel = channel
                             view?.render(screenModel)
                         }
@@ -39,9 +39,9 @@ internal class ChannelTitleCardPresenter(router: IRouter,
     }
 
     override fun loadVideos() {
-        setLoadingProgress(true)
+        isLoadingProgress = true
 
-        val options = hashMapOf<String, Any?>("channel_image" to ImageSizeMapping.CHANNEL_FOR_VIDEOS.size,
+        val options = hashMapOf<String, String>("channel_image" to ImageSizeMapping.CHANNEL_FOR_VIDEOS.size,
                 "video_image" to ImageSizeMapping.VIDEO.size,
                 "page_size" to "24")
         // The first request has no offset. Later calls send the offset saved from the previous
@@ -62,7 +62,7 @@ internal class ChannelTitleCardPresenter(router: IRouter,
 
                     private fun handleVideos(model: IVideosModel?, e: Exception?) {
                         // Progress is cleared on every outcome, error or not.
-                        setLoadingProgress(false)
+                        isLoadingProgress = false
                         if (e != null) {
                             // Paging stops after an error or an empty page.
                             unbindPagination()

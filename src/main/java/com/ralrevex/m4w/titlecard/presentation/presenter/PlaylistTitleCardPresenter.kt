@@ -22,8 +22,8 @@ internal class PlaylistTitleCardPresenter(router: IRouter,
             title = titleCardModel.title
             description = titleCardModel.description
             imageUrl = titleCardModel.imageUrl
-            showFavorite = false
-            showShare = false
+            isShowFavorite = false
+            isShowShare = false
         }
 
         // Renders at once because nothing is loaded asynchronously.
@@ -31,9 +31,9 @@ internal class PlaylistTitleCardPresenter(router: IRouter,
     }
 
     override fun loadVideos() {
-        setLoadingProgress(true)
+        isLoadingProgress = true
 
-        val options = hashMapOf<String, Any?>("channel_image" to ImageSizeMapping.CHANNEL_FOR_VIDEOS.size,
+        val options = hashMapOf<String, String>("channel_image" to ImageSizeMapping.CHANNEL_FOR_VIDEOS.size,
                 "video_image" to ImageSizeMapping.VIDEO.size,
                 "page_size" to "24")
         pageOffset?.let {
@@ -53,7 +53,7 @@ internal class PlaylistTitleCardPresenter(router: IRouter,
                     }
 
                     private fun handleVideos(model: IVideosModel?, e: Exception?) {
-                        setLoadingProgress(false)
+                        isLoadingProgress = false
                         // Progress is already cleared. An error also stops paging.
                         if (e != null) {
                             unbindPagination()

@@ -43,7 +43,7 @@ abstract class TitleCardPresenter(private val router: IRouter, protected val fav
             favoritesManager.removeChannelFromFavoriteWithNotify(BundleUtil.getBundleChannel(channel),
                     object : IUpdate<Boolean> {
                         override fun onResult(result: Boolean?) {
-                            screenModel.channel?.favorite = false
+                            screenModel.channel?.isFavorite = false
                             view?.render(screenModel)
                         }
 
@@ -55,7 +55,7 @@ abstract class TitleCardPresenter(private val router: IRouter, protected val fav
             favoritesManager.addChannelToFavoriteWithNotify(BundleUtil.getBundleChannel(channel),
                     object : IUpdate<Boolean> {
                         override fun onResult(result: Boolean?) {
-                            screenModel.channel?.favorite = true
+                            screenModel.channel?.isFavorite = true
                             view?.render(screenModel)
                         }
 
@@ -95,7 +95,7 @@ abstract class TitleCardPresenter(private val router: IRouter, protected val fav
         playerModel.videoModel = video
         val channel = screenModel.channel
         playerModel.path = StringUtil.format("channels/%s/videos", channel?.channelId)
-        playerModel.hasPagging = true
+        playerModel.isHasPagging = true
         playerModel.options = requestOptions ?: emptyMap()
 
         val bundle = BundleUtil.getBundlePlayerModel(playerModel)

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralrevex.m4w.coredi.utils.IDeviceType;
 import com.ralrevex.m4w.ui.R;
 import com.ralrevex.m4w.ui.di.M4WBaseUIFragmentComponent;
-import com.ralrevex.m4w.ui.utils.ActivityUtil;
+import com.ralrevex.orionandroid.utils.SystemUIUtils;
 import com.ralrevex.ui.bar.IToolbarActivity;
 
 import javax.inject.Inject;
@@ -103,7 +103,7 @@ public class OnboardinOptInDialogFragment extends DialogFragment implements View
                     final IToolbarActivity toolbarActivity = (IToolbarActivity) activity;
                     toolbarActivity.showToolbar();
                     if (rootContainer != null) {
-                        rootContainer.setPadding(0, ActivityUtil.getStatusBarHeight(getActivity()) + getResources()
+                        rootContainer.setPadding(0, SystemUIUtils.getStatusBarHeight(getActivity()) + getResources()
                                 .getDimensionPixelSize(R.dimen.default_action_bar_height), 0, 0);
                     }
                 }
@@ -132,7 +132,7 @@ public class OnboardinOptInDialogFragment extends DialogFragment implements View
                 final IToolbarActivity toolbarActivity = (IToolbarActivity) activity;
                 toolbarActivity.hideToolbar();
                 if (rootContainer != null) {
-                    rootContainer.setPadding(0, ActivityUtil.getStatusBarHeight(activity), 0, 0);
+                    rootContainer.setPadding(0, SystemUIUtils.getStatusBarHeight(activity), 0, 0);
                 }
             }
         }

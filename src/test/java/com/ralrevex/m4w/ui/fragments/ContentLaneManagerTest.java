@@ -1,0 +1,179 @@
+package com.ralrevex.m4w.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
+import com.ralrevex.m4w.core.M4WBaseCore;
+import com.ralrevex.m4w.core.models.Channel;
+import com.ralrevex.m4w.core.models.LayoutPage;
+import com.ralrevex.m4w.core.models.PlayerModel;
+import com.ralrevex.m4w.core.models.Playlist;
+import com.ralrevex.m4w.core.models.Video;
+import com.ralrevex.m4w.core.network.BackendConfig;
+import com.ralrevex.m4w.ui.adapter.aggregator.ResponseDataWrapper;
+import com.ralrevex.m4w.ui.adapter.aggregator.SortedAggregatorAdapter;
+import com.ralrevex.m4w.ui.error.IErrorMessageHelper;
+import com.ralrevex.m4w.ui.manager.FavoritesManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentLaneManagerTest {
+
+    private static final String PAGE = "{\"pageId\":\"Home\",\"content\":["
+            + "{\"className\":\"videos\",\"uri\":\"videos?sort=new\",\"title\":\"Latest\"},"
+            + "{\"className\":\"channels\",\"uri\":\"channels\",\"title\":\"Channels\"},"
+            + "{\"className\":\"trending_topics\",\"uri\":\"topics\",\"title\":\"Topics\"}]}";
+
+    private MockWebServer server;
+    private boolean backendUp;
+    private boolean progress;
+    private View.OnClickListener retry;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!backendUp) {
+                    return new MockResponse().setResponseCode(503);
+                }
+                return new MockResponse().setBody(request.getPath().startsWith("/api/videos")
+                        ? "[{\"video_id\":\"v1\",\"title\":\"First\"}]" : "[]");
+            }
+        });
+        server.start();
+        M4WBaseCore.getInstance().init(RuntimeEnvironment.getApplication(), new BackendConfig(
+                server.url("/").toString(), "api/", "m4w-app", "NL", "http://player/", "http://ads/", null, null, ""));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        M4WBaseCore.getInstance().release();
+        server.shutdown();
+    }
+
+    @Test
+    public void thePageShowsItsLanesWithItemsInOrderAndRetriesAfterAFailure() throws Exception {
+        ContentLaneManager manager = new ContentLaneManager(RuntimeEnvironment.getApplication(),
+                new FavoritesManager(RuntimeEnvironment.getApplication()), new Gson().fromJson(PAGE, LayoutPage.class),
+                new Listener());
+        manager.setErrorHandler(new ErrorHandler());
+        SortedAggregatorAdapter adapter = (SortedAggregatorAdapter) manager.getAdapter();
+
+        manager.start();
+        awaitLanes();
+        assertNotNull(retry);
+        assertEquals(0, adapter.getItemCount());
+
+        backendUp = true;
+        retry.onClick(null);
+        awaitLanes();
+
+        // The channels lane came back empty and the topics row has no lane kind.
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(0, adapter.getItemViewType(0));
+        ResponseDataWrapper lane = adapter.getItemByPosition(0);
+        assertEquals("Latest", lane.getTitleCollection());
+        assertEquals("videos", lane.getRequestUrl());
+        assertEquals("v1", ((Video) lane.getData().get(0)).getVideoId());
+        manager.stop();
+    }
+
+    private void awaitLanes() throws InterruptedException {
+        progress = true;
+        for (int wait = 0; wait < 500 && progress; wait++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(progress);
+    }
+
+    private final class Listener implements ContentLaneManager.ContentLaneListener {
+        @Override
+        public void showProgress(boolean active) {
+            progress = active;
+        }
+
+        @Override
+        public void openAllChannels(@NonNull Bundle data) {
+        }
+
+        @Override
+        public void openPlayer(@NonNull PlayerModel playerModel) {
+        }
+
+        @Override
+        public void openTitleCard(@NonNull Bundle data) {
+        }
+
+        @Override
+        public void openTitleCardPlaylist(@NonNull Bundle data) {
+        }
+
+        @Override
+        public void openVideoGrid(@NonNull Bundle data) {
+        }
+
+        @Override
+        public void onClickChannelItem(boolean isGoChannelVisibility, @NonNull Channel channel, @NonNull View view) {
+        }
+
+        @Override
+        public void onClickPlaylistItem(boolean isGoChannelVisibility, @NonNull Playlist playlist, @NonNull View view) {
+        }
+
+        @Override
+        public void onVideoClickItem(boolean isGoChannelVisibility, @NonNull Video video, @NonNull View view) {
+        }
+    }
+
+    private final class ErrorHandler implements IErrorMessageHelper {
+        @Override
+        public void emptyMessage() {
+        }
+
+        @Override
+        public void hideMessage() {
+            retry = null;
+        }
+
+        @Override
+        public void onDialogError(Exception e) {
+        }
+
+        @Override
+        public void onDialogError(Exception e, Fragment fragment) {
+        }
+
+        @Override
+        public void onInlineError(Exception e, View.OnClickListener clickListener) {
+            retry = clickListener;
+        }
+
+        @Override
+        public void noContent(View.OnClickListener clickListener) {
+        }
+    }
+}
