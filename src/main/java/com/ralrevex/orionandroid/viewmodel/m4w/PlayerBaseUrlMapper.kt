@@ -24,7 +24,7 @@ object PlayerBaseUrlMapper {
         // list gives "".
         val sortedUrls = playerBaseUrls.mapNotNull { playerBaseUrl ->
             if (playerBaseUrl.url != null && playerBaseUrl.version != null) {
-                playerBaseUrl.version.toVersionCode() to playerBaseUrl.url
+                playerBaseUrl.version!!.toVersionCode() to playerBaseUrl.url!!
             } else {
                 null
             }
