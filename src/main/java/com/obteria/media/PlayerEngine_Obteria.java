@@ -194,14 +194,14 @@ public class PlayerEngine_Obteria extends PlayerEngine implements SurfaceHolder.
 		playerApi.setOnTimedMetaDataListener(new TimedMetaDataListener(this));
 	}
 
-	private void dispatchToAdOverlay(final Object[] adObjects) {
+	void dispatchToAdOverlay(final Object[] adObjects) {
 		if (null != adOverlay) {
 			adOverlay.setData(adObjects);
 			adOverlay.invalidate();
 		}
 	}
 
-	private void dispatchToSubtitleOverlay(final Object[] cueObjects) {
+	void dispatchToSubtitleOverlay(final Object[] cueObjects) {
 		if (null != subtitleOverlay) {
 			subtitleOverlay.setData(cueObjects);
 			subtitleOverlay.invalidate();
@@ -296,7 +296,7 @@ public class PlayerEngine_Obteria extends PlayerEngine implements SurfaceHolder.
 	/**
 	 * Updates the video bit rate and notifies the engine callbacks.
 	 */
-	private void updateBitRate(int bitRate) {
+	void updateBitRate(int bitRate) {
 		// Stored and reported divided by 1000 with truncation, for example 2,500,999 becomes 2500.
 		// Posting to the UI thread requires bitmapOverlayView to exist and to have an Activity
 		// context.
