@@ -2,11 +2,15 @@
 
 package com.ralrevex.orionandroid.extensions
 
+import android.content.Context
 import android.os.Build
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import androidx.annotation.RequiresApi
+
+val Context.windowManager: WindowManager
+    get() = getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
 @RequiresApi(api = Build.VERSION_CODES.P)
 fun Window.hasNotchInScreen(): Boolean {

@@ -59,10 +59,6 @@ interface OrionPlayer : IPlayerLanguageCapabilities {
 
     fun cleanupConvivaSession()
 
-    fun selectAudioInfo(lang: IPlayerLanguage?)
-
-    fun selectSubtitlesInfo(lang: IPlayerLanguage?)
-
     fun updateEventListener(orionPlayerEventListeners: OrionPlayerEventListeners?)
 
     fun createHeartBeatRunnable(playbackItem: IPlaybackItem?, listener: HeartbeatPlayerEventListener?, handler: Handler?): Runnable?

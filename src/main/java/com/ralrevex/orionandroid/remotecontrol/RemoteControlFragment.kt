@@ -53,7 +53,7 @@ class RemoteControlFragment : Fragment() {
 
     private val hznBoxController by lazy { IHznBoxesController.get() }
 
-    private val lgiTracker by lazy { ILgiTracker.get() }
+    private val lgiTracker by lazy { ILgiTracker.Impl.get() }
 
     /**
      * Does nothing while no box is selected. Tracking happens before the key is sent.
@@ -89,8 +89,8 @@ class RemoteControlFragment : Fragment() {
         // list.
         listView.setSelected(remoteDevices.indexOf(selectedBox))
 
-        listView.setOnItemClickListener(object : HznPopupOnItemClickListener {
-            override fun onItemClick(item: Any?, id: String) {
+        listView.setOnItemClickListener(object : HznPopupOnItemClickListener<DevicesPopupItem> {
+            override fun onItemClick(item: DevicesPopupItem?, id: String) {
                 // An id missing from the map leaves selectedBox null, after which key presses send
                 // nothing.
                 selectedBox = remoteDevicesById[id]
@@ -110,7 +110,7 @@ class RemoteControlFragment : Fragment() {
         }
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             buttonClickListener = context as ICloseClickListener

@@ -12,7 +12,7 @@ internal fun ITitleCardDetailsModel.toTrackingBundle(playbackType: Int): EntityT
         3 -> EntityType.REPLAY
         4 -> EntityType.VOD
         5 -> EntityType.NDVR
-        else -> return EntityTrackingBundle()
+        else -> return EntityTrackingBundle(EntityType.UNKNOWN)
     }
     return when (playbackType) {
         // Live and replay key on the listing id; a null title falls back to station title, then
@@ -20,27 +20,27 @@ internal fun ITitleCardDetailsModel.toTrackingBundle(playbackType: Int): EntityT
         0,
         1,
         3 -> EntityTrackingBundle(type = entity,
-                entityId = listingIdAsString
+                contentId = listingIdAsString
                         ?: listingIdAsString
                         ?: "",
-                entityTitle = title
+                assetName = title
                         ?: stationTitle
                         ?: "",
-                hierarchy = mediaGroupTitle ?: "")
+                show = mediaGroupTitle ?: "")
         // VOD keys on the media item id, with no station title fallback.
         4 -> EntityTrackingBundle(type = entity,
-                entityId = mediaItemIdAsString
+                contentId = mediaItemIdAsString
                         ?: "",
-                entityTitle = title
+                assetName = title
                         ?: "",
-                hierarchy = mediaGroupTitle ?: "")
+                show = mediaGroupTitle ?: "")
         // Code 5 keys on the nDVR recording id.
         5 -> EntityTrackingBundle(type = entity,
-                entityId = ndvrRecordingId
+                contentId = ndvrRecordingId
                         ?: "",
-                entityTitle = title
+                assetName = title
                         ?: "",
-                hierarchy = mediaGroupTitle ?: "")
-        else -> EntityTrackingBundle()
+                show = mediaGroupTitle ?: "")
+        else -> EntityTrackingBundle(EntityType.UNKNOWN)
     }
 }

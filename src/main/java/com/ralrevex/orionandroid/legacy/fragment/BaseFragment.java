@@ -18,6 +18,7 @@ import com.ralrevex.orionandroid.executors.IAliveUpdate;
 import com.ralrevex.orionandroid.executors.ICall;
 import com.ralrevex.orionandroid.executors.IUpdate;
 import com.ralrevex.orionandroid.extensions.ContextKt;
+import com.ralrevex.orionandroid.legacy.backoffice.BackOfficeChangeListener;
 import com.ralrevex.orionandroid.legacy.IForceRefreshable;
 import com.ralrevex.orionandroid.legacy.popup.IDrawerSimpleStateListener;
 import com.ralrevex.orionandroid.utils.UiUtil;
@@ -26,7 +27,8 @@ import com.ralrevex.orionandroid.utils.UiUtil;
  * Loads a ViewModel through an ICall that is subscribed from onStart until onStop, and delivers
  * the result to the view's thread.
  */
-public abstract class BaseFragment<ViewModel> extends OmniturePageFragment implements IForceRefreshable, IDrawerSimpleStateListener {
+public abstract class BaseFragment<ViewModel> extends OmniturePageFragment implements IForceRefreshable, IDrawerSimpleStateListener,
+        BackOfficeChangeListener {
     private View progressView;
     private View contentView;
     private View emptyView;

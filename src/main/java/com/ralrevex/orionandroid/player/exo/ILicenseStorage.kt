@@ -39,9 +39,8 @@ interface ILicenseStorage : IAppServiceKey {
                 return licenseManager.getKey(context, key)
             }
 
-            override fun getAppServiceKey(): String {
-                return KEY
-            }
+            override val appServiceKey: String
+                get() = KEY
 
             override fun save(key: String, id: ByteArray) {
                 licenseManager.saveKey(context, key, id)

@@ -22,8 +22,8 @@ class ErrorHandlingRunnable(private val heartbeatPlayerEventListener: HeartbeatP
         // holder, the timeout is reported as 243. The count is never reset here.
         if (ex is SocketTimeoutException) {
             val hold = timeOutExceptionCount
-            if (hold != null && hold.get<Int>() < COUNT_OF_HB_REQUEST_TIME_OUT_RETRY) {
-                hold.set(hold.get<Int>() + 1)
+            if (hold != null && hold.get() < COUNT_OF_HB_REQUEST_TIME_OUT_RETRY) {
+                hold.set(hold.get() + 1)
             } else {
                 l?.onPlaybackException(ExternalPlaybackException(243), null, null)
             }

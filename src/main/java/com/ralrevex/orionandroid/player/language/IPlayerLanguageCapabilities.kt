@@ -12,4 +12,8 @@ interface IPlayerLanguageCapabilities {
     val selectedAudioLocale: IPlayerLanguage?
     val selectedSubtitlesLocale: IPlayerLanguage?
     val langProvider: ILanguageProvider?
+
+    fun selectAudioInfo(lang: IPlayerLanguage?)
+
+    fun selectSubtitlesInfo(lang: IPlayerLanguage?)
 }

@@ -25,7 +25,7 @@ class CommunicationUtils {
                 is CastError.CastGeneralError -> {
                     ChromeCastMessage(
                         event = "keymessage",
-                        messageType = errorTypeKey(error.type),
+                        type = errorTypeKey(error.type),
                         message = errorMessage(error.type, error.messageParam)
                     )
                 }
@@ -34,7 +34,7 @@ class CommunicationUtils {
                     // format.
                     ChromeCastMessage(
                         event = "keymessage",
-                        messageType = "technical",
+                        type = "technical",
                         message = ContextHolder.get().getString(R.string.COMPANION_DEVICE_CHROMECAST_ERROR_MESSAGE_WITH_CODE, error.code.toString())
                     )
                 }
@@ -50,14 +50,14 @@ class CommunicationUtils {
                 is CastError.CastGeneralError -> {
                     ChromeCastMessage(
                         event = "hberror",
-                        messageType = errorTypeKey(error.type),
+                        type = errorTypeKey(error.type),
                         message = errorMessage(error.type, error.messageParam)
                     )
                 }
                 is CastError.CastDomainError -> {
                     ChromeCastMessage(
                         event = "hberror",
-                        messageType = "technical",
+                        type = "technical",
                         message = ContextHolder.get().getString(R.string.COMPANION_DEVICE_CHROMECAST_ERROR_MESSAGE_WITH_CODE, error.code.toString())
                     )
                 }
@@ -110,18 +110,18 @@ class CommunicationUtils {
             ChromeCastMessage(
                 event = "keymessage",
                 contentId = contentId,
-                license = Base64.encodeToString(license, Base64.DEFAULT)
+                key = Base64.encodeToString(license, Base64.DEFAULT)
             )
 
         /**
-         * Sends the "inactive" event with messageType and message set to empty values rather than
+         * Sends the "inactive" event with type and message set to empty values rather than
          * left out.
          */
         @JvmStatic
         fun generateInactiveMessage(): ChromeCastMessage =
             ChromeCastMessage(
                 event = "inactive",
-                messageType = "",
+                type = "",
                 message = ""
             )
 
@@ -148,33 +148,33 @@ class CommunicationUtils {
         fun generateConvivaDataLoadedMessage(keyName: String, keyValue: String): ChromeCastMessage =
             ChromeCastMessage(
                 event = "convivaDataLoaded",
-                keyName = keyName,
-                keyValue = keyValue
+                convivaName = keyName,
+                convivaValue = keyValue
             )
 
         @JvmStatic
         fun generateConvivaDataSavedMessage(keyName: String): ChromeCastMessage =
             ChromeCastMessage(
                 event = "convivaDataSaved",
-                keyName = keyName
+                convivaName = keyName
             )
 
         @JvmStatic
         fun generateSessionAuthMessage(countryCode: String, languageCode: String, token: String, deviceId: String): ChromeCastMessage =
             ChromeCastMessage(
                 event = "sessionAuthToken",
-                countryCode = countryCode,
-                languageCode = languageCode,
-                authToken = token,
-                deviceId = deviceId
+                country = countryCode,
+                language = languageCode,
+                token = token,
+                receiverId = deviceId
             )
 
         @JvmStatic
         fun generateAnonymousSessionMessage(countryCode: String, languageCode: String): ChromeCastMessage =
             ChromeCastMessage(
                 event = "sessionAnonymous",
-                countryCode = countryCode,
-                languageCode = languageCode
+                country = countryCode,
+                language = languageCode
             )
 
         @JvmStatic
