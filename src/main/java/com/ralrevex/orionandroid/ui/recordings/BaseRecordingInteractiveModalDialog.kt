@@ -86,7 +86,7 @@ abstract class BaseRecordingInteractiveModalDialog<T> : BaseDialogFragment(), Co
     }
 
     fun showCancelView() {
-        closeImageView?.let { visible(it) }
+        closeImageView?.visible()
     }
 
     /**
@@ -102,6 +102,6 @@ abstract class BaseRecordingInteractiveModalDialog<T> : BaseDialogFragment(), Co
         // stores the same value again.
         retentionCheckBox?.isChecked = isIsKeepRecordingChecked
         retentionTextView?.text = retentionText
-        retentionFrame?.let { visible(it) }
+        retentionFrame?.visible()
     }
 }

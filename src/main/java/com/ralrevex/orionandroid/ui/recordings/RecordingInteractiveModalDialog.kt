@@ -25,7 +25,7 @@ class RecordingInteractiveModalDialog<T : Parcelable?> : BaseRecordingInteractiv
         val context = context ?: return
         // A missing or differently typed extra gives null, and then the title and action views are
         // left untouched.
-        val buttonActions = args?.getSerializable("RECORDING_ACTIONS") as? HashMap<Int, T?>
+        val buttonActions = args?.getSerializable("RECORDING_ACTIONS") as? HashMap<Int, T>
         val recordingDialogType = args?.getSerializable(EXTRA_RECORDING_DIALOG_TYPE) as? RecordingDialogType
         if (buttonActions != null) {
             val size = buttonActions.size
@@ -48,7 +48,7 @@ class RecordingInteractiveModalDialog<T : Parcelable?> : BaseRecordingInteractiv
                 actionsRecyclerView.layoutManager = GridLayoutManager(context, GRID_SPAN_COUNT, RecyclerView.VERTICAL, false)
                 // Items follow the HashMap's iteration order, which is not guaranteed to be key
                 // order.
-                actionsRecyclerView.adapter = RecordingActionAdapter<T?>(context, RecordingActionsType.PAIR_BOOK_ACTIONS, ArrayList(buttonActions.values), onInteractiveDialogClickListener)
+                actionsRecyclerView.adapter = RecordingActionAdapter<T>(context, RecordingActionsType.PAIR_BOOK_ACTIONS, ArrayList(buttonActions.values), onInteractiveDialogClickListener)
                 actionsRecyclerView?.visible()
             } else {
                 setTitle(getString(R.string.NDVR_MESSAGE_RECORDING_RETENTION_LIKE_TO_DO))
@@ -57,7 +57,7 @@ class RecordingInteractiveModalDialog<T : Parcelable?> : BaseRecordingInteractiv
                 actionsRecyclerView.addItemDecoration(ItemDecorationLinear(0, verticalMargin))
                 actionsRecyclerView.setHasFixedSize(true)
                 actionsRecyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-                actionsRecyclerView.adapter = RecordingActionAdapter<T?>(context, RecordingActionsType.MULTIPLE_ACTIONS, ArrayList(buttonActions.values), onInteractiveDialogClickListener)
+                actionsRecyclerView.adapter = RecordingActionAdapter<T>(context, RecordingActionsType.MULTIPLE_ACTIONS, ArrayList(buttonActions.values), onInteractiveDialogClickListener)
                 actionsRecyclerView?.visible()
             }
         }
@@ -84,7 +84,7 @@ class RecordingInteractiveModalDialog<T : Parcelable?> : BaseRecordingInteractiv
     }
 
     // Reports the first (and only) action of the map when the positive button is pressed
-    private inner class ActionClickListener(private val mButtonActions: HashMap<Int, T?>) : View.OnClickListener {
+    private inner class ActionClickListener(private val mButtonActions: HashMap<Int, T>) : View.OnClickListener {
         override fun onClick(view: View) {
             // Only attached in the single-action branch, where key 2 exists, so next() has an
             // entry.

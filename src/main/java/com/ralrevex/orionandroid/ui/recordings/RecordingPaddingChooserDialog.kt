@@ -102,7 +102,7 @@ class RecordingPaddingChooserDialog : BaseDialogFragment() {
 
     // Non-zero paddings in ascending order, followed by a zero option that is always present.
     private fun Padding?.buildPaddingOptions(): List<Pair<Int, String>> = (this
-            ?.joinedList
+            ?.getJoinedList()
             ?.asSequence() ?: emptySequence())
             .filter { it != 0 }
             .sorted()

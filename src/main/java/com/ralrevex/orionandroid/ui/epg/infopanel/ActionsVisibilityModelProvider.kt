@@ -10,7 +10,7 @@ class ActionsVisibilityModelProvider {
         fun getTitleCardActionVisibilityModel(): ActionVisibilityModel {
             // Only this flag is set here; all others keep their defaults.
             return ActionVisibilityModel(
-                    isWatchOnTVEVisible = true
+                    isWatchOnTvActionCanBeVisible = true
             )
         }
 
@@ -18,7 +18,7 @@ class ActionsVisibilityModelProvider {
         fun getInfoPanelActionVisibilityModel(): ActionVisibilityModel {
             // Only recording is switched off; the rest stay at their defaults.
             return ActionVisibilityModel(
-                    isSetRecordingVisible = false
+                    isRecordingActionCanBeVisible = false
             )
         }
     }

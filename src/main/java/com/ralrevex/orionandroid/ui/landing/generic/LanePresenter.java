@@ -33,7 +33,6 @@ import com.ralrevex.orionandroid.ui.landing.lines.basic.AbstractTilesLine;
 import com.ralrevex.orionandroid.ui.landing.lines.basic.EditorialLane;
 import com.ralrevex.orionandroid.ui.landing.lines.basic.GenreLine;
 import com.ralrevex.orionandroid.ui.landing.lines.basic.OnDemandLine;
-import com.ralrevex.orionandroid.ui.landing.lines.basic.PromoTilesLine;
 import com.ralrevex.orionandroid.ui.landing.lines.basic.PromotionalLine;
 import com.ralrevex.orionandroid.ui.landing.lines.basic.RecommendationsLine;
 import com.ralrevex.orionandroid.ui.landing.lines.basic.TonightOnTvLine;
@@ -134,7 +133,7 @@ public class LanePresenter implements ILanePresenter {
     @Override
     public void presentAEM(IAemModel model) {
         List<IPromoItemModel> promos = model.getPromoModel();
-        PromoTilesLine promoLine = null;
+        AbstractTilesLine promoLine = null;
         String aemType = model.getAemType();
         // Unknown AEM types return without changes. A null type throws NullPointerException from
         // the string switch.

@@ -2,7 +2,7 @@ package com.ralrevex.orionandroid.ui.myvideos.section
 
 import androidx.fragment.app.FragmentActivity
 import com.ralrevex.orionandroid.R
-import com.ralrevex.orionandroid.notifications.NotificationExtension
+import com.ralrevex.orionandroid.notifications.notificationManager
 import com.ralrevex.orionandroid.notifications.model.NotificationModel
 import com.ralrevex.orionandroid.notifications.view.NotificationFeedbackView
 
@@ -12,11 +12,11 @@ import com.ralrevex.orionandroid.notifications.view.NotificationFeedbackView
  */
 fun showDvrErrorToast(activity: FragmentActivity) {
     val model = NotificationModel(
-            notificationSize = 1,
-            notificationLifetime = 1,
-            textId = R.string.SAVED_CONTENT_GENERIC_ERROR_MESSAGE
+            viewType = 1,
+            iconType = 1,
+            messageResId = R.string.SAVED_CONTENT_GENERIC_ERROR_MESSAGE
     )
     val feedbackView = NotificationFeedbackView(activity).apply { notificationModel = model }
 
-    NotificationExtension.notificationManager(activity).showNotification(model, feedbackView)
+    activity.notificationManager().showNotification(model, feedbackView)
 }

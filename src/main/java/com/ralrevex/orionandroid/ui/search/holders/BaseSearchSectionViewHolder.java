@@ -135,7 +135,7 @@ public class BaseSearchSectionViewHolder extends RecyclerView.ViewHolder {
             }
             // The second line is hidden when season number, episode number and episode title are
             // all empty.
-            setTextOrHide(secondLineView, builder.toString(), builder.length() > 0);
+            setTextOrHide(secondLineView, builder.toString());
         } else if (data.isSeries()) {
             StringBuilder builder = new StringBuilder();
             // A season shows the label and its number. An episodes entry shows the count and then
@@ -150,7 +150,7 @@ public class BaseSearchSectionViewHolder extends RecyclerView.ViewHolder {
                         .append(" ")
                         .append(episodeS);
             }
-            setTextOrHide(secondLineView, builder.toString(), builder.length() > 0);
+            setTextOrHide(secondLineView, builder.toString());
         } else {
             secondLineText = data.getGenre();
             setTextOrHide(secondLineView, secondLineText);

@@ -6,13 +6,14 @@ import android.view.ViewGroup
 import com.ralrevex.orionandroid.R
 import com.ralrevex.orionandroid.extensions.inflate
 import com.ralrevex.orionandroid.ui.epg.EpgFragmentRecyclerCallback
+import com.ralrevex.orionandroid.ui.epg.base.adapter.TvGuideEpgRecyclerViewAdapter.ChannelHolder
 import com.ralrevex.orionandroid.ui.epg.base.listener.IOnEpgItemClickListener
 import com.ralrevex.orionandroid.viewmodel.channel.IChannelItem
 
 open class TabletTvGuideEpgRecyclerAdapter(
     context: Context, epgFragmentCallback: EpgFragmentRecyclerCallback, currentSelectedTime: Long, onEpgItemClickListener:
     IOnEpgItemClickListener
-) : TvGuideEpgRecyclerViewAdapter(context, epgFragmentCallback, currentSelectedTime, onEpgItemClickListener) {
+) : TvGuideEpgRecyclerViewAdapter<ChannelHolder>(context, epgFragmentCallback, currentSelectedTime, onEpgItemClickListener) {
 
     override fun bindData(holder: ChannelHolder, channelItem: IChannelItem) {
         // The provider logo is set before the base class binds the rest of the row.

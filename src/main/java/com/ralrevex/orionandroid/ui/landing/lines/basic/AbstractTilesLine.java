@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,6 +61,19 @@ public abstract class AbstractTilesLine<VH extends RecyclerView.ViewHolder, Item
 
     public final RecyclerView.Adapter getAdapter() {
         return adapter;
+    }
+
+    /**
+     * Opens the line's full list in the screen's content, on the back stack. Nothing opens
+     * without a fragment.
+     */
+    protected void addFragment(@Nullable Fragment fragment) {
+        if (fragment != null) {
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.content, fragment)
+                    .addToBackStack(null)
+                    .commitAllowingStateLoss();
+        }
     }
 
     public int getCustomItemsWidth() {

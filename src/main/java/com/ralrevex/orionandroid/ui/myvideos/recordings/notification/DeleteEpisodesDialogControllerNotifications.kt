@@ -16,14 +16,14 @@ import com.ralrevex.orionandroid.viewmodel.recording.dvr.DvrDeleteSelection
  */
 fun showInteractiveConfirmNotification(context: Context, notificationManager: INotificationManager, selectionListener: IProcedure<DvrDeleteSelection>, cancelHandler: Runnable) {
     val model = NotificationModel(
-            notificationSize = 2,
-            notificationLifetime = 3,
-            titleId = R.string.NDVR_DELETE_PLANNED_SERIES_TITLE,
-            textId = R.string.NDVR_DELETE_PLANNED_SERIES_MESSAGE,
-            action1TextId = R.string.DELETE_RECORDINGS_TITLE,
-            action1Listener = View.OnClickListener { selectionListener.apply(DvrDeleteSelection.DELETE_PLANNED) },
-            action2TextId = R.string.BUTTON_CANCEL,
-            action2Listener = View.OnClickListener { cancelHandler.run() }
+            viewType = 2,
+            iconType = 3,
+            titleResId = R.string.NDVR_DELETE_PLANNED_SERIES_TITLE,
+            messageResId = R.string.NDVR_DELETE_PLANNED_SERIES_MESSAGE,
+            positiveTextId = R.string.DELETE_RECORDINGS_TITLE,
+            positiveClickListener = View.OnClickListener { selectionListener.apply(DvrDeleteSelection.DELETE_PLANNED) },
+            negativeTextId = R.string.BUTTON_CANCEL,
+            negativeClickListener = View.OnClickListener { cancelHandler.run() }
     )
     // The same model feeds both the view and the manager, so they agree on text, actions and
     // lifetime.

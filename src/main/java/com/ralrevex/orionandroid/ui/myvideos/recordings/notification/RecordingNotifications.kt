@@ -18,8 +18,8 @@ class RecordingNotifications {
         @JvmStatic
         fun showFeedbackNotification(context: Context, @StringRes messageRes: Int, notificationManager: INotificationManager) {
             val model = NotificationModel(
-                    notificationSize = 1,
-                    textId = messageRes
+                    viewType = 1,
+                    messageResId = messageRes
             )
             NotificationFeedbackView(context).apply {
                 notificationModel = model
@@ -31,13 +31,13 @@ class RecordingNotifications {
         @JvmStatic
         fun showInteractiveErrorNotification(context: Context, retryListener: IProcedure<Void>, notificationManager: INotificationManager) {
             val model = NotificationModel(
-                    notificationSize = 2,
-                    notificationLifetime = 1,
-                    titleId = R.string.NDVR_MESSAGE_RECORDING_ACTION_FAILED_TITLE,
-                    textId = R.string.NDVR_MESSAGE_RECORDING_ACTION_FAILED_TEXT,
-                    action1TextId = R.string.BUTTON_TRY_AGAIN,
-                    action1Listener = View.OnClickListener { retryListener.apply(null) },
-                    action2TextId = R.string.BUTTON_CANCEL
+                    viewType = 2,
+                    iconType = 1,
+                    titleResId = R.string.NDVR_MESSAGE_RECORDING_ACTION_FAILED_TITLE,
+                    messageResId = R.string.NDVR_MESSAGE_RECORDING_ACTION_FAILED_TEXT,
+                    positiveTextId = R.string.BUTTON_TRY_AGAIN,
+                    positiveClickListener = View.OnClickListener { retryListener.apply(null) },
+                    negativeTextId = R.string.BUTTON_CANCEL
             )
             // The view and the manager share one model, so the shown buttons match the model
             // passed on.

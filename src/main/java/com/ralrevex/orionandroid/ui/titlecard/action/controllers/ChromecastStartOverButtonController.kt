@@ -16,8 +16,8 @@ class ChromecastStartOverButtonController(
      * A getter, so each read builds a new listener, and detailsModel is read at click time;
      * reassigning it changes what gets cast.
      */
-    override val onClickListener: View.OnClickListener
-        get() = object : View.OnClickListener {
+    override fun getOnClickListener(): View.OnClickListener =
+        object : View.OnClickListener {
             override fun onClick(pView: View) {
                 ICompanionDeviceController.Impl.get().watchOnTv(
                         CompanionPlayerParams.builder()

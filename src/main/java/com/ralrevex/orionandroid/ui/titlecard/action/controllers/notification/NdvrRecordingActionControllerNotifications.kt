@@ -25,11 +25,11 @@ class NdvrRecordingActionControllerNotifications {
                 1601 -> return NotificationModel(
                         2,
                         1,
-                        titleRes = R.string.NDVR_MESSAGE_RECORDING_ACTION_FAILED_TITLE,
-                        messageRes = R.string.NDVR_RECORDING_FAILED_BLACKOUT_TEXT,
-                        positiveButtonRes = R.string.NDVR_MESSAGE_RECORDING_GO_TO_RECORDINGS,
+                        titleResId = R.string.NDVR_MESSAGE_RECORDING_ACTION_FAILED_TITLE,
+                        messageResId = R.string.NDVR_RECORDING_FAILED_BLACKOUT_TEXT,
+                        positiveTextId = R.string.NDVR_MESSAGE_RECORDING_GO_TO_RECORDINGS,
                         positiveClickListener = positiveClickListener,
-                        negativeButtonRes = R.string.NDVR_MESSAGE_RECORDING_CANCEL)
+                        negativeTextId = R.string.NDVR_MESSAGE_RECORDING_CANCEL)
             }
             // Only codes 14, 15 and 1601 attach positiveClickListener; every other code ignores
             // it. Any code not listed falls back to NotificationModel(1) with its remaining
@@ -38,46 +38,46 @@ class NdvrRecordingActionControllerNotifications {
                 4 -> NotificationModel(
                         1,
                         2,
-                        messageRes = R.string.NDVR_MESSAGE_RECORDING_SAVED_IN_FULL_TEXT)
+                        messageResId = R.string.NDVR_MESSAGE_RECORDING_SAVED_IN_FULL_TEXT)
                 1001 -> NotificationModel(
                         1,
                         2,
-                        messageRes = R.string.NDVR_MESSAGE_RECORDING_SERIES_SCHEDULED_EPISODE_SAVED_IN_FULL_TEXT)
+                        messageResId = R.string.NDVR_MESSAGE_RECORDING_SERIES_SCHEDULED_EPISODE_SAVED_IN_FULL_TEXT)
                 13 -> NotificationModel(
                         1,
                         2,
-                        messageRes = R.string.NDVR_MESSAGE_RECORDING_HAS_BEEN_DELETED_TEXT)
+                        messageResId = R.string.NDVR_MESSAGE_RECORDING_HAS_BEEN_DELETED_TEXT)
                 15 -> NotificationModel(
                         2,
                         1,
-                        titleRes = R.string.NDVR_MESSAGE_RECORDING_MAXIMUM_REACHED_TITLE,
-                        messageRes = R.string.NDVR_MESSAGE_RECORDING_MAXIMUM_REACHED_TEXT,
-                        positiveButtonRes = R.string.NDVR_MESSAGE_RECORDING_GO_TO_RECORDINGS,
+                        titleResId = R.string.NDVR_MESSAGE_RECORDING_MAXIMUM_REACHED_TITLE,
+                        messageResId = R.string.NDVR_MESSAGE_RECORDING_MAXIMUM_REACHED_TEXT,
+                        positiveTextId = R.string.NDVR_MESSAGE_RECORDING_GO_TO_RECORDINGS,
                         positiveClickListener = positiveClickListener,
-                        negativeButtonRes = R.string.NDVR_MESSAGE_RECORDING_CANCEL)
+                        negativeTextId = R.string.NDVR_MESSAGE_RECORDING_CANCEL)
                 14 -> NotificationModel(
                         2,
                         1,
-                        titleRes = R.string.NDVR_MESSAGE_RECORDING_LIMIT_ALMOST_REACHED_TITLE,
-                        messageRes = R.string.NDVR_MESSAGE_RECORDING_FREE_UP_SPACE_TEXT,
-                        positiveButtonRes = R.string.NDVR_MESSAGE_RECORDING_GO_TO_RECORDINGS,
+                        titleResId = R.string.NDVR_MESSAGE_RECORDING_LIMIT_ALMOST_REACHED_TITLE,
+                        messageResId = R.string.NDVR_MESSAGE_RECORDING_FREE_UP_SPACE_TEXT,
+                        positiveTextId = R.string.NDVR_MESSAGE_RECORDING_GO_TO_RECORDINGS,
                         positiveClickListener = positiveClickListener,
-                        negativeButtonRes = R.string.NDVR_MESSAGE_RECORDING_CANCEL)
+                        negativeTextId = R.string.NDVR_MESSAGE_RECORDING_CANCEL)
                 1 -> NotificationModel(
                         2,
                         1,
-                        titleRes = R.string.NDVR_MESSAGE_RECORDING_ACTION_FAILED_TITLE,
-                        messageRes = R.string.NDVR_MESSAGE_RECORDING_ACTION_FAILED_TEXT,
-                        positiveButtonRes = R.string.NDVR_MESSAGE_RECORDING_TRY_AGAIN,
-                        negativeButtonRes = R.string.NDVR_MESSAGE_RECORDING_CANCEL)
+                        titleResId = R.string.NDVR_MESSAGE_RECORDING_ACTION_FAILED_TITLE,
+                        messageResId = R.string.NDVR_MESSAGE_RECORDING_ACTION_FAILED_TEXT,
+                        positiveTextId = R.string.NDVR_MESSAGE_RECORDING_TRY_AGAIN,
+                        negativeTextId = R.string.NDVR_MESSAGE_RECORDING_CANCEL)
                 10 -> NotificationModel(
                         1,
                         2,
-                        messageRes = R.string.NDVR_MESSAGE_RECORDING_SERIES_SCHEDULED_TEXT)
+                        messageResId = R.string.NDVR_MESSAGE_RECORDING_SERIES_SCHEDULED_TEXT)
                 12 -> NotificationModel(
                         1,
                         2,
-                        messageRes = R.string.NDVR_MESSAGE_RECORDING_SERIES_CANCELLED_EPISODE_SAVED_IN_FULL_TEXT)
+                        messageResId = R.string.NDVR_MESSAGE_RECORDING_SERIES_CANCELLED_EPISODE_SAVED_IN_FULL_TEXT)
                 // These are the only codes that read the message argument. The rest show a fixed
                 // string resource.
                 2, 3, 5, 6, 7, 8 -> NotificationModel(
@@ -87,7 +87,7 @@ class NdvrRecordingActionControllerNotifications {
                 11 -> NotificationModel(
                         1,
                         2,
-                        messageRes = R.string.NDVR_MESSAGE_RECORDING_HAVE_BEEN_CANCELLED_TEXT)
+                        messageResId = R.string.NDVR_MESSAGE_RECORDING_HAVE_BEEN_CANCELLED_TEXT)
                 else -> NotificationModel(1)
             }
         }
@@ -95,12 +95,12 @@ class NdvrRecordingActionControllerNotifications {
         fun getBlackoutNotificationModel(): NotificationModel =
                 NotificationModel(1,
                         1,
-                        messageRes = R.string.NDVR_RECORDING_IS_NOT_POSSIBLE_BLACKOUT_TEXT)
+                        messageResId = R.string.NDVR_RECORDING_IS_NOT_POSSIBLE_BLACKOUT_TEXT)
 
         @JvmStatic
         fun getSubscriptionExpiredNotificationModel(): NotificationModel =
                 NotificationModel(1,
                         1,
-                        messageRes = R.string.NO_ENTITLEMENTS_FOR_RECORD_MESSAGE)
+                        messageResId = R.string.NO_ENTITLEMENTS_FOR_RECORD_MESSAGE)
     }
 }

@@ -15,7 +15,7 @@ fun showReminderNotification(context: Context,
                              @StringRes reminderRemovedMessage: Int) {
     val notificationModel = NotificationModel(1,
             2,
-            messageRes = reminderRemovedMessage)
+            messageResId = reminderRemovedMessage)
     val reminderRemovedNotification = NotificationFeedbackView(context)
     reminderRemovedNotification.setNotificationModel(notificationModel)
     notificationManager.showNotification(notificationModel, reminderRemovedNotification)

@@ -116,7 +116,7 @@ class LdvrRecordingActionController(private val activity: FragmentActivity, priv
         IDialogManager.Impl.get().showDialog(0, activity.supportFragmentManager, bundle, object : IMakeNewDialogFragment {
             override fun makeNewInstance(bundle: Bundle): DialogFragment {
                 return RecordingPaddingChooserDialog.newInstance(bundle).also {
-                    it.setResultListener { paddingModel -> enqueueActionCall(model, boxId, paddingModel) }
+                    it.resultListener = { paddingModel -> enqueueActionCall(model, boxId, paddingModel) }
                 }
             }
         })

@@ -596,7 +596,7 @@ public class NdvrRecordingActionController implements IActionViewController {
                 if (activity == null || anchorView == null) {
                     return;
                 }
-                List<Pair<NdvrRecordingActionModel, CharSequence>> popupItems = new ArrayList<>();
+                List<Pair<NdvrRecordingActionModel, String>> popupItems = new ArrayList<>();
                 for (NdvrRecordingActionModel model : actions.values()) {
                     popupItems.add(new Pair<>(model, RecordingActionAdapter.getRecordOptionText(activity,
                             model.getType(), RecordingActionsType.MULTIPLE_ACTIONS)));

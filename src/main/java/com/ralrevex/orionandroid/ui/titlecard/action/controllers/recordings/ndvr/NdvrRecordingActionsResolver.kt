@@ -44,9 +44,9 @@ class NdvrRecordingActionsResolver {
         @JvmStatic
         fun getBlackoutNotificationModel(context: Context): NotificationModel {
             return NotificationModel(
-                type = 1,
-                category = 1,
-                text = context.getString(R.string.NDVR_RECORDING_IS_NOT_POSSIBLE_BLACKOUT_TEXT))
+                viewType = 1,
+                iconType = 1,
+                message = context.getString(R.string.NDVR_RECORDING_IS_NOT_POSSIBLE_BLACKOUT_TEXT))
         }
 
         @JvmStatic
@@ -144,6 +144,7 @@ class NdvrRecordingActionsResolver {
                                 )
                             }
                         }
+                        else -> {}
                     }
                 }
                 // Reached when the state is null or no type/source combination matched in its
