@@ -11,17 +11,17 @@ class CurrentMediaChildCountExecutable(private val itemDescription: ItemDescript
     public override fun execute(): Int {
         val currentListingId = itemDescription.listingId
         if (!currentListingId.isNullOrEmpty()) {
-            return ListingMediaGroupCounter(currentListingId).getMediaGroupCount()
+            return ListingMediaGroupCounter(currentListingId).execute()
         }
         val currentMediaItemId = itemDescription.mediaItemId
         if (!currentMediaItemId.isNullOrEmpty()) {
-            return MediaItemMediaGroupCounter(currentMediaItemId).getMediaItemGroupCount()
+            return MediaItemMediaGroupCounter(currentMediaItemId).execute()
         }
         val currentMediaGroupId = itemDescription.mediaGroupId
         // With no usable id it throws rather than returning zero.
         if (currentMediaGroupId.isNullOrEmpty()) {
             throw RuntimeException("CurrentMediaChild is implemented only for listing, mediaItem and mediagroup $itemDescription")
         }
-        return MediaGroupChildCounter(currentMediaGroupId).getChildMediaCount()
+        return MediaGroupChildCounter(currentMediaGroupId).execute()
     }
 }

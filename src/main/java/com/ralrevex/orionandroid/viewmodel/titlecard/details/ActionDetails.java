@@ -3,7 +3,6 @@ package com.ralrevex.orionandroid.viewmodel.titlecard.details;
 import by.istin.android.xcore.model.CursorModel;
 import by.istin.android.xcore.utils.CursorUtils;
 
-import com.google.auto.value.AutoValue;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.interfaces.titlecard.IActionDetails;
 import com.ralrevex.orionandroid.interfaces.titlecard.IChromeCastSupports;
@@ -18,7 +17,7 @@ import com.ralrevex.orionandroid.viewmodel.recording.ndvr.RecordingState;
  * Immutable AutoValue model of the inputs used to decide title card actions. Instances come only
  * from the builder, so every property not read from a cursor takes the defaults set in builder().
  */
-@AutoValue
+// ActionDetailsValue stands beside it as source in the form of AutoValue's classes, so the processor is not run on it.
 public abstract class ActionDetails implements IActionDetails {
 
     /**
@@ -31,7 +30,7 @@ public abstract class ActionDetails implements IActionDetails {
         // Defaults: times and start-over availability are -1, flags are false, recording status is
         // UNDEFINED and media type is OTHER. Replay-on-mobile is Boolean.FALSE here, but
         // fromCursor may replace it with null.
-        return new AutoValue_ActionDetails.Builder()
+        return new ActionDetailsValue.ActionDetailsValueBuilder()
                 .setStartTime(-1)
                 .setEndTime(-1)
                 .setDayPassExpired(false)
@@ -106,7 +105,6 @@ public abstract class ActionDetails implements IActionDetails {
         return emptyModel;
     }
 
-    @AutoValue.Builder
     public static abstract class Builder {
         public abstract ActionDetails build();
 

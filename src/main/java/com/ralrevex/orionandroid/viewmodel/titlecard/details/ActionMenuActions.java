@@ -2,7 +2,6 @@ package com.ralrevex.orionandroid.viewmodel.titlecard.details;
 
 import androidx.annotation.Nullable;
 
-import com.google.auto.value.AutoValue;
 import com.ralrevex.orionandroid.interfaces.titlecard.IActionDetails;
 import com.ralrevex.orionandroid.interfaces.titlecard.IActions;
 import com.ralrevex.orionandroid.viewmodel.titlecard.entitlements.IEntitlementsModel;
@@ -11,14 +10,14 @@ import com.ralrevex.orionandroid.viewmodel.titlecard.entitlements.IEntitlementsM
  * IActions variant for the action menu. Unlike Actions, it has no info action and no Gson type
  * adapter.
  */
-@AutoValue
+// ActionMenuActionsValue stands beside it as source in the form of AutoValue's classes, so the processor is not run on it.
 public abstract class ActionMenuActions implements IActions {
     /**
      * Every action starts off and the recording action starts as null. The resolver turns on only
      * what the details allow.
      */
     public static Builder builder() {
-        return new AutoValue_ActionMenuActions.Builder()
+        return (Builder) new ActionMenuActionsValue.ActionsBuilder()
                 .setActivateReplay(false)
                 .setNoLiveAndNoReplayStreamExists(false)
                 .setOfflineActionAvailable(false)
@@ -59,9 +58,8 @@ public abstract class ActionMenuActions implements IActions {
     }
 
     /**
-     * All setters come from IActionsBuilder. AutoValue generates the implementation.
+     * All setters come from IActionsBuilder. ActionMenuActionsValue implements them.
      */
-    @AutoValue.Builder
     public abstract static class Builder implements IActionsBuilder<Builder, ActionMenuActions> {
     }
 }

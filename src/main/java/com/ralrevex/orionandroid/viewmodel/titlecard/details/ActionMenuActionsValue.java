@@ -440,7 +440,7 @@ final class ActionMenuActionsValue extends ActionMenuActions {
          * build, so calling build() again gives an equal but separate instance.
          */
         @Override
-        public Object build() {
+        public ActionMenuActions build() {
             // Collects every unset name before failing, so one exception lists them all. For
             // example, if login and rent are unset, the message is "Missing required properties:
             // loginActionAvailable rentActionAvailable". The leading space on each name supplies

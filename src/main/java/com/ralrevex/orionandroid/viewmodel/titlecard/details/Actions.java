@@ -2,7 +2,6 @@ package com.ralrevex.orionandroid.viewmodel.titlecard.details;
 
 import androidx.annotation.Nullable;
 
-import com.google.auto.value.AutoValue;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.ralrevex.orionandroid.interfaces.titlecard.IActionDetails;
@@ -13,14 +12,14 @@ import com.ralrevex.orionandroid.viewmodel.titlecard.entitlements.IEntitlementsM
  * IActions model that also carries an info action. It can be serialized through Gson with the
  * generated type adapter.
  */
-@AutoValue
+// ActionsValue and AutoValue_Actions stand beside it as source in the form of AutoValue's classes, so the processor is not run on it.
 public abstract class Actions implements IActions {
     /**
      * Every action starts off, and the recording and info actions start as null. Resolution
      * enables only what the details and entitlements allow.
      */
     public static Builder builder() {
-        return new AutoValue_Actions.Builder()
+        return (Builder) new ActionsValue.ActionsValueBuilder()
                 .setActivateReplay(false)
                 .setNoLiveAndNoReplayStreamExists(false)
                 .setOfflineActionAvailable(false)
@@ -68,7 +67,6 @@ public abstract class Actions implements IActions {
 
     }
 
-    @AutoValue.Builder
     public abstract static class Builder implements IActionsBuilder<Builder, Actions> {
     }
 }

@@ -452,7 +452,7 @@ abstract class ActionsValue extends Actions {
          * rentActionAvailable".
          */
         @Override
-        public final Object build() {
+        public final Actions build() {
             // Each missing name is appended with a leading space, so an empty string here means
             // nothing is missing.
             String missing = "";

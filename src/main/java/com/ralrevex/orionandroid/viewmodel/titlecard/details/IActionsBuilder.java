@@ -8,53 +8,53 @@ import com.ralrevex.orionandroid.interfaces.titlecard.IActions;
 /**
  * The setters that every IActions builder has, so one ActionsResolver can fill any of them.
  *
- * @param <B> the builder itself, returned by each setter
+ * @param <B> the builder itself
  * @param <T> the actions type it builds
  */
 public interface IActionsBuilder<B extends IActionsBuilder<B, T>, T extends IActions> {
 
-    B setWatchActionAvailable(boolean availability);
+    IActionsBuilder<B, T> setWatchActionAvailable(boolean availability);
 
-    B setWatchOnTvActionAvailable(boolean availability);
+    IActionsBuilder<B, T> setWatchOnTvActionAvailable(boolean availability);
 
-    B setWatchOnExternalTvAppActionAvailable(boolean availability);
+    IActionsBuilder<B, T> setWatchOnExternalTvAppActionAvailable(boolean availability);
 
-    B setOfflineActionAvailable(boolean availability);
+    IActionsBuilder<B, T> setOfflineActionAvailable(boolean availability);
 
-    B setOfflinePromoActionAvailable(boolean availability);
+    IActionsBuilder<B, T> setOfflinePromoActionAvailable(boolean availability);
 
-    B setLoginActionAvailable(boolean availability);
+    IActionsBuilder<B, T> setLoginActionAvailable(boolean availability);
 
-    B setReplayActionAvailable(boolean availability);
+    IActionsBuilder<B, T> setReplayActionAvailable(boolean availability);
 
-    B setActivateReplayActionAvailable(boolean availability);
+    IActionsBuilder<B, T> setActivateReplayActionAvailable(boolean availability);
 
     /**
      * Another name for setActivateReplayActionAvailable.
      */
-    default B setActivateReplay(boolean availability) {
+    default IActionsBuilder<B, T> setActivateReplay(boolean availability) {
         return setActivateReplayActionAvailable(availability);
     }
 
-    B setStartOverActionAvailable(boolean availability);
+    IActionsBuilder<B, T> setStartOverActionAvailable(boolean availability);
 
-    B setRecordingAction(@Nullable Action recordingAction);
+    IActionsBuilder<B, T> setRecordingAction(@Nullable Action recordingAction);
 
-    B setInfoAction(@Nullable Action infoAction);
+    IActionsBuilder<B, T> setInfoAction(@Nullable Action infoAction);
 
-    B setReminderActionAvailable(boolean availability);
+    IActionsBuilder<B, T> setReminderActionAvailable(boolean availability);
 
-    B setAddToWatchListActionAvailable(boolean availability);
+    IActionsBuilder<B, T> setAddToWatchListActionAvailable(boolean availability);
 
-    B setShareActionAvailable(boolean availability);
+    IActionsBuilder<B, T> setShareActionAvailable(boolean availability);
 
-    B setReplayEntitledActionAvailable(boolean availability);
+    IActionsBuilder<B, T> setReplayEntitledActionAvailable(boolean availability);
 
-    B setNoLiveAndNoReplayStreamExists(boolean availability);
+    IActionsBuilder<B, T> setNoLiveAndNoReplayStreamExists(boolean availability);
 
-    B setThirdPartyAvailable(boolean availability);
+    IActionsBuilder<B, T> setThirdPartyAvailable(boolean availability);
 
-    B setRentActionAvailable(boolean availability);
+    IActionsBuilder<B, T> setRentActionAvailable(boolean availability);
 
     T build();
 }

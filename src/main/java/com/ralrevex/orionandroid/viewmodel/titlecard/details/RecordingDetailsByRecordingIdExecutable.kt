@@ -35,7 +35,7 @@ open class RecordingDetailsByRecordingIdExecutable(detailsParams: DetailsParams)
 
     protected open val recordingId: String
     private val listingReplayRule: IListingReplayRule by lazy {
-        getKoin().rootScope.get(IListingReplayRule::class, null, null)
+        getKoin().get(IListingReplayRule::class, null, null)
     }
 
     init {

@@ -18,7 +18,7 @@ import java.util.Collections
  * Builds an entitlement model for each listing id. Any listing the loop below never writes reads
  * as the not-entitled default, because the result is a MapWithDefaultValue.
  */
-class ListingEntitlementsExecutable constructor(private val listingIds: List<String>) : BaseExecutable<Map<String, IEntitlementsModel>>() {
+class ListingEntitlementsExecutable constructor(private val listingIds: List<String>) : BaseExecutable<Map<String, @JvmSuppressWildcards IEntitlementsModel>>() {
 
     /**
      * Lazy, so the permission is checked at most once per instance, and only when a listing

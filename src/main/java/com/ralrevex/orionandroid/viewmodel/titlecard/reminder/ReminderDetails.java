@@ -2,7 +2,6 @@ package com.ralrevex.orionandroid.viewmodel.titlecard.reminder;
 
 import androidx.annotation.Nullable;
 
-import com.google.auto.value.AutoValue;
 import com.ralrevex.orionandroid.interfaces.titlecard.ITitleCardDetailsModel;
 import com.ralrevex.orionandroid.interfaces.titlecard.ListingTimeDetails;
 
@@ -10,7 +9,7 @@ import com.ralrevex.orionandroid.interfaces.titlecard.ListingTimeDetails;
  * Reminder data taken either from a title card or from the listing table. build() requires only
  * listingTimeDetails, seriesNumber and seriesEpisodeNumber. Every other field may stay null.
  */
-@AutoValue
+// ReminderDetailsValue stands beside it as source in the form of AutoValue's classes, so the processor is not run on it.
 public abstract class ReminderDetails implements IReminderDetails {
 
     /**
@@ -44,7 +43,6 @@ public abstract class ReminderDetails implements IReminderDetails {
         return new ReminderDetailsValue.ReminderDetailsValueBuilder();
     }
 
-    @AutoValue.Builder
     public abstract static class Builder {
 
         public abstract ReminderDetails.Builder setProgramId(@Nullable String programId);
