@@ -44,6 +44,6 @@ public abstract class PlaybackPosition implements IStreamModel.IPlaybackPosition
     public static IStreamModel.IPlaybackPosition.Builder builder() {
         // All three fields get 0 up front. AutoValue's build() throws if a primitive property was
         // never set, so partial builders still succeed.
-        return new PlaybackPositionValue.Builder().playerPosition(0L).streamDuration(0L).playerPositionInTimeline(0L);
+        return new AutoValue_PlaybackPosition.Builder().playerPosition(0L).streamDuration(0L).playerPositionInTimeline(0L);
     }
 }
