@@ -92,8 +92,8 @@ class CurrentlyWatchTvItemsExecutable(private val channelsList: List<IChannelIte
         // Starts at Long.MAX_VALUE so the first end time always wins; it stays there if no channel
         // has a current listing.
         listingFinishTime = Long.MAX_VALUE
-        noDataTimeFrame = resourceDependencies.tvGuideNoDataTimeFrame
-        adultFilter = resourceDependencies.tvGuideAdult
+        noDataTimeFrame = resourceDependencies.getTvGuideNoDataTimeFrame()
+        adultFilter = resourceDependencies.getTvGuideAdult()
         serverTime = IServerTime.Impl.get()
     }
 }

@@ -1,10 +1,12 @@
 package com.ralrevex.orionandroid.network.login.credentials;
 
+import java.io.Serializable;
+
 /**
  * A user's sign-in: username and password, and the refresh token that renews the session. With
- * neither username nor password it is anonymous.
+ * neither username nor password it is anonymous. It travels whole in intents and arguments.
  */
-public interface Credentials {
+public interface Credentials extends Serializable {
 
     String getPassword();
 

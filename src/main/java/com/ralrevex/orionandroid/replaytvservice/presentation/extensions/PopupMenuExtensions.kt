@@ -29,7 +29,7 @@ fun PickerButton.getChannelsPopupMenu(channels: List<ReplayTvChannelModel>,
             if (channels.isNotEmpty()) {
                 array.addAll(getChannelListForAdapter(channels))
             }
-            val view = HznPopupListView(context)
+            val view = HznPopupListView<ReplayTvChannelModel>(context)
             HznPopupMenu(this@getChannelsPopupMenu.context, view).apply {
                 setPopupMenuElevation(10f)
                 view.run {
@@ -50,7 +50,7 @@ fun PickerButton.getChannelsPopupMenu(channels: List<ReplayTvChannelModel>,
 fun PickerButton.getDatePopupMenu(dates: List<ReplayTvDateModel>,
                                   selected: Int = 0,
                                   clickListener: HznPopupOnItemClickListener<ReplayTvDateModel>): HznPopupMenu? =
-        HznPopupListView(context).let { popup ->
+        HznPopupListView<ReplayTvDateModel>(context).let { popup ->
             HznPopupMenu(this@getDatePopupMenu.context, popup).apply {
                 setPopupMenuElevation(10f)
                 popup.run {
@@ -83,7 +83,7 @@ fun PickerButton.getGenresPopupMenu(genres: List<ReplayTvGenreModel>,
             if (genres.isNotEmpty()) {
                 array.addAll(getGenreListForAdapter(genres))
             }
-            HznPopupListView(context).let { popup ->
+            HznPopupListView<ReplayTvGenreModel>(context).let { popup ->
                 HznPopupMenu(this@getGenresPopupMenu.context, popup).apply {
                     setPopupMenuElevation(10f)
                     popup.run {
@@ -105,7 +105,7 @@ fun PickerButton.getGenresPopupMenu(genres: List<ReplayTvGenreModel>,
 fun PickerButton.getSortPopupMenu(sorts: List<ReplayTvSortModel>,
                                   selected: Int = 0,
                                   clickListener: HznPopupOnItemClickListener<ReplayTvSortModel>): HznPopupMenu? =
-        HznPopupListView(context).let { popup ->
+        HznPopupListView<ReplayTvSortModel>(context).let { popup ->
             HznPopupMenu(this@getSortPopupMenu.context, popup).apply {
                 setPopupMenuElevation(10f)
                 popup.run {

@@ -39,8 +39,8 @@ class SortDialogFragment : BaseDialogFragment() {
 
     private class SortItemClickListener<Key>(private val button: PickerButton,
                                              private val fragment: SortDialogFragment,
-                                             private val catalogModel: ReplayTvCatalogModel) : HznPopupOnItemClickListener {
-        override fun onItemClick(key: Any, value: String) {
+                                             private val catalogModel: ReplayTvCatalogModel) : HznPopupOnItemClickListener<Key> {
+        override fun onItemClick(key: Key, value: String) {
             // The popup hands back the model given to getSortPopupMenu as an untyped key. With a
             // null state the button text still changes but nothing is recorded.
             val sortModel = key as ReplayTvSortModel
@@ -55,20 +55,20 @@ class SortDialogFragment : BaseDialogFragment() {
 
     private class DateItemClickListener<Key>(private val button: PickerButton,
                                              private val fragment: SortDialogFragment,
-                                             private val catalogModel: ReplayTvCatalogModel) : HznPopupOnItemClickListener {
-        override fun onItemClick(key: Any, value: String) {
+                                             private val catalogModel: ReplayTvCatalogModel) : HznPopupOnItemClickListener<Key> {
+        override fun onItemClick(key: Key, value: String) {
             val dateModel = key as ReplayTvDateModel
             // Date choice is applied through updateTvStateByDate rather than a single copy, since
             // it can touch more than one state field.
-            fragment.state = fragment.state?.let { updateTvStateByDate(it, dateModel) }
+            fragment.state = fragment.state?.let { it.updateTvStateByDate(dateModel) }
             button.setText(value)
         }
     }
 
     private class GenreItemClickListener<Key>(private val button: PickerButton,
                                               private val fragment: SortDialogFragment,
-                                              private val catalogModel: ReplayTvCatalogModel) : HznPopupOnItemClickListener {
-        override fun onItemClick(key: Any, value: String) {
+                                              private val catalogModel: ReplayTvCatalogModel) : HznPopupOnItemClickListener<Key> {
+        override fun onItemClick(key: Key, value: String) {
             val genreModel = key as ReplayTvGenreModel
             fragment.state = fragment.state?.copy(genreId = genreModel.id)
             button.setText(value)
@@ -147,8 +147,7 @@ class SortDialogFragment : BaseDialogFragment() {
             // With no matching sort, selectedSort is null, so indexOf gives -1; the menu then
             // preselects the first entry and the button shows the popularity label.
             val sortIndex = catalogModel.sort.indexOf(selectedSort)
-            val popupMenu = getSortPopupMenu(
-                    sortingButton,
+            val popupMenu = sortingButton.getSortPopupMenu(
                     catalogModel.sort,
                     if (sortIndex == -1) 0 else sortIndex,
                     SortItemClickListener(sortingButton, this, catalogModel))
@@ -162,14 +161,13 @@ class SortDialogFragment : BaseDialogFragment() {
                 // offset so it can be matched against each date model's days.
                 val milliseconds = DateFormatUtils.getMillisecondsByPatternDateFull(it)
                 // Measured from server time, not the device clock.
-                return@let calculateDaysBetween(serverTime.serverTime, milliseconds)
+                return@let serverTime.serverTime.calculateDaysBetween(milliseconds!!)
             }
             val selectedDate = catalogModel.dates.firstOrNull { dateModel ->
                 dateModel.days == filterDays
             }
             val dateIndex = catalogModel.dates.indexOf(selectedDate)
-            val popupMenu = getDatePopupMenu(
-                    datesButton,
+            val popupMenu = datesButton.getDatePopupMenu(
                     catalogModel.dates,
                     if (dateIndex == -1) 0 else dateIndex,
                     DateItemClickListener(datesButton, this, catalogModel))
@@ -184,8 +182,7 @@ class SortDialogFragment : BaseDialogFragment() {
                 genreModel.id == state?.genreId
             }
             val genreIndex = catalogModel.genres.indexOf(selectedGenre)
-            val popupMenu = getGenresPopupMenu(
-                    genreButton,
+            val popupMenu = genreButton.getGenresPopupMenu(
                     catalogModel.genres,
                     if (genreIndex != -1) genreIndex else 0,
                     GenreItemClickListener(genreButton, this, catalogModel))

@@ -9,8 +9,8 @@ import com.ralrevex.orionandroid.viewmodel.settings.backendservices.FaqBackendSe
 import com.ralrevex.orionandroid.viewmodel.settings.model.FaqItem
 import com.ralrevex.orionandroid.xcore.impl.model.FAQ
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class FaqExecutable : BaseExecutable<List<FaqItem>>(), KoinComponent {
 
@@ -22,7 +22,7 @@ class FaqExecutable : BaseExecutable<List<FaqItem>>(), KoinComponent {
         val col = ArrayList<FaqItem>()
         // The body from resources always comes first, so the list is never empty, even when the
         // cursor is null.
-        col.add(FaqItem(resourceDependencies.faqBody))
+        col.add(FaqItem(resourceDependencies.getFaqBody()))
         val modelCursor =
                 ContentProvider.core().table(FAQ.TABLE).projection("a", "q").asc("sortOrder").cursor()
         if (modelCursor != null) {

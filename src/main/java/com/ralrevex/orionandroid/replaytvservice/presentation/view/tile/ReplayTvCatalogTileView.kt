@@ -18,22 +18,22 @@ class ReplayTvCatalogTileView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0
 ) : InflateConstraintLayout(context, attrs, defStyleAttr) {
 
-    @get:LayoutRes
-    override val viewLayout: Int
-        get() = R.layout.view_replay_tv_catalog_tile
+    @LayoutRes
+    override fun getViewLayout(): Int =
+        R.layout.view_replay_tv_catalog_tile
 
-    override fun onCreateView(context: Context?, attrs: AttributeSet?) {
+    override fun onCreateView(context: Context, attrs: AttributeSet?) {
 
     }
 
     fun showProvider(providerLogoUrl: String?, providerName: String?) {
         // Makes the logo visible again after an earlier hideProvider.
-        visible(logoImageView)
+        logoImageView.visible()
         logoImageView.showProvider(providerLogoUrl, providerName)
     }
 
     fun hideProvider() {
-        gone(logoImageView)
+        logoImageView.gone()
     }
 
     fun showPoster(posterUrl: String?) {
@@ -45,15 +45,15 @@ class ReplayTvCatalogTileView @JvmOverloads constructor(
             .errorListener {
                 // A failed load shows the error drawable, so the overlay text and its gradient are
                 // hidden, as in showFallback.
-                gone(gradientView)
-                gone(posterTextLine)
+                gradientView.gone()
+                posterTextLine.gone()
             }
             .into(poster)
     }
 
     fun showFallback(@DrawableRes drawableId: Int) {
-        gone(gradientView)
-        gone(posterTextLine)
+        gradientView.gone()
+        posterTextLine.gone()
         poster.setImageDrawable(AppCompatResources.getDrawable(poster.context, drawableId))
     }
 
@@ -70,8 +70,8 @@ class ReplayTvCatalogTileView @JvmOverloads constructor(
         // A null message leaves the overlay unchanged; this only shows it, and only showFallback
         // or a failed poster load hides it.
         message?.let {
-            visible(gradientView)
-            visible(posterTextLine)
+            gradientView.visible()
+            posterTextLine.visible()
             posterTextLine.text = message
             posterTextLine.contentDescription = message
         }
@@ -80,10 +80,10 @@ class ReplayTvCatalogTileView @JvmOverloads constructor(
     fun setProgress(percent: Int) {
         // Zero or negative hides the bar rather than drawing an empty one.
         if (percent > 0) {
-            visible(watchProgress)
+            watchProgress.visible()
             watchProgress.setProgress(percent)
         } else {
-            gone(watchProgress)
+            watchProgress.gone()
         }
     }
 }
