@@ -182,8 +182,8 @@ public class TvGuideFilterFragment extends WatchTvFilterFragment implements IOnT
     @Override
     public void onDrawerOpened() {
         // Closes the popups before the drawer covers them.
-        if (mHznPopupMenu != null) {
-            mHznPopupMenu.dismiss();
+        if (mPopupMenu != null) {
+            mPopupMenu.dismiss();
         }
 
         if (dateFilter != null) {

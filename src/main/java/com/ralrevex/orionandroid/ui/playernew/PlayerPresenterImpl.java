@@ -567,7 +567,7 @@ public class PlayerPresenterImpl implements IPlayerPresenter<IPlayerView> {
         this.view = playerView;
 
         if (params != null && params.getIsOffline()) {
-            playbackController = new OfflinePlaybackPresenter(playerView, this);
+            playbackController = new PlaybackPresenter2(playerView, this);
         } else {
             playbackController = new PlaybackPresenter(playerView, this);
         }

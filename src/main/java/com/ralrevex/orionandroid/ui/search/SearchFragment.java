@@ -567,8 +567,8 @@ public class SearchFragment extends BaseSearchFragment {
         categoriesAdapter.clearRecentSearchesClickListener = clearRecentSearchesClickListener;
         categoriesAdapter.tvProgramClickListener = tvProgramClickListener;
         bestMatchAdapter.tvProgramClickListener = tvProgramClickListener;
-        bestMatchAdapter.personsClickListener = personsClickListener;
-        bestMatchAdapter.providersClickListener = providersClickListener;
+        bestMatchAdapter.personClickListener = personsClickListener;
+        bestMatchAdapter.providerClickListener = providersClickListener;
         bestMatchAdapter.moviesAndSeriesClickListener = moviesAndSeriesClickListener;
 
         // The best-match list exists only on large layouts. setResultsVisibility checks it for
