@@ -35,10 +35,15 @@ public class LayoutsInflateTest {
             R.layout.iaf_webview,
             R.layout.local_fragment_registration,
             R.layout.m4w_activity_player,
+            R.layout.m4w_activity_title_card,
             R.layout.m4w_adapet_item_channel_videos,
             R.layout.m4w_adapter_item_header,
+            R.layout.m4w_fragment_base,
             R.layout.m4w_fragment_content,
             R.layout.m4w_fragment_filters,
+            R.layout.m4w_fragment_onboarding,
+            R.layout.m4w_fragment_onboarding_categories,
+            R.layout.m4w_fragment_onboarding_channels,
             R.layout.m4w_fragment_onboarding_optin,
             R.layout.m4w_fragment_onboarding_welcome,
             R.layout.m4w_fragment_search,
@@ -48,6 +53,7 @@ public class LayoutsInflateTest {
             R.layout.m4w_item_channel_featured,
             R.layout.m4w_item_channel_linear,
             R.layout.m4w_item_channel_selectable,
+            R.layout.m4w_item_lane,
             R.layout.m4w_item_playlist,
             R.layout.m4w_item_video_grid,
             R.layout.sort_picker_view,
@@ -62,6 +68,8 @@ public class LayoutsInflateTest {
             R.layout.view_notification_guidance,
             R.layout.view_notification_promotional,
             R.layout.view_notification_with_actions,
+            R.layout.view_replay_tv_catalog_tile,
+            R.layout.widget_continue_watching,
             R.layout.widget_most_watched
     };
 
