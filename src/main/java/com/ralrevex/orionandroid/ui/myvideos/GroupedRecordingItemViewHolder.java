@@ -175,7 +175,7 @@ public class GroupedRecordingItemViewHolder<T extends IGroupedRecordingItem> ext
             seasonNumber = seasonNumber == null || seasonNumber == Integer.MAX_VALUE
                     ? 0
                     : seasonNumber;
-            recordingItemView.setTitle(indicatorFormatter.formatEpisodeIndicator(seasonNumber, episodeNumber, title));
+            recordingItemView.setTitle(indicatorFormatter.formatEpisodeIndicator((long) seasonNumber, episodeNumber, title));
             episodeStillBinder.bindEpisodeRecordingStill(recordingItemView, item);
 
             String recordingState = item.getRecordingState();
@@ -224,7 +224,7 @@ public class GroupedRecordingItemViewHolder<T extends IGroupedRecordingItem> ext
                 && recordingNumber != null && recordingNumber != 0;
 
         if (shouldShowEpisodeNumber) {
-            recordingItemView.setEpisodeNumber(indicatorFormatter.formatEpisodeNumber(episodeNumber));
+            recordingItemView.setEpisodeNumber(episodeNumber);
             recordingItemView.setEpisodeNumberVisibility(View.VISIBLE);
         } else {
             recordingItemView.setEpisodeNumberVisibility(View.GONE);
