@@ -298,10 +298,10 @@ final class CoachmarkPresenterImpl implements ICoachmarkPresenter {
                         // The rebuilt model always carries the page id "main_app", whatever the
                         // incoming model's page id is.
                         CoachmarkModel build = CoachmarkModel.builder()
-                                .type(model.getType())
-                                .pageId("main_app")
-                                .view(new WeakReference<View>(view))
-                                .presentationOptions(presentationOptions)
+                                .setType(model.getType())
+                                .setPageId("main_app")
+                                .setView(new WeakReference<View>(view))
+                                .setPresentationOptions(presentationOptions)
                                 .build();
                         showTooltip(build, location, coachmarkListener, presentationOptions.getCoachmarkVisibility());
                         return false;
@@ -520,10 +520,10 @@ final class CoachmarkPresenterImpl implements ICoachmarkPresenter {
                     // row.
                     View badgeView = view.findViewById(R.id.listing_replay_badge);
                     CoachmarkModel build = CoachmarkModel.builder()
-                            .type(model.getType())
-                            .view(new WeakReference<View>(badgeView != null ? badgeView : view))
-                            .pageId(model.getPageId())
-                            .presentationOptions(model.getPresentationOptions())
+                            .setType(model.getType())
+                            .setView(new WeakReference<View>(badgeView != null ? badgeView : view))
+                            .setPageId(model.getPageId())
+                            .setPresentationOptions(model.getPresentationOptions())
                             .build();
                     showWhenVisible(build, listener);
                 }

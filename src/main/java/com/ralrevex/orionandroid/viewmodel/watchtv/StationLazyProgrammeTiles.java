@@ -7,6 +7,7 @@ import com.ralrevex.orionandroid.interfaces.titlecard.ITitleCardDetailsModel;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Tiles for one station. Loading and details are handed to the shared executable, which this
@@ -33,7 +34,7 @@ final class StationLazyProgrammeTiles extends AbstractLazyProgrammeTiles {
         // Every call starts a separate load task on the cached pool and returns before the load
         // finishes.
         LazyTilesByStationExecutable.LoadTilesTask task = new LazyTilesByStationExecutable.LoadTilesTask(executable, index);
-        ICallBuilder.Impl impl = ICallBuilder.Impl.CACHED_THREAD_POOL;
+        ExecutorService impl = ICallBuilder.Impl.CACHED_THREAD_POOL;
         impl.execute(task);
     }
 

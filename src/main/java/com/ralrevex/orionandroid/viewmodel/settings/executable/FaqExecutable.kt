@@ -12,7 +12,7 @@ import com.ralrevex.orionandroid.xcore.impl.model.FAQ
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class FaqExecutable : BaseExecutable<List<FaqItem>>(), KoinComponent {
+class FaqExecutable : BaseExecutable<List<@JvmSuppressWildcards FaqItem>>(), KoinComponent {
 
     private val resourceDependencies: IResourceDependencies by inject()
 

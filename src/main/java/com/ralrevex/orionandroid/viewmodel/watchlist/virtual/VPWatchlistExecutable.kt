@@ -12,7 +12,7 @@ import java.util.Collections
 /**
  * Fetches the active profile's watchlist and returns it as converted list items.
  */
-class VPWatchlistExecutable : BaseVPWatchlistExecutable<List<IWatchListItem>>() {
+class VPWatchlistExecutable : BaseVPWatchlistExecutable<List<@JvmSuppressWildcards IWatchListItem>>() {
 
     init {
         DIApplication.mBaseComponent.inject(this)
