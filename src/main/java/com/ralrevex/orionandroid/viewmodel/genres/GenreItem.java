@@ -2,11 +2,10 @@ package com.ralrevex.orionandroid.viewmodel.genres;
 
 import android.database.Cursor;
 
-import com.google.auto.value.AutoValue;
 import com.ralrevex.orionandroid.dbentities.category.Category;
 import com.ralrevex.orionandroid.model.genres.IGenresModel;
 
-@AutoValue
+// Its AutoValue classes stand beside it as source: the processor, whose classes would clash with them, is not run on it.
 public abstract class GenreItem implements IGenresModel.IGenreItem
 {
   /**
@@ -87,8 +86,6 @@ public abstract class GenreItem implements IGenresModel.IGenreItem
       return new CursorIndexHolder(cursor.getColumnIndex("_id"), cursor.getColumnIndex("real_id"), cursor.getColumnIndex(Category.LISTING_ID), cursor.getColumnIndex(Category.MEDIA_GROUP_ID), cursor.getColumnIndex(Category.MEDIA_ITEM_ID), cursor.getColumnIndex("parentId"), cursor.getColumnIndex("title"), cursor.getColumnIndex("scheme"), cursor.getColumnIndex("isAdult"), cursor.getColumnIndex("level"), cursor.getColumnIndex("facetCount"), cursor.getColumnIndex("countryCode"), cursor.getColumnIndex("languageCode"), cursor.getColumnIndex("deviceCode"), cursor.getColumnIndex("imageUrl"), cursor.getColumnIndex("position"));
     }
   }
-  
-  @AutoValue.Builder
   static abstract class Builder
   {
     abstract Builder setLevel(int param1);

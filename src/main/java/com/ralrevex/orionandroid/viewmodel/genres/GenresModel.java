@@ -1,6 +1,5 @@
 package com.ralrevex.orionandroid.viewmodel.genres;
 
-import com.google.auto.value.AutoValue;
 import com.ralrevex.orionandroid.model.genres.IGenresModel;
 
 import java.util.List;
@@ -9,14 +8,12 @@ import java.util.List;
  * Genre list plus the order position passed to the executable. Instances come only from
  * newBuilder.
  */
-@AutoValue
+// Its AutoValue classes stand beside it as source: the processor, whose classes would clash with them, is not run on it.
 abstract class GenresModel implements IGenresModel
 {
   public static Builder newBuilder() {
     return new $AutoValue_GenresModel.Builder();
   }
-  
-  @AutoValue.Builder
   public static abstract class Builder
   {
     /**
