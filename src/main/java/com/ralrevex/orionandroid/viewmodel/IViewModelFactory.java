@@ -311,6 +311,8 @@ public interface IViewModelFactory extends IAppServiceKey {
 
         ICall<Boolean> updateVirtualProfile(String profileId, String name, String color);
 
+        ICall<Boolean> deleteVirtualProfile(String profileId);
+
         ICall<Boolean> updateVirtualProfileGenres(String profileId, List<IVirtualProfileGenre> genres);
 
         ICall<List<String>> getFavoriteChannels(String profileId);

@@ -70,6 +70,7 @@ public class LayoutsInflateTest {
             R.layout.dialog_connectivity_help_router,
             R.layout.dialog_country_select,
             R.layout.dialog_recommendations_more_info,
+            R.layout.dialog_recording_edit_paddings_modal,
             R.layout.dialog_recording_interactive_modal,
             R.layout.fragment_container,
             R.layout.fragment_editorial_grid,

@@ -18,6 +18,7 @@ import com.ralrevex.orionandroid.basedialogfragment.manager.IDialogManager;
 import com.ralrevex.orionandroid.extensions.FragmentManagerExtension;
 import com.ralrevex.orionandroid.extensions.KeyboardKt;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.legacy.backoffice.BackOfficeChangeListener;
 import com.ralrevex.orionandroid.tracking.ILgiTracker;
 import com.ralrevex.orionandroid.ui.base.interfaces.ILoginRelatedBehaviour;
 import com.ralrevex.orionandroid.ui.settings.devicemanagment.DeviceManagementFragment;
@@ -41,7 +42,8 @@ import com.ralrevex.orionandroid.utils.UiUtil;
  * (tablet_settings_frame_content) that shows the chosen item's page. Each button's tag holds its
  * SettingsItem.
  */
-public class TabletSettingsFragment extends CommonSettingsFragment implements ILoginRelatedBehaviour, VerificationFragment.OnVerifiedListener {
+public class TabletSettingsFragment extends CommonSettingsFragment implements ILoginRelatedBehaviour, VerificationFragment.OnVerifiedListener,
+        BackOfficeChangeListener {
 
     private SparseArray<TextView> buttonViews;
     private SettingsItem currentItem;

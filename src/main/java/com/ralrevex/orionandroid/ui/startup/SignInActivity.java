@@ -11,6 +11,9 @@ import com.ralrevex.orionandroid.ui.activity.BaseActivity;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.MainTabletActivity;
 import com.ralrevex.orionandroid.ui.base.interfaces.ILoginRelatedBehaviour;
+import com.ralrevex.orionandroid.ui.settings.LoginRelatedBehaviourHolder;
+
+import java.lang.ref.WeakReference;
 
 /**
  * The login screen that LaunchActivity forwards to, with the launch extras (NEW_INSTALLATION,
@@ -37,6 +40,7 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
         } else {
             page = LoginFragment.newInstance(LoginFragmentParams.builder()
                     .setLayoutId(HorizonConfig.getInstance().isUseSso() ? R.layout.fragment_login_sso : R.layout.fragment_login)
+                    .setLoginRelatedBehaviour(new LoginRelatedBehaviourHolder(new WeakReference<>(this)))
                     .build());
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, page).commit();

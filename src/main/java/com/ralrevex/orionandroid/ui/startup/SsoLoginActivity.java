@@ -7,6 +7,8 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.horizonconfig.ssoauthorization.ISsoFlowDetails;
 import com.ralrevex.orionandroid.ui.activity.BaseActivity;
 
 /**
@@ -37,8 +39,19 @@ public class SsoLoginActivity extends BaseActivity {
         }
         final WebView webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
-        // Links of the flow stay in this view.
-        webView.setWebViewClient(new WebViewClient());
+        // Links of the flow stay in this view; reaching the flow's redirect address ends the sign in.
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                ISsoFlowDetails details = HorizonConfig.getInstance().getSsoContextDataHolder().getAuthorizationDetails();
+                if (details != null && details.getRedirectUri() != null && url.startsWith(details.getRedirectUri())) {
+                    setResult(Activity.RESULT_OK);
+                    finish();
+                    return true;
+                }
+                return false;
+            }
+        });
         setContentView(webView);
         final String url = getIntent().getStringExtra(EXTRA_URL);
         if (url != null) {

@@ -16,6 +16,7 @@ import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.extensions.FragmentManagerExtension;
 import com.ralrevex.orionandroid.extensions.util.HtmlUtils;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.legacy.backoffice.BackOfficeChangeListener;
 import com.ralrevex.orionandroid.legacy.fragment.OmniturePageFragment;
 import com.ralrevex.orionandroid.ui.base.view.ExternalLinkHelper;
 
@@ -23,7 +24,8 @@ import com.ralrevex.orionandroid.ui.base.view.ExternalLinkHelper;
  * Full-screen text page. It shows local text when getUrl() is empty and otherwise loads the body
  * through the data source.
  */
-public abstract class FullScreenTextDialog extends OmniturePageFragment implements DataSourceExecuteHelper.IDataSourceListener {
+public abstract class FullScreenTextDialog extends OmniturePageFragment implements DataSourceExecuteHelper.IDataSourceListener,
+        BackOfficeChangeListener {
 
     private OnCloseFilter closeFilter;
     private OnAcceptFilter acceptFilter;

@@ -53,7 +53,12 @@ final class DeviceStatusUpdater implements IUpdate<IDeviceRegistrationStatusInfo
                 device.setIsCurrent(true);
                 devices.set(indexOfCurrentDevice, device);
             }
-            deviceView.setRegisteredDeviceList(devices,
+            // The registration service builds every device as an IDevice.Impl.
+            List<IDevice.Impl> deviceImpls = new ArrayList<>();
+            for (IDevice device : devices) {
+                deviceImpls.add((IDevice.Impl) device);
+            }
+            deviceView.setRegisteredDeviceList(deviceImpls,
                     new RegisteredDevicesSettings(info.getNextDeviceChange(), indicatorAction, info.getAllowedActions()));
         });
     }

@@ -66,13 +66,13 @@ class AccountAndProfilesFragment : BaseFragment<List<IVirtualProfilesModel>>() {
             val size = viewModel.size
             // below 7 profiles new ones can be added; the intro only shows for a single profile
             if (size < 7) {
-                if (size == 1) introMessage.visible() else introMessage.gone()
+                if (size == 1) getIntroMessage().visible() else getIntroMessage().gone()
                 addNewProfileButton.isEnabled = true
-                maxProfilesReachedMessage.gone()
+                getMaxProfilesReachedMessage().gone()
             } else {
                 addNewProfileButton.isEnabled = false
-                maxProfilesReachedMessage.visible()
-                introMessage.gone()
+                getMaxProfilesReachedMessage().visible()
+                getIntroMessage().gone()
             }
         }
     }
@@ -80,7 +80,7 @@ class AccountAndProfilesFragment : BaseFragment<List<IVirtualProfilesModel>>() {
     /**
      * On error only the progress view is hidden, so the list keeps whatever it last showed.
      */
-    override fun onError(view: View, callback: IUpdate, throwable: Throwable) {
+    override fun onError(view: View, callback: IUpdate<List<IVirtualProfilesModel>>, throwable: Throwable) {
         hideProgressView()
     }
 

@@ -12,8 +12,8 @@ class PaddingTimeFormatter constructor(private val resources: IResourceDependenc
      */
     fun format(seconds: Int): String {
         return when {
-            seconds == 0 -> resources.settingRecordingsPickerNone
-            seconds < 60 -> String.format(resources.rewindHintSeconds, seconds)
+            seconds == 0 -> resources.getSettingRecordingsPickerNone()
+            seconds < 60 -> String.format(resources.getRewindHintSeconds(), seconds)
             else -> {
                 val minutes: Int = seconds / 60
                 String.format("%d %s", minutes, resources.getNumberOfMinutes(minutes))

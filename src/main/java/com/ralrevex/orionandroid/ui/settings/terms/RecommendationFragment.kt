@@ -137,7 +137,7 @@ abstract class RecommendationFragment: BaseFragment<Boolean>() {
     }
 
     fun showMoreInfoDialog() {
-        IDialogManager.Impl.get().showDialog(1, activity?.supportFragmentManager, null, RecommendationMoreInfoDialogFactory.INSTANCE)
+        activity?.let { IDialogManager.Impl.get().showDialog(1, it.supportFragmentManager, null, RecommendationMoreInfoDialogFactory.INSTANCE) }
     }
 
     companion object {

@@ -35,6 +35,7 @@ import com.ralrevex.orionandroid.dbentities.channel.Channel;
 import com.ralrevex.orionandroid.editmodel.ChannelCursor;
 import com.ralrevex.orionandroid.extensions.common.IError;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.legacy.backoffice.BackOfficeChangeListener;
 import com.ralrevex.orionandroid.tracking.ILgiTracker;
 import com.ralrevex.orionandroid.ui.base.helper.MonkeyHelper;
 import com.ralrevex.orionandroid.ui.settings.SettingsFragment;
@@ -49,7 +50,7 @@ import java.util.List;
  * all channels, drag channels to reorder them, or reset the order. Each edit runs on a worker
  * thread against the database and sets the flags that forceSaveChanges reads.
  */
-public class TVSettingsFragment extends SettingsFragment implements ItemTouchHelperAdapter {
+public class TVSettingsFragment extends SettingsFragment implements ItemTouchHelperAdapter, BackOfficeChangeListener {
 
     final static Uri channelsUri = ModelContract.getUri(Channel.class);
     @Nullable

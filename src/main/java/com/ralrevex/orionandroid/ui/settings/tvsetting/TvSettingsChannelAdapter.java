@@ -29,7 +29,7 @@ final class TvSettingsChannelAdapter extends ChannelAdapter<ContentValues, Chann
     }
 
     @Override
-    public void onBindViewHolder(ChannelsViewHolder holder, int position) {
+    public void onBindViewHolder(ChannelAdapter.ChannelsViewHolder holder, int position) {
         ContentValues channel = getItem(position);
         String title = channel.getAsString("station_title");
         Integer visible = channel.getAsInteger("visible");
@@ -59,7 +59,7 @@ final class TvSettingsChannelAdapter extends ChannelAdapter<ContentValues, Chann
     }
 
     @Override
-    public ChannelsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ChannelAdapter.ChannelsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = getLayoutInflater().inflate(R.layout.adapter_item_tv_settings_channel, parent, false);
         return new ChannelsViewHolder(itemView);
     }

@@ -20,7 +20,7 @@ import java.util.List;
  */
 final class VirtualProfileCreatePresenter
         extends BasePresenter<IVirtualProfilesUserPageContract.View>
-        implements IVirtualProfilesUserPageContract.CreatePresenter {
+        implements IVirtualProfilesUserPageContract.CreatePresenter<IVirtualProfileUserModel> {
 
     private String username;
     private String colorValue;

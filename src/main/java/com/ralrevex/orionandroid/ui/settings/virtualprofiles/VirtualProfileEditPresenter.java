@@ -22,7 +22,7 @@ import java.util.List;
  */
 final class VirtualProfileEditPresenter
         extends BasePresenter<IVirtualProfilesUserPageContract.View>
-        implements IVirtualProfilesUserPageContract.EditPresenter {
+        implements IVirtualProfilesUserPageContract.EditPresenter<IVirtualProfileUserModel> {
 
     Iterable<IVirtualProfileColor> availableColors = new ArrayList<>();
     String colorId;

@@ -9,7 +9,15 @@ import java.util.List;
  */
 public interface IFavoriteChannelModel extends Serializable {
 
+    /**
+     * The profile's favourites, in the order the profile keeps them.
+     */
     List<IFavoriteChannelItem> getFavoriteChannels();
+
+    /**
+     * Every channel the profile may pick, each marked whether it is a favourite.
+     */
+    List<IFavoriteChannelItem> getChannels();
 
     interface IFavoriteChannelItem extends Serializable {
 

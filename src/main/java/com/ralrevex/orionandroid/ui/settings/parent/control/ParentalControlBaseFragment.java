@@ -17,6 +17,7 @@ import com.ralrevex.orionandroid.basedialogfragment.manager.IDialogManager;
 import com.ralrevex.orionandroid.extensions.FragmentManagerExtension;
 import com.ralrevex.orionandroid.extensions.FragmentTransactionExtension;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.legacy.backoffice.BackOfficeChangeListener;
 import com.ralrevex.orionandroid.legacy.fragment.OmniturePageFragment;
 import com.ralrevex.orionandroid.tracking.ILgiTracker;
 import com.ralrevex.orionandroid.ui.base.interfaces.StartLogin;
@@ -35,7 +36,7 @@ public class ParentalControlBaseFragment extends OmniturePageFragment
         implements VerificationFragment.OnVerifiedListener,
         ParentalControlPasswordFragment.OnNotLoggedInListener,
         ParentalControlSettingsFragment.OnChangePinListener,
-        PinChangeFragment.IPinChangeListener {
+        PinChangeFragment.IPinChangeListener, BackOfficeChangeListener {
 
     private String accessType;
     private PinDialog pinDialog;

@@ -11,7 +11,7 @@ import com.ralrevex.orionandroid.ui.startup.welcome.model.EosWelcomeFeatureModel
  * The list is fixed at construction and there is no update method, so new data needs a new
  * adapter.
  */
-class EosWelcomeFeaturesAdapter(
+internal class EosWelcomeFeaturesAdapter(
         private val features: List<EosWelcomeFeatureModel>
 ) : RecyclerView.Adapter<FeatureViewHolder>() {
 

@@ -1,0 +1,23 @@
+package com.ralrevex.orionandroid.ui.startup.optinflow
+
+import com.ralrevex.m4w.core.models.OptIn
+import com.ralrevex.orionandroid.model.websession.WebSession
+
+/**
+ * Which opt-in screen the start flow shows next: the terms first, when the session asks for them,
+ * then the recommendations consent while neither the session nor the stored opt-in holds an answer.
+ */
+object OptInFlowHelper {
+
+    const val STATE_NONE = 0
+    const val STATE_TERMS = 1
+    const val STATE_RECOMMENDATIONS = 2
+
+    @JvmStatic
+    fun getOptInFlowState(session: WebSession, optIn: OptIn?): Int = when {
+        session.isTermsOptInHeaderRequired -> STATE_TERMS
+        session.isRecommendationAvailable && session.isRecommendationsStatusNoOptInSet(true)
+                && optIn?.recommendationOptIn == null -> STATE_RECOMMENDATIONS
+        else -> STATE_NONE
+    }
+}
