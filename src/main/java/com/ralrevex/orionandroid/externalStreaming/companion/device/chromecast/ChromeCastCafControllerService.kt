@@ -112,7 +112,7 @@ class ChromeCastCafControllerService : Service() {
         playerController = pPlayerController
     }
 
-    companion object
+    companion object {}
 
     /**
      * The binder returns the service instance itself, so bound clients call setListener and
