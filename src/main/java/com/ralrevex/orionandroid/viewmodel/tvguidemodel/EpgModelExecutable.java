@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class EpgModelExecutable extends BaseExecutable<IEpgModel> {
 
-    private static final String SQL = "SELECT l." + ListingShort.ID_AS_STRING + ", l." + ListingShort.STATION_ID
+    private static final String SQL = "SELECT l." + ListingShort.ID + ", l." + ListingShort.ID_AS_STRING + ", l." + ListingShort.STATION_ID
             + ", l." + ListingShort.TITLE + ", l." + ListingShort.START_TIME + ", l." + ListingShort.END_TIME
             + ", l." + ListingShort.START_TIME_AS_STRING + ", l." + ListingShort.IS_ADULT
             + ", l." + ListingShort.REPEATABLE + ", l." + ListingShort.IS_EMPTY
@@ -57,6 +57,7 @@ public class EpgModelExecutable extends BaseExecutable<IEpgModel> {
     }
 
     static final class EpgItem implements IEpgModel.IEpgItem {
+        private final Long id;
         private final String idAsString;
         private final String stationId;
         private final String title;
@@ -69,6 +70,7 @@ public class EpgModelExecutable extends BaseExecutable<IEpgModel> {
         private final String recordingStatus;
 
         EpgItem(Cursor cursor) {
+            id = CursorUtils.getLong(ListingShort.ID, cursor);
             idAsString = CursorUtils.getString(ListingShort.ID_AS_STRING, cursor);
             stationId = CursorUtils.getString(ListingShort.STATION_ID, cursor);
             title = CursorUtils.getString(ListingShort.TITLE, cursor);
@@ -79,6 +81,11 @@ public class EpgModelExecutable extends BaseExecutable<IEpgModel> {
             repeatable = CursorUtils.getBoolean(ListingShort.REPEATABLE, cursor);
             empty = CursorUtils.getBoolean(ListingShort.IS_EMPTY, cursor);
             recordingStatus = CursorUtils.getString("recording_status", cursor);
+        }
+
+        @Override
+        public Long getId() {
+            return id;
         }
 
         @Override

@@ -14,6 +14,11 @@ public interface IEpgModel {
      */
     interface IEpgItem {
 
+        /**
+         * The listing's row id in the database.
+         */
+        Long getId();
+
         String getIdAsString();
 
         String getStationId();

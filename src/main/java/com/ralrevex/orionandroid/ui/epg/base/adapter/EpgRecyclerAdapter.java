@@ -59,7 +59,7 @@ public class EpgRecyclerAdapter extends RecyclerView.Adapter {
     private final static int EPG_SEPARATOR = 5;
     private final Handler handler;
     private final View.OnClickListener clickListener;
-    private final IChannelItem channelItem;
+    final IChannelItem channelItem;
     private final boolean streamedViaExternalApp;
     private final boolean entitled;
     private final Lazy<IBulkListingManager> bulkListingManager;
