@@ -113,4 +113,9 @@ public interface IPlayerPresenter<V extends IPlayerView> extends IPresenter<IVie
     void onCompanionDeviceDisconnected();
 
     void onCompanionDevicePlayerReady();
+
+    /**
+     * Playback failed without an error code: only the controls show it.
+     */
+    void onPlaybackError();
 }

@@ -49,6 +49,11 @@ public interface IPlayerView extends IView {
 
     void showError(PlayerViewErrorModel errorModel);
 
+    /**
+     * Asks whether to stream over mobile data; playback resumes at the position if allowed.
+     */
+    void show3GStreamingDialog(long position);
+
     void hideError();
 
     void showGuidanceNotification(@Nullable ParentalRatingDescription description);

@@ -162,6 +162,14 @@ public class ChromecastLangCapabilities implements IPlayerLanguageCapabilities {
 		this.trackIndexes = trackIndexes;
 	}
 	
+	/**
+	 * Tells that new tracks were set and stored: a preselected subtitle is applied to them, which
+	 * reaches the listener as a selection.
+	 */
+	final void notifyChanged() {
+		applyPreselectedSubtitles();
+	}
+	
 	@Override
 	public List<IPlayerLanguage> getAudioInfo() {
 		return getLanguagesByType("audio/mp4");

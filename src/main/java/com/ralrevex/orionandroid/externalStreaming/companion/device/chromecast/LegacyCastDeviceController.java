@@ -264,9 +264,9 @@ public class LegacyCastDeviceController extends BaseCastDeviceController {
             if (mediaAvailable) {
                 // Tracks are updated first, then persisted, then announced, so listeners and the
                 // store see the same new track set.
-                langCapabilities.updateTracks(media.getActiveMediaTrackIds(), media.getMediaTracks());
+                langCapabilities.setTracks(media.getActiveMediaTrackIds(), media.getMediaTracks());
                 langCapabilities.getLangProvider().updateStore(context, langCapabilities);
-                langCapabilities.notifyTracksUpdated();
+                langCapabilities.notifyChanged();
                 // This is sent for every non-null media, even when INITIALIZED was not sent.
                 listener.onPlayerMetadataUpdated(getPlaybackId(media.getCustomData()), getPlaybackType(media.getCustomData()));
             }
