@@ -122,7 +122,7 @@ public class ZappingProgramTileView extends LinearLayout {
     /**
      * The floating copy of the expanded programme, if any; it is handed on with tile clicks.
      */
-    void setExpandedProgramme(@Nullable IFloatProgramTile expandedProgramme) {
+    public void setExpandedProgramme(@Nullable IFloatProgramTile expandedProgramme) {
         this.expandedProgramme = expandedProgramme;
     }
 

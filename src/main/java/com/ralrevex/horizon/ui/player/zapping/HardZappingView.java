@@ -105,8 +105,8 @@ public class HardZappingView extends InflateFrameLayout {
     public void onCreateView(Context context, AttributeSet attrs) {
         Resources resources = getResources();
 
-        fullState = new ZappingDimensions(resources, ZappingState.createFullState().createDimensions());
-        compactState = new ZappingDimensions(resources, ZappingState.createFocusedState().createDimensions());
+        fullState = new ZappingDimensions(resources, ZappingState.createFullState().build());
+        compactState = new ZappingDimensions(resources, ZappingState.createFocusedState().build());
         currentState = fullState;
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.HardZappingView);
