@@ -2,6 +2,7 @@ package com.ralrevex.orionandroid.viewmodel.virtualprofiles.channel;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The channels that a profile may pick as favourites, each marked whether it is one. Serializable,
@@ -26,6 +27,10 @@ public interface IFavoriteChannelModel extends Serializable {
          */
         String getId();
 
+        String getTitle();
+
+        String getLogo();
+
         boolean isEntitled();
 
         boolean isFavorite();
@@ -40,6 +45,27 @@ public interface IFavoriteChannelModel extends Serializable {
              */
             public static IFavoriteChannelItem updateFavorite(IFavoriteChannelItem item, boolean favorite) {
                 return new FavoriteUpdated(item instanceof FavoriteUpdated ? ((FavoriteUpdated) item).item : item, favorite);
+            }
+
+            /**
+             * Items are equal when they stand for the same channel in the same state, whichever
+             * class holds them, so a marked copy equals the model's own item.
+             */
+            public static boolean isSame(IFavoriteChannelItem item, Object other) {
+                if (item == other) {
+                    return true;
+                }
+                if (!(other instanceof IFavoriteChannelItem)) {
+                    return false;
+                }
+                IFavoriteChannelItem that = (IFavoriteChannelItem) other;
+                return Objects.equals(item.getId(), that.getId())
+                        && item.isEntitled() == that.isEntitled()
+                        && item.isFavorite() == that.isFavorite();
+            }
+
+            public static int hash(IFavoriteChannelItem item) {
+                return Objects.hash(item.getId(), item.isEntitled(), item.isFavorite());
             }
         }
 
@@ -58,6 +84,16 @@ public interface IFavoriteChannelModel extends Serializable {
             }
 
             @Override
+            public String getTitle() {
+                return item.getTitle();
+            }
+
+            @Override
+            public String getLogo() {
+                return item.getLogo();
+            }
+
+            @Override
             public boolean isEntitled() {
                 return item.isEntitled();
             }
@@ -65,6 +101,16 @@ public interface IFavoriteChannelModel extends Serializable {
             @Override
             public boolean isFavorite() {
                 return favorite;
+            }
+
+            @Override
+            public boolean equals(Object other) {
+                return Impl.isSame(this, other);
+            }
+
+            @Override
+            public int hashCode() {
+                return Impl.hash(this);
             }
         }
     }
