@@ -1069,10 +1069,10 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
      * On any box change the options menu is rebuilt. A remote screen whose "SELECTED_BOX" is no
      * longer in the HZN list is popped, and that membership test uses RemoteDeviceModel.equals.
      */
-    final class BoxesChangeObserver implements ISuccess<Object> {
+    final class BoxesChangeObserver implements ISuccess<Void> {
 
         @Override
-        public final void success(final Object box) {
+        public final void success(final Void box) {
             invalidateOptionsMenu();
             final Fragment remoteFragment = getSupportFragmentManager().
                     findFragmentByTag(getResources().getString(R.string.REMOTE_REMOTE));

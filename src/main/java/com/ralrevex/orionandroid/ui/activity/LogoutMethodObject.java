@@ -46,9 +46,9 @@ public class LogoutMethodObject {
                 PlayerActivity playerActivity = TaskManager.getActivityByClass(activity, PlayerActivity.class);
                 if (playerActivity != null) {
                     // log out only after the player has finished and bookmarks were updated
-                    ISuccess<IBookmarkEditor> bookmarksEditorISuccess = new ISuccess<IBookmarkEditor>() {
+                    ISuccess<Boolean> bookmarksEditorISuccess = new ISuccess<Boolean>() {
                         @Override
-                        public void success(IBookmarkEditor editor) {
+                        public void success(Boolean updated) {
                             performLogout();
                             // The listener removes itself after its first callback, so one
                             // confirmation triggers only one logout.

@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import by.istin.android.xcore.ContextHolder;
 
@@ -551,7 +550,7 @@ public class MenuFragment extends BaseMenuFragment implements IUpdate<IMenuModel
 
         @SuppressWarnings("unchecked")
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public final void onBindViewHolder(NavigationAdapter.NavigationItemViewHolder holder, int position) {
             NavigationItemViewHolder navigationHolder = (NavigationItemViewHolder) holder;
             IMenuModel.IMenuItem menuItem = getItemByPosition(position);
 

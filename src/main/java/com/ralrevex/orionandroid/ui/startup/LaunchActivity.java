@@ -37,7 +37,7 @@ public class LaunchActivity extends BaseActivity {
     private boolean isMainLaunch;
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         StartAppAd.showAd(this);
     }
