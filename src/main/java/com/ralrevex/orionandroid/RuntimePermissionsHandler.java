@@ -22,19 +22,26 @@ public final class RuntimePermissionsHandler {
         void onPermissionDenied();
 
         void onPermissionGranted();
+
+        /**
+         * Told just before the system is asked for the permission, while its dialog is to come.
+         */
+        void onRequest();
     }
 
     private RuntimePermissionsHandler() {
     }
 
     /**
-     * Tells the listener at once when the permission is held; else asks for it, and the
-     * fragment's onRequestPermissionsResult hands the answer to handlePermissionResponse.
+     * Tells the listener at once when the permission is held; else tells it of the request and
+     * asks for it, and the fragment's onRequestPermissionsResult hands the answer to
+     * handlePermissionResponse.
      */
     public static void requestPermission(Fragment fragment, String permission, int requestCode, IRecordPermission listener) {
         if (ContextCompat.checkSelfPermission(fragment.requireContext(), permission) == PackageManager.PERMISSION_GRANTED) {
             listener.onPermissionGranted();
         } else {
+            listener.onRequest();
             fragment.requestPermissions(new String[]{permission}, requestCode);
         }
     }

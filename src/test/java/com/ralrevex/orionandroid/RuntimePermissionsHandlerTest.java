@@ -20,6 +20,11 @@ public class RuntimePermissionsHandlerTest {
         public void onPermissionGranted() {
             answers.append("granted ");
         }
+
+        @Override
+        public void onRequest() {
+            answers.append("request ");
+        }
     };
 
     /** A cancelled request (no results) and a partly denied one are denials. */

@@ -110,6 +110,15 @@ public class RecordingActionPanel extends BaseSavedSectionPanel {
         }
     }
 
+    /**
+     * An empty list leaves nothing to order: the filter takes no choice until enableSorting.
+     */
+    public void disableSorting() {
+        for (int i = 0; i < stateFilter.getChildCount(); i++) {
+            stateFilter.getChildAt(i).setEnabled(false);
+        }
+    }
+
     public void setDisplayMoreOptionsButton(boolean display) {
         onlyPlayable.setVisibility(display ? View.VISIBLE : View.GONE);
     }

@@ -1,5 +1,8 @@
 package com.ralrevex.orionandroid.model.cq;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 import com.ralrevex.orionandroid.model.permission.IPermission;
 
@@ -10,7 +13,7 @@ import java.util.List;
 /**
  * One layout (tab) of a page: its type, the feeds it shows and the links that lead to it.
  */
-public class Layout implements Serializable, DeepLink, Name, IPermission {
+public class Layout implements Serializable, Parcelable, DeepLink, Name, IPermission {
     @SerializedName("id")
     private String id;
     @SerializedName("name")
@@ -29,6 +32,23 @@ public class Layout implements Serializable, DeepLink, Name, IPermission {
     private List<String> permissions;
     @SerializedName("excludePermissions")
     private List<String> excludePermissions;
+    @SerializedName("gridMode")
+    private boolean gridMode;
+
+    /**
+     * A layout goes into a Bundle whole, through its Serializable form.
+     */
+    public static final Creator<Layout> CREATOR = new Creator<Layout>() {
+        @Override
+        public Layout createFromParcel(Parcel in) {
+            return (Layout) in.readSerializable();
+        }
+
+        @Override
+        public Layout[] newArray(int size) {
+            return new Layout[size];
+        }
+    };
 
     public String getId() {
         return id;
@@ -62,6 +82,13 @@ public class Layout implements Serializable, DeepLink, Name, IPermission {
         return feeds;
     }
 
+    /**
+     * True for a layout shown as one grid of a media group's items rather than as lines.
+     */
+    public boolean isGridMode() {
+        return gridMode;
+    }
+
     @Override
     public List<String> getPermissions() {
         return permissions == null ? Collections.<String>emptyList() : permissions;
@@ -70,5 +97,15 @@ public class Layout implements Serializable, DeepLink, Name, IPermission {
     @Override
     public List<String> getExcludePermissions() {
         return excludePermissions == null ? Collections.<String>emptyList() : excludePermissions;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
     }
 }

@@ -1,5 +1,8 @@
 package com.ralrevex.orionandroid.model.cq;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
@@ -14,7 +17,7 @@ import java.util.List;
  * A page of the app's menu: its type ("generic", "m4web"...), its layouts and the links that lead
  * to it.
  */
-public class Page implements Serializable, DeepLink, Name, IPermission {
+public class Page implements Serializable, Parcelable, DeepLink, Name, IPermission {
     @SerializedName("id")
     private String id;
     @SerializedName("name")
@@ -33,6 +36,21 @@ public class Page implements Serializable, DeepLink, Name, IPermission {
     private List<String> permissions;
     @SerializedName("excludePermissions")
     private List<String> excludePermissions;
+
+    /**
+     * A page goes into a Bundle whole, through its Serializable form.
+     */
+    public static final Creator<Page> CREATOR = new Creator<Page>() {
+        @Override
+        public Page createFromParcel(Parcel in) {
+            return (Page) in.readSerializable();
+        }
+
+        @Override
+        public Page[] newArray(int size) {
+            return new Page[size];
+        }
+    };
 
     /**
      * A page that is not configured in CQ, named and identified by the given name, without layouts.
@@ -99,5 +117,15 @@ public class Page implements Serializable, DeepLink, Name, IPermission {
     @Override
     public List<String> getExcludePermissions() {
         return excludePermissions == null ? Collections.<String>emptyList() : excludePermissions;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
     }
 }

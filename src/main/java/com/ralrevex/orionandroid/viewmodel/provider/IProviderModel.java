@@ -1,6 +1,5 @@
 package com.ralrevex.orionandroid.viewmodel.provider;
 
-import com.ralrevex.orionandroid.model.provider.ProviderType;
 
 import java.io.Serializable;
 import java.util.List;
@@ -26,7 +25,10 @@ public interface IProviderModel {
 
         String getBackground();
 
-        ProviderType getProviderType();
+        /**
+         * The name of the provider's ProviderType, or null when its type is unknown.
+         */
+        String getProviderType();
 
         /**
          * True for a group of providers, whose children are listed by their parent id.

@@ -77,8 +77,8 @@ final class ProviderItem implements IProviderModel.IProviderItem {
     }
 
     @Override
-    public ProviderType getProviderType() {
-        return providerType;
+    public String getProviderType() {
+        return providerType == null ? null : providerType.name();
     }
 
     @Override

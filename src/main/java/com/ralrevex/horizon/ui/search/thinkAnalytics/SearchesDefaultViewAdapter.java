@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Base adapter for search entries. Subclasses supply each item's label and the diff callback.
  */
-public abstract class SearchesDefaultViewAdapter<T> extends RecyclerView.Adapter<SearchesDefaultViewAdapter.ItemViewHolder> {
+public abstract class SearchesDefaultViewAdapter<T> extends RecyclerView.Adapter<SearchesDefaultViewAdapter<T>.ItemViewHolder> {
     private final boolean showRemoveIcon;
     protected final List<T> mItems;
     private IRecyclerViewClickListener<T> itemClickListener, itemRemoveClickListener;

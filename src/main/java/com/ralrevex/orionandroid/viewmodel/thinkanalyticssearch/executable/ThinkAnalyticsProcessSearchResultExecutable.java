@@ -103,7 +103,7 @@ public class ThinkAnalyticsProcessSearchResultExecutable extends BaseExecutable<
     /**
      * Codes missing from this map are shown as the raw code by getCurrencySymbol.
      */
-    ThinkAnalyticsProcessSearchResultExecutable(ThinkAnalyticsSearchResponse searchResponse) {
+    public ThinkAnalyticsProcessSearchResultExecutable(ThinkAnalyticsSearchResponse searchResponse) {
         this.searchResponse = searchResponse;
         Map<String, String> currencySymbols = new HashMap<>();
         currencySymbols.put("EUR", "\u20ac");

@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.List;
 
 // Its AutoValue classes stand beside it as source: the processor, which takes none of its builder's names, is not run on it.
-abstract class EmptySearchModelValue2 implements IThinkAnalyticsEmptySearchModel {
+public abstract class EmptySearchModelValue2 implements IThinkAnalyticsEmptySearchModel {
     /**
      * Both lists start empty rather than null, so a model built without further calls has empty
      * recent and popular searches.

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 // Its AutoValue classes stand beside it as source: the processor, which takes none of its builder's names, is not run on it.
-abstract class SearchModelValue implements IThinkAnalyticsSearchModel {
+public abstract class SearchModelValue implements IThinkAnalyticsSearchModel {
     /**
      * Presets the two required properties, an empty result list and a count of 0, so
      * buildSearchModel succeeds even if callers set only the optional models.

@@ -48,6 +48,33 @@ public abstract class BaseStickyHeaderTabletAdapter<T> extends AbstractRecyclerV
      * Rebuilds the rows from the sections and redraws the list.
      */
     protected void recalculateItems() {
+        buildRows();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Tells the list that the item at index of section has been taken out of the sections (with
+     * its section, when that was left empty). A lone row is animated away; when a header went with
+     * it, the whole list is redrawn.
+     */
+    public void notifySectionItemRemoved(int section, int index) {
+        int removedRow = -1;
+        for (int row = 0; row < rows.size(); row++) {
+            if (rows.get(row)[0] == section && rows.get(row)[1] == index) {
+                removedRow = row;
+                break;
+            }
+        }
+        int oldCount = rows.size();
+        buildRows();
+        if (removedRow != -1 && rows.size() == oldCount - 1) {
+            notifyItemRemoved(removedRow);
+        } else {
+            notifyDataSetChanged();
+        }
+    }
+
+    private void buildRows() {
         rows.clear();
         int sectionCount = getSectionCount();
         for (int section = 0; section < sectionCount; section++) {
@@ -57,7 +84,6 @@ public abstract class BaseStickyHeaderTabletAdapter<T> extends AbstractRecyclerV
                 rows.add(new int[]{section, position});
             }
         }
-        notifyDataSetChanged();
     }
 
     public boolean isHeader(int adapterPosition) {

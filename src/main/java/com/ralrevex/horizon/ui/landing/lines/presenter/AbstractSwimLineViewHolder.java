@@ -15,7 +15,7 @@ import java.util.WeakHashMap;
  * is bound again; a line not seen before starts at its first item.
  */
 public abstract class AbstractSwimLineViewHolder<L extends AbstractLine, VH extends RecyclerView.ViewHolder>
-        implements ISwimmingLinePresenter<VH, L> {
+        implements ISwimmingLinePresenter<L, VH> {
 
     private final Map<RecyclerView.Adapter<?>, Integer> positions = new WeakHashMap<>();
 

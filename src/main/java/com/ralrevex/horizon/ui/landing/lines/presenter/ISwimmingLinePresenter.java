@@ -9,10 +9,10 @@ import com.ralrevex.horizon.ui.landing.lines.AbstractLine;
 /**
  * Makes the view of a kind of line and binds a line to it.
  *
- * @param <VH> the line's view holder
  * @param <L>  the line
+ * @param <VH> the line's view holder
  */
-public interface ISwimmingLinePresenter<VH extends RecyclerView.ViewHolder, L extends AbstractLine> {
+public interface ISwimmingLinePresenter<L extends AbstractLine, VH extends RecyclerView.ViewHolder> {
 
     VH onCreateHolder(ViewGroup parent, int viewType);
 

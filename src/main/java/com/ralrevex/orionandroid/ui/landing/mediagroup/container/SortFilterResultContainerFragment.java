@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
-import com.ralrevex.orionandroid.legacy.fragment.AbstractFragment;
+import com.ralrevex.orionandroid.legacy.fragment.OmniturePageFragment;
 import com.ralrevex.orionandroid.ui.landing.mediagroup.MediaGroupResultFragment;
 import com.ralrevex.orionandroid.ui.landing.mediagroup.filter.data.SortFilterFragmentData;
 import com.ralrevex.orionandroid.ui.landing.mediagroup.result.MoviesSeriesResultFragment;
@@ -18,7 +18,7 @@ import com.ralrevex.orionandroid.ui.landing.mediagroup.result.MoviesSeriesResult
  * fragment, started with the feed, date, genre, provider and sorting of its SortFilterFragmentData.
  * The result options show once the list has items.
  */
-public class SortFilterResultContainerFragment extends AbstractFragment {
+public class SortFilterResultContainerFragment extends OmniturePageFragment {
 
     private final SortFilterFragmentData data = new SortFilterFragmentData();
 
