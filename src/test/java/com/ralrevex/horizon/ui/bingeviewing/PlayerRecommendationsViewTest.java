@@ -44,7 +44,7 @@ public class PlayerRecommendationsViewTest {
 
         @Override
         public ISwimmingLinePresenter createPresenter() {
-            return new ISwimmingLinePresenter<RecyclerView.ViewHolder, Line>() {
+            return new ISwimmingLinePresenter<Line, RecyclerView.ViewHolder>() {
                 @Override
                 public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
                     return new RecyclerView.ViewHolder(new View(parent.getContext())) {
