@@ -5,6 +5,7 @@ package com.ralrevex.orionandroid;
  * flavour, with the in-app flow of both countries on and the test hosts (overlaper) off.
  */
 public final class BuildConfig {
+  public static final boolean DEBUG = false;
   public static final String FLAVOR = "vtr";
   public static final String BUILD_VERSION = "1.0";
   public static final boolean USE_OVERLAPER = false;

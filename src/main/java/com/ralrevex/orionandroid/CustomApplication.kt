@@ -2,15 +2,17 @@ package com.ralrevex.orionandroid
 
 import android.app.Activity
 import android.os.Bundle
-import by.istin.android.xcore.ContextHolder
 import by.istin.android.xcore.XCoreHelper
 import com.ralrevex.horizon.ui.coachmark.ICoachmarkManager
 import com.ralrevex.m4w.coredi.IApplication
 import com.ralrevex.m4w.coredi.di.M4WComponentProvider
 import com.ralrevex.m4w.coredi.di.M4WComponentProviderHolder
 import com.ralrevex.orionandroid.boxes.BoxProvider
-import com.ralrevex.orionandroid.componentprovider.ContextModule
 import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider
+import com.ralrevex.orionandroid.componentprovider.drm.DrmHelper
+import com.ralrevex.orionandroid.componentprovider.drm.IDrmHelper
+import com.ralrevex.orionandroid.componentprovider.editmodel.IModelEditor
+import com.ralrevex.orionandroid.componentprovider.editmodel.ModelEditor
 import com.ralrevex.orionandroid.componentprovider.rent.IRentHolder
 import com.ralrevex.orionandroid.componentprovider.rent.RentHolder
 import com.ralrevex.orionandroid.componentprovider.resourceprovider.AppIconProvider
@@ -32,8 +34,9 @@ import org.koin.dsl.module
 
 /**
  * The application: before the first screen it sets the context that the app's classes read, the
- * Dagger graphs (DIApplication's, M4W's and its own) and the Koin graph, the xcore processors,
- * the coachmark manager and the activity listeners; it keeps the activities that are alive.
+ * build's HorizonConfig and settings, the Dagger graphs (DIApplication's, M4W's and its own) and
+ * the Koin graph, the xcore processors, the coachmark manager and the activity listeners; it keeps
+ * the activities that are alive.
  */
 class CustomApplication : DIApplication(), IApplication, ICoachmarkPermission, M4WComponentProviderHolder {
 
@@ -45,8 +48,7 @@ class CustomApplication : DIApplication(), IApplication, ICoachmarkPermission, M
     }
 
     override fun onCreate() {
-        ContextHolder.set(this)
-        ContextModule.context = this
+        registerAppContext(this)
         // the mqtt manager that DIApplication creates watches the boxes from the start
         XCoreHelper.get().registerAppService(IBoxProvider.APP_SERVICE_KEY, BoxProvider(this))
         super.onCreate()
@@ -62,6 +64,8 @@ class CustomApplication : DIApplication(), IApplication, ICoachmarkPermission, M
         XCoreHelper.get().registerAppService(ILgiTracker.APP_SERVICE_KEY, ILgiTracker.Impl.newInstance(HorizonDataProxy()))
         XCoreHelper.get().registerAppService(ITrackingViewModelFactory.Impl.APP_SERVICE_KEY, TrackingViewModelFactory())
         XCoreHelper.get().registerAppService(ITrackerHelper.APP_SERVICE_KEY, ITrackerHelper.Impl.newInstance())
+        XCoreHelper.get().registerAppService(IDrmHelper.APP_SERVICE_KEY, DrmHelper())
+        XCoreHelper.get().registerAppService(IModelEditor.APP_SERVICE_KEY, ModelEditor())
 
         registerActivityLifecycleCallbacks(object : ActivityStateListener() {
             override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {

@@ -1,8 +1,13 @@
 package com.ralrevex.orionandroid
 
+import android.app.Application
+import by.istin.android.xcore.ContextHolder
 import by.istin.android.xcore.XCoreHelper
 import by.istin.android.xcore.processor.IProcessor
 import by.istin.android.xcore.provider.IDBContentProviderSupport
+import com.ralrevex.orionandroid.componentprovider.ContextModule
+import com.ralrevex.orionandroid.componentprovider.settings.IConfiguration
+import com.ralrevex.orionandroid.horizonconfig.OrionHorizonConfig
 import com.ralrevex.orionandroid.replaytvservice.data.processors.ReplayTvChannelsProcessor
 import com.ralrevex.orionandroid.replaytvservice.data.processors.ReplayTvGenresProcessor
 import com.ralrevex.orionandroid.replaytvservice.data.processors.ReplayTvMostRelevantProcessor
@@ -40,6 +45,18 @@ import com.ralrevex.orionandroid.xcore.impl.processor.ThumbnailsProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.TrendsChannelsProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.VirtualProfilesProcessor
 import com.ralrevex.orionandroid.xcore.processor.TimeProcessor
+
+/**
+ * Sets what the app's classes read from the start, before anything else: the application context
+ * (xcore's ContextHolder and ContextModule) and the build's config and settings (HorizonConfig and
+ * IConfiguration), which many views read as they are built.
+ */
+fun registerAppContext(app: Application) {
+    ContextHolder.set(app)
+    ContextModule.context = app
+    OrionHorizonConfig.register(app)
+    XCoreHelper.get().registerAppService(IConfiguration.APP_SERVICE_KEY, AppConfiguration(app))
+}
 
 /**
  * Registers the app's xcore processors under their app service keys, where Core's requests find

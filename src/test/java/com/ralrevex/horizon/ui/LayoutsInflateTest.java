@@ -7,6 +7,8 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import com.ralrevex.orionandroid.XCoreServicesKt;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,6 +67,7 @@ public class LayoutsInflateTest {
             R.layout.m4w_item_video,
             R.layout.simple_text_item,
             R.layout.title_card_action_buttons,
+            R.layout.title_card_info,
             R.layout.view_account_and_profiles,
             R.layout.view_action_bar_divider,
             R.layout.view_action_bar_icon,
@@ -80,9 +83,15 @@ public class LayoutsInflateTest {
             R.layout.view_carousel_static_item,
             R.layout.view_channels,
             R.layout.view_companion_control,
+            R.layout.view_companion_device,
             R.layout.view_companion_device_app,
+            R.layout.view_companion_device_player,
+            R.layout.view_companion_device_player_control,
+            R.layout.view_companion_device_remote_control,
             R.layout.view_companion_device_stand_by,
             R.layout.view_companion_dialog,
+            R.layout.view_companion_mini,
+            R.layout.view_companion_pad,
             R.layout.view_confirmation,
             R.layout.view_default_searches,
             R.layout.view_edit_text_with_icon,
@@ -127,6 +136,7 @@ public class LayoutsInflateTest {
             R.layout.view_subtitles,
             R.layout.view_swimming_line,
             R.layout.view_tab_title,
+            R.layout.view_term_of_service,
             R.layout.view_thumbnail,
             R.layout.view_tile_text_line,
             R.layout.view_toggle,
@@ -143,6 +153,8 @@ public class LayoutsInflateTest {
 
     @Test
     public void everyLayoutInflates() {
+        // some views read the app's context and config as they are built, which the app's start sets
+        XCoreServicesKt.registerAppContext(RuntimeEnvironment.getApplication());
         ContextThemeWrapper context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(context);
         StringBuilder failures = new StringBuilder();

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.XCoreServicesKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 public class LayoutsInflateTest {
 
     private static final int[] LAYOUTS = {
+            R.layout.activity_base_menu,
+            R.layout.activity_companion,
+            R.layout.activity_detail,
             R.layout.activity_eos_welcome,
+            R.layout.activity_main,
             R.layout.activity_splash,
             R.layout.adapter_basic_line_item,
             R.layout.adapter_bow_promotional_channel_line_item,
@@ -129,6 +134,7 @@ public class LayoutsInflateTest {
             R.layout.view_custom_tile,
             R.layout.view_device_management,
             R.layout.view_diagnostics_info,
+            R.layout.view_edit_favorite_channels_new,
             R.layout.view_editorial_line_item,
             R.layout.view_genre_line_item,
             R.layout.view_header_remote_button,
@@ -139,6 +145,7 @@ public class LayoutsInflateTest {
             R.layout.view_my_sports_line_item,
             R.layout.view_progress,
             R.layout.view_promitional_line_item,
+            R.layout.view_replay_term_of_service_dialog,
             R.layout.view_search_section_header,
             R.layout.view_settings_item,
             R.layout.view_start_login_tablet,
@@ -154,6 +161,8 @@ public class LayoutsInflateTest {
 
     @Test
     public void everyLayoutInflates() {
+        // some views read the app's context and config as they are built, which the app's start sets
+        XCoreServicesKt.registerAppContext(RuntimeEnvironment.getApplication());
         ContextThemeWrapper context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(context);
         FrameLayout parent = new FrameLayout(context);
