@@ -33,11 +33,7 @@ public class NextMediaItemExecutable extends BaseExecutable<IPlaybackItem> {
     @Nullable
     @Override
     public IPlaybackItem execute() throws Exception {
-        return playbackOf(new BingeViewExecutable(episodeNumber, seriesId, seasonId, null, null).execute(), videoType);
-    }
-
-    @Nullable
-    static IPlaybackItem playbackOf(@Nullable INextVideoAsset asset, int videoType) throws Exception {
+        INextVideoAsset asset = asset(episodeNumber, seasonId, seriesId);
         IPlaybackRawData data = asset == null ? null : asset.getNextVideoData();
         if (data == null) {
             return null;
@@ -51,5 +47,10 @@ public class NextMediaItemExecutable extends BaseExecutable<IPlaybackItem> {
         String listingId = data.getListingIdAsString();
         return StringUtil.isEmpty(listingId) ? null
                 : factory.getListingPlaybackExecutable(listingId, HorizonConfig.getInstance().getVideoAssetType(), 0).execute();
+    }
+
+    @Nullable
+    INextVideoAsset asset(long episodeNumber, String seasonId, String seriesId) throws Exception {
+        return new BingeViewExecutable(episodeNumber, seriesId, seasonId, null, null).execute();
     }
 }

@@ -4,25 +4,21 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import by.istin.android.xcore.callable.IRecyclerViewClickListener;
 
 import com.ralrevex.orionandroid.executors.ICall;
 import com.ralrevex.orionandroid.model.bookmarks.IBookmarkRequestBundle;
-import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
 import com.ralrevex.orionandroid.viewmodel.IViewModelFactory;
 import com.ralrevex.orionandroid.viewmodel.bookmarks.editor.IBookmarkEditor;
 import com.ralrevex.orionandroid.viewmodel.bookmarks.editor.IOnBookmarkDeleteListener;
 import com.ralrevex.orionandroid.viewmodel.bookmarks.model.BookmarkRequestBundle;
 import com.ralrevex.orionandroid.viewmodel.continuewatching.IContinueWatchingItem;
 import com.ralrevex.orionandroid.viewmodel.continuewatching.IContinueWatchingModel;
-import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
 import org.koin.java.KoinJavaComponent;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Set;
 
 import kotlin.Lazy;
@@ -35,7 +31,6 @@ public class ContinueWatchingLegacyFragment extends BaseContinueWatchingFragment
         implements IRecyclerViewClickListener<IContinueWatchingItem> {
 
     private final Lazy<IBookmarkEditor> bookmarkEditor = KoinJavaComponent.inject(IBookmarkEditor.class);
-    private ContinueWatchingLegacyAdapter adapter;
 
     @Override
     public ICall<IContinueWatchingModel> getCall(Context context) {
@@ -44,29 +39,12 @@ public class ContinueWatchingLegacyFragment extends BaseContinueWatchingFragment
 
     @SuppressWarnings("unchecked")
     @Override
-    protected RecyclerView.Adapter<?> createAdapter() {
-        adapter = new ContinueWatchingLegacyAdapter(new RentedAdapter.SimpleEditModeFactory(), this, null);
-        return adapter;
+    protected ContinueWatchingLegacyAdapter createAdapter() {
+        return new ContinueWatchingLegacyAdapter(new RentedAdapter.SimpleEditModeFactory(), this, null);
     }
 
     @Override
-    @NonNull
-    public List<IContinueWatchingItem> getItems() {
-        return adapter == null ? Collections.<IContinueWatchingItem>emptyList() : adapter.getAssets();
-    }
-
-    /**
-     * The item leaves the list at once and its bookmark in the background; a failed delete shows
-     * up at the next load.
-     */
-    @Override
-    public void dismissItem(int removePosition) {
-        List<IContinueWatchingItem> items = getItems();
-        if (removePosition < 0 || removePosition >= items.size()) {
-            return;
-        }
-        IContinueWatchingItem item = items.get(removePosition);
-        adapter.removeAsset(item);
+    protected void deleteItem(IContinueWatchingItem item) {
         Set<IBookmarkRequestBundle> bundles = Collections.<IBookmarkRequestBundle>singleton(BookmarkRequestBundle.builder()
                 .setItemId(item.getId())
                 .setBookmarkType(item.getType())
@@ -80,34 +58,17 @@ public class ContinueWatchingLegacyFragment extends BaseContinueWatchingFragment
             public void onBookmarkDeleteError(@NonNull Exception exception) {
             }
         });
-        if (adapter.getAssets().isEmpty()) {
-            showEmptyView();
-        }
     }
 
     @Override
     public void onItemClick(View view, int position, IContinueWatchingItem item) {
-        if (item == null) {
-            return;
+        if (item != null) {
+            openTitleCard(item.getRecordingId(), item.getListingId(), item.getMediaItemId());
         }
-        TitleCardArguments.Builder arguments = TitleCardArguments.builder();
-        if (item.getRecordingId() != null) {
-            arguments.setNdvrRecordingId(item.getRecordingId());
-        } else if (item.getListingId() != null) {
-            arguments.setListingId(item.getListingId());
-        } else {
-            arguments.setMediaItemId(item.getMediaItemId());
-        }
-        TitleCardActivity.start(getContext(), arguments.build());
     }
 
     @Override
     protected void onSuccess(View view, IContinueWatchingModel data) {
-        showItems(data == null ? null : data.getContinueWatchingItems(), new ItemsSetter<IContinueWatchingItem>() {
-            @Override
-            public void set(List<IContinueWatchingItem> items) {
-                adapter.updateAssets(items);
-            }
-        });
+        showItems(data == null ? null : data.getContinueWatchingItems());
     }
 }

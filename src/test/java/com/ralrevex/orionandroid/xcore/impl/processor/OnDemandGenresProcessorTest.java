@@ -6,37 +6,29 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.format.DateUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import by.istin.android.xcore.ContentProvider;
-import by.istin.android.xcore.Core;
 import by.istin.android.xcore.XCoreHelper;
-import by.istin.android.xcore.db.impl.sqlite.SQLiteSupport;
-import by.istin.android.xcore.provider.IDBContentProviderSupport;
 import by.istin.android.xcore.provider.ModelContract;
-import by.istin.android.xcore.provider.impl.DBContentProviderSupport;
 import by.istin.android.xcore.service.DataSourceService;
 import by.istin.android.xcore.service.StatusResultReceiver;
 import by.istin.android.xcore.source.DataSourceRequest;
-import by.istin.android.xcore.source.OkHttpTestDataSource;
 
+import com.ralrevex.orionandroid.xcore.ProcessorTests;
 import com.ralrevex.orionandroid.xcore.impl.model.ondemand.Genre;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -45,39 +37,16 @@ import okhttp3.mockwebserver.MockWebServer;
 @RunWith(RobolectricTestRunner.class)
 public class OnDemandGenresProcessorTest {
 
-    /** The app's provider and application classes are not in the tree; this provider serves the genres the same way. */
-    public static class GenresProvider extends ContentProvider {
-        @Override
-        protected IDBContentProviderSupport createContentProviderSupport(final Context context) {
-            IDBContentProviderSupport support = new DBContentProviderSupport(context, new SQLiteSupport("genres"), Genre.class) {
-                @Override
-                public String getAppServiceKey() {
-                    return XCoreHelper.getContentProviderKey(context.getPackageName());
-                }
-            };
-            XCoreHelper.get().registerAppService(support.getAppServiceKey(), support);
-            return support;
-        }
-    }
-
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final MockWebServer server = new MockWebServer();
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        server.start();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ProviderInfo info = new ProviderInfo();
-        info.authority = app.getPackageName();
-        Robolectric.buildContentProvider(GenresProvider.class).create(info);
-        XCoreHelper.get().registerAppService("xcore:okhttpdatasource", new OkHttpTestDataSource());
+        ProcessorTests.provide(Genre.class);
         XCoreHelper.get().registerAppService(OnDemandGenresProcessor.SYSTEM_SERVICE_KEY,
                 new OnDemandGenresProcessor(XCoreHelper.get().getContentProvider()));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     /** The genres request as CacheHelper.prepareListingGenres makes it. */
@@ -137,11 +106,9 @@ public class OnDemandGenresProcessorTest {
     public void aReplyThatFailsToParseLeavesTheStoredGenres() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"categories\":[{\"id\":\"g1\",\"title\":\"Drama\"}]}"));
         server.enqueue(new MockResponse().setBody("{\"categories\":[{\"id\":\"g3\",\"title\":\"News\"},"));
-        Core.with(app).setProcessorKey(OnDemandGenresProcessor.SYSTEM_SERVICE_KEY).setDataSourceKey("xcore:okhttpdatasource")
-                .setDataSourceRequest(genresRequest()).executeSync();
+        ProcessorTests.run(OnDemandGenresProcessor.SYSTEM_SERVICE_KEY, genresRequest());
         try {
-            Core.with(app).setProcessorKey(OnDemandGenresProcessor.SYSTEM_SERVICE_KEY).setDataSourceKey("xcore:okhttpdatasource")
-                    .setDataSourceRequest(genresRequest()).executeSync();
+            ProcessorTests.run(OnDemandGenresProcessor.SYSTEM_SERVICE_KEY, genresRequest());
             fail("a broken reply must fail the request");
         } catch (Exception expected) {
             // the reply ends in the middle of the list
