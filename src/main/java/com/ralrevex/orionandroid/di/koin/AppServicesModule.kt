@@ -15,6 +15,8 @@ import com.ralrevex.orionandroid.ui.dialogs.IErrorDialogHelper
 import com.ralrevex.orionandroid.ui.dialogs.fullscreen.ErrorCallHandler
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
+import com.ralrevex.orionandroid.componentprovider.navigator.ILegacySearchNavigator
+import com.ralrevex.orionandroid.componentprovider.navigator.LegacySearchNavigator
 
 /**
  * The app's services that screens reach through Koin: resources, build values, error dialogs,
@@ -27,5 +29,6 @@ val appServicesModule = module {
     single<IErrorCallHandler> { ErrorCallHandler(get()) }
     single<IShareManager> { ShareManager(androidContext()) }
     single<IThinkAnalyticsNavigator> { ThinkAnalyticsNavigator() }
+    single<ILegacySearchNavigator> { LegacySearchNavigator() }
     single { AnimatedToastHelper(androidContext()) }
 }

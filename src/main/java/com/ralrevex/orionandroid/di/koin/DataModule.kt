@@ -16,6 +16,12 @@ import com.ralrevex.orionandroid.xcore.impl.CacheHelper
 import com.ralrevex.orionandroid.network.okhttp.IHttp
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
+import com.ralrevex.orionandroid.componentprovider.virtualprofiles.ActiveVirtualProfileHolder
+import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IActiveVirtualProfileHolder
+import com.ralrevex.orionandroid.componentprovider.highresmatcher.HighResMatcher
+import com.ralrevex.orionandroid.componentprovider.highresmatcher.IHighResMatcher
+import com.ralrevex.orionandroid.permanentimageloader.IPermanentImageLoader
+import com.ralrevex.orionandroid.permanentimageloader.PermanentImageLoader
 
 /**
  * The app's data helpers: http, caches, the database reset, bookmarks, devices and listing rules.
@@ -28,4 +34,7 @@ val dataModule = module {
     single<IBookmarkEditor> { BookmarkEditor() }
     single<IMyDevicesHelper> { MyDevicesHelper() }
     single<IListingReplayRule> { ListingReplayRule() }
+    single<IActiveVirtualProfileHolder> { ActiveVirtualProfileHolder() }
+    single<IHighResMatcher> { HighResMatcher() }
+    single<IPermanentImageLoader> { PermanentImageLoader(androidContext()) }
 }

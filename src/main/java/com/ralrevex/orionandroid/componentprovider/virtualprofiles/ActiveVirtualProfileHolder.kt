@@ -1,0 +1,107 @@
+package com.ralrevex.orionandroid.componentprovider.virtualprofiles
+
+import by.istin.android.xcore.preference.PreferenceHelper
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.ActiveVirtualProfileExecutable
+import java.util.concurrent.CopyOnWriteArraySet
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+/**
+ * The app's active virtual profile: its id is kept in the preferences, the profile itself is read
+ * from the profile table (ActiveVirtualProfileExecutable, which falls back to the shared profile).
+ * Listeners hear of a switch, of an update and of the deletion of the active profile.
+ */
+class ActiveVirtualProfileHolder : IActiveVirtualProfileHolder {
+
+    override val updateProfileExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+
+    private val listeners = CopyOnWriteArraySet<IActiveVirtualProfileHolder.IActiveProfileUpdated>()
+
+    @Volatile
+    private var isUpdateProcessingPaused = false
+
+    @Volatile
+    private var hasPendingUpdate = false
+
+    override var activeProfileId: String?
+        get() = PreferenceHelper.getString(KEY_ACTIVE_PROFILE_ID, null)
+        set(value) {
+            // Without the CQ5 virtual profiles flag (limited mode) the stored id stays as it is.
+            if (!HorizonConfig.getInstance().isVPLimitedMode) {
+                PreferenceHelper.set(KEY_ACTIVE_PROFILE_ID, value)
+            }
+        }
+
+    override var activeProfileModel: IVirtualProfilesModel?
+        get() {
+            val model = ActiveVirtualProfileExecutable(this).execute() ?: return null
+            if (model.wasPreviousProfileRemoved) {
+                // The stored profile is gone: the shared one takes its place.
+                PreferenceHelper.set(KEY_ACTIVE_PROFILE_ID, model.activeProfile?.profileId)
+                listeners.forEach { it.onActiveProfileDeleted(model.activeProfile) }
+            }
+            return model.activeProfile
+        }
+        set(value) {
+            if (value?.profileId == activeProfileId) return
+            activeProfileId = value?.profileId
+            listeners.forEach { it.onProfileChanged(value) }
+        }
+
+    /**
+     * Reads the active profile again off the main thread and tells the listeners; while the
+     * processing is paused, the refresh waits for resumeProfileUpdateProcessing.
+     */
+    override fun refreshActiveProfile() {
+        if (isUpdateProcessingPaused) {
+            hasPendingUpdate = true
+            return
+        }
+        updateProfileExecutor.execute {
+            val profile = activeProfileModel
+            listeners.forEach { it.onProfileUpdated(profile) }
+        }
+    }
+
+    override fun pauseProfileUpdateProcessing() {
+        isUpdateProcessingPaused = true
+    }
+
+    override fun resumeProfileUpdateProcessing() {
+        isUpdateProcessingPaused = false
+        if (hasPendingUpdate) {
+            hasPendingUpdate = false
+            refreshActiveProfile()
+        }
+    }
+
+    override fun resetActiveProfile() {
+        PreferenceHelper.set(KEY_ACTIVE_PROFILE_ID, null as String?)
+        hasPendingUpdate = false
+    }
+
+    override fun subscribe(updateListener: IActiveVirtualProfileHolder.IActiveProfileUpdated) {
+        listeners.add(updateListener)
+    }
+
+    override fun unsubscribe(updateListener: IActiveVirtualProfileHolder.IActiveProfileUpdated) {
+        listeners.remove(updateListener)
+    }
+
+    override fun unsubscribeAll() {
+        listeners.clear()
+    }
+
+    override fun onCQ5Changed() {
+        refreshActiveProfile()
+    }
+
+    override fun initOnConnectionBrokerConnected() {
+        refreshActiveProfile()
+    }
+
+    companion object {
+        private const val KEY_ACTIVE_PROFILE_ID = "vp_active_profile_id"
+    }
+}
