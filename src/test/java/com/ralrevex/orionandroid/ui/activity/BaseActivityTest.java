@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -36,7 +35,9 @@ import com.ralrevex.orionandroid.tracking.ILgiTracker;
 import com.ralrevex.orionandroid.ui.settings.BackOfficeTestSupport;
 import com.ralrevex.orionandroid.viewmodel.IViewModelFactory;
 import com.ralrevex.orionandroid.xcore.impl.model.dvr.DvrMediaBox;
-import com.ralrevex.orionandroid.xcore.processor.DvrProcessorTest;
+import com.ralrevex.orionandroid.xcore.ProcessorTests;
+import com.ralrevex.orionandroid.xcore.impl.model.dvr.DvrMediaBox;
+import com.ralrevex.orionandroid.xcore.impl.model.dvr.DvrProfile;
 
 /**
  * The screens' base activity watches the box provider: when the user's boxes change and the box
@@ -50,9 +51,7 @@ public class BaseActivityTest {
     @Test
     public void aRemoteScreenWhoseBoxIsGoneIsClosedWhenTheBoxesChange() throws Exception {
         Application app = BackOfficeTestSupport.setUp("http://localhost:1/");
-        ProviderInfo info = new ProviderInfo();
-        info.authority = app.getPackageName();
-        Robolectric.buildContentProvider(DvrProcessorTest.DvrProvider.class).create(info);
+        ProcessorTests.provide(DvrProfile.class, DvrMediaBox.class);
         PreferenceHelper.set("pref_session", "{\"customer\":{\"householdId\":\"h1\"}}");
         HorizonConfig.getInstance().getSession();
         HorizonConfig.getInstance().updateLoggedInStatus();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -30,7 +29,9 @@ import com.ralrevex.orionandroid.componentprovider.ContextModule;
 import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
 import com.ralrevex.orionandroid.viewmodel.IViewModelFactory;
 import com.ralrevex.orionandroid.xcore.impl.model.dvr.DvrMediaBox;
-import com.ralrevex.orionandroid.xcore.processor.DvrProcessorTest;
+import com.ralrevex.orionandroid.xcore.ProcessorTests;
+import com.ralrevex.orionandroid.xcore.impl.model.dvr.DvrMediaBox;
+import com.ralrevex.orionandroid.xcore.impl.model.dvr.DvrProfile;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMediaBoxesFragmentTest {
@@ -40,9 +41,7 @@ public class MyMediaBoxesFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         ContextHolder.set(app);
         ContextModule.INSTANCE.setContext(app);
-        ProviderInfo info = new ProviderInfo();
-        info.authority = app.getPackageName();
-        Robolectric.buildContentProvider(DvrProcessorTest.DvrProvider.class).create(info);
+        ProcessorTests.provide(DvrProfile.class, DvrMediaBox.class);
         // s1 can record (capability 3), s2 can be tuned remotely (capability 0)
         XCoreHelper.get().registerAppService(IBoxProvider.APP_SERVICE_KEY, Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{IBoxProvider.class}, (proxy, method, args) -> {
