@@ -14,7 +14,9 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.Set;
 
+import okhttp3.MediaType;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Builds an OkHttp request from a URI whose "_httptype" query parameter picks the method. Without
@@ -24,6 +26,9 @@ public class DefaultHttpRequestBuilder implements IOkHttpRequestBuilder {
 
 	public static final String TYPE = "_httptype";
 	protected static final String Q = "\\?";
+	private static final String REAL_REQUEST_URL = "REAL_REQUEST_URL";
+	private static final String BODY = "___body";
+	private static final MediaType JSON = MediaType.parse("application/json;charset=utf-8");
 
 	private static void addFormParameters(Uri uri, Request.Builder requestBuilder, Type type) {
 		//request builder should be defined before this method invoke
@@ -108,6 +113,11 @@ public class DefaultHttpRequestBuilder implements IOkHttpRequestBuilder {
 	}
 
 	protected Request.Builder createPutRequest(DataSourceRequest dataSourceRequest, String uriString, Uri uri) {
+		String body = dataSourceRequest.getParam(BODY);
+		if (body != null) {
+			// a PutDataSourceRequest: its JSON body goes to its real URL
+			return new Request.Builder().url(dataSourceRequest.getParam(REAL_REQUEST_URL)).put(RequestBody.create(JSON, body));
+		}
 		// The query is cut off the URL and sent as the form body instead.
 		Request.Builder requestBuilder = new Request.Builder().url(uriString.split(Q)[0]);
 		addFormParameters(uri, requestBuilder, Type.PUT);
@@ -115,6 +125,11 @@ public class DefaultHttpRequestBuilder implements IOkHttpRequestBuilder {
 	}
 
 	protected Request.Builder createPostRequest(DataSourceRequest dataSourceRequest, String uriString, Uri uri) {
+		String body = dataSourceRequest.getParam(BODY);
+		if (body != null) {
+			// a PostDataSourceRequest: its JSON body goes to its real URL
+			return new Request.Builder().url(dataSourceRequest.getParam(REAL_REQUEST_URL)).post(RequestBody.create(JSON, body));
+		}
 		Request.Builder requestBuilder = new Request.Builder().url(uriString.split(Q)[0]);
 		addFormParameters(uri, requestBuilder, Type.POST);
 		return requestBuilder;
