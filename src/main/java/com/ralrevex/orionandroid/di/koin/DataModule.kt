@@ -20,6 +20,8 @@ import com.ralrevex.orionandroid.componentprovider.virtualprofiles.ActiveVirtual
 import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IActiveVirtualProfileHolder
 import com.ralrevex.orionandroid.componentprovider.highresmatcher.HighResMatcher
 import com.ralrevex.orionandroid.componentprovider.highresmatcher.IHighResMatcher
+import com.ralrevex.orionandroid.componentprovider.bulk.BulkListingManager
+import com.ralrevex.orionandroid.componentprovider.bulk.IBulkListingManager
 import com.ralrevex.orionandroid.permanentimageloader.IPermanentImageLoader
 import com.ralrevex.orionandroid.permanentimageloader.PermanentImageLoader
 
@@ -35,6 +37,7 @@ val dataModule = module {
     single<IMyDevicesHelper> { MyDevicesHelper() }
     single<IListingReplayRule> { ListingReplayRule() }
     single<IActiveVirtualProfileHolder> { ActiveVirtualProfileHolder() }
+    single<IBulkListingManager> { BulkListingManager(androidContext()) }
     single<IHighResMatcher> { HighResMatcher() }
     single<IPermanentImageLoader> { PermanentImageLoader(androidContext()) }
 }
