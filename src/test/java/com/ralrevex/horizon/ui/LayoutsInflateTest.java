@@ -148,7 +148,8 @@ public class LayoutsInflateTest {
             R.layout.view_virtual_profile_setting,
             R.layout.view_virtual_profiles_genres_selector,
             R.layout.view_watch_list_tile,
-            R.layout.view_waves
+            R.layout.view_waves,
+            R.layout.view_zapping_details_program_tile
     };
 
     @Test
