@@ -57,7 +57,9 @@ class CustomApplication : DIApplication(), IApplication, ICoachmarkPermission, M
             modules(appKoinModules + module { single<IOboMqttManager> { oboMqttManager } })
         }
         DaggerApplicationComponent.builder().m4WComponentProvider(m4WComponentProvider).build().inject(this)
+        registerAppServices(this)
         registerXCoreProcessors(XCoreHelper.get().getContentProvider())
+        registerXCoreDataSources()
         XCoreHelper.get().registerAppService(ICoachmarkManager.APP_SERVICE_KEY, ICoachmarkManager.Impl.newInstance(this))
         XCoreHelper.get().registerAppService(IRentHolder.APP_SERVICE_KEY, RentHolder())
         XCoreHelper.get().registerAppService(IAppIconProvider.APP_SERVICE_KEY, AppIconProvider())

@@ -5,9 +5,29 @@ import by.istin.android.xcore.ContextHolder
 import by.istin.android.xcore.XCoreHelper
 import by.istin.android.xcore.processor.IProcessor
 import by.istin.android.xcore.provider.IDBContentProviderSupport
+import com.ralrevex.orionandroid.basedialogfragment.manager.IDialogManager
+import com.ralrevex.orionandroid.cast.ICastProvider
+import com.ralrevex.orionandroid.chromecastcore.ChromeCastControllerImpl
+import com.ralrevex.orionandroid.chromecastcore.IChromeCastController
+import com.ralrevex.orionandroid.companion.ICompanionDeviceController
 import com.ralrevex.orionandroid.componentprovider.ContextModule
+import com.ralrevex.orionandroid.componentprovider.gson.GsonFactory
+import com.ralrevex.orionandroid.componentprovider.gson.IGsonFactory
+import com.ralrevex.orionandroid.componentprovider.offline.IOfflineAvailabilityController
+import com.ralrevex.orionandroid.componentprovider.offline.OfflineAvailabilityController
+import com.ralrevex.orionandroid.componentprovider.permission.IPermissionManager
+import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime
 import com.ralrevex.orionandroid.componentprovider.settings.IConfiguration
+import com.ralrevex.orionandroid.externalStreaming.companion.CompanionDeviceControllerImpl
+import com.ralrevex.orionandroid.externalStreaming.companion.device.chromecast.CafCastDeviceController
+import com.ralrevex.orionandroid.externalStreaming.companion.device.chromecast.CastProvider
+import com.ralrevex.orionandroid.externalStreaming.companion.device.eosbox.IEosBoxController
 import com.ralrevex.orionandroid.horizonconfig.OrionHorizonConfig
+import com.ralrevex.orionandroid.horizonconfig.permission.PermissionManager
+import com.ralrevex.orionandroid.network.login.ICredentialManager
+import com.ralrevex.orionandroid.network.login.IOptInManager
+import com.ralrevex.orionandroid.network.login.OptInManager
+import com.ralrevex.orionandroid.network.outage.IOutage
 import com.ralrevex.orionandroid.replaytvservice.data.processors.ReplayTvChannelsProcessor
 import com.ralrevex.orionandroid.replaytvservice.data.processors.ReplayTvGenresProcessor
 import com.ralrevex.orionandroid.replaytvservice.data.processors.ReplayTvMostRelevantProcessor
@@ -20,6 +40,8 @@ import com.ralrevex.orionandroid.viewmodel.recommendations.downloads.DownloadRec
 import com.ralrevex.orionandroid.viewmodel.search.SearchQueryProcessor
 import com.ralrevex.orionandroid.viewmodel.settingsrecording.PersonalizationCustomerProcessor
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.continuewatching.VPContinueWatchingProcessor
+import com.ralrevex.orionandroid.xcore.impl.CredentialManager
+import com.ralrevex.orionandroid.xcore.impl.outage.Outage
 import com.ralrevex.orionandroid.xcore.impl.processor.CQMessageProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.DeviceAuthorizationProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.JwtTokenProcessor
@@ -44,18 +66,90 @@ import com.ralrevex.orionandroid.xcore.impl.processor.search.RecentSearchProcess
 import com.ralrevex.orionandroid.xcore.impl.processor.ThumbnailsProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.TrendsChannelsProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.VirtualProfilesProcessor
+import com.ralrevex.orionandroid.xcore.impl.servertime.ServerTime
+import com.ralrevex.orionandroid.xcore.impl.startup.IStartup
 import com.ralrevex.orionandroid.xcore.processor.TimeProcessor
+import com.ralrevex.orionandroid.viewmodel.thinkanalyticssearch.processor.ThinkAnalyticsSearchProcessor
+import com.ralrevex.orionandroid.viewmodel.thinkanalyticssearch.processor.ThinkAnalyticsVoiceSearchProcessor
+import by.istin.android.xcore.source.IDataSource
+import com.ralrevex.orionandroid.network.okhttp.OkHttpAndroidDataSource
+import com.ralrevex.orionandroid.network.okhttp.requestbuilder.DefaultHttpRequestBuilder
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.bookmarks.processors.MicroServiceViewStatesBaseBookmarkProcessor
+import com.ralrevex.orionandroid.xcore.impl.http.BackOfficeResponseStatusHandler
+import com.ralrevex.orionandroid.xcore.impl.http.ListingBulkHttpAndroidDataSource
+import com.ralrevex.orionandroid.xcore.impl.http.MicroServicesHttpDataSource
+import com.ralrevex.orionandroid.xcore.impl.http.PersonalisationServiceHttpAndroidDatasource
+import com.ralrevex.orionandroid.xcore.impl.http.SuccessfulStatusHttpAndroidDataSource
+import com.ralrevex.orionandroid.xcore.impl.processor.CredentialsProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.EntitledInfoArrayProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.FullListingProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.GenresProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.ListingArrayProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.MediaGroupProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.MediaGroupsBatchProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.MediaItemSingleProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.MediaItemsProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.MediaItemsSeriesProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.NdvrRecordingSessionInfoProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.ProfileSettingsProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.ProvidersArrayProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.PurchaseProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.RatingProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.RecommendationsProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.SuccessfulStatusProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.TrendsProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.WatchListProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.WebSessionBaseProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.channel.ChannelsProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.sessioninfo.MediaItemSessionInfoProcessor
+import com.ralrevex.orionandroid.xcore.processor.DvrProcessor
+import com.ralrevex.orionandroid.xcore.processor.ListingEpgProcessor
+import com.ralrevex.orionandroid.xcore.processor.MediaGroupFilteringProcessor
 
 /**
  * Sets what the app's classes read from the start, before anything else: the application context
- * (xcore's ContextHolder and ContextModule) and the build's config and settings (HorizonConfig and
- * IConfiguration), which many views read as they are built.
+ * (xcore's ContextHolder and ContextModule), the app's Gson (HorizonConfig stores its session and
+ * CQ5 config through it) and the build's config and settings (HorizonConfig and IConfiguration),
+ * which many views read as they are built.
  */
 fun registerAppContext(app: Application) {
     ContextHolder.set(app)
     ContextModule.context = app
+    XCoreHelper.get().registerAppService(IGsonFactory.APP_SERVICE_KEY, GsonFactory())
     OrionHorizonConfig.register(app)
     XCoreHelper.get().registerAppService(IConfiguration.APP_SERVICE_KEY, AppConfiguration(app))
+}
+
+/**
+ * Registers the services that every screen looks up from its start (BaseActivity and the sign-in
+ * pages): the server clock, the outage check (against the OUTAGE_URL setting, which a system
+ * property of that name points elsewhere), the dialog queue, the CQ5 permissions, the stored
+ * credentials (accounts of the app's account type), the opt-in handling, the startup state, whether
+ * downloads are offered, the cast devices found on the network, and the companion devices (the EOS
+ * box and the Chromecast, through its CAF controller) that every screen's remote control button
+ * reaches.
+ */
+fun registerAppServices(app: Application) {
+    val outageUrl = System.getProperty("OUTAGE_URL", app.getString(R.string.OUTAGE_URL))
+    val chromeCast = ChromeCastControllerImpl(app)
+    val eosBox = IEosBoxController.Impl.newInstance()
+    val services = listOf(
+        IServerTime.APP_SERVICE_KEY to ServerTime(app),
+        IOutage.APP_SERVICE_KEY to Outage(app, false, outageUrl),
+        IDialogManager.APP_SERVICE_KEY to IDialogManager.Impl.newInstance(),
+        IPermissionManager.APP_SERVICE_KEY to PermissionManager(),
+        ICredentialManager.APP_SERVICE_KEY to CredentialManager(app, R.string.ACCOUNT_TYPE),
+        IOptInManager.APP_SERVICE_KEY to OptInManager(),
+        IStartup.APP_SERVICE_KEY to IStartup.Impl.newInstance(),
+        IOfflineAvailabilityController.APP_SERVICE_KEY to OfflineAvailabilityController(),
+        ICastProvider.APP_SERVICE_KEY to CastProvider(app),
+        IChromeCastController.KEY to chromeCast,
+        IEosBoxController.APP_SERVICE_KEY to eosBox,
+        ICompanionDeviceController.APP_SERVICE_KEY to CompanionDeviceControllerImpl(app, eosBox, CafCastDeviceController(app, chromeCast))
+    )
+    for ((key, service) in services) {
+        XCoreHelper.get().registerAppService(key, service)
+    }
 }
 
 /**
@@ -70,7 +164,10 @@ fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
         OptInTermsProcessor(), ReplayTermsProcessor(), SsoSessionPayloadProcessor(), PostEmptyResultProcessor(),
         ThumbnailsProcessor(), TrendsChannelsProcessor(), SearchQueryProcessor(), BookmarkListProcessor(),
         FullModeBookmarksProcessor(), VPContinueWatchingProcessor(), NdvrRecordingSummaryProcessor(),
-        NdvrRecordingQuotaProcessor(), RecentSearchProcessor(), PopularSearchProcessor(), JwtTokenProcessor()
+        NdvrRecordingQuotaProcessor(), RecentSearchProcessor(), PopularSearchProcessor(), JwtTokenProcessor(),
+        ThinkAnalyticsSearchProcessor(), PurchaseProcessor(), MediaItemSessionInfoProcessor(), WebSessionBaseProcessor(),
+        MicroServiceViewStatesBaseBookmarkProcessor(), CredentialsProcessor(), SuccessfulStatusProcessor(),
+        NdvrRecordingSessionInfoProcessor(), ProfileSettingsProcessor()
     )
     if (db != null) {
         processors += listOf(
@@ -78,10 +175,35 @@ fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
             NdvrRecordingStatusProcessor(db), NdvrRecordingProcessor(db), MySportsPpvProcessor(db), StationsFeedProcessor(db), OnDemandGenresProcessor(db),
             PersonalizationCustomerProcessor(db), ReplayTvChannelsProcessor(db), ReplayTvNetworksProcessor(db),
             ReplayTvProgramsProcessor(db), ReplayTvMostRelevantProcessor(db), ReplayTvGenresProcessor(db),
-            PromoProcessor(db), ProviderProcessor(db), DownloadRecommendationProcessor(db)
+            PromoProcessor(db), ProviderProcessor(db), DownloadRecommendationProcessor(db),
+            ThinkAnalyticsVoiceSearchProcessor(db), DvrProcessor(db), MediaGroupFilteringProcessor(db), ListingEpgProcessor(db),
+            MediaGroupProcessor(db), ChannelsProcessor(db), EntitledInfoArrayProcessor(db), GenresProcessor(db),
+            MediaGroupsBatchProcessor(db), TrendsProcessor(db), MediaItemsSeriesProcessor(db), ProvidersArrayProcessor(db),
+            FullListingProcessor(db), MediaItemSingleProcessor(db), ListingArrayProcessor(db), WatchListProcessor(db),
+            RatingProcessor(db), RecommendationsProcessor(db), MediaItemsProcessor(db)
         )
     }
     for (processor in processors) {
         XCoreHelper.get().registerAppService(processor.appServiceKey, processor)
+    }
+}
+
+/**
+ * Registers the data sources that the app's requests name: the back office through OkHttp (sign-in requests with
+ * the session status check, PIN and password checks whose errors reach the screen), the bulk TV guide, the micro
+ * services, the personalisation service and the calls that answer with a status only.
+ */
+fun registerXCoreDataSources() {
+    val dataSources = mapOf<String, IDataSource<*>>(
+        OkHttpAndroidDataSource.SYSTEM_SERVICE_KEY to OkHttpAndroidDataSource(),
+        "xcore:loginokhttpdatasource" to OkHttpAndroidDataSource(DefaultHttpRequestBuilder(), BackOfficeResponseStatusHandler()),
+        "xcore:verificationhttpdatasource" to OkHttpAndroidDataSource(),
+        ListingBulkHttpAndroidDataSource.SYSTEM_SERVICE_KEY to ListingBulkHttpAndroidDataSource(DefaultHttpRequestBuilder()),
+        MicroServicesHttpDataSource.SYSTEM_SERVICE_KEY to MicroServicesHttpDataSource(),
+        PersonalisationServiceHttpAndroidDatasource.SYSTEM_SERVICE_KEY to PersonalisationServiceHttpAndroidDatasource(),
+        SuccessfulStatusHttpAndroidDataSource.SYSTEM_SERVICE_KEY to SuccessfulStatusHttpAndroidDataSource(DefaultHttpRequestBuilder())
+    )
+    for ((key, dataSource) in dataSources) {
+        XCoreHelper.get().registerAppService(key, dataSource)
     }
 }

@@ -38,7 +38,16 @@ public final class Start {
     /** How many started activities are followed at most. */
     private static final int MAX_HOPS = 5;
 
+    /** The app's hosts (OrionHorizonConfig's and the outage check's settings), unless set otherwise. */
+    private static final String[] HOSTS = {"BUILD_CONFIG_URL", "BACK_OFFICE_URL_DEFAULT", "BACK_OFFICE_URL_ALTERNATIVE", "OUTAGE_URL"};
+
     public static void main(String[] args) {
+        // the back office is this machine: a host that doesn't answer ends in the app's own error handling
+        for (String host : HOSTS) {
+            if (System.getProperty(host) == null) {
+                System.setProperty(host, "http://localhost:8080");
+            }
+        }
         System.setProperty("start.target", args.length > 0 ? args[0] : "");
         Result result = JUnitCore.runClasses(Run.class);
         for (Failure failure : result.getFailures()) {
