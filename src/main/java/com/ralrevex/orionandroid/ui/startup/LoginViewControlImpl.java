@@ -157,14 +157,22 @@ public class LoginViewControlImpl implements ILoginViewControl {
 
     @Override
     public void onActivityCreatedTabletAction(final View containerView, final Bundle arguments) {
-        onActivityCreatedAction(containerView, arguments);
+        readArguments(containerView, arguments);
+    }
+
+    /**
+     * As the dialog's, and then the page shows its form: the dialog shows its own.
+     */
+    @Override
+    public void onActivityCreatedAction(final View containerView, final Bundle args) {
+        readArguments(containerView, args);
+        loginView.showView();
     }
 
     /**
      * Reads how the screen was opened and fills the form with what a previous showing kept.
      */
-    @Override
-    public void onActivityCreatedAction(final View containerView, final Bundle args) {
+    private void readArguments(final View containerView, final Bundle args) {
         this.containerView = containerView;
         if (args == null) {
             return;
