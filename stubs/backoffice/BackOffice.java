@@ -62,6 +62,8 @@ public final class BackOffice {
     public static BackOffice start(int port, File dataFolder) throws IOException {
         BackOffice bo = new BackOffice(dataFolder);
         Sessions.register(bo);
+        Settings.register(bo);
+        Channels.register(bo);
         bo.server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         bo.server.createContext("/", bo::serve);
         bo.executor = Executors.newCachedThreadPool();

@@ -94,6 +94,15 @@ public final class Call {
         return exchange.getRequestHeaders().getFirst(name);
     }
 
+    /** A path of the data folder as a URL of this server (by the Host the app called); a full URL stays. */
+    public String url(String relative) {
+        if (relative.isEmpty() || relative.contains("://")) {
+            return relative;
+        }
+        String host = header("Host");
+        return (host != null ? "http://" + host : bo.base()) + "/" + relative;
+    }
+
     /** The country of the path: OESP's /oesp/v2/<CC>/..., else the first segment (CQ5 files, outage); upper case. */
     public String country() {
         String[] s = path.split("/");

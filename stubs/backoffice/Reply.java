@@ -43,6 +43,11 @@ public final class Reply {
         return json(status, GSON.toJsonTree(new Object[] {java.util.Map.of("code", code, "reason", reason)}));
     }
 
+    /** A call that needs a signed-in customer without one: the app signs in again on this answer. */
+    public static Reply noSession() {
+        return error(403, "invalidToken", "Invalid: token unknown or expired");
+    }
+
     public Reply header(String name, String value) {
         headers.add(new String[] {name, value});
         return this;
