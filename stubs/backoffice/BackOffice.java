@@ -64,6 +64,10 @@ public final class BackOffice {
         Sessions.register(bo);
         Settings.register(bo);
         Channels.register(bo);
+        Recordings.register(bo);
+        MicroServices.register(bo);
+        WebFeed.register(bo);
+        Thumbnails.register(bo);
         bo.server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         bo.server.createContext("/", bo::serve);
         bo.executor = Executors.newCachedThreadPool();
