@@ -68,6 +68,7 @@ public final class BackOffice {
         MicroServices.register(bo);
         WebFeed.register(bo);
         Thumbnails.register(bo);
+        Media.register(bo); Entitlements.register(bo); Playout.register(bo); Bookmarks.register(bo); Search.register(bo);
         bo.server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         bo.server.createContext("/", bo::serve);
         bo.executor = Executors.newCachedThreadPool();
