@@ -160,7 +160,7 @@ final class MicroServices {
             p.addProperty("lastModified", iso(c.bo.data.now()));
             profiles.add(p);
             apply(c, p, body);
-            return Reply.json(201, profiles(cu).get(profiles.size() - 1));
+            return Reply.json(200, profiles(cu).get(profiles.size() - 1));
         }
     }
 
@@ -205,7 +205,7 @@ final class MicroServices {
         synchronized (cu) {
             array(cu, "profiles").remove(p);
         }
-        return Reply.status(204);
+        return Reply.status(200);
     }
 
     // ---- M5-M7: bookmarks and continue watching, from the bookmarks of personalization.json
@@ -299,7 +299,7 @@ final class MicroServices {
                 b.addProperty("removed", true);
             }
         }
-        return Reply.status(204);
+        return Reply.status(200);
     }
 
     private static boolean contains(JsonElement list, String s) {
@@ -399,7 +399,7 @@ final class MicroServices {
             }
             entry.addProperty("added", iso(c.bo.data.now()));
             entries.add(entry);
-            return Reply.json(201, entry);
+            return Reply.json(200, entry);
         }
     }
 
@@ -417,7 +417,7 @@ final class MicroServices {
                     entries.remove(i);
                 }
             }
-            return item != null && before == entries.size() ? Reply.error(404, "entryNotFound", "no such entry") : Reply.status(204);
+            return item != null && before == entries.size() ? Reply.error(404, "entryNotFound", "no such entry") : Reply.status(200);
         }
     }
 
@@ -446,7 +446,7 @@ final class MicroServices {
         synchronized (all) {
             all.add(booking);
         }
-        return Reply.json(201, booking);
+        return Reply.json(200, booking);
     }
 
     private static JsonArray bookings(Call c, JsonObject cu) throws Exception {

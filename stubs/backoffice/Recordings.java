@@ -13,7 +13,8 @@ import java.util.UUID;
 
 /**
  * The customer's bookings: a single booking records one listing; a show booking records every listing of the show
- * on that station (its episodes), less those deleted one by one and those after the show was stopped.
+ * on that station (its episodes), less those deleted one by one and those after the show was stopped. A success is
+ * always a 200, as the app's OESP data source takes no other (so do the micro-services here).
  */
 final class Recordings {
     static final String FILE = "recordings.json";
@@ -370,10 +371,10 @@ final class Recordings {
         }
         for (JsonObject r : recordings(c.bo, hh)) {
             if (str(l, "id").equals(str(r, "listingId")) && type.equals(str(r, "source"))) {
-                return Reply.json(201, r);
+                return Reply.json(200, r);
             }
         }
-        return Reply.status(201);
+        return Reply.status(200);
     }
 
     /** R9: a single booking goes; an episode of a show booking is left out of it from now on. */
@@ -388,11 +389,11 @@ final class Recordings {
                 }
                 if (id.equals(recordingId)) {
                     bookings.remove(i);
-                    return Reply.status(204);
+                    return Reply.status(200);
                 }
                 if (recordingId.startsWith(id + "-")) {
                     array(b, "excluded").add(recordingId.substring(id.length() + 1));
-                    return Reply.status(204);
+                    return Reply.status(200);
                 }
             }
         }
@@ -444,7 +445,7 @@ final class Recordings {
                 }
             }
         }
-        return found == 0 ? Reply.error(404, "notFound", "no recordings of this show") : Reply.status(204);
+        return found == 0 ? Reply.error(404, "notFound", "no recordings of this show") : Reply.status(200);
     }
 
     // ---- R12/R13: recordings on the customer's set-top boxes
