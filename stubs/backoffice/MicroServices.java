@@ -242,8 +242,8 @@ final class MicroServices {
     /** M5: the bookmarks that match every field of the filter, newest first, one per group, up to the limit. */
     private static JsonArray search(Call c, JsonObject cu) throws Exception {
         JsonObject filter = c.json().getAsJsonObject();
-        long from = filter.has("creationDateFrom") ? Instant.parse(filter.get("creationDateFrom").getAsString()).toEpochMilli() : Long.MIN_VALUE;
-        long to = filter.has("creationDateTo") ? Instant.parse(filter.get("creationDateTo").getAsString()).toEpochMilli() : Long.MAX_VALUE;
+        long from = time(filter, "creationDateFrom", Long.MIN_VALUE);
+        long to = time(filter, "creationDateTo", Long.MAX_VALUE);
         String group = str(filter, "groupBookmarksBy");
         List<String> groups = new ArrayList<>();
         JsonArray out = new JsonArray();
@@ -253,7 +253,7 @@ final class MicroServices {
             for (String k : new String[] {"contentId", "titleId", "seasonId", "showId", "viewedState", "contentType", "isAdult"}) {
                 ok &= matches(filter, k, b);
             }
-            ok &= !filter.has("cpeID") || matches(filter, "cpeID", b) || String.valueOf(str(filter, "cpeID")).equals(str(b, "cpeId"));
+            ok &= str(filter, "cpeID") == null || str(filter, "cpeID").equals(str(b, "cpeId"));
             if (!ok || group != null && str(b, group) != null && groups.contains(str(b, group))) {
                 continue;
             }
@@ -264,6 +264,12 @@ final class MicroServices {
             }
         }
         return out;
+    }
+
+    /** A time of the filter, as an ISO instant or milliseconds; the default when there is none. */
+    private static long time(JsonObject filter, String name, long none) {
+        String t = str(filter, name);
+        return t == null || t.isEmpty() ? none : t.matches("-?\\d+") ? Long.parseLong(t) : Instant.parse(t).toEpochMilli();
     }
 
     /** M6: what the profile has partly watched and not removed, newest first, one item per show. */
