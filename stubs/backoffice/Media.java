@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
- * titles.json holds the media groups (films, shows, seasons) and media items (films, episodes, with their streams);
+ * titles.json holds the media groups (films, shows, seasons) and media items (films, episodes, with their streams); the
+ * guide's shows (listings.json) are media groups too (isReplayTv, latestBroadcastStartTime from their listings);
  * catalogue.json the feeds, categories, providers, products and people. Times in the data may be written relative to
  * the server's clock ("now-3d", "now+2h") and are answered in epoch milliseconds; relative picture and stream paths
  * are answered as URLs of this server.
@@ -76,8 +77,48 @@ final class Media {
         return null;
     }
 
+    /** The media groups of titles.json, then one for each show of the guide's listings that titles.json doesn't hold. */
     static List<JsonObject> groups(BackOffice bo) {
-        return list(bo, "titles.json", "mediaGroups");
+        List<JsonObject> out = list(bo, "titles.json", "mediaGroups");
+        java.util.Map<String, JsonObject> shows = new java.util.LinkedHashMap<>();
+        try {
+            for (JsonObject l : Channels.listings(bo)) {
+                JsonObject p = l.getAsJsonObject("program");
+                String id = str(p, "mediaGroupId");
+                if (id == null || find(out, id) != null) {
+                    continue;
+                }
+                JsonObject g = shows.computeIfAbsent(id, k -> linearShow(k, l));
+                long start = l.get("startTime").getAsLong();
+                if (start < bo.data.now() && (!g.has("latestBroadcastStartTime") || start > g.get("latestBroadcastStartTime").getAsLong())) {
+                    g.addProperty("latestBroadcastStartTime", start);
+                }
+                if (start < g.get("earliestBroadcastStartTime").getAsLong()) {
+                    g.addProperty("earliestBroadcastStartTime", start);
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        out.addAll(shows.values());
+        return out;
+    }
+
+    /** A show of the guide as a media group, from its listing's programme. */
+    private static JsonObject linearShow(String id, JsonObject listing) {
+        JsonObject p = listing.getAsJsonObject("program");
+        JsonObject g = new JsonObject();
+        g.addProperty("id", id);
+        for (String k : new String[] {"title", "description", "longDescription", "categories", "images", "isAdult", "cast", "directors"}) {
+            if (p.has(k)) {
+                g.add(k, p.get(k));
+            }
+        }
+        g.addProperty("mediaType", "show");
+        g.add("stationId", listing.get("stationId"));
+        g.addProperty("isReplayTv", bool(p, "isReplayTv"));
+        g.add("earliestBroadcastStartTime", listing.get("startTime"));
+        return g;
     }
 
     static List<JsonObject> items(BackOffice bo) {
@@ -337,9 +378,11 @@ final class Media {
             }
             return out;
         }
+        boolean replay = bool(feed, "replay");
         List<String> types = strings(feed, "mediaTypes");
         List<String> cats = strings(feed, "byCategoryIds");
         return all.stream().filter(g -> !g.has("parentId"))
+                .filter(g -> !replay || bool(g, "isReplayTv"))
                 .filter(g -> types.isEmpty() || types.contains(str(g, "mediaType")))
                 .filter(g -> cats.isEmpty() || cats.stream().anyMatch(categoryIds(g)::contains))
                 .collect(Collectors.toList());
