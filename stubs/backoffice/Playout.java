@@ -30,7 +30,7 @@ final class Playout {
         bo.on("GET", o + "/playout/vod/([^/]+)", Playout::vod);
         bo.on("GET", o + "/playout/replay/([^/]+)", Playout::replay);
         bo.on("GET", o + "/networkdvrrecordings/([^/]+)/sessionInfo", Playout::recording);
-        bo.on("POST", o + "/license/(acquire|eme)", c -> Reply.json(403, refusal("noValidLicense", "No valid license key")));
+        bo.on("POST", o + "/license/(acquire|eme)", c -> Reply.json(403, refusal("license", "no licence is issued for this content")));
         bo.on("POST", o + "/license/token", Playout::token);
         bo.on("POST", o + "/license/hb", Playout::heartbeat);
         bo.on("GET", o + "/license/info", Playout::info);
@@ -204,7 +204,7 @@ final class Playout {
         return p != null && p.has("heartbeatIntervalMs") ? p.get("heartbeatIntervalMs").getAsLong() : 30000;
     }
 
-    /** D6: a licence token for a content locator (a new one, or the one given if it is the customer's). */
+    /** D6: a licence token for a content locator (a new one, or the one given if it is the customer's), interval in ms. */
     private static Reply token(Call c) throws Exception {
         JsonObject customer = c.customer();
         if (customer == null) {
@@ -221,11 +221,11 @@ final class Playout {
         }
         JsonObject out = new JsonObject();
         out.addProperty("token", token);
-        out.addProperty("interval", interval(c.bo) / 1000);
+        out.addProperty("interval", interval(c.bo));
         return Reply.json(200, out);
     }
 
-    /** D7: a heartbeat is accepted for a token this customer holds for that content locator. */
+    /** D7: a heartbeat is accepted (its token and interval in ms back) for a token this customer holds for that content locator. */
     private static Reply heartbeat(Call c) throws Exception {
         JsonObject customer = c.customer();
         if (customer == null) {
@@ -234,9 +234,18 @@ final class Playout {
         JsonObject body = c.json().getAsJsonObject();
         String owner = Media.str(customer, "username") + " " + Media.str(body, "contentLocator");
         if (!owner.equals(TOKENS.getOrDefault(c.bo, Map.of()).get(Media.str(body, "token")))) {
-            return Reply.json(403, refusal("invalidLicenseToken", "Invalid: license token"));
+            JsonObject e = new JsonObject();
+            e.addProperty("type", "requestBody");
+            e.addProperty("code", "token");
+            e.addProperty("reason", "invalid");
+            com.google.gson.JsonArray a = new com.google.gson.JsonArray();
+            a.add(e);
+            return Reply.json(400, a);
         }
-        return Reply.json(200, new JsonObject());
+        JsonObject out = new JsonObject();
+        out.addProperty("token", Media.str(body, "token"));
+        out.addProperty("interval", interval(c.bo));
+        return Reply.json(200, out);
     }
 
     /** D8: the customer's signing key and heartbeat interval: 8 pad + base64(key + 8 hex digits) + 8 pad. */
