@@ -77,28 +77,33 @@ final class Media {
         return null;
     }
 
+    /** The guide's listings (Channels'), none when the data folder has no listings.json. */
+    static List<JsonObject> listings(BackOffice bo) {
+        try {
+            return bo.data.read("listings.json") == null ? new ArrayList<>() : Channels.listings(bo);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     /** The media groups of titles.json, then one for each show of the guide's listings that titles.json doesn't hold. */
     static List<JsonObject> groups(BackOffice bo) {
         List<JsonObject> out = list(bo, "titles.json", "mediaGroups");
         java.util.Map<String, JsonObject> shows = new java.util.LinkedHashMap<>();
-        try {
-            for (JsonObject l : Channels.listings(bo)) {
-                JsonObject p = l.getAsJsonObject("program");
-                String id = str(p, "mediaGroupId");
-                if (id == null || find(out, id) != null) {
-                    continue;
-                }
-                JsonObject g = shows.computeIfAbsent(id, k -> linearShow(k, l));
-                long start = l.get("startTime").getAsLong();
-                if (start < bo.data.now() && (!g.has("latestBroadcastStartTime") || start > g.get("latestBroadcastStartTime").getAsLong())) {
-                    g.addProperty("latestBroadcastStartTime", start);
-                }
-                if (start < g.get("earliestBroadcastStartTime").getAsLong()) {
-                    g.addProperty("earliestBroadcastStartTime", start);
-                }
+        for (JsonObject l : listings(bo)) {
+            JsonObject p = l.getAsJsonObject("program");
+            String id = str(p, "mediaGroupId");
+            if (id == null || find(out, id) != null) {
+                continue;
             }
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
+            JsonObject g = shows.computeIfAbsent(id, k -> linearShow(k, l));
+            long start = l.get("startTime").getAsLong();
+            if (start < bo.data.now() && (!g.has("latestBroadcastStartTime") || start > g.get("latestBroadcastStartTime").getAsLong())) {
+                g.addProperty("latestBroadcastStartTime", start);
+            }
+            if (start < g.get("earliestBroadcastStartTime").getAsLong()) {
+                g.addProperty("earliestBroadcastStartTime", start);
+            }
         }
         out.addAll(shows.values());
         return out;
@@ -544,7 +549,7 @@ final class Media {
             Set<String> cats = categoryIds(listing.getAsJsonObject("program"));
             long[] w = window(c.query("byTime"));
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject l : Channels.listings(c.bo)) {
+            for (JsonObject l : listings(c.bo)) {
                 long start = l.get("startTime").getAsLong();
                 if (!listingId.equals(str(l, "id")) && (w == null || start >= w[0] && start <= w[1])
                         && categoryIds(l.getAsJsonObject("program")).stream().anyMatch(cats::contains)) {

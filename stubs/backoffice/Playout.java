@@ -50,16 +50,12 @@ final class Playout {
 
     /** The listing of this id (Channels' listings, absolute times), or null. */
     static JsonObject listing(BackOffice bo, String id) {
-        try {
-            for (JsonObject l : Channels.listings(bo)) {
-                if (id != null && id.equals(Media.str(l, "id"))) {
-                    return l;
-                }
+        for (JsonObject l : Media.listings(bo)) {
+            if (id != null && id.equals(Media.str(l, "id"))) {
+                return l;
             }
-            return null;
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
         }
+        return null;
     }
 
     /** The stream of these videoStreams for abrType (its assetTypes), else the first; null when there is none. */

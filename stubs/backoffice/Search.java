@@ -222,7 +222,7 @@ final class Search {
         if (catalogs.contains("tvPrograms") && who == null) {
             long[] w = Media.window(c.query("byBroadcastStartTimeRange"));
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject l : Channels.listings(c.bo)) {
+            for (JsonObject l : Media.listings(c.bo)) {
                 long start = l.get("startTime").getAsLong();
                 if ((w == null || start >= w[0] && start <= w[1])
                         && (matches(query, Media.str(l.getAsJsonObject("program"), "title"))
@@ -266,7 +266,7 @@ final class Search {
             answer.add("moviesAndSeries", collection(c, found));
         }
         if (catalogs.contains("tvPrograms")) {
-            List<JsonObject> ranked = Channels.listings(c.bo);
+            List<JsonObject> ranked = Media.listings(c.bo);
             ranked.removeIf(l -> Media.number(c.bo, l, "plays") <= 0);
             ranked.sort(Comparator.comparingDouble((JsonObject l) -> -Media.number(c.bo, l, "plays")));
             List<JsonObject> found = new ArrayList<>();
@@ -458,7 +458,7 @@ final class Search {
         long from = c.query("filterTimeWindowStart") == null ? Long.MIN_VALUE : Long.parseLong(c.query("filterTimeWindowStart"));
         long to = c.query("filterTimeWindowEnd") == null ? Long.MAX_VALUE : Long.parseLong(c.query("filterTimeWindowEnd"));
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject l : Channels.listings(c.bo)) {
+        for (JsonObject l : Media.listings(c.bo)) {
             if (l.get("endTime").getAsLong() > from && l.get("startTime").getAsLong() < to) {
                 out.add(l);
             }
