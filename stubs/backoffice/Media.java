@@ -169,12 +169,7 @@ final class Media {
         if (!m.matches()) {
             return e.getAsLong();
         }
-        long unit = switch (m.group(2)) {
-            case "s" -> 1000L;
-            case "m" -> 60_000L;
-            case "h" -> 3_600_000L;
-            default -> 86_400_000L;
-        };
+        long unit = "s".equals(m.group(2)) ? 1000L : "m".equals(m.group(2)) ? 60_000L : "h".equals(m.group(2)) ? 3_600_000L : 86_400_000L;
         return bo.data.now() + Long.parseLong(m.group(1)) * unit;
     }
 
