@@ -1,21 +1,22 @@
 package com.ralrevex.orionandroid.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import backoffice.BackOffice;
 
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 
+import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,49 +27,65 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Signs in on SignInActivity against a back office that refuses the credentials. */
+/** Signs in on SignInActivity against the local back office (stubs/backoffice) on its sample data. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInErrorTest {
+public class SignInTest {
 
     private static final String[] HOSTS = {"BUILD_CONFIG_URL", "BACK_OFFICE_URL_DEFAULT", "BACK_OFFICE_URL_ALTERNATIVE", "OUTAGE_URL"};
 
-    private final MockWebServer backOffice = new MockWebServer();
+    private BackOffice backOffice;
 
     @Before
     public void pointTheHostsAtTheBackOffice() throws Exception {
-        backOffice.start();
-        String url = backOffice.url("/").toString();
+        backOffice = BackOffice.start(0, new File("stubs/backoffice/sample"));
         for (String host : HOSTS) {
-            System.setProperty(host, url.substring(0, url.length() - 1));
+            System.setProperty(host, backOffice.base());
         }
     }
 
     @After
-    public void stopTheApp() throws Exception {
+    public void stopTheApp() {
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
         GlobalContextExtKt.stopKoin();
-        backOffice.shutdown();
+        backOffice.stop();
     }
 
-    @Test
-    public void aRefusedSignInShowsTheErrorOnTheForm() throws Exception {
-        backOffice.enqueue(new MockResponse().setResponseCode(401).setBody("[{\"code\":\"invalidCredentials\",\"reason\":\"unauthorized\"}]"));
-        // the user chose a country before the sign-in page
+    /** The user chose a country, then types the user name and password and taps "Log in". */
+    private SignInActivity signIn(String username, String password) {
         HorizonConfig.getInstance().setCountryCode("nl");
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("user");
-        ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("wrong");
+        ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText(username);
+        ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText(password);
         assertTrue(signIn.findViewById(R.id.login_button).performClick());
+        return signIn;
+    }
 
-        // the form has no error view: the error comes as a toast
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
-        assertTrue(backOffice.takeRequest(1, TimeUnit.SECONDS).getPath().contains("session"));
+    }
+
+    @Test
+    public void theRightPasswordGetsTheCustomersSession() throws Exception {
+        signIn("anna", "anna-secret");
+
+        await(() -> HorizonConfig.getInstance().isLoggedIn());
+        assertTrue(HorizonConfig.getInstance().isLoggedIn());
+        assertEquals("anna", HorizonConfig.getInstance().getSession().getUsername());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheRefusalOnTheForm() throws Exception {
+        SignInActivity signIn = signIn("anna", "wrong");
+
+        // the form has no error view: the error comes as a toast
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(signIn.getString(R.string.VM_LOGIN_MODAL_SIGN_IN_FORGOT_USERNAME_OR_PASSWORD), ShadowToast.getTextOfLatestToast());
+        assertFalse(HorizonConfig.getInstance().isLoggedIn());
     }
 }
