@@ -62,10 +62,12 @@ final class Sessions {
         return Reply.error(401, "invalidCredentials", "unauthorized");
     }
 
-    /** A3: the session of the call's token, or a new anonymous one. */
+    /** A3: a new anonymous session (the app asks for it on signing out); the call's token is signed out. */
     private Reply current(Call c) throws Exception {
-        JsonObject customer = c.customer();
-        return session(c, customer);
+        if (c.token() != null) {
+            bo.tokens.remove(c.token());
+        }
+        return session(c, null);
     }
 
     /** Hands out a token (and, for a customer, a refresh token) and answers the WebSession. */
