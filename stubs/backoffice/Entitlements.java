@@ -226,7 +226,7 @@ final class Entitlements {
         return Reply.json(200, out);
     }
 
-    /** Pu1: the products asked for (byProductIds), with whether the customer holds each and until when. */
+    /** Pu1: the products asked for (byProductIds), with whether the customer holds each and until when (epoch ms). */
     private static Reply offers(Call c) throws Exception {
         Set<String> held = holdings(c);
         List<JsonObject> rentals = rentalsOf(c);
@@ -241,7 +241,7 @@ final class Entitlements {
             o.addProperty("isEntitled", held.contains(id));
             for (JsonObject r : rentals) {
                 if (id.equals(Media.str(r, "productId"))) {
-                    o.addProperty("entitlementEnd", ISO.format(Instant.ofEpochMilli(r.get("end").getAsLong())));
+                    o.add("entitlementEnd", r.get("end"));
                 }
             }
             out.add(o);
