@@ -97,7 +97,8 @@ class ActivityForegroundSessionUpdateListener : ActivityStateListener() {
         Core.with(activity)
             .setDataSourceRequest(dataSourceRequest)
             .setProcessorKey("xcore:websession:processor")
-            .setDataSourceKey("xcore:okhttpdatasource")
+            // the login data source gives the web session processor the answer's status
+            .setDataSourceKey("xcore:loginokhttpdatasource")
             .setDataSourceServiceListener(LoginOnErrorListener(activity))
             .setSuccess(SuccessCallback(activity))
             .execute()

@@ -64,6 +64,8 @@ class CustomApplication : DIApplication(), IApplication, ICoachmarkPermission, M
         XCoreHelper.get().registerAppService(IRentHolder.APP_SERVICE_KEY, RentHolder())
         XCoreHelper.get().registerAppService(IAppIconProvider.APP_SERVICE_KEY, AppIconProvider())
         XCoreHelper.get().registerAppService(ILgiTracker.APP_SERVICE_KEY, ILgiTracker.Impl.newInstance(HorizonDataProxy()))
+        // the Adobe SDK behind OmnitureTracker collects lifecycle data with the app's context
+        com.adobe.mobile.Config.setContext(this)
         XCoreHelper.get().registerAppService(ITrackingViewModelFactory.Impl.APP_SERVICE_KEY, TrackingViewModelFactory())
         XCoreHelper.get().registerAppService(ITrackerHelper.APP_SERVICE_KEY, ITrackerHelper.Impl.newInstance())
         XCoreHelper.get().registerAppService(IDrmHelper.APP_SERVICE_KEY, DrmHelper())

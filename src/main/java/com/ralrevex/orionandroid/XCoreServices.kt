@@ -105,6 +105,15 @@ import com.ralrevex.orionandroid.xcore.impl.processor.sessioninfo.MediaItemSessi
 import com.ralrevex.orionandroid.xcore.processor.DvrProcessor
 import com.ralrevex.orionandroid.xcore.processor.ListingEpgProcessor
 import com.ralrevex.orionandroid.xcore.processor.MediaGroupFilteringProcessor
+import by.istin.android.xcore.source.impl.ResourceAsStreamDataSource
+import com.ralrevex.orionandroid.componentprovider.cq.IConfigViewModelFactory
+import com.ralrevex.orionandroid.syncmodel.SyncModel
+import com.ralrevex.orionandroid.viewmodel.IViewModelFactory
+import com.ralrevex.orionandroid.viewmodel.layout.ConfigViewModelFactory
+import com.ralrevex.orionandroid.xcore.impl.processor.CQProcessor
+
+/** The channel-update lock: the channel updates hold it, the view models' channel readers wait on it. */
+private val channelsSyncModel = SyncModel()
 
 /**
  * Sets what the app's classes read from the start, before anything else: the application context
@@ -145,7 +154,9 @@ fun registerAppServices(app: Application) {
         ICastProvider.APP_SERVICE_KEY to CastProvider(app),
         IChromeCastController.KEY to chromeCast,
         IEosBoxController.APP_SERVICE_KEY to eosBox,
-        ICompanionDeviceController.APP_SERVICE_KEY to CompanionDeviceControllerImpl(app, eosBox, CafCastDeviceController(app, chromeCast))
+        ICompanionDeviceController.APP_SERVICE_KEY to CompanionDeviceControllerImpl(app, eosBox, CafCastDeviceController(app, chromeCast)),
+        IViewModelFactory.APP_SERVICE_KEY to IViewModelFactory.Impl.newInstance(app, channelsSyncModel),
+        IConfigViewModelFactory.APP_SERVICE_KEY to ConfigViewModelFactory(app)
     )
     for ((key, service) in services) {
         XCoreHelper.get().registerAppService(key, service)
@@ -167,7 +178,8 @@ fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
         NdvrRecordingQuotaProcessor(), RecentSearchProcessor(), PopularSearchProcessor(), JwtTokenProcessor(),
         ThinkAnalyticsSearchProcessor(), PurchaseProcessor(), MediaItemSessionInfoProcessor(), WebSessionBaseProcessor(),
         MicroServiceViewStatesBaseBookmarkProcessor(), CredentialsProcessor(), SuccessfulStatusProcessor(),
-        NdvrRecordingSessionInfoProcessor(), ProfileSettingsProcessor()
+        NdvrRecordingSessionInfoProcessor(), ProfileSettingsProcessor(),
+        CQProcessor()
     )
     if (db != null) {
         processors += listOf(
@@ -177,7 +189,7 @@ fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
             ReplayTvProgramsProcessor(db), ReplayTvMostRelevantProcessor(db), ReplayTvGenresProcessor(db),
             PromoProcessor(db), ProviderProcessor(db), DownloadRecommendationProcessor(db),
             ThinkAnalyticsVoiceSearchProcessor(db), DvrProcessor(db), MediaGroupFilteringProcessor(db), ListingEpgProcessor(db),
-            MediaGroupProcessor(db), ChannelsProcessor(db), EntitledInfoArrayProcessor(db), GenresProcessor(db),
+            MediaGroupProcessor(db), ChannelsProcessor(db, channelsSyncModel), EntitledInfoArrayProcessor(db), GenresProcessor(db),
             MediaGroupsBatchProcessor(db), TrendsProcessor(db), MediaItemsSeriesProcessor(db), ProvidersArrayProcessor(db),
             FullListingProcessor(db), MediaItemSingleProcessor(db), ListingArrayProcessor(db), WatchListProcessor(db),
             RatingProcessor(db), RecommendationsProcessor(db), MediaItemsProcessor(db)
@@ -201,7 +213,8 @@ fun registerXCoreDataSources() {
         ListingBulkHttpAndroidDataSource.SYSTEM_SERVICE_KEY to ListingBulkHttpAndroidDataSource(DefaultHttpRequestBuilder()),
         MicroServicesHttpDataSource.SYSTEM_SERVICE_KEY to MicroServicesHttpDataSource(),
         PersonalisationServiceHttpAndroidDatasource.SYSTEM_SERVICE_KEY to PersonalisationServiceHttpAndroidDatasource(),
-        SuccessfulStatusHttpAndroidDataSource.SYSTEM_SERVICE_KEY to SuccessfulStatusHttpAndroidDataSource(DefaultHttpRequestBuilder())
+        SuccessfulStatusHttpAndroidDataSource.SYSTEM_SERVICE_KEY to SuccessfulStatusHttpAndroidDataSource(DefaultHttpRequestBuilder()),
+        ResourceAsStreamDataSource.SYSTEM_SERVICE_KEY to ResourceAsStreamDataSource()
     )
     for ((key, dataSource) in dataSources) {
         XCoreHelper.get().registerAppService(key, dataSource)

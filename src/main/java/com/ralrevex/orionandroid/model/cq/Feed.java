@@ -8,11 +8,20 @@ import com.google.gson.annotations.SerializedName;
 public class Feed extends CommonFeed {
     @SerializedName("type")
     private String type;
+    @SerializedName("name")
+    private String name;
 
     /**
      * What kind of feed it refers to, such as "native".
      */
     public String getType() {
         return type;
+    }
+
+    /**
+     * The title of the lane that shows the feed.
+     */
+    public String getName() {
+        return name;
     }
 }

@@ -22,6 +22,7 @@ import com.ralrevex.orionandroid.componentprovider.bulk.IBulkListingManager;
 import com.ralrevex.orionandroid.extensions.FragmentManagerExtension;
 import com.ralrevex.orionandroid.extensions.FragmentTransactionExtension;
 import com.ralrevex.orionandroid.extensions.common.IActionObserver;
+import com.ralrevex.orionandroid.extensions.util.StringUtil;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.legacy.fragment.OmniturePageFragment;
 import com.ralrevex.orionandroid.login.smartlock.ISmartLockApi;
@@ -413,6 +414,10 @@ public class LoginFragment extends OmniturePageFragment implements IBackPressedA
         mLoginViewControl.initButtonAndContainer(container);
         mLoginViewControl.initNavigationLinksClickListener(container);
         mLoginViewControl.initChangeCountryList(container);
+        // The app needs a country (every back-office path holds it): a first start asks for one.
+        if (StringUtil.isEmpty(horizonConfig.getCountryCode())) {
+            mLogin.changeCountry();
+        }
         mLogin.initDebugUsers(container);
         mLoginViewControl.initInAppFlowControl(container);
 

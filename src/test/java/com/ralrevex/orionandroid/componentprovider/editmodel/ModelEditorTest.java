@@ -45,6 +45,7 @@ import com.ralrevex.orionandroid.model.websession.ParentalSettings;
 import com.ralrevex.orionandroid.xcore.impl.model.ActionStatus;
 import com.ralrevex.orionandroid.xcore.impl.model.SearchCache;
 import com.ralrevex.orionandroid.xcore.impl.processor.PostEmptyResultProcessor;
+import com.ralrevex.orionandroid.syncmodel.SyncModel;
 import com.ralrevex.orionandroid.xcore.impl.processor.channel.ChannelsProcessor;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -110,7 +111,7 @@ public class ModelEditorTest {
         XCoreHelper.get().registerAppService(IGsonFactory.APP_SERVICE_KEY, new GsonFactory());
         XCoreHelper.get().registerAppService("xcore:okhttpdatasource", new OkHttpTestDataSource());
         XCoreHelper.get().registerAppService(PostEmptyResultProcessor.SYSTEM_SERVICE_KEY, new PostEmptyResultProcessor());
-        XCoreHelper.get().registerAppService(ChannelsProcessor.SYSTEM_SERVICE_KEY, new ChannelsProcessor(XCoreHelper.get().getContentProvider()));
+        XCoreHelper.get().registerAppService(ChannelsProcessor.SYSTEM_SERVICE_KEY, new ChannelsProcessor(XCoreHelper.get().getContentProvider(), new SyncModel()));
         editor = new ModelEditor();
     }
 

@@ -83,6 +83,12 @@ public abstract class BaseMenuActivity extends BaseShowSearchActivity implements
     @Override
     public void onItemMenuClick(@NonNull IMenuModel.IMenuItem menuItem, Layout layout, @Nullable ILayoutArguments arguments) {
         clearFragmentBackStack();
+        // The drawer's local Settings item (a page stub, not a CQ page) opens the settings list.
+        if ("settings".equals(menuItem.getType())) {
+            showSettingsFragment(null, false);
+            closeDrawer();
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content, PageFragment.newInstance(menuItem.getPage(), layout, arguments, false));
         showContentAfterFragmentCreation(transaction);

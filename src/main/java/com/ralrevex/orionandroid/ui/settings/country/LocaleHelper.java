@@ -55,7 +55,7 @@ public final class LocaleHelper {
         if (StringUtil.isEmpty(language) || (!supported.isEmpty() && !supported.contains(language))) {
             String defaultLanguage = getDefaultLanguage(supported);
             if (defaultLanguage != null) {
-                config.setCQ5Language(defaultLanguage);
+                storeLanguage(config, defaultLanguage);
                 if (!StringUtil.isEmpty(language)) {
                     processLocaleChanges(context, cacheHelper, bulkListingManager, errorCallHandler, null, null);
                 }
@@ -66,12 +66,21 @@ public final class LocaleHelper {
     }
 
     /**
-     * Stores the new app language and applies it to the context.
+     * Stores the new app language (also as the back office's language) and applies it to the context.
      */
     public static void updatedLanguage(Context context, String language) {
         HorizonConfig config = HorizonConfig.getInstance();
-        config.setCQ5Language(language);
+        storeLanguage(config, language);
         applyLocale(context, language, config.getCountryCode());
+    }
+
+    /**
+     * The app language, and the same language as the back office names it in its paths (the
+     * three-letter code, as Api's default "eng").
+     */
+    private static void storeLanguage(HorizonConfig config, String language) {
+        config.setCQ5Language(language);
+        config.setOESPLanguage(new Locale(language).getISO3Language());
     }
 
     /**

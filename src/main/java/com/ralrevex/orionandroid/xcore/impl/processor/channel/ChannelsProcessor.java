@@ -12,27 +12,44 @@ import by.istin.android.xcore.db.impl.DBHelper;
 import by.istin.android.xcore.processor.impl.AbstractGsonBatchProcessor;
 import by.istin.android.xcore.provider.IDBContentProviderSupport;
 import by.istin.android.xcore.source.DataSourceRequest;
+import by.istin.android.xcore.source.IDataSource;
 
 import com.google.gson.Gson;
 import com.ralrevex.orionandroid.dbentities.channel.Channel;
 import com.ralrevex.orionandroid.dbentities.video.Video;
 import com.ralrevex.orionandroid.editmodel.ChannelCursor;
+import com.ralrevex.orionandroid.syncmodel.SyncModel;
 import com.ralrevex.orionandroid.xcore.gson.response.ChannelsResponse;
 import com.ralrevex.orionandroid.xcore.processor.ListingEpgProcessor;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 /**
- * Replaces all channels and channel-bound videos with each response.
+ * Replaces all channels and channel-bound videos with each response, holding the channel-update
+ * lock meanwhile.
  */
 public class ChannelsProcessor extends AbstractGsonBatchProcessor<ChannelsResponse> {
 
     public static final String SYSTEM_SERVICE_KEY = "xcore:channel:array:processor";
 
-    public ChannelsProcessor(IDBContentProviderSupport db) {
+    private final SyncModel syncModel;
+
+    public ChannelsProcessor(IDBContentProviderSupport db, SyncModel syncModel) {
         super(Channel.class, ChannelsResponse.class, db);
+        this.syncModel = syncModel;
+    }
+
+    @Override
+    public ChannelsResponse execute(DataSourceRequest request, IDataSource<InputStream> dataSource, InputStream inputStream) throws Exception {
+        syncModel.lockChannels();
+        try {
+            return super.execute(request, dataSource, inputStream);
+        } finally {
+            syncModel.unlockChannels();
+        }
     }
 
     @Override

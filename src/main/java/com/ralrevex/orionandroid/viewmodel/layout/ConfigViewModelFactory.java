@@ -1,0 +1,210 @@
+package com.ralrevex.orionandroid.viewmodel.layout;
+
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import com.ralrevex.orionandroid.componentprovider.cq.IConfigViewModelFactory;
+import com.ralrevex.orionandroid.componentprovider.permission.IPermissionManager;
+import com.ralrevex.orionandroid.executors.BaseExecutable;
+import com.ralrevex.orionandroid.executors.ICall;
+import com.ralrevex.orionandroid.executors.ICallBuilder;
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.model.cq.Feed;
+import com.ralrevex.orionandroid.model.cq.Layout;
+import com.ralrevex.orionandroid.model.cq.Page;
+import com.ralrevex.orionandroid.model.cq.Params;
+import com.ralrevex.orionandroid.model.feeds.IFeedModel;
+import com.ralrevex.orionandroid.model.layout.ILaneModel;
+import com.ralrevex.orionandroid.model.layout.ILanesModel;
+import com.ralrevex.orionandroid.model.layout.ILayoutModel;
+import com.ralrevex.orionandroid.model.layout.IPageModel;
+import com.ralrevex.orionandroid.model.websession.WebSession;
+import com.ralrevex.orionandroid.network.api.Api;
+import com.ralrevex.orionandroid.network.session.SessionManager;
+import com.ralrevex.orionandroid.viewmodel.feeds.FeedExecutable;
+import com.ralrevex.orionandroid.viewmodel.feeds.IFeedModelParams;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The models of the configured (CQ) screens: a page with the layouts that the permissions allow,
+ * and a layout's lanes, one for each of its feeds of the back office's media groups
+ * ("oesp_mediagroup", the feed's id naming the media group feed), in the layout's order; the
+ * session loaded again.
+ */
+public final class ConfigViewModelFactory implements IConfigViewModelFactory {
+
+    static final String MEDIA_GROUP_FEED = "oesp_mediagroup";
+    private static final int LANE_ITEMS_COUNT = 20;
+
+    private final Context context;
+
+    public ConfigViewModelFactory(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public String getAppServiceKey() {
+        return APP_SERVICE_KEY;
+    }
+
+    @Override
+    public ICall<IPageModel> getPageModel(final IPermissionManager permissionManager, final Page page) {
+        return ICallBuilder.Impl.newInstance(new BaseExecutable<IPageModel>() {
+            @Override
+            public IPageModel execute() {
+                final List<ILayoutModel> layoutModels = new ArrayList<>();
+                if (page.getLayouts() != null) {
+                    for (Layout layout : page.getLayouts()) {
+                        if (permissionManager.checkPermissions(layout)) {
+                            layoutModels.add(LayoutModel.builder().setId(layout.getId()).setTitle(layout.getName())
+                                    .setLayout(layout).setType(layout.getLayoutType()).setPageId(page.getId()).build());
+                        }
+                    }
+                }
+                return new IPageModel() {
+                    @Override
+                    public String getName() {
+                        return page.getId();
+                    }
+
+                    @Override
+                    public String getTitle() {
+                        return page.getName();
+                    }
+
+                    @Override
+                    public List<ILayoutModel> getLayoutModels() {
+                        return Collections.unmodifiableList(layoutModels);
+                    }
+                };
+            }
+        }).build();
+    }
+
+    @Override
+    public ICall<ILanesModel> getLanesModel(IPermissionManager permissionManager, final ILayoutModel layoutModel) {
+        return ICallBuilder.Impl.newInstance(new BaseExecutable<ILanesModel>() {
+            @Override
+            public ILanesModel execute() throws Exception {
+                final List<ILaneModel> lanes = new ArrayList<>();
+                List<Feed> feeds = layoutModel.getLayout() == null ? null : layoutModel.getLayout().getFeeds();
+                if (feeds != null) {
+                    for (int position = 0; position < feeds.size(); position++) {
+                        Feed feed = feeds.get(position);
+                        if (MEDIA_GROUP_FEED.equals(feed.getType())) {
+                            IFeedModel feedModel = new FeedExecutable(new MediaGroupFeedParams(feed, position)).execute();
+                            lanes.add(LaneModel.builder().setType(feed.getType()).setTitle(feed.getName())
+                                    .setOespMediagroup(feedModel).setOrderPosition(position).build());
+                        }
+                    }
+                }
+                return new ILanesModel() {
+                    @Override
+                    public List<ILaneModel> getLaneModels() {
+                        return lanes;
+                    }
+                };
+            }
+        }).build();
+    }
+
+    @Override
+    public ICall<WebSession> updateWebSession() {
+        return ICallBuilder.Impl.newInstance(new BaseExecutable<WebSession>() {
+            @Override
+            public WebSession execute() throws Exception {
+                return new SessionManager(context).getSessionWithCorrectBackOfficeSync(Api.User.getSessionURI(), null,
+                        !HorizonConfig.getInstance().isLoggedIn(), null).getWebSession();
+            }
+        }).build();
+    }
+
+    @Override
+    public ICall<Integer> getGeosegmentsCountryCheck() {
+        return ICallBuilder.Impl.newInstance(new BaseExecutable<Integer>() {
+            @Override
+            public Integer execute() {
+                throw new UnsupportedOperationException("the geosegment check is not joined yet");
+            }
+        }).build();
+    }
+
+    /**
+     * A media group feed of a layout: its first items, sorted as the back office gives them.
+     */
+    private static final class MediaGroupFeedParams implements IFeedModelParams {
+        private final Feed feed;
+        private final int orderPosition;
+
+        MediaGroupFeedParams(Feed feed, int orderPosition) {
+            this.feed = feed;
+            this.orderPosition = orderPosition;
+        }
+
+        @Override
+        public String getId() {
+            return feed.getId();
+        }
+
+        @Override
+        public String getTitle() {
+            return feed.getName();
+        }
+
+        @Override
+        public int getOrderPosition() {
+            return orderPosition;
+        }
+
+        @Override
+        public int getItemsOffset() {
+            return 0;
+        }
+
+        @Override
+        public int getItemsCount() {
+            return LANE_ITEMS_COUNT;
+        }
+
+        @Override
+        public boolean getParentProviderIdUsage() {
+            return false;
+        }
+
+        @Override
+        public boolean getIsExpandable() {
+            return true;
+        }
+
+        @Override
+        public String getDefaultSorting() {
+            return null;
+        }
+
+        @Nullable
+        @Override
+        public Params getParams() {
+            return null;
+        }
+
+        @Override
+        public FeedExecutable.AdditionalFeedType getAdditionalFeedType() {
+            return FeedExecutable.AdditionalFeedType.EMPTY;
+        }
+
+        @Nullable
+        @Override
+        public String getUrlSqlMark() {
+            return null;
+        }
+
+        @Override
+        public boolean getIsDataLoaded() {
+            return false;
+        }
+    }
+}
