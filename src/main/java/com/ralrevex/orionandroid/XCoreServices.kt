@@ -105,6 +105,53 @@ import com.ralrevex.orionandroid.xcore.impl.processor.sessioninfo.MediaItemSessi
 import com.ralrevex.orionandroid.xcore.processor.DvrProcessor
 import com.ralrevex.orionandroid.xcore.processor.ListingEpgProcessor
 import com.ralrevex.orionandroid.xcore.processor.MediaGroupFilteringProcessor
+import com.ralrevex.horizon.ui.Updater
+import com.ralrevex.horizon.ui.graphics.IImageRenderer
+import com.ralrevex.horizon.ui.graphics.ImageRenderer
+import com.ralrevex.orionandroid.componentprovider.tracking.IAppDataProvider
+import com.ralrevex.orionandroid.tracking.AppDataProvider
+import com.ralrevex.orionandroid.viewmodel.DeviceRegistrationOVFactory
+import com.ralrevex.orionandroid.viewmodel.ThinkAnalyticsSearchModelFactory
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.VirtualProfilesModelFactory
+import com.ralrevex.orionandroid.viewmodel.yourstuff.IOfflineExecutableController
+import com.ralrevex.orionandroid.viewmodel.yourstuff.OfflineExecutableController
+import com.ralrevex.horizon.ui.tiles.cache.MemoryCache
+import com.ralrevex.orionandroid.boxes.eos.EosBoxController
+import com.ralrevex.orionandroid.boxes.eos.IEosBoxesController
+import com.ralrevex.orionandroid.componentprovider.accessibility.AccessibilityModeSetter
+import com.ralrevex.orionandroid.componentprovider.accessibility.IAccessibilityModeSetter
+import com.ralrevex.orionandroid.componentprovider.boxes.hzn.IHznBoxesController
+import com.ralrevex.orionandroid.componentprovider.companion.ICompanionDeviceKeyboard
+import com.ralrevex.orionandroid.componentprovider.resourceprovider.IAppDimenProvider
+import com.ralrevex.orionandroid.componentprovider.viewmodel.IBookmarksModelFactory
+import com.ralrevex.orionandroid.executors.ICallBuilder
+import com.ralrevex.orionandroid.externalStreaming.companion.CompanionDeviceKeyboard
+import com.ralrevex.orionandroid.externalStreaming.mirroring.IMirroring
+import com.ralrevex.orionandroid.horizonconfig.ssoauthorization.AuthorizationDetails
+import com.ralrevex.orionandroid.player.conviva.IConvivaClient
+import com.ralrevex.orionandroid.player.exo.ILicenseStorage
+import com.ralrevex.orionandroid.remotecontrol.HznBoxValidator
+import com.ralrevex.orionandroid.remotecontrol.HznBoxesController
+import com.ralrevex.orionandroid.tracking.ITrackingCallFactory
+import com.ralrevex.orionandroid.tracking.TrackingCallFactory
+import com.ralrevex.orionandroid.ui.base.anim.SmoothSlidingController
+import com.ralrevex.orionandroid.ui.settings.login.authenticator.IAuthenticator
+import com.ralrevex.orionandroid.utils.IThumbnailsCacheService
+import com.ralrevex.orionandroid.utils.ThumbnailsCacheService
+import com.ralrevex.orionandroid.viewmodel.IViewModelFactory
+import com.ralrevex.orionandroid.viewmodel.bookmarks.LegacyBookmarkFactory
+import com.ralrevex.orionandroid.viewmodel.recording.ldvr.ManifestUrlProcessor
+import com.ralrevex.orionandroid.viewmodel.recording.ldvr.playout.LdvrSessionInfoResponse
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.bookmarks.VirtualProfilesBookmarksModelFactory
+import com.ralrevex.orionandroid.xcore.gson.response.FAQResponse
+import com.ralrevex.orionandroid.xcore.gson.response.GeosegmentResponse
+import com.ralrevex.orionandroid.xcore.impl.AssetsDataSource
+import com.ralrevex.orionandroid.xcore.impl.processor.EditorialProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.MyDevicesProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.ResponseProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.VPNewWatchlistItemProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.VPWatchlistProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.sessioninfo.ListingSessionInfoProcessor
 
 /**
  * Sets what the app's classes read from the start, before anything else: the application context
@@ -128,6 +175,11 @@ fun registerAppContext(app: Application) {
  * downloads are offered, the cast devices found on the network, and the companion devices (the EOS
  * box and the Chromecast, through its CAF controller) that every screen's remote control button
  * reaches.
+ * Then what the screens and jobs look up further on: the bookmark factories, the boxes found on the
+ * network (HZN boxes validated against the DVR profile, EOS boxes), accessibility, sharing's tracking,
+ * mirroring, the box keyboard, thumbnails, dimensions, analytics, live updates, the image cache and
+ * renderer, the account authenticator, DRM licences, the voice search, offline viewing's device
+ * state and downloads, and the virtual profiles.
  */
 fun registerAppServices(app: Application) {
     val outageUrl = System.getProperty("OUTAGE_URL", app.getString(R.string.OUTAGE_URL))
@@ -145,7 +197,31 @@ fun registerAppServices(app: Application) {
         ICastProvider.APP_SERVICE_KEY to CastProvider(app),
         IChromeCastController.KEY to chromeCast,
         IEosBoxController.APP_SERVICE_KEY to eosBox,
-        ICompanionDeviceController.APP_SERVICE_KEY to CompanionDeviceControllerImpl(app, eosBox, CafCastDeviceController(app, chromeCast))
+        ICompanionDeviceController.APP_SERVICE_KEY to CompanionDeviceControllerImpl(app, eosBox, CafCastDeviceController(app, chromeCast)),
+        IBookmarksModelFactory.Impl.LEGACY_BOOKMARK_FACTORY to LegacyBookmarkFactory(),
+        IBookmarksModelFactory.Impl.VIRTUAL_PROFILES_BOOKMARKS_MODEL_FACTORY to VirtualProfilesBookmarksModelFactory(),
+        IHznBoxesController.APP_SERVICE_KEY to HznBoxesController(app, ICallBuilder.Impl.CACHED_THREAD_POOL, HznBoxValidator()),
+        IEosBoxesController.APP_SERVICE_KEY to EosBoxController(app),
+        IAccessibilityModeSetter.APP_SERVICE_KEY to AccessibilityModeSetter(),
+        ITrackingCallFactory.APP_SERVICE_KEY to TrackingCallFactory(),
+        IMirroring.APP_SERVICE_KEY to IMirroring.Impl.newInstance(),
+        ICompanionDeviceKeyboard.APP_SERVICE_KEY to CompanionDeviceKeyboard(),
+        IThumbnailsCacheService.APP_SERVICE_KEY to ThumbnailsCacheService(),
+        IAppDimenProvider.APP_SERVICE_KEY to AppDimenProvider(app),
+        // the analytics stand-in sends nothing: no gateway and no customer key are set
+        IConvivaClient.APP_SERVICE_KEY to IConvivaClient.Impl.newInstance(app, null, ""),
+        Updater.APP_SERVICE_KEY to Updater(),
+        MemoryCache.APP_SERVICE_KEY to MemoryCache.Impl.newInstance((Runtime.getRuntime().maxMemory() / 8).toInt()),
+        IViewModelFactory.IDynatraceFactory.APP_SERVICE_KEY to DynatraceFactory(),
+        IAuthenticator.KEY to IAuthenticator.Impl.newInstance(app),
+        SmoothSlidingController.APP_SERVICE_KEY to SmoothSlidingController(),
+        ILicenseStorage.KEY to ILicenseStorage.newInstance(app),
+        IImageRenderer.APP_SERVICE_KEY to ImageRenderer(),
+        IViewModelFactory.IThinkAnalyticsSearchModelFactory.APP_SERVICE_KEY to ThinkAnalyticsSearchModelFactory(),
+        IViewModelFactory.IDeviceRegistrationOVFactory.APP_SERVICE_KEY to DeviceRegistrationOVFactory(),
+        IAppDataProvider.APP_SERVICE_KEY to AppDataProvider(),
+        IViewModelFactory.IVirtualProfilesModelFactory.APP_SERVICE_KEY to VirtualProfilesModelFactory(),
+        IOfflineExecutableController.APP_SERVICE_KEY to OfflineExecutableController()
     )
     for ((key, service) in services) {
         XCoreHelper.get().registerAppService(key, service)
@@ -167,7 +243,12 @@ fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
         NdvrRecordingQuotaProcessor(), RecentSearchProcessor(), PopularSearchProcessor(), JwtTokenProcessor(),
         ThinkAnalyticsSearchProcessor(), PurchaseProcessor(), MediaItemSessionInfoProcessor(), WebSessionBaseProcessor(),
         MicroServiceViewStatesBaseBookmarkProcessor(), CredentialsProcessor(), SuccessfulStatusProcessor(),
-        NdvrRecordingSessionInfoProcessor(), ProfileSettingsProcessor()
+        NdvrRecordingSessionInfoProcessor(), ProfileSettingsProcessor(),
+        ResponseProcessor("xcore:faq:array:processor", FAQResponse::class.java),
+        ResponseProcessor("processor:geosegments:key", GeosegmentResponse::class.java),
+        ResponseProcessor("xcore:authorization:details:processor", AuthorizationDetails::class.java),
+        ResponseProcessor("local_recording:session:info:processor", LdvrSessionInfoResponse::class.java),
+        ListingSessionInfoProcessor(), ManifestUrlProcessor(), MyDevicesProcessor()
     )
     if (db != null) {
         processors += listOf(
@@ -180,7 +261,8 @@ fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
             MediaGroupProcessor(db), ChannelsProcessor(db), EntitledInfoArrayProcessor(db), GenresProcessor(db),
             MediaGroupsBatchProcessor(db), TrendsProcessor(db), MediaItemsSeriesProcessor(db), ProvidersArrayProcessor(db),
             FullListingProcessor(db), MediaItemSingleProcessor(db), ListingArrayProcessor(db), WatchListProcessor(db),
-            RatingProcessor(db), RecommendationsProcessor(db), MediaItemsProcessor(db)
+            RatingProcessor(db), RecommendationsProcessor(db), MediaItemsProcessor(db),
+            EditorialProcessor(db), VPWatchlistProcessor(db), VPNewWatchlistItemProcessor(db)
         )
     }
     for (processor in processors) {
@@ -192,6 +274,7 @@ fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
  * Registers the data sources that the app's requests name: the back office through OkHttp (sign-in requests with
  * the session status check, PIN and password checks whose errors reach the screen), the bulk TV guide, the micro
  * services, the personalisation service and the calls that answer with a status only.
+ * Also the geosegments' source, the bookmarks' puts and the app's assets (the language codes).
  */
 fun registerXCoreDataSources() {
     val dataSources = mapOf<String, IDataSource<*>>(
@@ -201,7 +284,11 @@ fun registerXCoreDataSources() {
         ListingBulkHttpAndroidDataSource.SYSTEM_SERVICE_KEY to ListingBulkHttpAndroidDataSource(DefaultHttpRequestBuilder()),
         MicroServicesHttpDataSource.SYSTEM_SERVICE_KEY to MicroServicesHttpDataSource(),
         PersonalisationServiceHttpAndroidDatasource.SYSTEM_SERVICE_KEY to PersonalisationServiceHttpAndroidDatasource(),
-        SuccessfulStatusHttpAndroidDataSource.SYSTEM_SERVICE_KEY to SuccessfulStatusHttpAndroidDataSource(DefaultHttpRequestBuilder())
+        SuccessfulStatusHttpAndroidDataSource.SYSTEM_SERVICE_KEY to SuccessfulStatusHttpAndroidDataSource(DefaultHttpRequestBuilder()),
+        "xcore:handled:httpdatasource" to OkHttpAndroidDataSource(),
+        // a bookmark's PUT may answer 204, which the bulk listing source takes as success
+        "xcore:bookmarksListingHttpdatasource" to ListingBulkHttpAndroidDataSource(DefaultHttpRequestBuilder()),
+        AssetsDataSource.SYSTEM_SERVICE_KEY to AssetsDataSource()
     )
     for ((key, dataSource) in dataSources) {
         XCoreHelper.get().registerAppService(key, dataSource)

@@ -1,21 +1,25 @@
 package com.ralrevex.orionandroid.componentprovider
 
 import android.content.Context
+import by.istin.android.xcore.ContextHolder
 import by.istin.android.xcore.XCoreHelper
 
 /**
  * Looks up the app services that the application registers under their keys at start
- * (XCoreHelper's registry).
+ * (XCoreHelper's registry), and the system's services (Context.ALARM_SERVICE and such) under
+ * the names that the registry lacks.
  */
 object AppUtils {
 
     /**
-     * The service registered under [key], or null when none is; a service of another type fails
-     * the caller's cast.
+     * The service registered under [key], else the system service of that name, or null when
+     * neither is; a service of another type fails the caller's cast.
      */
     @JvmStatic
+    @Suppress("UNCHECKED_CAST")
     fun <T> get(context: Context?, key: String): T {
         return XCoreHelper.get().getAppService<T>(key)
+            ?: (context ?: ContextHolder.get())?.applicationContext?.getSystemService(key) as T
     }
 }
 

@@ -1,0 +1,159 @@
+package com.ralrevex.orionandroid.viewmodel.virtualprofiles
+
+import android.content.ContentValues
+import android.provider.BaseColumns
+import by.istin.android.xcore.ContentProvider
+import by.istin.android.xcore.ContextHolder
+import by.istin.android.xcore.Core
+import by.istin.android.xcore.source.DataSourceRequest
+import by.istin.android.xcore.utils.CursorUtils
+import com.ralrevex.orionandroid.componentprovider.gson.IGsonFactory
+import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IVirtualProfilesModel
+import com.ralrevex.orionandroid.executors.BaseExecutable
+import com.ralrevex.orionandroid.executors.ICall
+import com.ralrevex.orionandroid.executors.ICallBuilder
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
+import com.ralrevex.orionandroid.network.api.Api
+import com.ralrevex.orionandroid.network.http.PostDataSourceRequest
+import com.ralrevex.orionandroid.viewmodel.IViewModelFactory
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.color.IVirtualProfileColor
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.color.VirtualProfileColor
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.genre.IVirtualProfileGenre
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.genre.VirtualProfileGenre
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.profile.VirtualProfileFavoriteChannelExecutable
+import com.ralrevex.orionandroid.xcore.impl.http.DeleteDataSourceRequest
+import com.ralrevex.orionandroid.xcore.impl.http.PutDataSourceRequest
+import com.ralrevex.orionandroid.xcore.impl.model.VPFavoriteChannel
+import com.ralrevex.orionandroid.xcore.impl.model.VirtualProfileOptions
+
+/**
+ * The virtual profiles' calls. Reads come from the stored profiles (the action bar's, the picker's,
+ * a profile's favourite channels) and the stored colours and genres; changes go to the household's
+ * profiles on the personalization service (a profile is created by a post to the profiles, changed
+ * by a put to it, removed by a delete), after which the profiles are loaded again.
+ */
+class VirtualProfilesModelFactory : IViewModelFactory.IVirtualProfilesModelFactory {
+
+    override val appServiceKey: String = IViewModelFactory.IVirtualProfilesModelFactory.APP_SERVICE_KEY
+
+    override fun getActionBarVirtualProfileModel(): ICall<ActionBarVirtualProfileModel> =
+        ICallBuilder.Impl.newInstance(VirtualProfileActionBarExecutable()).build()
+
+    override fun getVirtualProfileModel(): ICall<List<IVirtualProfilesModel>> =
+        ICallBuilder.Impl.newInstance(VirtualProfilePickerExecutable()).build()
+
+    override fun getProfileModel(profileId: String?): ICall<IVirtualProfilesModel> =
+        call { VirtualProfilePickerExecutable().execute().firstOrNull { it.profileId == profileId } }
+
+    /** The colours that no profile has. */
+    override fun getCreateColors(): ICall<List<IVirtualProfileColor>> = call { freeColors(null) }
+
+    /** The colours that no other profile has: those free and the profile's own [color]. */
+    override fun getEditColors(color: String?): ICall<List<IVirtualProfileColor>> = call { freeColors(color) }
+
+    override fun getAvailableGenres(): ICall<List<IVirtualProfileGenre>> = call {
+        rows(VirtualProfileGenre.TABLE, VirtualProfileGenre.NAME, VirtualProfileGenre.IMAGE).map { (name, image) ->
+            object : IVirtualProfileGenre {
+                override fun getName() = name
+                override fun getImage() = image
+            }
+        }
+    }
+
+    /** Gives the new profile's id: the one profile of that name that was not there before. */
+    override fun createVirtualProfile(name: String?, color: String?): ICall<String> = call {
+        val before = VirtualProfilePickerExecutable().execute().map { it.profileId }.toSet()
+        send(PostDataSourceRequest(profilesUrl(), json(mapOf("name" to name, "colour" to color))))
+        VirtualProfilePickerExecutable().execute().firstOrNull { it.profileId !in before && it.userName == name }?.profileId
+    }
+
+    override fun updateVirtualProfile(profileId: String, name: String?, color: String?): ICall<Boolean> =
+        change(profileId, mapOf("name" to name, "colour" to color))
+
+    override fun deleteVirtualProfile(profileId: String): ICall<Boolean> = call {
+        send(DeleteDataSourceRequest(profileUrl(profileId)))
+        true
+    }
+
+    override fun updateVirtualProfileGenres(profileId: String, genres: List<IVirtualProfileGenre>): ICall<Boolean> =
+        change(profileId, mapOf("favoriteGenres" to genres.map { it.name }))
+
+    override fun getFavoriteChannels(profileId: String?): ICall<List<String>> =
+        ICallBuilder.Impl.newInstance(VirtualProfileFavoriteChannelExecutable(profileId)).build()
+
+    /** Sent to the profile and stored as its favourites, in the given order. */
+    override fun updateFavoriteChannels(profileId: String, channelIds: List<String>): ICall<Boolean> = call {
+        send(PutDataSourceRequest(profileUrl(profileId), json(mapOf("favoriteChannels" to channelIds))))
+        val db = ContentProvider.writableConnection()
+        db.delete(VPFavoriteChannel.TABLE, "${VPFavoriteChannel.PROFILE_ID} = ?", arrayOf(profileId))
+        channelIds.forEachIndexed { position, channelId ->
+            db.insertOrReplace(VPFavoriteChannel.TABLE, ContentValues().apply {
+                put(BaseColumns._ID, VPFavoriteChannel.generateId(profileId, channelId))
+                put(VPFavoriteChannel.PROFILE_ID, profileId)
+                put(VPFavoriteChannel.STATION_SERVICE_ID, channelId)
+                put(VPFavoriteChannel.POSITION, position)
+            })
+        }
+        true
+    }
+
+    /** Only the settings given (not null) change, on the service and in the stored profile. */
+    override fun updatePlayerSettings(subtitleCode: String?, audioCode: String?, subtitleState: Boolean?,
+                                      audioDescriptionState: Boolean?, houseHoldId: String, profileId: String): ICall<Boolean> = call {
+        object : BaseUpdateVPSettingsExecutable(houseHoldId, profileId) {
+            override fun buildProfileOptions() = VirtualProfileOptions(audioLanguage = audioCode, subtitlesLanguage = subtitleCode,
+                isSubtitlesOn = subtitleState, isAudioDescriptionOn = audioDescriptionState)
+        }.doExecute()
+        true
+    }
+
+    private fun change(profileId: String, fields: Map<String, Any?>): ICall<Boolean> = call {
+        send(PutDataSourceRequest(profileUrl(profileId), json(fields)))
+        true
+    }
+
+    private fun freeColors(ownColor: String?): List<IVirtualProfileColor> {
+        val taken = VirtualProfilePickerExecutable().execute().mapNotNull { it.color }.toSet() - setOfNotNull(ownColor)
+        return rows(VirtualProfileColor.TABLE, VirtualProfileColor.NAME, VirtualProfileColor.CODE)
+            .filter { (_, code) -> code !in taken }
+            .map { (name, code) ->
+                object : IVirtualProfileColor {
+                    override fun getName() = name
+                    override fun getColor() = code
+                }
+            }
+    }
+
+    private fun rows(table: String, first: String, second: String): List<Pair<String?, String?>> {
+        val rows = ArrayList<Pair<String?, String?>>()
+        ContentProvider.core().table(table).projection(first, second).cursor()?.use {
+            do {
+                rows.add(CursorUtils.getString(first, it) to CursorUtils.getString(second, it))
+            } while (it.moveToNext())
+        }
+        return rows
+    }
+
+    /** Runs the change on the household's profiles, then loads the profiles again. */
+    private fun send(request: DataSourceRequest) {
+        request.setForceUpdateData(true).setCacheable(false)
+        Core.with(ContextHolder.get())
+            .setDataSourceRequest(request)
+            .setDataSourceKey("xcore:personalisationServiceHttpAndroidDatasource")
+            .setProcessorKey("xcore:post:empty:result:processor")
+            .executeSync()
+        VirtualProfilesService().forceUpdate(true).loadAndStore()
+    }
+
+    private fun json(fields: Map<String, Any?>): String = IGsonFactory.Impl.get().instance.toJson(fields)
+
+    private fun householdId(): String = HorizonConfig.getInstance().session.customer!!.householdId
+
+    private fun profilesUrl() = Api.MicroServices.getPersonalizationServiceApi().getVirtualProfilesUri(householdId())
+
+    private fun profileUrl(profileId: String) = Api.MicroServices.getPersonalizationServiceApi().getUpdateProfileUrl(householdId(), profileId)
+
+    private fun <T> call(work: () -> T?): ICall<T> = ICallBuilder.Impl.newInstance(object : BaseExecutable<T>() {
+        override fun execute(): T? = work()
+    }).build()
+}
