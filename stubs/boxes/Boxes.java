@@ -31,7 +31,6 @@ import java.util.UUID;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
@@ -364,11 +363,10 @@ public final class Boxes {
         }
 
         /** A message on the box's topic: printed; CPE.getUiStatus and CPE.pushToTV are answered on the sender's topic. */
-        private void command(MqttClient client, String household, MqttMessage message) throws MqttException {
+        private void command(MqttClient client, String household, MqttMessage message) {
             JsonObject m = JsonParser.parseString(new String(message.getPayload(), StandardCharsets.UTF_8)).getAsJsonObject();
             String type = text(m, "type");
-            System.out.println(name() + ": " + type + " from " + text(m, "source")
-                    + (m.has("keyEvent") ? ", key " + m.get("keyEvent") : "") + " " + m);
+            System.out.println(name() + ": " + type + " from " + text(m, "source") + ": " + (m.has("keyEvent") ? "key " + m.get("keyEvent") : m));
             JsonObject answer = new JsonObject();
             answer.addProperty("source", id);
             answer.addProperty("id", UUID.randomUUID().toString());
@@ -395,7 +393,8 @@ public final class Boxes {
             } else {
                 return;
             }
-            client.publish(household + "/" + text(m, "source"), answer.toString().getBytes(StandardCharsets.UTF_8), 0, false);
+            // off paho's callback thread, which a publish made on it would wait for
+            thread(() -> client.publish(household + "/" + text(m, "source"), answer.toString().getBytes(StandardCharsets.UTF_8), 0, false));
         }
     }
 
