@@ -16,6 +16,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
+import com.google.android.exoplayer2.drm.DrmSession
 import com.google.android.exoplayer2.drm.DrmSessionEventListener
 import com.google.android.exoplayer2.drm.ExoMediaDrm
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
@@ -47,8 +48,8 @@ import com.ralrevex.orionandroid.viewmodel.titlecard.playback.IPlaybackItem
 import java.util.UUID
 
 /**
- * The app's player over ExoPlayer 2: it plays the item's DASH stream (its content locator, with the
- * licence token put into its path by ExoPlayerTokenInjector) with Widevine keys fetched through
+ * The app's player over ExoPlayer 2: it plays the item's DASH or HLS stream (with the licence token
+ * of its content locator put into its path by ExoPlayerTokenInjector) with Widevine keys fetched through
  * ExoWebService, keeps the token fresh through its heartbeat (ExoHeartBeatTask), and keeps offline
  * licences in ILicenseStorage, keyed by the asset id. Events go to the event listener on the main
  * thread.
@@ -127,11 +128,14 @@ class ExoPlayer(
     }
 
     /**
-     * Takes a licence token for the item on a worker thread, then opens its stream with it.
+     * Takes a licence token for the item's content locator on a worker thread, then opens its
+     * stream with it. Without a token only a stream that needs no new licence opens: a clear one,
+     * or a download whose licence is kept (its stream is the download engine's local copy).
      */
     override fun initPlayback(pPlayerView: IPlayerView?) {
         val item = playbackItem ?: return
-        val contentLocator = item.videoModel?.contentLocator ?: return
+        val video = item.videoModel ?: return
+        val contentLocator = video.contentLocator ?: return
         if (player == null) {
             return
         }
@@ -144,14 +148,18 @@ class ExoPlayer(
                 val response = webService.getToken(contentLocator, item.drmScheme, item.cpeId)
                 vxtToken = response?.token
                 tokenInterval = response?.interval
-                mainHandler.post { open(item, contentLocator) }
+                mainHandler.post { open(item, video.stream) }
             } catch (e: Exception) {
-                mainHandler.post { fail(ExternalPlaybackException(PlayerErrors.LICENSE_ACQUIRE_UNEXPECTED_RESPONSE.errorCode, e)) }
+                if (video.protection.isNullOrEmpty() || offlineKeySetId(item) != null) {
+                    mainHandler.post { open(item, video.stream) }
+                } else {
+                    mainHandler.post { fail(ExternalPlaybackException(PlayerErrors.LICENSE_ACQUIRE_UNEXPECTED_RESPONSE.errorCode, e)) }
+                }
             }
         }, "ExoPlayer-token").start()
     }
 
-    private fun open(item: IPlaybackItem, contentLocator: String) {
+    private fun open(item: IPlaybackItem, stream: String) {
         val exoPlayer = player
         val appContext = context
         if (exoPlayer == null || appContext == null || item !== playbackItem) {
@@ -159,8 +167,8 @@ class ExoPlayer(
         }
         try {
             val mediaItem = MediaItem.Builder()
-                .setUri(streamUri(contentLocator))
-                .setMimeType(if (isDash(contentLocator)) MimeTypes.APPLICATION_MPD else null)
+                .setUri(streamUri(stream))
+                .setMimeType(if (isDash(stream)) MimeTypes.APPLICATION_MPD else null)
                 .setDrmUuid(C.WIDEVINE_UUID)
                 .build()
             val drmSessionManager = drmSessionManager(item)
@@ -175,13 +183,13 @@ class ExoPlayer(
     }
 
     /** The stream's address with the current licence token in its path. */
-    private fun streamUri(contentLocator: String): Uri {
+    private fun streamUri(stream: String): Uri {
         val token = vxtToken
-        return if (token.isNullOrEmpty()) Uri.parse(contentLocator) else ExoPlayerTokenInjector.injectToken(contentLocator, token)
+        return if (token.isNullOrEmpty()) Uri.parse(stream) else ExoPlayerTokenInjector.injectToken(stream, token)
     }
 
-    private fun isDash(contentLocator: String): Boolean {
-        val uri = Uri.parse(contentLocator)
+    private fun isDash(stream: String): Boolean {
+        val uri = Uri.parse(stream)
         return uri.path.orEmpty().endsWith(".mpd") || uri.pathSegments.any { it == "dash" || it == "sdash" }
     }
 
@@ -233,9 +241,14 @@ class ExoPlayer(
             }
         }
 
+        /** A key request that failed (the licence server refused) is the player's licence error. */
         override fun onPlayerError(error: ExoPlaybackException) {
-            fail(if (error.type == ExoPlaybackException.TYPE_SOURCE) ExternalPlaybackException(PlayerErrors.NONE.errorCode, error)
-                 else InternalPlaybackException(PlayerErrors.UNEXPECTED.errorCode))
+            fail(when {
+                generateSequence<Throwable>(error) { it.cause }.any { it is DrmSession.DrmSessionException } ->
+                    ExternalPlaybackException(PlayerErrors.LICENSE.errorCode, error)
+                error.type == ExoPlaybackException.TYPE_SOURCE -> ExternalPlaybackException(PlayerErrors.NONE.errorCode, error)
+                else -> InternalPlaybackException(PlayerErrors.UNEXPECTED.errorCode)
+            })
         }
     }
 

@@ -18,12 +18,15 @@ import androidx.lifecycle.Lifecycle;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.executors.IAliveUpdate;
 import com.ralrevex.orionandroid.executors.ICall;
+import com.ralrevex.orionandroid.executors.ICallBuilder;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.interfaces.titlecard.IThirdPartyModel;
 import com.ralrevex.orionandroid.interfaces.titlecard.ITitleCardDetailsModel;
 import com.ralrevex.orionandroid.model.asset.VideoAssetType;
+import com.ralrevex.orionandroid.offline.model.OfflinePlayerExecutable;
 import com.ralrevex.orionandroid.ui.player.model.PlayerRestoreInstanceModel;
 import com.ralrevex.orionandroid.viewmodel.IViewModelFactory;
+import com.ralrevex.orionandroid.viewmodel.player.IVodPlayerModel;
 import com.ralrevex.orionandroid.viewmodel.player.PlayerParams;
 import com.ralrevex.orionandroid.viewmodel.titlecard.ITitleCardViewModelFactory;
 import com.ralrevex.orionandroid.viewmodel.titlecard.details.DetailsParams;
@@ -70,6 +73,7 @@ abstract class BaseControlsPresenterImpl implements ControlsPresenter {
     ITitleCardDetailsModel detailsModel;
     private ICall<ITitleCardDetailsModel> detailsCall;
     private ICall<IPlaybackItem> playbackCall;
+    private ICall<IVodPlayerModel> downloadedCall;
     private boolean loadRequested;
     private boolean playing;
     private boolean controlsVisible;
@@ -173,6 +177,10 @@ abstract class BaseControlsPresenterImpl implements ControlsPresenter {
     public void refresh() {
         loadRequested = true;
         cancelCalls();
+        if (params.getIsOffline()) {
+            loadDownloaded();
+            return;
+        }
         final ITitleCardViewModelFactory factory = IViewModelFactory.Impl.get().getTitleCardViewModelFactory();
         detailsCall = createDetailsCall(factory, DetailsParams.builder().setId(params.getId()).build());
         detailsCall.enqueueAutoUnsubscribe(new MainThreadUpdate<ITitleCardDetailsModel>() {
@@ -183,6 +191,28 @@ abstract class BaseControlsPresenterImpl implements ControlsPresenter {
                 onDetailsLoaded(model);
                 events.onTitleCardDetailsLoaded(model);
                 loadPlaybackItem(factory);
+            }
+        });
+    }
+
+    /**
+     * A downloaded item: its details and its playback item (the local copy) come together from
+     * what the download stored.
+     */
+    private void loadDownloaded() {
+        downloadedCall = ICallBuilder.Impl.newInstance(new OfflinePlayerExecutable(params)).build();
+        downloadedCall.enqueueAutoUnsubscribe(new MainThreadUpdate<IVodPlayerModel>() {
+            @Override
+            void onLoaded(IVodPlayerModel model) {
+                if (model == null) {
+                    events.onPlaybackFailed(new IllegalStateException("Not downloaded: " + params.getId()));
+                    return;
+                }
+                detailsModel = model.getTitleCardDetailsModel();
+                titleView.setText(detailsModel.getTitle());
+                onDetailsLoaded(detailsModel);
+                events.onTitleCardDetailsLoaded(detailsModel);
+                events.onPlaybackItemLoaded(model.getPlaybackItem());
             }
         });
     }
@@ -249,6 +279,10 @@ abstract class BaseControlsPresenterImpl implements ControlsPresenter {
         if (playbackCall != null) {
             playbackCall.unsubscribeAll();
             playbackCall = null;
+        }
+        if (downloadedCall != null) {
+            downloadedCall.unsubscribeAll();
+            downloadedCall = null;
         }
     }
 

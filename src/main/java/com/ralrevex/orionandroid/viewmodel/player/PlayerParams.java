@@ -6,7 +6,8 @@ import com.ralrevex.orionandroid.model.asset.VideoAssetType;
 
 /**
  * What the player is started with: the item's type and id, its asset type, the play mode and the
- * start offset. builder() starts with mode 0, offset 0, online and player control type 0.
+ * start offset. builder() starts with mode 0, offset 0, online and player control type -1 (the
+ * controls that the type calls for; 0 keeps live controls, as a start-over does).
  */
 public abstract class PlayerParams {
 
@@ -15,7 +16,7 @@ public abstract class PlayerParams {
                 .setMode(0)
                 .setOffset(0)
                 .setIsOffline(false)
-                .setPlayerControlType(0);
+                .setPlayerControlType(-1);
     }
 
     public abstract int getType();
