@@ -487,7 +487,6 @@ public class DownloaderImpl implements DownloaderInterfaces.IDownloader {
 				segment.setCurrentSize(written);
 				segment.markComplete();
 				asset.downloaderUpdateSegment(context, segment);
-				asset.setCurrentSize(asset.getCurrentSize() + written);
 				Bundle data = new Bundle();
 				data.putParcelable("virtuoso_file", (Parcelable) asset);
 				downloadState.observer.hlsProgressUpdate(this, data, false);

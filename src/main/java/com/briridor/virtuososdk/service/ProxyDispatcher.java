@@ -340,6 +340,8 @@ final class ProxyDispatcher extends Dispatcher {
 		String attribs = elem.getRawAttribs();
 		if ( !TextUtils.isEmpty( attribs ) ) 
 		{
+			//the local sourceURL of an Initialization and media of a SegmentURL are written below, in place of the remote ones
+			if ( tag.equals( "Initialization" ) || tag.equals( "SegmentURL" ) ) attribs = attribs.replaceAll( " (sourceURL|media)=\"[^\"]*\"", "" );
 			sb.append( attribs );
 		}
 		
@@ -397,6 +399,8 @@ final class ProxyDispatcher extends Dispatcher {
 		//SegmentURL elements of a SegmentList do not output their raw data
 		if ( outputData )
 		{
+			//the SegmentURLs of a SegmentList are its raw children, written below
+			if ( tag.equals( "SegmentList" ) && rawData != null ) rawData = rawData.replaceAll( "\\s*<SegmentURL[^>]*>", "" );
 			if ( !TextUtils.isEmpty( rawData ) ) {
 				sb.append( rawData );
 				sb.append ( "\r\n" );

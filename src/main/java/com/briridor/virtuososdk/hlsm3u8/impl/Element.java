@@ -27,6 +27,9 @@ public interface Element {
 
   List<Element> rawElements();
 
+  /** The variant stream (EXT-X-STREAM-INF) whose URI this element is, or null. */
+  PlaylistInfo getPlaylistInfo();
+
   /** The key of an EXT-X-KEY line: its URI, method and IV. */
   final class EncryptionKey implements EncryptionInfo {
     private final URI uri;

@@ -78,4 +78,9 @@ final class PlaylistTags implements Element {
   public List<Element> rawElements() {
     return elements == null ? Collections.<Element>emptyList() : elements;
   }
+
+  @Override
+  public PlaylistInfo getPlaylistInfo() {
+    return playlistInfo;
+  }
 }

@@ -17,6 +17,8 @@ import com.briridor.virtuososdk.client.IIdentifier;
 import com.briridor.virtuososdk.client.ISegmentedAssetFromParserObserver;
 import com.briridor.virtuososdk.database.impl.provider.Feed;
 import com.briridor.virtuososdk.database.impl.provider.File;
+import com.briridor.virtuososdk.hlsm3u8.impl.Element;
+import com.briridor.virtuososdk.hlsm3u8.impl.Playlist;
 import com.briridor.virtuososdk.hlsm3u8.impl.PlaylistParser;
 import com.briridor.virtuososdk.hlsm3u8.impl.PlaylistType;
 import com.briridor.virtuososdk.hssmanifest.impl.Manifest;
@@ -198,8 +200,8 @@ public class Assets implements IAssetManager {
 						asset.setCustomHeaders(customHeaders);
 						persist(asset);
 						if (subtype == 6)
-							asset.populate(new HlsManifestWrapper(new PlaylistParser(PlaylistType.M3U8).parse(new InputStreamReader(in, "UTF-8")),
-									url, 2, "", null), videoBitRate, null);
+							asset.populate(hlsMediaPlaylist(new PlaylistParser(PlaylistType.M3U8).parse(new InputStreamReader(in, "UTF-8")),
+									url, videoBitRate), videoBitRate, null);
 						else if (subtype == 7)
 							asset.populate(new HssManifestWrapper(Manifest.parse(in, "UTF-8"), url), videoBitRate, audioBitRate, null);
 						else
@@ -223,6 +225,29 @@ public class Assets implements IAssetManager {
 				}
 			}
 		}).start();
+	}
+
+	/**
+	 * The media playlist to download: the playlist itself, or, for a master playlist, its variant of
+	 * the highest bandwidth within maxBitRate (the lowest when none is), fetched and tagged with its line.
+	 */
+	private static HlsManifestWrapper hlsMediaPlaylist(Playlist playlist, URL url, int maxBitRate) throws Exception {
+		Element chosen = null;
+		for (Element e : playlist.getElements()) {
+			if (e.getPlaylistInfo() == null || e.getURI() == null)
+				continue;
+			int bandwidth = e.getPlaylistInfo().getBandWitdh();
+			int best = chosen == null ? 0 : chosen.getPlaylistInfo().getBandWitdh();
+			if (chosen == null || (bandwidth <= maxBitRate ? best > maxBitRate || bandwidth > best : best > maxBitRate && bandwidth < best))
+				chosen = e;
+		}
+		if (chosen == null)
+			return new HlsManifestWrapper(playlist, url, 2, "", null);
+		URL variant = new URL(url, chosen.getURI().toString());
+		try (InputStream in = variant.openStream()) {
+			return new HlsManifestWrapper(new PlaylistParser(PlaylistType.M3U8).parse(new InputStreamReader(in, "UTF-8")),
+					variant, 2, "", new HlsPlaylistInfoWrapper(chosen.getURI(), chosen.getPlaylistInfo()));
+		}
 	}
 
 	@Override

@@ -1153,11 +1153,12 @@ public class VirtuosoSegmentedFile extends AbstractVirtuosoAsset implements IEng
 	/*
 	 * Helper function to create a segment which holds manifest fragment information.
 	 */
-	private static SegmentDescriptor createFragment(Chunk c, long bitRate)
+	private static SegmentDescriptor createFragment(Chunk c, long bitRate, URL manifestUrl)
 	{
 
 		SegmentDescriptor frag = new SegmentDescriptor();
-		frag.url = c.url(bitRate);
+		// chunk URLs are relative to the manifest's
+		frag.url = manifestUrl == null ? c.url(bitRate) : URI.create(manifestUrl.toString()).resolve(c.url(bitRate)).toString();
 		frag.duration = c.duration();
 		frag.fileType = c.getManifestType();
 		CnCLogger.Log.d("Created HSS Fragment : " + frag.url);
@@ -2934,7 +2935,7 @@ public class VirtuosoSegmentedFile extends AbstractVirtuosoAsset implements IEng
 				for(Chunk c : vsindex.chunks()) {
 					// videoQualityLevels is filled in the same order as videoStreamIndices, so
 					// indexOf finds the matching level.
-					SegmentDescriptor frag = createFragment(c, videoQualityLevels.get(videoStreamIndices.indexOf(vsindex)).bitrate());
+					SegmentDescriptor frag = createFragment(c, videoQualityLevels.get(videoStreamIndices.indexOf(vsindex)).bitrate(), hssManifest.url);
 					edlfragments.add(frag);
 				}
 			}
@@ -2943,7 +2944,7 @@ public class VirtuosoSegmentedFile extends AbstractVirtuosoAsset implements IEng
 			for(StreamIndex asindex : audioStreamIndices) {
 				for(Chunk c : asindex.chunks()){
 					// decide on the index to insert
-					SegmentDescriptor frag = createFragment(c, audioQualityLevels.get(audioStreamIndices.indexOf(asindex)).bitrate());
+					SegmentDescriptor frag = createFragment(c, audioQualityLevels.get(audioStreamIndices.indexOf(asindex)).bitrate(), hssManifest.url);
 					// Audio chunks, and then text chunks, are inserted between the video chunks so
 					// the order alternates a0 v0 a1 v1 a2 v2 and so on. When the insert point runs
 					// past the end, interval grows and insertion starts again near the front, one
@@ -2960,7 +2961,7 @@ public class VirtuosoSegmentedFile extends AbstractVirtuosoAsset implements IEng
 			}
 			for(StreamIndex tsindex : textStreamIndices) {
 				for(Chunk c : tsindex.chunks()){
-					SegmentDescriptor frag = createFragment(c, textQualityLevels.get(textStreamIndices.indexOf(tsindex)).bitrate());
+					SegmentDescriptor frag = createFragment(c, textQualityLevels.get(textStreamIndices.indexOf(tsindex)).bitrate(), hssManifest.url);
 					// Text chunks continue from the insert point and interval that the audio
 					// chunks left behind.
 					edlfragments.add(idx,frag);

@@ -359,6 +359,8 @@ public class RegistryInstance
 		this.authority = authority;
 		lock = new ReentrantLock();
 		condition = lock.newCondition();
+		observers = new ArrayList<>();
+		mainHandler = new Handler(Looper.getMainLooper());
 
 		// Lets the constructor wait until the background thread has created queryHandler and
 		// started the first load.
@@ -398,8 +400,6 @@ public class RegistryInstance
 			}
 		}
 
-		observers = new ArrayList<>();
-		mainHandler = new Handler(Looper.getMainLooper());
 	}
 
 	/**
