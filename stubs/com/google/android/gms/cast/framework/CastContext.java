@@ -1,13 +1,25 @@
 /*
  * Stand-in for Google Cast's CastContext (com.google.android.gms.cast.framework), which no
  * registry serves: the process-wide entry to casting. It takes its options from the
- * OptionsProvider that the manifest names, when it names one, and finds no receiver device.
+ * OptionsProvider that the manifest names, when it names one. A Chromecast is a device: with
+ * options, one stand-in receiver is offered to the media router as a route of the options'
+ * receiver app, and selecting that route (in the route chooser, or by the app) starts a session
+ * with it, unselecting it ends the session.
  */
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+
+import androidx.mediarouter.media.MediaRouteDescriptor;
+import androidx.mediarouter.media.MediaRouteProvider;
+import androidx.mediarouter.media.MediaRouteProviderDescriptor;
+import androidx.mediarouter.media.MediaRouter;
+
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.CastMediaControlIntent;
 
 public class CastContext {
 
@@ -15,17 +27,26 @@ public class CastContext {
             "com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME";
 
     private static CastContext sharedInstance;
+    private static ReceiverProvider receiverProvider;
 
+    private final Context application;
     private final SessionManager sessionManager = new SessionManager();
     private final CastOptions castOptions;
 
-    private CastContext(CastOptions castOptions) {
+    private CastContext(Context application, CastOptions castOptions) {
+        this.application = application;
         this.castOptions = castOptions;
     }
 
+    /** One for the application (a test host makes a new application for each test). */
     public static synchronized CastContext getSharedInstance(Context context) {
-        if (sharedInstance == null) {
-            sharedInstance = new CastContext(loadOptions(context.getApplicationContext()));
+        final Context application = context.getApplicationContext();
+        if (sharedInstance == null || sharedInstance.application != application) {
+            sharedInstance = new CastContext(application, loadOptions(application));
+            if (sharedInstance.castOptions != null && receiverProvider == null) {
+                receiverProvider = new ReceiverProvider(application, sharedInstance.castOptions.getReceiverApplicationId());
+                MediaRouter.getInstance(application).addProvider(receiverProvider);
+            }
         }
         return sharedInstance;
     }
@@ -51,5 +72,42 @@ public class CastContext {
 
     public SessionManager getSessionManager() {
         return sessionManager;
+    }
+
+    /** Publishes the stand-in receiver as a remote TV route that runs the options' receiver app. */
+    static final class ReceiverProvider extends MediaRouteProvider {
+
+        static final String RECEIVER_ID = "stand-in-receiver";
+        static final String RECEIVER_NAME = "Living room TV";
+
+        ReceiverProvider(Context context, String receiverApplicationId) {
+            super(context);
+            final IntentFilter filter = new IntentFilter();
+            filter.addCategory(CastMediaControlIntent.categoryForCast(receiverApplicationId));
+            setDescriptor(new MediaRouteProviderDescriptor.Builder()
+                    .addRoute(new MediaRouteDescriptor.Builder(RECEIVER_ID, RECEIVER_NAME)
+                            .setDescription("Chromecast")
+                            .addControlFilter(filter)
+                            .setPlaybackType(MediaRouter.RouteInfo.PLAYBACK_TYPE_REMOTE)
+                            .setDeviceType(MediaRouter.RouteInfo.DEVICE_TYPE_TV)
+                            .setEnabled(true)
+                            .build())
+                    .build());
+        }
+
+        @Override
+        public RouteController onCreateRouteController(String routeId) {
+            return new RouteController() {
+                @Override
+                public void onSelect() {
+                    sharedInstance.sessionManager.startSession(new CastDevice(RECEIVER_ID, RECEIVER_NAME));
+                }
+
+                @Override
+                public void onUnselect(int reason) {
+                    sharedInstance.sessionManager.endCurrentSession(true);
+                }
+            };
+        }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Cast's SessionManager (com.google.android.gms.cast.framework), which no
  * registry serves: holds the current cast session and tells its listeners as sessions start and
- * end. No receiver is discovered here, so a session starts only when a caller starts one with
+ * end. A session starts when the route of CastContext's stand-in receiver is selected, through
  * startSession (a member of this stand-in alone).
  */
 package com.google.android.gms.cast.framework;

@@ -44,6 +44,7 @@ public class CafCastDeviceController extends BaseCastDeviceController {
 
     private ChromeCastCafControllerService castService;
     private boolean serviceBound;
+    private ExternalPlayerParams pendingParams;
 
     public CafCastDeviceController(Context context, IChromeCastController controller) {
         super(context, controller);
@@ -114,9 +115,15 @@ public class CafCastDeviceController extends BaseCastDeviceController {
             return;
         }
 
+        // The service is connected asynchronously, so until it is, the params wait for
+        // onServiceConnected.
+        if (serviceBound) {
+            castService.initPlayback(params.getId(), params.getType(), params.getStartPosition());
+            return;
+        }
+        pendingParams = params;
         final Intent intent = new Intent(context, ChromeCastCafControllerService.class);
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-        castService.initPlayback(params.getId(), params.getType(), params.getStartPosition());
     }
 
     @Override
@@ -158,6 +165,10 @@ public class CafCastDeviceController extends BaseCastDeviceController {
             // Set only after the listener is installed, so a bound service always has its
             // callbacks.
             serviceBound = true;
+            if (pendingParams != null) {
+                castService.initPlayback(pendingParams.getId(), pendingParams.getType(), pendingParams.getStartPosition());
+                pendingParams = null;
+            }
         }
 
         @Override
@@ -437,12 +448,12 @@ public class CafCastDeviceController extends BaseCastDeviceController {
                     }
 
                     connectedDevice = new ExternalDevice(device.getId(), device.getName(), ExternalDeviceStatus.ONLINE_RUNNING);
-                    listener.onSessionStatusUpdated("Chromecast", ExternalSessionStatus.STARTED);
 
                     final Intent intent = new Intent(context, ChromeCastCafControllerService.class);
-                    // The service is bound after STARTED is reported, so it is bound for the rest
-                    // of the session.
+                    // The service is bound before STARTED is reported, so it is bound for the rest
+                    // of the session, and params that the report sends wait for its connection.
                     context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                    listener.onSessionStatusUpdated("Chromecast", ExternalSessionStatus.STARTED);
 
                     // Same token and anonymous handshake as the "sessionAuthTokenRequired" event.
                     if (HorizonConfig.getInstance().isLoggedIn()) {
