@@ -33,6 +33,7 @@ import com.ralrevex.orionandroid.replaytvservice.data.processors.ReplayTvGenresP
 import com.ralrevex.orionandroid.replaytvservice.data.processors.ReplayTvMostRelevantProcessor
 import com.ralrevex.orionandroid.replaytvservice.data.processors.ReplayTvNetworksProcessor
 import com.ralrevex.orionandroid.replaytvservice.data.processors.ReplayTvProgramsProcessor
+import com.ralrevex.orionandroid.ui.settings.login.authenticator.IAuthenticator
 import com.ralrevex.orionandroid.viewmodel.bookmarks.processors.BookmarkListProcessor
 import com.ralrevex.orionandroid.viewmodel.bookmarks.processors.FullModeBookmarksProcessor
 import com.ralrevex.orionandroid.viewmodel.recording.ndvr.service.NdvrRecordingQuotaProcessor
@@ -139,6 +140,7 @@ fun registerAppServices(app: Application) {
         IDialogManager.APP_SERVICE_KEY to IDialogManager.Impl.newInstance(),
         IPermissionManager.APP_SERVICE_KEY to PermissionManager(),
         ICredentialManager.APP_SERVICE_KEY to CredentialManager(app, R.string.ACCOUNT_TYPE),
+        IAuthenticator.KEY to IAuthenticator.Impl.newInstance(app),
         IOptInManager.APP_SERVICE_KEY to OptInManager(),
         IStartup.APP_SERVICE_KEY to IStartup.Impl.newInstance(),
         IOfflineAvailabilityController.APP_SERVICE_KEY to OfflineAvailabilityController(),
