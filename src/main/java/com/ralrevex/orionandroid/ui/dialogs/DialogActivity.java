@@ -14,6 +14,7 @@ import com.ralrevex.orionandroid.ui.activity.BaseActivity;
 import com.ralrevex.orionandroid.ui.settings.terms.OptInDialogFragment;
 import com.ralrevex.orionandroid.ui.settings.terms.OptInModel;
 import com.ralrevex.orionandroid.ui.settings.terms.OptInRecommendationFragment;
+import com.ralrevex.orionandroid.ui.settings.terms.OptInReplayFragment;
 import com.ralrevex.orionandroid.ui.settings.terms.ReplayTermsFragment;
 
 /**
@@ -62,6 +63,8 @@ public class DialogActivity extends BaseActivity {
         } else if ("AGB".equals(type)) {
             return OptInDialogFragment.newInstance(OptInModel.builder()
                     .setEnumContentType(EnumContentType.TERMS_AND_CONDITIONS).setFromLogin(false).setForRead(true).build());
+        } else if ("opt_in_replay".equals(type)) {
+            return OptInReplayFragment.newInstance(OptInModel.builder().setCredentials(credentials).setFromActionButton(true).build());
         } else if ("replay_terms".equals(type)) {
             return ReplayTermsFragment.newInstance();
         }

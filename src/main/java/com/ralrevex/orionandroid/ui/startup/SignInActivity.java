@@ -6,22 +6,40 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.auth.LoginRunnableHelper;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.model.dvr.BoxType;
+import com.ralrevex.orionandroid.model.websession.WebSession;
 import com.ralrevex.orionandroid.ui.activity.BaseActivity;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.MainTabletActivity;
 import com.ralrevex.orionandroid.ui.base.interfaces.ILoginRelatedBehaviour;
 import com.ralrevex.orionandroid.ui.settings.LoginRelatedBehaviourHolder;
+import com.ralrevex.orionandroid.ui.settings.OptedInHelper;
+import com.ralrevex.orionandroid.ui.startup.optinflow.OptInFlowHelper;
+import com.ralrevex.orionandroid.ui.startup.optinflow.OptInFlowStateResolver;
+import com.ralrevex.orionandroid.ui.startup.welcome.eos.EosWelcomeActivity;
 
 import java.lang.ref.WeakReference;
+import java.util.HashSet;
+import java.util.Set;
+
+import kotlin.Unit;
 
 /**
  * The login screen that LaunchActivity forwards to, with the launch extras (NEW_INSTALLATION,
  * APP_UPDATED, deep links). It hosts the login page in frame_content: the tablet page on large
  * screens, else the phone page. The pages find this activity as their ILoginRelatedBehaviour; a
- * finished login opens the main screen with the same extras and data.
+ * finished login shows the opt-ins that the session asks for, the welcome to a new EOS customer,
+ * then goes back to the settings page or title card that asked for it (LoginHelper.startLoginActivity),
+ * or opens the main screen with the same extras and data.
  */
 public class SignInActivity extends BaseActivity implements ILoginRelatedBehaviour {
+
+    static final int REQUEST_CODE_WELCOME = 111;
+
+    /** The opt-in states (OptInFlowHelper) already shown: each is asked once. */
+    private final Set<Integer> shownOptIns = new HashSet<>();
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -40,14 +58,76 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
         } else {
             page = LoginFragment.newInstance(LoginFragmentParams.builder()
                     .setLayoutId(HorizonConfig.getInstance().isUseSso() ? R.layout.fragment_login_sso : R.layout.fragment_login)
+                    .setFromSettings(getIntent().getBooleanExtra("FROM_SETTINGS", false))
                     .setLoginRelatedBehaviour(new LoginRelatedBehaviourHolder(new WeakReference<>(this)))
                     .build());
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, page).commit();
     }
 
+    /**
+     * A signed-in user first answers the opt-ins that the session asks for (DialogActivity), one
+     * at a time; an anonymous session goes straight on.
+     */
     @Override
     public void loadMainMenu() {
+        final WebSession session = HorizonConfig.getInstance().getSession();
+        if (session == null || !HorizonConfig.getInstance().isLoggedIn()) {
+            continueAfterOptIns();
+            return;
+        }
+        OptInFlowStateResolver.resolve(session, state -> {
+            if (isFinishing() || !shownOptIns.add(state) || state == OptInFlowHelper.STATE_NONE) {
+                continueAfterOptIns();
+            } else if (state == OptInFlowHelper.STATE_TERMS) {
+                OptedInHelper.showOptInTermsScreen(this, null);
+            } else {
+                OptedInHelper.showOptInRecommendationsScreen(this, null);
+            }
+            return Unit.INSTANCE;
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == OptedInHelper.REQUEST_CODE_OPT_IN_TERMS
+                || requestCode == OptedInHelper.REQUEST_CODE_OPT_IN_RECOMMENDATION) {
+            loadMainMenu();
+        } else if (requestCode == REQUEST_CODE_WELCOME) {
+            leaveSignIn();
+        }
+    }
+
+    private void continueAfterOptIns() {
+        final WebSession session = HorizonConfig.getInstance().getSession();
+        final boolean eosCustomer = session != null && session.getCustomer() != null
+                && session.getCustomer().getStbType() == BoxType.EOS;
+        if (eosCustomer && getIntent().getBooleanExtra("NEW_INSTALLATION", false)) {
+            showOnboardHelp();
+        } else {
+            leaveSignIn();
+        }
+    }
+
+    /**
+     * A sign-in asked for by a settings page goes back to it, which opens its pending item; one
+     * asked for by a title card goes back to it and runs the action kept for the sign-in.
+     */
+    private void leaveSignIn() {
+        final Intent launchIntent = getIntent();
+        if (launchIntent.getBooleanExtra("FROM_SETTINGS", false)) {
+            LoginRunnableHelper.getInstance().setRunnable(null);
+            finish();
+        } else if (launchIntent.getBooleanExtra("extra_is_from_title_card", false)) {
+            LoginRunnableHelper.getInstance().startRunnable(this, new Intent().putExtra("LOGIN_RUNNABLE_ENABLED", true));
+            finish();
+        } else {
+            openMainScreen();
+        }
+    }
+
+    private void openMainScreen() {
         final Intent intent = new Intent(this, HorizonConfig.getInstance().isLarge() ? MainTabletActivity.class : MainActivity.class);
         final Intent launchIntent = getIntent();
         if (launchIntent.getExtras() != null) {
@@ -66,8 +146,11 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
         showLoginPage();
     }
 
+    /**
+     * The EOS welcome (message, new features, create profile); the sign-in goes on when it ends.
+     */
     @Override
     public void showOnboardHelp() {
-        loadMainMenu();
+        startActivityForResult(new Intent(this, EosWelcomeActivity.class), REQUEST_CODE_WELCOME);
     }
 }
