@@ -1,0 +1,172 @@
+package com.ralrevex.orionandroid.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import backoffice.BackOffice;
+
+import com.ralrevex.horizon.ui.base.forms.FormsInputView;
+import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.auth.LoginRunnableHelper;
+import com.ralrevex.orionandroid.executors.ICall;
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.inAppFlow.ui.InAppFlowActivity;
+import com.ralrevex.orionandroid.model.cq5.CQ5;
+import com.ralrevex.orionandroid.ui.activity.MainActivity;
+import com.ralrevex.orionandroid.ui.dialogs.DialogActivity;
+import com.ralrevex.orionandroid.ui.settings.SettingsItem;
+import com.ralrevex.orionandroid.ui.startup.SignInActivity;
+import com.ralrevex.orionandroid.ui.startup.welcome.eos.EosWelcomeActivity;
+import com.ralrevex.orionandroid.viewmodel.cq.cq5.CQ5Loader;
+import com.ralrevex.orionandroid.viewmodel.cq.cq5.OnCQ5LoadListener;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * What follows a sign-in on SignInActivity against the local back office on its sample data: the
+ * page that asked for it, the opt-ins, the EOS welcome; and the phone page's in-app flow links.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInFlowTest {
+
+    private static final String[] HOSTS = {"BUILD_CONFIG_URL", "BACK_OFFICE_URL_DEFAULT", "BACK_OFFICE_URL_ALTERNATIVE", "OUTAGE_URL"};
+
+    private BackOffice backOffice;
+
+    @Before
+    public void pointTheHostsAtTheBackOffice() throws Exception {
+        backOffice = BackOffice.start(0, new File("stubs/backoffice/sample"));
+        for (String host : HOSTS) {
+            System.setProperty(host, backOffice.base());
+        }
+        HorizonConfig.getInstance().setCountryCode("nl");
+    }
+
+    @After
+    public void stopTheApp() {
+        for (String host : HOSTS) {
+            System.clearProperty(host);
+        }
+        GlobalContextExtKt.stopKoin();
+        backOffice.stop();
+    }
+
+    private static SignInActivity signIn(Intent intent, String username, String password) {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText(username);
+        ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText(password);
+        assertTrue(signIn.findViewById(R.id.login_button).performClick());
+        return signIn;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void aSignInAskedForByASettingsPageGoesBackToIt() throws Exception {
+        Intent fromSettings = new Intent().putExtra("FROM_SETTINGS", true)
+                .putExtra("DEFAULT_SETTINGS_ITEM", SettingsItem.ACCOUNT_AND_PROFILES);
+        SignInActivity signIn = signIn(new Intent(fromSettings), "anna", "anna-secret");
+
+        await(signIn::isFinishing);
+        assertTrue(signIn.isFinishing());
+        assertNull(shadowOf(signIn).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSignInAskedForByATitleCardRunsItsActionAndGoesBack() throws Exception {
+        AtomicBoolean ran = new AtomicBoolean();
+        LoginRunnableHelper.getInstance().setRunnable(() -> ran.set(true));
+        SignInActivity signIn = signIn(new Intent().putExtra("extra_is_from_title_card", true), "anna", "anna-secret");
+
+        await(signIn::isFinishing);
+        assertTrue(ran.get());
+        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+    }
+
+    @Test
+    public void aCustomerAskedForTheRecommendationsOptInSeesItOnceThenTheMainScreen() throws Exception {
+        SignInActivity signIn = signIn(new Intent(), "carla", "carla-secret");
+
+        Intent optIn = nextStarted(signIn);
+        assertNotNull(optIn);
+        assertEquals(DialogActivity.class.getName(), optIn.getComponent().getClassName());
+        assertEquals("recomendations", optIn.getStringExtra("keyDialogType"));
+
+        shadowOf(signIn).receiveResult(optIn, Activity.RESULT_CANCELED, null);
+        Intent next = nextStarted(signIn);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewEosCustomerSeesTheWelcomeThenTheMainScreen() throws Exception {
+        SignInActivity signIn = signIn(new Intent().putExtra("NEW_INSTALLATION", true), "anna", "anna-secret");
+
+        Intent welcome = nextStarted(signIn);
+        assertNotNull(welcome);
+        assertEquals(EosWelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+
+        shadowOf(signIn).receiveResult(welcome, Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
+    }
+
+    @Test
+    public void thePhoneSignInPageOpensRegistrationAndTheForgottenPassword() throws Exception {
+        // the user chose Switzerland, whose settings offer the in-app registration
+        HorizonConfig.getInstance().setCountryCode("ch");
+        AtomicBoolean loaded = new AtomicBoolean();
+        CQ5Loader.loadAndStore(new OnCQ5LoadListener() {
+            @Override
+            public void onCQ5Loaded(CQ5 cq5) {
+                loaded.set(true);
+            }
+
+            @Override
+            public void onErrorCQ5Loaded(ICall<CQ5> call, Exception e) {
+            }
+
+            @Override
+            public void onSignatureInvalid(ICall<CQ5> call, Exception e) {
+            }
+        });
+        await(loaded::get);
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(signIn.findViewById(R.id.register_button_cl).performClick());
+        Intent registration = shadowOf(signIn).getNextStartedActivity();
+        assertEquals(InAppFlowActivity.class.getName(), registration.getComponent().getClassName());
+        assertEquals(0, registration.getIntExtra("PAGE_TYPE", -1));
+
+        assertTrue(signIn.findViewById(R.id.forgotPassword).performClick());
+        assertEquals(2, shadowOf(signIn).getNextStartedActivity().getIntExtra("PAGE_TYPE", -1));
+    }
+}
