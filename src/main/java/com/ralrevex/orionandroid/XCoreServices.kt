@@ -113,8 +113,6 @@ import com.ralrevex.orionandroid.viewmodel.IViewModelFactory
 import com.ralrevex.orionandroid.viewmodel.layout.ConfigViewModelFactory
 import com.ralrevex.orionandroid.xcore.impl.processor.CQProcessor
 
-/** The channel-update lock: the channel updates hold it, the view models' channel readers wait on it. */
-private val channelsSyncModel = SyncModel()
 import com.ralrevex.horizon.ui.Updater
 import com.ralrevex.horizon.ui.graphics.IImageRenderer
 import com.ralrevex.horizon.ui.graphics.ImageRenderer
@@ -145,10 +143,8 @@ import com.ralrevex.orionandroid.remotecontrol.HznBoxesController
 import com.ralrevex.orionandroid.tracking.ITrackingCallFactory
 import com.ralrevex.orionandroid.tracking.TrackingCallFactory
 import com.ralrevex.orionandroid.ui.base.anim.SmoothSlidingController
-import com.ralrevex.orionandroid.ui.settings.login.authenticator.IAuthenticator
 import com.ralrevex.orionandroid.utils.IThumbnailsCacheService
 import com.ralrevex.orionandroid.utils.ThumbnailsCacheService
-import com.ralrevex.orionandroid.viewmodel.IViewModelFactory
 import com.ralrevex.orionandroid.viewmodel.bookmarks.LegacyBookmarkFactory
 import com.ralrevex.orionandroid.viewmodel.recording.ldvr.ManifestUrlProcessor
 import com.ralrevex.orionandroid.viewmodel.recording.ldvr.playout.LdvrSessionInfoResponse
@@ -162,6 +158,9 @@ import com.ralrevex.orionandroid.xcore.impl.processor.ResponseProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.VPNewWatchlistItemProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.VPWatchlistProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.sessioninfo.ListingSessionInfoProcessor
+
+/** The channel-update lock: the channel updates hold it, the view models' channel readers wait on it. */
+private val channelsSyncModel = SyncModel()
 
 /**
  * Sets what the app's classes read from the start, before anything else: the application context
