@@ -16,11 +16,13 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.eclipse.paho.android.service.MqttService;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.obnevik.upnp.ssdp.SSDP;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +65,12 @@ public final class Start {
         public void start() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("application: " + app.getClass().getName());
+            // SSDP searches go to this machine, where the box stand-ins answer (stubs/boxes)
+            SSDP.setAddress("127.0.0.1");
+            // the host binds the manifest's paho MqttService as Android would, for MqttAndroidClient
+            Intent mqtt = new Intent().setClassName(app, MqttService.class.getName());
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(mqtt, mqtt.getComponent(),
+                    Robolectric.buildService(MqttService.class, mqtt).create().get().onBind(mqtt));
             try {
                 Intent intent = firstIntent(app, System.getProperty("start.target", ""));
                 Activity activity = null;
