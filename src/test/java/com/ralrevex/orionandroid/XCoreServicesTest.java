@@ -2,6 +2,7 @@ package com.ralrevex.orionandroid;
 
 import static org.junit.Assert.assertTrue;
 
+import by.istin.android.xcore.ContextHolder;
 import by.istin.android.xcore.XCoreHelper;
 import by.istin.android.xcore.db.impl.sqlite.SQLiteSupport;
 import by.istin.android.xcore.provider.impl.DBContentProviderSupport;
@@ -19,6 +20,8 @@ public class XCoreServicesTest {
 
     @Test
     public void requestsFindTheProcessorsUnderTheKeysTheyName() {
+        // the processors' models name their URIs by the application package
+        ContextHolder.set(RuntimeEnvironment.getApplication());
         XCoreServicesKt.registerXCoreProcessors(new DBContentProviderSupport(RuntimeEnvironment.getApplication(), new SQLiteSupport("test")) {
             @Override
             public String getAppServiceKey() {

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Signs in on SignInActivity and reaches the main screen, whose drawer lists the CQ pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,7 @@ public class MainScreenTest {
 
     @Test
     public void aSignInReachesTheMainScreensMenu() throws Exception {
+        Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
         HorizonConfig.getInstance().setCountryCode("NL");
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

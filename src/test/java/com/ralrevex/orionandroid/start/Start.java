@@ -14,6 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import by.istin.android.xcore.XCoreHelper;
+
+import com.ralrevex.orionandroid.ContentProvider;
+import com.ralrevex.orionandroid.XCoreServicesKt;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -56,6 +61,16 @@ public final class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * Android creates the manifest's content provider (the app's database) before the Application's
+     * onCreate, Robolectric only on its first use: it is created here, and the processors that store
+     * into it registered, as the start registers them on a device.
+     */
+    static void createTheAppsDatabase(Application app) {
+        Robolectric.setupContentProvider(ContentProvider.class, app.getPackageName());
+        XCoreServicesKt.registerXCoreProcessors(XCoreHelper.get().getContentProvider());
+    }
+
     @RunWith(RobolectricTestRunner.class)
     public static class Run {
 
@@ -63,6 +78,7 @@ public final class Start {
         public void start() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("application: " + app.getClass().getName());
+            createTheAppsDatabase(app);
             try {
                 Intent intent = firstIntent(app, System.getProperty("start.target", ""));
                 Activity activity = null;
