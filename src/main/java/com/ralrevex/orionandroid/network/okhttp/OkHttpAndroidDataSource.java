@@ -320,6 +320,10 @@ public class OkHttpAndroidDataSource implements IDataSource<InputStream> {
                     return getResponseInternal(dataSourceRequest, createRequest(dataSourceRequest), keepSessionHolder);
                 }
             } else {
+                // a session request's refusal (a wrong password) releases the lock it holds
+                if (SESSION_RECOVERY_LOCK.isHeldByCurrentThread()) {
+                    unlockSessionRecovery();
+                }
                 throw e;
             }
         } catch (Exception e) {

@@ -180,9 +180,12 @@ public final class ConfigViewModelFactory implements IConfigViewModelFactory {
             return true;
         }
 
+        /**
+         * None: the items come in the back office's order.
+         */
         @Override
         public String getDefaultSorting() {
-            return null;
+            return "";
         }
 
         @Nullable
