@@ -14,6 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import by.istin.android.xcore.XCoreHelper;
+
+import com.ralrevex.orionandroid.ContentProvider;
+import com.ralrevex.orionandroid.XCoreServicesKt;
+
 import java.time.Duration;
 
 import org.eclipse.paho.android.service.MqttService;
@@ -58,6 +63,16 @@ public final class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * Android creates the manifest's content provider (the app's database) before the Application's
+     * onCreate, Robolectric only on its first use: it is created here, and the processors that store
+     * into it registered, as the start registers them on a device.
+     */
+    static void createTheAppsDatabase(Application app) {
+        Robolectric.setupContentProvider(ContentProvider.class, app.getPackageName());
+        XCoreServicesKt.registerXCoreProcessors(XCoreHelper.get().getContentProvider());
+    }
+
     @RunWith(RobolectricTestRunner.class)
     public static class Run {
 
@@ -71,6 +86,7 @@ public final class Start {
             Intent mqtt = new Intent().setClassName(app, MqttService.class.getName());
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(mqtt, mqtt.getComponent(),
                     Robolectric.buildService(MqttService.class, mqtt).create().get().onBind(mqtt));
+            createTheAppsDatabase(app);
             try {
                 Intent intent = firstIntent(app, System.getProperty("start.target", ""));
                 Activity activity = null;
