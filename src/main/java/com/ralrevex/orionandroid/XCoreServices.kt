@@ -151,7 +151,6 @@ import com.ralrevex.orionandroid.viewmodel.recording.ldvr.playout.LdvrSessionInf
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.bookmarks.VirtualProfilesBookmarksModelFactory
 import com.ralrevex.orionandroid.xcore.gson.response.FAQResponse
 import com.ralrevex.orionandroid.xcore.gson.response.GeosegmentResponse
-import com.ralrevex.orionandroid.xcore.impl.AssetsDataSource
 import com.ralrevex.orionandroid.xcore.impl.processor.EditorialProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.MyDevicesProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.ResponseProcessor
@@ -225,7 +224,6 @@ fun registerAppServices(app: Application) {
         Updater.APP_SERVICE_KEY to Updater(),
         MemoryCache.APP_SERVICE_KEY to MemoryCache.Impl.newInstance((Runtime.getRuntime().maxMemory() / 8).toInt()),
         IViewModelFactory.IDynatraceFactory.APP_SERVICE_KEY to DynatraceFactory(),
-        IAuthenticator.KEY to IAuthenticator.Impl.newInstance(app),
         SmoothSlidingController.APP_SERVICE_KEY to SmoothSlidingController(),
         ILicenseStorage.KEY to ILicenseStorage.newInstance(app),
         IImageRenderer.APP_SERVICE_KEY to ImageRenderer(),
@@ -302,7 +300,7 @@ fun registerXCoreDataSources() {
         "xcore:handled:httpdatasource" to OkHttpAndroidDataSource(),
         // a bookmark's PUT may answer 204, which the bulk listing source takes as success
         "xcore:bookmarksListingHttpdatasource" to ListingBulkHttpAndroidDataSource(DefaultHttpRequestBuilder()),
-        AssetsDataSource.SYSTEM_SERVICE_KEY to AssetsDataSource()
+        "xcore:assetsdatasource" to ResourceAsStreamDataSource()
     )
     for ((key, dataSource) in dataSources) {
         XCoreHelper.get().registerAppService(key, dataSource)

@@ -53,10 +53,8 @@ public class XCoreServicesTest {
             + "|DataSourceService\\.execute\\([^,]*,[^,]*," + KEY + "," + KEY + "[,)]"
             + "|get(?:Processor|DataSource)Key\\(\\)\\s*(?::\\s*String\\s*)?(?:\\{\\s*return|=)" + KEY);
 
-    /** Keys that other issues register: the view-model factory and the CQ layout (43), the downloads (46). */
-    private static final Set<String> LEFT_TO_OTHER_ISSUES = new HashSet<>(Arrays.asList("core:modelview:factory",
-            "app:service:config_view_model_factory", "xcore:cq:processor", "xcore:resourceassteram:datasource",
-            "offline:manager:key"));
+    /** Keys that other issues register: the downloads' manager (46). */
+    private static final Set<String> LEFT_TO_OTHER_ISSUES = new HashSet<>(Arrays.asList("offline:manager:key"));
 
     @After
     public void stopKoin() {
