@@ -53,7 +53,7 @@ public class XCoreServicesTest {
             + "|DataSourceService\\.execute\\([^,]*,[^,]*," + KEY + "," + KEY + "[,)]"
             + "|get(?:Processor|DataSource)Key\\(\\)\\s*(?::\\s*String\\s*)?(?:\\{\\s*return|=)" + KEY);
 
-    /** Keys that other issues register: the downloads (46). */
+    /** Keys that other issues register: the downloads' manager (46). */
     private static final Set<String> LEFT_TO_OTHER_ISSUES = new HashSet<>(Arrays.asList("offline:manager:key"));
 
     @After
