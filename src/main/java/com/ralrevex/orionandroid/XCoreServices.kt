@@ -15,6 +15,8 @@ import com.ralrevex.orionandroid.componentprovider.gson.GsonFactory
 import com.ralrevex.orionandroid.componentprovider.gson.IGsonFactory
 import com.ralrevex.orionandroid.componentprovider.offline.IOfflineAvailabilityController
 import com.ralrevex.orionandroid.componentprovider.offline.OfflineAvailabilityController
+import com.ralrevex.orionandroid.offline.IOfflineManager
+import com.ralrevex.orionandroid.offline.briridor.OfflineManager
 import com.ralrevex.orionandroid.componentprovider.permission.IPermissionManager
 import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime
 import com.ralrevex.orionandroid.componentprovider.settings.IConfiguration
@@ -142,6 +144,7 @@ fun registerAppServices(app: Application) {
         IOptInManager.APP_SERVICE_KEY to OptInManager(),
         IStartup.APP_SERVICE_KEY to IStartup.Impl.newInstance(),
         IOfflineAvailabilityController.APP_SERVICE_KEY to OfflineAvailabilityController(),
+        IOfflineManager.APP_SERVICE_KEY to OfflineManager(app),
         ICastProvider.APP_SERVICE_KEY to CastProvider(app),
         IChromeCastController.KEY to chromeCast,
         IEosBoxController.APP_SERVICE_KEY to eosBox,

@@ -34,7 +34,8 @@ public final class ClientStorageInfo {
         File existing = media;
         while (existing != null && !existing.exists()) existing = existing.getParentFile();
         double free = existing == null ? 0 : new StatFs(existing.getPath()).getAvailableBytes();
-        double byMaximum = settings.getMaxStorageAllowed() * MB - used;
+        // a negative maximum (the app's -1) sets no maximum
+        double byMaximum = settings.getMaxStorageAllowed() < 0 ? Double.MAX_VALUE : settings.getMaxStorageAllowed() * MB - used;
         double byHeadroom = free - settings.getHeadroom() * MB;
         available = Math.max(0, Math.min(byMaximum, byHeadroom));
     }

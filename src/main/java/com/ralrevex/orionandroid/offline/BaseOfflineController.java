@@ -22,6 +22,10 @@ public abstract class BaseOfflineController<Model extends BaseOfflineController.
     private Observers.IObserver bookmarkObserver;
     private Virtuoso virtuoso;
 
+    protected BaseOfflineController(Virtuoso virtuoso) {
+        this.virtuoso = virtuoso;
+    }
+
     @Override
     public abstract Model execute() throws Exception;
 

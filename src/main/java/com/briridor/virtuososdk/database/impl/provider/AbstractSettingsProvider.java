@@ -21,7 +21,7 @@ abstract class AbstractSettingsProvider {
     protected final String authority;
     /** Pending changes, not yet stored. */
     protected final ContentValues values = new ContentValues();
-    /** The stored row, or null when there is none. */
+    /** The stored row, empty when there is none (so that changes compare against no value). */
     protected ContentValues cache;
 
     AbstractSettingsProvider(Context context, String authority) {
@@ -55,7 +55,7 @@ abstract class AbstractSettingsProvider {
 
     /** @return whether a stored row has been loaded */
     synchronized boolean hasValues() {
-        return cache != null;
+        return cache != null && cache.size() > 0;
     }
 
     /** Reads the stored row into cache. */
@@ -68,7 +68,7 @@ abstract class AbstractSettingsProvider {
                 DatabaseUtils.cursorRowToContentValues(c, row);
                 cache = row;
             } else {
-                cache = null;
+                cache = new ContentValues();
             }
         } catch (Exception e) {
             CnCLogger.Log.e("settings not loaded from " + authority, e);
@@ -87,7 +87,7 @@ abstract class AbstractSettingsProvider {
             return;
         ContentResolver resolver = ctx.getContentResolver();
         Uri uri = buildUri(authority);
-        if (cache == null) {
+        if (!hasValues()) {
             ContentValues pending = new ContentValues(values);
             values.clear();
             applyDefaults();
