@@ -67,6 +67,7 @@ public abstract class BaseMenuActivity extends BaseShowSearchActivity implements
         super.onCreate(savedInstanceState);
         DaggerBaseMenuActivityComponent.builder().m4WComponentProvider(DependenciesKt.findDependencies(this)).build().inject(this);
         setContentView(R.layout.activity_base_menu);
+        setSupportActionBar(findViewById(R.id.toolbar));
         navigationDrawer = (NavigationDrawer) findViewById(R.id.navigation_drawer);
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment menu = fragmentManager.findFragmentById(R.id.menu_container);
