@@ -200,7 +200,6 @@ fun registerAppServices(app: Application) {
         IDialogManager.APP_SERVICE_KEY to IDialogManager.Impl.newInstance(),
         IPermissionManager.APP_SERVICE_KEY to PermissionManager(),
         ICredentialManager.APP_SERVICE_KEY to CredentialManager(app, R.string.ACCOUNT_TYPE),
-        IAuthenticator.KEY to IAuthenticator.Impl.newInstance(app),
         IOptInManager.APP_SERVICE_KEY to OptInManager(),
         IStartup.APP_SERVICE_KEY to IStartup.Impl.newInstance(),
         IOfflineAvailabilityController.APP_SERVICE_KEY to OfflineAvailabilityController(),

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import backoffice.BackOffice;
 
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
@@ -20,8 +22,11 @@ import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.inAppFlow.ui.InAppFlowActivity;
 import com.ralrevex.orionandroid.model.cq5.CQ5;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
+import com.ralrevex.orionandroid.ui.activity.MenuFragment;
 import com.ralrevex.orionandroid.ui.dialogs.DialogActivity;
+import com.ralrevex.orionandroid.ui.settings.PhoneSettingsFragment;
 import com.ralrevex.orionandroid.ui.settings.SettingsItem;
+import com.ralrevex.orionandroid.ui.settings.terms.TermsOptInFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.ui.startup.welcome.eos.EosWelcomeActivity;
 import com.ralrevex.orionandroid.viewmodel.cq.cq5.CQ5Loader;
@@ -42,7 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * What follows a sign-in on SignInActivity against the local back office on its sample data: the
- * page that asked for it, the opt-ins, the EOS welcome; and the phone page's in-app flow links.
+ * page that asked for it, the opt-ins, the EOS welcome, the drawer's settings; and the phone page's
+ * in-app flow links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest {
@@ -110,6 +116,22 @@ public class SignInFlowTest {
         await(signIn::isFinishing);
         assertTrue(ran.get());
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+    }
+
+    @Test
+    public void theDrawersSettingsItemOpensTheListAndItsTermsPage() throws Exception {
+        SignInActivity signIn = signIn(new Intent(), "anna", "anna-secret");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(signIn)).setup().get();
+        MenuFragment menu = (MenuFragment) main.getMenuFragment();
+        await(menu::isMenuLoaded);
+
+        menu.goToSetting();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(list instanceof PhoneSettingsFragment);
+        assertTrue(list.requireView().findViewById(SettingsItem.TERMS_AND_CONDITIONS.getStringId()).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof TermsOptInFragment);
     }
 
     @Test
