@@ -20,8 +20,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -52,9 +50,6 @@ public class XCoreServicesTest {
             + "|([A-Z][\\w.]*)\\.provide\\(\\)"
             + "|DataSourceService\\.execute\\([^,]*,[^,]*," + KEY + "," + KEY + "[,)]"
             + "|get(?:Processor|DataSource)Key\\(\\)\\s*(?::\\s*String\\s*)?(?:\\{\\s*return|=)" + KEY);
-
-    /** Keys that other issues register: the downloads' manager (46). */
-    private static final Set<String> LEFT_TO_OTHER_ISSUES = new HashSet<>(Arrays.asList("offline:manager:key"));
 
     @After
     public void stopKoin() {
@@ -90,7 +85,7 @@ public class XCoreServicesTest {
             while (lookUp.find()) {
                 for (int group = 1; group <= lookUp.groupCount(); group++) {
                     for (String key : resolve(lookUp.group(group), code, source)) {
-                        if (AppUtils.get(app, key) == null && !LEFT_TO_OTHER_ISSUES.contains(key)) {
+                        if (AppUtils.get(app, key) == null) {
                             missing.add(key + " (" + source.getFileName() + ")");
                         }
                     }
