@@ -23,8 +23,8 @@ final class Settings {
     static void register(BackOffice bo) {
         Settings s = new Settings(bo);
         bo.on("GET", "/([A-Za-z]{2})", s::outage);
-        bo.on("GET", "/([^/]+)/geosegments\\.json", c -> s.file("cq5/" + c.country() + "/geosegments.json"));
-        bo.on("GET", BackOffice.CQ + "/([\\w/-]+)\\.(js|json)", c -> s.file("cq5/" + c.country() + "/" + c.group(1) + ".json"));
+        bo.on("GET", "/([^/]+)/geosegments\\.json", c -> s.file(c, "cq5/" + c.country() + "/geosegments.json"));
+        bo.on("GET", BackOffice.CQ + "/([\\w/-]+)\\.(js|json)", c -> s.file(c, "cq5/" + c.country() + "/" + c.group(1) + ".json"));
         bo.on("GET", BackOffice.OESP + "/settings/pin/ratinggroups", s::ratingGroups);
         bo.on("POST", BackOffice.OESP + "/profile/parental/verifypin", c -> s.verify(c, "parentalPin", "pin"));
         bo.on("POST", BackOffice.OESP + "/profile/adult/verifypin", c -> s.verify(c, "adultPin", "pin"));
@@ -71,13 +71,18 @@ final class Settings {
         return r;
     }
 
-    /** A CQ5 file of the data folder; 404 when the country has none. */
-    private Reply file(String path) throws IOException {
+    /**
+     * A CQ5 file of the data folder; 404 when the country has none. The files name this server's services as
+     * http://localhost:8080: they are answered with the address the call came to (a test's server has another port).
+     */
+    private Reply file(Call c, String path) throws IOException {
         if (path.contains("..")) {
             return Reply.status(404);
         }
         JsonElement e = bo.data.read(path);
-        return e == null ? Reply.error(404, "notFound", path) : Reply.json(200, e);
+        String here = c.url("x");
+        return e == null ? Reply.error(404, "notFound", path)
+                : Reply.json(200, com.google.gson.JsonParser.parseString(e.toString().replace("http://localhost:8080", here.substring(0, here.length() - 2))));
     }
 
     /** P2: the rating groups, in their order. */

@@ -226,6 +226,7 @@ fun registerAppServices(app: Application) {
         Updater.APP_SERVICE_KEY to Updater(),
         MemoryCache.APP_SERVICE_KEY to MemoryCache.Impl.newInstance((Runtime.getRuntime().maxMemory() / 8).toInt()),
         IViewModelFactory.IDynatraceFactory.APP_SERVICE_KEY to DynatraceFactory(),
+        IAuthenticator.KEY to IAuthenticator.Impl.newInstance(app),
         SmoothSlidingController.APP_SERVICE_KEY to SmoothSlidingController(),
         ILicenseStorage.KEY to ILicenseStorage.newInstance(app),
         IImageRenderer.APP_SERVICE_KEY to ImageRenderer(),
