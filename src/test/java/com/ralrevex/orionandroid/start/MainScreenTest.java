@@ -1,31 +1,35 @@
 package com.ralrevex.orionandroid.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+
+import backoffice.BackOffice;
 
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
-import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
-import com.ralrevex.orionandroid.ui.activity.MainActivity;
+import com.ralrevex.orionandroid.model.layout.ILaneModel;
 import com.ralrevex.orionandroid.ui.activity.BaseMenuFragment;
+import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.landing.generic.PageFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
+import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,73 +40,82 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Signs in on SignInActivity and reaches the main screen, whose drawer lists the CQ pages. */
+/**
+ * A first start against the local back office (stubs/backoffice) on its sample data: the sign-in
+ * page asks for the country, then a sign-in reaches the main screen, whose drawer lists the CQ pages
+ * and whose home page shows its lanes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
     private static final String[] HOSTS = {"BUILD_CONFIG_URL", "BACK_OFFICE_URL_DEFAULT", "BACK_OFFICE_URL_ALTERNATIVE", "OUTAGE_URL"};
 
-    private final MockWebServer backOffice = new MockWebServer();
+    private BackOffice backOffice;
 
     @Before
     public void pointTheHostsAtTheBackOffice() throws Exception {
-        backOffice.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if ("POST".equals(request.getMethod()) && request.getPath().contains("/session")) {
-                    return new MockResponse().setBody("{\"username\":\"anna\",\"oespToken\":\"t\",\"customer\":"
-                            + "{\"householdId\":\"hh-anna\",\"stbType\":\"NONE\",\"status\":[]}}");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        backOffice.start();
-        String url = backOffice.url("/").toString();
+        backOffice = BackOffice.start(0, new File("stubs/backoffice/sample"));
         for (String host : HOSTS) {
-            System.setProperty(host, url.substring(0, url.length() - 1));
+            System.setProperty(host, backOffice.base());
         }
     }
 
     @After
-    public void stopTheApp() throws Exception {
+    public void stopTheApp() {
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
         GlobalContextExtKt.stopKoin();
-        backOffice.shutdown();
+        backOffice.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
     }
 
     @Test
-    public void aSignInReachesTheMainScreensMenu() throws Exception {
+    public void aFirstStartChoosesTheCountryAndASignInReachesTheMainScreensMenu() throws Exception {
         Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
-        HorizonConfig.getInstance().setCountryCode("NL");
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+
+        // no country is stored: the country list opens; the user picks the first, the Netherlands
+        DialogFragment countries = (DialogFragment) signIn.getSupportFragmentManager().getFragments().get(1);
+        ViewGroup list = countries.getDialog().findViewById(R.id.country_list);
+        assertTrue(list.getChildAt(0).performClick());
+        assertTrue(countries.getDialog().findViewById(R.id.agree).performClick());
+        await(() -> HorizonConfig.getInstance().getCountryCode() != null);
+        assertEquals("NL", HorizonConfig.getInstance().getCountryCode());
+        assertEquals("eng", HorizonConfig.getInstance().getOESPLanguage());
+
         ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("anna");
         ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("anna-secret");
         assertTrue(signIn.findViewById(R.id.login_button).performClick());
+        Intent[] main = new Intent[1];
+        await(() -> (main[0] = shadowOf(signIn).getNextStartedActivity()) != null);
+        assertNotNull(main[0]);
+        assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
 
-        Intent main = null;
-        for (int i = 0; i < 50 && main == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            main = shadowOf(signIn).getNextStartedActivity();
-        }
-        assertNotNull(main);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-
-        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
         BaseMenuFragment menu = mainActivity.getMenuFragment();
-        for (int i = 0; i < 50 && !menu.isMenuLoaded(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
+        await(menu::isMenuLoaded);
         List<String> titles = new ArrayList<>();
         for (IMenuModel.IMenuItem item : menu.getMenuItems()) {
             titles.add(item.getTitle());
         }
         assertEquals(Arrays.asList("Home", "TV", "Movies & Series", "Best of web", "Saved"), titles);
-        // the first page, home, opens
+        // the first page, home, opens with its lanes filled from the back office's media group feeds
         assertTrue(mainActivity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PageFragment);
+        String language = mainActivity.getResources().getConfiguration().locale.getLanguage();
+        await(() -> mainActivity.getStored("home", language) != null);
+        List<String> lanes = new ArrayList<>();
+        for (ILaneModel lane : mainActivity.getStored("home", language).getLaneModels()) {
+            assertFalse(lane.getOespMediagroup().getFeedItems().isEmpty());
+            lanes.add(lane.getTitle());
+        }
+        assertEquals(Arrays.asList("Editors' picks", "Films", "Series"), lanes);
     }
 }
