@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,6 +68,8 @@ public final class Start {
             System.out.println("application: " + app.getClass().getName());
             // SSDP searches go to this machine, where the box stand-ins answer (stubs/boxes)
             SSDP.setAddress("127.0.0.1");
+            // a device's ANDROID_ID, which Robolectric leaves unset: the app's device id, its MQTT client id among them
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
             // the host binds the manifest's paho MqttService as Android would, for MqttAndroidClient
             Intent mqtt = new Intent().setClassName(app, MqttService.class.getName());
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(mqtt, mqtt.getComponent(),
