@@ -26,6 +26,8 @@ import com.ralrevex.orionandroid.viewmodel.player.PlayerParams;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,6 +38,7 @@ import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The player screen as a signed-in user opens it (a title card's "Watch" ends in PlayerNavigator),
@@ -47,6 +50,7 @@ public class PlayerTest {
     private static final String[] HOSTS = {"BUILD_CONFIG_URL", "BACK_OFFICE_URL_DEFAULT", "BACK_OFFICE_URL_ALTERNATIVE", "OUTAGE_URL"};
 
     private BackOffice backOffice;
+    private final Map<String, Object> servicesOfTheStart = new HashMap<>();
 
     @Before
     public void signIn() throws Exception {
@@ -54,6 +58,7 @@ public class PlayerTest {
         for (String host : HOSTS) {
             System.setProperty(host, backOffice.base());
         }
+        servicesOfTheStart.putAll(appServices());
         // Android creates the manifest's content provider (the app's database) before the start
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(ContentProvider.class, app.getPackageName());
@@ -74,6 +79,13 @@ public class PlayerTest {
         }
         GlobalContextExtKt.stopKoin();
         backOffice.stop();
+        // the processors that store into this test's database don't outlive it
+        appServices().clear();
+        appServices().putAll(servicesOfTheStart);
+    }
+
+    private static Map<String, Object> appServices() {
+        return ReflectionHelpers.getField(XCoreHelper.get(), "mAppServices");
     }
 
     /** The main looper runs (and its clock moves, which ExoPlayer's own thread waits on) until done. */
