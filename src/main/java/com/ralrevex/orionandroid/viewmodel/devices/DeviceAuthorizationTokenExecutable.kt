@@ -23,8 +23,8 @@ class DeviceAuthorizationTokenExecutable(private val deviceId: String) : BaseExe
             val token = session.oespToken
             val userName = session.username
             if (token.isNotEmpty()) {
-                postDataSourceRequest.putParam("X-OESP-Token", token)
-                postDataSourceRequest.putParam("X-OESP-Username", userName)
+                postDataSourceRequest.putHeader("X-OESP-Token", token)
+                postDataSourceRequest.putHeader("X-OESP-Username", userName)
             }
         }
 

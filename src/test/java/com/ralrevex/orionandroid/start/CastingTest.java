@@ -1,0 +1,123 @@
+package com.ralrevex.orionandroid.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
+
+import backoffice.BackOffice;
+
+import com.google.android.gms.cast.CastMediaControlIntent;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.ralrevex.horizon.ui.base.forms.FormsInputView;
+import com.ralrevex.orionandroid.ContentProvider;
+import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.companion.ICompanionDeviceController;
+import com.ralrevex.orionandroid.externalStreaming.companion.device.chromecast.ChromeCastCafControllerService;
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.ui.startup.SignInActivity;
+import com.ralrevex.orionandroid.viewmodel.companiondevice.CompanionPlayerParams;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Casts a playing title to the Cast stand-in's receiver, against the local back office
+ * (stubs/backoffice) on its sample data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CastingTest {
+
+    private static final String[] HOSTS = {"BUILD_CONFIG_URL", "BACK_OFFICE_URL_DEFAULT", "BACK_OFFICE_URL_ALTERNATIVE", "OUTAGE_URL"};
+
+    private BackOffice backOffice;
+
+    @Before
+    public void pointTheHostsAtTheBackOffice() throws Exception {
+        backOffice = BackOffice.start(0, new File("stubs/backoffice/sample"));
+        for (String host : HOSTS) {
+            System.setProperty(host, backOffice.base());
+        }
+    }
+
+    @After
+    public void stopTheApp() {
+        for (String host : HOSTS) {
+            System.clearProperty(host);
+        }
+        GlobalContextExtKt.stopKoin();
+        backOffice.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    @Test
+    public void choosingTheReceiverWhileATitlePlaysConnectsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the system creates the app's database provider that the manifest names
+        Robolectric.setupContentProvider(ContentProvider.class, app.getPackageName());
+        HorizonConfig.getInstance().setCountryCode("nl");
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("anna");
+        ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("anna-secret");
+        assertTrue(signIn.findViewById(R.id.login_button).performClick());
+        await(() -> HorizonConfig.getInstance().isLoggedIn());
+
+        // the system connects the app to the cast controller service that it binds
+        Intent service = new Intent(app, ChromeCastCafControllerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, new ComponentName(app, ChromeCastCafControllerService.class),
+                Robolectric.setupService(ChromeCastCafControllerService.class).onBind(service));
+
+        // the player hands its title to the companion device (PlayerPresenterImpl.watchOnTv);
+        // with none connected yet, the title waits for one
+        ICompanionDeviceController companion = ICompanionDeviceController.Impl.get();
+        companion.watchOnTv(CompanionPlayerParams.builder().setPlaybackType(4).setMediaItemId("mi-harbour")
+                .setStartPosition(60_000L).setPrePadding(0).build());
+
+        // the route chooser offers the receivers of the app's cast selector; the user picks one
+        MediaRouteSelector selector = new MediaRouteSelector.Builder().addControlCategory(CastMediaControlIntent.categoryForCast(
+                CastContext.getSharedInstance(app).getCastOptions().getReceiverApplicationId())).build();
+        MediaRouter.RouteInfo receiver = null;
+        for (MediaRouter.RouteInfo route : MediaRouter.getInstance(app).getRoutes()) {
+            if (route.matchesSelector(selector)) {
+                receiver = route;
+            }
+        }
+        assertNotNull(receiver);
+        receiver.select();
+
+        // the framework's session starts with the receiver, the app hands it the title and the
+        // companion device is connected
+        await(() -> companion.isConnected());
+        CastSession session = CastContext.getSharedInstance(app).getSessionManager().getCurrentCastSession();
+        assertNotNull(session);
+        assertTrue(session.isConnected());
+        assertEquals(receiver.getName(), session.getCastDevice().getFriendlyName());
+        assertEquals(receiver.getName(), companion.getConnectedDevice().getDeviceName());
+    }
+}
