@@ -19,7 +19,6 @@ import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
-import com.ralrevex.orionandroid.ContentProvider;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.companion.ICompanionDeviceController;
 import com.ralrevex.orionandroid.externalStreaming.companion.device.chromecast.ChromeCastCafControllerService;
@@ -78,8 +77,6 @@ public class CastingTest {
     @Test
     public void choosingTheReceiverWhileATitlePlaysConnectsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the system creates the app's database provider that the manifest names
-        Robolectric.setupContentProvider(ContentProvider.class, app.getPackageName());
         HorizonConfig.getInstance().setCountryCode("nl");
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
