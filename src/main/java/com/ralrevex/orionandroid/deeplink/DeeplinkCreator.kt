@@ -14,6 +14,12 @@ object DeeplinkCreator {
         return createLink(String.format(DeepLinkingManager.SHARE_LINK_STATION, stationId))
     }
 
+    /** The listing's own link, for example "vtr://nl/watchtv/station/123/program/p1/listing/l1". */
+    @JvmStatic
+    fun createListingLink(stationId: String?, programId: String?, listingId: String?): String {
+        return createLink(String.format(DeepLinkingManager.SHARE_LINK_LISTING, stationId, programId, listingId))
+    }
+
     private fun createLink(path: String): String {
         val country = HorizonConfig.getInstance().countryCode.toLowerCase()
         return DeepLinkingManager.SHARE_LINK_HEAD_SCHEME + country + "/" + path

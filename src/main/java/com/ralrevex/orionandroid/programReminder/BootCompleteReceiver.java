@@ -22,6 +22,7 @@ public class BootCompleteReceiver extends BaseBootCompleteReceiver {
             super.onReceive(contex, intent);
             // Other actions reach the no-op base, and only boot completion restores reminders.
             if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
+                ProgramReminderHelper.clearExpiredReminders();
                 ProgramReminderHelper.restoreReminders();
             }
         }

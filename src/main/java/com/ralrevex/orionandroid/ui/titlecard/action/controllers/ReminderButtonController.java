@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.ralrevex.horizon.ui.primarymetadata.PrimaryMetadataBuilder;
 import com.ralrevex.horizon.ui.titlecard.action.BaseButtonController;
 import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.deeplink.DeeplinkCreator;
 import com.ralrevex.orionandroid.executors.ICall;
 import com.ralrevex.orionandroid.executors.IUpdate;
 import com.ralrevex.orionandroid.notifications.common.INotificationManager;
@@ -123,6 +124,7 @@ public class ReminderButtonController extends BaseButtonController {
         reminder.setStartTime(current.getListingTimeDetails().getStartTime());
         reminder.setEndTime(current.getListingTimeDetails().getEndTime());
         reminder.setRemindBefore(remindBeforeMinutes);
+        reminder.setProgramUri(DeeplinkCreator.createListingLink(current.getStationId(), current.getProgramId(), current.getListingId()));
         ProgramReminderHelper.setReminder(reminder);
         onReminderChanged(R.string.ACCESSIBILITY_REMINDER_SET);
     }
