@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import backoffice.BackOffice;
 
@@ -32,6 +33,7 @@ import com.ralrevex.orionandroid.ui.titlecard.action.controllers.ReminderButtonC
 import com.ralrevex.orionandroid.viewmodel.titlecard.reminder.ReminderDetails;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -66,6 +68,10 @@ public class ProgramReminderTest {
             System.setProperty(host, backOffice.base());
         }
         Application app = RuntimeEnvironment.getApplication();
+        // screens of earlier tests in this process stay registered in the process-wide local broadcasts
+        Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        localBroadcasts.setAccessible(true);
+        localBroadcasts.set(null, null);
         Robolectric.setupContentProvider(ContentProvider.class, app.getPackageName());
         XCoreServicesKt.registerXCoreProcessors(XCoreHelper.get().getContentProvider());
         HorizonConfig.getInstance().setCountryCode("nl");
