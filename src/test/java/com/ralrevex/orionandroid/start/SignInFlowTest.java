@@ -85,7 +85,11 @@ public class SignInFlowTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+        await(done, 50);
+    }
+
+    private static void await(BooleanSupplier done, int tries) throws InterruptedException {
+        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
@@ -179,7 +183,9 @@ public class SignInFlowTest {
             public void onSignatureInvalid(ICall<CQ5> call, Exception e) {
             }
         });
-        await(loaded::get);
+        // the load runs on xcore's shared threads, which earlier tests' calls may still hold
+        await(loaded::get, 300);
+        assertTrue(loaded.get());
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
