@@ -17,8 +17,8 @@ import backoffice.BackOffice;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.auth.LoginRunnableHelper;
-import com.ralrevex.orionandroid.executors.ICall;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.horizonconfig.util.JsonHelper;
 import com.ralrevex.orionandroid.inAppFlow.ui.InAppFlowActivity;
 import com.ralrevex.orionandroid.model.cq5.CQ5;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
@@ -29,10 +29,10 @@ import com.ralrevex.orionandroid.ui.settings.SettingsItem;
 import com.ralrevex.orionandroid.ui.settings.terms.TermsOptInFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.ui.startup.welcome.eos.EosWelcomeActivity;
-import com.ralrevex.orionandroid.viewmodel.cq.cq5.CQ5Loader;
-import com.ralrevex.orionandroid.viewmodel.cq.cq5.OnCQ5LoadListener;
 
 import java.io.File;
+import java.io.FileReader;
+import java.io.Reader;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -85,11 +85,7 @@ public class SignInFlowTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        await(done, 50);
-    }
-
-    private static void await(BooleanSupplier done, int tries) throws InterruptedException {
-        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
@@ -168,24 +164,11 @@ public class SignInFlowTest {
     public void thePhoneSignInPageOpensRegistrationAndTheForgottenPassword() throws Exception {
         // the user chose Switzerland, whose settings offer the in-app registration
         HorizonConfig.getInstance().setCountryCode("ch");
-        AtomicBoolean loaded = new AtomicBoolean();
-        CQ5Loader.loadAndStore(new OnCQ5LoadListener() {
-            @Override
-            public void onCQ5Loaded(CQ5 cq5) {
-                loaded.set(true);
-            }
-
-            @Override
-            public void onErrorCQ5Loaded(ICall<CQ5> call, Exception e) {
-            }
-
-            @Override
-            public void onSignatureInvalid(ICall<CQ5> call, Exception e) {
-            }
-        });
-        // the load runs on xcore's shared threads, which earlier tests' calls may still hold
-        await(loaded::get, 300);
-        assertTrue(loaded.get());
+        // its settings as the country choice stores them (CQ5Loader runs on xcore's shared threads,
+        // which earlier tests of the whole suite may still hold)
+        try (Reader settings = new FileReader("stubs/backoffice/sample/cq5/CH/settings.json")) {
+            HorizonConfig.getInstance().setCQ5(JsonHelper.streamReaderToObject(CQ5.class, settings));
+        }
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
