@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -13,6 +15,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
 
 import backoffice.BackOffice;
+
+import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
@@ -79,6 +83,13 @@ public class MainScreenTest {
     @Test
     public void aFirstStartChoosesTheCountryAndASignInReachesTheMainScreensMenu() throws Exception {
         Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
+        // Robolectric tells a bound service's connection no component unless given one; the download engine's
+        // proxy binding reads it, as Android always gives it
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), VirtuosoClientHTTPService.class), null);
+        // the cast button's media router (androidx, a process-wide one that an earlier test may have made) works on
+        // the system's, whose state Robolectric clears after each test: the system's is made again, as on a device
+        RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
