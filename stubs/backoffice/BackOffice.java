@@ -69,7 +69,7 @@ public final class BackOffice {
         WebFeed.register(bo);
         Thumbnails.register(bo);
         Media.register(bo); Entitlements.register(bo); Playout.register(bo); Bookmarks.register(bo); Search.register(bo);
-        bo.server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        bo.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         bo.server.createContext("/", bo::serve);
         bo.executor = Executors.newCachedThreadPool();
         bo.server.setExecutor(bo.executor);
@@ -82,7 +82,7 @@ public final class BackOffice {
     }
 
     public String base() {
-        return "http://localhost:" + port();
+        return "http://127.0.0.1:" + port();
     }
 
     public void stop() {

@@ -53,7 +53,7 @@ public final class Boxes {
 
     public static void main(String[] args) throws Exception {
         String ssdp = "127.0.0.1:1900";
-        String backOffice = "http://localhost:8080";
+        String backOffice = "http://127.0.0.1:8080";
         File folder = new File("stubs/backoffice/sample");
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--ssdp")) {

@@ -53,7 +53,7 @@ public final class Start {
         // the back office is this machine: a host that doesn't answer ends in the app's own error handling
         for (String host : HOSTS) {
             if (System.getProperty(host) == null) {
-                System.setProperty(host, "http://localhost:8080");
+                System.setProperty(host, "http://127.0.0.1:8080");
             }
         }
         System.setProperty("start.target", args.length > 0 ? args[0] : "");
