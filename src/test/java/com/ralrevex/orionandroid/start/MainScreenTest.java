@@ -83,6 +83,8 @@ public class MainScreenTest {
     @Test
     public void aFirstStartChoosesTheCountryAndASignInReachesTheMainScreensMenu() throws Exception {
         Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
+        // the main screen connects to the sample's message broker through paho's service
+        Start.bindTheMqttService(RuntimeEnvironment.getApplication());
         // Robolectric tells a bound service's connection no component unless given one; the download engine's
         // proxy binding reads it, as Android always gives it
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

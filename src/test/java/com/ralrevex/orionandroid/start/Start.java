@@ -74,6 +74,13 @@ public final class Start {
         XCoreServicesKt.registerXCoreProcessors(XCoreHelper.get().getContentProvider());
     }
 
+    /** The host binds the manifest's paho MqttService as Android would, for MqttAndroidClient. */
+    static void bindTheMqttService(Application app) {
+        Intent mqtt = new Intent().setClassName(app, MqttService.class.getName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(mqtt, mqtt.getComponent(),
+                Robolectric.buildService(MqttService.class, mqtt).create().get().onBind(mqtt));
+    }
+
     @RunWith(RobolectricTestRunner.class)
     public static class Run {
 
@@ -85,10 +92,7 @@ public final class Start {
             SSDP.setAddress("127.0.0.1");
             // a device's ANDROID_ID, which Robolectric leaves unset: the app's device id, its MQTT client id among them
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-            // the host binds the manifest's paho MqttService as Android would, for MqttAndroidClient
-            Intent mqtt = new Intent().setClassName(app, MqttService.class.getName());
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(mqtt, mqtt.getComponent(),
-                    Robolectric.buildService(MqttService.class, mqtt).create().get().onBind(mqtt));
+            bindTheMqttService(app);
             createTheAppsDatabase(app);
             try {
                 Intent intent = firstIntent(app, System.getProperty("start.target", ""));
