@@ -15,6 +15,8 @@ import androidx.mediarouter.media.MediaRouter;
 
 import backoffice.BackOffice;
 
+import by.istin.android.xcore.XCoreHelper;
+
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
@@ -28,6 +30,8 @@ import com.ralrevex.orionandroid.viewmodel.companiondevice.CompanionPlayerParams
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -38,6 +42,7 @@ import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Casts a playing title to the Cast stand-in's receiver, against the local back office
@@ -49,6 +54,7 @@ public class CastingTest {
     private static final String[] HOSTS = {"BUILD_CONFIG_URL", "BACK_OFFICE_URL_DEFAULT", "BACK_OFFICE_URL_ALTERNATIVE", "OUTAGE_URL"};
 
     private BackOffice backOffice;
+    private final Map<String, Object> servicesOfTheStart = new HashMap<>();
 
     @Before
     public void pointTheHostsAtTheBackOffice() throws Exception {
@@ -56,6 +62,9 @@ public class CastingTest {
         for (String host : HOSTS) {
             System.setProperty(host, backOffice.base());
         }
+        servicesOfTheStart.putAll(appServices());
+        // Android creates the manifest's content provider (the app's database) before the start
+        Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -65,6 +74,13 @@ public class CastingTest {
         }
         GlobalContextExtKt.stopKoin();
         backOffice.stop();
+        // the processors that store into this test's database don't outlive it
+        appServices().clear();
+        appServices().putAll(servicesOfTheStart);
+    }
+
+    private static Map<String, Object> appServices() {
+        return ReflectionHelpers.getField(XCoreHelper.get(), "mAppServices");
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -116,5 +132,9 @@ public class CastingTest {
         assertTrue(session.isConnected());
         assertEquals(receiver.getName(), session.getCastDevice().getFriendlyName());
         assertEquals(receiver.getName(), companion.getConnectedDevice().getDeviceName());
+
+        // the receiver's media client holds the title's stream
+        await(() -> session.getRemoteMediaClient().getMediaInfo() != null);
+        assertEquals("mi-harbour", session.getRemoteMediaClient().getMediaInfo().getContentId());
     }
 }

@@ -1,5 +1,6 @@
 package com.ralrevex.orionandroid.viewmodel.conviva;
 
+import com.ralrevex.orionandroid.dbentities.category.Category;
 import com.ralrevex.orionandroid.dbentities.channel.Channel;
 import com.ralrevex.orionandroid.dbentities.listing.Listing;
 import com.ralrevex.orionandroid.dbentities.mediaitem.MediaItem;
@@ -51,7 +52,9 @@ final class ConvivaModelSql {
                 + ", m." + MediaItem.PROVIDER_ID + ", m." + MediaItem.CONTENTPROVIDER_ID + ", m." + MediaItem.ROOT_ID
                 + ", m." + MediaItem.MEDIA_GROUP_ID + ", m." + MediaItem.MEDIA_TYPE + ", m." + MediaItem.AVAILABLE_DATE
                 + ", m." + MediaItem.VOD_TYPE + ", m." + MediaItem.PARENTAL_RATING + ", m." + MediaItem.IS_ADULT + " AS IS_ADULT"
-                + ", m." + MediaItem.CATEGORIES + " AS GENRE, m." + MediaItem.TITLE + " AS ASSET_NAME, m." + MediaItem.REAL_ID
+                // the categories are a table of their own (an entity list of the media item): its first one's title
+                + ", (SELECT c." + Category.TITLE + " FROM " + Category.TABLE + " AS c WHERE c." + Category.MEDIA_ITEM_ID
+                + " = m._id ORDER BY c." + Category.POSITION + " LIMIT 1) AS GENRE, m." + MediaItem.TITLE + " AS ASSET_NAME, m." + MediaItem.REAL_ID
                 + " AS CONTENT_ID FROM " + MediaItem.TABLE + " AS m WHERE m." + MediaItem.REAL_ID + " = ?";
     }
 }

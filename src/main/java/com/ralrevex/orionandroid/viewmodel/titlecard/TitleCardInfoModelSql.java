@@ -235,7 +235,7 @@ public final class TitleCardInfoModelSql {
                 + people(Directors.class, Directors.MEDIA_ITEM_ID, "m._id") + " AS DIRECTOR, "
                 + "m.expirationDate AS EXPIRATION_DATE, m.subtitleLanguages AS SUBTITLES, "
                 + "COALESCE(m.latestBroadcastStartTime, m.airDate) AS START_TIME, m.latestBroadcastEndTime AS END_TIME, "
-                + "m.currentTvodCount AS TVOD_PRODUCT_COUNT, m.currentTvodProductIds AS TVOD_PRODUCT_IDS, "
+                + "IFNULL(m.currentTvodCount, 0) AS TVOD_PRODUCT_COUNT, m.currentTvodProductIds AS TVOD_PRODUCT_IDS, "
                 + "m.currentProductIds AS PRODUCT_IDS, m.maxDownloadsPerAsset AS MAX_DOWNLOADS_PER_ASSET, "
                 + "(CASE WHEN m.MEDIA_ITEM_SCREENSHOT IS NOT NULL THEN m.MEDIA_ITEM_SCREENSHOT ELSE m.MEDIA_ITEM_STILL_IMAGE END) AS POSTER, "
                 + "(CASE WHEN m.MEDIA_ITEM_STILL_IMAGE IS NOT NULL THEN m.MEDIA_ITEM_STILL_IMAGE ELSE m.MEDIA_ITEM_SCREENSHOT END) AS STILL_IMAGE, "
@@ -248,11 +248,22 @@ public final class TitleCardInfoModelSql {
                 + "p.outOfCountry3GStreamingEnabled AS station_outOfCountry3GStreamingEnabled, "
                 + "p.IS_CHROME_CAST_SUPPORTED_FOR_VOD AS CHROME_CAST_SUPPORTED_FOR_VOD, "
                 + getSqlMediaItemAlternativeProviders() + " AS ALTERNATIVE_PROVIDERS, "
+                + "m.isReplayTv AS REPLAY_TV_AVAILABLE, c.station_serviceId AS STATION_SERVICE_ID, "
+                + "c.startoverEntitled AS startoverEntitled, c.replayTvEnabled AS STATION_REPLAY_TV_ENTITLED, "
+                + "c.startoverAvailability AS STATION_STARTOVER_AVAILABILITY, "
+                + "c.ReplayTVDisabledOnMobileClient AS REPLAY_TV_DISABLED_ON_MOBILE_CLIENT, "
+                + "c.station_is_ppv_packages_available AS STATION_IS_PPV_PACKAGES_AVAILABLE, "
+                + "c.station_isStreamedViaExternalApp AS station_isStreamedViaExternalApp, "
+                + "c.CHANNEL_EXTERNAL_APP_NAME AS CHANNEL_EXTERNAL_APP_NAME, c.CHANNEL_EXTERNAL_APP_STREAM_URL AS CHANNEL_EXTERNAL_APP_STREAM_URL, "
+                // a media item has no listing's blackouts, crid or live stream, nor a recording's restrictions
+                + "NULL AS BLACKOUTS, NULL AS LISTING_CRID_IMI_ID, NULL AS LIVE_VIDEO_STREAM, "
+                + "NULL AS CHANNEL_BASED_AUTHORIZATION, NULL AS RESTRICTED, NULL AS RESOLUTION, "
                 + getVideoStreams(2, VIDEO_TYPE) + " AS VIDEO_STREAM, "
                 + getProtection(2, VIDEO_TYPE) + " AS VIDEO_PROTECTION "
                 + "FROM " + MediaItem.TABLE + " AS m"
                 + " LEFT JOIN " + MediaGroup.TABLE + " AS mg ON mg.real_id = m.mediaGroupId"
-                + " LEFT OUTER JOIN " + Provider.TABLE + " AS p ON p.id = m.providerId";
+                + " LEFT OUTER JOIN " + Provider.TABLE + " AS p ON p.id = m.providerId"
+                + " LEFT JOIN " + Channel.TABLE + " AS c ON c.STATION_ID_FROM_CHANNEL = m.stationId";
     }
 
     /**
