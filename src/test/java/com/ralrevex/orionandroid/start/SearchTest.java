@@ -1,0 +1,156 @@
+package com.ralrevex.orionandroid.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import backoffice.BackOffice;
+
+import by.istin.android.xcore.XCoreHelper;
+
+import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
+import com.ralrevex.horizon.ui.base.forms.FormsInputView;
+import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.ui.activity.MainActivity;
+import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
+import com.ralrevex.orionandroid.ui.search.SearchFragment;
+import com.ralrevex.orionandroid.ui.startup.SignInActivity;
+import com.ralrevex.orionandroid.xcore.gson.search.MoviesAndSeriesEntry;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Typed search from the main screen's toolbar against the local back office (stubs/backoffice) on
+ * its sample data: a word of a sample title finds it, and tapping it opens its title card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private static final String[] HOSTS = {"BUILD_CONFIG_URL", "BACK_OFFICE_URL_DEFAULT", "BACK_OFFICE_URL_ALTERNATIVE", "OUTAGE_URL"};
+
+    private BackOffice backOffice;
+    private final Map<String, Object> servicesOfTheStart = new HashMap<>();
+
+    @Before
+    public void signIn() throws Exception {
+        backOffice = BackOffice.start(0, new File("stubs/backoffice/sample"));
+        for (String host : HOSTS) {
+            System.setProperty(host, backOffice.base());
+        }
+        servicesOfTheStart.putAll(appServices());
+        Application app = RuntimeEnvironment.getApplication();
+        Start.createTheAppsDatabase(app);
+        // as in MainScreenTest: the download engine's proxy binding gets its component, the system's media router is made
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
+        app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a first start: the user picks the Netherlands, whose settings the app loads
+        DialogFragment countries = (DialogFragment) signIn.getSupportFragmentManager().getFragments().get(1);
+        ((ViewGroup) countries.getDialog().findViewById(R.id.country_list)).getChildAt(0).performClick();
+        countries.getDialog().findViewById(R.id.agree).performClick();
+        await(() -> HorizonConfig.getInstance().getCountryCode() != null);
+        ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("anna");
+        ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("anna-secret");
+        signIn.findViewById(R.id.login_button).performClick();
+        await(() -> HorizonConfig.getInstance().isLoggedIn());
+    }
+
+    @After
+    public void stopTheApp() {
+        for (String host : HOSTS) {
+            System.clearProperty(host);
+        }
+        GlobalContextExtKt.stopKoin();
+        backOffice.stop();
+        appServices().clear();
+        appServices().putAll(servicesOfTheStart);
+    }
+
+    private static Map<String, Object> appServices() {
+        return ReflectionHelpers.getField(XCoreHelper.get(), "mAppServices");
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    /** The first view under root whose tag is a search result with this title. */
+    private static View result(View root, String title) {
+        if (root.getTag() instanceof MoviesAndSeriesEntry && title.equals(((MoviesAndSeriesEntry) root.getTag()).getTitle())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = result(((ViewGroup) root).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aWordOfATitleFindsItAndItsResultOpensTheTitleCard() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) != null);
+
+        // the toolbar's search action opens the search page
+        assertTrue(shadowOf(main).clickMenuItem(R.id.search_menu_item));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment search = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(search instanceof SearchFragment);
+
+        EditText query = search.getView().findViewById(R.id.search_edit_text);
+        // the user taps the field (Robolectric's activity reports the focus it is told)
+        query.requestFocus();
+        shadowOf(main).setCurrentFocus(query);
+        query.setText("harbour");
+        View list = search.getView().findViewById(android.R.id.list);
+        View[] found = new View[1];
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return (found[0] = result(list, "The Quiet Harbour")) != null;
+        });
+        assertNotNull(found[0]);
+
+        assertTrue(found[0].performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent titleCard = shadowOf(main).getNextStartedActivity();
+        assertEquals(TitleCardActivity.class.getName(), titleCard.getComponent().getClassName());
+        assertTrue(String.valueOf(titleCard.getExtras().get("TITLE_CARD_ARGUMENTS")).contains("mediaGroupId=mg-harbour"));
+    }
+}
