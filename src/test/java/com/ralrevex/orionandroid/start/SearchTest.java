@@ -68,6 +68,8 @@ public class SearchTest {
         servicesOfTheStart.putAll(appServices());
         Application app = RuntimeEnvironment.getApplication();
         Start.createTheAppsDatabase(app);
+        // the signed-in app connects to the sample's message broker through paho's service
+        Start.bindTheMqttService(app);
         // as in MainScreenTest: the download engine's proxy binding gets its component, the system's media router is made
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
         app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
