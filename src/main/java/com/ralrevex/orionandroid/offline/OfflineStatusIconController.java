@@ -167,11 +167,15 @@ public class OfflineStatusIconController extends BaseButtonController implements
         try {
             SessionInfoResponse session = new MediaItemSessionInfoService(assetId,
                     HorizonConfig.getInstance().getVideoAssetType().getValue(), PlayoutSessionMode.OFFLINE).loadAndStore();
-            JSONObject metadata = new JSONObject();
+            // the offline player reads the season and episode as numbers (0: none)
+            JSONObject metadata = new JSONObject()
+                    .put("seriesNumber", details == null || details.getSeriesNumber() == null ? 0 : details.getSeriesNumber())
+                    .put("seriesEpisodeNumber", details == null ? 0 : details.getSeriesEpisodeNumber());
             if (details != null) {
                 metadata.put(BaseAsset.TITLE, details.getTitle())
                         .put(BaseAsset.MEDIA_GROUP_TITLE, details.getMediaGroupTitle())
                         .put(BaseAsset.IMAGE, details.getBoxArtImageUrl())
+                        .put("DURATION", details.getDuration())
                         .put("mediaType", details.getMediaType() == null ? null : details.getMediaType().value());
             }
             IOfflineManager.Impl.get().getAssetProvider().addVideo(new PreCachedAsset.Builder()

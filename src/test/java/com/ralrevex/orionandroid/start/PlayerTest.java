@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -61,6 +62,9 @@ public class PlayerTest {
         servicesOfTheStart.putAll(appServices());
         // Android creates the manifest's content provider (the app's database) before the start
         Application app = RuntimeEnvironment.getApplication();
+        // the system's media router, which Robolectric clears after each test, as androidx's process-wide one
+        // (made by an earlier test's main screen) expects it
+        app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         Robolectric.setupContentProvider(ContentProvider.class, app.getPackageName());
         XCoreServicesKt.registerXCoreProcessors(XCoreHelper.get().getContentProvider());
         HorizonConfig.getInstance().setCountryCode("nl");

@@ -55,7 +55,7 @@ abstract class ActionsResolver<B extends IActionsBuilder<B, T>, T extends IActio
             boolean watch = loggedIn && entitled && hasStream;
             boolean offlineEntitled = entitlementsModel != null && entitlementsModel.getOffline() != null
                     && entitlementsModel.getOffline().entitled();
-            boolean offline = watch && offlineEntitled && permissions.hasPermissions("offline")
+            boolean offline = watch && offlineEntitled && permissions.hasPermissions("downloads")
                     && HorizonConfig.getInstance().isOfflineViewingEnabled();
             return builder.setWatchActionAvailable(watch)
                     .setWatchOnTvActionAvailable(watch)
