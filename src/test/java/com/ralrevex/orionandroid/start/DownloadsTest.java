@@ -133,6 +133,9 @@ public class DownloadsTest {
     public void aTitleDownloadedFromItsCardIsListedPlayedOfflineAndDeleted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Start.createTheAppsDatabase(app);
+        // the system's media router, which Robolectric clears after each test, as androidx's process-wide one
+        // (made by an earlier test's main screen) expects it
+        app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         // a device: its storage mounted with room, and the engine's services run when bound
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (File dir = app.getExternalFilesDir(null); dir != null; dir = dir.getParentFile()) {
@@ -142,7 +145,6 @@ public class DownloadsTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(engine, engine.getComponent(), run(app, VirtuosoService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class),
                 run(app, VirtuosoClientHTTPService.class));
-        app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         // a first start: the Netherlands, then anna signs in
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

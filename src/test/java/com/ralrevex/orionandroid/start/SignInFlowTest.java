@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What follows a sign-in on SignInActivity against the local back office on its sample data: the
@@ -64,6 +66,9 @@ public class SignInFlowTest {
             System.setProperty(host, backOffice.base());
         }
         HorizonConfig.getInstance().setCountryCode("nl");
+        // the system's media router, which Robolectric clears after each test, as androidx's process-wide one
+        // (made by an earlier test's main screen) expects it
+        RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
     }
 
     @After
