@@ -133,6 +133,7 @@ public class DownloadsTest {
     public void aTitleDownloadedFromItsCardIsListedPlayedOfflineAndDeleted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Start.createTheAppsDatabase(app);
+        Start.bindTheMqttService(app);
         // the system's media router, which Robolectric clears after each test, as androidx's process-wide one
         // (made by an earlier test's main screen) expects it
         app.getSystemService(Context.MEDIA_ROUTER_SERVICE);

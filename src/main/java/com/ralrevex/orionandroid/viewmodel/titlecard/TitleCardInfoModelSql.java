@@ -259,11 +259,7 @@ public final class TitleCardInfoModelSql {
                 + "NULL AS BLACKOUTS, NULL AS LISTING_CRID_IMI_ID, NULL AS LIVE_VIDEO_STREAM, "
                 + "NULL AS CHANNEL_BASED_AUTHORIZATION, NULL AS RESTRICTED, NULL AS RESOLUTION, "
                 + getVideoStreams(2, VIDEO_TYPE) + " AS VIDEO_STREAM, "
-                + getProtection(2, VIDEO_TYPE) + " AS VIDEO_PROTECTION, "
-                // the channel's and recording's columns that ActionDetails reads of every title card: none on demand
-                + "NULL AS BLACKOUTS, NULL AS LISTING_CRID_IMI_ID, NULL AS STATION_SERVICE_ID, NULL AS LIVE_VIDEO_STREAM, "
-                + "NULL AS REPLAY_TV_AVAILABLE, NULL AS REPLAY_TV_DISABLED_ON_MOBILE_CLIENT, NULL AS STATION_STARTOVER_AVAILABILITY, "
-                + "NULL AS CHANNEL_BASED_AUTHORIZATION, NULL AS RESTRICTED, NULL AS RESOLUTION "
+                + getProtection(2, VIDEO_TYPE) + " AS VIDEO_PROTECTION "
                 + "FROM " + MediaItem.TABLE + " AS m"
                 + " LEFT JOIN " + MediaGroup.TABLE + " AS mg ON mg.real_id = m.mediaGroupId"
                 + " LEFT OUTER JOIN " + Provider.TABLE + " AS p ON p.id = m.providerId"
