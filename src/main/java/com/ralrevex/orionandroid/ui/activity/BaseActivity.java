@@ -981,6 +981,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
         companionController = ICompanionDeviceController.Impl.get();
         companionController.addPlayerSubscriber(companionPlayerListener);
         companionController.addSessionSubscriber(companionSessionListener);
+        updateMinicompanionBar();
     }
 
     @Override
