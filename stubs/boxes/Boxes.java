@@ -35,10 +35,10 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 /**
- * The boxes: {@code java boxes.Boxes [--ssdp host:port] [--backoffice URL] [data folder]} (by default
+ * The boxes: {@code java boxes.Boxes [--ssdp host:port] [--backoffice URL] [--first address] [data folder]} (by default
  * 127.0.0.1:1900, where the app's SSDP setting points its searches on this machine, the back office
  * at http://localhost:8080 and its data folder stubs/backoffice/sample). Each box of customers.json's
- * mediaBoxes gets an address of its own on the loopback network (127.0.0.2, .3, ...), where it
+ * mediaBoxes gets an address of its own on the loopback network (127.0.0.2, .3, ... or from the --first one on), where it
  * answers the searches and serves its description; an HZN box takes the remote's RFB connection on
  * port 5900 there. An EOS box signs in to the back office as its customer, connects to the broker of
  * the data's MessageBrokerURL with its household and the back office's JWT, under its physical device
@@ -55,8 +55,11 @@ public final class Boxes {
         String ssdp = "127.0.0.1:1900";
         String backOffice = "http://127.0.0.1:8080";
         File folder = new File("stubs/backoffice/sample");
+        byte[] first = {127, 0, 0, 2};
         for (int i = 0; i < args.length; i++) {
-            if (args[i].equals("--ssdp")) {
+            if (args[i].equals("--first")) {
+                first = InetAddress.getByName(args[++i]).getAddress();
+            } else if (args[i].equals("--ssdp")) {
                 ssdp = args[++i];
             } else if (args[i].equals("--backoffice")) {
                 backOffice = args[++i];
@@ -69,7 +72,9 @@ public final class Boxes {
             JsonObject customer = c.getAsJsonObject();
             if (customer.has("mediaBoxes")) {
                 for (JsonElement b : customer.getAsJsonArray("mediaBoxes")) {
-                    Box box = new Box(customer, b.getAsJsonObject(), InetAddress.getByName("127.0.0." + (2 + boxes.size())));
+                    byte[] address = first.clone();
+                    address[3] += boxes.size();
+                    Box box = new Box(customer, b.getAsJsonObject(), InetAddress.getByAddress(address));
                     if (box.isHzn() || box.isEos()) {
                         boxes.add(box);
                     }

@@ -68,7 +68,9 @@ public class RemoteControlTest {
         System.setOut(new PrintStream(boxOutput, true));
         Thread boxes = new Thread(() -> {
             try {
-                Boxes.main(new String[] {"--ssdp", "127.0.0.1:" + ssdpPort, "--backoffice", backOffice.base()});
+                // boxes of their own loopback addresses: an HZN box takes the remote on the fixed port 5900
+                Boxes.main(new String[] {"--ssdp", "127.0.0.1:" + ssdpPort, "--backoffice", backOffice.base(),
+                        "--first", "127.0." + (ssdpPort % 250 + 1) + ".2"});
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
