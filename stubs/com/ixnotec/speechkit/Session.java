@@ -1,4 +1,10 @@
+/*
+ * The speech toolkit's API as the app calls it (outside code of the vendor, which no registry serves).
+ */
 package com.ixnotec.speechkit;
+
+import android.content.Context;
+import android.net.Uri;
 
 import org.json.JSONObject;
 
@@ -13,4 +19,14 @@ public interface Session {
      */
     Transaction recognizeWithService(String contextTag, JSONObject appServerData, Transaction.Options options,
                                      Transaction.Listener listener);
+
+    final class Factory {
+        private Factory() {
+        }
+
+        /** A session with the speech service at uri (nmsps://<app id>@<host:port>) for the app's key. */
+        public static Session session(Context context, Uri uri, String appKey) {
+            return new RecorderSession(context, uri, appKey);
+        }
+    }
 }
