@@ -66,7 +66,7 @@ final class WebFeed {
         return Reply.bytes(200, type, Files.readAllBytes(f.toPath()));
     }
 
-    /** P1: the app settings of the country: the web feed's secret for the app that its CQ5 names (m4w.frequency.appName). */
+    /** P1: the app settings of the country: the web feed's secret for the app that its CQ5 names (m4w.frequency.appName), and apps.json's. */
     private static Reply apps(Call c) throws Exception {
         JsonObject cq5 = Settings.cq5(c.bo, c.country());
         JsonObject frequency = cq5 == null || !cq5.has("m4w") ? null : cq5.getAsJsonObject("m4w").getAsJsonObject("frequency");
@@ -77,6 +77,11 @@ final class WebFeed {
                 m4w.add("token", e.getAsJsonObject().get("secret"));
                 settings.add("m4w", m4w);
             }
+        }
+        // the country's other app settings (the voice search account, nuance) from cq5/<CC>/apps.json
+        JsonElement apps = c.bo.data.read("cq5/" + c.country() + "/apps.json");
+        if (apps != null) {
+            apps.getAsJsonObject().entrySet().forEach(e -> settings.add(e.getKey(), e.getValue()));
         }
         return Reply.json(200, settings);
     }
