@@ -45,6 +45,7 @@ import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -56,11 +57,16 @@ public class SearchTest {
 
     private static final String[] HOSTS = {"BUILD_CONFIG_URL", "BACK_OFFICE_URL_DEFAULT", "BACK_OFFICE_URL_ALTERNATIVE", "OUTAGE_URL"};
 
-    private BackOffice backOffice;
-    private final Map<String, Object> servicesOfTheStart = new HashMap<>();
+    private static BackOffice backOffice;
+    private static final Map<String, Object> servicesOfTheStart = new HashMap<>();
 
+    /** A first start against the sample back office: the user picks the Netherlands and signs in as anna. */
     @Before
     public void signIn() throws Exception {
+        firstStartAndSignIn();
+    }
+
+    static void firstStartAndSignIn() throws Exception {
         backOffice = BackOffice.start(0, new File("stubs/backoffice/sample"));
         for (String host : HOSTS) {
             System.setProperty(host, backOffice.base());
@@ -71,7 +77,8 @@ public class SearchTest {
         // as in MainScreenTest: the download engine's proxy binding gets its component, the system's media router is made
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
         app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ActivityController<SignInActivity> signInScreen = Robolectric.buildActivity(SignInActivity.class).setup();
+        SignInActivity signIn = signInScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         // a first start: the user picks the Netherlands, whose settings the app loads
         DialogFragment countries = (DialogFragment) signIn.getSupportFragmentManager().getFragments().get(1);
@@ -82,10 +89,16 @@ public class SearchTest {
         ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("anna-secret");
         signIn.findViewById(R.id.login_button).performClick();
         await(() -> HorizonConfig.getInstance().isLoggedIn());
+        // the sign-in page goes once it opened the main screen
+        signInScreen.pause().stop().destroy();
     }
 
     @After
     public void stopTheApp() {
+        stop();
+    }
+
+    static void stop() {
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
@@ -95,11 +108,11 @@ public class SearchTest {
         appServices().putAll(servicesOfTheStart);
     }
 
-    private static Map<String, Object> appServices() {
+    static Map<String, Object> appServices() {
         return ReflectionHelpers.getField(XCoreHelper.get(), "mAppServices");
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
