@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -65,6 +66,8 @@ public class CastingTest {
         servicesOfTheStart.putAll(appServices());
         // Android creates the manifest's content provider (the app's database) before the start
         Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
+        // the system's media router, which Robolectric clears after each test while androidx keeps its own (MainScreenTest)
+        RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
     }
 
     @After
