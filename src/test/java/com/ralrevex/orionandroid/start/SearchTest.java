@@ -74,11 +74,12 @@ public class SearchTest {
         servicesOfTheStart.putAll(appServices());
         Application app = RuntimeEnvironment.getApplication();
         Start.createTheAppsDatabase(app);
+        // as in MainScreenTest: the system's media router is made (before anything runs the main looper, where androidx's
+        // router of an earlier test works on it), the download engine's proxy binding gets its component
+        app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
         // the signed-in app connects to the sample's message broker through paho's service
         Start.bindTheMqttService(app);
-        // as in MainScreenTest: the download engine's proxy binding gets its component, the system's media router is made
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
-        app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         ActivityController<SignInActivity> signInScreen = Robolectric.buildActivity(SignInActivity.class).setup();
         SignInActivity signIn = signInScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
