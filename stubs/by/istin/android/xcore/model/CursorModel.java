@@ -10,8 +10,8 @@ import android.database.CursorWrapper;
 import by.istin.android.xcore.utils.CursorUtils;
 
 /**
- * A cursor read by column name; models of query results extend it. getX needs the column, getAsX
- * and getSafeX give null without it (see CursorUtils).
+ * A cursor read by column name; models of query results extend it. getX and getAsX give null for
+ * SQL NULL or a missing column (see CursorUtils), getSafeInt and getSafeLong 0.
  */
 public class CursorModel extends CursorWrapper {
 
@@ -52,16 +52,20 @@ public class CursorModel extends CursorWrapper {
         return CursorUtils.getSafeLong(column, this);
     }
 
-    public Long getSafeLong(String column) {
-        return CursorUtils.getSafeLong(column, this);
+    /** 0 for SQL NULL or a missing column (the app keeps it in a long). */
+    public long getSafeLong(String column) {
+        Long value = CursorUtils.getSafeLong(column, this);
+        return value == null ? 0 : value;
     }
 
     public Integer getAsInt(String column) {
         return CursorUtils.getSafeInt(column, this);
     }
 
-    public Integer getSafeInt(String column) {
-        return CursorUtils.getSafeInt(column, this);
+    /** 0 for SQL NULL or a missing column (the app keeps it in an int). */
+    public int getSafeInt(String column) {
+        Integer value = CursorUtils.getSafeInt(column, this);
+        return value == null ? 0 : value;
     }
 
     public Integer getInt(String column) {
