@@ -58,7 +58,7 @@ public class TitleCardActionsView extends InflateLinearLayout implements TitleCa
         if (adapter == null) {
             // The adapter is created on the first update. The primary-action limit is read from
             // resources once and kept for the adapter's life.
-            adapter = new TitleCardActionAdapter(actionsList, context.getResources().getInteger(R.integer.title_card_max_quantity_primary_actions));
+            adapter = new TitleCardActionAdapter(actionsList, Integer.valueOf(context.getResources().getInteger(R.integer.title_card_max_quantity_primary_actions)));
             buttonsView.setAdapter(adapter);
         } else {
             // Later updates push data only when the adapter reports a change, so identical
