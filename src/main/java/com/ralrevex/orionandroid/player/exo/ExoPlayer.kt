@@ -423,8 +423,9 @@ class ExoPlayer(
         get() = exoLangProvider ?: ExoLangProvider().also { exoLangProvider = it }
 
     /**
-     * Fetches the asset's offline licence on a worker thread, for the DRM data of its DASH stream,
-     * and keeps it under the asset id.
+     * Fetches the asset's offline licence on a worker thread, for the DRM data of its DASH stream
+     * (the asset's remote address; the content locator only names it to the licence service), and
+     * keeps it under the asset id.
      */
     override fun cacheLicense(activity: Activity?, preCachedAsset: PreCachedAsset?, listener: IOfflineLicenseStorage.IOnLicenseAcquireSuccessListener?,
                               licenseAcquireErrorListener: LicenseProvider.IOnLicenseAcquireErrorListener?) {
@@ -437,7 +438,7 @@ class ExoPlayer(
                 val contentLocator = item?.videoModel?.contentLocator ?: throw IllegalStateException("no content locator")
                 vxtToken = webService.getToken(contentLocator, item.drmScheme, item.cpeId)?.token
                 val dataSource = DefaultHttpDataSource.Factory().createDataSource()
-                val manifest = DashUtil.loadManifest(dataSource, streamUri(contentLocator))
+                val manifest = DashUtil.loadManifest(dataSource, streamUri(asset.url))
                 val format = DashUtil.loadFormatWithDrmInitData(dataSource, manifest.getPeriod(0))
                     ?: throw IllegalStateException("no DRM data")
                 ILicenseStorage.newInstance(appContext).save(asset.id, helper.downloadLicense(format))
