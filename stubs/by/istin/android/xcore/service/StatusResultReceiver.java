@@ -20,8 +20,24 @@ public abstract class StatusResultReceiver extends ResultReceiver {
      */
     public static final String ERROR_KEY = "xcore:error_key";
 
+    private final Handler handler;
+
     public StatusResultReceiver(Handler handler) {
         super(handler);
+        this.handler = handler;
+    }
+
+    /**
+     * As Android's ResultReceiver does for a receiver of this process: the status is posted to the
+     * handler, when there is one (Robolectric's ResultReceiver hands it on in the sender's thread).
+     */
+    @Override
+    public void send(final int resultCode, final Bundle resultData) {
+        if (handler == null) {
+            onReceiveResult(resultCode, resultData);
+        } else {
+            handler.post(() -> onReceiveResult(resultCode, resultData));
+        }
     }
 
     @Override

@@ -1,12 +1,15 @@
 package com.ralrevex.orionandroid.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import backoffice.BackOffice;
 
+import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.auth.LoginRunnableHelper;
@@ -24,8 +28,10 @@ import com.ralrevex.orionandroid.model.cq5.CQ5;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.MenuFragment;
 import com.ralrevex.orionandroid.ui.dialogs.DialogActivity;
+import com.ralrevex.orionandroid.ui.landing.generic.PageFragment;
 import com.ralrevex.orionandroid.ui.settings.PhoneSettingsFragment;
 import com.ralrevex.orionandroid.ui.settings.SettingsItem;
+import com.ralrevex.orionandroid.ui.settings.profiles.AccountAndProfilesFragment;
 import com.ralrevex.orionandroid.ui.settings.terms.TermsOptInFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.ui.startup.welcome.eos.EosWelcomeActivity;
@@ -44,11 +50,13 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What follows a sign-in on SignInActivity against the local back office on its sample data: the
- * page that asked for it, the opt-ins, the EOS welcome, the drawer's settings; and the phone page's
- * in-app flow links.
+ * page that asked for it, the opt-ins, the EOS welcome, the drawer's settings and the account page's
+ * sign-out; and the phone page's in-app flow links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest {
@@ -63,7 +71,25 @@ public class SignInFlowTest {
         for (String host : HOSTS) {
             System.setProperty(host, backOffice.base());
         }
-        HorizonConfig.getInstance().setCountryCode("nl");
+        chooseCountry("NL");
+        // as MainScreenTest: the app's database provider is made first, the host gives a bound
+        // service's connection its component (the download engine's proxy binding reads it) and
+        // makes the system's media router again
+        Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), VirtuosoClientHTTPService.class), null);
+        RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
+    }
+
+    /**
+     * The user's country and its settings as the country choice stores them (CQ5Loader runs on
+     * xcore's shared threads, which earlier tests of the whole suite may still hold).
+     */
+    private static void chooseCountry(String country) throws Exception {
+        HorizonConfig.getInstance().setCountryCode(country.toLowerCase());
+        try (Reader settings = new FileReader("stubs/backoffice/sample/cq5/" + country + "/settings.json")) {
+            HorizonConfig.getInstance().setCQ5(JsonHelper.streamReaderToObject(CQ5.class, settings));
+        }
     }
 
     @After
@@ -135,17 +161,54 @@ public class SignInFlowTest {
     }
 
     @Test
-    public void aCustomerAskedForTheRecommendationsOptInSeesItOnceThenTheMainScreen() throws Exception {
+    public void signingOutOfTheAccountPageLeavesAnAnonymousMainScreen() throws Exception {
+        SignInActivity signIn = signIn(new Intent(), "anna", "anna-secret");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(signIn)).setup().get();
+        MenuFragment menu = (MenuFragment) main.getMenuFragment();
+        await(menu::isMenuLoaded);
+        menu.goToSetting();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(list.requireView().findViewById(SettingsItem.ACCOUNT_AND_PROFILES.getStringId()).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment account = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(account instanceof AccountAndProfilesFragment);
+
+        // the account page's sign-out, confirmed: an anonymous session, and the pages opened over the
+        // main screen's first one are closed
+        assertTrue(account.requireView().findViewById(R.id.logOutButton).performClick());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick());
+        await(() -> main.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        assertFalse(HorizonConfig.getInstance().isLoggedIn());
+        assertNotNull(HorizonConfig.getInstance().getSession());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PageFragment);
+    }
+
+    @Test
+    public void aCustomerAskedForTheOptInsSeesEachOnceThenTheMainScreen() throws Exception {
         SignInActivity signIn = signIn(new Intent(), "carla", "carla-secret");
 
         Intent optIn = nextStarted(signIn);
         assertNotNull(optIn);
         assertEquals(DialogActivity.class.getName(), optIn.getComponent().getClassName());
         assertEquals("recomendations", optIn.getStringExtra("keyDialogType"));
+        DialogActivity recommendations = Robolectric.buildActivity(DialogActivity.class, optIn).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick());
+        await(recommendations::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(recommendations).getResultCode());
+        shadowOf(signIn).receiveResult(optIn, Activity.RESULT_OK, null);
 
-        shadowOf(signIn).receiveResult(optIn, Activity.RESULT_CANCELED, null);
-        Intent next = nextStarted(signIn);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // then the SKO consent, which the user accepts too: the back office keeps the answer
+        Intent sko = nextStarted(signIn);
+        assertEquals("opt_in_sko", sko.getStringExtra("keyDialogType"));
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, sko).setup().get();
+        assertTrue(dialog.findViewById(R.id.button_accept).performClick());
+        await(dialog::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        assertEquals("optedIn", HorizonConfig.getInstance().getSession().getSkoOptInStatus());
+
+        shadowOf(signIn).receiveResult(sko, Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
     }
 
     @Test
@@ -163,12 +226,7 @@ public class SignInFlowTest {
     @Test
     public void thePhoneSignInPageOpensRegistrationAndTheForgottenPassword() throws Exception {
         // the user chose Switzerland, whose settings offer the in-app registration
-        HorizonConfig.getInstance().setCountryCode("ch");
-        // its settings as the country choice stores them (CQ5Loader runs on xcore's shared threads,
-        // which earlier tests of the whole suite may still hold)
-        try (Reader settings = new FileReader("stubs/backoffice/sample/cq5/CH/settings.json")) {
-            HorizonConfig.getInstance().setCQ5(JsonHelper.streamReaderToObject(CQ5.class, settings));
-        }
+        chooseCountry("CH");
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

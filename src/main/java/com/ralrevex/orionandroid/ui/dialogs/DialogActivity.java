@@ -15,6 +15,7 @@ import com.ralrevex.orionandroid.ui.settings.terms.OptInDialogFragment;
 import com.ralrevex.orionandroid.ui.settings.terms.OptInModel;
 import com.ralrevex.orionandroid.ui.settings.terms.OptInRecommendationFragment;
 import com.ralrevex.orionandroid.ui.settings.terms.OptInReplayFragment;
+import com.ralrevex.orionandroid.ui.settings.terms.OptInSkoFragment;
 import com.ralrevex.orionandroid.ui.settings.terms.ReplayTermsFragment;
 
 /**
@@ -65,6 +66,8 @@ public class DialogActivity extends BaseActivity {
                     .setEnumContentType(EnumContentType.TERMS_AND_CONDITIONS).setFromLogin(false).setForRead(true).build());
         } else if ("opt_in_replay".equals(type)) {
             return OptInReplayFragment.newInstance(OptInModel.builder().setCredentials(credentials).setFromActionButton(true).build());
+        } else if ("opt_in_sko".equals(type)) {
+            return OptInSkoFragment.newInstance(OptInModel.builder().setCredentials(credentials).build());
         } else if ("replay_terms".equals(type)) {
             return ReplayTermsFragment.newInstance();
         }

@@ -81,8 +81,10 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
                 continueAfterOptIns();
             } else if (state == OptInFlowHelper.STATE_TERMS) {
                 OptedInHelper.showOptInTermsScreen(this, null);
-            } else {
+            } else if (state == OptInFlowHelper.STATE_RECOMMENDATIONS) {
                 OptedInHelper.showOptInRecommendationsScreen(this, null);
+            } else {
+                OptedInHelper.showOptInSkoScreen(this, null);
             }
             return Unit.INSTANCE;
         });
@@ -92,7 +94,8 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == OptedInHelper.REQUEST_CODE_OPT_IN_TERMS
-                || requestCode == OptedInHelper.REQUEST_CODE_OPT_IN_RECOMMENDATION) {
+                || requestCode == OptedInHelper.REQUEST_CODE_OPT_IN_RECOMMENDATION
+                || requestCode == OptedInHelper.REQUEST_CODE_OPT_IN_SKO) {
             loadMainMenu();
         } else if (requestCode == REQUEST_CODE_WELCOME) {
             leaveSignIn();

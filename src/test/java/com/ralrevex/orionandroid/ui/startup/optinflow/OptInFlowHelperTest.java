@@ -10,7 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The terms come first; the recommendations consent follows while nobody has answered it. */
+/**
+ * The terms come first; the recommendations consent follows while nobody has answered it, then the
+ * SKO consent while the session holds no answer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OptInFlowHelperTest {
 
@@ -30,5 +33,7 @@ public class OptInFlowHelperTest {
         answered.setRecommendationOptIn(false);
         assertEquals(OptInFlowHelper.STATE_NONE, OptInFlowHelper.getOptInFlowState(session(unanswered), answered));
         assertEquals(OptInFlowHelper.STATE_NONE, OptInFlowHelper.getOptInFlowState(session("{}"), null));
+        assertEquals(OptInFlowHelper.STATE_SKO, OptInFlowHelper.getOptInFlowState(
+                session("{\"profileSettings\":{\"optIn\":{\"sko\":{\"status\":\"noOptInSet\"}}}}"), null));
     }
 }
