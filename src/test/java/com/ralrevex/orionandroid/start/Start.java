@@ -90,6 +90,10 @@ public final class Start {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(mqtt, mqtt.getComponent(),
                     Robolectric.buildService(MqttService.class, mqtt).create().get().onBind(mqtt));
             createTheAppsDatabase(app);
+            // the device's screen: Robolectric's qualifiers (mvn ... -Dqualifiers=large: a tablet)
+            if (!System.getProperty("start.qualifiers", "").isEmpty()) {
+                RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
+            }
             try {
                 Intent intent = firstIntent(app, System.getProperty("start.target", ""));
                 Activity activity = null;

@@ -225,7 +225,7 @@ public class LoginDialog extends BaseDialogFragment implements IBackPressedDialo
             activity = login.getLocalActivity();
         }
         // A menu activity gets its items and drawer refreshed. A title card activity resumes the
-        // pending login runnable, marked with LOGIN_RUNNABLE_ENABLED.
+        // pending login runnable, marked with LOGIN_RUNNABLE_ENABLED. The sign-in page moves on.
         if (activity instanceof BaseMenuActivity) {
             BaseMenuActivity baseMenuActivity = (BaseMenuActivity) activity;
             BaseMenuFragment menuFragment = baseMenuActivity.getMenuFragment();
@@ -237,6 +237,9 @@ public class LoginDialog extends BaseDialogFragment implements IBackPressedDialo
             Intent intent = new Intent();
             intent.putExtra("LOGIN_RUNNABLE_ENABLED", true);
             LoginRunnableHelper.getInstance().startRunnable(activity, intent);
+        } else if (activity instanceof ILoginRelatedBehaviour) {
+            // the sign-in page that hosts the dialog (the tablet's) goes on to the main screen
+            ((ILoginRelatedBehaviour) activity).loadMainMenu();
         }
 
     }

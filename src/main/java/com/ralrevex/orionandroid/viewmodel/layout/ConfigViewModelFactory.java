@@ -1,6 +1,8 @@
 package com.ralrevex.orionandroid.viewmodel.layout;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
@@ -12,6 +14,7 @@ import com.ralrevex.orionandroid.executors.ICallBuilder;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.model.cq.Feed;
 import com.ralrevex.orionandroid.model.cq.Layout;
+import com.ralrevex.orionandroid.model.cq.M4WFeed;
 import com.ralrevex.orionandroid.model.cq.Page;
 import com.ralrevex.orionandroid.model.cq.Params;
 import com.ralrevex.orionandroid.model.feeds.IFeedModel;
@@ -19,11 +22,16 @@ import com.ralrevex.orionandroid.model.layout.ILaneModel;
 import com.ralrevex.orionandroid.model.layout.ILanesModel;
 import com.ralrevex.orionandroid.model.layout.ILayoutModel;
 import com.ralrevex.orionandroid.model.layout.IPageModel;
+import com.ralrevex.orionandroid.model.m4w.IBoWLineModel;
 import com.ralrevex.orionandroid.model.websession.WebSession;
 import com.ralrevex.orionandroid.network.api.Api;
 import com.ralrevex.orionandroid.network.session.SessionManager;
 import com.ralrevex.orionandroid.viewmodel.feeds.FeedExecutable;
 import com.ralrevex.orionandroid.viewmodel.feeds.IFeedModelParams;
+import com.ralrevex.orionandroid.viewmodel.cq.layout.CQFactory;
+import com.ralrevex.orionandroid.viewmodel.m4w.BoWExecutable;
+import com.ralrevex.orionandroid.viewmodel.m4w.M4WAuthManager;
+import com.ralrevex.orionandroid.xcore.gson.cq.CQUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,6 +46,8 @@ import java.util.List;
 public final class ConfigViewModelFactory implements IConfigViewModelFactory {
 
     static final String MEDIA_GROUP_FEED = "oesp_mediagroup";
+    /** A web feed lane ("m4w"): the feed's id names one of the configuration's web feeds. */
+    static final String WEB_FEED = "m4w";
     private static final int LANE_ITEMS_COUNT = 20;
 
     private final Context context;
@@ -99,6 +109,16 @@ public final class ConfigViewModelFactory implements IConfigViewModelFactory {
                             IFeedModel feedModel = new FeedExecutable(new MediaGroupFeedParams(feed, position)).execute();
                             lanes.add(LaneModel.builder().setType(feed.getType()).setTitle(feed.getName())
                                     .setOespMediagroup(feedModel).setOrderPosition(position).build());
+                        } else if (WEB_FEED.equals(feed.getType())) {
+                            // the web feed signs in with the app settings' secret, once
+                            M4WAuthManager.INSTANCE.authenticate(context, HorizonConfig.getInstance().getM4WToken(),
+                                    new Handler(Looper.getMainLooper()), signedIn -> { });
+                            M4WFeed webFeed = CQUtil.findSpecificFeed(CQFactory.Impl.get(context).getCQSync().getJcrContent().getFeeds().getM4W(), feed.getId());
+                            IBoWLineModel bowLane = webFeed == null ? null : new BoWExecutable<IBoWLineModel>(webFeed, position).execute();
+                            if (bowLane != null) {
+                                lanes.add(LaneModel.builder().setType(feed.getType()).setTitle(feed.getName())
+                                        .setBOWLaneModel(bowLane).setOrderPosition(position).build());
+                            }
                         }
                     }
                 }

@@ -1,7 +1,9 @@
 package com.ralrevex.orionandroid.ui.activity.common;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,9 +19,15 @@ import com.ralrevex.m4w.coredi.utils.IOmniturePathHolder;
 import com.ralrevex.m4w.coredi.utils.IOmnitureTracker;
 import com.ralrevex.m4w.player.presentation.activity.M4WPlayerActivity;
 import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.deeplink.DeepLinkingManager;
+import com.ralrevex.orionandroid.deeplink.IBaseDeepLinkNavigator;
+import com.ralrevex.orionandroid.deeplink.IBaseDeeplinkNavigatorSupport;
 import com.ralrevex.orionandroid.di.basemenuactivity.DaggerBaseMenuActivityComponent;
 import com.ralrevex.orionandroid.horizonconfig.util.NetworkTypeUtils;
+import com.ralrevex.orionandroid.m4w.IM4WNavigation;
+import com.ralrevex.orionandroid.m4w.M4WUIManager;
 import com.ralrevex.orionandroid.model.cq.Layout;
+import com.ralrevex.orionandroid.model.cq.Page;
 import com.ralrevex.orionandroid.model.layout.ILanesModel;
 import com.ralrevex.orionandroid.ui.activity.BaseMenuFragment;
 import com.ralrevex.orionandroid.ui.activity.IMenuItemStorage;
@@ -30,10 +38,13 @@ import com.ralrevex.orionandroid.ui.base.utils.IMenuUpdater;
 import com.ralrevex.orionandroid.ui.epg.TvGuideFragment;
 import com.ralrevex.orionandroid.ui.landing.generic.PageFragment;
 import com.ralrevex.orionandroid.ui.myvideos.section.DvrSectionFragment;
+import com.ralrevex.orionandroid.ui.settings.country.LocaleHelper;
 import com.ralrevex.orionandroid.ui.settings.tvsetting.TVSettingsFragment;
 import com.ralrevex.orionandroid.viewmodel.layout.ILayoutArguments;
+import com.ralrevex.orionandroid.viewmodel.layout.LayoutArguments;
 import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
 import com.ralrevex.orionandroid.viewmodel.menu.IOfflineModeStatusProvider;
+import com.ralrevex.orionandroid.viewmodel.menu.MenuItem;
 import com.ralrevex.orionandroid.viewmodel.recording.ndvr.RecordingSortOption;
 import com.ralrevex.orionandroid.viewmodel.recording.ndvr.RecordingState;
 import com.ralrevex.orionandroid.viewmodel.recording.ndvr.model.IDvrRecordingItem;
@@ -47,10 +58,12 @@ import java.util.Map;
 /**
  * Screen with the navigation drawer: the menu fragment sits in the drawer, and the page chosen in
  * it fills R.id.content. It keeps the menu selection, the lanes loaded per layout and language,
- * and the navigation that pages and the menu ask of it.
+ * and the navigation that pages and the menu ask of it. A deep link that it is started with (or
+ * handed) opens its page or title card, and the lanes' promo tiles open theirs through it too.
  */
 public abstract class BaseMenuActivity extends BaseShowSearchActivity implements IMenuItemStorage,
-        IOfflineModeStatusProvider, ILayoutNavigator, IMenuUpdater, OnItemMenuClickListener {
+        IOfflineModeStatusProvider, ILayoutNavigator, IMenuUpdater, OnItemMenuClickListener,
+        IBaseDeeplinkNavigatorSupport, IBaseDeepLinkNavigator, IM4WNavigation {
 
     INavigationHolder mNavigationHolder;
     IOmniturePathHolder mOmniturePathHolder;
@@ -79,6 +92,50 @@ public abstract class BaseMenuActivity extends BaseShowSearchActivity implements
         }
         menuFragment.setOnMenuClickListener(this);
         navigationDrawer.setDrawerStateListener(menuFragment);
+        // the web feed's secret comes with the app settings of the session's country and language
+        LocaleHelper.loadAppSettings();
+        M4WUIManager.INSTANCE.initContext(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Intent intent = getIntent();
+        // The link is handled once: its data is cleared. In-app flow links are the tablet's own.
+        if (DeepLinkingManager.hasDeepLinking(intent) && !DeepLinkingManager.isInAppFlowDeepLink(intent)) {
+            DeepLinkingManager.handleDeepLinking(this, new Intent(intent), this);
+            intent.setData(Uri.EMPTY);
+        }
+    }
+
+    @Override
+    public IBaseDeepLinkNavigator getDeeplinkNavigator() {
+        return this;
+    }
+
+    /**
+     * The menu item of the page is selected; before the menu has loaded, it is kept as the
+     * preselection that the menu selects when it loads.
+     */
+    @Override
+    public void goTo(Page page, @Nullable Layout layout, @Nullable LayoutArguments layoutArguments) {
+        for (IMenuModel.IMenuItem item : menuFragment.getMenuItems()) {
+            if (item.getPage() != null && page.getId().equals(item.getPage().getId())) {
+                menuFragment.selectItemWithDelay(item, layout, layoutArguments);
+                return;
+            }
+        }
+        setPreselectedMenuItem(MenuItem.builder().setPage(page).setType(page.getPageType()).build());
+        setPreselectedLayout(layout, layoutArguments);
+    }
+
+    @Override
+    public void onDeepLinkProcessed() {
+    }
+
+    @Override
+    public void onDeepLinkError(Throwable throwable) {
+        Log.w("BaseMenuActivity", "Deep link not opened", throwable);
     }
 
     @Override
@@ -159,6 +216,16 @@ public abstract class BaseMenuActivity extends BaseShowSearchActivity implements
         }
     }
 
+    /** The web feed section opens over the page; its menu button opens the drawer. */
+    @Override
+    public void showM4WFragment() {
+        Fragment fragment = M4WUIManager.INSTANCE.getM4WFragment(this, view -> navigationDrawer.openDrawer(), null, null);
+        if (fragment != null) {
+            showWithBackStack(fragment);
+        }
+    }
+
+    @Override
     public void showM4WPlayerActivity(Bundle playerBundle) {
         Intent intent = new Intent(this, M4WPlayerActivity.class);
         intent.putExtras(playerBundle);

@@ -1,0 +1,101 @@
+package com.ralrevex.orionandroid.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import backoffice.BackOffice;
+
+import com.ralrevex.horizon.ui.base.forms.FormsInputView;
+import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.ui.activity.MainTabletActivity;
+import com.ralrevex.orionandroid.ui.landing.generic.PageFragment;
+import com.ralrevex.orionandroid.ui.startup.LoginDialog;
+import com.ralrevex.orionandroid.ui.startup.LoginTabletFragment;
+import com.ralrevex.orionandroid.ui.startup.SignInActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The start on a large screen (a tablet): the tablet's sign-in page and dialog, then the tablet's
+ * main screen, against the local back office (stubs/backoffice) on its sample data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "large")
+public class TabletTest {
+
+    private static final String[] HOSTS = {"BUILD_CONFIG_URL", "BACK_OFFICE_URL_DEFAULT", "BACK_OFFICE_URL_ALTERNATIVE", "OUTAGE_URL"};
+
+    private BackOffice backOffice;
+
+    @Before
+    public void pointTheHostsAtTheBackOffice() throws Exception {
+        backOffice = BackOffice.start(0, new File("stubs/backoffice/sample"));
+        for (String host : HOSTS) {
+            System.setProperty(host, backOffice.base());
+        }
+    }
+
+    @After
+    public void stopTheApp() {
+        for (String host : HOSTS) {
+            System.clearProperty(host);
+        }
+        GlobalContextExtKt.stopKoin();
+        backOffice.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    @Test
+    public void aSignInInTheTabletsDialogReachesTheTabletsMainScreen() throws Exception {
+        Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
+        HorizonConfig.getInstance().setCountryCode("NL");
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(signIn.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof LoginTabletFragment);
+        Dialog login = null;
+        for (Fragment fragment : signIn.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LoginDialog) {
+                login = ((DialogFragment) fragment).getDialog();
+            }
+        }
+
+        ((FormsInputView) login.findViewById(R.id.userNameEntry)).setText("ben");
+        ((FormsInputView) login.findViewById(R.id.passwordEntry)).setText("ben-secret");
+        login.findViewById(R.id.login_button).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(signIn).getNextStartedActivity()) != null);
+
+        assertEquals(MainTabletActivity.class.getName(), next[0].getComponent().getClassName());
+        MainTabletActivity main = Robolectric.buildActivity(MainTabletActivity.class, next[0]).setup().get();
+        await(() -> main.getMenuFragment().isMenuLoaded() && main.getSelectedMenuItem() != null);
+        assertEquals("home", main.getSelectedMenuItem().getPage().getId());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PageFragment);
+    }
+}
