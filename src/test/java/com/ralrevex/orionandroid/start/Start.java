@@ -94,6 +94,10 @@ public final class Start {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
             bindTheMqttService(app);
             createTheAppsDatabase(app);
+            // the device's screen: Robolectric's qualifiers (mvn ... -Dqualifiers=large: a tablet)
+            if (!System.getProperty("start.qualifiers", "").isEmpty()) {
+                RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
+            }
             try {
                 Intent intent = firstIntent(app, System.getProperty("start.target", ""));
                 Activity activity = null;
