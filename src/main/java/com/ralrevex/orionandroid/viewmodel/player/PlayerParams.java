@@ -2,21 +2,26 @@ package com.ralrevex.orionandroid.viewmodel.player;
 
 import androidx.annotation.Nullable;
 
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.model.asset.VideoAssetType;
 
 /**
  * What the player is started with: the item's type and id, its asset type, the play mode and the
- * start offset. builder() starts with mode 0, offset 0, online and player control type -1 (the
- * controls that the type calls for; 0 keeps live controls, as a start-over does).
+ * start offset. builder() starts with the app's asset type (HorizonConfig's, once the app has
+ * registered it; a channel list, guide or line names none), mode 0, offset 0, online and player
+ * control type -1 (the controls that the type calls for; 0 keeps live controls, as a start-over
+ * does).
  */
 public abstract class PlayerParams {
 
     public static Builder builder() {
-        return new PlayerParamsValue.PlayerParamsBuilder()
+        Builder builder = new PlayerParamsValue.PlayerParamsBuilder()
                 .setMode(0)
                 .setOffset(0)
                 .setIsOffline(false)
                 .setPlayerControlType(-1);
+        HorizonConfig config = HorizonConfig.getInstance();
+        return config == null ? builder : builder.setAssetType(config.getVideoAssetType());
     }
 
     public abstract int getType();
