@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaDrm;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import backoffice.BackOffice;
 
@@ -19,10 +24,13 @@ import com.ralrevex.orionandroid.ContentProvider;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.XCoreServicesKt;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.player.model.PlayerErrors;
 import com.ralrevex.orionandroid.ui.activity.PlayerActivity;
+import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.utils.PlayerNavigator;
 import com.ralrevex.orionandroid.viewmodel.player.PlayerParams;
+import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
 import java.io.File;
 import java.time.Duration;
@@ -38,6 +46,11 @@ import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -45,7 +58,32 @@ import org.robolectric.util.ReflectionHelpers;
  * against the local back office (stubs/backoffice) on its sample data.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerTest.DeviceWidevine.class)
 public class PlayerTest {
+
+    /**
+     * The device's Widevine module, which Robolectric's MediaDrm lacks (it has no native part): it
+     * opens a session and gives the player a key request, which the player sends to the licence server.
+     */
+    @Implements(MediaDrm.class)
+    public static class DeviceWidevine {
+        @Implementation
+        protected byte[] openSession(int level) {
+            return new byte[] {1};
+        }
+
+        @Implementation
+        protected MediaDrm.KeyRequest getKeyRequest(byte[] scope, byte[] init, String mimeType, int keyType, HashMap<String, String> parameters) {
+            MediaDrm.KeyRequest request = ReflectionHelpers.callConstructor(MediaDrm.KeyRequest.class);
+            ReflectionHelpers.setField(request, "mData", new byte[] {2});
+            ReflectionHelpers.setField(request, "mDefaultUrl", "");
+            return request;
+        }
+
+        @Implementation
+        protected void closeSession(byte[] sessionId) {
+        }
+    }
 
     private static final String[] HOSTS = {"BUILD_CONFIG_URL", "BACK_OFFICE_URL_DEFAULT", "BACK_OFFICE_URL_ALTERNATIVE", "OUTAGE_URL"};
 
@@ -112,5 +150,35 @@ public class PlayerTest {
         assertEquals(View.GONE, player.findViewById(R.id.player_error).getVisibility());
         player.onBackPressed();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aProtectedTitleWatchedFromItsTitleCardEndsInTheLicenceError() throws Exception {
+        // the device decodes the title's video (Robolectric lists no decoder), so the player asks for its keys
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("device.avc.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0])
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
+        Application app = RuntimeEnvironment.getApplication();
+        TitleCardActivity.start(app, TitleCardArguments.builder().setMediaItemId("mi-robots-2").build());
+        TitleCardActivity titleCard = Robolectric.buildActivity(TitleCardActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup actions = titleCard.findViewById(R.id.action_buttons_view);
+        await(() -> actions.getChildCount() > 0);
+        View watch = actions.getChildAt(0);
+        assertEquals(titleCard.getString(R.string.TITLE_CARD_ACTION_WATCH),
+                ((TextView) watch.findViewById(R.id.title_card_secondary_action_text)).getText().toString());
+        assertTrue(watch.performClick());
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
+                shadowOf(titleCard).getNextStartedActivityForResult().intent).setup().get();
+        View error = player.findViewById(R.id.player_error);
+
+        // the licence server refuses the key request
+        await(() -> error.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(player.getString(R.string.VIDEOPLAYERERRORGENERICMESSAGE) + " (" + PlayerErrors.LICENSE.getErrorCode() + ")",
+                ((TextView) player.findViewById(R.id.player_error_secondary_text_view)).getText().toString());
     }
 }
