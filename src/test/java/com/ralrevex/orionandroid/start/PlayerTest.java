@@ -35,8 +35,11 @@ import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -184,5 +187,34 @@ public class PlayerTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(player.getString(R.string.VIDEOPLAYERERRORGENERICMESSAGE) + " (" + PlayerErrors.LICENSE.getErrorCode() + ")",
                 ((TextView) player.findViewById(R.id.player_error_secondary_text_view)).getText().toString());
+    }
+
+    @Test
+    public void aRecordedRecordingWatchedFromItsTitleCardPlays() throws Exception {
+        // the back office lays the sample's morning (06:00-12:00 today, recorded for anna) on its clock's
+        // zone: a zone where it is 15:00 now, so the recording has ended
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(15 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            TitleCardActivity.start(app, TitleCardArguments.builder().setNdvrRecordingId("rec-anna-morning").build());
+            TitleCardActivity titleCard = Robolectric.buildActivity(TitleCardActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ViewGroup actions = titleCard.findViewById(R.id.action_buttons_view);
+            await(() -> actions.getChildCount() > 1);
+            View watch = actions.getChildAt(0);
+            assertEquals(titleCard.getString(R.string.TITLE_CARD_ACTION_WATCH),
+                    ((TextView) watch.findViewById(R.id.title_card_secondary_action_text)).getText().toString());
+            assertTrue(watch.performClick());
+            PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
+                    shadowOf(titleCard).getNextStartedActivityForResult().intent).setup().get();
+            View playPause = player.findViewById(R.id.player_controls_play_pause);
+
+            await(() -> player.getString(R.string.ACCESSIBILITY_PAUSE).contentEquals(playPause.getContentDescription()));
+
+            assertEquals(player.getString(R.string.ACCESSIBILITY_PAUSE), playPause.getContentDescription());
+            assertEquals(View.GONE, player.findViewById(R.id.player_error).getVisibility());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -178,12 +178,22 @@ public final class TitleCardInfoModelSql {
     }
 
     /**
-     * One network recording by its recording id (one argument), with its listing and channel.
+     * One network recording by its recording id (one argument), with its listing and channel. The
+     * recording's own listing id, titles, times and station stand where its listing isn't stored.
      */
     public static String getNdvrInfoSql() {
         return listingColumns().replace(" FROM " + Listing.TABLE + " AS l LEFT JOIN ",
                 " FROM " + DvrRecording.TABLE + " AS d LEFT JOIN " + Listing.TABLE
                         + " AS l ON l.id_as_string = d.listingId LEFT JOIN ")
+                .replace("l.id_as_string AS", "COALESCE(l.id_as_string, d.listingId) AS")
+                .replace("l.program_title AS", "COALESCE(l.program_title, d.title) AS")
+                .replace("l.program_secondaryTitle AS", "COALESCE(l.program_secondaryTitle, d.episodeTitle) AS")
+                .replace("(CASE WHEN l.program_longDescription", "(CASE WHEN l._id IS NULL THEN d.synopsis WHEN l.program_longDescription")
+                .replace("l.startTime AS", "COALESCE(l.startTime, d.startTime) AS")
+                .replace("l.endTime AS", "COALESCE(l.endTime, d.endTime) AS")
+                .replace("THEN l.duration ELSE", "THEN l.duration WHEN l._id IS NULL THEN d.duration ELSE")
+                .replace("l.stationId AS", "COALESCE(l.stationId, d.stationId) AS")
+                .replace("= l.stationId", "= COALESCE(l.stationId, d.stationId)")
                 + " WHERE d.recordingId = ? LIMIT 1";
     }
 

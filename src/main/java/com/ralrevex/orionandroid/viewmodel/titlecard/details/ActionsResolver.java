@@ -10,6 +10,7 @@ import com.ralrevex.orionandroid.interfaces.titlecard.Action;
 import com.ralrevex.orionandroid.interfaces.titlecard.ActionParamsItemType;
 import com.ralrevex.orionandroid.interfaces.titlecard.IActionDetails;
 import com.ralrevex.orionandroid.interfaces.titlecard.IActions;
+import com.ralrevex.orionandroid.viewmodel.recording.ndvr.RecordingState;
 import com.ralrevex.orionandroid.viewmodel.titlecard.entitlements.IEntitlementsModel;
 
 /**
@@ -17,7 +18,7 @@ import com.ralrevex.orionandroid.viewmodel.titlecard.entitlements.IEntitlementsM
  * on a builder. What it doesn't enable keeps the builder's value. The info action opens the
  * item's title card: the listing's, or the media group's of an on-demand item.
  *
- * An item with a listing id is a broadcast: live, past (replay) or future (reminder, recording);
+ * An item with a listing id is a broadcast: live, past (replay, its network recording) or future (reminder, recording);
  * any other item with a media item id is on demand.
  */
 abstract class ActionsResolver<B extends IActionsBuilder<B, T>, T extends IActions> {
@@ -68,8 +69,11 @@ abstract class ActionsResolver<B extends IActionsBuilder<B, T>, T extends IActio
                 && !Boolean.FALSE.equals(details.getReplayEnabledOnMobileClient());
         boolean replayEntitled = loggedIn && details.isStationReplayEntitled() && permissions.hasPermissions("replay");
         boolean replayOptedIn = HorizonConfig.getInstance().isReplayTvOptedIn();
+        // a past listing's network recording plays as the recording (PlaybackFormatter's type 5)
+        boolean recorded = past && StringUtil.isNotEmpty(details.getNdvrRecordingId()) && permissions.hasPermissions("ndvr")
+                && RecordingState.RECORDED == RecordingState.resolveBy(details.getRecordingStatus());
         builder.setInfoAction(new Action(details.getListingId(), ActionParamsItemType.LISTING))
-                .setWatchActionAvailable(live && loggedIn && entitled && hasLiveStream)
+                .setWatchActionAvailable((live && hasLiveStream || recorded) && loggedIn && entitled)
                 .setWatchOnTvActionAvailable(live && loggedIn)
                 .setStartOverActionAvailable(live && loggedIn && details.isStationStartoverEntitled()
                         && details.getStationStartOverAvailability() > 0 && !details.isDayPassExpired())
