@@ -82,6 +82,9 @@ public class MainScreenTest {
 
     @Test
     public void aFirstStartChoosesTheCountryAndASignInReachesTheMainScreensMenu() throws Exception {
+        // the cast button's media router (androidx, a process-wide one that an earlier test may have made) works on
+        // the system's, whose state Robolectric clears after each test: the system's is made again, as on a device
+        RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
         Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
         // the main screen connects to the sample's message broker through paho's service
         Start.bindTheMqttService(RuntimeEnvironment.getApplication());
@@ -89,9 +92,6 @@ public class MainScreenTest {
         // proxy binding reads it, as Android always gives it
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), VirtuosoClientHTTPService.class), null);
-        // the cast button's media router (androidx, a process-wide one that an earlier test may have made) works on
-        // the system's, whose state Robolectric clears after each test: the system's is made again, as on a device
-        RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -99,6 +100,8 @@ public class RemoteControlTest {
     @Test
     public void aKeyPressedOnTheRemoteReachesTheHznBox() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the system's media router, which Robolectric clears after each test, as androidx's process-wide one expects it
+        app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         Start.createTheAppsDatabase(app);
         HorizonConfig.getInstance().setCountryCode("nl");
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();

@@ -71,6 +71,7 @@ public class SignInFlowTest {
         for (String host : HOSTS) {
             System.setProperty(host, backOffice.base());
         }
+        RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
         chooseCountry("NL");
         // as MainScreenTest: the app's database provider is made first, the host gives a bound
         // service's connection its component (the download engine's proxy binding reads it) and
@@ -79,7 +80,6 @@ public class SignInFlowTest {
         Start.bindTheMqttService(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), VirtuosoClientHTTPService.class), null);
-        RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
     }
 
     /**

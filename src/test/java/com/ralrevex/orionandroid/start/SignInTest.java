@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import backoffice.BackOffice;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Signs in on SignInActivity against the local back office (stubs/backoffice) on its sample data. */
@@ -41,6 +43,8 @@ public class SignInTest {
         for (String host : HOSTS) {
             System.setProperty(host, backOffice.base());
         }
+        // the system's media router, which Robolectric clears after each test, as androidx's process-wide one expects it
+        RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
     }
 
     @After
