@@ -28,8 +28,12 @@ public final class Call {
         this.bo = bo;
         this.exchange = exchange;
         this.body = body;
-        this.path = exchange.getRequestURI().getPath();
-        this.query = parse(exchange.getRequestURI().getRawQuery());
+        // a query sent inside the path (Retrofit escapes the '?' of the web feed's list paths) is the query too
+        String path = exchange.getRequestURI().getPath();
+        String raw = exchange.getRequestURI().getRawQuery();
+        int q = path.indexOf('?');
+        this.path = q < 0 ? path : path.substring(0, q);
+        this.query = parse(q < 0 ? raw : path.substring(q + 1) + (raw == null ? "" : "&" + raw));
         List<String> type = query.remove("_httptype");
         this.method = type != null ? type.get(0).toUpperCase() : exchange.getRequestMethod().toUpperCase();
     }

@@ -225,6 +225,17 @@ public abstract class BaseMenuActivity extends BaseShowSearchActivity implements
         }
     }
 
+    /** Back goes first through the screens that the web feed section stacked. */
+    @Override
+    public void onBackPressed() {
+        Fragment content = getSupportFragmentManager().findFragmentById(R.id.content);
+        if (M4WUIManager.INSTANCE.isM4WFragment(content) && M4WUIManager.INSTANCE.isBackStackHasEntry(content)) {
+            M4WUIManager.INSTANCE.onBackPressed(content);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     public void showM4WPlayerActivity(Bundle playerBundle) {
         Intent intent = new Intent(this, M4WPlayerActivity.class);
