@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -57,6 +58,8 @@ public class DeepLinkTest {
         for (String host : HOSTS) {
             System.setProperty(host, backOffice.base());
         }
+        // as MainScreenTest's host: the system's media router, which Robolectric clears after each test, is made again
+        RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
     }
 
     @After

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -54,6 +55,8 @@ public class TabletTest {
         for (String host : HOSTS) {
             System.setProperty(host, backOffice.base());
         }
+        // as MainScreenTest's host: the system's media router, which Robolectric clears after each test, is made again
+        RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
     }
 
     @After

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -59,6 +60,8 @@ public class WebFeedTest {
         for (String host : HOSTS) {
             System.setProperty(host, backOffice.base());
         }
+        // as MainScreenTest's host: the system's media router, which Robolectric clears after each test, is made again
+        RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
     }
 
     @After
