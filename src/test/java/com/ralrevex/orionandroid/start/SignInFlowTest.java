@@ -71,13 +71,10 @@ public class SignInFlowTest {
         for (String host : HOSTS) {
             System.setProperty(host, backOffice.base());
         }
-        chooseCountry("NL");
-        // as MainScreenTest: the app's database provider is made first, the host gives a bound
-        // service's connection its component (the download engine's proxy binding reads it) and
-        // makes the system's media router again
-        Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), VirtuosoClientHTTPService.class), null);
+        HorizonConfig.getInstance().setCountryCode("nl");
+        // as MainScreenTest: the cast button's media router (androidx, a process-wide one that an
+        // earlier test may have made) works on the system's, which Robolectric clears after each
+        // test: the system's is made again, as on a device
         RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
     }
 
@@ -162,6 +159,13 @@ public class SignInFlowTest {
 
     @Test
     public void signingOutOfTheAccountPageLeavesAnAnonymousMainScreen() throws Exception {
+        // the account page is listed with the country's settings (profiles); as MainScreenTest, the
+        // app's database provider is made first and the host gives a bound service's connection its
+        // component (the download engine's proxy binding reads it)
+        chooseCountry("NL");
+        Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), VirtuosoClientHTTPService.class), null);
         SignInActivity signIn = signIn(new Intent(), "anna", "anna-secret");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(signIn)).setup().get();
         MenuFragment menu = (MenuFragment) main.getMenuFragment();
