@@ -38,6 +38,8 @@ import com.ralrevex.orionandroid.network.session.SessionManager;
 import com.ralrevex.orionandroid.ui.base.interfaces.ILoginRelatedBehaviour;
 import com.ralrevex.orionandroid.ui.countrySelect.CountrySelectDialog;
 import com.ralrevex.orionandroid.ui.dialogs.UpdateDialogHelper;
+import com.ralrevex.orionandroid.widgets.providers.MostWatchedWidgetProvider;
+import com.ralrevex.orionandroid.widgets.services.ContinueWatchingWidgetController;
 import com.ralrevex.orionandroid.xcore.impl.AuthorizationDetailsHelper;
 import com.ralrevex.orionandroid.xcore.impl.SsoSessionPayloadLoader;
 import com.ralrevex.orionandroid.xcore.impl.utils.PreferenceUtils;
@@ -169,6 +171,9 @@ public class Login implements ILogin {
         PreferenceUtils.setUserDoLogoutFlag(false);
         loginView.hideProgress();
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(ACTION_LOGIN_STATUS_CHANGED));
+        // the home screen widgets show the signed-in customer's channels and titles
+        MostWatchedWidgetProvider.tryNotifyDataChanged(activity);
+        ContinueWatchingWidgetController.requestUpdate(activity);
         if (bulkListingManager != null) {
             bulkListingManager.getValue().start();
         }

@@ -129,7 +129,8 @@ public abstract class ContinueWatchingItem implements IContinueWatchingItem {
                 // milliseconds. No station padding applies, so the progress call below gets 0.
                 final long duration = CursorUtils.getSafeInt("duration", cursor) * 1000L;
                 final int progressPercent = BookMarkKt.getProgress(bookmark, duration, 0L);
-                final long latestBroadcastStartTime = CursorUtils.getSafeLong("latestBroadcastStartTime", cursor);
+                // an on-demand title that was never broadcast has none (NULL)
+                final long latestBroadcastStartTime = CursorUtils.getLong("latestBroadcastStartTime", cursor, 0L);
 
                 // Unlike listings, no expiration or end time is set. The start time is the latest
                 // broadcast start, and showName reuses mediaGroupId.

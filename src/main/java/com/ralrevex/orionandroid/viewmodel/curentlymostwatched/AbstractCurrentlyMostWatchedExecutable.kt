@@ -15,6 +15,7 @@ import com.ralrevex.orionandroid.executors.IUpdate
 import com.ralrevex.orionandroid.network.api.Api
 import com.ralrevex.orionandroid.viewmodel.channel.ChannelItemConverter
 import com.ralrevex.orionandroid.viewmodel.channel.ChannelsDAO
+import com.ralrevex.orionandroid.viewmodel.channel.ChannelsService
 import com.ralrevex.orionandroid.viewmodel.channel.IChannelItem
 import com.ralrevex.orionandroid.viewmodel.channel.trends.ITrendingChannelsModel
 import com.ralrevex.orionandroid.xcore.impl.processor.TrendsChannelsProcessor
@@ -61,6 +62,8 @@ abstract class AbstractCurrentlyMostWatchedExecutable<T> : BaseExecutable<T>() {
                 .setProcessorKey(TrendsProcessor.KEY)
                 .setDataSourceKey("xcore:okhttpdatasource")
                 .executeSync()
+        // the channels as the channel list has them (stored for a day)
+        ChannelsService().loadAndStore()
         val dao = ChannelsDAO()
         val converter = ChannelItemConverter.Factory.newInstance()
         val items = ArrayList<IChannelItem>()

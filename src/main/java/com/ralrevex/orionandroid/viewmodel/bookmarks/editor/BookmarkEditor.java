@@ -44,6 +44,7 @@ import com.ralrevex.orionandroid.viewmodel.player.IPlaybackRecording;
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.bookmarks.model.VPViewStateBookmark;
 import com.ralrevex.orionandroid.xcore.impl.http.PutDataSourceRequest;
 import com.ralrevex.orionandroid.xcore.impl.model.bookmark.BookMarkOv;
+import com.ralrevex.orionandroid.widgets.services.ContinueWatchingWidgetController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -142,6 +143,8 @@ public final class BookmarkEditor implements IBookmarkEditor {
                 Uri.withAppendedPath(BookMark.URI,
                         String.valueOf(bookmark.getType())), bookmark.getItemId());
         contentResolver.notifyChange(bookmarkUri, null);
+        // the continue-watching widget shows the last unfinished title
+        ContinueWatchingWidgetController.requestUpdate(ContextHolder.get());
     }
 
     @Override
