@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,6 +15,8 @@ import androidx.mediarouter.media.MediaRouteSelector;
 import androidx.mediarouter.media.MediaRouter;
 
 import backoffice.BackOffice;
+
+import by.istin.android.xcore.XCoreHelper;
 
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.framework.CastContext;
@@ -28,6 +31,8 @@ import com.ralrevex.orionandroid.viewmodel.companiondevice.CompanionPlayerParams
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -38,6 +43,7 @@ import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Casts a playing title to the Cast stand-in's receiver, against the local back office
@@ -49,6 +55,7 @@ public class CastingTest {
     private static final String[] HOSTS = {"BUILD_CONFIG_URL", "BACK_OFFICE_URL_DEFAULT", "BACK_OFFICE_URL_ALTERNATIVE", "OUTAGE_URL"};
 
     private BackOffice backOffice;
+    private final Map<String, Object> servicesOfTheStart = new HashMap<>();
 
     @Before
     public void pointTheHostsAtTheBackOffice() throws Exception {
@@ -56,6 +63,11 @@ public class CastingTest {
         for (String host : HOSTS) {
             System.setProperty(host, backOffice.base());
         }
+        servicesOfTheStart.putAll(appServices());
+        // Android creates the manifest's content provider (the app's database) before the start
+        Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
+        // the system's media router, which Robolectric clears after each test while androidx keeps its own (MainScreenTest)
+        RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
     }
 
     @After
@@ -65,6 +77,13 @@ public class CastingTest {
         }
         GlobalContextExtKt.stopKoin();
         backOffice.stop();
+        // the processors that store into this test's database don't outlive it
+        appServices().clear();
+        appServices().putAll(servicesOfTheStart);
+    }
+
+    private static Map<String, Object> appServices() {
+        return ReflectionHelpers.getField(XCoreHelper.get(), "mAppServices");
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -116,5 +135,9 @@ public class CastingTest {
         assertTrue(session.isConnected());
         assertEquals(receiver.getName(), session.getCastDevice().getFriendlyName());
         assertEquals(receiver.getName(), companion.getConnectedDevice().getDeviceName());
+
+        // the receiver's media client holds the title's stream
+        await(() -> session.getRemoteMediaClient().getMediaInfo() != null);
+        assertEquals("mi-harbour", session.getRemoteMediaClient().getMediaInfo().getContentId());
     }
 }
