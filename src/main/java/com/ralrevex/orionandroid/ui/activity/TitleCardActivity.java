@@ -22,7 +22,9 @@ import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.imageloader.ImageLoader;
 import com.ralrevex.orionandroid.interfaces.titlecard.ITitleCardDetailsModel;
 import com.ralrevex.orionandroid.ui.titlecard.TitleCardCollectionsPresenterImpl;
+import com.ralrevex.orionandroid.ui.titlecard.TitleCardEpisodePickerPresenterImpl;
 import com.ralrevex.orionandroid.ui.titlecard.TitleCardInfoPresenterImpl;
+import com.ralrevex.orionandroid.ui.titlecard.episodepicker.EpisodePickerView;
 import com.ralrevex.orionandroid.viewmodel.IViewModelFactory;
 import com.ralrevex.orionandroid.viewmodel.titlecard.ITitleCardModel;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
@@ -49,7 +51,12 @@ public class TitleCardActivity extends BaseActivity implements ITitleCardRefresh
 
     private TitleCardInfoPresenterImpl infoPresenter;
     private TitleCardCollectionsPresenterImpl collectionsPresenter;
+    private TitleCardEpisodePickerPresenterImpl episodePickerPresenter;
     private TitleCardArguments arguments;
+    @Nullable
+    private String seasonId;
+    @Nullable
+    private String providerId;
     private boolean alive;
 
     /**
@@ -125,6 +132,19 @@ public class TitleCardActivity extends BaseActivity implements ITitleCardRefresh
         TitleCardInfo titleCardInfo = findViewById(R.id.title_card_info);
         infoPresenter = new TitleCardInfoPresenterImpl(this, titleCardInfo, this);
         collectionsPresenter = new TitleCardCollectionsPresenterImpl(this, (ViewGroup) findViewById(R.id.title_card_container));
+        seasonId = arguments.getSeasonId();
+        // a series shows its seasons and the chosen season's episodes; a picked episode opens its own card
+        episodePickerPresenter = new TitleCardEpisodePickerPresenterImpl(this, (EpisodePickerView) findViewById(R.id.title_card_episode_picker));
+        episodePickerPresenter.setCacheDefaultEpisodeProvider(() -> providerId = null);
+        episodePickerPresenter.setOnSelectSeasons(season -> {
+            seasonId = season.getParentId();
+            load(providerId);
+        });
+        episodePickerPresenter.setOnEpisodeClick(episode -> start(this, TitleCardArguments.builder()
+                .setListingId(episode.getListingId())
+                .setMediaItemId(episode.getMediaItemId())
+                .setMediaGroupId(episode.getPlaybackRawData() == null ? null : episode.getPlaybackRawData().getMediaGroupId())
+                .build()));
         load(null);
     }
 
@@ -139,7 +159,8 @@ public class TitleCardActivity extends BaseActivity implements ITitleCardRefresh
      */
     @Override
     public void refreshMainInfo(IAlternativeProvidersModel provider) {
-        load(provider == null ? null : provider.getProviderId());
+        providerId = provider == null ? null : provider.getProviderId();
+        load(providerId);
     }
 
     /**
@@ -188,7 +209,7 @@ public class TitleCardActivity extends BaseActivity implements ITitleCardRefresh
                 .setSeriesIndicatorLabel(getString(R.string.SEARCH_SEASON_SHORT))
                 .setEpisodeIndicatorLabel(getString(R.string.EPISODES_PICKER_EPISODE_TITLE_EPISODE_SHORT))
                 .setProviderId(providerId)
-                .setSelectedSeasonId(arguments.getSeasonId())
+                .setSelectedSeasonId(seasonId)
                 .setSelectedMediaItemId(type == TYPE_MEDIA_GROUP ? arguments.getMediaItemId() : null)
                 .setNeedsShowEpisodes(arguments.isNeedsShowEpisodes())
                 .setStartTime(arguments.getStartTime())
@@ -215,6 +236,11 @@ public class TitleCardActivity extends BaseActivity implements ITitleCardRefresh
                 }
                 runOnUiThread(() -> {
                     infoPresenter.update(model);
+                    episodePickerPresenter.onSeasonsUpdate(model.getSeasons());
+                    episodePickerPresenter.onEpisodeUpdate(model.getCurrentSeason(), model.getEpisodes());
+                    if (model.getTitleCardDetailsModel() != null) {
+                        episodePickerPresenter.onTitleCardDetailsUpdate(model.getCurrentSeason(), model.getTitleCardDetailsModel());
+                    }
                     if (model.getTitleCardDetailsModel() != null) {
                         collectionsPresenter.onCastAndCrewUpdated(model.getTrailer(), model.getTitleCardDetailsModel());
                     }

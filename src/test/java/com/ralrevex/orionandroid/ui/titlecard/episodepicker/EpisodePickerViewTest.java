@@ -30,6 +30,7 @@ import java.util.List;
 
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.di.koin.AppServicesModuleKt;
+import com.ralrevex.orionandroid.interfaces.titlecard.IActions;
 import com.ralrevex.orionandroid.interfaces.titlecard.ITitleCardDetailsModel;
 import com.ralrevex.orionandroid.ui.titlecard.TitleCardEpisodePickerPresenterImpl;
 import com.ralrevex.orionandroid.viewmodel.titlecard.episodepicker.IEpisode;
@@ -56,6 +57,9 @@ public class EpisodePickerViewTest {
                         case "getMediaItemId": return mediaItemId;
                         case "getEpisodeTitle": return title;
                         case "getDuration": return 1_500_000L;
+                        // no actions: each card's action row stays empty
+                        case "getActions": return Proxy.newProxyInstance(IActions.class.getClassLoader(), new Class<?>[]{IActions.class},
+                                (actions, action, none) -> action.getReturnType() == boolean.class ? Boolean.FALSE : null);
                         case "toString": return title;
                         default: return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
                     }

@@ -1,6 +1,5 @@
 package com.ralrevex.orionandroid.ui.titlecard.episodepicker.adapter;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,11 +7,14 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralrevex.horizon.ui.action.ActionsCompactView;
 import com.ralrevex.horizon.ui.graphics.BitmapRendererView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.extensions.util.StringUtil;
+import com.ralrevex.orionandroid.ui.titlecard.episodepicker.EpisodeActionsInitializer;
 import com.ralrevex.orionandroid.ui.landing.EpisodeStillBinder;
 import com.ralrevex.orionandroid.utils.UiUtil;
 import com.ralrevex.orionandroid.viewmodel.formatter.DurationFormatter;
@@ -24,7 +26,7 @@ import java.util.List;
 /**
  * The episodes of the selected season as cards on the title card. The card of the item the title
  * card shows (matched by media item id, else by listing id) is highlighted; a click on another
- * card goes to OnEpisodeClick.
+ * card goes to OnEpisodeClick. Each card has its episode's actions (EpisodeActionsInitializer).
  */
 public class EpisodeCardAdapter extends RecyclerView.Adapter<EpisodeCardAdapter.EpisodeCardViewHolder> {
 
@@ -46,6 +48,7 @@ public class EpisodeCardAdapter extends RecyclerView.Adapter<EpisodeCardAdapter.
     }
 
     private final LayoutInflater inflater;
+    private final EpisodeActionsInitializer actionsInitializer;
     private final List<IEpisode> episodes;
     @Nullable
     private final OnEpisodeClick listener;
@@ -54,8 +57,9 @@ public class EpisodeCardAdapter extends RecyclerView.Adapter<EpisodeCardAdapter.
     @Nullable
     private String currentListingId;
 
-    public EpisodeCardAdapter(Context context, List<IEpisode> episodes, @Nullable OnEpisodeClick listener) {
+    public EpisodeCardAdapter(FragmentActivity context, List<IEpisode> episodes, @Nullable OnEpisodeClick listener) {
         inflater = LayoutInflater.from(context);
+        actionsInitializer = new EpisodeActionsInitializer(context);
         // Copied, so later changes to the caller's list cannot shift the click positions.
         this.episodes = new ArrayList<>(episodes);
         this.listener = listener;
@@ -105,6 +109,7 @@ public class EpisodeCardAdapter extends RecyclerView.Adapter<EpisodeCardAdapter.
         holder.setTextColor(isCurrent(episode) ? holder.interactionColor : holder.moonlightColor);
         UiUtil.setVisibility(holder.watchedLabel, View.GONE);
         UiUtil.setVisibility(holder.progressBar, View.GONE);
+        actionsInitializer.initializeActions(episode, holder.actionsView, null);
     }
 
     @Override
@@ -119,6 +124,7 @@ public class EpisodeCardAdapter extends RecyclerView.Adapter<EpisodeCardAdapter.
         final BitmapRendererView imageView;
         final View watchedLabel;
         final View progressBar;
+        final ActionsCompactView actionsView;
         final int moonlightColor;
         final int interactionColor;
 
@@ -129,6 +135,7 @@ public class EpisodeCardAdapter extends RecyclerView.Adapter<EpisodeCardAdapter.
             imageView = itemView.findViewById(R.id.episode_item_image);
             watchedLabel = itemView.findViewById(R.id.episode_item_watched_label);
             progressBar = itemView.findViewById(R.id.episode_item_progress);
+            actionsView = itemView.findViewById(R.id.episode_item_actions);
             moonlightColor = ContextCompat.getColor(itemView.getContext(), R.color.Moonlight);
             interactionColor = ContextCompat.getColor(itemView.getContext(), R.color.Interaction);
             itemView.setOnClickListener(this);

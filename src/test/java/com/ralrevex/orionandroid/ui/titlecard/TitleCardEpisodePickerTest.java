@@ -1,0 +1,111 @@
+package com.ralrevex.orionandroid.ui.titlecard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backoffice.BackOffice;
+
+import by.istin.android.xcore.XCoreHelper;
+
+import com.ralrevex.horizon.ui.action.ActionsCompactView;
+import com.ralrevex.horizon.ui.action.TitleCardActionsBuilder;
+import com.ralrevex.horizon.ui.base.forms.FormsInputView;
+import com.ralrevex.orionandroid.ContentProvider;
+import com.ralrevex.orionandroid.CustomApplication;
+import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.XCoreServicesKt;
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
+import com.ralrevex.orionandroid.ui.startup.SignInActivity;
+import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A series' title card as a signed-in user opens it from a tile, against the local back office
+ * (stubs/backoffice) on its sample data: the episodes of its season, each with its actions.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CustomApplication.class)
+public class TitleCardEpisodePickerTest {
+
+    private static final String[] HOSTS = {"BUILD_CONFIG_URL", "BACK_OFFICE_URL_DEFAULT", "BACK_OFFICE_URL_ALTERNATIVE", "OUTAGE_URL"};
+
+    private BackOffice backOffice;
+
+    @After
+    public void stopTheApp() {
+        for (String host : HOSTS) {
+            System.clearProperty(host);
+        }
+        GlobalContextExtKt.stopKoin();
+        backOffice.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void anEpisodesCardShowsItsSeasonsEpisodesEachWithItsActions() throws Exception {
+        backOffice = BackOffice.start(0, new File("stubs/backoffice/sample"));
+        for (String host : HOSTS) {
+            System.setProperty(host, backOffice.base());
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ContentProvider.class, app.getPackageName());
+        XCoreServicesKt.registerXCoreProcessors(XCoreHelper.get().getContentProvider());
+        HorizonConfig.getInstance().setCountryCode("nl");
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("anna");
+        ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("anna-secret");
+        signIn.findViewById(R.id.login_button).performClick();
+        await(() -> HorizonConfig.getInstance().isLoggedIn());
+
+        // a tile of the series' first episode opens its title card
+        TitleCardActivity.start(signIn, TitleCardArguments.builder().setMediaItemId("mi-forest-1").build());
+        Intent opened = shadowOf(signIn).getNextStartedActivity();
+        TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, opened).setup().get();
+        View picker = card.findViewById(R.id.title_card_episode_picker);
+        RecyclerView episodes = card.findViewById(R.id.episode_picker_episodes_list);
+        await(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() > 0);
+
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        assertEquals(3, episodes.getAdapter().getItemCount());
+        // the row scrolled to the second card: it carries that episode's own actions
+        episodes.scrollToPosition(1);
+        episodes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        episodes.layout(0, 0, 1080, episodes.getMeasuredHeight());
+        View second = episodes.getLayoutManager().findViewByPosition(1);
+        ActionsCompactView actions = second.findViewById(R.id.episode_item_actions);
+        assertTrue(actions.getActionsBuilder().isContainsAction(TitleCardActionsBuilder.TitleCardAction.ACTION_WATCH));
+        // a tap on the card opens that episode's own title card
+        second.performClick();
+        Intent next = shadowOf(card).getNextStartedActivity();
+        assertEquals(TitleCardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("mi-forest-2", ((TitleCardArguments) next.getParcelableExtra("TITLE_CARD_ARGUMENTS")).getMediaItemId());
+    }
+}
