@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -72,6 +73,9 @@ public class ProgramReminderTest {
         Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         localBroadcasts.setAccessible(true);
         localBroadcasts.set(null, null);
+        // the system's media router, which Robolectric clears after each test, as androidx's process-wide one
+        // (made by an earlier test's main screen) expects it (PlayerTest)
+        app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         Robolectric.setupContentProvider(ContentProvider.class, app.getPackageName());
         XCoreServicesKt.registerXCoreProcessors(XCoreHelper.get().getContentProvider());
         HorizonConfig.getInstance().setCountryCode("nl");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.Cursor;
@@ -108,6 +109,9 @@ public class WidgetsTest {
             System.setProperty(host, backOffice.base());
         }
         Application app = RuntimeEnvironment.getApplication();
+        // the system's media router, which Robolectric clears after each test, as androidx's process-wide one
+        // (made by an earlier test's main screen) expects it (PlayerTest)
+        app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         Robolectric.setupContentProvider(ContentProvider.class, app.getPackageName());
         XCoreServicesKt.registerXCoreProcessors(XCoreHelper.get().getContentProvider());
         HorizonConfig.getInstance().setCountryCode("nl");
