@@ -10,8 +10,8 @@ import android.database.CursorWrapper;
 import by.istin.android.xcore.utils.CursorUtils;
 
 /**
- * A cursor read by column name; models of query results extend it. getX needs the column, getAsX
- * and getSafeX give null without it (see CursorUtils).
+ * A cursor read by column name; models of query results extend it. getX, getAsX and getSafeX give
+ * null without the column (see CursorUtils), getSafeInt 0.
  */
 public class CursorModel extends CursorWrapper {
 
@@ -60,8 +60,10 @@ public class CursorModel extends CursorWrapper {
         return CursorUtils.getSafeInt(column, this);
     }
 
-    public Integer getSafeInt(String column) {
-        return CursorUtils.getSafeInt(column, this);
+    /** 0 without the column or for SQL NULL: the app assigns it to ints and compares it. */
+    public int getSafeInt(String column) {
+        Integer value = CursorUtils.getSafeInt(column, this);
+        return value == null ? 0 : value;
     }
 
     public Integer getInt(String column) {

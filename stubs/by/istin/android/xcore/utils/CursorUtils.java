@@ -11,8 +11,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads cursor values by column name. get* need the column (IllegalArgumentException otherwise)
- * and give null for SQL NULL; getSafe* also give null when the cursor lacks the column.
+ * Reads cursor values by column name. get* and getSafe* give null for SQL NULL and for a column
+ * the cursor lacks: the app reads one set of columns from queries that hold only some of them (the
+ * title card's actions from a listing, a media item or a group).
  */
 public final class CursorUtils {
 
@@ -43,8 +44,8 @@ public final class CursorUtils {
     }
 
     public static String getString(String column, Cursor cursor) {
-        int index = cursor.getColumnIndexOrThrow(column);
-        return cursor.isNull(index) ? null : cursor.getString(index);
+        int index = cursor.getColumnIndex(column);
+        return index == -1 || cursor.isNull(index) ? null : cursor.getString(index);
     }
 
     public static String getString(String column, Cursor cursor, String defaultValue) {
@@ -53,8 +54,8 @@ public final class CursorUtils {
     }
 
     public static Long getLong(String column, Cursor cursor) {
-        int index = cursor.getColumnIndexOrThrow(column);
-        return cursor.isNull(index) ? null : cursor.getLong(index);
+        int index = cursor.getColumnIndex(column);
+        return index == -1 || cursor.isNull(index) ? null : cursor.getLong(index);
     }
 
     public static long getLong(String column, Cursor cursor, long defaultValue) {
@@ -63,8 +64,8 @@ public final class CursorUtils {
     }
 
     public static Integer getInt(String column, Cursor cursor) {
-        int index = cursor.getColumnIndexOrThrow(column);
-        return cursor.isNull(index) ? null : cursor.getInt(index);
+        int index = cursor.getColumnIndex(column);
+        return index == -1 || cursor.isNull(index) ? null : cursor.getInt(index);
     }
 
     public static int getInt(String column, Cursor cursor, int defaultValue) {
@@ -73,8 +74,8 @@ public final class CursorUtils {
     }
 
     public static Double getDouble(String column, Cursor cursor) {
-        int index = cursor.getColumnIndexOrThrow(column);
-        return cursor.isNull(index) ? null : cursor.getDouble(index);
+        int index = cursor.getColumnIndex(column);
+        return index == -1 || cursor.isNull(index) ? null : cursor.getDouble(index);
     }
 
     /** True when the value is neither NULL nor 0. */

@@ -38,6 +38,7 @@ import com.ralrevex.orionandroid.network.session.SessionManager;
 import com.ralrevex.orionandroid.ui.base.interfaces.ILoginRelatedBehaviour;
 import com.ralrevex.orionandroid.ui.countrySelect.CountrySelectDialog;
 import com.ralrevex.orionandroid.ui.dialogs.UpdateDialogHelper;
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.VirtualProfilesService;
 import com.ralrevex.orionandroid.xcore.impl.AuthorizationDetailsHelper;
 import com.ralrevex.orionandroid.xcore.impl.SsoSessionPayloadLoader;
 import com.ralrevex.orionandroid.xcore.impl.utils.PreferenceUtils;
@@ -172,6 +173,8 @@ public class Login implements ILogin {
         if (bulkListingManager != null) {
             bulkListingManager.getValue().start();
         }
+        // the profiles load as the app comes to the foreground (ActivityForegroundListener); a sign-in comes within it
+        new VirtualProfilesService().loadAndStoreAsync();
         loginView.closeDialog();
         loginView.signinComplete();
     }

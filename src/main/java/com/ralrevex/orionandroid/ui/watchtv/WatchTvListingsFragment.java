@@ -230,7 +230,7 @@ public class WatchTvListingsFragment extends BaseWatchTvModelFragment<WatchTvAda
         if (!isLoggedIn || isEntitled) {
             if (isLoggedIn) {
                 PlayerNavigator.startPlayback(activity, PlayerParams.builder().setId(stationId)
-                        .setType(0).build());
+                        .setType(0).setAssetType(HorizonConfig.getInstance().getVideoAssetType()).build());
                 return;
             } else {
                 CurrentPage.get().setContentTitle(item.getChannelTitle());

@@ -20,7 +20,9 @@ import com.ralrevex.orionandroid.model.asset.VideoAssetType;
  * The title card's SQL. The details queries select the columns that TitleCardDetailsModel,
  * ActionDetails, ChromeCastSupportsDetails and ThirdPartyModel read from a row; the listing
  * queries use the aliases l (listing), c (channel) and d (network recording), the media item
- * queries m (media item) and p (provider). Ids are bound as "?" arguments.
+ * queries m (media item) and p (provider). Ids are bound as "?" arguments. WATCHLIST_ID is the
+ * title that the watchlist keeps: the group, or the show of an episode or a listing; a listing's
+ * PROVIDER_ID is its channel, as in its alternative providers.
  */
 public final class TitleCardInfoModelSql {
 
@@ -130,7 +132,7 @@ public final class TitleCardInfoModelSql {
                 + "l.IMAGE_URL_STILL AS IMAGE_URL_STILL, l.BOX_COVER_IMAGE_URL AS BOX_COVER_IMAGE_URL, "
                 + "l.EPISODE_POSTER_IMAGE_URL AS EPISODE_POSTER_URL, "
                 + "(CASE WHEN l.duration IS NOT NULL THEN l.duration ELSE (l.endTime - l.startTime) / 1000 END) AS DURATION, "
-                + "l.stationId AS STATION_ID, c.station_serviceId AS STATION_SERVICE_ID, c.station_title AS STATION_TITLE, "
+                + "l.stationId AS STATION_ID, l.stationId AS PROVIDER_ID, c.station_serviceId AS STATION_SERVICE_ID, c.station_title AS STATION_TITLE, "
                 + "c.title AS CHANNEL_TITLE, c.CHANNEL_IMAGE AS CHANNEL_IMAGE, c.CHANNEL_IMAGE_STREAM AS IMAGE_STREAM_URL, "
                 + "c.visible AS visible, c.station_isHd AS IS_HD, c.station_isWifiOnlyEnabled AS WIFI_ONLY_ENABLED, "
                 + "c.station_outOfCountry3GStreamingEnabled AS station_outOfCountry3GStreamingEnabled, "
@@ -149,7 +151,7 @@ public final class TitleCardInfoModelSql {
                 + "c.IS_CHROME_CAST_SUPPORTED_FOR_NDVR AS CHROME_CAST_SUPPORTED_FOR_NDVR, "
                 + "d.recordingId AS NDVR_RECORDING_ID, d.LDVR_ID AS LDVR_ID, d.CPE_ID AS CPE_ID, d.recordingState AS recordingState, "
                 + "d.CHANNEL_BASED_AUTHORIZATION AS CHANNEL_BASED_AUTHORIZATION, d.RESTRICTED AS RESTRICTED, d.RESOLUTION AS RESOLUTION, "
-                + getListingMediaGroupId() + " AS LISTING_ROOT_MEDIAGROUP_ID, "
+                + getListingMediaGroupId() + " AS LISTING_ROOT_MEDIAGROUP_ID, " + getListingMediaGroupId() + " AS WATCHLIST_ID, "
                 + getSqlListingAlternativeProviders() + " AS ALTERNATIVE_PROVIDERS, "
                 + getReplayMediaGroupTitleSql() + " AS MEDIA_GROUP_TITLE, "
                 + getVideoStreams(0, VIDEO_TYPE) + " AS LIVE_VIDEO_STREAM, "
@@ -201,7 +203,7 @@ public final class TitleCardInfoModelSql {
      * One media group by its id (one argument), with its provider (p).
      */
     public static String getMediaGroupInfoSQL() {
-        return "SELECT mg.real_id AS MEDIA_GROUP_ID, mg.rootId AS ROOT_ID, mg.parentId AS PARENT_ID, "
+        return "SELECT mg.real_id AS MEDIA_GROUP_ID, mg.real_id AS WATCHLIST_ID, mg.rootId AS ROOT_ID, mg.parentId AS PARENT_ID, "
                 + "mg.title AS TITLE, mg.title AS MEDIA_GROUP_TITLE, mg.isAdult AS IS_ADULT, "
                 + "(CASE WHEN mg.longDescription IS NULL THEN mg.description ELSE mg.longDescription END) AS DESCRIPTION, "
                 + "mg.year AS YEAR_OF_PRODUCTION, mg.groupParentalRating AS AGE_RATING, mg.duration AS DURATION, "
@@ -224,7 +226,7 @@ public final class TitleCardInfoModelSql {
      */
     private static String vodColumns() {
         return "SELECT m._id AS DATABASE_ID, m.real_id AS MEDIAITEM_ID_AS_STRING, m.mediaGroupId AS MEDIA_GROUP_ID, "
-                + "m.parentId AS PARENT_ID, m.rootId AS ROOT_ID, m.relatedId AS RELATED_ID, m.listingId AS LISTING_ID_AS_STRING, "
+                + "m.parentId AS PARENT_ID, m.rootId AS ROOT_ID, m.rootId AS WATCHLIST_ID, m.relatedId AS RELATED_ID, m.listingId AS LISTING_ID_AS_STRING, "
                 + "mg.groupType AS GROUP_TYPE, mg.title AS MEDIA_GROUP_TITLE, m.isAdult AS IS_ADULT, "
                 + "m.title AS TITLE, m.secondaryTitle AS SECONDARY_TITLE, "
                 + "(CASE WHEN m.longDescription IS NULL THEN m.description ELSE m.longDescription END) AS DESCRIPTION, "

@@ -638,6 +638,7 @@ public abstract class EpgRecyclerFragment extends BaseFragment<IChannelsModel> i
         PlayerNavigator.startPlayback(activity, PlayerParams.builder()
                 .setId(epgItem.getStationId())
                 .setType(0)
+                .setAssetType(HorizonConfig.getInstance().getVideoAssetType())
                 .build());
     }
 

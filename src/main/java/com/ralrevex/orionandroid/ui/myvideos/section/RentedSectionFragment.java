@@ -14,6 +14,7 @@ import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.executors.ICall;
 import com.ralrevex.orionandroid.executors.ICallBuilder;
 import com.ralrevex.orionandroid.executors.IUpdate;
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.ui.myvideos.BaseSavedSectionFragment;
 import com.ralrevex.orionandroid.ui.myvideos.listener.BrowseMoviesAndSeriesClickListener;
 import com.ralrevex.orionandroid.ui.myvideos.model.EmptyStateSavedSectionModel;
@@ -95,7 +96,7 @@ public class RentedSectionFragment extends BaseSavedSectionFragment<List<IRented
             return;
         }
         PlayerNavigator.startPlayback(getContext(), PlayerParams.builder().setId(item.getMediaItemId())
-                .setType(4).setMode(1).build());
+                .setType(4).setMode(1).setAssetType(HorizonConfig.getInstance().getVideoAssetType()).build());
     }
 
     @Override

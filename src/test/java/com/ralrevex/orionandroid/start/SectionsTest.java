@@ -1,0 +1,269 @@
+package com.ralrevex.orionandroid.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backoffice.BackOffice;
+
+import by.istin.android.xcore.XCoreHelper;
+
+import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
+import com.google.android.material.tabs.TabLayout;
+import com.ralrevex.horizon.ui.action.AbstractActionAdapter;
+import com.ralrevex.horizon.ui.base.forms.FormsInputView;
+import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IActiveVirtualProfileHolder;
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.ui.activity.MainActivity;
+import com.ralrevex.orionandroid.ui.activity.PlayerActivity;
+import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
+import com.ralrevex.orionandroid.ui.myvideos.section.WatchListFragment;
+import com.ralrevex.orionandroid.ui.startup.SignInActivity;
+import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
+import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The main screen's sections as a signed-in user (anna, NL) opens them from the drawer, against the
+ * local back office (stubs/backoffice) on its sample data: each page and tab of the CQ layout, what it
+ * shows and where a tap leads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SectionsTest {
+
+    private static final String[] HOSTS = {"BUILD_CONFIG_URL", "BACK_OFFICE_URL_DEFAULT", "BACK_OFFICE_URL_ALTERNATIVE", "OUTAGE_URL"};
+
+    private BackOffice backOffice;
+    private final Map<String, Object> servicesOfTheStart = new HashMap<>();
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        backOffice = BackOffice.start(0, new File("stubs/backoffice/sample"));
+        for (String host : HOSTS) {
+            System.setProperty(host, backOffice.base());
+        }
+        servicesOfTheStart.putAll(appServices());
+        Application app = RuntimeEnvironment.getApplication();
+        Start.createTheAppsDatabase(app);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
+        app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment countries = (DialogFragment) signIn.getSupportFragmentManager().getFragments().get(1);
+        ((ViewGroup) countries.getDialog().findViewById(R.id.country_list)).getChildAt(0).performClick();
+        countries.getDialog().findViewById(R.id.agree).performClick();
+        await(() -> HorizonConfig.getInstance().getCountryCode() != null);
+        ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("anna");
+        ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("anna-secret");
+        signIn.findViewById(R.id.login_button).performClick();
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(signIn).getNextStartedActivity()) != null);
+        main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        await(main.getMenuFragment()::isMenuLoaded);
+    }
+
+    @After
+    public void stopTheApp() {
+        for (String host : HOSTS) {
+            System.clearProperty(host);
+        }
+        GlobalContextExtKt.stopKoin();
+        backOffice.stop();
+        appServices().clear();
+        appServices().putAll(servicesOfTheStart);
+    }
+
+    private static Map<String, Object> appServices() {
+        return ReflectionHelpers.getField(XCoreHelper.get(), "mAppServices");
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    /** Picks the drawer's page and the page's tab, as the user taps them, and waits for what they load. */
+    private View open(String page, String tab) throws InterruptedException {
+        for (IMenuModel.IMenuItem item : main.getMenuFragment().getMenuItems()) {
+            if (item.getTitle().equals(page)) {
+                main.onItemMenuClick(item, null, null);
+            }
+        }
+        await(() -> find(main.findViewById(R.id.content), TextView.class, tab) != null);
+        TabLayout tabs = find(main.findViewById(R.id.content), TabLayout.class, null);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tab.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        View content = main.findViewById(R.id.content);
+        await(() -> false);
+        return content;
+    }
+
+    /** The first view of the class (with the text, if given) in the tree. */
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(String.valueOf(((TextView) view).getText())))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            into.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    /** Taps the clickable view that holds the text and gives the screen it starts. */
+    private Intent tap(View content, String text) {
+        View view = find(content, TextView.class, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void theGuideListsTheDaysAndATapOpensTheProgrammesTitleCard() throws Exception {
+        View guide = open("TV", "TV guide");
+        List<String> shown = texts(guide, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Today") && shown.contains("Tomorrow") && shown.contains("The Harbour Files"));
+
+        Intent card = tap(guide, "Evening News");
+        assertEquals(TitleCardActivity.class.getName(), card.getComponent().getClassName());
+        TitleCardArguments arguments = card.getParcelableExtra("TITLE_CARD_ARGUMENTS");
+        assertTrue(arguments.getListingId(), arguments.getListingId().startsWith("one-news-"));
+    }
+
+    @Test
+    public void theChannelListShowsWhatIsOnAndATapPlaysTheChannel() throws Exception {
+        View channels = open("TV", "Channels");
+        List<String> shown = texts(channels, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("The Harbour Files") && shown.contains("Cycling Today"));
+
+        Intent player = tap(channels, "The Harbour Files");
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+    }
+
+    @Test
+    public void recordingsShowTheRecordedAndTheQuota() throws Exception {
+        View recordings = open("Saved", "Recordings");
+        List<String> shown = texts(recordings, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Good Morning")
+                && shown.stream().anyMatch(text -> text.matches("\\d+% of the storage used")));
+    }
+
+    @Test
+    public void theWatchlistListsTheProfilesTitlesAndASwipeRemovesOne() throws Exception {
+        // the user picks the profile "Anna" (the toolbar's profile picker keeps its id)
+        KoinJavaComponent.<IActiveVirtualProfileHolder>get(IActiveVirtualProfileHolder.class).setActiveProfileId("p-anna-1");
+        View watchlist = open("Saved", "Watchlist");
+        assertTrue(texts(watchlist, new ArrayList<>()).toString(), texts(watchlist, new ArrayList<>()).contains("Blue Moon Cafe"));
+
+        WatchListFragment section = (WatchListFragment) shown(WatchListFragment.class);
+        section.dismissItem(0);
+        await(() -> false);
+        open("Home", "Home");
+        View again = open("Saved", "Watchlist");
+        assertTrue(texts(again, new ArrayList<>()).toString(), texts(again, new ArrayList<>()).contains("Watchlist no items"));
+    }
+
+    @Test
+    public void continueWatchingListsTheProfilesPartlyWatchedTitles() throws Exception {
+        KoinJavaComponent.<IActiveVirtualProfileHolder>get(IActiveVirtualProfileHolder.class).setActiveProfileId("p-anna-1");
+        View continueWatching = open("Saved", "Continue watching");
+        List<String> shown = texts(continueWatching, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("The Quiet Harbour"));
+    }
+
+    @Test
+    public void rentedListsTheCustomersRentals() throws Exception {
+        // the billing stand-in answers unpaid: only the test's own call adds a rental
+        ReflectionHelpers.callStaticMethod(Class.forName("backoffice.Entitlements"), "addRental",
+                ReflectionHelpers.ClassParameter.from(BackOffice.class, backOffice),
+                ReflectionHelpers.ClassParameter.from(String.class, "anna"),
+                ReflectionHelpers.ClassParameter.from(String.class, "tvod-bluemoon"));
+        View rented = open("Saved", "Rented");
+        await(() -> texts(rented, new ArrayList<>()).contains("Blue Moon Cafe"));
+        List<String> shown = texts(rented, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Blue Moon Cafe"));
+    }
+
+    @Test
+    public void theTitleCardShowsTheProgrammeWithTheActionsTheCustomerHas() throws Exception {
+        Intent tapped = tap(open("TV", "TV guide"), "The Harbour Files");
+        TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, tapped).setup().get();
+        RecyclerView actions = card.findViewById(R.id.action_buttons_view);
+        await(() -> actions.getAdapter() != null && actions.getAdapter().getItemCount() > 2);
+        assertEquals("The Harbour Files", String.valueOf(((TextView) card.findViewById(R.id.title_card_info_title)).getText()));
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < actions.getAdapter().getItemCount(); i++) {
+            labels.add(String.valueOf(((AbstractActionAdapter) actions.getAdapter()).getItem(i).getTextLabel()));
+        }
+        assertEquals(Arrays.asList("Watch on TV", "Record", "Watchlist", "Share"), labels);
+    }
+
+    /** The section that the page shows. */
+    private Fragment shown(Class<?> type) {
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        for (Fragment fragment : page.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+}
