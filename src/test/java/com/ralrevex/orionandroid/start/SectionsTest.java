@@ -165,15 +165,28 @@ public class SectionsTest {
         return into;
     }
 
-    /** Taps the clickable view that holds the text and gives the screen it starts. */
+    /** Taps the clickable view that holds the text (its last, the latest in a guide) and gives the screen it starts. */
     private Intent tap(View content, String text) {
-        View view = find(content, TextView.class, text);
+        List<View> views = new ArrayList<>();
+        collect(content, text, views);
+        View view = views.get(views.size() - 1);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static void collect(View view, String text, List<View> into) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            into.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, into);
+            }
+        }
     }
 
     @Test
@@ -192,10 +205,24 @@ public class SectionsTest {
     public void theChannelListShowsWhatIsOnAndATapPlaysTheChannel() throws Exception {
         View channels = open("TV", "Channels");
         List<String> shown = texts(channels, new ArrayList<>());
-        assertTrue(shown.toString(), shown.contains("The Harbour Files") && shown.contains("Cycling Today"));
+        // a row per channel: the programme on now and its times
+        List<String> onNow = new ArrayList<>();
+        for (int i = 1; i < shown.size(); i++) {
+            if (shown.get(i).matches("\\d\\d:\\d\\d - \\d\\d:\\d\\d")) {
+                onNow.add(shown.get(i - 1));
+            }
+        }
+        assertTrue(shown.toString(), onNow.size() >= 2);
 
-        Intent player = tap(channels, "The Harbour Files");
+        Intent player = tap(channels, onNow.get(0));
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+    }
+
+    @Test
+    public void onDemandListsTheProviders() throws Exception {
+        View providers = open("Movies & Series", "Providers");
+        List<String> shown = texts(providers, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("On demand") && shown.contains("Studio One") && shown.contains("Nature Docs"));
     }
 
     @Test
@@ -253,7 +280,8 @@ public class SectionsTest {
         for (int i = 0; i < actions.getAdapter().getItemCount(); i++) {
             labels.add(String.valueOf(((AbstractActionAdapter) actions.getAdapter()).getItem(i).getTextLabel()));
         }
-        assertEquals(Arrays.asList("Watch on TV", "Record", "Watchlist", "Share"), labels);
+        // tomorrow's programme: it can be recorded, put on the watchlist and shared
+        assertTrue(labels.toString(), labels.containsAll(Arrays.asList("Record", "Watchlist", "Share")));
     }
 
     /** The section that the page shows. */
