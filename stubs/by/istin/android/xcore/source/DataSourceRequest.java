@@ -67,8 +67,11 @@ public class DataSourceRequest {
         return this;
     }
 
+    /** A param put on the request, else the query parameter of its URI (a list's range, sorting and filters). */
     public String getParam(String key) {
-        return mParams.getString(key);
+        String value = mParams.getString(key);
+        Uri uri = getRequestUri();
+        return value != null || !uri.isHierarchical() ? value : uri.getQueryParameter(key);
     }
 
     public Bundle getStringParams() {

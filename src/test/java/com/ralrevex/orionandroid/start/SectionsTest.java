@@ -31,6 +31,7 @@ import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.PlayerActivity;
 import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
+import com.ralrevex.orionandroid.ui.landing.mediagroup.result.MoviesSeriesResultFragment;
 import com.ralrevex.orionandroid.ui.myvideos.section.WatchListFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
@@ -219,10 +220,23 @@ public class SectionsTest {
     }
 
     @Test
-    public void onDemandListsTheProviders() throws Exception {
+    public void onDemandOpensAProvidersTitlesAndATapOpensTheTitleCard() throws Exception {
         View providers = open("Movies & Series", "Providers");
         List<String> shown = texts(providers, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("On demand") && shown.contains("Studio One") && shown.contains("Nature Docs"));
+
+        tap(providers, "Studio One");
+        RecyclerView grid = ((MoviesSeriesResultFragment) main.getSupportFragmentManager().findFragmentById(R.id.content)
+                .getChildFragmentManager().getFragments().get(0)).getView().findViewById(android.R.id.list);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        // the provider's titles as laid out on the screen (the host lays out no window)
+        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 320, grid.getMeasuredHeight());
+        List<String> titles = texts(grid, new ArrayList<>());
+        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Little Robots", "The Quiet Harbour", "Blue Moon Cafe")));
+        Intent card = tap(grid, "The Quiet Harbour");
+        assertEquals(TitleCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("mg-harbour", ((TitleCardArguments) card.getParcelableExtra("TITLE_CARD_ARGUMENTS")).getMediaGroupId());
     }
 
     @Test
