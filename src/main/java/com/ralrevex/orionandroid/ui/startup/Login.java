@@ -40,6 +40,7 @@ import com.ralrevex.orionandroid.ui.countrySelect.CountrySelectDialog;
 import com.ralrevex.orionandroid.ui.dialogs.UpdateDialogHelper;
 import com.ralrevex.orionandroid.widgets.providers.MostWatchedWidgetProvider;
 import com.ralrevex.orionandroid.widgets.services.ContinueWatchingWidgetController;
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.VirtualProfilesService;
 import com.ralrevex.orionandroid.xcore.impl.AuthorizationDetailsHelper;
 import com.ralrevex.orionandroid.xcore.impl.SsoSessionPayloadLoader;
 import com.ralrevex.orionandroid.xcore.impl.utils.PreferenceUtils;
@@ -177,6 +178,8 @@ public class Login implements ILogin {
         if (bulkListingManager != null) {
             bulkListingManager.getValue().start();
         }
+        // the profiles load as the app comes to the foreground (ActivityForegroundListener); a sign-in comes within it
+        new VirtualProfilesService().loadAndStoreAsync();
         loginView.closeDialog();
         loginView.signinComplete();
     }
