@@ -66,6 +66,7 @@ public class CastingTest {
         servicesOfTheStart.putAll(appServices());
         // Android creates the manifest's content provider (the app's database) before the start
         Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
+        Start.bindTheMqttService(RuntimeEnvironment.getApplication());
         // the system's media router, which Robolectric clears after each test while androidx keeps its own (MainScreenTest)
         RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
     }

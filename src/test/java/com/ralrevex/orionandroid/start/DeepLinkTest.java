@@ -82,6 +82,7 @@ public class DeepLinkTest {
     private static MainActivity openAndSignIn(String link) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Start.createTheAppsDatabase(app);
+        Start.bindTheMqttService(app);
         HorizonConfig.getInstance().setCountryCode("NL");
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
         LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class, view).setup().get();

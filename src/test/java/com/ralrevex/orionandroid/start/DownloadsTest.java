@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backoffice.BackOffice;
@@ -47,7 +46,6 @@ import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 import com.ralrevex.orionandroid.xcore.gson.cq.CQUtil;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,11 +132,6 @@ public class DownloadsTest {
     @Test
     public void aTitleDownloadedFromItsCardIsListedPlayedOfflineAndDeleted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the engine's receivers of earlier tests in this process (its wifi monitor) stay registered in the
-        // process-wide local broadcasts, and would answer this test's engine
-        Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        localBroadcasts.setAccessible(true);
-        localBroadcasts.set(null, null);
         // the system's media router, which Robolectric clears after each test, as androidx's process-wide one
         // (made by an earlier test's main screen) expects it
         app.getSystemService(Context.MEDIA_ROUTER_SERVICE);

@@ -103,6 +103,7 @@ public class RemoteControlTest {
         // the system's media router, which Robolectric clears after each test, as androidx's process-wide one expects it
         app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         Start.createTheAppsDatabase(app);
+        Start.bindTheMqttService(app);
         HorizonConfig.getInstance().setCountryCode("nl");
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

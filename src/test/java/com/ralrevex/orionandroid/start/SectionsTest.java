@@ -80,6 +80,7 @@ public class SectionsTest {
         servicesOfTheStart.putAll(appServices());
         Application app = RuntimeEnvironment.getApplication();
         Start.createTheAppsDatabase(app);
+        Start.bindTheMqttService(app);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
         app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();

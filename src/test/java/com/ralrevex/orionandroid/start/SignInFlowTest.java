@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import backoffice.BackOffice;
@@ -188,6 +189,10 @@ public class SignInFlowTest {
         assertFalse(HorizonConfig.getInstance().isLoggedIn());
         assertNotNull(HorizonConfig.getInstance().getSession());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PageFragment);
+        // the toolbar's profile item offers the log-in again
+        main.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.vp_selector_menu_item).isVisible());
     }
 
     @Test

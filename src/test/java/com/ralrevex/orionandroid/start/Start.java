@@ -15,7 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import by.istin.android.xcore.XCoreHelper;
+
+import com.briridor.virtuososdk.monitor.LocalWifiMonitor;
 
 import com.ralrevex.orionandroid.ContentProvider;
 import com.ralrevex.orionandroid.XCoreServicesKt;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app in Robolectric as a launcher would: the manifest's Application, then the launcher
@@ -67,9 +72,13 @@ public final class Start {
     /**
      * Android creates the manifest's content provider (the app's database) before the Application's
      * onCreate, Robolectric only on its first use: it is created here, and the processors that store
-     * into it registered, as the start registers them on a device.
+     * into it registered, as the start registers them on a device. A new process also starts with no
+     * local broadcast receivers and no download engine's wifi monitor, while Robolectric keeps earlier
+     * tests' (whose engines would answer this app's engine in a loop): they are dropped first.
      */
     static void createTheAppsDatabase(Application app) {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(LocalWifiMonitor.class, "instance", null);
         Robolectric.setupContentProvider(ContentProvider.class, app.getPackageName());
         XCoreServicesKt.registerXCoreProcessors(XCoreHelper.get().getContentProvider());
     }

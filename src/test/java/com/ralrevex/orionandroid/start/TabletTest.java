@@ -78,6 +78,7 @@ public class TabletTest {
     @Test
     public void aSignInInTheTabletsDialogReachesTheTabletsMainScreen() throws Exception {
         Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
+        Start.bindTheMqttService(RuntimeEnvironment.getApplication());
         HorizonConfig.getInstance().setCountryCode("NL");
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -108,6 +108,7 @@ public class WebFeedTest {
     @Test
     public void theBestOfWebVideosLineShowsAllInTheWebFeedAndPlaysAVideo() throws Exception {
         Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
+        Start.bindTheMqttService(RuntimeEnvironment.getApplication());
         // as MainScreenTest's host: the download engine's proxy binding is told its component, as Android does
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), VirtuosoClientHTTPService.class), null);

@@ -30,7 +30,7 @@ public abstract class BaseShowSearchActivity extends BaseActivity implements IOm
 
     /**
      * Search is always offered; the remote when the customer has a box, the profile switch when
-     * profiles are available, casting when ChromeCastUtils sets its route button up.
+     * profiles are available or, signed out, its log-in (VirtualProfileActionProvider), casting when ChromeCastUtils sets its route button up.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -39,7 +39,7 @@ public abstract class BaseShowSearchActivity extends BaseActivity implements IOm
         final MenuItem remote = menu.findItem(R.id.remote_control_menu_item);
         remote.setVisible(IBoxProvider.Impl_2.get().hasBox(0));
         final MenuItem profile = menu.findItem(R.id.vp_selector_menu_item);
-        profile.setVisible(HorizonConfig.getInstance().isVirtualProfilesAvailable());
+        profile.setVisible(!HorizonConfig.getInstance().isLoggedIn() || HorizonConfig.getInstance().isVirtualProfilesAvailable());
         for (MenuItem item : new MenuItem[]{remote, profile}) {
             if (item.isVisible()) {
                 final BaseActionProvider provider = (BaseActionProvider) MenuItemCompat.getActionProvider(item);
