@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backoffice.BackOffice;
@@ -78,6 +79,9 @@ public class SectionsTest {
             System.setProperty(host, backOffice.base());
         }
         servicesOfTheStart.putAll(appServices());
+        // the download engine's receivers of earlier tests in this process (its wifi monitor) stay in the
+        // process-wide local broadcasts and would answer this test's engine in a loop
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Application app = RuntimeEnvironment.getApplication();
         Start.createTheAppsDatabase(app);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
