@@ -64,11 +64,11 @@ public class CastingTest {
             System.setProperty(host, backOffice.base());
         }
         servicesOfTheStart.putAll(appServices());
+        // the system's media router, which Robolectric clears after each test while androidx keeps its own (MainScreenTest)
+        RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
         // Android creates the manifest's content provider (the app's database) before the start
         Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
         Start.bindTheMqttService(RuntimeEnvironment.getApplication());
-        // the system's media router, which Robolectric clears after each test while androidx keeps its own (MainScreenTest)
-        RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
     }
 
     @After

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backoffice.BackOffice;
@@ -79,14 +78,11 @@ public class SectionsTest {
             System.setProperty(host, backOffice.base());
         }
         servicesOfTheStart.putAll(appServices());
-        // the download engine's receivers of earlier tests in this process (its wifi monitor) stay in the
-        // process-wide local broadcasts and would answer this test's engine in a loop
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Application app = RuntimeEnvironment.getApplication();
+        app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         Start.createTheAppsDatabase(app);
         Start.bindTheMqttService(app);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
-        app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment countries = (DialogFragment) signIn.getSupportFragmentManager().getFragments().get(1);
