@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -73,6 +74,23 @@ public class TabletTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
+    }
+
+    @Test
+    public void aFirstStartAsksForTheCountryThenShowsTheTabletsSignIn() throws Exception {
+        Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment countries = (DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("dialog");
+        ViewGroup list = countries.getDialog().findViewById(R.id.country_list);
+        assertTrue(list.getChildAt(0).performClick());
+        assertTrue(countries.getDialog().findViewById(R.id.agree).performClick());
+        await(() -> signIn.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof LoginTabletFragment);
+
+        assertEquals("NL", HorizonConfig.getInstance().getCountryCode());
+        assertTrue(signIn.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof LoginTabletFragment);
+        assertTrue(signIn.getSupportFragmentManager().findFragmentByTag("dialog") instanceof LoginDialog);
     }
 
     @Test

@@ -3,10 +3,14 @@ package com.ralrevex.orionandroid.ui.startup;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.auth.LoginRunnableHelper;
+import com.ralrevex.orionandroid.basedialogfragment.manager.IDialogManager;
+import com.ralrevex.orionandroid.extensions.util.StringUtil;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.model.dvr.BoxType;
 import com.ralrevex.orionandroid.model.websession.WebSession;
@@ -14,6 +18,7 @@ import com.ralrevex.orionandroid.ui.activity.BaseActivity;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.MainTabletActivity;
 import com.ralrevex.orionandroid.ui.base.interfaces.ILoginRelatedBehaviour;
+import com.ralrevex.orionandroid.ui.countrySelect.CountrySelectDialog;
 import com.ralrevex.orionandroid.ui.settings.LoginRelatedBehaviourHolder;
 import com.ralrevex.orionandroid.ui.settings.OptedInHelper;
 import com.ralrevex.orionandroid.ui.startup.optinflow.OptInFlowHelper;
@@ -45,6 +50,17 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        // The tablet page belongs to the country: a closed country list builds it again for the chosen one.
+        if (HorizonConfig.getInstance().isLarge()) {
+            getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                @Override
+                public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
+                    if (f instanceof CountrySelectDialog && !isDestroyed() && !fm.isStateSaved()) {
+                        showLoginPage();
+                    }
+                }
+            }, false);
+        }
         // A recreated activity gets its page back from the fragment manager.
         if (savedInstanceState == null) {
             showLoginPage();
@@ -54,6 +70,11 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
     private void showLoginPage() {
         final Fragment page;
         if (HorizonConfig.getInstance().isLarge()) {
+            // The tablet page reads the country's landing state: a first start asks for the country first.
+            if (StringUtil.isEmpty(HorizonConfig.getInstance().getCountryCode())) {
+                onChangeCountry();
+                return;
+            }
             page = LoginTabletFragment.newInstance(getIntent().getExtras());
         } else {
             page = LoginFragment.newInstance(LoginFragmentParams.builder()
@@ -142,11 +163,13 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
     }
 
     /**
-     * The login page belongs to the country: it is built again for the new one.
+     * The country list, through the dialog manager, as the other login hosts open it.
      */
     @Override
     public void onChangeCountry() {
-        showLoginPage();
+        Bundle args = new Bundle();
+        args.putBoolean("IS_CLEAR_DIM_BEHIND_FLAG", false);
+        IDialogManager.Impl.get().showDialog(0, getSupportFragmentManager(), args, CountrySelectDialog::newInstance);
     }
 
     /**
