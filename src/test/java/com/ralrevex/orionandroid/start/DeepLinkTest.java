@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,9 +16,13 @@ import android.widget.TextView;
 
 import backoffice.BackOffice;
 
+import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
+
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.horizonconfig.util.JsonHelper;
+import com.ralrevex.orionandroid.model.cq5.CQ5;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
 import com.ralrevex.orionandroid.ui.landing.generic.PageFragment;
@@ -27,6 +32,8 @@ import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
 import java.io.File;
+import java.io.FileReader;
+import java.io.Reader;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -79,10 +86,17 @@ public class DeepLinkTest {
     }
 
     /** The link opens the app; ben signs in; the main screen that follows is started with the link. */
-    private static MainActivity openAndSignIn(String link) throws InterruptedException {
+    private static MainActivity openAndSignIn(String link) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Start.createTheAppsDatabase(app);
+        // as MainScreenTest's host: paho's service and the download engine's bound service
+        Start.bindTheMqttService(app);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
+        // the country and its settings, as the country choice stores them
         HorizonConfig.getInstance().setCountryCode("NL");
+        try (Reader settings = new FileReader("stubs/backoffice/sample/cq5/NL/settings.json")) {
+            HorizonConfig.getInstance().setCQ5(JsonHelper.streamReaderToObject(CQ5.class, settings));
+        }
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
         LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class, view).setup().get();
         Intent[] next = new Intent[1];
@@ -112,6 +126,16 @@ public class DeepLinkTest {
         assertEquals("movies_and_series", selectedPage(main));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PageFragment);
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void theTvLinkOpensTheTvPage() throws Exception {
+        MainActivity main = openAndSignIn("vtr://nl/watchtv");
+
+        await(() -> "tv".equals(selectedPage(main)) && main.getMenuFragment().isMenuLoaded());
+
+        assertEquals("tv", selectedPage(main));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PageFragment);
     }
 
     @Test
