@@ -1,13 +1,14 @@
 package com.ralrevex.orionandroid.ui.settings.recordings
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 
 import com.ralrevex.orionandroid.R
 import com.ralrevex.orionandroid.componentprovider.resourceprovider.IResourceDependencies
+import com.ralrevex.orionandroid.extensions.constant.ConstantKeys
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
 import com.ralrevex.orionandroid.legacy.fragment.OmniturePageFragment
 
@@ -20,6 +21,8 @@ import org.koin.java.KoinJavaComponent
 internal class RecordingsPaddingFragment : OmniturePageFragment(), IRecordingSettingsContract.IRecordingsPaddingView {
 
     private val presenter = RecordingsPaddingPresenter(KoinJavaComponent.get(IResourceDependencies::class.java))
+
+    private val notificationReceiver = RecordingNotificationBroadCastReceiver(RecordingErrorType.PADDING_NOT_AVAILABLE)
 
     override fun getViewLayout() = R.layout.fragment_settings_recordings
 
@@ -34,12 +37,14 @@ internal class RecordingsPaddingFragment : OmniturePageFragment(), IRecordingSet
         }
         view.findViewById<View>(R.id.prePaddingRow).setOnClickListener { choosePadding(RecordingPadding.START) }
         view.findViewById<View>(R.id.postPaddingRow).setOnClickListener { choosePadding(RecordingPadding.END) }
+        activity?.registerReceiver(notificationReceiver, RecordingNotificationBroadCastReceiver.intentFilter)
         attachToPresenter()
         presenter.initPadding()
     }
 
     override fun onDestroyView() {
         detachFromPresenter()
+        activity?.unregisterReceiver(notificationReceiver)
         super.onDestroyView()
     }
 
@@ -55,7 +60,7 @@ internal class RecordingsPaddingFragment : OmniturePageFragment(), IRecordingSet
     }
 
     override fun showRecordingSectionErrorLoadingToast(errorType: RecordingErrorType) {
-        context?.let { Toast.makeText(it, errorType.messageResId, Toast.LENGTH_SHORT).show() }
+        activity?.sendBroadcast(Intent(ConstantKeys.EXTRA_BROADCAST_NOTIFICATION_RECORDING_PADDING))
     }
 
     private fun choosePadding(paddingType: RecordingPadding) {
