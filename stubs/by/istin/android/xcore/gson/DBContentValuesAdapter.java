@@ -150,7 +150,7 @@ public class DBContentValuesAdapter implements JsonDeserializer<ContentValues> {
                 continue;
             }
             if (config != null) {
-                getConverter(config).convert(values, column, toValue(element), new GsonConverter.Meta(element));
+                getConverter(config).convert(values, column, parent, new GsonConverter.Meta(element));
             } else {
                 putValue(values, field, column, element);
             }
@@ -236,25 +236,6 @@ public class DBContentValuesAdapter implements JsonDeserializer<ContentValues> {
             element = element.getAsJsonObject().get(part);
         }
         return element;
-    }
-
-    /** The element as a plain value: a primitive's value, an object's primitives as values, else null. */
-    private static Object toValue(JsonElement element) {
-        if (element.isJsonPrimitive()) {
-            JsonPrimitive primitive = element.getAsJsonPrimitive();
-            return primitive.isBoolean() ? (Object) primitive.getAsBoolean()
-                    : primitive.isNumber() ? (Object) primitive.getAsNumber() : primitive.getAsString();
-        }
-        if (element.isJsonObject()) {
-            ContentValues values = new ContentValues();
-            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
-                if (entry.getValue().isJsonPrimitive()) {
-                    values.put(entry.getKey(), entry.getValue().getAsString());
-                }
-            }
-            return values;
-        }
-        return null;
     }
 
     /** Puts the element as the column's type; a value that is not of that type is left out. */

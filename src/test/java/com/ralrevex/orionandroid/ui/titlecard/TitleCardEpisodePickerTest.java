@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A series' title card as a signed-in user opens it from a tile, against the local back office
- * (stubs/backoffice) on its sample data: the episodes of its season, each with its actions.
+ * (stubs/backoffice) on its sample data: its seasons and the episodes of its season, each with its actions.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CustomApplication.class)
@@ -95,9 +95,13 @@ public class TitleCardEpisodePickerTest {
         TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, opened).setup().get();
         View picker = card.findViewById(R.id.title_card_episode_picker);
         RecyclerView episodes = card.findViewById(R.id.episode_picker_episodes_list);
-        await(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() > 0);
+        RecyclerView seasons = card.findViewById(R.id.episode_picker_seasons_list);
+        await(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() > 0
+                && seasons.getAdapter() != null && seasons.getAdapter().getItemCount() > 0);
 
         assertEquals(View.VISIBLE, picker.getVisibility());
+        // the series' one season, stored with its series' link
+        assertEquals(1, seasons.getAdapter().getItemCount());
         assertEquals(3, episodes.getAdapter().getItemCount());
         // the row scrolled to the second card: it carries that episode's own actions
         episodes.scrollToPosition(1);
