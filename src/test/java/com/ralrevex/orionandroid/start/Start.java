@@ -15,8 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import by.istin.android.xcore.XCoreHelper;
 
 import com.briridor.virtuososdk.monitor.LocalWifiMonitor;
@@ -73,12 +71,15 @@ public final class Start {
      * Android creates the manifest's content provider (the app's database) before the Application's
      * onCreate, Robolectric only on its first use: it is created here, and the processors that store
      * into it registered, as the start registers them on a device. A new process also starts with no
-     * local broadcast receivers and no download engine's wifi monitor, while Robolectric keeps earlier
-     * tests' (whose engines would answer this app's engine in a loop): they are dropped first.
+     * download engine's wifi monitor, while Robolectric keeps an earlier test's, whose engines would
+     * answer this app's engine in a loop: it is released first.
      */
     static void createTheAppsDatabase(Application app) {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(LocalWifiMonitor.class, "instance", null);
+        LocalWifiMonitor earlier = ReflectionHelpers.getStaticField(LocalWifiMonitor.class, "instance");
+        if (earlier != null) {
+            earlier.release();
+            ReflectionHelpers.setStaticField(LocalWifiMonitor.class, "instance", null);
+        }
         Robolectric.setupContentProvider(ContentProvider.class, app.getPackageName());
         XCoreServicesKt.registerXCoreProcessors(XCoreHelper.get().getContentProvider());
     }
