@@ -266,6 +266,7 @@ final class Media {
             }
         }
         out.addProperty("hasCurrentVod", available(c.bo, i));
+        out.addProperty("currentTvodCount", strings(i, "currentTvodProductIds").size());
         out.remove("offline");
         return out;
     }

@@ -299,6 +299,25 @@ public class SectionsTest {
         assertTrue(labels.toString(), labels.containsAll(Arrays.asList("Record", "Watchlist", "Share")));
     }
 
+    @Test
+    public void aMoviesGroupCardOffersItsFilmsWatchOrRent() throws Exception {
+        for (String[] movie : new String[][] {{"mg-harbour", "Watch"}, {"mg-bluemoon", "Rent"}}) {
+            Intent opened = new Intent(main, TitleCardActivity.class).putExtra("TITLE_CARD_ARGUMENTS",
+                    TitleCardArguments.builder().setMediaGroupId(movie[0]).build());
+            TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, opened).setup().get();
+            RecyclerView actions = card.findViewById(R.id.action_buttons_view);
+            List<String> labels = new ArrayList<>();
+            await(() -> {
+                labels.clear();
+                for (int i = 0; actions.getAdapter() != null && i < actions.getAdapter().getItemCount(); i++) {
+                    labels.add(String.valueOf(((AbstractActionAdapter) actions.getAdapter()).getItem(i).getTextLabel()));
+                }
+                return labels.stream().anyMatch(label -> label.startsWith(movie[1]));
+            });
+            assertTrue(movie[0] + " " + labels, labels.stream().anyMatch(label -> label.startsWith(movie[1])));
+        }
+    }
+
     /** The section that the page shows. */
     private Fragment shown(Class<?> type) {
         Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.content);

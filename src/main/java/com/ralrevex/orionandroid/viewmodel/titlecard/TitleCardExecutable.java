@@ -1,8 +1,10 @@
 package com.ralrevex.orionandroid.viewmodel.titlecard;
 
+import android.content.ContentValues;
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ralrevex.orionandroid.componentprovider.permission.IPermissionManager;
 import com.ralrevex.orionandroid.componentprovider.replaytv.IMostRelevantEpisodeIdUseCase;
@@ -10,6 +12,7 @@ import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
 import com.ralrevex.orionandroid.componentprovider.viewmodel.IBookmarksModelFactory;
 import com.ralrevex.orionandroid.dbentities.bookmark.BookMark;
 import com.ralrevex.orionandroid.dbentities.channel.Channel;
+import com.ralrevex.orionandroid.dbentities.mediaitem.MediaItem;
 import com.ralrevex.orionandroid.executors.ICall;
 import com.ralrevex.orionandroid.extensions.util.StringUtil;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
@@ -84,6 +87,22 @@ final class TitleCardExecutable extends BaseObserverExecutable {
     }
 
     /**
+     * A movie's group holds its one feature film: its card is that media item's, with the item's
+     * products, streams and actions. Null for any other group or a failed fetch.
+     */
+    @Nullable
+    private static String singleFeatureFilmId(String mediaGroupId) {
+        try {
+            ContentValues[] items = new MediaItemsLoader(mediaGroupId, null, 0).fetchMediaItems().getMediaItems();
+            return items != null && items.length == 1
+                    && MediaType.FEATURE_FILM.value().equals(items[0].getAsString(MediaItem.MEDIA_TYPE))
+                    ? items[0].getAsString(MediaItem.REAL_ID) : null;
+        } catch (Exception ignored) {
+            return null;
+        }
+    }
+
+    /**
      * The call and its result are kept in fields so handleUpdate can re-execute the same call.
      */
     private ITitleCardDetailsModel loadDetailsModel(int pageType, String paramId, String providerId) throws Exception {
@@ -130,7 +149,8 @@ final class TitleCardExecutable extends BaseObserverExecutable {
             addTvodProducts(modelBuilder, detailsModel);
             sendResultToSubscribers(modelBuilder.build());
         } else if (pageType == 2) {
-            String selectedMediaItemId = params.getSelectedMediaItemId();
+            String selectedMediaItemId = params.getSelectedMediaItemId() != null
+                    ? params.getSelectedMediaItemId() : singleFeatureFilmId(paramId);
             if (selectedMediaItemId != null) {
                 // Refreshes the media group before loading the selected item as type 1. A failure
                 // here does not stop the load.

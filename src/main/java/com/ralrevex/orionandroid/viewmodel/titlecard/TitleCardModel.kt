@@ -28,7 +28,7 @@ internal data class TitleCardModel(private val titleCardDetailsModel: ITitleCard
     override fun getRecommendations() = recommendations
 
     class Builder {
-        private var model = TitleCardModel(null, null, null, null, null, null, null)
+        private var model = TitleCardModel(null, null, null, null, null, emptyList(), null)  // none until they load: the presenter lists them
 
         fun setTitleCardDetailsModel(details: ITitleCardDetailsModel?) = apply { model = model.copy(titleCardDetailsModel = details) }
         fun setTrailer(trailer: ITrailer?) = apply { model = model.copy(trailer = trailer) }
