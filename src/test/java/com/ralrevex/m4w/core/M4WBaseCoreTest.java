@@ -43,6 +43,10 @@ public class M4WBaseCoreTest {
     public void setUp() throws Exception {
         server = new MockWebServer();
         server.start();
+        // an earlier test's signed-in app leaves the process's core initialised
+        if (M4WBaseCore.getInstance().isInitialized()) {
+            M4WBaseCore.getInstance().release();
+        }
         BackendConfig config = new BackendConfig(server.url("/").toString(), "api/v1/", "m4w-app",
                 "NL", "http://player/", "http://ads/", null, null, "");
         M4WBaseCore.getInstance().init(RuntimeEnvironment.getApplication(), config);

@@ -55,10 +55,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -75,6 +75,7 @@ public class DownloadsTest {
 
     private BackOffice backOffice;
     private final List<ServiceController<?>> services = new ArrayList<>();
+    private ActivityController<MainActivity> mainScreen;
 
     @Before
     public void pointTheHostsAtTheBackOffice() throws Exception {
@@ -85,11 +86,15 @@ public class DownloadsTest {
     }
 
     @After
-    public void stopTheApp() {
+    public void stopTheApp() throws Exception {
+        // the downloads screen leaves the engine's updates as it pauses
+        if (mainScreen != null) {
+            mainScreen.pause();
+        }
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
-        GlobalContextExtKt.stopKoin();
+        Start.stopTheAppsKoin();
         backOffice.stop();
         services.forEach(ServiceController::destroy);
     }
@@ -158,7 +163,8 @@ public class DownloadsTest {
         signIn.findViewById(R.id.login_button).performClick();
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(signIn).getNextStartedActivity()) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        MainActivity main = mainScreen.get();
 
         // the title card of the offline-entitled title: Download
         TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, new Intent()

@@ -39,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -65,11 +64,11 @@ public class MainScreenTest {
     }
 
     @After
-    public void stopTheApp() {
+    public void stopTheApp() throws Exception {
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
-        GlobalContextExtKt.stopKoin();
+        Start.stopTheAppsKoin();
         backOffice.stop();
     }
 

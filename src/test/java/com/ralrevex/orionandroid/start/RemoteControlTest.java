@@ -34,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextExtKt;
 import org.obnevik.upnp.ssdp.SSDP;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +52,8 @@ public class RemoteControlTest {
     private final PrintStream out = System.out;
     private final ByteArrayOutputStream boxOutput = new ByteArrayOutputStream();
     private BackOffice backOffice;
+    private String ssdpAddress;
+    private int ssdpPortBefore;
 
     @Before
     public void startTheBackOfficeAndTheBoxes() throws Exception {
@@ -64,6 +65,8 @@ public class RemoteControlTest {
         try (DatagramSocket free = new DatagramSocket(0)) {
             ssdpPort = free.getLocalPort();
         }
+        ssdpAddress = SSDP.getAddress();
+        ssdpPortBefore = SSDP.getPort();
         SSDP.setAddress("127.0.0.1");
         SSDP.setPort(ssdpPort);
         System.setOut(new PrintStream(boxOutput, true));
@@ -81,12 +84,15 @@ public class RemoteControlTest {
     }
 
     @After
-    public void stopTheApp() {
+    public void stopTheApp() throws Exception {
+        // the boxes go on answering on this test's search address: the next tests search where they did
+        SSDP.setAddress(ssdpAddress);
+        SSDP.setPort(ssdpPortBefore);
         System.setOut(out);
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
-        GlobalContextExtKt.stopKoin();
+        Start.stopTheAppsKoin();
         backOffice.stop();
     }
 

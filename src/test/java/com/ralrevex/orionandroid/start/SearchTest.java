@@ -41,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -97,15 +96,15 @@ public class SearchTest {
     }
 
     @After
-    public void stopTheApp() {
+    public void stopTheApp() throws Exception {
         stop();
     }
 
-    static void stop() {
+    static void stop() throws Exception {
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
-        GlobalContextExtKt.stopKoin();
+        Start.stopTheAppsKoin();
         backOffice.stop();
         appServices().clear();
         appServices().putAll(servicesOfTheStart);

@@ -50,7 +50,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextExtKt;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -99,11 +98,11 @@ public class SectionsTest {
     }
 
     @After
-    public void stopTheApp() {
+    public void stopTheApp() throws Exception {
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
-        GlobalContextExtKt.stopKoin();
+        Start.stopTheAppsKoin();
         backOffice.stop();
         appServices().clear();
         appServices().putAll(servicesOfTheStart);

@@ -21,8 +21,12 @@ import com.briridor.virtuososdk.monitor.LocalWifiMonitor;
 
 import com.ralrevex.orionandroid.ContentProvider;
 import com.ralrevex.orionandroid.XCoreServicesKt;
+import com.ralrevex.orionandroid.boxes.BoxProvider;
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
 
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.junit.Test;
@@ -30,6 +34,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.koin.core.context.GlobalContextExtKt;
 import org.obnevik.upnp.ssdp.SSDP;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -82,6 +87,21 @@ public final class Start {
         }
         Robolectric.setupContentProvider(ContentProvider.class, app.getPackageName());
         XCoreServicesKt.registerXCoreProcessors(XCoreHelper.get().getContentProvider());
+    }
+
+    /**
+     * Stops the app's Koin once its box loading is done: the load hands its result to the main looper, where it reaches
+     * Koin, and a load that outlived its test ran in the next test's start, with no Koin.
+     */
+    static void stopTheAppsKoin() throws InterruptedException {
+        Object boxes = XCoreHelper.get().getAppService(IBoxProvider.APP_SERVICE_KEY);
+        if (boxes instanceof BoxProvider) {
+            ExecutorService boxLoading = ReflectionHelpers.getField(boxes, "executor");
+            boxLoading.shutdown();
+            boxLoading.awaitTermination(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        GlobalContextExtKt.stopKoin();
     }
 
     /** The host binds the manifest's paho MqttService as Android would, for MqttAndroidClient. */

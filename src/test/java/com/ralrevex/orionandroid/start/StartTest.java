@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,17 +39,19 @@ public class StartTest {
 
     /** The app started Koin for the whole JVM: the next tests start their own. */
     @After
-    public void stopTheApp() {
+    public void stopTheApp() throws Exception {
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
-        GlobalContextExtKt.stopKoin();
+        Start.stopTheAppsKoin();
     }
 
     @Test
     public void theLauncherStartReachesTheSignInPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof CustomApplication);
+        // the system's media router, which Robolectric clears after each test, as androidx's process-wide one expects it
+        app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
 

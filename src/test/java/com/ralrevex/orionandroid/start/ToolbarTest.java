@@ -37,7 +37,7 @@ public class ToolbarTest {
     }
 
     @After
-    public void stopTheApp() {
+    public void stopTheApp() throws Exception {
         SearchTest.stop();
     }
 

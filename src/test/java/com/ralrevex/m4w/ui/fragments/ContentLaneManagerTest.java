@@ -64,6 +64,10 @@ public class ContentLaneManagerTest {
             }
         });
         server.start();
+        // an earlier test's signed-in app leaves the process's core initialised
+        if (M4WBaseCore.getInstance().isInitialized()) {
+            M4WBaseCore.getInstance().release();
+        }
         M4WBaseCore.getInstance().init(RuntimeEnvironment.getApplication(), new BackendConfig(
                 server.url("/").toString(), "api/", "m4w-app", "NL", "http://player/", "http://ads/", null, null, ""));
     }

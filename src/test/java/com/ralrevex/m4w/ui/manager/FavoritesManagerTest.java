@@ -35,6 +35,10 @@ public class FavoritesManagerTest {
         server = new MockWebServer();
         server.start();
         application = RuntimeEnvironment.getApplication();
+        // an earlier test's signed-in app leaves the process's core initialised
+        if (M4WBaseCore.getInstance().isInitialized()) {
+            M4WBaseCore.getInstance().release();
+        }
         M4WBaseCore.getInstance().init(application, new BackendConfig(server.url("/").toString(), "api/",
                 "m4w-app", "NL", "http://player/", "http://ads/", null, null, ""));
     }

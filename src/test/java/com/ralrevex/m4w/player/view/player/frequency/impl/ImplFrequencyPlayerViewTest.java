@@ -30,6 +30,10 @@ public class ImplFrequencyPlayerViewTest {
 
     @Before
     public void setUp() {
+        // an earlier test's signed-in app leaves the process's core initialised
+        if (M4WBaseCore.getInstance().isInitialized()) {
+            M4WBaseCore.getInstance().release();
+        }
         M4WBaseCore.getInstance().init(RuntimeEnvironment.getApplication(), new BackendConfig(
                 "http://backend/", "api/", "m4w-app", "NL", "http://player/", "http://ads/", null, null, ""));
     }
