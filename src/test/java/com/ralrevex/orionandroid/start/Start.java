@@ -93,15 +93,18 @@ public final class Start {
      * Stops the app's Koin once its box loading is done: the load hands its result to the main looper, where it reaches
      * Koin, and a load that outlived its test ran in the next test's start, with no Koin.
      */
-    static void stopTheAppsKoin() throws InterruptedException {
-        Object boxes = XCoreHelper.get().getAppService(IBoxProvider.APP_SERVICE_KEY);
-        if (boxes instanceof BoxProvider) {
-            ExecutorService boxLoading = ReflectionHelpers.getField(boxes, "executor");
-            boxLoading.shutdown();
-            boxLoading.awaitTermination(10, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
+    static void stopTheAppsKoin() throws Exception {
+        try {
+            Object boxes = XCoreHelper.get().getAppService(IBoxProvider.APP_SERVICE_KEY);
+            if (boxes instanceof BoxProvider) {
+                // its loads run one by one: this one ends after them
+                ExecutorService boxLoading = ReflectionHelpers.getField(boxes, "executor");
+                boxLoading.submit(() -> { }).get(10, TimeUnit.SECONDS);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            GlobalContextExtKt.stopKoin();
         }
-        GlobalContextExtKt.stopKoin();
     }
 
     /** The host binds the manifest's paho MqttService as Android would, for MqttAndroidClient. */
