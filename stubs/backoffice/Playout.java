@@ -4,6 +4,7 @@
 // player's licence error.
 package backoffice;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -175,7 +176,7 @@ final class Playout {
                 }
                 s.addProperty("prePaddingTime", r.has("prePaddingTime") ? r.get("prePaddingTime").getAsLong() : 0);
                 s.addProperty("postPaddingTime", r.has("postPaddingTime") ? r.get("postPaddingTime").getAsLong() : 0);
-                s.addProperty("trickPlayControl", "allowed");
+                s.add("trickPlayControl", new JsonArray()); // no trick-play restrictions
                 thumbnails(c, s, c.group(1));
                 return Reply.json(200, s);
             }

@@ -20,6 +20,8 @@ import backoffice.BackOffice;
 
 import by.istin.android.xcore.XCoreHelper;
 
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.ContentProvider;
 import com.ralrevex.orionandroid.R;
@@ -28,6 +30,7 @@ import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.player.model.PlayerErrors;
 import com.ralrevex.orionandroid.ui.activity.PlayerActivity;
 import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
+import com.ralrevex.orionandroid.ui.playernew.PlayerPresenterImpl;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.utils.PlayerNavigator;
 import com.ralrevex.orionandroid.viewmodel.player.PlayerParams;
@@ -37,7 +40,9 @@ import java.io.File;
 import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -49,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -92,6 +98,7 @@ public class PlayerTest {
 
     private BackOffice backOffice;
     private final Map<String, Object> servicesOfTheStart = new HashMap<>();
+    private final List<ActivityController<PlayerActivity>> players = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
@@ -118,6 +125,10 @@ public class PlayerTest {
 
     @After
     public void stopTheApp() throws Exception {
+        // the system ends the player screens, and with them their players, which went on playing into the next tests
+        players.forEach(player -> player.pause().stop().destroy());
+        // nor does the device's decoder of a test outlive it in ExoPlayer's list
+        MediaCodecUtil.clearDecoderInfoCache();
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
@@ -134,10 +145,22 @@ public class PlayerTest {
 
     /** The main looper runs (and its clock moves, which ExoPlayer's own thread waits on) until done. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    private PlayerActivity play(Intent intent) {
+        players.add(Robolectric.buildActivity(PlayerActivity.class, intent).setup());
+        return players.get(players.size() - 1).get();
+    }
+
+    /** The player plays: its control offers Pause and its position has moved on (the control shows Pause before the stream loads). */
+    private static boolean plays(PlayerActivity player) {
+        View playPause = player.findViewById(R.id.player_controls_play_pause);
+        return player.getString(R.string.ACCESSIBILITY_PAUSE).contentEquals(playPause.getContentDescription())
+                && ReflectionHelpers.<PlayerPresenterImpl>getField(player, "presenter").getCurrentPosition() > 0;
     }
 
     @Test
@@ -146,12 +169,11 @@ public class PlayerTest {
         PlayerNavigator.startPlayback(titleCard, PlayerParams.builder().setType(4).setId("mi-harbour")
                 .setAssetType(HorizonConfig.getInstance().getVideoAssetType()).build());
         Intent started = shadowOf(titleCard).getNextStartedActivityForResult().intent;
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
-        View playPause = player.findViewById(R.id.player_controls_play_pause);
+        PlayerActivity player = play(started);
 
-        await(() -> player.getString(R.string.ACCESSIBILITY_PAUSE).contentEquals(playPause.getContentDescription()));
+        await(() -> plays(player));
 
-        assertEquals(player.getString(R.string.ACCESSIBILITY_PAUSE), playPause.getContentDescription());
+        assertTrue(plays(player));
         assertEquals(View.VISIBLE, player.findViewById(R.id.player_controls_bar).getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.player_error).getVisibility());
         player.onBackPressed();
@@ -167,6 +189,8 @@ public class PlayerTest {
                         .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0])
                         .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
                 .build());
+        // ExoPlayer keeps the decoders it found for the process: an earlier test's player found none
+        MediaCodecUtil.clearDecoderInfoCache();
         Application app = RuntimeEnvironment.getApplication();
         TitleCardActivity.start(app, TitleCardArguments.builder().setMediaItemId("mi-robots-2").build());
         TitleCardActivity titleCard = Robolectric.buildActivity(TitleCardActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -176,8 +200,7 @@ public class PlayerTest {
         assertEquals(titleCard.getString(R.string.TITLE_CARD_ACTION_WATCH),
                 ((TextView) watch.findViewById(R.id.title_card_secondary_action_text)).getText().toString());
         assertTrue(watch.performClick());
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
-                shadowOf(titleCard).getNextStartedActivityForResult().intent).setup().get();
+        PlayerActivity player = play(shadowOf(titleCard).getNextStartedActivityForResult().intent);
         View error = player.findViewById(R.id.player_error);
 
         // the licence server refuses the key request
@@ -204,13 +227,11 @@ public class PlayerTest {
             assertEquals(titleCard.getString(R.string.TITLE_CARD_ACTION_WATCH),
                     ((TextView) watch.findViewById(R.id.title_card_secondary_action_text)).getText().toString());
             assertTrue(watch.performClick());
-            PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
-                    shadowOf(titleCard).getNextStartedActivityForResult().intent).setup().get();
-            View playPause = player.findViewById(R.id.player_controls_play_pause);
+            PlayerActivity player = play(shadowOf(titleCard).getNextStartedActivityForResult().intent);
 
-            await(() -> player.getString(R.string.ACCESSIBILITY_PAUSE).contentEquals(playPause.getContentDescription()));
+            await(() -> plays(player));
 
-            assertEquals(player.getString(R.string.ACCESSIBILITY_PAUSE), playPause.getContentDescription());
+            assertTrue(plays(player));
             assertEquals(View.GONE, player.findViewById(R.id.player_error).getVisibility());
         } finally {
             TimeZone.setDefault(zone);

@@ -5,10 +5,13 @@ import by.istin.android.xcore.ContentProvider
 import com.ralrevex.orionandroid.dbentities.dvrrecording.DvrRecording
 import com.ralrevex.orionandroid.executors.BaseExecutable
 import com.ralrevex.orionandroid.extensions.getStringOrNull
+import com.ralrevex.orionandroid.viewmodel.recording.ndvr.NdvrRecordingSessionInfoService
+import com.ralrevex.orionandroid.viewmodel.video.ManifestUrlCorrector
+import com.ralrevex.orionandroid.viewmodel.video.VideoModel
 import com.ralrevex.orionandroid.viewmodel.titlecard.entitlements.IEntitlementsModel
 
 /**
- * Playback of a network recording: the stream of the listing it recorded, its start position
+ * Playback of a network recording: the stream of its session (D3), its start position
  * (past the channel's recording padding) and what its entitlement permits. Fails for a recording
  * that isn't stored.
  */
@@ -27,6 +30,8 @@ class NdvrPlaybackExecutable(private val params: NdvrPlaybackParams) : BaseExecu
         val entitlements = params.entitlementsModelCall.executeOrNull() ?: IEntitlementsModel.Factory.getNotEntitledModel()
         val (channelId, paddingSeconds) = channelOf(stationId)
         val paddingMillis = paddingSeconds * 1000
+        val session = NdvrRecordingSessionInfoService(recordingId, params.assetType.toString()).loadAndStore()
+                ?: throw IllegalStateException("No session of recording $recordingId")
         val bookmark = if (params.mode == 1) params.bookmarkCall.executeOrNull() else null
         return PlaybackItem.builder()
                 .setAssetType(params.assetType)
@@ -35,7 +40,11 @@ class NdvrPlaybackExecutable(private val params: NdvrPlaybackParams) : BaseExecu
                 .setListingId(listingId)
                 .setCpeId(cpeId)
                 .setChannelId(channelId)
-                .setVideoModel(listingVideo(listingId ?: throw IllegalStateException("No listing of recording $recordingId"), params.assetType))
+                .setVideoModel(VideoModel.builder()
+                        .setStream(ManifestUrlCorrector.correct(session.url, params.assetType, false))
+                        .setProtection(session.protectionKey ?: "")
+                        .setContentLocator(session.contentLocator ?: "")
+                        .build())
                 .setStationPaddingMillis(paddingMillis)
                 .setStartPosition(startPosition(params.mode, params.offset, bookmark, paddingMillis))
                 .setPermissionModel(entitlements.permissionModel)
