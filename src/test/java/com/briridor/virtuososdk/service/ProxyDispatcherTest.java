@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
 
 import backoffice.BackOffice;
@@ -17,6 +18,10 @@ import com.briridor.virtuososdk.database.impl.VSdkDb;
 import com.briridor.virtuososdk.interfaces.toolkit.Assets;
 import com.briridor.virtuososdk.interfaces.toolkit.VirtuosoSegmentedFile;
 import com.briridor.virtuososdk.utility.CommonUtil;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -140,8 +145,9 @@ public class ProxyDispatcherTest {
     }
 
     /**
-     * What a player fetches from this address: a playlist's entries in turn, a Smooth Streaming manifest's
-     * chunks (from its template, its first quality level's bit rate and its chunks' start times), else the media.
+     * What a player fetches from this address: an HLS playlist's variants or segments in turn (read by the app's
+     * player's parser), a Smooth Streaming manifest's chunks (from its template, its first quality level's bit
+     * rate and its chunks' start times), else the media.
      */
     private static byte[] play(URL url) throws Exception {
         byte[] body;
@@ -152,9 +158,13 @@ public class ProxyDispatcherTest {
         String text = new String(body, "UTF-8");
         ByteArrayOutputStream media = new ByteArrayOutputStream();
         if (text.startsWith("#EXTM3U")) {
-            for (String line : text.split("\\r?\\n"))
-                if (!line.isEmpty() && !line.startsWith("#"))
-                    media.write(play(new URL(url, line.trim())));
+            HlsPlaylist playlist = new HlsPlaylistParser().parse(Uri.parse(url.toString()), new ByteArrayInputStream(body));
+            if (playlist instanceof HlsMasterPlaylist)
+                for (HlsMasterPlaylist.Variant variant : ((HlsMasterPlaylist) playlist).variants)
+                    media.write(play(new URL(variant.url.toString())));
+            else
+                for (HlsMediaPlaylist.Segment segment : ((HlsMediaPlaylist) playlist).segments)
+                    media.write(play(new URL(url, segment.url)));
         } else if (text.contains("<SmoothStreamingMedia")) {
             Document manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(body));
             NodeList indexes = manifest.getElementsByTagName("StreamIndex");
