@@ -16,6 +16,7 @@ import backoffice.BackOffice;
 
 import by.istin.android.xcore.XCoreHelper;
 
+import com.ralrevex.horizon.ui.action.AbstractActionAdapter;
 import com.ralrevex.horizon.ui.action.ActionsCompactView;
 import com.ralrevex.horizon.ui.action.TitleCardActionsBuilder;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
@@ -24,6 +25,7 @@ import com.ralrevex.orionandroid.CustomApplication;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.XCoreServicesKt;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.ui.activity.PlayerActivity;
 import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
@@ -110,6 +112,21 @@ public class TitleCardEpisodePickerTest {
         View second = episodes.getLayoutManager().findViewByPosition(1);
         ActionsCompactView actions = second.findViewById(R.id.episode_item_actions);
         assertTrue(actions.getActionsBuilder().isContainsAction(TitleCardActionsBuilder.TitleCardAction.ACTION_WATCH));
+        // its Watch plays that episode
+        RecyclerView buttons = actions.findViewById(R.id.actions_compact_buttons);
+        AbstractActionAdapter shown = (AbstractActionAdapter) buttons.getAdapter();
+        for (int i = 0; i < shown.getItemCount(); i++) {
+            if (shown.getItem(i).getTitleCardAction() == TitleCardActionsBuilder.TitleCardAction.ACTION_WATCH) {
+                assertTrue(buttons.getLayoutManager().findViewByPosition(i).performClick());
+            }
+        }
+        Intent play = shadowOf(card).getNextStartedActivityForResult().intent;
+        assertEquals("mi-forest-2", play.getBundleExtra("PARAMS").getString("id"));
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
+        View playPause = player.findViewById(R.id.player_controls_play_pause);
+        await(() -> player.getString(R.string.ACCESSIBILITY_PAUSE).contentEquals(playPause.getContentDescription()));
+        assertEquals(player.getString(R.string.ACCESSIBILITY_PAUSE), playPause.getContentDescription());
+        player.finish();
         // a tap on the card opens that episode's own title card
         second.performClick();
         Intent next = shadowOf(card).getNextStartedActivity();
