@@ -27,11 +27,13 @@ import backoffice.BackOffice;
 import com.briridor.virtuososdk.Common;
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 import com.briridor.virtuososdk.service.VirtuosoService;
+import com.briridor.virtuososdk.utility.CommonUtil;
 import com.ralrevex.horizon.ui.action.AbstractActionAdapter;
 import com.ralrevex.horizon.ui.action.TitleCardActionsBuilder;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.offline.ExpirationParams;
 import com.ralrevex.orionandroid.offline.IOfflineManager;
 import com.ralrevex.orionandroid.offline.OfflineQueueState;
 import com.ralrevex.orionandroid.ui.activity.BaseMenuFragment;
@@ -129,9 +131,14 @@ public class DownloadsTest {
         return IOfflineManager.Impl.get().getAssetProvider().getAssetByAssetId(id);
     }
 
-    @Test
-    public void aTitleDownloadedFromItsCardIsListedPlayedOfflineAndDeleted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+    private MainActivity main;
+    private TitleCardActivity card;
+    private View button;
+
+    /** A first start, anna signs in and downloads the offline-entitled title from its title card. */
+    private void downloadFromItsCard() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         // the system's media router, which Robolectric clears after each test, as androidx's process-wide one
         // (made by an earlier test's main screen) expects it
         app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
@@ -158,10 +165,10 @@ public class DownloadsTest {
         signIn.findViewById(R.id.login_button).performClick();
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(signIn).getNextStartedActivity()) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
 
         // the title card of the offline-entitled title: Download
-        TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, new Intent()
+        card = Robolectric.buildActivity(TitleCardActivity.class, new Intent()
                 .putExtra("TITLE_CARD_ARGUMENTS", TitleCardArguments.builder().setMediaItemId("mi-harbour").build())).setup().get();
         RecyclerView actions = card.findViewById(R.id.action_buttons_view);
         await(() -> position(actions, TitleCardActionsBuilder.TitleCardAction.ACTION_DOWNLOAD) >= 0);
@@ -169,13 +176,18 @@ public class DownloadsTest {
         // the user scrolls the actions to Download and taps it
         actions.scrollToPosition(downloadAction);
         shadowOf(Looper.getMainLooper()).idle();
-        View button = actions.findViewHolderForAdapterPosition(downloadAction).itemView;
+        button = actions.findViewHolderForAdapterPosition(downloadAction).itemView;
         assertEquals(card.getString(R.string.ACTION_MENU_DOWNLOAD), button.getContentDescription());
         assertTrue(button.performClick());
         await(() -> download("mi-harbour") != null && download("mi-harbour").getState() == OfflineQueueState.DOWNLOADED);
         assertEquals(OfflineQueueState.DOWNLOADED, download("mi-harbour").getState());
         await(() -> card.getString(R.string.ACTION_MENU_DOWNLOADED).contentEquals(button.getContentDescription()));
         assertEquals(card.getString(R.string.ACTION_MENU_DOWNLOADED), button.getContentDescription());
+    }
+
+    @Test
+    public void aTitleDownloadedFromItsCardIsListedPlayedOfflineAndDeleted() throws Exception {
+        downloadFromItsCard();
         card.finish();
 
         // the drawer's Saved, its Downloads tab: the title
@@ -212,6 +224,27 @@ public class DownloadsTest {
         await(() -> download("mi-harbour") == null);
         assertNull(download("mi-harbour"));
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDownloadThatExpiresWhileItPlaysClosesThePlayer() throws Exception {
+        downloadFromItsCard();
+        // the card's Downloaded plays the local copy
+        assertTrue(button.performClick());
+        Intent[] play = new Intent[1];
+        await(() -> (play[0] = shadowOf(card).getNextStartedActivity()) != null);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play[0]).setup().get();
+        View playPause = player.findViewById(R.id.player_controls_play_pause);
+        await(() -> player.getString(R.string.ACCESSIBILITY_PAUSE).contentEquals(playPause.getContentDescription()));
+
+        // its offline entitlement now ends with the download, and the engine's expiry alarm goes off
+        IOfflineManager.Impl.get().getAssetProvider().updateExpirationParams("mi-harbour", new ExpirationParams(0, -1, 0));
+        app.sendBroadcast(new Intent(CommonUtil.getAuthority(app) + ".virtuoso.intent.action.ACTION_PROCESS_EXPIRY")
+                .setComponent(new ComponentName(app, VirtuosoService.ServiceMessageReceiver.class)));
+        await(player::isFinishing);
+
+        assertEquals(OfflineQueueState.EXPIRED, download("mi-harbour").getState());
+        assertTrue(player.isFinishing());
     }
 
     /** The adapter position of a title card action, or -1. */

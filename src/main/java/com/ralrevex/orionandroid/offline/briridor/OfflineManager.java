@@ -8,6 +8,7 @@ import com.ralrevex.orionandroid.offline.IOfflineAssetProvider;
 import com.ralrevex.orionandroid.offline.IOfflineManager;
 import com.ralrevex.orionandroid.offline.IOfflineRestrictionManager;
 import com.ralrevex.orionandroid.offline.model.IAssetModel;
+import com.ralrevex.orionandroid.offline.observers.AssetExpiredObserver;
 import com.ralrevex.orionandroid.offline.preferences.OfflinePreferences;
 import com.briridor.virtuososdk.client.IAsset;
 import com.briridor.virtuososdk.client.IIdentifier;
@@ -16,6 +17,7 @@ import com.briridor.virtuososdk.client.Virtuoso;
 
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.Executors;
 
 /**
  * The app's side of the download engine: the engine with the app's settings (VirtuosoConfigurator),
@@ -28,6 +30,8 @@ public class OfflineManager extends BaseOfflineController<IAssetModel> implement
     private final OfflineAssetProvider assetProvider;
     private final OfflineRestrictionManager restrictionManager;
     private final EngineUpdates engineUpdates = new EngineUpdates();
+    /** Tracks each expired download and announces it to the app (AssetExpiredReceiver). */
+    private final AssetExpiredObserver assetExpiredObserver = new AssetExpiredObserver(Executors.newSingleThreadExecutor());
 
     public OfflineManager(Context context) {
         this(context, new Virtuoso(context));
@@ -64,6 +68,7 @@ public class OfflineManager extends BaseOfflineController<IAssetModel> implement
     @Override
     public void onPause() {
         virtuoso.removeObserver(engineUpdates);
+        virtuoso.removeObserver(assetExpiredObserver);
         super.onPause();
     }
 
@@ -71,6 +76,7 @@ public class OfflineManager extends BaseOfflineController<IAssetModel> implement
     public void onResume() {
         super.onResume();
         virtuoso.addObserver(engineUpdates);
+        virtuoso.addObserver(assetExpiredObserver);
     }
 
     @Override

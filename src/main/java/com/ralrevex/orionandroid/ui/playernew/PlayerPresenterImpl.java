@@ -1,6 +1,7 @@
 package com.ralrevex.orionandroid.ui.playernew;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import com.ralrevex.orionandroid.interfaces.titlecard.IThirdPartyModel;
 import com.ralrevex.orionandroid.interfaces.titlecard.ITitleCardDetailsModel;
 import com.ralrevex.orionandroid.model.FeatureSwitcher;
 import com.ralrevex.orionandroid.model.model.MediaType;
+import com.ralrevex.orionandroid.offline.AssetExpiredReceiver;
 import com.ralrevex.orionandroid.player.InternalPlaybackException;
 import com.ralrevex.orionandroid.player.conviva.IConvivaClient;
 import com.ralrevex.orionandroid.player.language.ILanguageProvider;
@@ -96,6 +98,8 @@ public class PlayerPresenterImpl implements IPlayerPresenter<IPlayerView> {
     private IPlayerTrackingBundle trackingBundle;
 
     private boolean started;
+    @Nullable
+    private AssetExpiredReceiver assetExpiredReceiver;
     ControlsPresenter controlsPresenter;
 
     /**
@@ -1133,6 +1137,11 @@ public class PlayerPresenterImpl implements IPlayerPresenter<IPlayerView> {
         controlsPresenter.onStart();
         volumePresenter.onStart();
         started = true;
+        // a download that expires while it plays (AssetExpiredObserver announces it) stops playing
+        if (params != null && params.getIsOffline()) {
+            assetExpiredReceiver = new AssetExpiredReceiver(params.getId(), expired -> closePlayer());
+            view.getActivity().registerReceiver(assetExpiredReceiver, new IntentFilter(AssetExpiredReceiver.ACTION_EXPIRE), Context.RECEIVER_NOT_EXPORTED);
+        }
     }
 
     /**
@@ -1144,6 +1153,10 @@ public class PlayerPresenterImpl implements IPlayerPresenter<IPlayerView> {
         controlsPresenter.onStop();
         if (automationHelper != null && IConfiguration.Impl.get().isUniversal()) {
             view.unregisterBroadcastReceiver(automationHelper.getReceiver());
+        }
+        if (assetExpiredReceiver != null) {
+            view.getActivity().unregisterReceiver(assetExpiredReceiver);
+            assetExpiredReceiver = null;
         }
         // Drops Conviva metadata callbacks for the stopped screen.
         if (convivaCall != null) {
