@@ -88,14 +88,16 @@ final class TitleCardExecutable extends BaseObserverExecutable {
 
     /**
      * A movie's group holds its one feature film: its card is that media item's, with the item's
-     * products, streams and actions. Null for any other group or a failed fetch.
+     * products, streams and actions. A series' card is its first episode's, whose episode picker
+     * holds the series' seasons and episodes. Null for any other group or a failed fetch.
      */
     @Nullable
-    private static String singleFeatureFilmId(String mediaGroupId) {
+    private static String groupsOwnMediaItemId(String mediaGroupId) {
         try {
             ContentValues[] items = new MediaItemsLoader(mediaGroupId, null, 0).fetchMediaItems().getMediaItems();
-            return items != null && items.length == 1
-                    && MediaType.FEATURE_FILM.value().equals(items[0].getAsString(MediaItem.MEDIA_TYPE))
+            String type = items == null || items.length == 0 ? null : items[0].getAsString(MediaItem.MEDIA_TYPE);
+            return MediaType.EPISODE.value().equals(type)
+                    || items != null && items.length == 1 && MediaType.FEATURE_FILM.value().equals(type)
                     ? items[0].getAsString(MediaItem.REAL_ID) : null;
         } catch (Exception ignored) {
             return null;
@@ -150,7 +152,7 @@ final class TitleCardExecutable extends BaseObserverExecutable {
             sendResultToSubscribers(modelBuilder.build());
         } else if (pageType == 2) {
             String selectedMediaItemId = params.getSelectedMediaItemId() != null
-                    ? params.getSelectedMediaItemId() : singleFeatureFilmId(paramId);
+                    ? params.getSelectedMediaItemId() : groupsOwnMediaItemId(paramId);
             if (selectedMediaItemId != null) {
                 // Refreshes the media group before loading the selected item as type 1. A failure
                 // here does not stop the load.

@@ -72,7 +72,7 @@ public class TitleCardEpisodePickerTest {
     }
 
     @Test
-    public void anEpisodesCardShowsItsSeasonsEpisodesEachWithItsActions() throws Exception {
+    public void aSeriesCardShowsItsSeasonsAndEpisodesEachWithItsActionsAndPlaysOne() throws Exception {
         backOffice = BackOffice.start(0, new File("stubs/backoffice/sample"));
         for (String host : HOSTS) {
             System.setProperty(host, backOffice.base());
@@ -91,8 +91,8 @@ public class TitleCardEpisodePickerTest {
         signIn.findViewById(R.id.login_button).performClick();
         await(() -> HorizonConfig.getInstance().isLoggedIn());
 
-        // a tile of the series' first episode opens its title card
-        TitleCardActivity.start(signIn, TitleCardArguments.builder().setMediaItemId("mi-forest-1").build());
+        // the series' tile in an on-demand lane opens its title card
+        TitleCardActivity.start(signIn, TitleCardArguments.builder().setMediaGroupId("mg-forest").build());
         Intent opened = shadowOf(signIn).getNextStartedActivity();
         TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, opened).setup().get();
         View picker = card.findViewById(R.id.title_card_episode_picker);
