@@ -402,7 +402,8 @@ final class Recordings {
 
     /**
      * R10: cancelBookedRecordings=true stops the show booking (nothing after now is recorded); false deletes what it
-     * has recorded. A show booking left with no episodes goes.
+     * has recorded. A show booking stays (stopped, or with its episodes left out), so the other half of a delete
+     * finds it too.
      */
     private static Reply deleteShow(Call c, String hh) throws Exception {
         String show = c.query("byMediaGroupIdForShow");
@@ -417,7 +418,6 @@ final class Recordings {
                         || channel != null && !channel.equals(str(r, "channelId"))) {
                     continue;
                 }
-                found++;
                 boolean planned = "planned".equals(str(r, "recordingState"));
                 if (!cancelPlanned && !planned) {
                     delete(c, hh, str(r, "recordingId"));
@@ -427,25 +427,14 @@ final class Recordings {
                 JsonObject b = bookings.get(i).getAsJsonObject();
                 if (hh.equals(str(b, "householdId")) && "show".equals(str(b, "recordingType")) && show.equals(str(b, "showId"))
                         && (channel == null || channel.equals(str(b, "channelId")))) {
+                    found++;
                     if (cancelPlanned) {
                         b.addProperty("until", now);
                     }
                 }
             }
         }
-        // drop show bookings whose episodes are all gone
-        List<JsonObject> left = recordings(c.bo, hh);
-        synchronized (bookings) {
-            for (int i = bookings.size() - 1; i >= 0; i--) {
-                JsonObject b = bookings.get(i).getAsJsonObject();
-                String prefix = str(b, "recordingId") + "-";
-                if ("show".equals(str(b, "recordingType")) && hh.equals(str(b, "householdId"))
-                        && left.stream().noneMatch(r -> str(r, "recordingId").startsWith(prefix))) {
-                    bookings.remove(i);
-                }
-            }
-        }
-        return found == 0 ? Reply.error(404, "notFound", "no recordings of this show") : Reply.status(200);
+        return found == 0 ? Reply.error(404, "notFound", "no booking of this show") : Reply.status(200);
     }
 
     // ---- R12/R13: recordings on the customer's set-top boxes

@@ -1,6 +1,7 @@
 package com.ralrevex.orionandroid.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -32,7 +34,9 @@ import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.PlayerActivity;
 import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
 import com.ralrevex.orionandroid.ui.landing.mediagroup.result.MoviesSeriesResultFragment;
+import com.ralrevex.orionandroid.ui.myvideos.section.DvrSectionFragment;
 import com.ralrevex.orionandroid.ui.myvideos.section.WatchListFragment;
+import com.ralrevex.orionandroid.ui.settings.pin.ParentalPinVerificationFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
@@ -246,6 +250,63 @@ public class SectionsTest {
         List<String> shown = texts(recordings, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Good Morning")
                 && shown.stream().anyMatch(text -> text.matches("\\d+% of the storage used")));
+    }
+
+    @Test
+    public void aSwipeDeletesARecordingAndASeriesInTheBackOffice() throws Exception {
+        // tomorrow's recordings, planned at any time of day: Late Talk and The Harbour Files' next episode
+        DvrSectionFragment section = plannedRecordings();
+        for (String title : new String[] {"Late Talk", "The Harbour Files"}) {
+            assertTrue(listed(section).toString(), listed(section).contains(title));
+            int position = 0;
+            while (!title.equals(section.getItems().get(position).getTitle())) {
+                position++;
+            }
+            section.dismissItem(position);
+            await(() -> false);
+            assertFalse(listed(section).contains(title));
+        }
+        // the back office has deleted them: the section loaded again lists neither, nor the series'
+        // recorded episodes
+        open("Home", "Home");
+        section = plannedRecordings();
+        List<String> shown = listed(section);
+        section.requireView().findViewById(R.id.recording_panel_state_recorded).performClick();
+        await(() -> false);
+        shown.addAll(listed(section));
+        assertFalse(shown.toString(), shown.contains("Late Talk") || shown.contains("The Harbour Files"));
+    }
+
+    @Test
+    public void anAdultRecordingOpensBehindTheAdultPin() throws Exception {
+        DvrSectionFragment section = plannedRecordings();
+        List<String> shown = listed(section);
+        assertTrue(shown.toString(), shown.contains("Adult program") && !shown.contains("After Hours"));
+
+        // the tap asks for the adult PIN; anna's opens the adult section, the programme shown
+        tap(section.requireView(), "Adult program");
+        Fragment pin = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(String.valueOf(pin), pin instanceof ParentalPinVerificationFragment);
+        find(pin.requireView(), EditText.class, null).setText("1234");
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof DvrSectionFragment);
+        Fragment adult = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        await(() -> listed(adult).contains("After Hours"));
+        assertTrue(listed(adult).toString(), listed(adult).contains("After Hours"));
+    }
+
+    /** The recordings section with its planned recordings, as the user picks them in its action panel. */
+    private DvrSectionFragment plannedRecordings() throws InterruptedException {
+        open("Saved", "Recordings").findViewById(R.id.recording_panel_state_planned).performClick();
+        await(() -> false);
+        return (DvrSectionFragment) shown(DvrSectionFragment.class);
+    }
+
+    /** The texts of a recordings section, its list laid out as on a screen (the host lays out no window). */
+    private static List<String> listed(Fragment section) {
+        RecyclerView list = section.requireView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 320, list.getMeasuredHeight());
+        return texts(section.requireView(), new ArrayList<>());
     }
 
     @Test

@@ -147,7 +147,8 @@ public class TileBinder implements ITileBinder {
                 item.getThirdLine() == null ? null : item.getThirdLine().getText(),
                 firstNotEmpty(item.getImageUrlPortrait(), item.getShowPosterUrl(), item.getShowPoster(),
                         item.getSeasonPosterUrl(), item.getEpisodePoster(), item.getBoxCoverUrl()),
-                R.drawable.ic_fallback_linear, item.getProgressPercent(), item.isWatched(), false, item.isAdult());
+                // an adult recording is hidden while locked (the placeholder); the adult section shows it
+                R.drawable.ic_fallback_linear, item.getProgressPercent(), item.isWatched(), false, item.isAdult() && item.isLocked());
         if (item.isLocked()) {
             tileView.showLockIcon(VectorHelper.getDrawable(context, R.drawable.ic_inline_icons_lock));
         }

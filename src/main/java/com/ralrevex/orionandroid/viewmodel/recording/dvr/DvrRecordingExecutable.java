@@ -33,13 +33,13 @@ import java.util.List;
  * items loaded so far is asked for (the first page replaces the stored list), and the stored
  * recordings of the chosen state are read, the planned ones or the others. With local recording
  * (LDVR) the box keeps the list up to date, so only the stored rows are read. Adult recordings
- * are shown only in the unlocked adult section.
+ * are shown locked in the section, and open in the adult section (is_adult at least 1).
  */
 public class DvrRecordingExecutable extends BaseExecutable<IDvrRecordingModel> {
 
     private static final String SQL = "SELECT r.*, c." + Channel.STATION_TITLE + " AS CHANNEL_TITLE FROM "
             + DvrRecording.TABLE + " AS r LEFT JOIN " + Channel.TABLE + " AS c ON c." + Channel.STATION_ID + " = r."
-            + DvrRecording.STATION_ID + " WHERE r." + DvrRecording.IS_ADULT + " = ? AND IFNULL(r." + DvrRecording.RECORDING_STATE
+            + DvrRecording.STATION_ID + " WHERE r." + DvrRecording.IS_ADULT + " >= ? AND IFNULL(r." + DvrRecording.RECORDING_STATE
             + ", '') %s ? GROUP BY r." + DvrRecording.RECORDING_ID + " ORDER BY r." + DvrRecording.SORT_ORDER;
 
     private final IPermissionManager permissionManager;
@@ -77,6 +77,11 @@ public class DvrRecordingExecutable extends BaseExecutable<IDvrRecordingModel> {
                     planned ? Api.NdvrRecordings.Filter.PLANNED : Api.NdvrRecordings.Filter.RECORDED,
                     Api.NdvrRecordings.Sorting.NONE, loadedItemsCount, Api.NdvrRecordings.NDVR_RECORDING_RESPONSE_COUNT,
                     adultUnlocked, loadedItemsCount == 0).loadAndStore();
+            if (!adultUnlocked && loadedItemsCount == 0) {
+                // the adult recordings are listed too, locked behind the adult PIN
+                new NdvrRecordingsService(planned ? Api.NdvrRecordings.Filter.PLANNED : Api.NdvrRecordings.Filter.RECORDED,
+                        Api.NdvrRecordings.Sorting.NONE, 0, Api.NdvrRecordings.NDVR_RECORDING_RESPONSE_COUNT, true, true).loadAndStore();
+            }
             if (response != null) {
                 Integer total = response.getTotalResults();
                 int received = response.getRecordings() == null ? 0 : response.getRecordings().length;
@@ -89,7 +94,12 @@ public class DvrRecordingExecutable extends BaseExecutable<IDvrRecordingModel> {
             }
         }
         List<IDvrRecordingItem> items = readStored(planned);
-        return builder.setRecordingItems(items).setLoadedItemsCount(items.size()).build();
+        // the next page follows the recordings of this section's kind (the adult ones come on the first)
+        int loaded = 0;
+        for (IDvrRecordingItem item : items) {
+            loaded += item.isAdult() == adultUnlocked ? 1 : 0;
+        }
+        return builder.setRecordingItems(items).setLoadedItemsCount(loaded).build();
     }
 
     private List<IDvrRecordingItem> readStored(boolean planned) throws Exception {

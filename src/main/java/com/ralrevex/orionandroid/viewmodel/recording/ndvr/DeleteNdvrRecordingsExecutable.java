@@ -45,6 +45,11 @@ public class DeleteNdvrRecordingsExecutable extends BaseExecutable<Boolean> {
             }
             try {
                 NdvrRecordingActionExecutable.send(new DeleteDataSourceRequest(url));
+                if (!"single".equals(item.getType()) && selection == DvrDeleteSelection.DELETE_ALL) {
+                    // both: the planned episodes are cancelled above, the recorded ones go here
+                    NdvrRecordingActionExecutable.send(new DeleteDataSourceRequest(
+                            Api.NdvrRecordings.getEditShowRecordingUrl(item.getRecordingId(), null, false)));
+                }
                 ContentProvider.core().table(DvrRecording.TABLE).where(DvrRecording.RECORDING_ID + " = ?")
                         .whereArgs(item.getRecordingId()).delete();
             } catch (Exception e) {
