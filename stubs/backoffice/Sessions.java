@@ -18,7 +18,7 @@ final class Sessions {
 
     private final BackOffice bo;
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
-    /** Single sign-on: state of each A4 answer, then the code A5 hands out, to the user name. */
+    /** Single sign-on: state of each A4 answer, then the code A5 or the login page hands out, to the user name. */
     private final Map<String, Boolean> ssoStates = new ConcurrentHashMap<>();
     private final Map<String, String> ssoCodes = new ConcurrentHashMap<>();
 
@@ -33,6 +33,8 @@ final class Sessions {
         bo.on("GET", BackOffice.OESP + "/authorization", s::ssoDetails);
         bo.on("POST", BackOffice.OESP + "/authorization", s::ssoPayload);
         bo.on("POST", BackOffice.OESP + "/authorization/device", s::deviceToken);
+        bo.on("GET", "/sso/[A-Za-z]+/login", s::ssoPage);
+        bo.on("POST", "/sso/([A-Za-z]+)/login", s::ssoPageSignIn);
         bo.on("GET", BackOffice.OESP + "/tokens/jwt", s::jwt);
     }
 
@@ -121,8 +123,42 @@ final class Sessions {
         session.addProperty("validityToken", UUID.randomUUID().toString());
         JsonObject answer = new JsonObject();
         answer.add("session", session);
-        answer.addProperty("resetParentalPin", false);
         return Reply.json(200, answer);
+    }
+
+    /** The SSO login page of A4's authorizationUri: a plain form for the user name and password. */
+    private Reply ssoPage(Call c) {
+        return ssoForm(c.query("state"), "");
+    }
+
+    private static Reply ssoForm(String state, String message) {
+        String page = "<html><body><form method=\"post\">" + message
+                + "<input type=\"hidden\" name=\"state\" value=\"" + state + "\">"
+                + "<input name=\"username\"><input type=\"password\" name=\"password\">"
+                + "<button type=\"submit\">Log in</button></form></body></html>";
+        return Reply.bytes(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The form sent: the page goes on to A4's redirectUri with a code that A1 takes, or shows the form again. */
+    private Reply ssoPageSignIn(Call c) throws Exception {
+        Map<String, String> form = new java.util.HashMap<>();
+        for (String pair : c.body().split("&")) {
+            String[] kv = pair.split("=", 2);
+            form.put(java.net.URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                    kv.length < 2 ? "" : java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+        }
+        String state = form.get("state");
+        JsonObject customer = bo.customer(String.valueOf(form.get("username")));
+        if (state == null || ssoStates.get(state) == null) {
+            return Reply.error(400, "invalidState", "no such single sign-on");
+        }
+        if (customer == null || !text(customer, "password").equals(form.get("password"))) {
+            return ssoForm(state, "<p>Wrong user name or password.</p>");
+        }
+        ssoStates.remove(state);
+        String code = UUID.randomUUID().toString();
+        ssoCodes.put(code, text(customer, "username"));
+        return Reply.status(302).header("Location", bo.base() + "/sso/" + c.group(1) + "/done?code=" + code + "&state=" + state);
     }
 
     /** A5: checks the credentials and hands out the payload that A1 then posts. */

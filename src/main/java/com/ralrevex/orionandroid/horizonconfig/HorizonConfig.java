@@ -779,6 +779,8 @@ public abstract class HorizonConfig implements IAppServiceKey {
         this.cq5 = cq5;
         if (this.cq5 != null) {
             PreferenceHelper.set("cq5", IGsonFactory.Impl.get().getInstance().toJson(cq5));
+            // stored now: getOespVersion reads its version (a first start looked before there was one)
+            cq5Present = true;
         }
 		updateBaseUrl();
         activeVirtualProfileHolder.getValue().onCQ5Changed();

@@ -94,6 +94,8 @@ public class SignInFlowTest {
 
     @After
     public void stopTheApp() {
+        // the chosen country's settings (CQ5) are the process's: later tests start without them
+        HorizonConfig.getInstance().clearCQ5Cache();
         for (String host : HOSTS) {
             System.clearProperty(host);
         }

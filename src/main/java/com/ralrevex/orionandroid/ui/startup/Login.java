@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import by.istin.android.xcore.utils.Intents;
 
+import com.google.gson.JsonObject;
 import com.ralrevex.horizon.ui.EnumContentType;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
@@ -202,13 +203,15 @@ public class Login implements ILogin {
     }
 
     /**
-     * The single sign-on pages hand the session back through the web view's cookies; the session
-     * is then asked for as an anonymous request carries them.
+     * The single sign-on pages hand back a code (SsoLoginActivity keeps it); the session is then
+     * asked for with it, as with the payload of ssoLogin.
      */
     @Override
     public void continueSsoLogin() {
         loginView.showProgress();
-        requestSession(Api.User.getSessionURI(), null, false, getSsoUserLoginCompleteListener());
+        JsonObject payload = new JsonObject();
+        payload.addProperty("authorizationCode", HorizonConfig.getInstance().getSsoContextDataHolder().getSsoAuthCode());
+        requestSession(Api.User.getSessionURIWithToken(), payload.toString(), false, getSsoUserLoginCompleteListener());
     }
 
     @Override

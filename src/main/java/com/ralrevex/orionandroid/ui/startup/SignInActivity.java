@@ -120,6 +120,9 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
             loadMainMenu();
         } else if (requestCode == REQUEST_CODE_WELCOME) {
             leaveSignIn();
+        } else if (requestCode == Login.REQUEST_SSO_LOGIN) {
+            // the operator's page was opened for the login page (Login.getSsoLoginRunnable), which goes on
+            getSupportFragmentManager().findFragmentById(R.id.frame_content).onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -2,6 +2,7 @@ package com.ralrevex.orionandroid.ui.startup;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -13,7 +14,8 @@ import com.ralrevex.orionandroid.ui.activity.BaseActivity;
 
 /**
  * The single sign-on pages (sign in, registration) of the operator's web site, in a web view.
- * The session lives in the web view's cookies, which a failed session clears.
+ * The sign-in ends on the flow's redirect address with a code; the web view's cookies keep the
+ * operator's web session, which a failed session clears.
  */
 public class SsoLoginActivity extends BaseActivity {
 
@@ -45,6 +47,8 @@ public class SsoLoginActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 ISsoFlowDetails details = HorizonConfig.getInstance().getSsoContextDataHolder().getAuthorizationDetails();
                 if (details != null && details.getRedirectUri() != null && url.startsWith(details.getRedirectUri())) {
+                    // the flow's code, which the session is then asked for with
+                    HorizonConfig.getInstance().getSsoContextDataHolder().setSsoData(Uri.parse(url).getQueryParameter("code"));
                     setResult(Activity.RESULT_OK);
                     finish();
                     return true;

@@ -1,0 +1,136 @@
+package com.ralrevex.orionandroid.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import backoffice.BackOffice;
+
+import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
+import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.ui.activity.MainActivity;
+import com.ralrevex.orionandroid.ui.startup.SignInActivity;
+import com.ralrevex.orionandroid.ui.startup.SsoLoginActivity;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Single sign-on from a first start, against the local back office on its sample data: the user
+ * chooses Switzerland, whose settings turn it on, and signs in on the back office's login page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SsoTest {
+
+    private static final String[] HOSTS = {"BUILD_CONFIG_URL", "BACK_OFFICE_URL_DEFAULT", "BACK_OFFICE_URL_ALTERNATIVE", "OUTAGE_URL"};
+
+    private BackOffice backOffice;
+
+    @Before
+    public void pointTheHostsAtTheBackOffice() throws Exception {
+        backOffice = BackOffice.start(0, new File("stubs/backoffice/sample"));
+        for (String host : HOSTS) {
+            System.setProperty(host, backOffice.base());
+        }
+    }
+
+    @After
+    public void stopTheApp() {
+        // the chosen country's settings (CQ5) are the process's: later tests start without them
+        HorizonConfig.getInstance().clearCQ5Cache();
+        for (String host : HOSTS) {
+            System.clearProperty(host);
+        }
+        GlobalContextExtKt.stopKoin();
+        backOffice.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void aFirstStartInSwitzerlandSignsInOnTheOperatorsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
+        Start.createTheAppsDatabase(app);
+        Start.bindTheMqttService(app);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment countries = (DialogFragment) signIn.getSupportFragmentManager().getFragments().get(1);
+        ViewGroup list = countries.getDialog().findViewById(R.id.country_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (String.valueOf(((TextView) list.getChildAt(i).findViewById(R.id.country_name)).getText()).equals("Switzerland")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        countries.getDialog().findViewById(R.id.agree).performClick();
+        await(HorizonConfig.getInstance()::isUseSso);
+
+        // Log in opens the operator's login page, which the back office serves
+        assertTrue(signIn.findViewById(R.id.login_button).performClick());
+        Intent opened = nextStarted(signIn);
+        assertEquals(SsoLoginActivity.class.getName(), opened.getComponent().getClassName());
+        SsoLoginActivity page = Robolectric.buildActivity(SsoLoginActivity.class, opened).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(backOffice.base()));
+
+        // the user sends the page's form (the host's web view runs no page); the page goes on to the
+        // flow's redirect address, which ends the web sign-in
+        HttpURLConnection form = (HttpURLConnection) new URL(url).openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        try (OutputStream out = form.getOutputStream()) {
+            out.write(("state=" + Uri.parse(url).getQueryParameter("state") + "&username=anna&password=anna-secret")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(302, form.getResponseCode());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, form.getHeaderField("Location")));
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+
+        // back on the sign-in page: a session for anna, then the main screen
+        shadowOf(signIn).receiveResult(opened, Activity.RESULT_OK, null);
+        Intent main = nextStarted(signIn);
+        assertTrue(HorizonConfig.getInstance().isLoggedIn());
+        assertEquals("anna", HorizonConfig.getInstance().getSession().getUsername());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+}
