@@ -28,6 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.ralrevex.horizon.ui.action.AbstractActionAdapter;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
 import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IActiveVirtualProfileHolder;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
@@ -212,16 +213,42 @@ public class SectionsTest {
         View channels = open("TV", "Channels");
         List<String> shown = texts(channels, new ArrayList<>());
         // a row per channel: the programme on now and its times
+        List<String> onNow = onNow(shown);
+        assertTrue(shown.toString(), onNow.size() >= 2);
+
+        Intent player = tap(channels, onNow.get(0));
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+    }
+
+    @Test
+    public void theChannelListsLiveTilesMoveOnWhenTheirProgrammesEnd() throws Exception {
+        View channels = open("TV", "Channels");
+        List<String> before = onNow(texts(channels, new ArrayList<>()));
+        // the server's clock passes the end of every programme on now (none is longer than 8 hours):
+        // the list's refresh, due at the first end, shows the programmes on then (the live tiles)
+        IServerTime clock = IServerTime.Impl.get();
+        long difference = ReflectionHelpers.getField(clock, "mTimeDifference");
+        ReflectionHelpers.setField(clock, "mTimeDifference", difference + Duration.ofHours(8).toMillis());
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(8));
+            await(() -> false);
+            // the first channel's row
+            List<String> after = onNow(texts(channels, new ArrayList<>()));
+            assertFalse(before + " " + after, after.isEmpty() || before.get(0).equals(after.get(0)));
+        } finally {
+            ReflectionHelpers.setField(clock, "mTimeDifference", difference);
+        }
+    }
+
+    /** The programme on now of each channel row (the text before its times). */
+    private static List<String> onNow(List<String> shown) {
         List<String> onNow = new ArrayList<>();
         for (int i = 1; i < shown.size(); i++) {
             if (shown.get(i).matches("\\d\\d:\\d\\d - \\d\\d:\\d\\d")) {
                 onNow.add(shown.get(i - 1));
             }
         }
-        assertTrue(shown.toString(), onNow.size() >= 2);
-
-        Intent player = tap(channels, onNow.get(0));
-        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        return onNow;
     }
 
     @Test
