@@ -211,7 +211,8 @@ public class LoginViewControlImpl implements ILoginViewControl {
     }
 
     /**
-     * The single sign-on pages end with a code; the login then fetches the session with it. The in-app flow's end shows the login form again.
+     * The single sign-on pages end with a code; the login then fetches the session with it. The
+     * in-app flow's end shows the login form again.
      */
     @Override
     public void onActivityResultAction(final int requestCode, final int resultCode, final Intent data) {
