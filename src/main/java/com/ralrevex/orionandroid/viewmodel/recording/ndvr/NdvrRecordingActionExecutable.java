@@ -26,7 +26,9 @@ import org.json.JSONObject;
  * types: 2 books the listing and 1 its whole show (refused with message 15 while the quota code
  * says the quota is full); 3 cancels a planned recording, 0 deletes a recorded one, 4 stops an
  * ongoing one and keeps what it holds, 6 stops and deletes it; 5 cancels the show's bookings, 8
- * does so from a recorded episode and 7 stops the show. A failed request gives message 1.
+ * does so from a recorded episode and 7 stops the show. A failed request gives message 1; a done
+ * one reports the subscription active (the back office took the action), so the button shows the
+ * recording's new state: Record again after a cancel.
  */
 public class NdvrRecordingActionExecutable extends BaseExecutable<NdvrRecordingActionResult> {
 
@@ -75,31 +77,31 @@ public class NdvrRecordingActionExecutable extends BaseExecutable<NdvrRecordingA
                 send(new PostDataSourceRequest(Api.NdvrRecordings.getCreateRecordingUrl(), body.toString()));
                 boolean live = isListingLive(params.getListingId());
                 RecordingState state = live ? RecordingState.ONGOING : RecordingState.PLANNED;
-                return type == 2 ? new NdvrRecordingActionResult(live ? 3 : 2, type, state, false)
+                return type == 2 ? new NdvrRecordingActionResult(live ? 3 : 2, type, state, true)
                         : new NdvrRecordingActionResult(10, type, state, true);
             }
             case 3:
                 send(new DeleteDataSourceRequest(Api.NdvrRecordings.getEditSingleRecordingUrl(recordingId, true)));
-                return new NdvrRecordingActionResult(5, type, RecordingState.UNDEFINED, false);
+                return new NdvrRecordingActionResult(5, type, RecordingState.UNDEFINED, true);
             case 0:
                 send(new DeleteDataSourceRequest(Api.NdvrRecordings.getEditSingleRecordingUrl(recordingId, false)));
-                return new NdvrRecordingActionResult(8, type, RecordingState.UNDEFINED, false);
+                return new NdvrRecordingActionResult(8, type, RecordingState.UNDEFINED, true);
             case 4:
                 send(new DeleteDataSourceRequest(Api.NdvrRecordings.getEditSingleRecordingUrl(recordingId, true)));
-                return new NdvrRecordingActionResult(6, type, RecordingState.PARTIALLY_RECORDED, false);
+                return new NdvrRecordingActionResult(6, type, RecordingState.PARTIALLY_RECORDED, true);
             case 6:
                 send(new DeleteDataSourceRequest(Api.NdvrRecordings.getEditSingleRecordingUrl(recordingId, false)));
-                return new NdvrRecordingActionResult(7, type, RecordingState.UNDEFINED, false);
+                return new NdvrRecordingActionResult(7, type, RecordingState.UNDEFINED, true);
             case 5:
                 send(new DeleteDataSourceRequest(Api.NdvrRecordings.getEditShowRecordingUrl(showId, channelId, true)));
                 return new NdvrRecordingActionResult(11, type, params.isPastItem() ? RecordingState.RECORDED
-                        : RecordingState.UNDEFINED, false);
+                        : RecordingState.UNDEFINED, true);
             case 8:
                 send(new DeleteDataSourceRequest(Api.NdvrRecordings.getEditShowRecordingUrl(showId, channelId, true)));
-                return new NdvrRecordingActionResult(12, type, RecordingState.RECORDED, false);
+                return new NdvrRecordingActionResult(12, type, RecordingState.RECORDED, true);
             case 7:
                 send(new DeleteDataSourceRequest(Api.NdvrRecordings.getEditShowRecordingUrl(showId, channelId, true)));
-                return new NdvrRecordingActionResult(7, type, RecordingState.PARTIALLY_RECORDED, false);
+                return new NdvrRecordingActionResult(7, type, RecordingState.PARTIALLY_RECORDED, true);
             default:
                 throw new IllegalArgumentException("Undefined action type:" + type);
         }

@@ -14,14 +14,15 @@ public abstract class ReminderDetails implements IReminderDetails {
 
     /**
      * Returns an unbuilt builder so that callers can change fields before build(). A null start or
-     * end time is replaced by Long.MIN_VALUE, so a listing without times still yields details
-     * instead of failing.
+     * end time is replaced by Long.MIN_VALUE, and a null series number (a film) by -1 as the
+     * listing table's path gives, so a listing without them still yields details instead of failing.
      */
     public static Builder fromTitleCardDetailsModel(ITitleCardDetailsModel channelListing) {
         Long startTime = channelListing.getStartTime();
         Long endTime = channelListing.getEndTime();
         long start = startTime == null ? Long.MIN_VALUE : startTime;
         long end = endTime == null ? Long.MIN_VALUE : endTime;
+        Long seriesNumber = channelListing.getSeriesNumber();
         return builder()
                 .setListingTimeDetails(new ListingTimeDetails(start, end))
                 .setStationTitle(channelListing.getStationTitle())
@@ -29,7 +30,7 @@ public abstract class ReminderDetails implements IReminderDetails {
                 .setDatabaseListingId(channelListing.getListingId())
                 .setListingId(channelListing.getListingIdAsString())
                 .setProgramId(channelListing.getProgramId())
-                .setSeriesNumber(channelListing.getSeriesNumber())
+                .setSeriesNumber(seriesNumber == null ? -1 : seriesNumber)
                 .setSeriesEpisodeNumber(channelListing.getSeriesEpisodeNumber())
                 .setTitle(channelListing.getTitle())
                 .setDescription(channelListing.getDescription());

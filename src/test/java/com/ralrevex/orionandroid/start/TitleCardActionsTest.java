@@ -1,0 +1,293 @@
+package com.ralrevex.orionandroid.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backoffice.BackOffice;
+
+import by.istin.android.xcore.XCoreHelper;
+
+import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
+import com.ralrevex.horizon.ui.base.forms.FormsInputView;
+import com.ralrevex.horizon.ui.popup.v1.items.DevicesPopupItem;
+import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.companion.ICompanionDeviceController;
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.ui.activity.BaseActivity;
+import com.ralrevex.orionandroid.ui.activity.MainActivity;
+import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
+import com.ralrevex.orionandroid.ui.startup.SignInActivity;
+import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.DatagramSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.obnevik.upnp.ssdp.SSDP;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The title card's actions as a signed-in user (anna, NL) taps them, against the local back office
+ * (stubs/backoffice) on its sample data, and for the TV actions its broker and boxes (stubs/broker,
+ * stubs/boxes): record and cancel, a reminder, a rentable title's offers, watch and rent on the box.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TitleCardActionsTest {
+
+    private static final String[] HOSTS = {"BUILD_CONFIG_URL", "BACK_OFFICE_URL_DEFAULT", "BACK_OFFICE_URL_ALTERNATIVE", "OUTAGE_URL"};
+
+    private BackOffice backOffice;
+    private final Map<String, Object> servicesOfTheStart = new HashMap<>();
+    private MainActivity main;
+    @Rule
+    public final TestName test = new TestName();
+    private final List<Process> standIns = new ArrayList<>();
+    private final File standInsOutput = new File("target/title-card-stand-ins.txt");
+
+    @Before
+    public void signIn() throws Exception {
+        backOffice = BackOffice.start(0, new File("stubs/backoffice/sample"));
+        for (String host : HOSTS) {
+            System.setProperty(host, backOffice.base());
+        }
+        servicesOfTheStart.putAll(appServices());
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
+        Start.createTheAppsDatabase(app);
+        Start.bindTheMqttService(app);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
+        if (test.getMethodName().contains("OnTv")) {
+            startTheBrokerAndTheBoxes();
+            // the device's ANDROID_ID, the app's MQTT client id
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        }
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment countries = (DialogFragment) signIn.getSupportFragmentManager().getFragments().get(1);
+        ((ViewGroup) countries.getDialog().findViewById(R.id.country_list)).getChildAt(0).performClick();
+        countries.getDialog().findViewById(R.id.agree).performClick();
+        await(() -> HorizonConfig.getInstance().getCountryCode() != null);
+        ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("anna");
+        ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("anna-secret");
+        signIn.findViewById(R.id.login_button).performClick();
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(signIn).getNextStartedActivity()) != null);
+        main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        await(main.getMenuFragment()::isMenuLoaded);
+    }
+
+    /** The broker and the boxes (stubs/broker, stubs/boxes) as the README starts them, in processes of their own. */
+    private void startTheBrokerAndTheBoxes() throws Exception {
+        String classPath = "target/classes:" + String.join(":", Files.readAllLines(Paths.get("target/classpath.txt")));
+        String java = System.getProperty("java.home") + "/bin/java";
+        int ssdpPort;
+        try (DatagramSocket free = new DatagramSocket(0)) {
+            ssdpPort = free.getLocalPort();
+        }
+        SSDP.setAddress("127.0.0.1");
+        SSDP.setPort(ssdpPort);
+        Files.deleteIfExists(standInsOutput.toPath());
+        standIns.add(new ProcessBuilder(java, "-cp", classPath, "broker.Broker").redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(standInsOutput)).start());
+        await(() -> output().contains("message broker on"));
+        standIns.add(new ProcessBuilder(java, "-cp", classPath, "boxes.Boxes", "--ssdp", "127.0.0.1:" + ssdpPort,
+                "--backoffice", backOffice.base(), "--first", "127.0." + (ssdpPort % 250 + 1) + ".2").redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(standInsOutput)).start());
+        await(() -> output().contains("status ONLINE_RUNNING"));
+    }
+
+    private String output() {
+        try {
+            return new String(Files.readAllBytes(standInsOutput.toPath()));
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    @After
+    public void stopTheApp() {
+        standIns.forEach(Process::destroyForcibly);
+        SSDP.setAddress("239.255.255.250");
+        SSDP.setPort(1900);
+        for (String host : HOSTS) {
+            System.clearProperty(host);
+        }
+        GlobalContextExtKt.stopKoin();
+        backOffice.stop();
+        appServices().clear();
+        appServices().putAll(servicesOfTheStart);
+    }
+
+    private static Map<String, Object> appServices() {
+        return ReflectionHelpers.getField(XCoreHelper.get(), "mAppServices");
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    private static String tomorrows(String slot) {
+        return slot + "-" + LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+    }
+
+    private TitleCardActivity card(TitleCardArguments arguments) throws InterruptedException {
+        Intent opened = new Intent(main, TitleCardActivity.class).putExtra("TITLE_CARD_ARGUMENTS", arguments);
+        TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, opened).setup().get();
+        RecyclerView actions = card.findViewById(R.id.action_buttons_view);
+        await(() -> actions.getAdapter() != null && actions.getAdapter().getItemCount() > 1);
+        return card;
+    }
+
+    /** Taps the clickable view that holds the text (a dialog's list item through its list), and waits. */
+    private static void tap(View root, String text) throws InterruptedException {
+        List<View> views = new ArrayList<>();
+        collect(root, text, views);
+        View view = views.get(0);
+        while (!view.isClickable() && !(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof ListView) {
+            ListView list = (ListView) view.getParent();
+            assertTrue(list.performItemClick(view, list.indexOfChild(view), 0));
+        } else {
+            assertTrue(view.performClick());
+        }
+        await(() -> false);
+    }
+
+    private static void collect(View view, String text, List<View> into) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText())) && view.isShown()) {
+            into.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, into);
+            }
+        }
+    }
+
+    private static boolean shows(View root, String text) {
+        List<View> views = new ArrayList<>();
+        collect(root, text, views);
+        return !views.isEmpty();
+    }
+
+    @Test
+    public void recordThenCancelOnAProgrammesCard() throws Exception {
+        TitleCardActivity film = card(TitleCardArguments.builder().setListingId(tomorrows("one-film")).build());
+        View screen = film.getWindow().getDecorView();
+        tap(screen, "Record");
+        await(() -> shows(screen, "Edit recording"));
+        assertTrue(shows(screen, "Edit recording") && shows(screen, "Recording planned"));
+
+        tap(screen, "Edit recording");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cancel recording");
+        await(() -> shows(screen, "Record"));
+        assertTrue(shows(screen, "Record") && !shows(screen, "Recording planned"));
+    }
+
+    @Test
+    public void aReminderOnAFutureProgrammesCardIsSetForTheChosenTime() throws Exception {
+        TitleCardActivity film = card(TitleCardArguments.builder().setListingId(tomorrows("one-film")).build());
+        View screen = film.getWindow().getDecorView();
+        int icons = metadataIcons(screen);
+        tap(screen, "Reminder");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "15 minutes before");
+
+        // the alarm that shows the reminder (ProgramReminderTest fires it), and the card's reminder icon
+        long start = LocalDate.now().plusDays(1).atTime(20, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        List<Long> alarms = new ArrayList<>();
+        shadowOf((AlarmManager) film.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()
+                .forEach(alarm -> alarms.add(alarm.getTriggerAtMs()));
+        assertTrue(alarms.toString(), alarms.contains(start - TimeUnit.MINUTES.toMillis(15)));
+        assertEquals(icons + 1, metadataIcons(screen));
+    }
+
+    /** The primary metadata shown as an icon alone (replay, reminder). */
+    private static int metadataIcons(View view) {
+        int icons = view.getId() == R.id.primary_metadata_default && view.isShown() && ((TextView) view).length() == 0
+                && ((TextView) view).getCompoundDrawables()[0] != null ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            icons += metadataIcons(((ViewGroup) view).getChildAt(i));
+        }
+        return icons;
+    }
+
+    @Test
+    public void aRentableTitlesCardListsItsOffersAndNothingIsBought() throws Exception {
+        TitleCardActivity rent = card(TitleCardArguments.builder().setMediaGroupId("mg-bluemoon").build());
+        View screen = rent.getWindow().getDecorView();
+        await(() -> shows(screen, "Rent for 3.99€ - Rent this to watch it."));
+        assertTrue(shows(screen, "Rent for 3.99€ - Rent this to watch it.") && !shows(screen, "Watch"));
+    }
+
+    @Test
+    public void watchAndRentOnTvHandTheTitleToTheConnectedBox() throws Exception {
+        // the remote action's device list: the user picks the EOS box, which connects
+        IBoxProvider boxes = IBoxProvider.Impl_2.get();
+        await(() -> boxes.hasBox(0, "EOS") && boxes.getBoxes(0, 1, "EOS").get(0).isAvailable());
+        Method remoteAction = BaseActivity.class.getDeclaredMethod("onRemoteControlButtonClicked", View.class);
+        remoteAction.setAccessible(true);
+        remoteAction.invoke(main, main.findViewById(android.R.id.content));
+        main.onItemClick(new DevicesPopupItem(0, "Living room", 0, true), "3C36E4-EOSSTB-000000000001");
+        await(() -> ICompanionDeviceController.Impl.get().isConnected());
+        assertTrue(output(), ICompanionDeviceController.Impl.get().isConnected());
+
+        View watch = card(TitleCardArguments.builder().setMediaGroupId("mg-harbour").build()).getWindow().getDecorView();
+        await(() -> shows(watch, "Watch on TV"));
+        tap(watch, "Watch on TV");
+        await(() -> output().contains("\"titleId\":\"mi-harbour\""));
+        assertTrue(output(), output().contains("CPE.pushToTV from a1b2c3d4e5f60718") && output().contains("\"titleId\":\"mi-harbour\""));
+
+        // a title to rent goes to the box, which rents it there: nothing is bought here, the card still has no Watch
+        View rent = card(TitleCardArguments.builder().setMediaGroupId("mg-bluemoon").build()).getWindow().getDecorView();
+        await(() -> shows(rent, "Rent on TV"));
+        tap(rent, "Rent on TV");
+        await(() -> output().contains("\"titleId\":\"mi-bluemoon\""));
+        assertTrue(output(), output().contains("\"titleId\":\"mi-bluemoon\"") && !shows(rent, "Watch"));
+    }
+}
