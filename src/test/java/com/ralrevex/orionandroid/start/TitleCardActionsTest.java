@@ -24,6 +24,7 @@ import backoffice.BackOffice;
 import by.istin.android.xcore.XCoreHelper;
 
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
+import com.ralrevex.horizon.ui.action.ActionButton;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.horizon.ui.popup.v1.items.DevicesPopupItem;
 import com.ralrevex.orionandroid.R;
@@ -235,16 +236,24 @@ public class TitleCardActionsTest {
         TitleCardActivity film = card(TitleCardArguments.builder().setListingId(tomorrows("one-film")).build());
         View screen = film.getWindow().getDecorView();
         int icons = metadataIcons(screen);
+        List<View> reminder = new ArrayList<>();
+        collect(screen, "Reminder", reminder);
+        View button = reminder.get(0);
+        while (!(button instanceof ActionButton)) {
+            button = (View) button.getParent();
+        }
+        assertEquals(film.getString(R.string.ACCESSIBILITY_ASSET_ACTION_SET_REMINDER), button.getContentDescription());
         tap(screen, "Reminder");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "15 minutes before");
 
-        // the alarm that shows the reminder (ProgramReminderTest fires it), and the card's reminder icon
+        // the alarm that shows the reminder (ProgramReminderTest fires it); the card's reminder icon and the button's state
         long start = LocalDate.now().plusDays(1).atTime(20, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         List<Long> alarms = new ArrayList<>();
         shadowOf((AlarmManager) film.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()
                 .forEach(alarm -> alarms.add(alarm.getTriggerAtMs()));
         assertTrue(alarms.toString(), alarms.contains(start - TimeUnit.MINUTES.toMillis(15)));
         assertEquals(icons + 1, metadataIcons(screen));
+        assertEquals(film.getString(R.string.ACCESSIBILITY_ASSET_ACTION_CANCEL_REMINDER), button.getContentDescription());
     }
 
     /** The primary metadata shown as an icon alone (replay, reminder). */

@@ -10,6 +10,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 
 import com.ralrevex.horizon.ui.R;
+import com.ralrevex.horizon.ui.accessibility.SimpleContentDescriptionRefresh;
 import com.ralrevex.horizon.ui.helper.VectorHelper;
 import com.ralrevex.horizon.ui.titlecard.action.IActionButton;
 import com.ralrevex.horizon.ui.titlecard.action.IButtonController;
@@ -27,6 +28,24 @@ public class ActionButton extends TitleCardSecondaryActionView implements IActio
     private ITitleCardLabelData labelData;
     @Nullable
     private IButtonController<IActionButton> buttonController;
+    /**
+     * The controller's description of the button's state (set or cancel a reminder, add to or
+     * remove from the watchlist), read out instead of the label.
+     */
+    private final SimpleContentDescriptionRefresh contentDescriptionRefresh = new SimpleContentDescriptionRefresh() {
+        private final StringBuilder description = new StringBuilder();
+
+        @Override
+        public void append(CharSequence part) {
+            description.append(description.length() > 0 ? " " : "").append(part);
+            setContentDescription(description.toString());
+        }
+
+        @Override
+        public void clear() {
+            description.setLength(0);
+        }
+    };
 
     public ActionButton(Context context) {
         super(context);
@@ -111,14 +130,15 @@ public class ActionButton extends TitleCardSecondaryActionView implements IActio
     }
 
     /**
-     * Links both ways: the controller gets this view and its click listener handles this view's
-     * clicks.
+     * Links both ways: the controller gets this view and its content description, and its click
+     * listener handles this view's clicks.
      */
     @Override
     public void setButtonController(IButtonController<IActionButton> buttonController) {
         this.buttonController = buttonController;
         if (buttonController != null) {
             buttonController.setActionButton(this);
+            buttonController.setContentDescriptionRefresh(contentDescriptionRefresh);
             setOnClickListener(buttonController.getOnClickListener());
         }
     }
