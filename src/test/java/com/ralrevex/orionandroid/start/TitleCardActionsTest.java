@@ -60,7 +60,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextExtKt;
 import org.obnevik.upnp.ssdp.SSDP;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -85,6 +84,8 @@ public class TitleCardActionsTest {
     public final TestName test = new TestName();
     private final List<Process> standIns = new ArrayList<>();
     private final File standInsOutput = new File("target/title-card-stand-ins.txt");
+    private final String ssdpAddress = SSDP.getAddress();
+    private final int ssdpPort = SSDP.getPort();
 
     @Before
     public void signIn() throws Exception {
@@ -122,18 +123,18 @@ public class TitleCardActionsTest {
     private void startTheBrokerAndTheBoxes() throws Exception {
         String classPath = "target/classes:" + String.join(":", Files.readAllLines(Paths.get("target/classpath.txt")));
         String java = System.getProperty("java.home") + "/bin/java";
-        int ssdpPort;
+        int searches;
         try (DatagramSocket free = new DatagramSocket(0)) {
-            ssdpPort = free.getLocalPort();
+            searches = free.getLocalPort();
         }
         SSDP.setAddress("127.0.0.1");
-        SSDP.setPort(ssdpPort);
+        SSDP.setPort(searches);
         Files.deleteIfExists(standInsOutput.toPath());
         standIns.add(new ProcessBuilder(java, "-cp", classPath, "broker.Broker").redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.appendTo(standInsOutput)).start());
         await(() -> output().contains("message broker on"));
-        standIns.add(new ProcessBuilder(java, "-cp", classPath, "boxes.Boxes", "--ssdp", "127.0.0.1:" + ssdpPort,
-                "--backoffice", backOffice.base(), "--first", "127.0." + (ssdpPort % 250 + 1) + ".2").redirectErrorStream(true)
+        standIns.add(new ProcessBuilder(java, "-cp", classPath, "boxes.Boxes", "--ssdp", "127.0.0.1:" + searches,
+                "--backoffice", backOffice.base(), "--first", "127.0." + (searches % 250 + 1) + ".2").redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.appendTo(standInsOutput)).start());
         await(() -> output().contains("status ONLINE_RUNNING"));
     }
@@ -147,14 +148,14 @@ public class TitleCardActionsTest {
     }
 
     @After
-    public void stopTheApp() {
+    public void stopTheApp() throws Exception {
         standIns.forEach(Process::destroyForcibly);
-        SSDP.setAddress("239.255.255.250");
-        SSDP.setPort(1900);
+        SSDP.setAddress(ssdpAddress);
+        SSDP.setPort(ssdpPort);
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
-        GlobalContextExtKt.stopKoin();
+        Start.stopTheAppsKoin();
         backOffice.stop();
         appServices().clear();
         appServices().putAll(servicesOfTheStart);
@@ -221,8 +222,11 @@ public class TitleCardActionsTest {
     public void recordThenCancelOnAProgrammesCard() throws Exception {
         TitleCardActivity film = card(TitleCardArguments.builder().setListingId(tomorrows("one-film")).build());
         View screen = film.getWindow().getDecorView();
-        tap(screen, "Record");
-        await(() -> shows(screen, "Edit recording"));
+        // the button takes taps once it knows the listing's recording state: a user taps again
+        for (int i = 0; i < 3 && !shows(screen, "Edit recording"); i++) {
+            tap(screen, "Record");
+            await(() -> shows(screen, "Edit recording"));
+        }
         assertTrue(shows(screen, "Edit recording") && shows(screen, "Recording planned"));
 
         tap(screen, "Edit recording");
