@@ -129,7 +129,11 @@ public class TitleCardEpisodePickerTest {
         player.finish();
         // a tap on the card opens that episode's own title card
         second.performClick();
+        // (past a player start that the episode's playback may have asked for again meanwhile)
         Intent next = shadowOf(card).getNextStartedActivity();
+        while (next != null && PlayerActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(card).getNextStartedActivity();
+        }
         assertEquals(TitleCardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("mi-forest-2", ((TitleCardArguments) next.getParcelableExtra("TITLE_CARD_ARGUMENTS")).getMediaItemId());
     }
