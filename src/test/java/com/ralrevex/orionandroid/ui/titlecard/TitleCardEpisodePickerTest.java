@@ -129,9 +129,10 @@ public class TitleCardEpisodePickerTest {
         player.finish();
         // a tap on the card opens that episode's own title card
         second.performClick();
-        // (past a player start that the episode's playback may have asked for again meanwhile)
+        // (the process's started screens are one list: the sign-in's main screen, or the episode's player asked
+        // for again, may come before it)
         Intent next = shadowOf(card).getNextStartedActivity();
-        while (next != null && PlayerActivity.class.getName().equals(next.getComponent().getClassName())) {
+        while (next != null && !TitleCardActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(card).getNextStartedActivity();
         }
         assertEquals(TitleCardActivity.class.getName(), next.getComponent().getClassName());
