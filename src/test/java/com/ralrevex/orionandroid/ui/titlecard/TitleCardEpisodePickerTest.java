@@ -41,6 +41,7 @@ import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -112,6 +113,15 @@ public class TitleCardEpisodePickerTest {
         View second = episodes.getLayoutManager().findViewByPosition(1);
         ActionsCompactView actions = second.findViewById(R.id.episode_item_actions);
         assertTrue(actions.getActionsBuilder().isContainsAction(TitleCardActionsBuilder.TitleCardAction.ACTION_WATCH));
+        // a tap on the card opens that episode's own title card
+        second.performClick();
+        // (the process's started screens are one list: the sign-in's main screen may come before it)
+        Intent next = shadowOf(card).getNextStartedActivity();
+        while (next != null && !TitleCardActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(card).getNextStartedActivity();
+        }
+        assertEquals(TitleCardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("mi-forest-2", ((TitleCardArguments) next.getParcelableExtra("TITLE_CARD_ARGUMENTS")).getMediaItemId());
         // its Watch plays that episode
         RecyclerView buttons = actions.findViewById(R.id.actions_compact_buttons);
         AbstractActionAdapter shown = (AbstractActionAdapter) buttons.getAdapter();
@@ -122,20 +132,12 @@ public class TitleCardEpisodePickerTest {
         }
         Intent play = shadowOf(card).getNextStartedActivityForResult().intent;
         assertEquals("mi-forest-2", play.getBundleExtra("PARAMS").getString("id"));
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
+        ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class, play).setup();
+        PlayerActivity player = screen.get();
         View playPause = player.findViewById(R.id.player_controls_play_pause);
         await(() -> player.getString(R.string.ACCESSIBILITY_PAUSE).contentEquals(playPause.getContentDescription()));
         assertEquals(player.getString(R.string.ACCESSIBILITY_PAUSE), playPause.getContentDescription());
         player.finish();
-        // a tap on the card opens that episode's own title card
-        second.performClick();
-        // (the process's started screens are one list: the sign-in's main screen, or the episode's player asked
-        // for again, may come before it)
-        Intent next = shadowOf(card).getNextStartedActivity();
-        while (next != null && !TitleCardActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(card).getNextStartedActivity();
-        }
-        assertEquals(TitleCardActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("mi-forest-2", ((TitleCardArguments) next.getParcelableExtra("TITLE_CARD_ARGUMENTS")).getMediaItemId());
+        screen.pause().stop().destroy();
     }
 }
