@@ -6,9 +6,9 @@ import com.ralrevex.orionandroid.dbentities.dvrrecording.DvrRecording
 import com.ralrevex.orionandroid.executors.BaseExecutable
 import com.ralrevex.orionandroid.extensions.getStringOrNull
 import com.ralrevex.orionandroid.viewmodel.recording.ndvr.NdvrRecordingSessionInfoService
+import com.ralrevex.orionandroid.viewmodel.titlecard.entitlements.IEntitlementsModel
 import com.ralrevex.orionandroid.viewmodel.video.ManifestUrlCorrector
 import com.ralrevex.orionandroid.viewmodel.video.VideoModel
-import com.ralrevex.orionandroid.viewmodel.titlecard.entitlements.IEntitlementsModel
 
 /**
  * Playback of a network recording: the stream of its session (D3), its start position
