@@ -250,12 +250,15 @@ public class TitleCardActionsTest {
         tap(screen, "Reminder");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "15 minutes before");
 
-        // the alarm that shows the reminder (ProgramReminderTest fires it); the card's reminder icon and the button's state
-        long start = LocalDate.now().plusDays(1).atTime(20, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        // the alarm that shows the reminder (ProgramReminderTest fires it); the card's reminder icon and the button's state.
+        // The app reads the server's clock and the device's one after the other, so the alarm is the chosen time give or take
+        // a few milliseconds: it must be within the minute (another offset is minutes away)
+        long alarmTime = LocalDate.now().plusDays(1).atTime(20, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+                - TimeUnit.MINUTES.toMillis(15);
         List<Long> alarms = new ArrayList<>();
         shadowOf((AlarmManager) film.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()
                 .forEach(alarm -> alarms.add(alarm.getTriggerAtMs()));
-        assertTrue(alarms.toString(), alarms.contains(start - TimeUnit.MINUTES.toMillis(15)));
+        assertTrue(alarms.toString(), alarms.stream().anyMatch(alarm -> Math.abs(alarm - alarmTime) < 30000));
         assertEquals(icons + 1, metadataIcons(screen));
         assertEquals(film.getString(R.string.ACCESSIBILITY_ASSET_ACTION_CANCEL_REMINDER), button.getContentDescription());
     }
