@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -167,5 +168,33 @@ public class SearchTest {
         Intent titleCard = shadowOf(main).getNextStartedActivity();
         assertEquals(TitleCardActivity.class.getName(), titleCard.getComponent().getClassName());
         assertTrue(String.valueOf(titleCard.getExtras().get("TITLE_CARD_ARGUMENTS")).contains("mediaGroupId=mg-harbour"));
+    }
+
+    @Test
+    public void emptyingTheFieldShowsTheRecentSearches() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) != null);
+        assertTrue(shadowOf(main).clickMenuItem(R.id.search_menu_item));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment search = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        EditText query = search.getView().findViewById(R.id.search_edit_text);
+        query.requestFocus();
+        shadowOf(main).setCurrentFocus(query);
+        View list = search.getView().findViewById(android.R.id.list);
+        // a word that finds nothing: the list is left empty
+        query.setText("salt");
+        TextView nothingFound = search.getView().findViewById(R.id.empty_text);
+        await(() -> nothingFound.isShown());
+        assertTrue(nothingFound.isShown());
+
+        // the user deletes the word: the list lays out anna's recent searches
+        query.setText("");
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewById(R.id.recent_container) != null;
+        });
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertNotNull(list.findViewById(R.id.recent_container));
     }
 }

@@ -227,10 +227,16 @@ public class SearchCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.V
         return new SearchHeaderViewHolder(context, parent);
     }
 
-    /** Only a collapsed section with more results than it shows offers show-more. */
+    /**
+     * Only a collapsed section with more results than it shows offers show-more. A row without a
+     * header (the recent searches) binds none: the scroll listener asks every row's header view.
+     */
     @Override
     public void onBindHeaderViewHolder(SearchHeaderViewHolder holder, int position) {
         Row row = rows.get(position);
+        if (row.titleResId == 0) {
+            return;
+        }
         boolean showMore = (row.type == TYPE_PROVIDERS || row.type == TYPE_TV_PROGRAMS || row.type == TYPE_MOVIES_AND_SERIES)
                 && SearchItemsViewHolder.hasMore((List<?>) row.data);
         holder.bind(context.getText(row.titleResId), row.searchType, showMore, null, false);
