@@ -242,8 +242,12 @@ final class Media {
         JsonObject out = out(c, g).getAsJsonObject();
         List<JsonObject> items = itemsOf(c.bo, str(g, "id"));
         JsonObject counts = new JsonObject();
+        // the types of its children: a film's group counts no episodes (the app reads an Episode count as a series)
         for (String type : new String[] {"Episode", "FeatureFilm"}) {
-            counts.addProperty(type, items.stream().filter(i -> type.equals(str(i, "mediaType")) && available(c.bo, i)).count());
+            long count = items.stream().filter(i -> type.equals(str(i, "mediaType")) && available(c.bo, i)).count();
+            if (count > 0) {
+                counts.addProperty(type, count);
+            }
         }
         out.add("currentChildMediaTypeCounts", counts);
         out.addProperty("hasCurrentVod", items.stream().anyMatch(i -> available(c.bo, i)));

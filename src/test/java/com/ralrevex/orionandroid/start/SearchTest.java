@@ -162,6 +162,8 @@ public class SearchTest {
             return (found[0] = result(list, "The Quiet Harbour")) != null;
         });
         assertNotNull(found[0]);
+        // a film's row reads its genre, not a count of episodes
+        assertEquals("Drama", ((TextView) found[0].findViewById(R.id.second_line)).getText().toString());
 
         assertTrue(found[0].performClick());
         shadowOf(Looper.getMainLooper()).idle();
