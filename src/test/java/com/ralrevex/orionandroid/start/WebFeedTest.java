@@ -1,6 +1,7 @@
 package com.ralrevex.orionandroid.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,10 +23,12 @@ import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.m4w.player.presentation.activity.M4WPlayerActivity;
+import com.ralrevex.m4w.ui.ComponentConfig;
 import com.ralrevex.m4w.ui.M4WBaseUIFragment;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
+import com.ralrevex.orionandroid.ui.settings.pin.ParentalPinVerificationFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
 
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The Best of Web page of a signed-in user against the local back office's web feed
@@ -70,6 +74,8 @@ public class WebFeedTest {
         }
         Start.stopTheAppsKoin();
         backOffice.stop();
+        // nor does the web feed's configuration outlive the test
+        ComponentConfig.getInstance().release();
     }
 
     private View window;
@@ -106,6 +112,8 @@ public class WebFeedTest {
 
     @Test
     public void theBestOfWebVideosLineShowsAllInTheWebFeedAndPlaysAVideo() throws Exception {
+        // a fresh start: no web feed section has set its configuration yet
+        ComponentConfig.getInstance().release();
         Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
         Start.bindTheMqttService(RuntimeEnvironment.getApplication());
         // as MainScreenTest's host: the download engine's proxy binding is told its component, as Android does
@@ -145,6 +153,11 @@ public class WebFeedTest {
         tile.performClick();
         Intent player = shadowOf(main).getNextStartedActivity();
         assertEquals(M4WPlayerActivity.class.getName(), player.getComponent().getClassName());
+        // the web feed player opens (the section was never opened), asks ben's parental PIN for the video, and goes
+        ActivityController<M4WPlayerActivity> playerScreen = Robolectric.buildActivity(M4WPlayerActivity.class, player).setup();
+        await(() -> playerScreen.get().getSupportFragmentManager().findFragmentByTag(ParentalPinVerificationFragment.class.getSimpleName()) != null);
+        assertFalse(playerScreen.get().isFinishing());
+        playerScreen.pause().stop().destroy();
 
         main.findViewById(R.id.show_all_button).performClick();
         await(() -> shown(content, "Seals at low tide") != null

@@ -238,6 +238,8 @@ public abstract class BaseMenuActivity extends BaseShowSearchActivity implements
 
     @Override
     public void showM4WPlayerActivity(Bundle playerBundle) {
+        // the web feed player asks for the section's configuration (its PIN dialog), which a page's tile opens before it
+        M4WUIManager.INSTANCE.initConfiguration(this, view -> navigationDrawer.openDrawer());
         Intent intent = new Intent(this, M4WPlayerActivity.class);
         intent.putExtras(playerBundle);
         startActivity(intent);
