@@ -14,6 +14,7 @@ import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import backoffice.BackOffice;
@@ -175,6 +176,11 @@ public class PlayerTest {
 
         assertTrue(plays(player));
         assertEquals(View.VISIBLE, player.findViewById(R.id.player_controls_bar).getVisibility());
+        // the controls show the stream's length (6 s) and the position moving on
+        SeekBar seekBar = player.findViewById(R.id.player_controls_seek_bar);
+        await(() -> seekBar.getProgress() > 0);
+        assertTrue(seekBar.getProgress() > 0);
+        assertEquals("00:06", ((TextView) player.findViewById(R.id.player_controls_duration)).getText().toString());
         assertEquals(View.GONE, player.findViewById(R.id.player_error).getVisibility());
         player.onBackPressed();
         assertTrue(player.isFinishing());

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +59,16 @@ public class PlayerActivity extends BaseActivity implements IPlayerView {
     private ViewGroup toolbar;
     private PlayerActionBar actionBar;
     private PlayerErrorView errorView;
+    private final Handler progressHandler = new Handler(Looper.getMainLooper());
+
+    /** While the screen is in front, the controls get the player's position and length each second. */
+    private final Runnable progressUpdate = new Runnable() {
+        @Override
+        public void run() {
+            presenter.onProgressUpdated(presenter.getCurrentPosition(), presenter.getDuration());
+            progressHandler.postDelayed(this, 1000);
+        }
+    };
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -118,10 +130,12 @@ public class PlayerActivity extends BaseActivity implements IPlayerView {
     public void onResume() {
         super.onResume();
         presenter.onResume();
+        progressHandler.post(progressUpdate);
     }
 
     @Override
     public void onPause() {
+        progressHandler.removeCallbacks(progressUpdate);
         presenter.onPause();
         super.onPause();
     }

@@ -692,9 +692,10 @@ public class PlayerPresenterImpl implements IPlayerPresenter<IPlayerView> {
         return playbackController.getCurrentPosition();
     }
 
+    /** The item's length: the controller's getDuration is the station's padding (getStationRecordingPadding). */
     @Override
     public long getDuration() {
-        return playbackController.getDuration();
+        return playbackController.getCurrentPosition2();
     }
 
     @Override
