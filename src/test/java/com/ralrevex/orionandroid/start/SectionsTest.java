@@ -387,22 +387,33 @@ public class SectionsTest {
     }
 
     @Test
-    public void aMoviesGroupCardOffersItsFilmsWatchOrRent() throws Exception {
-        for (String[] movie : new String[][] {{"mg-harbour", "Watch"}, {"mg-bluemoon", "Rent"}}) {
+    public void aMoviesGroupCardOffersItsFilmsWatchOrRentEachTimeItOpens() throws Exception {
+        // the second opening finds the group's film stored by the first
+        for (String[] movie : new String[][] {{"mg-harbour", "Watch"}, {"mg-bluemoon", "Rent"}, {"mg-harbour", "Watch"}}) {
             Intent opened = new Intent(main, TitleCardActivity.class).putExtra("TITLE_CARD_ARGUMENTS",
                     TitleCardArguments.builder().setMediaGroupId(movie[0]).build());
-            TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, opened).setup().get();
-            RecyclerView actions = card.findViewById(R.id.action_buttons_view);
-            List<String> labels = new ArrayList<>();
-            await(() -> {
-                labels.clear();
-                for (int i = 0; actions.getAdapter() != null && i < actions.getAdapter().getItemCount(); i++) {
-                    labels.add(String.valueOf(((AbstractActionAdapter) actions.getAdapter()).getItem(i).getTextLabel()));
-                }
-                return labels.stream().anyMatch(label -> label.startsWith(movie[1]));
-            });
-            assertTrue(movie[0] + " " + labels, labels.stream().anyMatch(label -> label.startsWith(movie[1])));
+            List<String> labels = actionsOf(Robolectric.buildActivity(TitleCardActivity.class, opened).setup().get(), movie[1]);
+            assertTrue(movie[0] + " " + labels, offers(labels, movie[1]));
         }
+    }
+
+    /** Whether an action is the one named, as "Watch" or "Rent on TV" ("Watchlist" is another). */
+    private static boolean offers(List<String> labels, String action) {
+        return labels.stream().anyMatch(label -> label.equals(action) || label.startsWith(action + " "));
+    }
+
+    /** The labels of the card's actions, once it offers the action awaited. */
+    private static List<String> actionsOf(TitleCardActivity card, String awaited) throws InterruptedException {
+        RecyclerView actions = card.findViewById(R.id.action_buttons_view);
+        List<String> labels = new ArrayList<>();
+        await(() -> {
+            labels.clear();
+            for (int i = 0; actions.getAdapter() != null && i < actions.getAdapter().getItemCount(); i++) {
+                labels.add(String.valueOf(((AbstractActionAdapter) actions.getAdapter()).getItem(i).getTextLabel()));
+            }
+            return offers(labels, awaited);
+        });
+        return labels;
     }
 
     /** The section that the page shows. */

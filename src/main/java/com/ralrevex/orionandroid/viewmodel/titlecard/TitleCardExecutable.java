@@ -1,10 +1,15 @@
 package com.ralrevex.orionandroid.viewmodel.titlecard;
 
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import by.istin.android.xcore.ContentProvider;
+import by.istin.android.xcore.model.CursorModel;
+import by.istin.android.xcore.utils.CursorUtils;
 
 import com.ralrevex.orionandroid.componentprovider.permission.IPermissionManager;
 import com.ralrevex.orionandroid.componentprovider.replaytv.IMostRelevantEpisodeIdUseCase;
@@ -41,6 +46,7 @@ import com.ralrevex.orionandroid.viewmodel.util.CurrentMediaChildCountExecutable
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.bookmarks.model.VPViewStateBookmark;
 import com.ralrevex.orionandroid.viewmodel.watchtv.ListingByStationParam;
 import com.ralrevex.orionandroid.viewmodel.watchtv.ListingIdByStationExecutable;
+import com.ralrevex.orionandroid.xcore.gson.response.MediaItemsResponse;
 import com.ralrevex.orionandroid.xcore.impl.model.ActionStatus;
 
 import java.util.Arrays;
@@ -94,7 +100,9 @@ final class TitleCardExecutable extends BaseObserverExecutable {
     @Nullable
     private static String groupsOwnMediaItemId(String mediaGroupId) {
         try {
-            ContentValues[] items = new MediaItemsLoader(mediaGroupId, null, 0).fetchMediaItems().getMediaItems();
+            MediaItemsResponse fetched = new MediaItemsLoader(mediaGroupId, null, 0).fetchMediaItems();
+            // an answer still cached from an earlier fetch gives null: the group's items are the stored ones
+            ContentValues[] items = fetched != null ? fetched.getMediaItems() : storedMediaItems(mediaGroupId);
             String type = items == null || items.length == 0 ? null : items[0].getAsString(MediaItem.MEDIA_TYPE);
             return MediaType.EPISODE.value().equals(type)
                     || items != null && items.length == 1 && MediaType.FEATURE_FILM.value().equals(type)
@@ -102,6 +110,24 @@ final class TitleCardExecutable extends BaseObserverExecutable {
         } catch (Exception ignored) {
             return null;
         }
+    }
+
+    /**
+     * The media items stored for the group, in the order of their seasons and episodes.
+     */
+    private static ContentValues[] storedMediaItems(String mediaGroupId) {
+        CursorModel cursor = ContentProvider.core().table(MediaItem.TABLE)
+                .projection(MediaItem.REAL_ID, MediaItem.MEDIA_TYPE)
+                .where(MediaItem.MEDIA_GROUP_ID + " = ?").whereArgs(mediaGroupId)
+                .order(MediaItem.SERIES_NUMBER + " ASC, " + MediaItem.SERIES_EPISODE_NUMBER + " ASC")
+                .cursor();
+        ContentValues[] items = new ContentValues[cursor == null ? 0 : cursor.getCount()];
+        for (int i = 0; i < items.length && cursor.moveToPosition(i); i++) {
+            items[i] = new ContentValues();
+            DatabaseUtils.cursorRowToContentValues(cursor, items[i]);
+        }
+        CursorUtils.close(cursor);
+        return items;
     }
 
     /**
