@@ -285,11 +285,13 @@ final class MicroServices {
             JsonObject i = new JsonObject();
             i.addProperty("id", str(b, "contentId"));
             for (String k : new String[] {"titleId", "showId", "showName", "seasonId", "seasonName", "seasonNumber", "episodeNumber",
-                    "name", "contentType", "duration", "listingId", "channelId", "startTime", "endTime", "entitlementState"}) {
+                    "name", "duration", "listingId", "channelId", "startTime", "endTime", "entitlementState"}) {
                 if (b.has(k)) {
                     i.add(k, b.get(k));
                 }
             }
+            // this service names the content type, where the bookmark gives its number
+            i.addProperty("contentType", b.has("listingId") ? "replay" : "vod");
             i.add("viewState", b.get("viewedState"));
             i.add("bookmark", b.get("position"));
             items.add(i);

@@ -356,6 +356,12 @@ public class SectionsTest {
         View continueWatching = open("Saved", "Continue watching");
         List<String> shown = texts(continueWatching, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("The Quiet Harbour"));
+
+        // the film's tile opens the film's card, with Watch
+        Intent tapped = tap(continueWatching, "The Quiet Harbour");
+        assertEquals("mi-harbour", ((TitleCardArguments) tapped.getParcelableExtra("TITLE_CARD_ARGUMENTS")).getMediaItemId());
+        List<String> labels = actionsOf(Robolectric.buildActivity(TitleCardActivity.class, tapped).setup().get(), "Watch");
+        assertTrue(labels.toString(), labels.contains("Watch"));
     }
 
     @Test

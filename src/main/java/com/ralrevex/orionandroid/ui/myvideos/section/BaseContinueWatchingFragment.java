@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.executors.IUpdate;
+import com.ralrevex.orionandroid.extensions.util.StringUtil;
 import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
 import com.ralrevex.orionandroid.ui.myvideos.BaseSavedSectionFragment;
 import com.ralrevex.orionandroid.ui.myvideos.model.EmptyStateSavedSectionModel;
@@ -99,7 +100,7 @@ public abstract class BaseContinueWatchingFragment<ViewModel, Entity> extends Ba
         TitleCardArguments.Builder arguments = TitleCardArguments.builder();
         if (recordingId != null) {
             arguments.setNdvrRecordingId(recordingId);
-        } else if (listingId != null) {
+        } else if (StringUtil.isNotEmpty(listingId)) {
             arguments.setListingId(listingId);
         } else {
             arguments.setMediaItemId(mediaItemId);
