@@ -390,6 +390,9 @@ public class SectionsTest {
         }
         // tomorrow's programme: it can be recorded, put on the watchlist and shared
         assertTrue(labels.toString(), labels.containsAll(Arrays.asList("Record", "Watchlist", "Share")));
+        // no day pass is asked for
+        assertEquals(View.GONE, card.findViewById(R.id.title_card_daypass_active_view).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.title_card_daypass_inactive_view).getVisibility());
     }
 
     @Test
