@@ -15,6 +15,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.ralrevex.horizon.ui.formatter.titlecard.ITitleCardInfoFormatter;
 import com.ralrevex.horizon.ui.titlecard.TitleCardInfo;
 import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.componentprovider.editmodel.IModelEditor;
 import com.ralrevex.orionandroid.executors.IAliveUpdate;
 import com.ralrevex.orionandroid.executors.ICall;
 import com.ralrevex.orionandroid.extensions.util.StringUtil;
@@ -138,7 +139,8 @@ public class TitleCardActivity extends BaseActivity implements ITitleCardRefresh
         episodePickerPresenter.setCacheDefaultEpisodeProvider(() -> providerId = null);
         episodePickerPresenter.setOnSelectSeasons(season -> {
             seasonId = season.getParentId();
-            load(providerId);
+            // the card's loader takes the chosen season's episodes (its UPDATE_SEASON update); the rest stays
+            IModelEditor.Impl.get().onActionEvent("UPDATE_SEASON/" + seasonId);
         });
         episodePickerPresenter.setOnEpisodeClick(episode -> start(this, TitleCardArguments.builder()
                 .setListingId(episode.getListingId())

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -106,6 +107,17 @@ public class TitleCardEpisodePickerTest {
         // the series' one season, stored with its series' link
         assertEquals(1, seasons.getAdapter().getItemCount());
         assertEquals(3, episodes.getAdapter().getItemCount());
+        // a tap on the season shows its episodes again: the card stays whole
+        seasons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        seasons.layout(0, 0, 1080, seasons.getMeasuredHeight());
+        RecyclerView.Adapter<?> before = episodes.getAdapter();
+        TextView title = card.findViewById(R.id.title_card_info_title);
+        String cardTitle = String.valueOf(title.getText());
+        assertTrue(seasons.getLayoutManager().findViewByPosition(0).performClick());
+        await(() -> episodes.getAdapter() != before);
+        assertEquals(3, episodes.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        assertTrue(cardTitle, !cardTitle.isEmpty() && cardTitle.equals(String.valueOf(title.getText())));
         // the row scrolled to the second card: it carries that episode's own actions
         episodes.scrollToPosition(1);
         episodes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
