@@ -118,11 +118,14 @@ public class TitleCardEpisodePickerTest {
         assertEquals(3, episodes.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, picker.getVisibility());
         assertTrue(cardTitle, !cardTitle.isEmpty() && cardTitle.equals(String.valueOf(title.getText())));
-        // the row scrolled to the second card: it carries that episode's own actions
+        // the row scrolled to the second card: its episode's own title and length, and its own actions
         episodes.scrollToPosition(1);
         episodes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         episodes.layout(0, 0, 1080, episodes.getMeasuredHeight());
         View second = episodes.getLayoutManager().findViewByPosition(1);
+        assertEquals("Summer", String.valueOf(((TextView) second.findViewById(R.id.episode_item_title)).getText()));
+        assertEquals("25" + card.getString(R.string.METADATA_DURATION_MIN),
+                String.valueOf(((TextView) second.findViewById(R.id.episode_item_duration)).getText()));
         ActionsCompactView actions = second.findViewById(R.id.episode_item_actions);
         assertTrue(actions.getActionsBuilder().isContainsAction(TitleCardActionsBuilder.TitleCardAction.ACTION_WATCH));
         // a tap on the card opens that episode's own title card

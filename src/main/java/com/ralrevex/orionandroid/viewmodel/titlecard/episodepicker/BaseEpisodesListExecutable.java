@@ -171,7 +171,8 @@ public abstract class BaseEpisodesListExecutable extends BaseExecutable<List<IEp
                 .setListingId(item.getListingIdAsString())
                 .setNdvrRecordingId(item.getNdvrRecordingId())
                 .setVideoStreamUrl(item.getVideoStream())
-                .setEpisodeTitle(StringUtil.isEmpty(subTitle) ? item.getTitle() : subTitle)
+                // a media item's title is its own, a listing's episode is named by the programme's secondary title
+                .setEpisodeTitle(getItemType() == 1 || StringUtil.isEmpty(subTitle) ? item.getTitle() : subTitle)
                 .setMetadata(indicatorFormatter.formatSeriesAndEpisodesIndicator(
                         seriesNumber == null ? 0 : seriesNumber, episodeNumber == null ? 0 : episodeNumber))
                 .setSynopsis(item.getSynopsis())
@@ -180,7 +181,8 @@ public abstract class BaseEpisodesListExecutable extends BaseExecutable<List<IEp
                 .setRecordingStatus(item.getRecordingStatus())
                 .setNdvrRecordingStatus(item.getNdvrRecordingStatus())
                 .setWatchlistId(item.getWatchlistId())
-                .setDuration(duration == null ? null : duration.longValue())
+                // the stored duration is in seconds, an episode's in milliseconds
+                .setDuration(duration == null ? null : duration * 1000L)
                 .setPlaybackRawData(item)
                 .setStationId(item.getStationId())
                 .setStationServiceId(item.getStationServiceId())
