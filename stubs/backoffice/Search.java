@@ -116,6 +116,16 @@ final class Search {
         if (p.has("categories")) {
             e.add("categories", p.get("categories"));
         }
+        // the programme's airing: its listing, whose times, replay and card the app takes from here
+        JsonObject m = new JsonObject();
+        for (String k : new String[] {"id", "startTime", "endTime"}) {
+            m.add(k, l.get(k));
+        }
+        m.add("isReplayTvAvailable", l.get("replayTvAvailable"));
+        if (p.has("secondaryTitle")) {
+            m.add("secondaryTitle", p.get("secondaryTitle"));
+        }
+        e.add("episodeMatch", m);
         return e;
     }
 

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -30,6 +31,7 @@ import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
 import com.ralrevex.orionandroid.ui.search.SearchFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.xcore.gson.search.MoviesAndSeriesEntry;
+import com.ralrevex.orionandroid.xcore.gson.search.TvProgramEntry;
 
 import java.io.File;
 import java.time.Duration;
@@ -132,6 +134,50 @@ public class SearchTest {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aProgrammeFoundBySearchOpensItsProgrammeCard() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) != null);
+        assertTrue(shadowOf(main).clickMenuItem(R.id.search_menu_item));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment search = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        EditText query = search.getView().findViewById(R.id.search_edit_text);
+        query.requestFocus();
+        shadowOf(main).setCurrentFocus(query);
+        query.setText("northern");
+        View list = search.getView().findViewById(android.R.id.list);
+        View[] found = new View[1];
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return (found[0] = programme(list, "Northern Lights")) != null;
+        });
+
+        // the guide's film opens the card of its listing, with its title
+        assertTrue(found[0].performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertTrue(String.valueOf(opened.getExtras().get("TITLE_CARD_ARGUMENTS")).contains("listingId=one-film-"));
+        TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, opened).setup().get();
+        TextView title = card.findViewById(R.id.title_card_info_title);
+        await(() -> "Northern Lights".contentEquals(title.getText()));
+        assertEquals("Northern Lights", String.valueOf(title.getText()));
+    }
+
+    /** The first view under root whose tag is a TV programme result with this title. */
+    private static View programme(View root, String title) {
+        if (root.getTag() instanceof TvProgramEntry && title.equals(((TvProgramEntry) root.getTag()).getTitle())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = programme(((ViewGroup) root).getChildAt(i), title);
+            if (found != null) {
+                return found;
             }
         }
         return null;
