@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -106,11 +107,25 @@ public class TitleCardEpisodePickerTest {
         // the series' one season, stored with its series' link
         assertEquals(1, seasons.getAdapter().getItemCount());
         assertEquals(3, episodes.getAdapter().getItemCount());
-        // the row scrolled to the second card: it carries that episode's own actions
+        // a tap on the season shows its episodes again: the card stays whole
+        seasons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        seasons.layout(0, 0, 1080, seasons.getMeasuredHeight());
+        RecyclerView.Adapter<?> before = episodes.getAdapter();
+        TextView title = card.findViewById(R.id.title_card_info_title);
+        String cardTitle = String.valueOf(title.getText());
+        assertTrue(seasons.getLayoutManager().findViewByPosition(0).performClick());
+        await(() -> episodes.getAdapter() != before);
+        assertEquals(3, episodes.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        assertTrue(cardTitle, !cardTitle.isEmpty() && cardTitle.equals(String.valueOf(title.getText())));
+        // the row scrolled to the second card: its episode's own title and length, and its own actions
         episodes.scrollToPosition(1);
         episodes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         episodes.layout(0, 0, 1080, episodes.getMeasuredHeight());
         View second = episodes.getLayoutManager().findViewByPosition(1);
+        assertEquals("Summer", String.valueOf(((TextView) second.findViewById(R.id.episode_item_title)).getText()));
+        assertEquals("25" + card.getString(R.string.METADATA_DURATION_MIN),
+                String.valueOf(((TextView) second.findViewById(R.id.episode_item_duration)).getText()));
         ActionsCompactView actions = second.findViewById(R.id.episode_item_actions);
         assertTrue(actions.getActionsBuilder().isContainsAction(TitleCardActionsBuilder.TitleCardAction.ACTION_WATCH));
         // a tap on the card opens that episode's own title card
