@@ -44,6 +44,8 @@ import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -217,6 +219,26 @@ public class SectionsTest {
 
         Intent player = tap(channels, onNow.get(0));
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+    }
+
+    @Test
+    public void theChannelListLocksAnAdultProgrammeAndKeepsTheOtherRows() throws Exception {
+        // the server's clock within the sample's adult programme on the first channel (23:30 to midnight)
+        IServerTime clock = IServerTime.Impl.get();
+        long difference = ReflectionHelpers.getField(clock, "mTimeDifference");
+        long lateNight = LocalDate.now().atTime(23, 45).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ReflectionHelpers.setField(clock, "mTimeDifference", difference + lateNight - clock.getServerTime());
+        try {
+            View channels = open("TV", "Channels");
+            List<String> shown = texts(channels, new ArrayList<>());
+            // its row is locked, as tall as the others, and the next channel's row follows
+            assertTrue(shown.toString(), onNow(shown).size() >= 2 && onNow(shown).get(0).equals("Adult") && !shown.contains("After Hours"));
+
+            Intent card = tap(channels, "Adult");
+            assertEquals(TitleCardActivity.class.getName(), card.getComponent().getClassName());
+        } finally {
+            ReflectionHelpers.setField(clock, "mTimeDifference", difference);
+        }
     }
 
     @Test
