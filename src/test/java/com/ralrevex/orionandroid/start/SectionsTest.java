@@ -46,11 +46,14 @@ import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -294,10 +297,18 @@ public class SectionsTest {
 
     @Test
     public void recordingsShowTheRecordedAndTheQuota() throws Exception {
-        View recordings = open("Saved", "Recordings");
-        List<String> shown = texts(recordings, new ArrayList<>());
-        assertTrue(shown.toString(), shown.contains("Good Morning")
-                && shown.stream().anyMatch(text -> text.matches("\\d+% of the storage used")));
+        // the back office lays the sample's morning (06:00-12:00 today, recorded for anna) on its clock's
+        // zone: a zone where it is 15:00 now, so the recording has ended at any time of day (as PlayerTest does)
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(15 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            View recordings = open("Saved", "Recordings");
+            List<String> shown = texts(recordings, new ArrayList<>());
+            assertTrue(shown.toString(), shown.contains("Good Morning")
+                    && shown.stream().anyMatch(text -> text.matches("\\d+% of the storage used")));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
