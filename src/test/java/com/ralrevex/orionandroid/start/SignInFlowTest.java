@@ -158,7 +158,10 @@ public class SignInFlowTest {
         assertTrue(list instanceof PhoneSettingsFragment);
         assertTrue(list.requireView().findViewById(SettingsItem.TERMS_AND_CONDITIONS.getStringId()).performClick());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof TermsOptInFragment);
+        Fragment terms = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(terms instanceof TermsOptInFragment);
+        // read from the settings, the terms offer no Accept or Decline, which nothing wires there (issue 60)
+        assertFalse(terms.requireView().findViewById(R.id.button_accept).isShown() || terms.requireView().findViewById(R.id.button_decline).isShown());
     }
 
     @Test

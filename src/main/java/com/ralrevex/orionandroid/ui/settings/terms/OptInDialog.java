@@ -69,12 +69,15 @@ public class OptInDialog extends BaseDialogFragment {
         TextView title = decorationView.findViewById(R.id.page_title);
         Button accept = decorationView.findViewById(R.id.button_accept);
         Button decline = decorationView.findViewById(R.id.button_decline);
+        // the layout hides both until they are wired, as OptInFragment shows them
+        accept.setVisibility(View.VISIBLE);
 
         if (forRead) {
             decline.setVisibility(View.GONE);
             accept.setText(R.string.BUTTON_CLOSE_CAPS);
             accept.setOnClickListener(v -> mDialogManager.closeDialog());
         } else {
+            decline.setVisibility(View.VISIBLE);
             accept.setText(R.string.AGREE_BUTTON_CAPS);
             decline.setText(R.string.DISAGREE_BUTTON);
             accept.setOnClickListener(v -> postTermsAnswer(true));
