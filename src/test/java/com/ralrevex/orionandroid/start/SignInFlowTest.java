@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -156,6 +157,8 @@ public class SignInFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(list instanceof PhoneSettingsFragment);
+        // the list's footer gives the package's version (issue 60)
+        assertEquals("Version 1.0(1)", ((TextView) list.requireView().findViewById(R.id.app_version_text)).getText().toString());
         assertTrue(list.requireView().findViewById(SettingsItem.TERMS_AND_CONDITIONS.getStringId()).performClick());
         shadowOf(Looper.getMainLooper()).idle();
         Fragment terms = main.getSupportFragmentManager().findFragmentById(R.id.content);

@@ -258,6 +258,13 @@ public class TitleCardActionsTest {
         assertTrue(alarms.toString(), alarms.contains(start - TimeUnit.MINUTES.toMillis(15)));
         assertEquals(icons + 1, metadataIcons(screen));
         assertEquals(film.getString(R.string.ACCESSIBILITY_ASSET_ACTION_CANCEL_REMINDER), button.getContentDescription());
+
+        // the alarm goes off while the app shows: the reminder names the programme's channel (issue 60)
+        shadowOf((AlarmManager) film.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
+                .filter(alarm -> alarm.getTriggerAtMs() == start - TimeUnit.MINUTES.toMillis(15)).findFirst().get().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Northern Lights on One HD starts at 20:00, in 15 minutes.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     /** The primary metadata shown as an icon alone (replay, reminder). */

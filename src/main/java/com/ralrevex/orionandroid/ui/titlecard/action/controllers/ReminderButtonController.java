@@ -11,6 +11,7 @@ import com.ralrevex.horizon.ui.primarymetadata.PrimaryMetadataBuilder;
 import com.ralrevex.horizon.ui.titlecard.action.BaseButtonController;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.deeplink.DeeplinkCreator;
+import com.ralrevex.orionandroid.executors.IAliveUpdate;
 import com.ralrevex.orionandroid.executors.ICall;
 import com.ralrevex.orionandroid.executors.IUpdate;
 import com.ralrevex.orionandroid.notifications.common.INotificationManager;
@@ -18,6 +19,7 @@ import com.ralrevex.orionandroid.programReminder.ProgramReminderHelper;
 import com.ralrevex.orionandroid.programReminder.ReminderData;
 import com.ralrevex.orionandroid.ui.titlecard.action.controllers.notification.ReminderButtonControllerNotificationsKt;
 import com.ralrevex.orionandroid.viewmodel.IViewModelFactory;
+import com.ralrevex.orionandroid.viewmodel.channel.IChannelsModel;
 import com.ralrevex.orionandroid.viewmodel.titlecard.reminder.IReminderDetails;
 
 import java.util.concurrent.TimeUnit;
@@ -114,13 +116,38 @@ public class ReminderButtonController extends BaseButtonController {
         };
     }
 
-    private void setReminder(IReminderDetails current, int remindBeforeMinutes) {
+    private void setReminder(final IReminderDetails current, final int remindBeforeMinutes) {
+        if (current.getStationTitle() != null) {
+            setReminder(current, current.getStationTitle(), remindBeforeMinutes);
+            return;
+        }
+        // The details name the channel from the stored channels, which a card opened before they
+        // are loaded lacks: the channel is asked for (the call loads them), so the reminder names it.
+        IViewModelFactory.Impl.get().getChannelsModelForStationId(current.getStationId()).enqueueAutoUnsubscribe(new IAliveUpdate<IChannelsModel>() {
+            @Override
+            public boolean isAlive() {
+                return true;
+            }
+
+            @Override
+            public void onResult(IChannelsModel channels) {
+                mHandler.post(() -> setReminder(current, channels == null ? null : channels.getChannels().get(0).getChannelTitle(), remindBeforeMinutes));
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                mHandler.post(() -> setReminder(current, null, remindBeforeMinutes));
+            }
+        });
+    }
+
+    private void setReminder(IReminderDetails current, String channelName, int remindBeforeMinutes) {
         ReminderData reminder = new ReminderData();
         reminder.setId(current.getDatabaseListingId());
         reminder.setIdAsString(current.getListingId());
         reminder.setStationId(current.getStationId());
         reminder.setProgramName(current.getTitle());
-        reminder.setChannelName(current.getStationTitle());
+        reminder.setChannelName(channelName);
         reminder.setStartTime(current.getListingTimeDetails().getStartTime());
         reminder.setEndTime(current.getListingTimeDetails().getEndTime());
         reminder.setRemindBefore(remindBeforeMinutes);
