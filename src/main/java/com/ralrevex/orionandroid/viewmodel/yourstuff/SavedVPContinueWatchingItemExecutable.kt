@@ -46,10 +46,11 @@ class SavedVPContinueWatchingItemExecutable : BaseVPExecutable<ISavedModel.ISave
     private companion object {
         val SQL = "SELECT ${VPContinueWatching.TITLE_ID} AS MEDIA_ITEM_ID, ${VPContinueWatching.LISTING_ID} AS LISTING_ID, " +
                 "${VPContinueWatching.NAME} AS TITLE, ${VPContinueWatching.SHOW_NAME} AS SECONDARY_TITLE, " +
-                "${VPContinueWatching.DURATION} * 1000 AS DURATION, ${VPContinueWatching.START_TIME} AS START_TIME, " +
-                "${VPContinueWatching.END_TIME} AS END_TIME, ${VPContinueWatching.CHANNEL_ID} AS CHANNEL_ID, " +
+                "${VPContinueWatching.DURATION} * 1000 AS DURATION, IFNULL(${VPContinueWatching.START_TIME}, 0) AS START_TIME, " +
+                "IFNULL(${VPContinueWatching.END_TIME}, 0) AS END_TIME, ${VPContinueWatching.CHANNEL_ID} AS CHANNEL_ID, " +
                 "${VPContinueWatching.SHOW_ID} AS MEDIA_GROUP_ID, ${VPContinueWatching.SEASON_NUMBER} AS SEASON_NUMBER, " +
-                "${VPContinueWatching.EPISODE_NUMBER} AS EPISODE_NUMBER, " +
+                "${VPContinueWatching.EPISODE_NUMBER} AS EPISODE_NUMBER, IFNULL(${VPContinueWatching.START_TIME}, 0) AS LATEST_START_TIME, " +
+                "IFNULL(${VPContinueWatching.ENTITLEMENT_END}, 0) AS EXPIRATION, 0 AS EPISODE_COUNT_IN_SERIES, 0 AS STATION_RECORDING_PADDING_IN_MILLIS, " +
                 "${VPContinueWatching.CONTENT_TYPE} = 'replay' AS IS_REPLAY FROM ${VPContinueWatching.TABLE} WHERE ${VPContinueWatching.ID} = ? LIMIT 1"
     }
 }
