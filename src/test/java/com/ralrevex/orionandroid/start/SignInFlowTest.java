@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -27,7 +28,10 @@ import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.horizonconfig.util.JsonHelper;
 import com.ralrevex.orionandroid.inAppFlow.ui.InAppFlowActivity;
 import com.ralrevex.orionandroid.model.cq5.CQ5;
+import com.ralrevex.orionandroid.network.login.ICredentialManager;
+import com.ralrevex.orionandroid.programReminder.ProgramReminderHelper;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
+import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
 import com.ralrevex.orionandroid.ui.activity.MenuFragment;
 import com.ralrevex.orionandroid.ui.dialogs.DialogActivity;
 import com.ralrevex.orionandroid.ui.landing.generic.PageFragment;
@@ -35,8 +39,10 @@ import com.ralrevex.orionandroid.ui.settings.PhoneSettingsFragment;
 import com.ralrevex.orionandroid.ui.settings.SettingsItem;
 import com.ralrevex.orionandroid.ui.settings.profiles.AccountAndProfilesFragment;
 import com.ralrevex.orionandroid.ui.settings.terms.TermsOptInFragment;
+import com.ralrevex.orionandroid.ui.startup.LaunchActivity;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.ui.startup.welcome.eos.EosWelcomeActivity;
+import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
 import java.io.File;
 import java.io.FileReader;
@@ -255,5 +261,29 @@ public class SignInFlowTest {
 
         assertTrue(signIn.findViewById(R.id.forgotPassword).performClick());
         assertEquals(2, shadowOf(signIn).getNextStartedActivity().getIntExtra("PAGE_TYPE", -1));
+    }
+
+    @Test
+    public void aReturningUsersStartGoesOnWithTheStoredSignInAndAReminderOpensItsProgramme() throws Exception {
+        // the first start's sign-in keeps ben's account with the session's refresh token
+        MainActivity first = Robolectric.buildActivity(MainActivity.class, nextStarted(signIn(new Intent(), "ben", "ben-secret"))).setup().get();
+        await(() -> !ICredentialManager.Impl.get().getCredentials().isAnon());
+        first.finish();
+        // the launcher starts the app again, then the tap on a reminder's notification (issue 60)
+        String programme = "vtr://nl/watchtv/station/st-one/program/harbour-files/listing/one-noon-1";
+        Intent reminder = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class).setData(Uri.parse(programme))
+                .putExtra(ProgramReminderHelper.IS_FROM_REMINDER_EXTRA, true);
+        Intent toMain = null;
+        for (Intent start : new Intent[] {new Intent(Intent.ACTION_MAIN), reminder}) {
+            LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class, start).setup().get();
+            SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, nextStarted(splash)).setup().get();
+            toMain = nextStarted(signIn);
+            assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        Intent card = nextStarted(main);
+        assertEquals(TitleCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("one-noon-1", ((TitleCardArguments) card.getParcelableExtra("TITLE_CARD_ARGUMENTS")).getListingId());
+        assertTrue(HorizonConfig.getInstance().isLoggedIn());
     }
 }

@@ -14,6 +14,7 @@ import com.ralrevex.orionandroid.extensions.util.StringUtil;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.model.dvr.BoxType;
 import com.ralrevex.orionandroid.model.websession.WebSession;
+import com.ralrevex.orionandroid.network.login.ICredentialManager;
 import com.ralrevex.orionandroid.ui.activity.BaseActivity;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.MainTabletActivity;
@@ -60,6 +61,13 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
                     }
                 }
             }, false);
+        }
+        // A returning user goes on with the kept session, whose token LaunchActivity blanked and the
+        // stored sign-in's refresh token renews on the first call; a page that asks for a sign-in shows it.
+        if (savedInstanceState == null && HorizonConfig.getInstance().isLoggedIn() && !getIntent().getBooleanExtra("FROM_SETTINGS", false)
+                && !ICredentialManager.Impl.get().getCredentials().isAnon()) {
+            loadMainMenu();
+            return;
         }
         // A recreated activity gets its page back from the fragment manager.
         if (savedInstanceState == null) {
