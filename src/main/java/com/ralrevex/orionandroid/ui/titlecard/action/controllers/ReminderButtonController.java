@@ -131,7 +131,8 @@ public class ReminderButtonController extends BaseButtonController {
 
             @Override
             public void onResult(IChannelsModel channels) {
-                mHandler.post(() -> setReminder(current, channels == null ? null : channels.getChannels().get(0).getChannelTitle(), remindBeforeMinutes));
+                mHandler.post(() -> setReminder(current, channels == null || channels.getChannels().isEmpty() ? null
+                        : channels.getChannels().get(0).getChannelTitle(), remindBeforeMinutes));
             }
 
             @Override
