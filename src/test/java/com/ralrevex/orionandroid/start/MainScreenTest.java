@@ -11,8 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import backoffice.BackOffice;
 
@@ -25,6 +27,7 @@ import com.ralrevex.orionandroid.model.layout.ILaneModel;
 import com.ralrevex.orionandroid.ui.activity.BaseMenuFragment;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.landing.generic.PageFragment;
+import com.ralrevex.orionandroid.ui.settings.PhoneSettingsFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
 
@@ -46,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * A first start against the local back office (stubs/backoffice) on its sample data: the sign-in
  * page asks for the country, then a sign-in reaches the main screen, whose drawer lists the CQ pages
- * and whose home page shows its lanes.
+ * and whose home page shows its lanes; the drawer's rows open their pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -129,5 +132,25 @@ public class MainScreenTest {
             lanes.add(lane.getTitle());
         }
         assertEquals(Arrays.asList("Editors' picks", "Films", "Series"), lanes);
+
+        // the drawer's rows show the pages and Settings, and a tap on each opens it
+        RecyclerView rows = mainActivity.findViewById(R.id.list_items);
+        await(() -> rows.getChildCount() == 6);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            shown.add(String.valueOf(((TextView) rows.getChildAt(i).findViewById(R.id.title)).getText()));
+        }
+        assertEquals(Arrays.asList("Home", "TV", "Movies & Series", "Best of web", "Saved", "Settings"), shown);
+        for (int i = 1; i < 5; i++) {
+            // the rows take one tap in 300 ms (of the clock)
+            Thread.sleep(300);
+            assertTrue(rows.getChildAt(i).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shown.get(i), mainActivity.getSelectedMenuItem().getTitle());
+        }
+        Thread.sleep(300);
+        assertTrue(rows.getChildAt(5).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mainActivity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PhoneSettingsFragment);
     }
 }

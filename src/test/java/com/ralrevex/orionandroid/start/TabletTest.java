@@ -5,19 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import backoffice.BackOffice;
+
+import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.horizonconfig.util.JsonHelper;
+import com.ralrevex.orionandroid.model.cq5.CQ5;
 import com.ralrevex.orionandroid.ui.activity.MainTabletActivity;
 import com.ralrevex.orionandroid.ui.landing.generic.PageFragment;
 import com.ralrevex.orionandroid.ui.startup.LoginDialog;
@@ -25,6 +32,9 @@ import com.ralrevex.orionandroid.ui.startup.LoginTabletFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,7 +49,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The start on a large screen (a tablet): the tablet's sign-in page and dialog, then the tablet's
- * main screen, against the local back office (stubs/backoffice) on its sample data.
+ * main screen, whose drawer's rows open their pages, against the local back office (stubs/backoffice)
+ * on its sample data.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "large")
@@ -61,6 +72,8 @@ public class TabletTest {
 
     @After
     public void stopTheApp() throws Exception {
+        // the country's settings (CQ5) are the process's: later tests start without them
+        HorizonConfig.getInstance().clearCQ5Cache();
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
@@ -96,7 +109,14 @@ public class TabletTest {
     public void aSignInInTheTabletsDialogReachesTheTabletsMainScreen() throws Exception {
         Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
         Start.bindTheMqttService(RuntimeEnvironment.getApplication());
+        // as MainScreenTest's host: a bound service's connection gets its component
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), VirtuosoClientHTTPService.class), null);
         HorizonConfig.getInstance().setCountryCode("NL");
+        // the stored country's settings, as the start has them (with virtual profiles)
+        try (Reader settings = new InputStreamReader(new URL(backOffice.base() + "/NL/eng/android/settings.js").openStream())) {
+            HorizonConfig.getInstance().setCQ5(JsonHelper.streamReaderToObject(CQ5.class, settings));
+        }
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(signIn.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof LoginTabletFragment);
@@ -118,5 +138,18 @@ public class TabletTest {
         await(() -> main.getMenuFragment().isMenuLoaded() && main.getSelectedMenuItem() != null);
         assertEquals("home", main.getSelectedMenuItem().getPage().getId());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PageFragment);
+
+        // the drawer's rows show the pages and Settings, and a tap on each opens it
+        RecyclerView rows = main.findViewById(R.id.list_items);
+        await(() -> rows.getChildCount() == 6);
+        for (int i = 1; i < rows.getChildCount(); i++) {
+            String title = String.valueOf(((TextView) rows.getChildAt(i).findViewById(R.id.title)).getText());
+            // the rows take one tap in 300 ms (of the clock)
+            Thread.sleep(300);
+            assertTrue(rows.getChildAt(i).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(title, main.getSelectedMenuItem().getTitle());
+        }
+        assertEquals("Settings", main.getSelectedMenuItem().getTitle());
     }
 }
