@@ -45,12 +45,12 @@ final class Sessions {
         JsonObject customer = user == null ? null : bo.customer(user);
         if (customer != null && text(body, "password") != null) {
             return text(body, "password").equals(text(customer, "password"))
-                    ? session(c, customer) : Reply.error(401, "invalidCredentials", "unauthorized");
+                    ? session(c, customer) : Reply.error(400, "invalidCredentials", "invalid");
         }
         String code = text(body, "authorizationCode");
         if (code != null) {
             String ssoUser = ssoCodes.remove(code);
-            return ssoUser == null ? Reply.error(401, "invalidCredentials", "unauthorized") : session(c, bo.customer(ssoUser));
+            return ssoUser == null ? Reply.error(400, "authorizationGrant", "invalid") : session(c, bo.customer(ssoUser));
         }
         String refresh = text(body, "refreshToken");
         if (refresh != null) {
@@ -61,7 +61,7 @@ final class Sessions {
             refreshTokens.remove(refresh);
             return session(c, bo.customer(owner));
         }
-        return Reply.error(401, "invalidCredentials", "unauthorized");
+        return Reply.error(400, "invalidCredentials", "invalid");
     }
 
     /** A3: a new anonymous session (the app asks for it on signing out); the call's token is signed out. */
@@ -166,7 +166,7 @@ final class Sessions {
         JsonObject body = c.json().getAsJsonObject();
         JsonObject customer = bo.customer(String.valueOf(text(body, "username")));
         if (customer == null || !text(customer, "password").equals(text(body, "password"))) {
-            return Reply.error(401, "invalidCredentials", "unauthorized");
+            return Reply.error(400, "invalidCredentials", "invalid");
         }
         String code = UUID.randomUUID().toString();
         ssoCodes.put(code, text(customer, "username"));

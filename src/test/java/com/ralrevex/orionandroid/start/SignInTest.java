@@ -2,6 +2,7 @@ package com.ralrevex.orionandroid.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Signs in on SignInActivity against the local back office (stubs/backoffice) on its sample data. */
@@ -86,9 +88,19 @@ public class SignInTest {
     public void aWrongPasswordShowsTheRefusalOnTheForm() throws Exception {
         SignInActivity signIn = signIn("anna", "wrong");
 
-        // the form has no error view: the error comes as a toast
+        // the form has no error view: the error comes as a toast, and the form, hidden while the
+        // login ran, shows again with no other dialog
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(signIn.getString(R.string.VM_LOGIN_MODAL_SIGN_IN_FORGOT_USERNAME_OR_PASSWORD), ShadowToast.getTextOfLatestToast());
         assertFalse(HorizonConfig.getInstance().isLoggedIn());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(signIn.getSupportFragmentManager().findFragmentById(R.id.frame_content).isHidden());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // the user corrects the password
+        ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("anna-secret");
+        assertTrue(signIn.findViewById(R.id.login_button).performClick());
+        await(() -> HorizonConfig.getInstance().isLoggedIn());
+        assertTrue(HorizonConfig.getInstance().isLoggedIn());
     }
 }

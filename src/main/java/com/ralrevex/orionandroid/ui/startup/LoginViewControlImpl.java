@@ -7,12 +7,15 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.ralrevex.horizon.ui.EnumContentType;
 import com.ralrevex.horizon.ui.base.PrimaryButton;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.extensions.FragmentTransactionExtension;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.inAppFlow.ui.InAppFlowLauncher;
 import com.ralrevex.orionandroid.inAppFlow.utils.ConfigOverlaperUtils;
@@ -37,10 +40,15 @@ public class LoginViewControlImpl implements ILoginViewControl {
     }
 
     /**
-     * The container's error view shows the text; a screen without one shows it as a toast.
+     * The container's error view shows the text; a screen without one shows it as a toast. A page
+     * hidden while its login ran (LoginFragment) shows again, so that the user can correct the form.
      */
     @Override
     public void showErrorViewAction(final String errorText) {
+        if (loginView instanceof Fragment && ((Fragment) loginView).isHidden()) {
+            FragmentManager fragmentManager = ((Fragment) loginView).getParentFragmentManager();
+            FragmentTransactionExtension.commit(fragmentManager.beginTransaction().show((Fragment) loginView), fragmentManager);
+        }
         TextView errorView = containerView == null ? null : containerView.findViewById(R.id.error_view);
         if (errorView != null) {
             errorView.setText(errorText);
