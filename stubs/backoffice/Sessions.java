@@ -36,6 +36,7 @@ final class Sessions {
         bo.on("GET", "/sso/[A-Za-z]+/login", s::ssoPage);
         bo.on("POST", "/sso/([A-Za-z]+)/login", s::ssoPageSignIn);
         bo.on("GET", BackOffice.OESP + "/tokens/jwt", s::jwt);
+        bo.on("GET", "/iaf/[A-Za-z]+/(register|password)", Sessions::inAppFlowPage);
     }
 
     /** A1/A2: by password, SSO code or refresh token. */
@@ -136,6 +137,15 @@ final class Sessions {
                 + "<input type=\"hidden\" name=\"state\" value=\"" + state + "\">"
                 + "<input name=\"username\"><input type=\"password\" name=\"password\">"
                 + "<button type=\"submit\">Log in</button></form></body></html>";
+        return Reply.bytes(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The in-app flow's registration and forgotten-password pages (CQ5 inAppFlowParams), the operator's sign-up
+     * service: a plain page that registers no one and resets no password.
+     */
+    private static Reply inAppFlowPage(Call c) {
+        String page = "<html><body><p>" + c.group(1) + ": not offered by this back office.</p></body></html>";
         return Reply.bytes(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -24,7 +24,6 @@ import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.auth.LoginRunnableHelper;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.horizonconfig.util.JsonHelper;
-import com.ralrevex.orionandroid.inAppFlow.ui.InAppFlowActivity;
 import com.ralrevex.orionandroid.model.cq5.CQ5;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.MenuFragment;
@@ -56,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * What follows a sign-in on SignInActivity against the local back office on its sample data: the
  * page that asked for it, the opt-ins, the EOS welcome, the drawer's settings and the account page's
- * sign-out; and the phone page's in-app flow links.
+ * sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest {
@@ -235,19 +234,4 @@ public class SignInFlowTest {
         assertEquals(MainActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
     }
 
-    @Test
-    public void thePhoneSignInPageOpensRegistrationAndTheForgottenPassword() throws Exception {
-        // the user chose Switzerland, whose settings offer the in-app registration
-        chooseCountry("CH");
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(signIn.findViewById(R.id.register_button_cl).performClick());
-        Intent registration = shadowOf(signIn).getNextStartedActivity();
-        assertEquals(InAppFlowActivity.class.getName(), registration.getComponent().getClassName());
-        assertEquals(0, registration.getIntExtra("PAGE_TYPE", -1));
-
-        assertTrue(signIn.findViewById(R.id.forgotPassword).performClick());
-        assertEquals(2, shadowOf(signIn).getNextStartedActivity().getIntExtra("PAGE_TYPE", -1));
-    }
 }

@@ -1,6 +1,7 @@
 package com.ralrevex.orionandroid.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import backoffice.BackOffice;
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.inAppFlow.ui.InAppFlowActivity;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.ui.startup.SsoLoginActivity;
@@ -44,7 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Single sign-on from a first start, against the local back office on its sample data: the user
- * chooses Switzerland, whose settings turn it on, and signs in on the back office's login page.
+ * chooses Switzerland, whose settings turn it on, and signs in on the back office's login page; its
+ * sign-in page links to the in-app registration and forgotten password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SsoTest {
@@ -84,13 +87,8 @@ public class SsoTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    @Test
-    public void aFirstStartInSwitzerlandSignsInOnTheOperatorsPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
-        Start.createTheAppsDatabase(app);
-        Start.bindTheMqttService(app);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
+    /** The sign-in page of a first start, on which the user chooses Switzerland from the country list. */
+    private static SignInActivity aFirstStartInSwitzerland() throws InterruptedException {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment countries = (DialogFragment) signIn.getSupportFragmentManager().getFragments().get(1);
@@ -102,6 +100,40 @@ public class SsoTest {
         }
         countries.getDialog().findViewById(R.id.agree).performClick();
         await(HorizonConfig.getInstance()::isUseSso);
+        return signIn;
+    }
+
+    /** The first page that the in-app flow opens for a tap on the sign-in page's button. */
+    private static String inAppFlowPageOf(SignInActivity signIn, int button) {
+        assertTrue(signIn.findViewById(button).performClick());
+        Intent flow = shadowOf(signIn).getNextStartedActivity();
+        InAppFlowActivity page = Robolectric.buildActivity(InAppFlowActivity.class, flow).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page.getSupportFragmentManager().findFragmentById(R.id.registration_container).requireArguments().getString("FLOW_URL");
+    }
+
+    @Test
+    public void aFirstStartInSwitzerlandGivesItsPageWhoseRegistrationAndForgottenPasswordOpenTheInAppFlow() throws Exception {
+        Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
+        SignInActivity signIn = aFirstStartInSwitzerland();
+
+        // the page is built again for the chosen country: single sign-on, no user name or password
+        await(() -> signIn.findViewById(R.id.sso_hzn_logo) != null);
+        assertNull(signIn.findViewById(R.id.userNameEntry));
+        String register = inAppFlowPageOf(signIn, R.id.register_button_cl);
+        assertTrue(register, register.startsWith(backOffice.base() + "/iaf/CH/register?"));
+        String password = inAppFlowPageOf(signIn, R.id.forgotPassword);
+        assertTrue(password, password.startsWith(backOffice.base() + "/iaf/CH/password?"));
+    }
+
+    @Test
+    public void aFirstStartInSwitzerlandSignsInOnTheOperatorsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
+        Start.createTheAppsDatabase(app);
+        Start.bindTheMqttService(app);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
+        SignInActivity signIn = aFirstStartInSwitzerland();
 
         // Log in opens the operator's login page, which the back office serves
         assertTrue(signIn.findViewById(R.id.login_button).performClick());

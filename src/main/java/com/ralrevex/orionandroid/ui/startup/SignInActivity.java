@@ -50,17 +50,15 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        // The tablet page belongs to the country: a closed country list builds it again for the chosen one.
-        if (HorizonConfig.getInstance().isLarge()) {
-            getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-                @Override
-                public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
-                    if (f instanceof CountrySelectDialog && !isDestroyed() && !fm.isStateSaved()) {
-                        showLoginPage();
-                    }
+        // The login page belongs to the country: a closed country list builds it again for the chosen one.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
+                if (f instanceof CountrySelectDialog && !isDestroyed() && !fm.isStateSaved()) {
+                    showLoginPage();
                 }
-            }, false);
-        }
+            }
+        }, false);
         // A recreated activity gets its page back from the fragment manager.
         if (savedInstanceState == null) {
             showLoginPage();

@@ -18,6 +18,7 @@ import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.model.settings.AppSettings;
 import com.ralrevex.orionandroid.network.api.Api;
 import com.ralrevex.orionandroid.network.okhttp.IHttp;
+import com.ralrevex.orionandroid.ui.lang.ResourcesLanguageImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -191,12 +192,20 @@ public final class LocaleHelper {
         return supported.contains(deviceLanguage) ? deviceLanguage : supported.get(0);
     }
 
+    /**
+     * With a country, ResourcesLanguage applies the language and keeps it as the one in use (the
+     * in-app flow's pages are opened in it).
+     */
     @SuppressWarnings("deprecation")
     private static void applyLocale(Context context, String language, String countryCode) {
         if (StringUtil.isEmpty(language)) {
             return;
         }
-        Locale locale = StringUtil.isEmpty(countryCode) ? new Locale(language) : new Locale(language, countryCode.toUpperCase(Locale.ROOT));
+        if (!StringUtil.isEmpty(countryCode)) {
+            new ResourcesLanguageImpl(context).setLocale(language, countryCode);
+            return;
+        }
+        Locale locale = new Locale(language);
         Locale.setDefault(locale);
         Resources resources = context.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
