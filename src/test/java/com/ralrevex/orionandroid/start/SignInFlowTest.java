@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import backoffice.BackOffice;
@@ -33,6 +34,8 @@ import com.ralrevex.orionandroid.ui.settings.PhoneSettingsFragment;
 import com.ralrevex.orionandroid.ui.settings.SettingsItem;
 import com.ralrevex.orionandroid.ui.settings.profiles.AccountAndProfilesFragment;
 import com.ralrevex.orionandroid.ui.settings.terms.TermsOptInFragment;
+import com.ralrevex.orionandroid.ui.settings.virtualprofiles.VirtualProfilesCreateUserFragment;
+import com.ralrevex.orionandroid.ui.settings.virtualprofiles.VirtualProfilesDialogFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.ui.startup.welcome.eos.EosWelcomeActivity;
 
@@ -54,8 +57,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What follows a sign-in on SignInActivity against the local back office on its sample data: the
- * page that asked for it, the opt-ins, the EOS welcome, the drawer's settings and the account page's
- * sign-out.
+ * page that asked for it, the opt-ins, the EOS welcome and its profile creation, the drawer's
+ * settings and the account page's sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest {
@@ -222,6 +225,16 @@ public class SignInFlowTest {
         assertEquals(MainActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
     }
 
+    /** The EOS welcome that the sign-in opened, ended on its last page ("Create your profile") by a tap on the button. */
+    private static void answerTheWelcome(SignInActivity signIn, Intent welcome, int button) {
+        EosWelcomeActivity eos = Robolectric.buildActivity(EosWelcomeActivity.class, welcome).setup().get();
+        eos.goToThirdStage();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(eos.findViewById(button).performClick());
+        shadowOf(signIn).receiveResult(welcome, shadowOf(eos).getResultCode(), shadowOf(eos).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aNewEosCustomerSeesTheWelcomeThenTheMainScreen() throws Exception {
         SignInActivity signIn = signIn(new Intent().putExtra("NEW_INSTALLATION", true), "anna", "anna-secret");
@@ -230,8 +243,21 @@ public class SignInFlowTest {
         assertNotNull(welcome);
         assertEquals(EosWelcomeActivity.class.getName(), welcome.getComponent().getClassName());
 
-        shadowOf(signIn).receiveResult(welcome, Activity.RESULT_OK, null);
+        answerTheWelcome(signIn, welcome, R.id.doLaterButton);
         assertEquals(MainActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
     }
 
+    @Test
+    public void aNewEosCustomerWhoCreatesAProfileGetsTheProfileCreationThenTheMainScreen() throws Exception {
+        SignInActivity signIn = signIn(new Intent().putExtra("NEW_INSTALLATION", true), "anna", "anna-secret");
+        answerTheWelcome(signIn, nextStarted(signIn), R.id.nextButton);
+
+        Fragment creation = signIn.getSupportFragmentManager().findFragmentByTag("virtual_profile_create_fragment");
+        assertTrue(creation instanceof VirtualProfilesDialogFragment);
+        assertTrue(creation.getChildFragmentManager().getFragments().get(0) instanceof VirtualProfilesCreateUserFragment);
+        assertNull(shadowOf(signIn).peekNextStartedActivity());
+        // closed, the sign-in goes on to the main screen
+        assertTrue(((DialogFragment) creation).getDialog().findViewById(R.id.close_button).performClick());
+        assertEquals(MainActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
+    }
 }

@@ -21,9 +21,11 @@ import com.ralrevex.orionandroid.ui.base.interfaces.ILoginRelatedBehaviour;
 import com.ralrevex.orionandroid.ui.countrySelect.CountrySelectDialog;
 import com.ralrevex.orionandroid.ui.settings.LoginRelatedBehaviourHolder;
 import com.ralrevex.orionandroid.ui.settings.OptedInHelper;
+import com.ralrevex.orionandroid.ui.settings.virtualprofiles.VirtualProfilesDialogFragment;
 import com.ralrevex.orionandroid.ui.startup.optinflow.OptInFlowHelper;
 import com.ralrevex.orionandroid.ui.startup.optinflow.OptInFlowStateResolver;
 import com.ralrevex.orionandroid.ui.startup.welcome.eos.EosWelcomeActivity;
+import com.ralrevex.orionandroid.ui.startup.welcome.eos.IEOSWelcomeNavigator;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
@@ -51,11 +53,14 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         // The login page belongs to the country: a closed country list builds it again for the chosen one.
+        // A closed profile creation (the EOS welcome's choice) leaves the sign-in.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
                 if (f instanceof CountrySelectDialog && !isDestroyed() && !fm.isStateSaved()) {
                     showLoginPage();
+                } else if (f instanceof VirtualProfilesDialogFragment && !isFinishing()) {
+                    leaveSignIn();
                 }
             }
         }, false);
@@ -116,6 +121,9 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
                 || requestCode == OptedInHelper.REQUEST_CODE_OPT_IN_RECOMMENDATION
                 || requestCode == OptedInHelper.REQUEST_CODE_OPT_IN_SKO) {
             loadMainMenu();
+        } else if (requestCode == REQUEST_CODE_WELCOME && data != null
+                && data.getSerializableExtra("SELECTED_FLOW") == IEOSWelcomeNavigator.FinishOption.SETUP_PROFILES) {
+            VirtualProfilesDialogFragment.newInstance().show(getSupportFragmentManager(), "virtual_profile_create_fragment");
         } else if (requestCode == REQUEST_CODE_WELCOME) {
             leaveSignIn();
         } else if (requestCode == Login.REQUEST_SSO_LOGIN) {
@@ -174,7 +182,8 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
     }
 
     /**
-     * The EOS welcome (message, new features, create profile); the sign-in goes on when it ends.
+     * The EOS welcome (message, new features, create profile); the sign-in goes on when it ends,
+     * through the virtual profiles' creation when the user chose to create a profile.
      */
     @Override
     public void showOnboardHelp() {
