@@ -2,11 +2,15 @@ package com.ralrevex.orionandroid.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import backoffice.BackOffice;
@@ -14,6 +18,7 @@ import backoffice.BackOffice;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.ui.settings.login.authenticator.IAuthenticator;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 
 import java.io.File;
@@ -30,7 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Signs in on SignInActivity against the local back office (stubs/backoffice) on its sample data. */
+/**
+ * Signs in on SignInActivity against the local back office (stubs/backoffice) on its sample data;
+ * the system's account settings open it to add an account.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -102,5 +110,18 @@ public class SignInTest {
         assertTrue(signIn.findViewById(R.id.login_button).performClick());
         await(() -> HorizonConfig.getInstance().isLoggedIn());
         assertTrue(HorizonConfig.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void theSystemsAddAccountOpensTheSignInPage() throws Exception {
+        HorizonConfig.getInstance().setCountryCode("nl");
+        Bundle answer = IAuthenticator.Impl.get().getAbstractAccountAuthenticator().addAccount(null, "account", null, null, null);
+        Intent intent = answer.getParcelable(AccountManager.KEY_INTENT);
+
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        assertEquals(SignInActivity.class.getName(), intent.getComponent().getClassName());
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(signIn.findViewById(R.id.login_button));
     }
 }

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ralrevex.orionandroid.ui.startup.LoginFragment;
+import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 
 /**
  * Authenticator for the app's account type. Only adding an account and gating its removal do real
@@ -32,7 +32,7 @@ final class AccountAuthenticatorImpl extends AbstractAccountAuthenticator {
     public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType, String[] requiredFeatures, Bundle options) {
         // The account manager starts this intent and passes the response along so the result can
         // be reported back.
-        final Intent intent = new Intent(context, LoginFragment.class);
+        final Intent intent = new Intent(context, SignInActivity.class);
         intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
         final Bundle bundle = new Bundle();
         bundle.putParcelable(AccountManager.KEY_INTENT, intent);
