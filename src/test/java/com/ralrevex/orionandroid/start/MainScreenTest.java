@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backoffice.BackOffice;
 
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
+import com.ralrevex.m4w.core.M4WBaseCore;
 
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
@@ -68,6 +69,8 @@ public class MainScreenTest {
 
     @After
     public void stopTheApp() throws Exception {
+        // the Best of web page set up the web feed's core, a process-wide one, on this back office
+        M4WBaseCore.getInstance().release();
         for (String host : HOSTS) {
             System.clearProperty(host);
         }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backoffice.BackOffice;
 
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
+import com.ralrevex.m4w.core.M4WBaseCore;
 
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
@@ -72,8 +73,10 @@ public class TabletTest {
 
     @After
     public void stopTheApp() throws Exception {
-        // the country's settings (CQ5) are the process's: later tests start without them
+        // the country's settings (CQ5) and the web feed's core that the Best of web page set up are the
+        // process's: later tests start without them
         HorizonConfig.getInstance().clearCQ5Cache();
+        M4WBaseCore.getInstance().release();
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
