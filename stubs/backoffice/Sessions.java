@@ -36,6 +36,7 @@ final class Sessions {
         bo.on("GET", "/sso/[A-Za-z]+/login", s::ssoPage);
         bo.on("POST", "/sso/([A-Za-z]+)/login", s::ssoPageSignIn);
         bo.on("GET", BackOffice.OESP + "/tokens/jwt", s::jwt);
+        bo.on("GET", "/iaf/[A-Za-z]+/(register|password)", Sessions::inAppFlowPage);
     }
 
     /** A1/A2: by password, SSO code or refresh token. */
@@ -45,12 +46,12 @@ final class Sessions {
         JsonObject customer = user == null ? null : bo.customer(user);
         if (customer != null && text(body, "password") != null) {
             return text(body, "password").equals(text(customer, "password"))
-                    ? session(c, customer) : Reply.error(401, "invalidCredentials", "unauthorized");
+                    ? session(c, customer) : Reply.error(400, "invalidCredentials", "invalid");
         }
         String code = text(body, "authorizationCode");
         if (code != null) {
             String ssoUser = ssoCodes.remove(code);
-            return ssoUser == null ? Reply.error(401, "invalidCredentials", "unauthorized") : session(c, bo.customer(ssoUser));
+            return ssoUser == null ? Reply.error(400, "authorizationGrant", "invalid") : session(c, bo.customer(ssoUser));
         }
         String refresh = text(body, "refreshToken");
         if (refresh != null) {
@@ -61,7 +62,7 @@ final class Sessions {
             refreshTokens.remove(refresh);
             return session(c, bo.customer(owner));
         }
-        return Reply.error(401, "invalidCredentials", "unauthorized");
+        return Reply.error(400, "invalidCredentials", "invalid");
     }
 
     /** A3: a new anonymous session (the app asks for it on signing out); the call's token is signed out. */
@@ -139,6 +140,15 @@ final class Sessions {
         return Reply.bytes(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * The in-app flow's registration and forgotten-password pages (CQ5 inAppFlowParams), the operator's sign-up
+     * service: a plain page that registers no one and resets no password.
+     */
+    private static Reply inAppFlowPage(Call c) {
+        String page = "<html><body><p>" + c.group(1) + ": not offered by this back office.</p></body></html>";
+        return Reply.bytes(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The form sent: the page goes on to A4's redirectUri with a code that A1 takes, or shows the form again. */
     private Reply ssoPageSignIn(Call c) throws Exception {
         Map<String, String> form = new java.util.HashMap<>();
@@ -166,7 +176,7 @@ final class Sessions {
         JsonObject body = c.json().getAsJsonObject();
         JsonObject customer = bo.customer(String.valueOf(text(body, "username")));
         if (customer == null || !text(customer, "password").equals(text(body, "password"))) {
-            return Reply.error(401, "invalidCredentials", "unauthorized");
+            return Reply.error(400, "invalidCredentials", "invalid");
         }
         String code = UUID.randomUUID().toString();
         ssoCodes.put(code, text(customer, "username"));

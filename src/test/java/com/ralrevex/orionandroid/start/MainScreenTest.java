@@ -11,12 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import backoffice.BackOffice;
 
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
+import com.ralrevex.m4w.core.M4WBaseCore;
 
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
@@ -25,6 +28,7 @@ import com.ralrevex.orionandroid.model.layout.ILaneModel;
 import com.ralrevex.orionandroid.ui.activity.BaseMenuFragment;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.landing.generic.PageFragment;
+import com.ralrevex.orionandroid.ui.settings.PhoneSettingsFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
 
@@ -46,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * A first start against the local back office (stubs/backoffice) on its sample data: the sign-in
  * page asks for the country, then a sign-in reaches the main screen, whose drawer lists the CQ pages
- * and whose home page shows its lanes.
+ * and whose home page shows its lanes; the drawer's rows open their pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -65,6 +69,8 @@ public class MainScreenTest {
 
     @After
     public void stopTheApp() throws Exception {
+        // the Best of web page set up the web feed's core, a process-wide one, on this back office
+        M4WBaseCore.getInstance().release();
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
@@ -129,5 +135,25 @@ public class MainScreenTest {
             lanes.add(lane.getTitle());
         }
         assertEquals(Arrays.asList("Editors' picks", "Films", "Series"), lanes);
+
+        // the drawer's rows show the pages and Settings, and a tap on each opens it
+        RecyclerView rows = mainActivity.findViewById(R.id.list_items);
+        await(() -> rows.getChildCount() == 6);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            shown.add(String.valueOf(((TextView) rows.getChildAt(i).findViewById(R.id.title)).getText()));
+        }
+        assertEquals(Arrays.asList("Home", "TV", "Movies & Series", "Best of web", "Saved", "Settings"), shown);
+        for (int i = 1; i < 5; i++) {
+            // the rows take one tap in 300 ms (of the clock)
+            Thread.sleep(300);
+            assertTrue(rows.getChildAt(i).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shown.get(i), mainActivity.getSelectedMenuItem().getTitle());
+        }
+        Thread.sleep(300);
+        assertTrue(rows.getChildAt(5).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mainActivity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PhoneSettingsFragment);
     }
 }

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import backoffice.BackOffice;
@@ -26,7 +27,6 @@ import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.auth.LoginRunnableHelper;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.horizonconfig.util.JsonHelper;
-import com.ralrevex.orionandroid.inAppFlow.ui.InAppFlowActivity;
 import com.ralrevex.orionandroid.model.cq5.CQ5;
 import com.ralrevex.orionandroid.network.login.ICredentialManager;
 import com.ralrevex.orionandroid.programReminder.ProgramReminderHelper;
@@ -40,6 +40,8 @@ import com.ralrevex.orionandroid.ui.settings.SettingsItem;
 import com.ralrevex.orionandroid.ui.settings.profiles.AccountAndProfilesFragment;
 import com.ralrevex.orionandroid.ui.settings.terms.TermsOptInFragment;
 import com.ralrevex.orionandroid.ui.startup.LaunchActivity;
+import com.ralrevex.orionandroid.ui.settings.virtualprofiles.VirtualProfilesCreateUserFragment;
+import com.ralrevex.orionandroid.ui.settings.virtualprofiles.VirtualProfilesDialogFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.ui.startup.welcome.eos.EosWelcomeActivity;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
@@ -62,8 +64,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What follows a sign-in on SignInActivity against the local back office on its sample data: the
- * page that asked for it, the opt-ins, the EOS welcome, the drawer's settings and the account page's
- * sign-out; and the phone page's in-app flow links.
+ * page that asked for it, the opt-ins, the EOS welcome and its profile creation, the drawer's
+ * settings and the account page's sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest {
@@ -235,6 +237,16 @@ public class SignInFlowTest {
         assertEquals(MainActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
     }
 
+    /** The EOS welcome that the sign-in opened, ended on its last page ("Create your profile") by a tap on the button. */
+    private static void answerTheWelcome(SignInActivity signIn, Intent welcome, int button) {
+        EosWelcomeActivity eos = Robolectric.buildActivity(EosWelcomeActivity.class, welcome).setup().get();
+        eos.goToThirdStage();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(eos.findViewById(button).performClick());
+        shadowOf(signIn).receiveResult(welcome, shadowOf(eos).getResultCode(), shadowOf(eos).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aNewEosCustomerSeesTheWelcomeThenTheMainScreen() throws Exception {
         SignInActivity signIn = signIn(new Intent().putExtra("NEW_INSTALLATION", true), "anna", "anna-secret");
@@ -243,24 +255,22 @@ public class SignInFlowTest {
         assertNotNull(welcome);
         assertEquals(EosWelcomeActivity.class.getName(), welcome.getComponent().getClassName());
 
-        shadowOf(signIn).receiveResult(welcome, Activity.RESULT_OK, null);
+        answerTheWelcome(signIn, welcome, R.id.doLaterButton);
         assertEquals(MainActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
     }
 
     @Test
-    public void thePhoneSignInPageOpensRegistrationAndTheForgottenPassword() throws Exception {
-        // the user chose Switzerland, whose settings offer the in-app registration
-        chooseCountry("CH");
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void aNewEosCustomerWhoCreatesAProfileGetsTheProfileCreationThenTheMainScreen() throws Exception {
+        SignInActivity signIn = signIn(new Intent().putExtra("NEW_INSTALLATION", true), "anna", "anna-secret");
+        answerTheWelcome(signIn, nextStarted(signIn), R.id.nextButton);
 
-        assertTrue(signIn.findViewById(R.id.register_button_cl).performClick());
-        Intent registration = shadowOf(signIn).getNextStartedActivity();
-        assertEquals(InAppFlowActivity.class.getName(), registration.getComponent().getClassName());
-        assertEquals(0, registration.getIntExtra("PAGE_TYPE", -1));
-
-        assertTrue(signIn.findViewById(R.id.forgotPassword).performClick());
-        assertEquals(2, shadowOf(signIn).getNextStartedActivity().getIntExtra("PAGE_TYPE", -1));
+        Fragment creation = signIn.getSupportFragmentManager().findFragmentByTag("virtual_profile_create_fragment");
+        assertTrue(creation instanceof VirtualProfilesDialogFragment);
+        assertTrue(creation.getChildFragmentManager().getFragments().get(0) instanceof VirtualProfilesCreateUserFragment);
+        assertNull(shadowOf(signIn).peekNextStartedActivity());
+        // closed, the sign-in goes on to the main screen
+        assertTrue(((DialogFragment) creation).getDialog().findViewById(R.id.close_button).performClick());
+        assertEquals(MainActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
     }
 
     @Test

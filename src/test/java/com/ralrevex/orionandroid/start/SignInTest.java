@@ -2,10 +2,15 @@ package com.ralrevex.orionandroid.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import backoffice.BackOffice;
@@ -13,6 +18,7 @@ import backoffice.BackOffice;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.ui.settings.login.authenticator.IAuthenticator;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 
 import java.io.File;
@@ -26,9 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Signs in on SignInActivity against the local back office (stubs/backoffice) on its sample data. */
+/**
+ * Signs in on SignInActivity against the local back office (stubs/backoffice) on its sample data;
+ * the system's account settings open it to add an account.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -86,9 +96,32 @@ public class SignInTest {
     public void aWrongPasswordShowsTheRefusalOnTheForm() throws Exception {
         SignInActivity signIn = signIn("anna", "wrong");
 
-        // the form has no error view: the error comes as a toast
+        // the form has no error view: the error comes as a toast, and the form, hidden while the
+        // login ran, shows again with no other dialog
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(signIn.getString(R.string.VM_LOGIN_MODAL_SIGN_IN_FORGOT_USERNAME_OR_PASSWORD), ShadowToast.getTextOfLatestToast());
         assertFalse(HorizonConfig.getInstance().isLoggedIn());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(signIn.getSupportFragmentManager().findFragmentById(R.id.frame_content).isHidden());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // the user corrects the password
+        ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("anna-secret");
+        assertTrue(signIn.findViewById(R.id.login_button).performClick());
+        await(() -> HorizonConfig.getInstance().isLoggedIn());
+        assertTrue(HorizonConfig.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void theSystemsAddAccountOpensTheSignInPage() throws Exception {
+        HorizonConfig.getInstance().setCountryCode("nl");
+        Bundle answer = IAuthenticator.Impl.get().getAbstractAccountAuthenticator().addAccount(null, "account", null, null, null);
+        Intent intent = answer.getParcelable(AccountManager.KEY_INTENT);
+
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        assertEquals(SignInActivity.class.getName(), intent.getComponent().getClassName());
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(signIn.findViewById(R.id.login_button));
     }
 }
