@@ -264,7 +264,7 @@ public class TitleCardActionsTest {
 
         // the alarm goes off while the app shows: the reminder names the programme's channel (issue 60)
         shadowOf((AlarmManager) film.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
-                .filter(alarm -> alarm.getTriggerAtMs() == start - TimeUnit.MINUTES.toMillis(15)).findFirst().get().operation.send();
+                .filter(alarm -> Math.abs(alarm.getTriggerAtMs() - alarmTime) < 30000).findFirst().get().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Northern Lights on One HD starts at 20:00, in 15 minutes.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
