@@ -62,6 +62,8 @@ public class SsoTest {
         for (String host : HOSTS) {
             System.setProperty(host, backOffice.base());
         }
+        // as MainScreenTest: the system's media router, which Robolectric clears after each test, is made again
+        RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
     }
 
     @After
