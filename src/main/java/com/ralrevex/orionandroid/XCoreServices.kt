@@ -47,6 +47,7 @@ import com.ralrevex.orionandroid.xcore.impl.CredentialManager
 import com.ralrevex.orionandroid.xcore.impl.outage.Outage
 import com.ralrevex.orionandroid.xcore.impl.processor.CQMessageProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.DeviceAuthorizationProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.FaqProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.JwtTokenProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.LanguageCodesProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.MySportsPpvProcessor
@@ -151,7 +152,6 @@ import com.ralrevex.orionandroid.viewmodel.bookmarks.LegacyBookmarkFactory
 import com.ralrevex.orionandroid.viewmodel.recording.ldvr.ManifestUrlProcessor
 import com.ralrevex.orionandroid.viewmodel.recording.ldvr.playout.LdvrSessionInfoResponse
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.bookmarks.VirtualProfilesBookmarksModelFactory
-import com.ralrevex.orionandroid.xcore.gson.response.FAQResponse
 import com.ralrevex.orionandroid.xcore.gson.response.GeosegmentResponse
 import com.ralrevex.orionandroid.xcore.impl.processor.EditorialProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.MyDevicesProcessor
@@ -258,7 +258,6 @@ fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
         MicroServiceViewStatesBaseBookmarkProcessor(), CredentialsProcessor(), SuccessfulStatusProcessor(),
         NdvrRecordingSessionInfoProcessor(), ProfileSettingsProcessor(),
         CQProcessor(),
-        ResponseProcessor("xcore:faq:array:processor", FAQResponse::class.java),
         ResponseProcessor("processor:geosegments:key", GeosegmentResponse::class.java),
         ResponseProcessor("xcore:authorization:details:processor", AuthorizationDetails::class.java),
         ResponseProcessor("local_recording:session:info:processor", LdvrSessionInfoResponse::class.java),
@@ -266,7 +265,7 @@ fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
     )
     if (db != null) {
         processors += listOf(
-            ShortProviderProcessor(db), VirtualProfilesProcessor(db), RecordingProcessor(db), PostRecordingProcessor(db),
+            ShortProviderProcessor(db), FaqProcessor(db), VirtualProfilesProcessor(db), RecordingProcessor(db), PostRecordingProcessor(db),
             NdvrRecordingStatusProcessor(db), NdvrRecordingProcessor(db), MySportsPpvProcessor(db), StationsFeedProcessor(db), OnDemandGenresProcessor(db),
             PersonalizationCustomerProcessor(db), ReplayTvChannelsProcessor(db), ReplayTvNetworksProcessor(db),
             ReplayTvProgramsProcessor(db), ReplayTvMostRelevantProcessor(db), ReplayTvGenresProcessor(db),

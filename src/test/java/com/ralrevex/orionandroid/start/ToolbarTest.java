@@ -42,7 +42,7 @@ public class ToolbarTest {
     }
 
     /** The text of every view under root, laid out as on a phone's screen. */
-    private static String shown(View root) {
+    static String shown(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, 1080, root.getMeasuredHeight());
         return texts(root);
