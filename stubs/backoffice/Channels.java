@@ -271,9 +271,14 @@ final class Channels {
         answer.addProperty("maxRegisteredDevices", max);
         answer.addProperty("lastDeviceChange", customer.has("lastDeviceChange") ? customer.get("lastDeviceChange").getAsLong() : 0);
         answer.addProperty("nextDeviceChange", 0);
-        answer.addProperty("add", devices.size() < max ? 1 : 0);
-        answer.addProperty("delete", devices.size() > 0 ? 1 : 0);
-        answer.addProperty("replace", devices.size() > 0 ? 1 : 0);
+        JsonArray actions = new JsonArray();
+        for (String name : new String[] {"add", "delete", "replace"}) {
+            JsonObject action = new JsonObject();
+            action.addProperty("actionName", name);
+            action.addProperty("value", (name.equals("add") ? devices.size() < max : devices.size() > 0) ? "1" : "0");
+            actions.add(action);
+        }
+        answer.add("allowedActions", actions);
         answer.add("devices", devices);
         return Reply.json(200, answer);
     }
@@ -291,7 +296,7 @@ final class Channels {
             if (devices.size() >= customer.get("maxDevices").getAsInt()) {
                 return Reply.error(403, "maxDevicesReached", "the household has registered its most devices");
             }
-            device.addProperty("registered", true);
+            device.addProperty("registered", bo.data.now());
             device.addProperty("deviceStatus", "registered");
             devices.add(device);
             customer.addProperty("lastDeviceChange", bo.data.now());
