@@ -1,5 +1,5 @@
 // Stand-in for the operator's micro-services (see BackOffice), at paths of the same server that the sample CQ5 names
-// in jcr:content.dependencies: personalization (the customer and its profiles), bookmarks, continue watching, the
+// in jcr:content.dependencies: personalization (the customer, its profiles, the colours and genres a profile may pick), bookmarks, continue watching, the
 // profile watchlist and recording management (M1-M12). Profiles live in customers.json, the rest in personalization.json.
 package backoffice;
 
@@ -38,6 +38,8 @@ final class MicroServices {
         bo.on("GET", customer + "/profiles/([^/]+)", c -> own(c, c.group(1), cu -> profileReply(cu, c.group(2))));
         bo.on("PUT", customer + "/profiles/([^/]+)", c -> own(c, c.group(1), cu -> updateProfile(c, cu, c.group(2))));
         bo.on("DELETE", customer + "/profiles/([^/]+)", c -> own(c, c.group(1), cu -> deleteProfile(cu, c.group(2))));
+        bo.on("GET", PERSONALIZATION + "/availableColours", c -> own(c, null, cu -> Reply.json(200, array(file(c.bo), "availableColours"))));
+        bo.on("GET", PERSONALIZATION + "/availableGenres", c -> own(c, null, cu -> Reply.json(200, genres(c))));
         bo.on("POST", BOOKMARKS + "/bookmarks/search", c -> own(c, null, cu -> Reply.json(200, search(c, cu))));
         bo.on("GET", CONTINUE_WATCHING + "/profiles/([^/]+)/items", c -> own(c, null, cu -> continueWatching(c, cu)));
         bo.on("POST", CONTINUE_WATCHING + "/profiles/([^/]+)/items/delete", c -> own(c, null, cu -> deleteContinueWatching(c, cu)));
@@ -108,6 +110,17 @@ final class MicroServices {
         return Reply.json(200, personalization(cu));
     }
 
+    /** The genres that a profile may pick (personalization.json), each image a URL of this server. */
+    private static JsonArray genres(Call c) throws Exception {
+        JsonArray genres = array(file(c.bo), "availableGenres").deepCopy();
+        for (JsonElement e : genres) {
+            if (e.getAsJsonObject().has("image")) {
+                e.getAsJsonObject().addProperty("image", c.url(str(e.getAsJsonObject(), "image")));
+            }
+        }
+        return genres;
+    }
+
     // ---- M3/M4 and the profile calls: profiles of customers.json
 
     private static JsonArray profiles(JsonObject cu) {
@@ -115,7 +128,7 @@ final class MicroServices {
         for (JsonElement e : profiles) {
             JsonObject p = e.getAsJsonObject();
             p.addProperty("customerId", str(cu, "householdId"));
-            for (String list : new String[] {"favoriteChannels", "recentlyUsedApps", "recentlyUsedSettings", "genres"}) {
+            for (String list : new String[] {"favoriteChannels", "recentlyUsedApps", "recentlyUsedSettings", "favoriteGenres"}) {
                 array(p, list);
             }
             if (!p.has("options")) {
@@ -167,7 +180,7 @@ final class MicroServices {
     /** Name, colour, favourite channels, genres and options (each option with its time of change) from the body. */
     private static void apply(Call c, JsonObject p, JsonObject body) {
         String now = iso(c.bo.data.now());
-        for (String k : new String[] {"name", "colour", "favoriteChannels", "recentlyUsedApps", "recentlyUsedSettings", "genres"}) {
+        for (String k : new String[] {"name", "colour", "favoriteChannels", "recentlyUsedApps", "recentlyUsedSettings", "favoriteGenres"}) {
             if (body.has(k) && !body.get(k).isJsonNull()) {
                 p.add(k, body.get(k));
             }

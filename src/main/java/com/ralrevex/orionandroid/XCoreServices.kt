@@ -43,6 +43,8 @@ import com.ralrevex.orionandroid.viewmodel.recommendations.downloads.DownloadRec
 import com.ralrevex.orionandroid.viewmodel.search.SearchQueryProcessor
 import com.ralrevex.orionandroid.viewmodel.settingsrecording.PersonalizationCustomerProcessor
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.continuewatching.VPContinueWatchingProcessor
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.color.VirtualProfileColor
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.genre.VirtualProfileGenre
 import com.ralrevex.orionandroid.xcore.impl.CredentialManager
 import com.ralrevex.orionandroid.xcore.impl.outage.Outage
 import com.ralrevex.orionandroid.xcore.impl.processor.CQMessageProcessor
@@ -58,6 +60,7 @@ import com.ralrevex.orionandroid.xcore.impl.processor.OnDemandGenresProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.OptInTermsProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.PostEmptyResultProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.PostRecordingProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.ProfileChoicesProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.RecordingProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.ReplayTermsProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.ShortProviderProcessor
@@ -275,7 +278,9 @@ fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
             MediaGroupsBatchProcessor(db), TrendsProcessor(db), MediaItemsSeriesProcessor(db), ProvidersArrayProcessor(db),
             FullListingProcessor(db), MediaItemSingleProcessor(db), ListingArrayProcessor(db), WatchListProcessor(db),
             RatingProcessor(db), RecommendationsProcessor(db), MediaItemsProcessor(db),
-            EditorialProcessor(db), VPWatchlistProcessor(db), VPNewWatchlistItemProcessor(db)
+            EditorialProcessor(db), VPWatchlistProcessor(db), VPNewWatchlistItemProcessor(db),
+            ProfileChoicesProcessor(ProfileChoicesProcessor.COLORS_KEY, VirtualProfileColor::class.java, db),
+            ProfileChoicesProcessor(ProfileChoicesProcessor.GENRES_KEY, VirtualProfileGenre::class.java, db)
         )
     }
     for (processor in processors) {

@@ -56,7 +56,7 @@ public class SearchTest {
 
     private static final String[] HOSTS = {"BUILD_CONFIG_URL", "BACK_OFFICE_URL_DEFAULT", "BACK_OFFICE_URL_ALTERNATIVE", "OUTAGE_URL"};
 
-    private static BackOffice backOffice;
+    static BackOffice backOffice;
     private static final Map<String, Object> servicesOfTheStart = new HashMap<>();
 
     /** A first start against the sample back office: the user picks the Netherlands and signs in as anna. */

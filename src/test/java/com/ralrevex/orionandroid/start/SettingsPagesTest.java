@@ -6,25 +6,43 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ralrevex.horizon.ui.expandable.ExpandableLayout;
+import com.ralrevex.horizon.ui.settings.virtualprofiles.AccountAndProfilesView;
 import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IActiveVirtualProfileHolder;
 import com.ralrevex.orionandroid.player.XDeviceIdHelper;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
-import com.ralrevex.orionandroid.ui.activity.MenuFragment;
 import com.ralrevex.orionandroid.ui.settings.SettingsItem;
+import com.ralrevex.orionandroid.ui.settings.virtualprofiles.VirtualProfilesSuccessFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The settings' pages after a first start and sign-in (anna), against the local back office on its
@@ -44,19 +62,30 @@ public class SettingsPagesTest {
 
     @After
     public void stopTheApp() throws Exception {
+        // the profile picked in the switch is kept in the preferences, which outlive a test
+        KoinJavaComponent.get(IActiveVirtualProfileHolder.class).resetActiveProfile();
         SearchTest.stop();
     }
 
-    /** The drawer's Settings, then the list's item: the page it opens. */
+    /** Settings from the toolbar's profile switch, then the list's item: the page it opens. */
     private Fragment open(SettingsItem item) throws Exception {
-        MenuFragment menu = (MenuFragment) main.getMenuFragment();
-        SearchTest.await(menu::isMenuLoaded);
-        menu.goToSetting();
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(main.getString(R.string.NAVIGATION_MENU_SETTINGS));
         Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(list.requireView().findViewById(item.getStringId()).performClick());
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** The profile switch's row of this name, tapped. */
+    private void pick(String name) throws Exception {
+        ArrayList<View> rows = new ArrayList<>();
+        profileSwitchListing(name).getContentView().findViewsWithText(rows, name, View.FIND_VIEWS_WITH_TEXT);
+        View row = rows.get(0);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -109,5 +138,152 @@ public class SettingsPagesTest {
         assertTrue(firstDevicesAction(list).performClick());
         SearchTest.await(() -> ToolbarTest.shown(page).contains("0 of 3 devices registered"));
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** The page that the profile dialog (tagged so by the account page) shows now. */
+    private Fragment profilePage(String dialogTag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(dialogTag);
+        List<Fragment> pages = dialog.getChildFragmentManager().getFragments();
+        return pages.get(pages.size() - 1);
+    }
+
+    /** The view under root that shows this text. */
+    private View withText(View root, int text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, main.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        return views.get(0);
+    }
+
+    /** The first view of this type under root (the profile pages' name field). */
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T view = first(((ViewGroup) root).getChildAt(i), type);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The profile switch, as the main page's toolbar opens it (the settings closed), once it lists this name. */
+    private PopupWindow profileSwitchListing(String name) throws Exception {
+        // the user goes back to the main page
+        for (int i = 0; i < 5 && main.getSupportFragmentManager().getBackStackEntryCount() > 0; i++) {
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        main.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        main.onOptionsItemSelected(menu.findItem(R.id.vp_selector_menu_item));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        SearchTest.await(() -> ToolbarTest.shown(popup.getContentView()).contains(name));
+        assertTrue(ToolbarTest.shown(popup.getContentView()).contains(name));
+        return popup;
+    }
+
+    @Test
+    public void aNewProfileOfANameAColourAndTwoGenresReachesTheBackOffice() throws Exception {
+        Fragment account = open(SettingsItem.ACCOUNT_AND_PROFILES);
+        AccountAndProfilesView profiles = account.requireView().findViewById(R.id.accountAndProfilesView);
+        SearchTest.await(() -> profiles.getAddNewProfileButton().isEnabled());
+        assertTrue(profiles.getAddNewProfileButton().performClick());
+
+        // a name and a colour offer the genres
+        View page = profilePage("virtual_profile_create_fragment").requireView();
+        first(page, EditText.class).setText("Zoe");
+        Button genres = page.findViewById(R.id.view_profile_create_choose_genre_button);
+        assertFalse(genres.isEnabled());
+        assertTrue(page.findViewWithTag("#E53935").performClick());
+        assertTrue(genres.isEnabled());
+        assertTrue(genres.performClick());
+
+        // two genres, then the profile is created
+        View genresPage = profilePage("virtual_profile_create_fragment").requireView();
+        RecyclerView genreList = genresPage.findViewById(R.id.virtual_profiles_genres_picker_recycler_view);
+        SearchTest.await(() -> genreList.getAdapter() != null && genreList.getAdapter().getItemCount() > 1);
+        // laid out as on a phone, then two taps, apart as the list's debounce takes them
+        ToolbarTest.shown(genresPage);
+        for (int genre = 0; genre < 2; genre++) {
+            Thread.sleep(400);
+            assertTrue(genreList.findViewHolderForAdapterPosition(genre).itemView.performClick());
+        }
+        assertTrue(withText(genresPage, R.string.VP_NEXT_BUTTON).performClick());
+        SearchTest.await(() -> profilePage("virtual_profile_create_fragment") instanceof VirtualProfilesSuccessFragment);
+        SearchTest.await(() -> profile("Zoe") != null);
+        assertEquals("red", profile("Zoe").get("colour").getAsString());
+    }
+
+    @Test
+    public void aRenamedProfileKeepsItsColourAndStaysListed() throws Exception {
+        Fragment account = open(SettingsItem.ACCOUNT_AND_PROFILES);
+        AccountAndProfilesView profiles = account.requireView().findViewById(R.id.accountAndProfilesView);
+        SearchTest.await(() -> ToolbarTest.shown(account.requireView()).contains("Anna"));
+        RecyclerView list = profiles.getProfilesList();
+        for (int row = 0; row < list.getChildCount(); row++) {
+            if (ToolbarTest.shown(list.getChildAt(row)).contains("Anna")) {
+                assertTrue(list.getChildAt(row).findViewById(R.id.editProfileButton).performClick());
+            }
+        }
+
+        // the page shows the profile's name and colour; the name is changed and saved
+        View page = profilePage("virtual_profile_edit_fragment").requireView();
+        SearchTest.await(() -> page.findViewWithTag("#1E88E5") != null && page.findViewWithTag("#1E88E5").isSelected());
+        assertEquals("Anna", first(page, EditText.class).getText().toString());
+        first(page, EditText.class).setText("Annie");
+        assertTrue(page.findViewById(R.id.view_profile_edit_save_button).performClick());
+
+        SearchTest.await(() -> profile("Annie") != null);
+        assertEquals("blue", profile("Annie").get("colour").getAsString());
+        SearchTest.await(() -> ToolbarTest.shown(account.requireView()).contains("Annie"));
+        assertTrue(ToolbarTest.shown(account.requireView()).contains("Annie"));
+    }
+
+    /** The back office's profile of anna's of this name (null when there is none). */
+    private static JsonObject profile(String name) {
+        try {
+            for (JsonElement p : SearchTest.backOffice.customer("anna").getAsJsonArray("profiles")) {
+                if (name.equals(p.getAsJsonObject().get("name").getAsString())) {
+                    return p.getAsJsonObject();
+                }
+            }
+            return null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** My TV channels under the active profile: all channels chosen in the edit dialog and saved; the list then shows them. */
+    private void chooseAllChannelsAsFavourites() throws Exception {
+        Fragment page = open(SettingsItem.MY_TV_CHANNELS);
+        View edit = page.requireView().findViewById(R.id.favorite_channels_edit_button);
+        RecyclerView list = page.requireView().findViewById(R.id.favorite_channels_recycler_view);
+        SearchTest.await(edit::isEnabled);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(edit.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) page.getChildFragmentManager().getFragments().get(0);
+        View shown = dialog.getDialog().getWindow().getDecorView();
+        ToolbarTest.shown(shown);
+        assertTrue(withText(shown, R.string.SAVED_CONTENT_SELECT_ALL_BUTTON).performClick());
+        assertTrue(withText(shown, R.string.SAVE_STR).performClick());
+        SearchTest.await(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void favouritesSavedUnderTheSharedProfileAndAPersonalOneReachTheBackOfficeAndShow() throws Exception {
+        chooseAllChannelsAsFavourites();
+        assertEquals(3, profile("Family").getAsJsonArray("favoriteChannels").size());
+
+        // Anna's own profile, picked in the profile switch of the main screen, opened again
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pick("Anna");
+        chooseAllChannelsAsFavourites();
+        assertEquals(3, profile("Anna").getAsJsonArray("favoriteChannels").size());
     }
 }

@@ -5,7 +5,7 @@ import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
 
 /**
  * Addresses of the personalization service: the customer (whose reply carries the service's
- * tokens) and its virtual profiles.
+ * tokens), its virtual profiles, and the colours and genres that a profile may pick.
  */
 interface IPersonalizationServiceApi {
 
@@ -15,12 +15,18 @@ interface IPersonalizationServiceApi {
 
     fun getUpdateProfileUrl(customerId: String, profileId: String): String
 
+    fun getAvailableColorsUri(): String
+
+    fun getAvailableGenresUri(): String
+
     companion object {
         @JvmField
         val Impl: IPersonalizationServiceApi = object : IPersonalizationServiceApi {
 
+            private fun service(): Uri.Builder = Uri.parse(HorizonConfig.getInstance().personalizationServiceUrl).buildUpon()
+
             private fun customer(householdId: String): Uri.Builder =
-                    Uri.parse(HorizonConfig.getInstance().personalizationServiceUrl).buildUpon()
+                    service()
                             .appendPath("customers")
                             .appendPath(householdId)
 
@@ -32,6 +38,10 @@ interface IPersonalizationServiceApi {
 
             override fun getUpdateProfileUrl(customerId: String, profileId: String): String =
                     customer(customerId).appendPath("profiles").appendPath(profileId).build().toString()
+
+            override fun getAvailableColorsUri(): String = service().appendPath(Api.QueryPaths.AVAILABLE_COLORS).build().toString()
+
+            override fun getAvailableGenresUri(): String = service().appendPath(Api.QueryPaths.AVAILABLE_GENRES).build().toString()
         }
     }
 }

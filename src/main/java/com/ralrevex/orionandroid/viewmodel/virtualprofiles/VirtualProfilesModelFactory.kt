@@ -24,7 +24,9 @@ import com.ralrevex.orionandroid.viewmodel.virtualprofiles.profile.VirtualProfil
 import com.ralrevex.orionandroid.xcore.impl.http.DeleteDataSourceRequest
 import com.ralrevex.orionandroid.xcore.impl.http.PutDataSourceRequest
 import com.ralrevex.orionandroid.xcore.impl.model.VPFavoriteChannel
+import com.ralrevex.orionandroid.xcore.impl.model.VirtualProfile
 import com.ralrevex.orionandroid.xcore.impl.model.VirtualProfileOptions
+import com.ralrevex.orionandroid.xcore.impl.processor.ProfileChoicesProcessor
 
 /**
  * The virtual profiles' calls. Reads come from the stored profiles (the action bar's, the picker's,
@@ -42,16 +44,25 @@ class VirtualProfilesModelFactory : IViewModelFactory.IVirtualProfilesModelFacto
     override fun getVirtualProfileModel(): ICall<List<IVirtualProfilesModel>> =
         ICallBuilder.Impl.newInstance(VirtualProfilePickerExecutable()).build()
 
-    override fun getProfileModel(profileId: String?): ICall<IVirtualProfilesModel> =
-        call { VirtualProfilePickerExecutable().execute().firstOrNull { it.profileId == profileId } }
+    /** The profile with its colour's name (the edit page picks and sends names; the picker's model has the code). */
+    override fun getProfileModel(profileId: String?): ICall<IVirtualProfilesModel> = call {
+        VirtualProfilePickerExecutable().execute().firstOrNull { it.profileId == profileId }
+            ?.let { (it as VirtualProfilesModel).copy(color = colorNames()[profileId]) }
+    }
 
     /** The colours that no profile has. */
     override fun getCreateColors(): ICall<List<IVirtualProfileColor>> = call { freeColors(null) }
 
-    /** The colours that no other profile has: those free and the profile's own [color]. */
+    /** The colours that no other profile has: those free and the profile's own, named [color]. */
     override fun getEditColors(color: String?): ICall<List<IVirtualProfileColor>> = call { freeColors(color) }
 
+    /** The genres that the service offers, loaded first. */
     override fun getAvailableGenres(): ICall<List<IVirtualProfileGenre>> = call {
+        Core.with(ContextHolder.get())
+            .setDataSourceRequest(DataSourceRequest(Api.MicroServices.getPersonalizationServiceApi().getAvailableGenresUri()))
+            .setDataSourceKey("xcore:personalisationServiceHttpAndroidDatasource")
+            .setProcessorKey(ProfileChoicesProcessor.GENRES_KEY)
+            .executeSync()
         rows(VirtualProfileGenre.TABLE, VirtualProfileGenre.NAME, VirtualProfileGenre.IMAGE).map { (name, image) ->
             object : IVirtualProfileGenre {
                 override fun getName() = name
@@ -79,10 +90,11 @@ class VirtualProfilesModelFactory : IViewModelFactory.IVirtualProfilesModelFacto
         change(profileId, mapOf("favoriteGenres" to genres.map { it.name }))
 
     override fun getFavoriteChannels(profileId: String?): ICall<List<String>> =
-        ICallBuilder.Impl.newInstance(VirtualProfileFavoriteChannelExecutable(profileId)).build()
+        call { VirtualProfileFavoriteChannelExecutable(orShared(profileId)).execute() }
 
-    /** Sent to the profile and stored as its favourites, in the given order. */
-    override fun updateFavoriteChannels(profileId: String, channelIds: List<String>): ICall<Boolean> = call {
+    /** Sent to the profile (the shared one for none) and stored as its favourites, in the given order. */
+    override fun updateFavoriteChannels(profileId: String?, channelIds: List<String>): ICall<Boolean> = call {
+        val profileId = orShared(profileId) ?: return@call false
         send(PutDataSourceRequest(profileUrl(profileId), json(mapOf("favoriteChannels" to channelIds))))
         val db = ContentProvider.writableConnection()
         db.delete(VPFavoriteChannel.TABLE, "${VPFavoriteChannel.PROFILE_ID} = ?", arrayOf(profileId))
@@ -112,10 +124,17 @@ class VirtualProfilesModelFactory : IViewModelFactory.IVirtualProfilesModelFacto
         true
     }
 
+    /** The profile's id, or the shared profile's where none is given (the shared profile is active when no other is). */
+    private fun orShared(profileId: String?): String? =
+        profileId ?: VirtualProfilePickerExecutable().execute().firstOrNull { it.isSharedProfile }?.profileId
+
+    /** Each profile's colour name, by profile id. */
+    private fun colorNames(): Map<String?, String?> = rows(VirtualProfile.TABLE, VirtualProfile.PROFILE_ID, VirtualProfile.COLOUR).toMap()
+
     private fun freeColors(ownColor: String?): List<IVirtualProfileColor> {
-        val taken = VirtualProfilePickerExecutable().execute().mapNotNull { it.color }.toSet() - setOfNotNull(ownColor)
+        val taken = colorNames().values.filterNotNull().toSet() - setOfNotNull(ownColor)
         return rows(VirtualProfileColor.TABLE, VirtualProfileColor.NAME, VirtualProfileColor.CODE)
-            .filter { (_, code) -> code !in taken }
+            .filter { (name, _) -> name !in taken }
             .map { (name, code) ->
                 object : IVirtualProfileColor {
                     override fun getName() = name

@@ -5,6 +5,7 @@ import by.istin.android.xcore.ContextHolder
 import by.istin.android.xcore.Core
 import by.istin.android.xcore.source.DataSourceRequest
 import com.ralrevex.orionandroid.network.api.Api
+import com.ralrevex.orionandroid.xcore.impl.processor.ProfileChoicesProcessor
 
 class VirtualProfilesService : BaseVirtualProfileBackendService<Array<ContentValues>>() {
 
@@ -18,6 +19,13 @@ class VirtualProfilesService : BaseVirtualProfileBackendService<Array<ContentVal
         val personalizationServiceApi = Api.MicroServices.getPersonalizationServiceApi()
         val householdId = horizonConfig.session.customer!!.householdId
         val uri = personalizationServiceApi.getVirtualProfilesUri(householdId)
+        // The colours that the service offers, whose codes the profiles' colour names give
+        // (BaseVirtualProfileExecutable's join).
+        Core.with<Array<ContentValues>>(ContextHolder.get())
+                .setDataSourceRequest(DataSourceRequest(personalizationServiceApi.getAvailableColorsUri(), "XCORE_HTTP_BASED_CACHE_CONTROL_VERSION"))
+                .setDataSourceKey("xcore:personalisationServiceHttpAndroidDatasource")
+                .setProcessorKey(ProfileChoicesProcessor.COLORS_KEY)
+                .executeSync()
         // Runs synchronously on the calling thread and returns the rows produced by the processor.
         return Core.with<Array<ContentValues>>(ContextHolder.get())
                 .setDataSourceRequest(DataSourceRequest(uri, "XCORE_HTTP_BASED_CACHE_CONTROL_VERSION"))

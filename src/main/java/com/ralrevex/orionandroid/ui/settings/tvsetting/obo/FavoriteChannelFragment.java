@@ -1,5 +1,6 @@
 package com.ralrevex.orionandroid.ui.settings.tvsetting.obo;
 
+import android.database.ContentObserver;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import com.ralrevex.orionandroid.ui.settings.tvsetting.SimpleItemTouchHelperCall
 import com.ralrevex.orionandroid.viewmodel.IViewModelFactory;
 import com.ralrevex.orionandroid.viewmodel.channel.IChannelsModel;
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.channel.IFavoriteChannelModel;
+import com.ralrevex.orionandroid.xcore.impl.model.VirtualProfile;
 
 import java.util.Collections;
 
@@ -41,7 +43,8 @@ import org.koin.java.KoinJavaComponent;
 /**
  * My TV channels for a profile: the profile's favourite channels, dragged in order (the new order
  * is saved when a drag ends), and an edit button that opens the dialog choosing them. The list is
- * loaded again when that dialog closes.
+ * loaded again when that dialog closes, and when the profiles are stored again (as after a change of
+ * the favourites, which the dialog sends without waiting).
  */
 public class FavoriteChannelFragment extends SettingsFragment implements ItemTouchHelperAdapter, BackOfficeChangeListener {
 
@@ -59,6 +62,13 @@ public class FavoriteChannelFragment extends SettingsFragment implements ItemTou
             if (f instanceof EditFavoriteChannelsDialog) {
                 reloadChannels();
             }
+        }
+    };
+
+    private final ContentObserver profilesStored = new ContentObserver(handler) {
+        @Override
+        public void onChange(boolean selfChange) {
+            reloadChannels();
         }
     };
 
@@ -82,6 +92,7 @@ public class FavoriteChannelFragment extends SettingsFragment implements ItemTou
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getChildFragmentManager().registerFragmentLifecycleCallbacks(dialogClosedCallbacks, false);
+        requireContext().getContentResolver().registerContentObserver(VirtualProfile.URI, false, profilesStored);
     }
 
     @Override
@@ -114,6 +125,7 @@ public class FavoriteChannelFragment extends SettingsFragment implements ItemTou
     @Override
     public void onDestroy() {
         getChildFragmentManager().unregisterFragmentLifecycleCallbacks(dialogClosedCallbacks);
+        requireContext().getContentResolver().unregisterContentObserver(profilesStored);
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
