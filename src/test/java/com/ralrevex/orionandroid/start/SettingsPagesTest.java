@@ -38,6 +38,7 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -52,12 +53,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
 
+    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     @Before
     public void signIn() throws Exception {
         SearchTest.firstStartAndSignIn();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
     }
 
     @After
@@ -281,7 +284,9 @@ public class SettingsPagesTest {
         assertEquals(3, profile("Family").getAsJsonArray("favoriteChannels").size());
 
         // Anna's own profile, picked in the profile switch of the main screen, opened again
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen.pause().stop().destroy();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
         pick("Anna");
         chooseAllChannelsAsFavourites();
         assertEquals(3, profile("Anna").getAsJsonArray("favoriteChannels").size());

@@ -9,9 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -43,8 +41,8 @@ import org.koin.java.KoinJavaComponent;
 /**
  * My TV channels for a profile: the profile's favourite channels, dragged in order (the new order
  * is saved when a drag ends), and an edit button that opens the dialog choosing them. The list is
- * loaded again when that dialog closes, and when the profiles are stored again (as after a change of
- * the favourites, which the dialog sends without waiting).
+ * loaded again when the profiles are stored again, as after a change of the favourites (which the
+ * dialog sends without waiting).
  */
 public class FavoriteChannelFragment extends SettingsFragment implements ItemTouchHelperAdapter, BackOfficeChangeListener {
 
@@ -55,15 +53,6 @@ public class FavoriteChannelFragment extends SettingsFragment implements ItemTou
     @Nullable
     private IFavoriteChannelModel channelModel;
     private boolean orderChanged;
-
-    private final FragmentManager.FragmentLifecycleCallbacks dialogClosedCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
-        @Override
-        public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
-            if (f instanceof EditFavoriteChannelsDialog) {
-                reloadChannels();
-            }
-        }
-    };
 
     private final ContentObserver profilesStored = new ContentObserver(handler) {
         @Override
@@ -91,7 +80,6 @@ public class FavoriteChannelFragment extends SettingsFragment implements ItemTou
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getChildFragmentManager().registerFragmentLifecycleCallbacks(dialogClosedCallbacks, false);
         requireContext().getContentResolver().registerContentObserver(VirtualProfile.URI, false, profilesStored);
     }
 
@@ -124,7 +112,6 @@ public class FavoriteChannelFragment extends SettingsFragment implements ItemTou
 
     @Override
     public void onDestroy() {
-        getChildFragmentManager().unregisterFragmentLifecycleCallbacks(dialogClosedCallbacks);
         requireContext().getContentResolver().unregisterContentObserver(profilesStored);
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
