@@ -43,10 +43,13 @@ import com.ralrevex.orionandroid.viewmodel.recommendations.downloads.DownloadRec
 import com.ralrevex.orionandroid.viewmodel.search.SearchQueryProcessor
 import com.ralrevex.orionandroid.viewmodel.settingsrecording.PersonalizationCustomerProcessor
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.continuewatching.VPContinueWatchingProcessor
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.color.VirtualProfileColor
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.genre.VirtualProfileGenre
 import com.ralrevex.orionandroid.xcore.impl.CredentialManager
 import com.ralrevex.orionandroid.xcore.impl.outage.Outage
 import com.ralrevex.orionandroid.xcore.impl.processor.CQMessageProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.DeviceAuthorizationProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.FaqProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.JwtTokenProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.LanguageCodesProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.MySportsPpvProcessor
@@ -57,6 +60,7 @@ import com.ralrevex.orionandroid.xcore.impl.processor.OnDemandGenresProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.OptInTermsProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.PostEmptyResultProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.PostRecordingProcessor
+import com.ralrevex.orionandroid.xcore.impl.processor.ProfileChoicesProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.RecordingProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.ReplayTermsProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.ShortProviderProcessor
@@ -151,7 +155,6 @@ import com.ralrevex.orionandroid.viewmodel.bookmarks.LegacyBookmarkFactory
 import com.ralrevex.orionandroid.viewmodel.recording.ldvr.ManifestUrlProcessor
 import com.ralrevex.orionandroid.viewmodel.recording.ldvr.playout.LdvrSessionInfoResponse
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.bookmarks.VirtualProfilesBookmarksModelFactory
-import com.ralrevex.orionandroid.xcore.gson.response.FAQResponse
 import com.ralrevex.orionandroid.xcore.gson.response.GeosegmentResponse
 import com.ralrevex.orionandroid.xcore.impl.processor.EditorialProcessor
 import com.ralrevex.orionandroid.xcore.impl.processor.MyDevicesProcessor
@@ -258,7 +261,6 @@ fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
         MicroServiceViewStatesBaseBookmarkProcessor(), CredentialsProcessor(), SuccessfulStatusProcessor(),
         NdvrRecordingSessionInfoProcessor(), ProfileSettingsProcessor(),
         CQProcessor(),
-        ResponseProcessor("xcore:faq:array:processor", FAQResponse::class.java),
         ResponseProcessor("processor:geosegments:key", GeosegmentResponse::class.java),
         ResponseProcessor("xcore:authorization:details:processor", AuthorizationDetails::class.java),
         ResponseProcessor("local_recording:session:info:processor", LdvrSessionInfoResponse::class.java),
@@ -266,7 +268,7 @@ fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
     )
     if (db != null) {
         processors += listOf(
-            ShortProviderProcessor(db), VirtualProfilesProcessor(db), RecordingProcessor(db), PostRecordingProcessor(db),
+            ShortProviderProcessor(db), FaqProcessor(db), VirtualProfilesProcessor(db), RecordingProcessor(db), PostRecordingProcessor(db),
             NdvrRecordingStatusProcessor(db), NdvrRecordingProcessor(db), MySportsPpvProcessor(db), StationsFeedProcessor(db), OnDemandGenresProcessor(db),
             PersonalizationCustomerProcessor(db), ReplayTvChannelsProcessor(db), ReplayTvNetworksProcessor(db),
             ReplayTvProgramsProcessor(db), ReplayTvMostRelevantProcessor(db), ReplayTvGenresProcessor(db),
@@ -276,7 +278,9 @@ fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
             MediaGroupsBatchProcessor(db), TrendsProcessor(db), MediaItemsSeriesProcessor(db), ProvidersArrayProcessor(db),
             FullListingProcessor(db), MediaItemSingleProcessor(db), ListingArrayProcessor(db), WatchListProcessor(db),
             RatingProcessor(db), RecommendationsProcessor(db), MediaItemsProcessor(db),
-            EditorialProcessor(db), VPWatchlistProcessor(db), VPNewWatchlistItemProcessor(db)
+            EditorialProcessor(db), VPWatchlistProcessor(db), VPNewWatchlistItemProcessor(db),
+            ProfileChoicesProcessor(ProfileChoicesProcessor.COLORS_KEY, VirtualProfileColor::class.java, db),
+            ProfileChoicesProcessor(ProfileChoicesProcessor.GENRES_KEY, VirtualProfileGenre::class.java, db)
         )
     }
     for (processor in processors) {

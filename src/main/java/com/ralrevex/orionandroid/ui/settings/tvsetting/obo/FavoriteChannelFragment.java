@@ -1,5 +1,6 @@
 package com.ralrevex.orionandroid.ui.settings.tvsetting.obo;
 
+import android.database.ContentObserver;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,9 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -31,6 +30,7 @@ import com.ralrevex.orionandroid.ui.settings.tvsetting.SimpleItemTouchHelperCall
 import com.ralrevex.orionandroid.viewmodel.IViewModelFactory;
 import com.ralrevex.orionandroid.viewmodel.channel.IChannelsModel;
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.channel.IFavoriteChannelModel;
+import com.ralrevex.orionandroid.xcore.impl.model.VirtualProfile;
 
 import java.util.Collections;
 
@@ -41,7 +41,8 @@ import org.koin.java.KoinJavaComponent;
 /**
  * My TV channels for a profile: the profile's favourite channels, dragged in order (the new order
  * is saved when a drag ends), and an edit button that opens the dialog choosing them. The list is
- * loaded again when that dialog closes.
+ * loaded again when the profiles are stored again, as after a change of the favourites (which the
+ * dialog sends without waiting).
  */
 public class FavoriteChannelFragment extends SettingsFragment implements ItemTouchHelperAdapter, BackOfficeChangeListener {
 
@@ -53,12 +54,10 @@ public class FavoriteChannelFragment extends SettingsFragment implements ItemTou
     private IFavoriteChannelModel channelModel;
     private boolean orderChanged;
 
-    private final FragmentManager.FragmentLifecycleCallbacks dialogClosedCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
+    private final ContentObserver profilesStored = new ContentObserver(handler) {
         @Override
-        public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
-            if (f instanceof EditFavoriteChannelsDialog) {
-                reloadChannels();
-            }
+        public void onChange(boolean selfChange) {
+            reloadChannels();
         }
     };
 
@@ -81,7 +80,7 @@ public class FavoriteChannelFragment extends SettingsFragment implements ItemTou
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getChildFragmentManager().registerFragmentLifecycleCallbacks(dialogClosedCallbacks, false);
+        requireContext().getContentResolver().registerContentObserver(VirtualProfile.URI, false, profilesStored);
     }
 
     @Override
@@ -113,7 +112,7 @@ public class FavoriteChannelFragment extends SettingsFragment implements ItemTou
 
     @Override
     public void onDestroy() {
-        getChildFragmentManager().unregisterFragmentLifecycleCallbacks(dialogClosedCallbacks);
+        requireContext().getContentResolver().unregisterContentObserver(profilesStored);
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
