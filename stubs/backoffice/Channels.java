@@ -91,6 +91,10 @@ final class Channels {
                     }
                 }
             }
+            // replay of the station's past programmes: a station with replay, a customer entitled to it and to the channel
+            station.addProperty("replayTvEntitled", Media.bool(station, "replayTvEnabled") && customer != null
+                    && Media.bool(customer.getAsJsonObject("session").getAsJsonObject("customer"), "replayTvEntitled")
+                    && (products == null || anyOf(products, entitled)));
             JsonObject mine = order.get(ch.get("id").getAsString());
             ch.addProperty("position", mine != null ? mine.get("position").getAsInt() : ch.get("channelNumber").getAsInt());
             ch.addProperty("visible", mine == null || mine.get("visible").getAsBoolean());

@@ -24,6 +24,7 @@ import backoffice.BackOffice;
 import by.istin.android.xcore.XCoreHelper;
 
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.ralrevex.horizon.ui.action.AbstractActionAdapter;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
@@ -37,6 +38,7 @@ import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
 import com.ralrevex.orionandroid.ui.landing.mediagroup.result.MoviesSeriesResultFragment;
 import com.ralrevex.orionandroid.ui.myvideos.section.DvrSectionFragment;
 import com.ralrevex.orionandroid.ui.myvideos.section.WatchListFragment;
+import com.ralrevex.orionandroid.ui.playernew.PlayerPresenterImpl;
 import com.ralrevex.orionandroid.ui.settings.pin.ParentalPinVerificationFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
@@ -44,11 +46,16 @@ import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -59,6 +66,7 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -402,6 +410,58 @@ public class SectionsTest {
                 return labels.stream().anyMatch(label -> label.startsWith(movie[1]));
             });
             assertTrue(movie[0] + " " + labels, labels.stream().anyMatch(label -> label.startsWith(movie[1])));
+        }
+    }
+
+
+    @Test
+    public void aPastProgrammeOnAChannelWithReplayPlaysItsReplayAndOneWithoutReplayOffersNoWatch() throws Exception {
+        // the back office lays the sample's day on its clock's zone: a zone where it is 15:00 now, so the
+        // morning's programmes have ended, within their channel's replay window (a day)
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(15 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        ActivityController<PlayerActivity> player = null;
+        try {
+            open("TV", "TV guide");
+            String today = DateTimeFormatter.BASIC_ISO_DATE.format(LocalDate.now());
+            Map<String, List<String>> offered = new HashMap<>();
+            TitleCardActivity card = null;
+            // the guide's taps on Sport Magazine (Sport Live has no replay) and Good Morning (One has)
+            for (String[] programme : new String[][] {{"sport-magazine-" + today, "st-sport"}, {"one-morning-" + today, "st-one"}}) {
+                TitleCardActivity.start(main, TitleCardArguments.builder().setListingId(programme[0]).setStationId(programme[1]).build());
+                card = Robolectric.buildActivity(TitleCardActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+                RecyclerView actions = card.findViewById(R.id.action_buttons_view);
+                List<String> labels = new ArrayList<>();
+                await(() -> {
+                    labels.clear();
+                    for (int i = 0; actions.getAdapter() != null && i < actions.getAdapter().getItemCount(); i++) {
+                        labels.add(String.valueOf(((AbstractActionAdapter) actions.getAdapter()).getItem(i).getTextLabel()));
+                    }
+                    return labels.contains("Share");
+                });
+                offered.put(programme[1], labels);
+            }
+            assertFalse(offered.toString(), offered.get("st-sport").contains("Watch"));
+            assertTrue(offered.toString(), offered.get("st-one").contains("Watch"));
+
+            // Watch plays the programme's replay
+            ViewGroup actions = card.findViewById(R.id.action_buttons_view);
+            assertTrue(actions.getChildAt(0).performClick());
+            player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(card).getNextStartedActivityForResult().intent).setup();
+            PlayerPresenterImpl presenter = ReflectionHelpers.getField(player.get(), "presenter");
+            for (int i = 0; i < 1000 && presenter.getCurrentPosition() == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertTrue(presenter.getCurrentPosition() > 0);
+            assertEquals(View.GONE, player.get().findViewById(R.id.player_error).getVisibility());
+        } finally {
+            TimeZone.setDefault(zone);
+            if (player != null) {
+                // the system ends the player screen, and its player with it; nor does the device's decoder outlive the test
+                player.pause().stop().destroy();
+                MediaCodecUtil.clearDecoderInfoCache();
+            }
         }
     }
 

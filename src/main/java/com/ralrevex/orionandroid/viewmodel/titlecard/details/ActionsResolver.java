@@ -72,12 +72,14 @@ abstract class ActionsResolver<B extends IActionsBuilder<B, T>, T extends IActio
         // a past listing's network recording plays as the recording (PlaybackFormatter's type 5)
         boolean recorded = past && StringUtil.isNotEmpty(details.getNdvrRecordingId()) && permissions.hasPermissions("ndvr")
                 && RecordingState.RECORDED == RecordingState.resolveBy(details.getRecordingStatus());
+        // a past listing's replay plays as the replay (PlaybackFormatter's type 1)
+        boolean replay = past && replayAllowed && replayEntitled && replayOptedIn;
         builder.setInfoAction(new Action(details.getListingId(), ActionParamsItemType.LISTING))
-                .setWatchActionAvailable((live && hasLiveStream || recorded) && loggedIn && entitled)
+                .setWatchActionAvailable((live && hasLiveStream || recorded || replay) && loggedIn && entitled)
                 .setWatchOnTvActionAvailable(live && loggedIn)
                 .setStartOverActionAvailable(live && loggedIn && details.isStationStartoverEntitled()
                         && details.getStationStartOverAvailability() > 0 && !details.isDayPassExpired())
-                .setReplayActionAvailable(past && replayAllowed && replayEntitled && replayOptedIn)
+                .setReplayActionAvailable(replay)
                 .setReplayEntitledActionAvailable(replayEntitled)
                 .setActivateReplayActionAvailable(past && replayAllowed && replayEntitled && !replayOptedIn)
                 .setReminderActionAvailable(future && loggedIn)

@@ -5,11 +5,16 @@ import by.istin.android.xcore.ContentProvider
 import com.ralrevex.orionandroid.dbentities.listing.Listing
 import com.ralrevex.orionandroid.executors.BaseExecutable
 import com.ralrevex.orionandroid.extensions.getStringOrNull
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
+import com.ralrevex.orionandroid.model.playout.PlayoutSessionMode
+import com.ralrevex.orionandroid.viewmodel.listing.ListingSessionInfoService
 import com.ralrevex.orionandroid.viewmodel.titlecard.entitlements.IEntitlementsModel
+import com.ralrevex.orionandroid.viewmodel.video.ManifestUrlCorrector
+import com.ralrevex.orionandroid.viewmodel.video.VideoModel
 
 /**
- * Replay playback of a listing: its replay stream, start position (past the channel's recording
- * padding) and what its entitlement permits.
+ * Replay playback of a listing: the stream of its replay session (D2), start position (past the
+ * channel's recording padding) and what its entitlement permits.
  */
 class ListingPlaybackExecutable(private val params: ListingPlaybackParams) : BaseExecutable<IPlaybackItem>() {
 
@@ -24,13 +29,20 @@ class ListingPlaybackExecutable(private val params: ListingPlaybackParams) : Bas
                 .cursor()?.use { it.getStringOrNull(Listing.STATION_ID) }
         val (channelId, paddingSeconds) = channelOf(stationId)
         val paddingMillis = paddingSeconds * 1000
+        val session = ListingSessionInfoService(listingId, params.assetType.toString(),
+                if (HorizonConfig.getInstance().isOboUser) PlayoutSessionMode.ONLINE else PlayoutSessionMode.LIMITED).loadAndStore()
+                ?: throw IllegalStateException("No replay session of listing $listingId")
         val bookmark = if (params.mode == 1) params.bookmarksModelCall.executeOrNull() else null
         return PlaybackItem.builder()
                 .setAssetType(params.assetType)
                 .setAssetId(listingId)
                 .setListingId(listingId)
                 .setChannelId(channelId)
-                .setVideoModel(listingVideo(listingId, params.assetType))
+                .setVideoModel(VideoModel.builder()
+                        .setStream(ManifestUrlCorrector.correct(session.url, params.assetType, false))
+                        .setProtection(session.protectionKey ?: "")
+                        .setContentLocator(session.contentLocator ?: "")
+                        .build())
                 .setStationPaddingMillis(paddingMillis)
                 .setStartPosition(startPosition(params.mode, params.offset, bookmark, paddingMillis))
                 .setPermissionModel(entitlements.permissionModel)
