@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
@@ -15,17 +21,27 @@ import androidx.fragment.app.Fragment;
 
 import backoffice.BackOffice;
 
+import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
+
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
+import com.ralrevex.horizon.ui.epg.GridEpgDimensions;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.ui.activity.MainTabletActivity;
+import com.ralrevex.orionandroid.ui.activity.TitleCardTabletActivity;
+import com.ralrevex.orionandroid.ui.epg.TvGuideGridFragment;
+import com.ralrevex.orionandroid.ui.epg.grid.view.EpgGridView;
 import com.ralrevex.orionandroid.ui.landing.generic.PageFragment;
 import com.ralrevex.orionandroid.ui.startup.LoginDialog;
 import com.ralrevex.orionandroid.ui.startup.LoginTabletFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
+import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
+import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -92,13 +108,19 @@ public class TabletTest {
         assertTrue(signIn.getSupportFragmentManager().findFragmentByTag("dialog") instanceof LoginDialog);
     }
 
-    @Test
-    public void aSignInInTheTabletsDialogReachesTheTabletsMainScreen() throws Exception {
+    /** A first start's sign-in of the customer in the tablet's dialog, which starts the tablet's main screen. */
+    private MainTabletActivity signIn(String user) throws Exception {
         Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
         Start.bindTheMqttService(RuntimeEnvironment.getApplication());
-        HorizonConfig.getInstance().setCountryCode("NL");
+        // the system connects the download engine's service, which a customer with downloads (anna) binds
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), VirtuosoClientHTTPService.class), null);
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment countries = (DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("dialog");
+        countries.getDialog().<ViewGroup>findViewById(R.id.country_list).getChildAt(0).performClick();
+        countries.getDialog().findViewById(R.id.agree).performClick();
+        await(() -> signIn.getSupportFragmentManager().findFragmentByTag("dialog") instanceof LoginDialog);
         assertTrue(signIn.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof LoginTabletFragment);
         Dialog login = null;
         for (Fragment fragment : signIn.getSupportFragmentManager().getFragments()) {
@@ -107,8 +129,8 @@ public class TabletTest {
             }
         }
 
-        ((FormsInputView) login.findViewById(R.id.userNameEntry)).setText("ben");
-        ((FormsInputView) login.findViewById(R.id.passwordEntry)).setText("ben-secret");
+        ((FormsInputView) login.findViewById(R.id.userNameEntry)).setText(user);
+        ((FormsInputView) login.findViewById(R.id.passwordEntry)).setText(user + "-secret");
         login.findViewById(R.id.login_button).performClick();
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(signIn).getNextStartedActivity()) != null);
@@ -116,7 +138,57 @@ public class TabletTest {
         assertEquals(MainTabletActivity.class.getName(), next[0].getComponent().getClassName());
         MainTabletActivity main = Robolectric.buildActivity(MainTabletActivity.class, next[0]).setup().get();
         await(() -> main.getMenuFragment().isMenuLoaded() && main.getSelectedMenuItem() != null);
+        return main;
+    }
+
+    @Test
+    public void aSignInInTheTabletsDialogReachesTheTabletsMainScreen() throws Exception {
+        MainTabletActivity main = signIn("ben");
         assertEquals("home", main.getSelectedMenuItem().getPage().getId());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PageFragment);
+    }
+
+    @Test
+    public void theTabletsGridGuideShowsTheChannelsAndTheirProgrammesAndATapOpensTheProgrammesCard() throws Exception {
+        MainTabletActivity main = signIn("anna");
+        for (IMenuModel.IMenuItem item : main.getMenuFragment().getMenuItems()) {
+            if (item.getTitle().equals("TV")) {
+                main.onItemMenuClick(item, null, null);
+            }
+        }
+        await(() -> false);
+        Fragment guide = main.getSupportFragmentManager().findFragmentById(R.id.content).getChildFragmentManager()
+                .getFragments().get(0).getChildFragmentManager().findFragmentById(R.id.layout_content);
+        assertTrue(String.valueOf(guide), guide instanceof TvGuideGridFragment);
+        EpgGridView grid = guide.requireView().findViewById(R.id.mainEPGContent);
+        await(() -> grid.getCurrentChannels() != null && !grid.getCurrentChannels().isEmpty());
+        List<String> channels = new ArrayList<>();
+        grid.getCurrentChannels().forEach(channel -> channels.add(channel.getAsString("station_title")));
+        assertEquals(List.of("One HD", "Sport Live HD", "Kids Zone"), channels);
+        assertEquals(View.GONE, guide.requireView().findViewById(R.id.watch_tv_empty).getVisibility());
+
+        // the grid, drawn on the screen, reads its rows' programmes; a tap on the first row at the time now
+        // opens the card of the programme on One now
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1280, 800);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888));
+        Intent[] card = new Intent[1];
+        await(() -> {
+            grid.draw(canvas);
+            long time = SystemClock.uptimeMillis();
+            // where the grid shows the time now
+            float x = GridEpgDimensions.channelWidth + (1280 - GridEpgDimensions.channelWidth)
+                    * (System.currentTimeMillis() - grid.getCurrentStartTime()) / (float) (grid.getCurrentFinishTime() - grid.getCurrentStartTime());
+            float y = GridEpgDimensions.topMenuHeight + GridEpgDimensions.rowHeight / 2f;
+            grid.onTouch(grid, MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            grid.onTouch(grid, MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            // a row whose programmes are not read yet holds a gap, which opens no programme's card
+            card[0] = shadowOf(main).getNextStartedActivity();
+            return card[0] != null && ((TitleCardArguments) card[0].getParcelableExtra("TITLE_CARD_ARGUMENTS")).getListingId() != null;
+        });
+        assertEquals(TitleCardTabletActivity.class.getName(), card[0].getComponent().getClassName());
+        TitleCardArguments arguments = card[0].getParcelableExtra("TITLE_CARD_ARGUMENTS");
+        assertTrue(arguments.getListingId(), arguments.getListingId().startsWith("one-"));
     }
 }

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -40,6 +41,7 @@ import com.ralrevex.orionandroid.ui.epg.cursors.GridEpgListingsCursor;
 import com.ralrevex.orionandroid.ui.epg.grid.callback.EventListener;
 import com.ralrevex.orionandroid.ui.epg.grid.callback.IDownloadRequestListener;
 import com.ralrevex.orionandroid.ui.epg.grid.view.EpgGridView;
+import com.ralrevex.orionandroid.viewmodel.channel.ChannelsService;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 import com.ralrevex.orionandroid.xcore.impl.utils.PreferenceUtils;
 
@@ -345,6 +347,13 @@ public class GridEpgFragment extends BaseEpgFragment implements EventListener, I
 
     private static ChannelsResult loadChannels(Context context, String filter, String profileId,
                                                boolean streamableOnly, boolean favoritesOnly) {
+        // the back office's channels first, as the list guide's ChannelsExecutable loads them; without an
+        // answer the stored ones are shown
+        try {
+            new ChannelsService().loadAndStore();
+        } catch (Exception e) {
+            Log.w("GridEpgFragment", "channels not loaded", e);
+        }
         String sql = StringUtil.isEmpty(filter) ? ChannelsCursor.getSql(false) : ChannelsCursor.getSqlTitleFilter(filter, false);
         Cursor cursor = ContentProvider.readableConnection().rawQuery(sql, new String[]{profileId == null ? "" : profileId});
         ChannelsCursor channelsCursor = (ChannelsCursor) ChannelsCursor.CREATOR.create(cursor);
