@@ -1,6 +1,7 @@
 package com.ralrevex.orionandroid.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.mediarouter.media.MediaRouteSelector;
 import androidx.mediarouter.media.MediaRouter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import backoffice.BackOffice;
 
@@ -21,13 +26,16 @@ import by.istin.android.xcore.XCoreHelper;
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.ralrevex.horizon.ui.action.AbstractActionAdapter;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.companion.ICompanionDeviceController;
 import com.ralrevex.orionandroid.externalStreaming.companion.device.chromecast.ChromeCastCafControllerService;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.viewmodel.companiondevice.CompanionPlayerParams;
+import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
 import java.io.File;
 import java.time.Duration;
@@ -72,6 +80,11 @@ public class CastingTest {
 
     @After
     public void stopTheApp() throws Exception {
+        // the user stops casting: the receiver's session ends and the route is the phone's again, as a
+        // later test finds it
+        CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).getSessionManager().endCurrentSession(true);
+        MediaRouter.getInstance(RuntimeEnvironment.getApplication()).unselect(MediaRouter.UNSELECT_REASON_STOPPED);
+        shadowOf(Looper.getMainLooper()).idle();
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
@@ -93,8 +106,8 @@ public class CastingTest {
         }
     }
 
-    @Test
-    public void choosingTheReceiverWhileATitlePlaysConnectsIt() throws Exception {
+    /** Signs anna in from a first start and connects the app to the cast controller service that it binds. */
+    private void signIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HorizonConfig.getInstance().setCountryCode("nl");
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -108,14 +121,11 @@ public class CastingTest {
         Intent service = new Intent(app, ChromeCastCafControllerService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, new ComponentName(app, ChromeCastCafControllerService.class),
                 Robolectric.setupService(ChromeCastCafControllerService.class).onBind(service));
+    }
 
-        // the player hands its title to the companion device (PlayerPresenterImpl.watchOnTv);
-        // with none connected yet, the title waits for one
-        ICompanionDeviceController companion = ICompanionDeviceController.Impl.get();
-        companion.watchOnTv(CompanionPlayerParams.builder().setPlaybackType(4).setMediaItemId("mi-harbour")
-                .setStartPosition(60_000L).setPrePadding(0).build());
-
-        // the route chooser offers the receivers of the app's cast selector; the user picks one
+    /** The route chooser offers the receivers of the app's cast selector; the user picks one. */
+    private static MediaRouter.RouteInfo pickTheReceiver() {
+        Application app = RuntimeEnvironment.getApplication();
         MediaRouteSelector selector = new MediaRouteSelector.Builder().addControlCategory(CastMediaControlIntent.categoryForCast(
                 CastContext.getSharedInstance(app).getCastOptions().getReceiverApplicationId())).build();
         MediaRouter.RouteInfo receiver = null;
@@ -126,6 +136,20 @@ public class CastingTest {
         }
         assertNotNull(receiver);
         receiver.select();
+        return receiver;
+    }
+
+    @Test
+    public void choosingTheReceiverWhileATitlePlaysConnectsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn();
+
+        // the player hands its title to the companion device (PlayerPresenterImpl.watchOnTv);
+        // with none connected yet, the title waits for one
+        ICompanionDeviceController companion = ICompanionDeviceController.Impl.get();
+        companion.watchOnTv(CompanionPlayerParams.builder().setPlaybackType(4).setMediaItemId("mi-harbour")
+                .setStartPosition(60_000L).setPrePadding(0).build());
+        MediaRouter.RouteInfo receiver = pickTheReceiver();
 
         // the framework's session starts with the receiver, the app hands it the title and the
         // companion device is connected
@@ -139,5 +163,46 @@ public class CastingTest {
         // the receiver's media client holds the title's stream
         await(() -> session.getRemoteMediaClient().getMediaInfo() != null);
         assertEquals("mi-harbour", session.getRemoteMediaClient().getMediaInfo().getContentId());
+    }
+
+    @Test
+    public void theFirstWatchOnTvOfATitleCardWithTheReceiverPickedCastsTheTitle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn();
+        TitleCardActivity.start(app, TitleCardArguments.builder().setMediaItemId("mi-harbour").build());
+        TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ICompanionDeviceController companion = ICompanionDeviceController.Impl.get();
+        pickTheReceiver();
+        await(() -> companion.isConnected());
+        assertTrue(companion.isConnected());
+
+        // the title's card knows that its provider's titles can be cast, and its Watch on TV casts it
+        RecyclerView actions = card.findViewById(R.id.action_buttons_view);
+        int[] watchOnTv = {-1};
+        await(() -> {
+            for (int i = 0; actions.getAdapter() != null && i < actions.getAdapter().getItemCount(); i++) {
+                if ("Watch on TV".contentEquals(((AbstractActionAdapter) actions.getAdapter()).getItem(i).getTextLabel())) {
+                    watchOnTv[0] = i;
+                }
+            }
+            return watchOnTv[0] >= 0;
+        });
+        assertFalse(texts(card.getWindow().getDecorView()).contains(card.getString(R.string.CHROMECAST_NOT_ALLOWED_VIDEO)));
+        assertTrue(actions.getChildAt(watchOnTv[0]).performClick());
+
+        CastSession session = CastContext.getSharedInstance(app).getSessionManager().getCurrentCastSession();
+        await(() -> session.getRemoteMediaClient().getMediaInfo() != null);
+        assertEquals("mi-harbour", session.getRemoteMediaClient().getMediaInfo().getContentId());
+    }
+
+    private static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 }

@@ -20,6 +20,7 @@ import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.basedialogfragment.manager.IDialogManager;
 import com.ralrevex.orionandroid.componentprovider.bulk.IBulkListingManager;
+import com.ralrevex.orionandroid.componentprovider.bulk.ICacheHelper;
 import com.ralrevex.orionandroid.componentprovider.gson.IGsonFactory;
 import com.ralrevex.orionandroid.executors.IUpdate;
 import com.ralrevex.orionandroid.extensions.common.ISuccess;
@@ -50,6 +51,8 @@ import by.istin.android.xcore.fragment.DataSourceExecuteHelper;
 import by.istin.android.xcore.source.DataSourceRequest;
 
 import kotlin.Lazy;
+
+import org.koin.java.KoinJavaComponent;
 
 /**
  * The login behind the login screens: it signs in with the typed credentials, anonymously or
@@ -179,6 +182,9 @@ public class Login implements ILogin {
         if (bulkListingManager != null) {
             bulkListingManager.getValue().start();
         }
+        // the data that the signed-in screens read first (CacheHelper): the providers (whether a title can be
+        // cast) and the guide's genres
+        KoinJavaComponent.<ICacheHelper>get(ICacheHelper.class).preloadData(activity);
         // the profiles load as the app comes to the foreground (ActivityForegroundListener); a sign-in comes within it
         new VirtualProfilesService().loadAndStoreAsync();
         loginView.closeDialog();
