@@ -37,6 +37,7 @@ import com.ralrevex.orionandroid.ui.startup.LoginTabletFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
+import com.ralrevex.orionandroid.xcore.impl.utils.PreferenceUtils;
 
 import java.io.File;
 import java.time.Duration;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start on a large screen (a tablet): the tablet's sign-in page and dialog, then the tablet's
@@ -77,6 +79,8 @@ public class TabletTest {
 
     @After
     public void stopTheApp() throws Exception {
+        // the guide's view (grid or list) is the process's, from the screen's size: a later test starts afresh
+        ReflectionHelpers.setStaticField(PreferenceUtils.class, "isGridDefaultCache", null);
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
@@ -150,6 +154,8 @@ public class TabletTest {
 
     @Test
     public void theTabletsGridGuideShowsTheChannelsAndTheirProgrammesAndATapOpensTheProgrammesCard() throws Exception {
+        // a first start on a large screen: the guide's view follows the screen's size (an earlier phone kept the list)
+        ReflectionHelpers.setStaticField(PreferenceUtils.class, "isGridDefaultCache", null);
         MainTabletActivity main = signIn("anna");
         for (IMenuModel.IMenuItem item : main.getMenuFragment().getMenuItems()) {
             if (item.getTitle().equals("TV")) {
