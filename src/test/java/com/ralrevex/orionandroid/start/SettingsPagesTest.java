@@ -219,6 +219,9 @@ public class SettingsPagesTest {
         SearchTest.await(() -> profilePage("virtual_profile_create_fragment") instanceof VirtualProfilesSuccessFragment);
         SearchTest.await(() -> profile("Zoe") != null);
         assertEquals("red", profile("Zoe").get("colour").getAsString());
+        SearchTest.await(() -> profile("Zoe").has("favoriteGenres") && profile("Zoe").getAsJsonArray("favoriteGenres").size() == 2);
+        assertEquals(2, profile("Zoe").getAsJsonArray("favoriteGenres").size());
+        profileSwitchListing("Zoe");
     }
 
     @Test

@@ -6,11 +6,13 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
+import com.google.gson.Gson;
 import com.ralrevex.orionandroid.componentprovider.cq.IConfigViewModelFactory;
 import com.ralrevex.orionandroid.componentprovider.permission.IPermissionManager;
 import com.ralrevex.orionandroid.executors.BaseExecutable;
 import com.ralrevex.orionandroid.executors.ICall;
 import com.ralrevex.orionandroid.executors.ICallBuilder;
+import com.ralrevex.orionandroid.extensions.util.StringUtil;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.model.cq.Feed;
 import com.ralrevex.orionandroid.model.cq.Layout;
@@ -25,6 +27,9 @@ import com.ralrevex.orionandroid.model.layout.IPageModel;
 import com.ralrevex.orionandroid.model.m4w.IBoWLineModel;
 import com.ralrevex.orionandroid.model.websession.WebSession;
 import com.ralrevex.orionandroid.network.api.Api;
+import com.ralrevex.orionandroid.network.login.ICredentialManager;
+import com.ralrevex.orionandroid.network.login.credentials.AuthCredential;
+import com.ralrevex.orionandroid.network.login.credentials.Credentials;
 import com.ralrevex.orionandroid.network.session.SessionManager;
 import com.ralrevex.orionandroid.viewmodel.feeds.FeedExecutable;
 import com.ralrevex.orionandroid.viewmodel.feeds.IFeedModelParams;
@@ -137,8 +142,20 @@ public final class ConfigViewModelFactory implements IConfigViewModelFactory {
         return ICallBuilder.Impl.newInstance(new BaseExecutable<WebSession>() {
             @Override
             public WebSession execute() throws Exception {
-                return new SessionManager(context).getSessionWithCorrectBackOfficeSync(Api.User.getSessionURI(), null,
-                        !HorizonConfig.getInstance().isLoggedIn(), null).getWebSession();
+                // a signed-in user's session is asked for as the data source's session recovery asks
+                // (its stored refresh token, else its password); an anonymous one by the plain session call
+                Credentials credentials = ICredentialManager.Impl.get().getCredentials();
+                boolean anonymous = credentials.isAnon();
+                String refreshToken = credentials.getRefreshToken();
+                String body = anonymous ? null
+                        : new Gson().toJson(new AuthCredential(credentials.getUsername(), credentials.getPassword(), refreshToken));
+                WebSession session = new SessionManager(context).getSessionWithCorrectBackOfficeSync(
+                        anonymous || StringUtil.isNotEmpty(refreshToken) ? Api.User.getSessionURI() : Api.User.getSessionURIWithToken(),
+                        body, anonymous, null).getWebSession();
+                if (!anonymous && session != null) {
+                    ICredentialManager.Impl.get().updateAccount(context, session.getRefreshToken(), session.getRefreshTokenExpiry());
+                }
+                return session;
             }
         }).build();
     }
