@@ -229,22 +229,51 @@ public class SectionsTest {
     }
 
     @Test
-    public void theChannelListLocksAnAdultProgrammeAndKeepsTheOtherRows() throws Exception {
-        // the server's clock within the sample's adult programme on the first channel (23:30 to midnight)
+    public void theChannelListLocksAnAdultProgrammeAndThePlayerAsksTheAdultPinForIt() throws Exception {
+        // the server's clock a minute before the sample's adult programme on the first channel (23:30 to midnight)
         IServerTime clock = IServerTime.Impl.get();
         long difference = ReflectionHelpers.getField(clock, "mTimeDifference");
-        long lateNight = LocalDate.now().atTime(23, 45).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        ReflectionHelpers.setField(clock, "mTimeDifference", difference + lateNight - clock.getServerTime());
+        long beforeIt = LocalDate.now().atTime(23, 29).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ReflectionHelpers.setField(clock, "mTimeDifference", difference + beforeIt - clock.getServerTime());
+        ActivityController<PlayerActivity> player = null;
         try {
             View channels = open("TV", "Channels");
-            List<String> shown = texts(channels, new ArrayList<>());
-            // its row is locked, as tall as the others, and the next channel's row follows
-            assertTrue(shown.toString(), onNow(shown).size() >= 2 && onNow(shown).get(0).equals("Adult") && !shown.contains("After Hours"));
+            assertEquals("Late Talk", onNow(texts(channels, new ArrayList<>())).get(0));
+            player = Robolectric.buildActivity(PlayerActivity.class, tap(channels, "Late Talk")).setup();
+            PlayerPresenterImpl presenter = ReflectionHelpers.getField(player.get(), "presenter");
+            awaitPlaying(presenter);
+            assertTrue(presenter.getCurrentPosition() > 0);
 
+            // the adult programme begins on the channel played: it stops for the adult PIN, and anna's plays it
+            ReflectionHelpers.setField(clock, "mTimeDifference", ReflectionHelpers.<Long>getField(clock, "mTimeDifference") + Duration.ofMinutes(15).toMillis());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+            await(() -> false);
+            Fragment pin = player.get().getSupportFragmentManager().findFragmentById(R.id.content);
+            assertTrue(String.valueOf(pin), pin instanceof ParentalPinVerificationFragment);
+            assertEquals(0, presenter.getCurrentPosition());
+            find(pin.requireView(), EditText.class, null).setText("1234");
+            awaitPlaying(presenter);
+            assertTrue(presenter.getCurrentPosition() > 0);
+            assertEquals(View.GONE, player.get().findViewById(R.id.player_error).getVisibility());
+
+            // the channel list locks its row, as tall as the others, and the next channel's row follows
+            List<String> shown = texts(channels, new ArrayList<>());
+            assertTrue(shown.toString(), onNow(shown).size() >= 2 && onNow(shown).get(0).equals("Adult") && !shown.contains("After Hours"));
             Intent card = tap(channels, "Adult");
             assertEquals(TitleCardActivity.class.getName(), card.getComponent().getClassName());
         } finally {
             ReflectionHelpers.setField(clock, "mTimeDifference", difference);
+            if (player != null) {
+                player.pause().stop().destroy();
+                MediaCodecUtil.clearDecoderInfoCache();
+            }
+        }
+    }
+
+    private static void awaitPlaying(PlayerPresenterImpl presenter) throws InterruptedException {
+        for (int i = 0; i < 1000 && presenter.getCurrentPosition() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
@@ -497,10 +526,7 @@ public class SectionsTest {
             assertTrue(actions.getChildAt(0).performClick());
             player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(card).getNextStartedActivityForResult().intent).setup();
             PlayerPresenterImpl presenter = ReflectionHelpers.getField(player.get(), "presenter");
-            for (int i = 0; i < 1000 && presenter.getCurrentPosition() == 0; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
+            awaitPlaying(presenter);
             assertTrue(presenter.getCurrentPosition() > 0);
             assertEquals(View.GONE, player.get().findViewById(R.id.player_error).getVisibility());
         } finally {

@@ -30,6 +30,7 @@ import com.ralrevex.orionandroid.player.language.ILanguageProvider;
 import com.ralrevex.orionandroid.ui.player.PlayerViewErrorModel;
 import com.ralrevex.orionandroid.ui.player.model.PlayerRestoreInstanceModel;
 import com.ralrevex.orionandroid.ui.playernew.IPlayerView;
+import com.ralrevex.orionandroid.ui.playernew.LicenseVerificationModel;
 import com.ralrevex.orionandroid.ui.playernew.PlayerPresenterImpl;
 import com.ralrevex.orionandroid.ui.playernew.observer.PlayerStateObservable;
 import com.ralrevex.orionandroid.ui.titlecard.episodepicker.IEpisodePickerState;
@@ -312,6 +313,11 @@ public class PlayerActivity extends BaseActivity implements IPlayerView {
             case 4:
             case 7:
                 errorView.setMainMessage(getString(R.string.PLAYER_ASSET_PARENTAL_CONTROL_HEADER));
+                if (errorModel.getErrorType() == 7) {
+                    // an adult programme waits for the adult PIN, then plays on (the presenter's idlePlayer)
+                    presenter.blockPlayer();
+                    showAdultPinDialog(model -> presenter.idlePlayer(new LicenseVerificationModel(model, null)));
+                }
                 break;
             case 8:
                 errorView.setMainMessage(getString(R.string.PLAYER_CONCURRENT_HEADER));
