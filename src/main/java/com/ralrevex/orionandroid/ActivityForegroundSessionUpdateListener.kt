@@ -11,6 +11,7 @@ import com.ralrevex.orionandroid.componentprovider.gson.IGsonFactory
 import com.ralrevex.orionandroid.executors.IUpdate
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
 import com.ralrevex.orionandroid.legacy.IForceRefreshable
+import com.ralrevex.orionandroid.model.login.WebSessionResponse
 import com.ralrevex.orionandroid.model.websession.WebSession
 import com.ralrevex.orionandroid.network.api.Api
 import com.ralrevex.orionandroid.network.http.PostDataSourceRequest
@@ -53,7 +54,7 @@ class ActivityForegroundSessionUpdateListener : ActivityStateListener() {
     /**
      * Three paths: anonymous users do a GET on the session URI. Named users without a refresh
      * token post their credentials as JSON through SessionManager. Named users with a refresh
-     * token send empty data, which also becomes a GET below.
+     * token post it to the session URI, as the data source's session recovery does.
      */
     private fun refreshSession(activity: Activity) {
         val credentials = ICredentialManager.Impl.get().credentials
@@ -82,7 +83,7 @@ class ActivityForegroundSessionUpdateListener : ActivityStateListener() {
 
                 return
             } else {
-                data = ""
+                data = IGsonFactory.Impl.get().instance.toJson(email)
                 url = Api.User.getSessionURI()
             }
         }
@@ -116,6 +117,10 @@ class ActivityForegroundSessionUpdateListener : ActivityStateListener() {
 
     inner class SuccessCallback(private val activity: Activity) : ISuccess<Any> {
         override fun success(data: Any?) {
+            // the session's new refresh token is kept, as the data source's session recovery keeps it
+            (data as? WebSessionResponse)?.webSession?.let {
+                ICredentialManager.Impl.get().updateAccount(activity, it.refreshToken, it.refreshTokenExpiry)
+            }
             val config = HorizonConfig.getInstance()
             val prevState = config.isReplayTvOptedIn
             if (prevState != config.isReplayTvOptedIn) {

@@ -2,6 +2,8 @@ package com.ralrevex.orionandroid.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import com.ralrevex.horizon.ui.expandable.ExpandableLayout;
 import com.ralrevex.horizon.ui.settings.virtualprofiles.AccountAndProfilesView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IActiveVirtualProfileHolder;
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.player.XDeviceIdHelper;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.settings.SettingsItem;
@@ -261,6 +264,26 @@ public class SettingsPagesTest {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The user leaves the app and comes back, twice: each return renews anna's session by the stored refresh token. */
+    @Test
+    public void aSignedInUserWhoseAppGoesToTheBackgroundAndComesBackTwiceStaysSignedIn() throws Exception {
+        // the sign-in's start of the main screen is past
+        shadowOf(main).clearNextStartedActivities();
+        for (int i = 0; i < 2; i++) {
+            String token = HorizonConfig.getInstance().getSession().getOespToken();
+            mainScreen.pause().stop().restart().resume();
+            // the return renews the session
+            SearchTest.await(() -> !token.equals(HorizonConfig.getInstance().getSession().getOespToken()));
+            assertNotEquals(token, HorizonConfig.getInstance().getSession().getOespToken());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(HorizonConfig.getInstance().isLoggedIn());
+        assertEquals("anna", HorizonConfig.getInstance().getSession().getUsername());
+        // no sign-in page, and the profile switch lists anna's profiles
+        assertNull(shadowOf(main).getNextStartedActivity());
+        profileSwitchListing("Anna");
     }
 
     /** My TV channels under the active profile: all channels chosen in the edit dialog and saved; the list then shows them. */
