@@ -8,7 +8,11 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,9 +27,12 @@ import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 import com.ralrevex.m4w.core.M4WBaseCore;
 
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
+import com.ralrevex.horizon.ui.epg.GridEpgDimensions;
 import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.ui.activity.MainTabletActivity;
+import com.ralrevex.orionandroid.ui.activity.TitleCardTabletActivity;
 import com.ralrevex.orionandroid.ui.epg.TvGuideGridFragment;
 import com.ralrevex.orionandroid.ui.epg.grid.view.EpgGridView;
 import com.ralrevex.orionandroid.ui.landing.generic.PageFragment;
@@ -33,12 +40,16 @@ import com.ralrevex.orionandroid.ui.startup.LoginDialog;
 import com.ralrevex.orionandroid.ui.startup.LoginTabletFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
+import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 import com.ralrevex.orionandroid.xcore.impl.utils.PreferenceUtils;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -83,8 +94,9 @@ public class TabletTest {
             mainScreen.pause().stop().destroy();
             mainScreen = null;
         }
-        // the guide's view (grid or list) is the process's, from the screen's size: a later test starts afresh
+        // the guide's view (grid or list) and the grid's range are the process's: a later test starts afresh
         ReflectionHelpers.setStaticField(PreferenceUtils.class, "isGridDefaultCache", null);
+        GridEpgDimensions.guideStartTime = 0;
         // the country's settings (CQ5) and the web feed's core that the Best of web page set up are the
         // process's: later tests start without them
         HorizonConfig.getInstance().clearCQ5Cache();
@@ -175,24 +187,58 @@ public class TabletTest {
     }
 
     @Test
-    public void theTabletsGridGuideShowsTheChannels() throws Exception {
-        // a first start on a large screen: the guide's view follows the screen's size (an earlier phone kept the list)
+    public void theTabletsGridGuideShowsTheChannelsAndATapOpensTheProgrammesCard() throws Exception {
+        // a first start on a large screen: the guide's view follows the screen's size (an earlier phone kept the
+        // list) and the grid has no range yet (an earlier grid's, kept by the process, starts it after now)
         ReflectionHelpers.setStaticField(PreferenceUtils.class, "isGridDefaultCache", null);
-        MainTabletActivity main = signIn("anna");
-        for (IMenuModel.IMenuItem item : main.getMenuFragment().getMenuItems()) {
-            if (item.getTitle().equals("TV")) {
-                main.onItemMenuClick(item, null, null);
+        GridEpgDimensions.guideStartTime = 0;
+        // the back office lays the sample's day on its clock's zone: a zone where it is 15:00 now, within
+        // The Harbour Files on One (12:00 to 18:00), at any time of day
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(15 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            MainTabletActivity main = signIn("anna");
+            for (IMenuModel.IMenuItem item : main.getMenuFragment().getMenuItems()) {
+                if (item.getTitle().equals("TV")) {
+                    main.onItemMenuClick(item, null, null);
+                }
             }
+            await(() -> false);
+            Fragment guide = main.getSupportFragmentManager().findFragmentById(R.id.content).getChildFragmentManager()
+                    .getFragments().get(0).getChildFragmentManager().findFragmentById(R.id.layout_content);
+            assertTrue(String.valueOf(guide), guide instanceof TvGuideGridFragment);
+            EpgGridView grid = guide.requireView().findViewById(R.id.mainEPGContent);
+            await(() -> grid.getCurrentChannels() != null && !grid.getCurrentChannels().isEmpty());
+            List<String> channels = new ArrayList<>();
+            grid.getCurrentChannels().forEach(channel -> channels.add(channel.getAsString("station_title")));
+            assertEquals(List.of("One HD", "Sport Live HD", "Kids Zone"), channels);
+            assertEquals(View.GONE, guide.requireView().findViewById(R.id.watch_tv_empty).getVisibility());
+
+            // the grid, laid out and drawn, reads its rows' programmes; a tap on One's row where it shows the time
+            // now opens the card of the programme on One now, with its title
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1280, 800);
+            Canvas canvas = new Canvas(Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888));
+            Intent[] card = new Intent[1];
+            await(() -> {
+                grid.draw(canvas);
+                float x = GridEpgDimensions.channelWidth + (1280 - GridEpgDimensions.channelWidth) * (IServerTime.Impl.get().getServerTime()
+                        - grid.getCurrentStartTime()) / (float) (grid.getCurrentFinishTime() - grid.getCurrentStartTime());
+                float y = GridEpgDimensions.topMenuHeight + GridEpgDimensions.rowHeight / 2f;
+                long time = SystemClock.uptimeMillis();
+                grid.onTouch(grid, MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+                grid.onTouch(grid, MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+                // a row whose programmes are not read yet is one gap, whose card has no programme
+                card[0] = shadowOf(main).getNextStartedActivity();
+                return card[0] != null && ((TitleCardArguments) card[0].getParcelableExtra("TITLE_CARD_ARGUMENTS")).getListingId() != null;
+            });
+            assertEquals(TitleCardTabletActivity.class.getName(), card[0].getComponent().getClassName());
+            TextView title = Robolectric.buildActivity(TitleCardTabletActivity.class, card[0]).setup().get().findViewById(R.id.title_card_info_title);
+            await(() -> "The Harbour Files".contentEquals(title.getText()));
+            assertEquals("The Harbour Files", String.valueOf(title.getText()));
+        } finally {
+            TimeZone.setDefault(zone);
         }
-        await(() -> false);
-        Fragment guide = main.getSupportFragmentManager().findFragmentById(R.id.content).getChildFragmentManager()
-                .getFragments().get(0).getChildFragmentManager().findFragmentById(R.id.layout_content);
-        assertTrue(String.valueOf(guide), guide instanceof TvGuideGridFragment);
-        EpgGridView grid = guide.requireView().findViewById(R.id.mainEPGContent);
-        await(() -> grid.getCurrentChannels() != null && !grid.getCurrentChannels().isEmpty());
-        List<String> channels = new ArrayList<>();
-        grid.getCurrentChannels().forEach(channel -> channels.add(channel.getAsString("station_title")));
-        assertEquals(List.of("One HD", "Sport Live HD", "Kids Zone"), channels);
-        assertEquals(View.GONE, guide.requireView().findViewById(R.id.watch_tv_empty).getVisibility());
     }
 }
