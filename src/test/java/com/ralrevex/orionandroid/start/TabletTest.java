@@ -234,6 +234,9 @@ public class TabletTest {
                 return card[0] != null && ((TitleCardArguments) card[0].getParcelableExtra("TITLE_CARD_ARGUMENTS")).getListingId() != null;
             });
             assertEquals(TitleCardTabletActivity.class.getName(), card[0].getComponent().getClassName());
+            // the programme's own card, not a gap's (the card of a gap on air finds the programme by its time)
+            String listing = ((TitleCardArguments) card[0].getParcelableExtra("TITLE_CARD_ARGUMENTS")).getListingId();
+            assertTrue(String.valueOf(listing), listing != null && listing.startsWith("one-noon-"));
             TextView title = Robolectric.buildActivity(TitleCardTabletActivity.class, card[0]).setup().get().findViewById(R.id.title_card_info_title);
             await(() -> "The Harbour Files".contentEquals(title.getText()));
             assertEquals("The Harbour Files", String.valueOf(title.getText()));
