@@ -18,6 +18,9 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import by.istin.android.xcore.ContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkModelTest {
@@ -39,6 +42,8 @@ public class BookmarkModelTest {
 
     @Test
     public void aStoredBookmarkReadsBackTheSameAndNamesOneBundle() {
+        // the stored row's table URI (BookMark's) names the app's package, which the application holds at start
+        ContextHolder.set(RuntimeEnvironment.getApplication());
         IBookmark bookmark = BookmarkModel.getEmptyBookmarkBuilder().setType(0).setItemId("m1")
                 .setOffset(42000).setLastUpdated(9).setWatched(true).build();
 

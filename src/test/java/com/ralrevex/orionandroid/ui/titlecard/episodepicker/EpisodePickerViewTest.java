@@ -28,8 +28,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import by.istin.android.xcore.ContextHolder;
+
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.di.koin.AppServicesModuleKt;
+import com.ralrevex.orionandroid.horizonconfig.OrionHorizonConfig;
 import com.ralrevex.orionandroid.interfaces.titlecard.IActions;
 import com.ralrevex.orionandroid.interfaces.titlecard.ITitleCardDetailsModel;
 import com.ralrevex.orionandroid.ui.titlecard.TitleCardEpisodePickerPresenterImpl;
@@ -43,6 +46,9 @@ public class EpisodePickerViewTest {
     public void setUp() {
         GlobalContext.INSTANCE.register(KoinExtKt.androidContext(KoinApplication.init(), RuntimeEnvironment.getApplication())
                 .modules(AppServicesModuleKt.getAppServicesModule()));
+        // the cards' actions read the app's config and its preferences, which the application registers at start
+        ContextHolder.set(RuntimeEnvironment.getApplication());
+        OrionHorizonConfig.register(RuntimeEnvironment.getApplication());
     }
 
     @After
