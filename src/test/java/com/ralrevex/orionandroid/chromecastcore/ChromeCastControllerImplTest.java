@@ -7,6 +7,8 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import by.istin.android.xcore.ContextHolder;
+
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
@@ -36,6 +38,8 @@ public class ChromeCastControllerImplTest {
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
+        // the app's cast options read its preferences through the context that the application holds at start
+        ContextHolder.set(context);
         castContext = CastContext.getSharedInstance(context);
         controller = new ChromeCastControllerImpl(context);
         controller.addPlayerSubscriber(new IChromecastPlayerListener() {
