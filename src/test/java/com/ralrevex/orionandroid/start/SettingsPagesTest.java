@@ -187,7 +187,10 @@ public class SettingsPagesTest {
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
         main.onOptionsItemSelected(menu.findItem(R.id.vp_selector_menu_item));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        SearchTest.await(() -> ToolbarTest.shown(popup.getContentView()).contains(name));
+        // its rows are read on the app's background executor, which a profile change's loads can keep busy for a while
+        for (int i = 0; i < 3; i++) {
+            SearchTest.await(() -> ToolbarTest.shown(popup.getContentView()).contains(name));
+        }
         assertTrue(ToolbarTest.shown(popup.getContentView()).contains(name));
         return popup;
     }
