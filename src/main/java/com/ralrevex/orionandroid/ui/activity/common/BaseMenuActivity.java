@@ -115,18 +115,21 @@ public abstract class BaseMenuActivity extends BaseShowSearchActivity implements
 
     /**
      * The menu item of the page is selected; before the menu has loaded, it is kept as the
-     * preselection that the menu selects when it loads.
+     * preselection that the menu selects when it loads. The link's CQ arrives on a background
+     * thread, so this runs on the UI thread, where the menu's own load selects too.
      */
     @Override
     public void goTo(Page page, @Nullable Layout layout, @Nullable LayoutArguments layoutArguments) {
-        for (IMenuModel.IMenuItem item : menuFragment.getMenuItems()) {
-            if (item.getPage() != null && page.getId().equals(item.getPage().getId())) {
-                menuFragment.selectItemWithDelay(item, layout, layoutArguments);
-                return;
+        runOnUiThread(() -> {
+            for (IMenuModel.IMenuItem item : menuFragment.getMenuItems()) {
+                if (item.getPage() != null && page.getId().equals(item.getPage().getId())) {
+                    menuFragment.selectItemWithDelay(item, layout, layoutArguments);
+                    return;
+                }
             }
-        }
-        setPreselectedMenuItem(MenuItem.builder().setPage(page).setType(page.getPageType()).build());
-        setPreselectedLayout(layout, layoutArguments);
+            setPreselectedMenuItem(MenuItem.builder().setPage(page).setType(page.getPageType()).build());
+            setPreselectedLayout(layout, layoutArguments);
+        });
     }
 
     @Override
