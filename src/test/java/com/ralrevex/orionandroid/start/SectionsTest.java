@@ -507,16 +507,7 @@ public class SectionsTest {
             for (String[] programme : new String[][] {{"sport-magazine-" + today, "st-sport"}, {"one-morning-" + today, "st-one"}}) {
                 TitleCardActivity.start(main, TitleCardArguments.builder().setListingId(programme[0]).setStationId(programme[1]).build());
                 card = Robolectric.buildActivity(TitleCardActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-                RecyclerView actions = card.findViewById(R.id.action_buttons_view);
-                List<String> labels = new ArrayList<>();
-                await(() -> {
-                    labels.clear();
-                    for (int i = 0; actions.getAdapter() != null && i < actions.getAdapter().getItemCount(); i++) {
-                        labels.add(String.valueOf(((AbstractActionAdapter) actions.getAdapter()).getItem(i).getTextLabel()));
-                    }
-                    return labels.contains("Share");
-                });
-                offered.put(programme[1], labels);
+                offered.put(programme[1], actionsOf(card, "Share"));
             }
             assertFalse(offered.toString(), offered.get("st-sport").contains("Watch"));
             assertTrue(offered.toString(), offered.get("st-one").contains("Watch"));
