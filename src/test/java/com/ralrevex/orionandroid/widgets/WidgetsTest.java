@@ -23,6 +23,8 @@ import by.istin.android.xcore.XCoreHelper;
 
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 
+import com.google.gson.JsonElement;
+
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.ContentProvider;
 import com.ralrevex.orionandroid.CustomApplication;
@@ -203,5 +205,15 @@ public class WidgetsTest {
         View shown = widgets.getViewFor(placedThen);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.view_widget_content).getVisibility());
         assertEquals("Summer", ((TextView) shown.findViewById(R.id.first_line)).getText().toString());
+
+        // then she watches part of a film, which the back office now gives first; a widget placed then shows it (issue 67)
+        for (JsonElement bookmark : backOffice.data.read("personalization.json").getAsJsonObject().getAsJsonArray("bookmarks")) {
+            if ("mi-harbour".equals(bookmark.getAsJsonObject().get("contentId").getAsString())) {
+                bookmark.getAsJsonObject().addProperty("timestamp", backOffice.data.now());
+            }
+        }
+        int placedLater = widgets.createWidget(ContinueWatchingWidgetProvider.class, R.layout.widget_continue_watching);
+        await(() -> ((TextView) widgets.getViewFor(placedLater).findViewById(R.id.first_line)).getText().length() > 0);
+        assertEquals("The Quiet Harbour", ((TextView) widgets.getViewFor(placedLater).findViewById(R.id.first_line)).getText().toString());
     }
 }

@@ -105,8 +105,10 @@ public interface ISavedModel extends Parcelable {
 
         long getStationRecordingPaddingInMillis();
 
+        @Nullable
         String getSeriesEpisodeNumber();
 
+        @Nullable
         String getSeriesNumber();
 
         String getTitle();
