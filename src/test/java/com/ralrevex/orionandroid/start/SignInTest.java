@@ -8,10 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import backoffice.BackOffice;
 
@@ -110,6 +116,33 @@ public class SignInTest {
         assertTrue(signIn.findViewById(R.id.login_button).performClick());
         await(() -> HorizonConfig.getInstance().isLoggedIn());
         assertTrue(HorizonConfig.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void forgotPasswordAndRegisterAskBeforeTheyOpenTheForgotAddressOutsideTheApp() throws Exception {
+        HorizonConfig.getInstance().setCountryCode("nl");
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the phone has a browser
+        Intent forgot = new Intent(Intent.ACTION_VIEW, Uri.parse(signIn.getString(R.string.SIGN_IN_FORGOT_URL)));
+        ComponentName browser = new ComponentName("browser", "browser.View");
+        shadowOf(signIn.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(signIn.getPackageManager()).addIntentFilterForActivity(browser, web);
+
+        // Register shows in this (the VTR) configuration; both ask, and on yes the viewer opens the address
+        for (int link : new int[] {R.id.forgotPassword, R.id.register_button_cl}) {
+            assertEquals(View.VISIBLE, signIn.findViewById(link).getVisibility());
+            assertTrue(signIn.findViewById(link).performClick());
+            Dialog question = ShadowDialog.getLatestDialog();
+            assertEquals("Leaving the app", ((TextView) question.findViewById(R.id.alert_dialog_title)).getText().toString());
+            assertTrue(question.findViewById(R.id.alert_dialog_positive).performClick());
+            Intent viewer = shadowOf(signIn).getNextStartedActivity();
+            assertEquals(forgot.getAction(), viewer.getAction());
+            assertEquals(forgot.getData(), viewer.getData());
+        }
     }
 
     @Test

@@ -15,10 +15,13 @@ import com.ralrevex.horizon.ui.EnumContentType;
 import com.ralrevex.horizon.ui.base.PrimaryButton;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.componentprovider.settings.IConfiguration;
 import com.ralrevex.orionandroid.extensions.FragmentTransactionExtension;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.inAppFlow.ui.InAppFlowLauncher;
 import com.ralrevex.orionandroid.inAppFlow.utils.ConfigOverlaperUtils;
+import com.ralrevex.orionandroid.ui.base.view.ExternalLinkHelper;
+import com.ralrevex.orionandroid.utils.UiUtil;
 
 /**
  * The login screen's view side: it wires the form, the links and the buttons to the ILogin it was
@@ -207,11 +210,19 @@ public class LoginViewControlImpl implements ILoginViewControl {
 
     /**
      * Registration and the recovery of a forgotten password run in the in-app flow when the
-     * country has it.
+     * country has it. Without it, as on the tablet's page (LoginTabletFragment), both ask before
+     * the forgot address opens outside the app; Register shows only in the VTR configuration, and
+     * with SSO neither shows.
      */
     @Override
     public void initInAppFlowControl(View containerView) {
         if (!Boolean.TRUE.equals(ConfigOverlaperUtils.isInAppFlowEnabled())) {
+            View.OnClickListener forgotPage = v -> ExternalLinkHelper.handleLink(activity, activity.getString(R.string.SIGN_IN_FORGOT_URL));
+            setClick(containerView, R.id.register_button_cl, forgotPage);
+            setClick(containerView, R.id.forgotPassword, forgotPage);
+            UiUtil.setVisibilityWithNPECheck(View.GONE,
+                    isSsoLoginUsed() || !IConfiguration.Impl.get().isVtr() ? containerView.findViewById(R.id.register_button_cl) : null,
+                    isSsoLoginUsed() ? containerView.findViewById(R.id.forgotPassword) : null);
             return;
         }
         setClick(containerView, R.id.register_button_cl, v -> InAppFlowLauncher.startActivityWithRegistrationFlow(activity));
