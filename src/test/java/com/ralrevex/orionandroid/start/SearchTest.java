@@ -26,6 +26,7 @@ import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.model.search.SearchItem;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
 import com.ralrevex.orionandroid.ui.search.SearchFragment;
@@ -167,6 +168,34 @@ public class SearchTest {
         TextView title = card.findViewById(R.id.title_card_info_title);
         await(() -> "Northern Lights".contentEquals(title.getText()));
         assertEquals("Northern Lights", String.valueOf(title.getText()));
+
+        // back on the search page, the emptied field lists the programme under the recent searches; its tap opens the same card
+        query.setText("");
+        View[] recent = new View[1];
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            View recents = list.findViewById(R.id.embedded_recent_and_popular_recycler_view);
+            return recents != null && (recent[0] = recentSearch(recents, "Northern Lights")) != null;
+        });
+        assertTrue(recent[0].performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(opened.getExtras().get("TITLE_CARD_ARGUMENTS")),
+                String.valueOf(shadowOf(main).getNextStartedActivity().getExtras().get("TITLE_CARD_ARGUMENTS")));
+    }
+
+    /** The first view under root whose tag is a recent or popular search with this title. */
+    private static View recentSearch(View root, String title) {
+        if (root.getTag() instanceof SearchItem && title.equals(((SearchItem) root.getTag()).getTitle())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = recentSearch(((ViewGroup) root).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The first view under root whose tag is a TV programme result with this title. */

@@ -17,6 +17,7 @@ import com.ralrevex.orionandroid.xcore.gson.search.MoviesAndSeriesEntry;
 import com.ralrevex.orionandroid.xcore.gson.search.ProviderEntry;
 import com.ralrevex.orionandroid.xcore.gson.search.SearchEntitiesMapperKt;
 import com.ralrevex.orionandroid.xcore.gson.search.SearchResult;
+import com.ralrevex.orionandroid.xcore.gson.search.TvProgramEntry;
 import com.ralrevex.orionandroid.xcore.impl.model.Search;
 import com.ralrevex.orionandroid.xcore.impl.processor.search.PopularSearchProcessor;
 import com.ralrevex.orionandroid.xcore.impl.processor.search.RecentSearchProcessor;
@@ -58,7 +59,7 @@ public class SearchExecutable extends BaseExecutable<ISearchModel> {
     }
 
     /**
-     * The movies and series, then the providers, of the stored response of the given type.
+     * The movies and series, then the providers, then the TV programmes, of the stored response of the given type.
      */
     static List<SearchItem> read(String type) {
         List<SearchItem> items = new ArrayList<>();
@@ -83,6 +84,11 @@ public class SearchExecutable extends BaseExecutable<ISearchModel> {
         }
         if (result.getProviders() != null && result.getProviders().getEntries() != null) {
             for (ProviderEntry entry : result.getProviders().getEntries()) {
+                items.add(SearchEntitiesMapperKt.toSearch(entry));
+            }
+        }
+        if (result.getTvPrograms() != null && result.getTvPrograms().getEntries() != null) {
+            for (TvProgramEntry entry : result.getTvPrograms().getEntries()) {
                 items.add(SearchEntitiesMapperKt.toSearch(entry));
             }
         }

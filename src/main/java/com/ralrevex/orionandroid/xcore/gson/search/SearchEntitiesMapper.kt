@@ -30,3 +30,17 @@ fun ProviderEntry.toSearch() =
                 this.logo,
                 this.background
         )
+
+/**
+ * A programme opens its card from its episode match (the listing), as from the search results.
+ */
+fun TvProgramEntry.toSearch() =
+        SearchItem(
+                this.id,
+                this.title,
+                Api.SearchV2.SEARCH_TYPE.tvPrograms.name,
+                this.episodeMatchId,
+                this.itemType,
+                this.image,
+                null
+        )
