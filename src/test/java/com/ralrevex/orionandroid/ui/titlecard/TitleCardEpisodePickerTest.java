@@ -154,5 +154,10 @@ public class TitleCardEpisodePickerTest {
         assertEquals(player.getString(R.string.ACCESSIBILITY_PAUSE), playPause.getContentDescription());
         player.finish();
         screen.pause().stop().destroy();
+        // the episode's own card reads its season and episode numbers before its title
+        TextView indicator = Robolectric.buildActivity(TitleCardActivity.class, next).setup().get()
+                .findViewById(R.id.title_card_info_episode_indicator);
+        await(() -> indicator.getText().length() > 0);
+        assertEquals("S1 E2 Forest Tales", String.valueOf(indicator.getText()));
     }
 }

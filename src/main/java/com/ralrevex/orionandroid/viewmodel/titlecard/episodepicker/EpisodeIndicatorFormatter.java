@@ -5,8 +5,9 @@ import androidx.annotation.Nullable;
 import com.ralrevex.orionandroid.extensions.util.StringUtil;
 
 /**
- * Formats an episode's place in its series, such as "S2 E5", from two format strings: one for
- * season and episode (season as %1$s, episode as %2$s) and one for an episode alone (%1$s).
+ * Formats an episode's place in its series, such as "S2 E5", from two strings: the season's, either a
+ * format of season and episode (season as %1$s, episode as %2$s) or a plain label that the season
+ * number follows (the title card's "S"), and the format of an episode alone (%1$s).
  * Numbers of 0 or less count as unknown.
  */
 public final class EpisodeIndicatorFormatter {
@@ -25,7 +26,8 @@ public final class EpisodeIndicatorFormatter {
      */
     public String formatSeriesAndEpisodesIndicator(long season, long episode) {
         if (season > 0) {
-            return String.format(seasonAndEpisodeFormat, season, episode);
+            return seasonAndEpisodeFormat.contains("%") ? String.format(seasonAndEpisodeFormat, season, episode)
+                    : seasonAndEpisodeFormat + season + " " + String.format(episodeFormat, episode);
         }
         return episode > 0 ? String.format(episodeFormat, episode) : "";
     }
