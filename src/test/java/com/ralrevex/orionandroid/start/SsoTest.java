@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -24,9 +25,12 @@ import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.inAppFlow.ui.InAppFlowActivity;
+import com.ralrevex.orionandroid.network.login.ICredentialManager;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
+import com.ralrevex.orionandroid.ui.startup.LaunchActivity;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.ui.startup.SsoLoginActivity;
+import com.ralrevex.orionandroid.ui.startup.VersionManagerImpl;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -43,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Single sign-on from a first start, against the local back office on its sample data: the user
@@ -90,8 +96,9 @@ public class SsoTest {
     }
 
     /** The sign-in page of a first start, on which the user chooses Switzerland from the country list. */
-    private static SignInActivity aFirstStartInSwitzerland() throws InterruptedException {
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+    private static ActivityController<SignInActivity> aFirstStartInSwitzerland() throws InterruptedException {
+        ActivityController<SignInActivity> signInScreen = Robolectric.buildActivity(SignInActivity.class).setup();
+        SignInActivity signIn = signInScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment countries = (DialogFragment) signIn.getSupportFragmentManager().getFragments().get(1);
         ViewGroup list = countries.getDialog().findViewById(R.id.country_list);
@@ -102,7 +109,7 @@ public class SsoTest {
         }
         countries.getDialog().findViewById(R.id.agree).performClick();
         await(HorizonConfig.getInstance()::isUseSso);
-        return signIn;
+        return signInScreen;
     }
 
     /** The first page that the in-app flow opens for a tap on the sign-in page's button. */
@@ -117,7 +124,7 @@ public class SsoTest {
     @Test
     public void aFirstStartInSwitzerlandGivesItsPageWhoseRegistrationAndForgottenPasswordOpenTheInAppFlow() throws Exception {
         Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
-        SignInActivity signIn = aFirstStartInSwitzerland();
+        SignInActivity signIn = aFirstStartInSwitzerland().get();
 
         // the page is built again for the chosen country: single sign-on, no user name or password
         await(() -> signIn.findViewById(R.id.sso_hzn_logo) != null);
@@ -128,20 +135,25 @@ public class SsoTest {
         assertTrue(password, password.startsWith(backOffice.base() + "/iaf/CH/password?"));
     }
 
-    @Test
-    public void aFirstStartInSwitzerlandSignsInOnTheOperatorsPage() throws Exception {
+    /**
+     * A first start in Switzerland whose user signs in as anna on the operator's page: the sign-in page's start of
+     * the main screen, after which the sign-in and the operator's page go.
+     */
+    private Intent signInOnTheOperatorsPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         Start.createTheAppsDatabase(app);
         Start.bindTheMqttService(app);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
-        SignInActivity signIn = aFirstStartInSwitzerland();
+        ActivityController<SignInActivity> signInScreen = aFirstStartInSwitzerland();
+        SignInActivity signIn = signInScreen.get();
 
         // Log in opens the operator's login page, which the back office serves
         assertTrue(signIn.findViewById(R.id.login_button).performClick());
         Intent opened = nextStarted(signIn);
         assertEquals(SsoLoginActivity.class.getName(), opened.getComponent().getClassName());
-        SsoLoginActivity page = Robolectric.buildActivity(SsoLoginActivity.class, opened).setup().get();
+        ActivityController<SsoLoginActivity> operators = Robolectric.buildActivity(SsoLoginActivity.class, opened).setup();
+        SsoLoginActivity page = operators.get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(backOffice.base()));
@@ -162,8 +174,43 @@ public class SsoTest {
         // back on the sign-in page: a session for anna, then the main screen
         shadowOf(signIn).receiveResult(opened, Activity.RESULT_OK, null);
         Intent main = nextStarted(signIn);
+        operators.pause().stop().destroy();
+        signInScreen.pause().stop().destroy();
+        return main;
+    }
+
+    @Test
+    public void aFirstStartInSwitzerlandSignsInOnTheOperatorsPage() throws Exception {
+        Intent main = signInOnTheOperatorsPage();
         assertTrue(HorizonConfig.getInstance().isLoggedIn());
         assertEquals("anna", HorizonConfig.getInstance().getSession().getUsername());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    /**
+     * Issue 66: the single sign-on user's account is kept, as a password user's: a return from the background renews
+     * the session by its refresh token, and a later launcher start goes on to the main screen with no sign-in page.
+     */
+    @Test
+    public void aSingleSignOnUserIsRememberedAfterTheBackgroundAndOnALaterStart() throws Exception {
+        // the first start was the launcher's, whose splash stored the app's version: the later start is no new installation
+        new VersionManagerImpl().updateAppVersion();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, signInOnTheOperatorsPage()).setup();
+        // the account is stored: a new process reads it from the device's accounts
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> AccountManager.get(app).getAccountsByType(app.getString(R.string.ACCOUNT_TYPE)).length == 1);
+        ReflectionHelpers.setField(ICredentialManager.Impl.get(), "mPreCachedCredential", null);
+
+        String token = HorizonConfig.getInstance().getSession().getOespToken();
+        main.pause().stop().restart().resume();
+        await(() -> !token.equals(HorizonConfig.getInstance().getSession().getOespToken()));
+        assertTrue(HorizonConfig.getInstance().isLoggedIn());
+        assertEquals("anna", HorizonConfig.getInstance().getSession().getUsername());
+
+        main.pause().stop().destroy();
+        LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        SignInActivity later = Robolectric.buildActivity(SignInActivity.class, nextStarted(splash)).setup().get();
+        assertEquals(MainActivity.class.getName(), nextStarted(later).getComponent().getClassName());
+        assertNull(later.findViewById(R.id.sso_hzn_logo));
     }
 }

@@ -314,6 +314,12 @@ public class Login implements ILogin {
         new SessionManager(activity).getSessionWithCorrectBackOffice(url, body, isAnonymous, new IUpdate<WebSession>() {
             @Override
             public void onResult(WebSession session) {
+                if (!isAnonymous) {
+                    // a single sign-on user's account is kept as LoginRunnable keeps a password user's, with the
+                    // session's user name and refresh token; the user has no password here (an empty one is stored)
+                    saveCredentials(activity, CredentialsFactory.getInstance(session.getUsername(), CredentialsFactory.createPassword(""),
+                            session.getRefreshToken(), session.getRefreshTokenExpiry()));
+                }
                 MAIN.post(listener::onLoggedIn);
             }
 
