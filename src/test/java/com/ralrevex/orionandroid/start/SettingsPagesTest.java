@@ -302,6 +302,16 @@ public class SettingsPagesTest {
         View shown = dialog.getDialog().getWindow().getDecorView();
         ToolbarTest.shown(shown);
         assertTrue(withText(shown, R.string.SAVED_CONTENT_SELECT_ALL_BUTTON).performClick());
+        // one of the three taken off again: with two chosen, Save is off and the dialog says why
+        ToolbarTest.shown(shown);
+        RecyclerView channels = shown.findViewById(R.id.size_limit_scrollable_view);
+        View toggle = channels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.channel_item_favorite_toggle);
+        toggle.performClick();
+        TextView why = shown.findViewById(R.id.edit_favorite_channels_not_enough_message);
+        assertTrue(why.isShown());
+        assertEquals(main.getString(R.string.VIRTUAL_PROFILES_EDIT_FAVORITES_DIALOG_MINIMUM_NOT_MET), why.getText().toString());
+        assertFalse(withText(shown, R.string.SAVE_STR).isEnabled());
+        toggle.performClick();
         assertTrue(withText(shown, R.string.SAVE_STR).performClick());
         SearchTest.await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(3, list.getAdapter().getItemCount());
