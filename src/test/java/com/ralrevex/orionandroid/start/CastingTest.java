@@ -3,6 +3,7 @@ package com.ralrevex.orionandroid.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -166,33 +168,50 @@ public class CastingTest {
     }
 
     @Test
-    public void theFirstWatchOnTvOfATitleCardWithTheReceiverPickedCastsTheTitle() throws Exception {
+    public void watchOnTvWithTheReceiverPickedCastsEachTitleWithNoErrorAndATitleThatCantBeCastIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         signIn();
-        TitleCardActivity.start(app, TitleCardArguments.builder().setMediaItemId("mi-harbour").build());
-        TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ICompanionDeviceController companion = ICompanionDeviceController.Impl.get();
         pickTheReceiver();
         await(() -> companion.isConnected());
         assertTrue(companion.isConnected());
 
-        // the title's card knows that its provider's titles can be cast, and its Watch on TV casts it
-        RecyclerView actions = card.findViewById(R.id.action_buttons_view);
-        int[] watchOnTv = {-1};
-        await(() -> {
-            for (int i = 0; actions.getAdapter() != null && i < actions.getAdapter().getItemCount(); i++) {
-                if ("Watch on TV".contentEquals(((AbstractActionAdapter) actions.getAdapter()).getItem(i).getTextLabel())) {
-                    watchOnTv[0] = i;
-                }
-            }
-            return watchOnTv[0] >= 0;
-        });
-        assertFalse(texts(card.getWindow().getDecorView()).contains(card.getString(R.string.CHROMECAST_NOT_ALLOWED_VIDEO)));
-        assertTrue(actions.getChildAt(watchOnTv[0]).performClick());
-
+        // each title's card knows that its provider's titles can be cast, and its Watch on TV casts it:
+        // the receiver plays it and no error is shown
         CastSession session = CastContext.getSharedInstance(app).getSessionManager().getCurrentCastSession();
-        await(() -> session.getRemoteMediaClient().getMediaInfo() != null);
-        assertEquals("mi-harbour", session.getRemoteMediaClient().getMediaInfo().getContentId());
+        for (String title : new String[]{"mi-harbour", "mi-robots-1"}) {
+            TitleCardActivity card = openTheCard(title);
+            RecyclerView actions = card.findViewById(R.id.action_buttons_view);
+            int[] watchOnTv = {-1};
+            await(() -> {
+                for (int i = 0; actions.getAdapter() != null && i < actions.getAdapter().getItemCount(); i++) {
+                    if ("Watch on TV".contentEquals(((AbstractActionAdapter) actions.getAdapter()).getItem(i).getTextLabel())) {
+                        watchOnTv[0] = i;
+                    }
+                }
+                return watchOnTv[0] >= 0;
+            });
+            assertFalse(texts(card.getWindow().getDecorView()).contains(card.getString(R.string.CHROMECAST_NOT_ALLOWED_VIDEO)));
+            assertTrue(actions.getChildAt(watchOnTv[0]).performClick());
+            await(() -> companion.isPlaying() && session.getRemoteMediaClient().getMediaInfo() != null
+                    && title.equals(session.getRemoteMediaClient().getMediaInfo().getContentId()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowDialog.getLatestDialog());
+            assertEquals(title, session.getRemoteMediaClient().getMediaInfo().getContentId());
+            assertTrue(companion.isPlaying());
+        }
+
+        // a title whose provider doesn't offer casting says so on its card
+        TitleCardActivity refused = openTheCard("mi-forest-1");
+        String refusal = refused.getString(R.string.CHROMECAST_NOT_ALLOWED_VIDEO);
+        await(() -> texts(refused.getWindow().getDecorView()).contains(refusal));
+        assertTrue(texts(refused.getWindow().getDecorView()).contains(refusal));
+    }
+
+    private static TitleCardActivity openTheCard(String mediaItem) {
+        Application app = RuntimeEnvironment.getApplication();
+        TitleCardActivity.start(app, TitleCardArguments.builder().setMediaItemId(mediaItem).build());
+        return Robolectric.buildActivity(TitleCardActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     private static String texts(View view) {

@@ -2,9 +2,12 @@
  * Stand-in for Google Cast's RemoteMediaClient (com.google.android.gms.cast.framework.media),
  * which no registry serves: the media client of a cast session. With no receiver device behind
  * it, it keeps the media it was given and the player state that its commands set, and reports
- * each change to its callbacks and progress listeners.
+ * each change to its callbacks and progress listeners. As the framework's, it is used on the main
+ * thread, where it calls its listeners, and refuses a command from another thread.
  */
 package com.google.android.gms.cast.framework.media;
+
+import android.os.Looper;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaStatus;
@@ -135,6 +138,7 @@ public class RemoteMediaClient {
     }
 
     public void requestStatus() {
+        checkMainThread();
         notifyStatus();
     }
 
@@ -147,8 +151,15 @@ public class RemoteMediaClient {
 
     private void update(MediaInfo mediaInfo, int playerState, int idleReason, long position,
                         long[] activeTrackIds, JSONObject customData) {
+        checkMainThread();
         mediaStatus = new MediaStatus(mediaInfo, playerState, idleReason, position, activeTrackIds, customData);
         notifyStatus();
+    }
+
+    private static void checkMainThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("RemoteMediaClient is used on the main thread");
+        }
     }
 
     private void notifyStatus() {

@@ -163,8 +163,15 @@ final class ChromeCastPlaybackController implements ICastPlaybackController {
                                 // getPlaybackItem and getDetailsModel.
                                 currentItem = loadedItem;
                                 currentDetails = loadedDetails;
-                                listener.onPlaybackPrepared(loadedItem, model, resumePosition);
                                 final IPlaybackItem playbackItem = currentItem;
+                                // The listener starts the cast, which the Cast framework takes on
+                                // the main thread, where this controller was made.
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        listener.onPlaybackPrepared(playbackItem, model, resumePosition);
+                                    }
+                                });
                                 // Neighbours are cleared first; they stay null until the VOD
                                 // request returns, and for channel playback they stay null.
                                 previousItem = null;
