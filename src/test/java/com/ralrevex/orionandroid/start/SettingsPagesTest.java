@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IActiveVirtua
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.player.XDeviceIdHelper;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
+import com.ralrevex.orionandroid.ui.settings.PhoneSettingsFragment;
 import com.ralrevex.orionandroid.ui.settings.SettingsItem;
 import com.ralrevex.orionandroid.ui.settings.virtualprofiles.VirtualProfilesSuccessFragment;
 
@@ -106,6 +108,35 @@ public class SettingsPagesTest {
         assertFalse(answer.isExpanded());
         assertTrue(question.performClick());
         assertTrue(answer.isExpanded());
+    }
+
+    /** Settings, Back, then Settings again opens the list, from the profile switch and from the drawer's row; Back from My consents after a change returns to it. */
+    @Test
+    public void settingsOpensAgainAfterBackAndBackFromAChangedPageReturnsToTheList() throws Exception {
+        // the profile switch's Settings, twice (the switch is opened after Back to the main page)
+        for (int i = 0; i < 2; i++) {
+            pick(main.getString(R.string.NAVIGATION_MENU_SETTINGS));
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PhoneSettingsFragment);
+        }
+        // Back, then the drawer's Settings row (its last)
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = main.findViewById(R.id.list_items);
+        Thread.sleep(300);
+        assertTrue(rows.getChildAt(rows.getChildCount() - 1).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(list instanceof PhoneSettingsFragment);
+
+        // My consents: anna's SKO consent switched off, which the back office takes; then Back
+        assertTrue(list.requireView().findViewById(SettingsItem.RECOMMENDATIONS_SETTINGS.getStringId()).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentById(R.id.content).requireView().findViewById(R.id.recommendation_sko_opt_in_switcher).performClick();
+        SearchTest.await(() -> "optedOut".equals(HorizonConfig.getInstance().getSession().getSkoOptInStatus()));
+        assertEquals("optedOut", HorizonConfig.getInstance().getSession().getSkoOptInStatus());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(list, main.getSupportFragmentManager().findFragmentById(R.id.content));
     }
 
     /** The action of the devices page's first row. */

@@ -38,6 +38,7 @@ import com.ralrevex.orionandroid.ui.base.utils.IMenuUpdater;
 import com.ralrevex.orionandroid.ui.epg.TvGuideFragment;
 import com.ralrevex.orionandroid.ui.landing.generic.PageFragment;
 import com.ralrevex.orionandroid.ui.myvideos.section.DvrSectionFragment;
+import com.ralrevex.orionandroid.ui.settings.CommonSettingsFragment;
 import com.ralrevex.orionandroid.ui.settings.country.LocaleHelper;
 import com.ralrevex.orionandroid.ui.settings.tvsetting.TVSettingsFragment;
 import com.ralrevex.orionandroid.viewmodel.layout.ILayoutArguments;
@@ -74,6 +75,8 @@ public abstract class BaseMenuActivity extends BaseShowSearchActivity implements
     private final MenuItemStorage menuItemStorage = new MenuItemStorage();
     /** Lanes by layout id and language, so a page shows its last lanes while it loads again. */
     private final Map<String, ILanesModel> storedLanes = new HashMap<>();
+    /** The page that the menu opened last, under the settings list when that is added over it. */
+    private IMenuModel.IMenuItem pageMenuItem;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -150,6 +153,7 @@ public abstract class BaseMenuActivity extends BaseShowSearchActivity implements
             closeDrawer();
             return;
         }
+        pageMenuItem = menuItem;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content, PageFragment.newInstance(menuItem.getPage(), layout, arguments, false));
         showContentAfterFragmentCreation(transaction);
@@ -228,13 +232,20 @@ public abstract class BaseMenuActivity extends BaseShowSearchActivity implements
         }
     }
 
-    /** Back goes first through the screens that the web feed section stacked. */
+    /**
+     * Back goes first through the screens that the web feed section stacked. Back that closes the
+     * settings list shows the page under it again, and the menu's selection goes back to that
+     * page, so that Settings opens the list again.
+     */
     @Override
     public void onBackPressed() {
         Fragment content = getSupportFragmentManager().findFragmentById(R.id.content);
         if (M4WUIManager.INSTANCE.isM4WFragment(content) && M4WUIManager.INSTANCE.isBackStackHasEntry(content)) {
             M4WUIManager.INSTANCE.onBackPressed(content);
         } else {
+            if (content instanceof CommonSettingsFragment && getSupportFragmentManager().getBackStackEntryCount() == 1) {
+                setPreselectedMenuItem(pageMenuItem);
+            }
             super.onBackPressed();
         }
     }
