@@ -27,8 +27,6 @@ class BasePopupView @JvmOverloads constructor(
         // through this@BasePopupView.
         with(popupRecyclerView) {
             layoutManager = LinearLayoutManager(context)
-            // Row changes then do not remeasure the list itself.
-            setHasFixedSize(true)
             adapter = this@BasePopupView.adapter
         }
     }
