@@ -40,7 +40,9 @@ import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,6 +68,7 @@ public class CastingTest {
 
     private BackOffice backOffice;
     private final Map<String, Object> servicesOfTheStart = new HashMap<>();
+    private final List<ActivityController<TitleCardActivity>> cards = new ArrayList<>();
 
     @Before
     public void pointTheHostsAtTheBackOffice() throws Exception {
@@ -87,6 +91,8 @@ public class CastingTest {
         CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).getSessionManager().endCurrentSession(true);
         MediaRouter.getInstance(RuntimeEnvironment.getApplication()).unselect(MediaRouter.UNSELECT_REASON_STOPPED);
         shadowOf(Looper.getMainLooper()).idle();
+        // the system ends the title cards, and their loads with them: none posts into a later test
+        cards.forEach(card -> card.pause().stop().destroy());
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
@@ -208,10 +214,11 @@ public class CastingTest {
         assertTrue(texts(refused.getWindow().getDecorView()).contains(refusal));
     }
 
-    private static TitleCardActivity openTheCard(String mediaItem) {
+    private TitleCardActivity openTheCard(String mediaItem) {
         Application app = RuntimeEnvironment.getApplication();
         TitleCardActivity.start(app, TitleCardArguments.builder().setMediaItemId(mediaItem).build());
-        return Robolectric.buildActivity(TitleCardActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        cards.add(Robolectric.buildActivity(TitleCardActivity.class, shadowOf(app).getNextStartedActivity()).setup());
+        return cards.get(cards.size() - 1).get();
     }
 
     private static String texts(View view) {

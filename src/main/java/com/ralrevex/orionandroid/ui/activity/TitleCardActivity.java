@@ -59,6 +59,7 @@ public class TitleCardActivity extends BaseActivity implements ITitleCardRefresh
     @Nullable
     private String providerId;
     private boolean alive;
+    private ICall<ITitleCardModel> call;
 
     /**
      * Large screens open the tablet card; a caller that is no activity starts it in a new task.
@@ -153,6 +154,8 @@ public class TitleCardActivity extends BaseActivity implements ITitleCardRefresh
     @Override
     public void onDestroy() {
         alive = false;
+        // the ended card's details no longer reload on the database's changes
+        call.unsubscribeAll();
         super.onDestroy();
     }
 
@@ -217,7 +220,7 @@ public class TitleCardActivity extends BaseActivity implements ITitleCardRefresh
                 .setStartTime(arguments.getStartTime())
                 .setReplayTvMostRelevantParams(arguments.getReplayTvMostRelevantParams())
                 .build();
-        ICall<ITitleCardModel> call = IViewModelFactory.Impl.get().getTitleCardViewModelFactory().getTitleCard(params);
+        call = IViewModelFactory.Impl.get().getTitleCardViewModelFactory().getTitleCard(params);
         call.subscribe(new IAliveUpdate<ITitleCardModel>() {
             @Override
             public boolean isAlive() {
