@@ -240,6 +240,9 @@ public class TitleCardActivity extends BaseActivity implements ITitleCardRefresh
                     return;
                 }
                 runOnUiThread(() -> {
+                    if (!alive) {
+                        return;
+                    }
                     infoPresenter.update(model);
                     episodePickerPresenter.onSeasonsUpdate(model.getSeasons());
                     episodePickerPresenter.onEpisodeUpdate(model.getCurrentSeason(), model.getEpisodes());
