@@ -24,13 +24,11 @@ import backoffice.BackOffice;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
-import com.ralrevex.orionandroid.network.okhttp.OkHttpAndroidDataSource;
 import com.ralrevex.orionandroid.ui.settings.login.authenticator.IAuthenticator;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -42,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Signs in on SignInActivity against the local back office (stubs/backoffice) on its sample data;
@@ -75,15 +72,12 @@ public class SignInTest {
     }
 
     /** The user chose a country, then types the user name and password and taps "Log in". */
-    private SignInActivity signIn(String username, String password) throws InterruptedException {
+    private SignInActivity signIn(String username, String password) {
         HorizonConfig.getInstance().setCountryCode("nl");
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText(username);
         ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText(password);
-        // the user taps once no other session request runs (one that comes meanwhile is dropped, and the page says "No internet connection")
-        ReentrantLock sessionLock = ReflectionHelpers.getStaticField(OkHttpAndroidDataSource.class, "SESSION_RECOVERY_LOCK");
-        await(() -> !sessionLock.isLocked());
         assertTrue(signIn.findViewById(R.id.login_button).performClick());
         return signIn;
     }
