@@ -213,7 +213,7 @@ public class WidgetsTest {
             }
         }
         int placedLater = widgets.createWidget(ContinueWatchingWidgetProvider.class, R.layout.widget_continue_watching);
-        await(() -> ((TextView) widgets.getViewFor(placedLater).findViewById(R.id.first_line)).getText().length() > 0);
+        await(() -> "The Quiet Harbour".contentEquals(((TextView) widgets.getViewFor(placedLater).findViewById(R.id.first_line)).getText()));
         assertEquals("The Quiet Harbour", ((TextView) widgets.getViewFor(placedLater).findViewById(R.id.first_line)).getText().toString());
     }
 }
