@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -186,25 +187,21 @@ public class SearchTest {
 
     /** The first view under root whose tag is a recent or popular search with this title. */
     private static View recentSearch(View root, String title) {
-        if (root.getTag() instanceof SearchItem && title.equals(((SearchItem) root.getTag()).getTitle())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = recentSearch(((ViewGroup) root).getChildAt(i), title);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return tagged(root, tag -> tag instanceof SearchItem && title.equals(((SearchItem) tag).getTitle()));
     }
 
     /** The first view under root whose tag is a TV programme result with this title. */
     private static View programme(View root, String title) {
-        if (root.getTag() instanceof TvProgramEntry && title.equals(((TvProgramEntry) root.getTag()).getTitle())) {
+        return tagged(root, tag -> tag instanceof TvProgramEntry && title.equals(((TvProgramEntry) tag).getTitle()));
+    }
+
+    /** The first view under root whose tag matches. */
+    private static View tagged(View root, Predicate<Object> matches) {
+        if (matches.test(root.getTag())) {
             return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = programme(((ViewGroup) root).getChildAt(i), title);
+            View found = tagged(((ViewGroup) root).getChildAt(i), matches);
             if (found != null) {
                 return found;
             }
