@@ -1,20 +1,24 @@
 package com.ralrevex.orionandroid.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -29,21 +33,29 @@ import com.ralrevex.m4w.core.M4WBaseCore;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.horizon.ui.epg.GridEpgDimensions;
 import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.basedialogfragment.BaseDialogFragment;
 import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.inAppFlow.ui.InAppFlowLandingFragment;
 import com.ralrevex.orionandroid.ui.activity.MainTabletActivity;
 import com.ralrevex.orionandroid.ui.activity.TitleCardTabletActivity;
+import com.ralrevex.orionandroid.ui.countrySelect.CountrySelectDialog;
 import com.ralrevex.orionandroid.ui.epg.TvGuideGridFragment;
 import com.ralrevex.orionandroid.ui.epg.grid.view.EpgGridView;
 import com.ralrevex.orionandroid.ui.landing.generic.PageFragment;
 import com.ralrevex.orionandroid.ui.startup.LoginDialog;
 import com.ralrevex.orionandroid.ui.startup.LoginTabletFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
+import com.ralrevex.orionandroid.ui.startup.SsoLoginActivity;
 import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 import com.ralrevex.orionandroid.xcore.impl.utils.PreferenceUtils;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -130,6 +142,86 @@ public class TabletTest {
         assertEquals("NL", HorizonConfig.getInstance().getCountryCode());
         assertTrue(signIn.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof LoginTabletFragment);
         assertTrue(signIn.getSupportFragmentManager().findFragmentByTag("dialog") instanceof LoginDialog);
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A first start on which the user chooses the country from the list, up to the dialog that the sign-in page shows. */
+    private static SignInActivity aFirstStartIn(String country) throws InterruptedException {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment countries = (DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("dialog");
+        ViewGroup list = countries.getDialog().findViewById(R.id.country_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (country.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.country_name)).getText())) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        countries.getDialog().findViewById(R.id.agree).performClick();
+        await(() -> signIn.getSupportFragmentManager().findFragmentByTag("dialog") instanceof BaseDialogFragment
+                && !(signIn.getSupportFragmentManager().findFragmentByTag("dialog") instanceof CountrySelectDialog));
+        return signIn;
+    }
+
+    /** Issue 71: a tablet's first start in Switzerland shows the in-app flow's landing, whose buttons go on. */
+    @Test
+    public void aFirstStartInSwitzerlandShowsTheLandingWhoseChangeCountryOpensTheCountryList() throws Exception {
+        Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
+        SignInActivity signIn = aFirstStartIn("Switzerland");
+        Fragment landing = signIn.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(String.valueOf(landing), landing instanceof InAppFlowLandingFragment);
+        assertTrue(((DialogFragment) landing).getDialog().findViewById(R.id.changeCountry).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(signIn.getSupportFragmentManager().findFragmentByTag("dialog") instanceof CountrySelectDialog);
+    }
+
+    @Test
+    public void theLandingsSkipGoesOnToTheMainScreenUnsigned() throws Exception {
+        Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
+        SignInActivity signIn = aFirstStartIn("Switzerland");
+        DialogFragment landing = (DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(landing.getDialog().findViewById(R.id.landing_skip_text_view).performClick());
+        Intent next = nextStarted(signIn);
+
+        assertEquals(MainTabletActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(HorizonConfig.getInstance().isLoggedIn());
+        mainScreen = Robolectric.buildActivity(MainTabletActivity.class, next).setup();
+        MainTabletActivity main = mainScreen.get();
+        await(() -> main.getMenuFragment().isMenuLoaded() && main.getSelectedMenuItem() != null);
+        assertEquals("home", main.getSelectedMenuItem().getPage().getId());
+    }
+
+    @Test
+    public void theLandingsSignInOpensTheSingleSignOnAndSignsIn() throws Exception {
+        Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
+        Start.bindTheMqttService(RuntimeEnvironment.getApplication());
+        SignInActivity signIn = aFirstStartIn("Switzerland");
+        DialogFragment landing = (DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(landing.getDialog().findViewById(R.id.landing_login_button).performClick());
+        await(() -> signIn.getSupportFragmentManager().findFragmentByTag("dialog") instanceof LoginDialog);
+
+        // the tablet's single sign-on dialog: its Log in opens the operator's page, where the user signs in
+        Dialog login = ((DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        assertTrue(login.findViewById(R.id.login_button).performClick());
+        Intent opened = nextStarted(signIn);
+        assertEquals(SsoLoginActivity.class.getName(), opened.getComponent().getClassName());
+        SsoLoginActivity page = Robolectric.buildActivity(SsoLoginActivity.class, opened).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        String url = shadowOf(web).getLastLoadedUrl();
+        HttpURLConnection form = (HttpURLConnection) new URL(url).openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        try (OutputStream out = form.getOutputStream()) {
+            out.write(("state=" + Uri.parse(url).getQueryParameter("state") + "&username=anna&password=anna-secret").getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, form.getHeaderField("Location")));
+        shadowOf(signIn).receiveResult(opened, Activity.RESULT_OK, null);
+
+        assertEquals(MainTabletActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
+        assertEquals("anna", HorizonConfig.getInstance().getSession().getUsername());
     }
 
     /** A first start's sign-in of the customer in the tablet's dialog, which starts the tablet's main screen. */

@@ -2,11 +2,15 @@ package com.ralrevex.orionandroid.ui.startup;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.ralrevex.externalbudnlemodule.inappmodule.ui.INavigator;
+import com.ralrevex.horizon.ui.base.PrimaryButton;
+import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.auth.LoginRunnableHelper;
 import com.ralrevex.orionandroid.basedialogfragment.manager.IDialogManager;
@@ -15,6 +19,7 @@ import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.model.dvr.BoxType;
 import com.ralrevex.orionandroid.model.websession.WebSession;
 import com.ralrevex.orionandroid.network.login.ICredentialManager;
+import com.ralrevex.orionandroid.network.login.credentials.Credentials;
 import com.ralrevex.orionandroid.ui.activity.BaseActivity;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.MainTabletActivity;
@@ -40,9 +45,11 @@ import kotlin.Unit;
  * screens, else the phone page. The pages find this activity as their ILoginRelatedBehaviour; a
  * finished login shows the opt-ins that the session asks for, the welcome to a new EOS customer,
  * then goes back to the settings page or title card that asked for it (LoginHelper.startLoginActivity),
- * or opens the main screen with the same extras and data.
+ * or opens the main screen with the same extras and data. The tablet page's in-app flow landing
+ * (InAppFlowLandingFragment) finds it as its INavigator, and as the ILoginView that shows the
+ * progress of its anonymous start.
  */
-public class SignInActivity extends BaseActivity implements ILoginRelatedBehaviour {
+public class SignInActivity extends BaseActivity implements ILoginRelatedBehaviour, INavigator, ILoginView {
 
     static final int REQUEST_CODE_WELCOME = 111;
 
@@ -59,7 +66,7 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
             @Override
             public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
                 if (f instanceof CountrySelectDialog && !isDestroyed() && !fm.isStateSaved()) {
-                    showLoginPage();
+                    showLoginPage(getIntent().getExtras());
                 } else if (f instanceof VirtualProfilesDialogFragment && !isFinishing()) {
                     leaveSignIn();
                 }
@@ -74,11 +81,11 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
         }
         // A recreated activity gets its page back from the fragment manager.
         if (savedInstanceState == null) {
-            showLoginPage();
+            showLoginPage(getIntent().getExtras());
         }
     }
 
-    private void showLoginPage() {
+    private void showLoginPage(Bundle extras) {
         final Fragment page;
         if (HorizonConfig.getInstance().isLarge()) {
             // The tablet page reads the country's landing state: a first start asks for the country first.
@@ -86,7 +93,7 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
                 onChangeCountry();
                 return;
             }
-            page = LoginTabletFragment.newInstance(getIntent().getExtras());
+            page = LoginTabletFragment.newInstance(extras);
         } else {
             page = LoginFragment.newInstance(LoginFragmentParams.builder()
                     .setLayoutId(HorizonConfig.getInstance().isUseSso() ? R.layout.fragment_login_sso : R.layout.fragment_login)
@@ -190,11 +197,125 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
     }
 
     /**
+     * The landing is completed: the tablet page is built again and shows its login dialog.
+     */
+    @Override
+    public void goToLogin() {
+        showLoginPage(getIntent().getExtras());
+    }
+
+    /**
+     * As goToLogin, with what the in-app flow handed back (action, flow type, login and password).
+     */
+    @Override
+    public void goToLogin(@NonNull Bundle extras) {
+        Bundle arguments = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
+        arguments.putAll(extras);
+        showLoginPage(arguments);
+    }
+
+    /**
      * The EOS welcome (message, new features, create profile); the sign-in goes on when it ends,
      * through the virtual profiles' creation when the user chose to create a profile.
      */
     @Override
     public void showOnboardHelp() {
         startActivityForResult(new Intent(this, EosWelcomeActivity.class), REQUEST_CODE_WELCOME);
+    }
+
+    /**
+     * While the landing's anonymous start runs, the screen takes no touches, as the login dialog's.
+     */
+    @Override
+    public void showProgress() {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    @Override
+    public void hideProgress() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    @Override
+    public ILoginRelatedBehaviour getLoginRelatedBehaviour() {
+        return this;
+    }
+
+    @Override
+    public boolean isSettings() {
+        return getIntent().getBooleanExtra("FROM_SETTINGS", false);
+    }
+
+    // The page has no login form of its own: its pages and dialogs show fields, errors and the privacy policy.
+
+    @Override
+    public void blockAccount() {
+    }
+
+    @Override
+    public void clearInputFields() {
+    }
+
+    @Override
+    public void closeDialog() {
+    }
+
+    @Override
+    public void continueLoginAfterOptInCheck(WebSession session, Credentials credentials) {
+    }
+
+    @Override
+    public void fragmentFinishActivity() {
+    }
+
+    @Override
+    public PrimaryButton getLoginButtonView() {
+        return null;
+    }
+
+    @Override
+    public FormsInputView getPasswordFormInputView() {
+        return null;
+    }
+
+    @Override
+    public FormsInputView getUserNameFormInputView() {
+        return null;
+    }
+
+    @Override
+    public void hideErrorView() {
+    }
+
+    @Override
+    public void requestCredentialsAutoFill() {
+    }
+
+    @Override
+    public void setIsSettings(boolean isSettings) {
+    }
+
+    @Override
+    public void setUpdateRequested(boolean updateRequested) {
+    }
+
+    @Override
+    public void showErrorView(String errorMessage) {
+    }
+
+    @Override
+    public void showPrivacyPolicy(Bundle bundle) {
+    }
+
+    @Override
+    public void showView() {
+    }
+
+    @Override
+    public void signinComplete() {
+    }
+
+    @Override
+    public void updateBundle(Bundle bundle) {
     }
 }
