@@ -3,11 +3,13 @@ package com.ralrevex.orionandroid.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -52,7 +55,7 @@ import java.util.List;
 
 /**
  * The settings' pages after a first start and sign-in (anna), against the local back office on its
- * sample data: the FAQ, the customer's devices, creating and editing a profile and a profile's
+ * sample data: the FAQ, the customer's devices, creating, editing and deleting a profile and a profile's
  * favourite channels.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -261,9 +264,8 @@ public class SettingsPagesTest {
         profileSwitchListing("Zoe");
     }
 
-    @Test
-    public void aRenamedProfileKeepsItsColourAndStaysListed() throws Exception {
-        Fragment account = open(SettingsItem.ACCOUNT_AND_PROFILES);
+    /** Anna's edit page, from her row on the account page. */
+    private View annasEditPage(Fragment account) throws Exception {
         AccountAndProfilesView profiles = account.requireView().findViewById(R.id.accountAndProfilesView);
         SearchTest.await(() -> ToolbarTest.shown(account.requireView()).contains("Anna"));
         RecyclerView list = profiles.getProfilesList();
@@ -272,9 +274,14 @@ public class SettingsPagesTest {
                 assertTrue(list.getChildAt(row).findViewById(R.id.editProfileButton).performClick());
             }
         }
+        return profilePage("virtual_profile_edit_fragment").requireView();
+    }
 
+    @Test
+    public void aRenamedProfileKeepsItsColourAndStaysListed() throws Exception {
+        Fragment account = open(SettingsItem.ACCOUNT_AND_PROFILES);
         // the page shows the profile's name and colour; the name is changed and saved
-        View page = profilePage("virtual_profile_edit_fragment").requireView();
+        View page = annasEditPage(account);
         SearchTest.await(() -> page.findViewWithTag("#1E88E5") != null && page.findViewWithTag("#1E88E5").isSelected());
         assertEquals("Anna", first(page, EditText.class).getText().toString());
         first(page, EditText.class).setText("Annie");
@@ -284,6 +291,49 @@ public class SettingsPagesTest {
         assertEquals("blue", profile("Annie").get("colour").getAsString());
         SearchTest.await(() -> ToolbarTest.shown(account.requireView()).contains("Annie"));
         assertTrue(ToolbarTest.shown(account.requireView()).contains("Annie"));
+    }
+
+    /** The profile that the main page's profile switch shows as in use, once its list no longer shows Anna (the profiles read again). */
+    private String inUseOnceAnnaIsGone() throws Exception {
+        PopupWindow popup = profileSwitchListing(main.getString(R.string.VP_SHARED_PROFILE));
+        SearchTest.await(() -> !ToolbarTest.shown(popup.getContentView()).contains("Anna"));
+        main.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        return ((TextView) menu.findItem(R.id.vp_selector_menu_item).getActionView()).getText().toString();
+    }
+
+    /** The dialog that says that the profile in use was deleted on another device, if one shows. */
+    private Dialog deletedElsewhere() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(R.id.alert_dialog_message);
+            if (dialog.isShowing() && message != null && main.getString(R.string.VP_PROFILE_WAS_DELETED_ON_OTHER_DEVICE_MESSAGE).equals(message.getText().toString())) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Anna, in use, deletes her profile on its edit page: the household's shared profile is in use, with no word of another device. */
+    @Test
+    public void theProfileInUseDeletedInSettingsLeavesTheSharedOneInUse() throws Exception {
+        pick("Anna");
+        assertTrue(annasEditPage(open(SettingsItem.ACCOUNT_AND_PROFILES)).findViewById(R.id.view_profile_edit_delete_button).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.view_profile_delete_button).performClick());
+        SearchTest.await(() -> profile("Anna") == null);
+        assertEquals(main.getString(R.string.VP_SHARED_PROFILE), inUseOnceAnnaIsGone());
+        assertNull(deletedElsewhere());
+    }
+
+    /** Anna's profile, in use, deleted by the back office alone: the app, back in the foreground, says so. */
+    @Test
+    public void theProfileInUseDeletedByTheBackOfficeIsSaidToBeDeletedOnAnotherDevice() throws Exception {
+        pick("Anna");
+        SearchTest.backOffice.customer("anna").getAsJsonArray("profiles").remove(profile("Anna"));
+        mainScreen.pause().stop().restart().resume();
+        assertEquals(main.getString(R.string.VP_SHARED_PROFILE), inUseOnceAnnaIsGone());
+        assertNotNull(deletedElsewhere());
     }
 
     /** The back office's profile of anna's of this name (null when there is none). */

@@ -8,6 +8,7 @@ import by.istin.android.xcore.Core
 import by.istin.android.xcore.source.DataSourceRequest
 import by.istin.android.xcore.utils.CursorUtils
 import com.ralrevex.orionandroid.componentprovider.gson.IGsonFactory
+import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IActiveVirtualProfileHolder
 import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IVirtualProfilesModel
 import com.ralrevex.orionandroid.executors.BaseExecutable
 import com.ralrevex.orionandroid.executors.ICall
@@ -27,6 +28,8 @@ import com.ralrevex.orionandroid.xcore.impl.model.VPFavoriteChannel
 import com.ralrevex.orionandroid.xcore.impl.model.VirtualProfile
 import com.ralrevex.orionandroid.xcore.impl.model.VirtualProfileOptions
 import com.ralrevex.orionandroid.xcore.impl.processor.ProfileChoicesProcessor
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * The virtual profiles' calls. Reads come from the stored profiles (the action bar's, the picker's,
@@ -34,7 +37,9 @@ import com.ralrevex.orionandroid.xcore.impl.processor.ProfileChoicesProcessor
  * profiles on the personalization service (a profile is created by a post to the profiles, changed
  * by a put to it, removed by a delete), after which the profiles are loaded again.
  */
-class VirtualProfilesModelFactory : IViewModelFactory.IVirtualProfilesModelFactory {
+class VirtualProfilesModelFactory : IViewModelFactory.IVirtualProfilesModelFactory, KoinComponent {
+
+    private val activeProfileHolder: IActiveVirtualProfileHolder by inject()
 
     override val appServiceKey: String = IViewModelFactory.IVirtualProfilesModelFactory.APP_SERVICE_KEY
 
@@ -81,8 +86,16 @@ class VirtualProfilesModelFactory : IViewModelFactory.IVirtualProfilesModelFacto
     override fun updateVirtualProfile(profileId: String, name: String?, color: String?): ICall<Boolean> =
         change(profileId, mapOf("name" to name, "colour" to color))
 
+    /**
+     * The profile in use, once deleted, gives its place to the shared one (as a switch to it) before the profiles are
+     * read again, which would otherwise take it for a profile deleted on another device.
+     */
     override fun deleteVirtualProfile(profileId: String): ICall<Boolean> = call {
-        send(DeleteDataSourceRequest(profileUrl(profileId)))
+        send(DeleteDataSourceRequest(profileUrl(profileId))) {
+            if (activeProfileHolder.activeProfileId == profileId) {
+                activeProfileHolder.activeProfileModel = VirtualProfilePickerExecutable().execute().firstOrNull { it.isSharedProfile }
+            }
+        }
         true
     }
 
@@ -153,14 +166,15 @@ class VirtualProfilesModelFactory : IViewModelFactory.IVirtualProfilesModelFacto
         return rows
     }
 
-    /** Runs the change on the household's profiles, then loads the profiles again. */
-    private fun send(request: DataSourceRequest) {
+    /** Runs the change on the household's profiles, then [beforeReload], then loads the profiles again. */
+    private fun send(request: DataSourceRequest, beforeReload: () -> Unit = {}) {
         request.setForceUpdateData(true).setCacheable(false)
         Core.with(ContextHolder.get())
             .setDataSourceRequest(request)
             .setDataSourceKey("xcore:personalisationServiceHttpAndroidDatasource")
             .setProcessorKey("xcore:post:empty:result:processor")
             .executeSync()
+        beforeReload()
         VirtualProfilesService().forceUpdate(true).loadAndStore()
     }
 
