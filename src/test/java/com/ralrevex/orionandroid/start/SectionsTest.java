@@ -37,6 +37,7 @@ import com.ralrevex.orionandroid.ui.activity.PlayerActivity;
 import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
 import com.ralrevex.orionandroid.ui.landing.mediagroup.result.MoviesSeriesResultFragment;
 import com.ralrevex.orionandroid.ui.myvideos.section.DvrSectionFragment;
+import com.ralrevex.orionandroid.ui.myvideos.section.GroupedNdvrRecordingFragment;
 import com.ralrevex.orionandroid.ui.myvideos.section.WatchListFragment;
 import com.ralrevex.orionandroid.ui.playernew.PlayerPresenterImpl;
 import com.ralrevex.orionandroid.ui.settings.pin.ParentalPinVerificationFragment;
@@ -339,6 +340,32 @@ public class SectionsTest {
             List<String> shown = texts(recordings, new ArrayList<>());
             assertTrue(shown.toString(), shown.contains("Good Morning")
                     && shown.stream().anyMatch(text -> text.matches("\\d+% of the storage used")));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aRecordedShowsRowListsItsEpisodesAndAnEpisodesTapOpensItsCard() throws Exception {
+        // a zone where it is 18:00 or later now: both of today's episodes of The Harbour Files (05:00 and
+        // 12:00, recorded for anna as a show) have ended
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(18 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            open("Saved", "Recordings");
+            Fragment section = shown(DvrSectionFragment.class);
+            assertTrue(listed(section).toString(), listed(section).contains("2 episodes"));
+            tap(section.requireView(), "The Harbour Files");
+            await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof GroupedNdvrRecordingFragment);
+            Fragment show = main.getSupportFragmentManager().findFragmentById(R.id.content);
+            await(() -> listed(show).contains("S2 E5 The Harbour Files"));
+            List<String> episodes = listed(show);
+            assertTrue(episodes.toString(), episodes.contains("S2 E4 The Harbour Files") && episodes.contains("S2 E5 The Harbour Files"));
+
+            Intent card = tap(show.requireView(), "S2 E4 The Harbour Files");
+            assertEquals(TitleCardActivity.class.getName(), card.getComponent().getClassName());
+            assertEquals("rec-anna-harbour-one-early-" + DateTimeFormatter.BASIC_ISO_DATE.format(LocalDate.now()),
+                    ((TitleCardArguments) card.getParcelableExtra("TITLE_CARD_ARGUMENTS")).getNdvrRecordingId());
         } finally {
             TimeZone.setDefault(zone);
         }

@@ -38,6 +38,7 @@ import com.ralrevex.orionandroid.ui.base.utils.IMenuUpdater;
 import com.ralrevex.orionandroid.ui.epg.TvGuideFragment;
 import com.ralrevex.orionandroid.ui.landing.generic.PageFragment;
 import com.ralrevex.orionandroid.ui.myvideos.section.DvrSectionFragment;
+import com.ralrevex.orionandroid.ui.myvideos.section.GroupedNdvrRecordingFragment;
 import com.ralrevex.orionandroid.ui.settings.CommonSettingsFragment;
 import com.ralrevex.orionandroid.ui.settings.country.LocaleHelper;
 import com.ralrevex.orionandroid.ui.settings.tvsetting.TVSettingsFragment;
@@ -267,12 +268,13 @@ public abstract class BaseMenuActivity extends BaseShowSearchActivity implements
         showWithBackStack(DvrSectionFragment.newInstance(args));
     }
 
-    /** The recordings of a group (a show or season) open as the recordings section in that state. */
+    /** The recordings of a group (a show, whose id is the row's recording id) in the section's state. */
     public void showGroupedNdvrRecordingFragment(IDvrRecordingItem model, RecordingState state) {
         Bundle args = new Bundle();
         args.putSerializable("preselected_status_filter_state", state);
         args.putBoolean("is_adult_section_unlocked", model.isAdult() && !model.isPinLocked());
-        showWithBackStack(DvrSectionFragment.newInstance(args));
+        args.putString("recording_show_id", model.getRecordingId());
+        showWithBackStack(GroupedNdvrRecordingFragment.newInstance(args));
     }
 
     private void showWithBackStack(Fragment fragment) {
