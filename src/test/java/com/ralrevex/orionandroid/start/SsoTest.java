@@ -13,10 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
 import backoffice.BackOffice;
@@ -26,11 +28,13 @@ import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.inAppFlow.ui.InAppFlowActivity;
 import com.ralrevex.orionandroid.network.login.ICredentialManager;
+import com.ralrevex.orionandroid.ui.activity.LogoutMethodObject;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.startup.LaunchActivity;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.ui.startup.SsoLoginActivity;
 import com.ralrevex.orionandroid.ui.startup.VersionManagerImpl;
+import com.ralrevex.orionandroid.viewmodel.bookmarks.editor.IBookmarkEditor;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -38,16 +42,19 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -150,7 +157,17 @@ public class SsoTest {
 
         // Log in opens the operator's login page, which the back office serves
         assertTrue(signIn.findViewById(R.id.login_button).performClick());
-        Intent opened = nextStarted(signIn);
+        annaSignsInOnTheOperatorsPageOpenedBy(signIn);
+
+        // back on the sign-in page: a session for anna, then the main screen
+        Intent main = nextStarted(signIn);
+        signInScreen.pause().stop().destroy();
+        return main;
+    }
+
+    /** The operator's login page that the host opened, on which anna signs in; its end is handed back to the host. */
+    private void annaSignsInOnTheOperatorsPageOpenedBy(Activity host) throws Exception {
+        Intent opened = nextStarted(host);
         assertEquals(SsoLoginActivity.class.getName(), opened.getComponent().getClassName());
         ActivityController<SsoLoginActivity> operators = Robolectric.buildActivity(SsoLoginActivity.class, opened).setup();
         SsoLoginActivity page = operators.get();
@@ -170,13 +187,8 @@ public class SsoTest {
         assertEquals(302, form.getResponseCode());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, form.getHeaderField("Location")));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-
-        // back on the sign-in page: a session for anna, then the main screen
-        shadowOf(signIn).receiveResult(opened, Activity.RESULT_OK, null);
-        Intent main = nextStarted(signIn);
+        shadowOf(host).receiveResult(opened, Activity.RESULT_OK, null);
         operators.pause().stop().destroy();
-        signInScreen.pause().stop().destroy();
-        return main;
     }
 
     @Test
@@ -185,6 +197,36 @@ public class SsoTest {
         assertTrue(HorizonConfig.getInstance().isLoggedIn());
         assertEquals("anna", HorizonConfig.getInstance().getSession().getUsername());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    /**
+     * Issue 71: after a sign-out, the profile button's Sign in opens the single sign-on dialog over the main screen;
+     * its Log in opens the operator's page, on which the user signs in again.
+     */
+    @Test
+    public void afterASignOutTheProfileButtonsSignInSignsInOnTheOperatorsPage() throws Exception {
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, signInOnTheOperatorsPage()).setup();
+        MainActivity main = mainScreen.get();
+        // the account page's sign-out, confirmed
+        new LogoutMethodObject(main, KoinJavaComponent.inject(IBookmarkEditor.class)).invoke();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick());
+        await(() -> HorizonConfig.getInstance().getSession() != null && !HorizonConfig.getInstance().isLoggedIn());
+
+        main.onOptionsItemSelected(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.vp_selector_menu_item));
+        View rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String signIn = main.getString(R.string.MENU_LOGIN_BUTTON);
+        await(() -> ToolbarTest.shown(rows).contains(signIn));
+        ArrayList<View> row = new ArrayList<>();
+        rows.findViewsWithText(row, signIn, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(((View) row.get(0).getParent()).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(dialog.getDialog().findViewById(R.id.login_button).performClick());
+        annaSignsInOnTheOperatorsPageOpenedBy(main);
+        await(HorizonConfig.getInstance()::isLoggedIn);
+        assertEquals("anna", HorizonConfig.getInstance().getSession().getUsername());
+        mainScreen.pause().stop().destroy();
     }
 
     /**

@@ -70,6 +70,7 @@ import com.ralrevex.orionandroid.remotecontrol.keyboard.RemoteKeyboardParams;
 import com.ralrevex.orionandroid.tracking.ILgiTracker;
 import com.ralrevex.orionandroid.tracking.singleton.CurrentPage;
 import com.ralrevex.orionandroid.ui.activity.notification.BaseActivityNotifications;
+import com.ralrevex.orionandroid.ui.base.interfaces.ILoginRelatedBehaviour;
 import com.ralrevex.orionandroid.ui.base.interfaces.IOnBackPressedListener;
 import com.ralrevex.orionandroid.ui.base.utils.CqConfigurationsManager;
 import com.ralrevex.orionandroid.ui.landing.generic.LaneFragment;
@@ -535,6 +536,13 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
             final PlaybackException exception = (PlaybackException) data.getSerializableExtra("EXCEPTION");
             if (exception != null && exception.getCode() == 50001) {
                 showProfileDeletedDialog();
+            }
+        } else if (requestCode == 21 && !(this instanceof ILoginRelatedBehaviour)) {
+            // The operator's sign-in page (Login.REQUEST_SSO_LOGIN) was opened for the login dialog over this screen
+            // (LoginHelper.showLoginView), which goes on with it; the sign-in page hands it to its own form.
+            Fragment dialog = getSupportFragmentManager().findFragmentByTag("dialog");
+            if (dialog != null) {
+                dialog.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
