@@ -68,6 +68,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -202,6 +204,40 @@ public class SectionsTest {
                 collect(((ViewGroup) view).getChildAt(i), text, into);
             }
         }
+    }
+
+    @Test
+    public void aLongPressOnAHomeTileShowsItsMenuWithTheTitlesDetailsAndActions() throws Exception {
+        // a fresh Home (none of its titles' films or episodes stored), its lanes laid out as on a screen
+        View home = open("Home", "Home");
+        home.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        home.layout(0, 0, 320, home.getMeasuredHeight());
+        View menu = null;
+        // a series' tile and a film's: the menu shows the first episode's or the film's details, and Watch
+        for (String[] tile : new String[][] {{"Forest Tales", "S1 E1 - Available until "}, {"The Quiet Harbour", "Drama"}}) {
+            List<View> views = new ArrayList<>();
+            collect(home, tile[0], views);
+            View pressed = views.get(0);
+            while (!pressed.isLongClickable()) {
+                pressed = (View) pressed.getParent();
+            }
+            assertTrue(pressed.performLongClick());
+            // the menu stands in a window of its own
+            List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE))).getViews();
+            View shown = menu = windows.get(windows.size() - 1);
+            RecyclerView actions = menu.findViewById(R.id.actionsPopupView);
+            await(() -> actions.getChildCount() > 1);
+            actions.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+            actions.layout(0, 0, 320, actions.getMeasuredHeight());
+            List<String> texts = texts(shown, new ArrayList<>());
+            assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith(tile[1])) && texts.containsAll(Arrays.asList("Watch", "Watchlist")));
+        }
+        // the film's Watchlist puts it on the watchlist in the back office
+        tap(menu, "Watchlist");
+        await(() -> false);
+        open("Home", "Home");
+        View watchlist = open("Saved", "Watchlist");
+        assertTrue(texts(watchlist, new ArrayList<>()).toString(), texts(watchlist, new ArrayList<>()).contains("The Quiet Harbour"));
     }
 
     @Test

@@ -5,7 +5,10 @@ import by.istin.android.xcore.ContentProvider
 import by.istin.android.xcore.model.CursorModel
 import by.istin.android.xcore.provider.ModelContract
 import com.ralrevex.orionandroid.actionmenu.model.ActionMenuModel
+import com.ralrevex.orionandroid.cursors.VideosCursor
+import com.ralrevex.orionandroid.dbentities.category.Category
 import com.ralrevex.orionandroid.dbentities.mediaitem.MediaItem
+import com.ralrevex.orionandroid.dbentities.provider.Provider
 import com.ralrevex.orionandroid.extensions.getBooleanOrNull
 import com.ralrevex.orionandroid.extensions.getLongOrNull
 import com.ralrevex.orionandroid.extensions.getStringOrNull
@@ -15,6 +18,7 @@ import com.ralrevex.orionandroid.tracking.utils.isLive
 import com.ralrevex.orionandroid.viewmodel.formatter.availability.AvailabilityFormatter
 import com.ralrevex.orionandroid.viewmodel.formatter.availability.AvailabilityFormatterParams
 import com.ralrevex.orionandroid.viewmodel.recording.ndvr.model.INdvrRecordingSummary
+import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardInfoModelSql
 import com.ralrevex.orionandroid.viewmodel.titlecard.details.MediaItemDetailsService
 import com.ralrevex.orionandroid.viewmodel.titlecard.entitlements.IEntitlementsModel
 import com.ralrevex.orionandroid.viewmodel.titlecard.entitlements.MediaItemEntitlementsExecutable
@@ -27,11 +31,12 @@ class MediaItemActionMenuModelExecutable(mediaItemId: String) : BaseActionMenuMo
 
     private companion object {
         /**
-         * Several rows can share a real_id; only the one with the highest _id is read.
+         * Several rows can share a real_id; only the one with the highest _id is read. The times
+         * are 0 where an on-demand item has none, as the airing date's formatter takes them unboxed.
          */
         private val QUERY = "SELECT m.real_id AS MEDIAITEM_ID_AS_STRING," +
-                "COALESCE ( m.latestBroadcastStartTime, m.airDate) AS START_TIME," +
-                "m.latestBroadcastEndTime AS END_TIME," +
+                "COALESCE ( m.latestBroadcastStartTime, m.airDate, 0) AS START_TIME," +
+                "IFNULL(m.latestBroadcastEndTime, 0) AS END_TIME," +
                 "m.mediaType AS MEDIA_TYPE," +
                 "m.vod_type AS CURRENT_VOD_TYPE," +
                 "m.listingId AS LISTING_ID_AS_STRING," +
@@ -41,7 +46,10 @@ class MediaItemActionMenuModelExecutable(mediaItemId: String) : BaseActionMenuMo
                 "m.seriesNumber AS SERIES_NUMBER," +
                 "m.seriesEpisodeNumber AS SERIES_EPISODE_NUMBER," +
                 "m.expirationDate AS EXPIRATION_DATE," +
-                "m.isAdult AS IS_ADULT" +
+                "m.isAdult AS IS_ADULT," +
+                TitleCardInfoModelSql.getVideoStreams(2, TitleCardInfoModelSql.VIDEO_TYPE) + " AS VIDEO_STREAM," +
+                VideosCursor.getSqlJoinedGenres(Category.MEDIA_ITEM_ID, "m._id") + "," +
+                "(SELECT p.PROVIDER_LOGO FROM " + Provider.TABLE + " AS p WHERE p.id = m.providerId LIMIT 1) AS LOGO" +
                 " FROM " + MediaItem.TABLE + " AS m WHERE m.real_id = ? ORDER BY m._id DESC LIMIT 0, 1"
     }
 

@@ -8,9 +8,8 @@ import com.ralrevex.horizon.ui.action.ITitleCardActionButton
 import com.ralrevex.horizon.ui.base.popup.IDismissable
 
 /**
- * The actions of the action menu, one per row: the major action as a button, the others as
- * secondary actions, each with its icon and label. An action without its own controller closes the
- * menu once it has run.
+ * The actions of the action menu, one per row, each an action button with its icon and label. An
+ * action without its own controller closes the menu once it has run.
  */
 class ActionMenuActionAdapter(
         private val anchorView: View,
@@ -30,11 +29,8 @@ class ActionMenuActionAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view: View = if (viewType == TYPE_PRIMARY) {
-            ActionMenuActionButton(parent.context)
-        } else {
-            ActionMenuActionView(parent.context)
-        }
+        // the secondary actions too come with button controllers, which drive an action button
+        val view: View = ActionMenuActionButton(parent.context)
         view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         return ActionHolder(view)
     }
@@ -49,9 +45,5 @@ class ActionMenuActionAdapter(
                 dismissable.dismiss()
             }
         }
-    }
-
-    private companion object {
-        const val TYPE_PRIMARY = 0
     }
 }

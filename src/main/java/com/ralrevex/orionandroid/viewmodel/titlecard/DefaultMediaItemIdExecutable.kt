@@ -7,13 +7,19 @@ import com.ralrevex.orionandroid.executors.BaseExecutable
 import com.ralrevex.orionandroid.extensions.getStringOrNull
 
 /**
- * The stored media item a media group opens on: its first episode (lowest season, then episode),
- * or its film; of the given provider's items when one is given. "" when there is none.
+ * The media item a media group opens on, after fetching the group's items (as its title card
+ * does): its first episode (lowest season, then episode), or its film; of the given provider's
+ * items when one is given. "" when there is none.
  */
 class DefaultMediaItemIdExecutable(private val mediaGroupId: String,
                                    private val providerId: String?) : BaseExecutable<String>() {
 
     override fun execute(): String {
+        try {
+            MediaItemsLoader(mediaGroupId, null, 0).loadAndStore()
+        } catch (e: Exception) {
+            // a failed fetch still lets the stored items be read below
+        }
         val byProvider = !providerId.isNullOrEmpty()
         val where = "(${MediaItem.MEDIA_GROUP_ID} = ? OR ${MediaItem.ROOT_ID} = ?)" +
                 if (byProvider) " AND ${MediaItem.PROVIDER_ID} = ?" else ""

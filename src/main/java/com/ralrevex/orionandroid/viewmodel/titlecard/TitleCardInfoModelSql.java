@@ -3,8 +3,10 @@ package com.ralrevex.orionandroid.viewmodel.titlecard;
 import by.istin.android.xcore.db.impl.DBHelper;
 
 import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
+import com.ralrevex.orionandroid.cursors.VideosCursor;
 import com.ralrevex.orionandroid.dbentities.alternativeproviders.AlternativeProviders;
 import com.ralrevex.orionandroid.dbentities.cast.Cast;
+import com.ralrevex.orionandroid.dbentities.category.Category;
 import com.ralrevex.orionandroid.dbentities.channel.Channel;
 import com.ralrevex.orionandroid.dbentities.directors.Directors;
 import com.ralrevex.orionandroid.dbentities.dvrrecording.DvrRecording;
@@ -173,10 +175,13 @@ public final class TitleCardInfoModelSql {
     }
 
     /**
-     * The listing's row for its action menu (one argument: the listing id).
+     * The listing's row for its action menu (one argument: the listing id), with its genres and its
+     * channel's logo.
      */
     public static String getActionMenuListingInfoSQL() {
-        return getListingInfoSQL();
+        return getListingInfoSQL().replace(" FROM " + Listing.TABLE + " AS l LEFT JOIN ", ", "
+                + VideosCursor.getSqlJoinedGenres(Category.LISTING_ID, "l._id") + ", c.CHANNEL_IMAGE AS LOGO"
+                + " FROM " + Listing.TABLE + " AS l LEFT JOIN ");
     }
 
     /**
