@@ -86,13 +86,12 @@ public class CastingTest {
 
     @After
     public void stopTheApp() throws Exception {
-        // the user stops casting: the receiver's session ends and the route is the phone's again, as a
-        // later test finds it
+        // the user leaves the title cards (so the disconnect below reloads none of them into a later test), then
+        // stops casting: the receiver's session ends and the route is the phone's again, as a later test finds it
+        cards.forEach(card -> card.pause().stop().destroy());
         CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).getSessionManager().endCurrentSession(true);
         MediaRouter.getInstance(RuntimeEnvironment.getApplication()).unselect(MediaRouter.UNSELECT_REASON_STOPPED);
         shadowOf(Looper.getMainLooper()).idle();
-        // the system ends the title cards, and their loads with them: none posts into a later test
-        cards.forEach(card -> card.pause().stop().destroy());
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
