@@ -3,19 +3,22 @@ package com.ralrevex.orionandroid.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.mediarouter.app.MediaRouteChooserDialog;
 import androidx.mediarouter.media.MediaRouteSelector;
 import androidx.mediarouter.media.MediaRouter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +27,7 @@ import backoffice.BackOffice;
 
 import by.istin.android.xcore.XCoreHelper;
 
+import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
@@ -33,6 +37,7 @@ import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.companion.ICompanionDeviceController;
 import com.ralrevex.orionandroid.externalStreaming.companion.device.chromecast.ChromeCastCafControllerService;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.viewmodel.companiondevice.CompanionPlayerParams;
@@ -69,6 +74,7 @@ public class CastingTest {
     private BackOffice backOffice;
     private final Map<String, Object> servicesOfTheStart = new HashMap<>();
     private final List<ActivityController<TitleCardActivity>> cards = new ArrayList<>();
+    private ActivityController<MainActivity> mainScreen;
 
     @Before
     public void pointTheHostsAtTheBackOffice() throws Exception {
@@ -86,11 +92,14 @@ public class CastingTest {
 
     @After
     public void stopTheApp() throws Exception {
-        // the user leaves the title cards (so the disconnect below reloads none of them into a later test), then
+        // the user leaves the title cards (so the disconnect below reloads none of them into a later test) and the
+        // main screen (whose cast button would take the Cast framework over to this test's app in a later test), then
         // stops casting: the receiver's session ends and the route is the phone's again, as a later test finds it
         cards.forEach(card -> card.pause().stop().destroy());
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+        }
         CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).getSessionManager().endCurrentSession(true);
-        MediaRouter.getInstance(RuntimeEnvironment.getApplication()).unselect(MediaRouter.UNSELECT_REASON_STOPPED);
         shadowOf(Looper.getMainLooper()).idle();
         for (String host : HOSTS) {
             System.clearProperty(host);
@@ -113,21 +122,31 @@ public class CastingTest {
         }
     }
 
-    /** Signs anna in from a first start and connects the app to the cast controller service that it binds. */
-    private void signIn() throws Exception {
+    /**
+     * Signs anna in from a first start, where she picks the Netherlands (whose settings offer casting), connects the
+     * app to the cast controller service that it binds, and gives the main screen that the sign-in opens.
+     */
+    private Intent signIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        HorizonConfig.getInstance().setCountryCode("nl");
+        // as MainScreenTest's host: the download engine's bound service, whose name Android gives its connection
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        Dialog countries = ((DialogFragment) signIn.getSupportFragmentManager().getFragments().get(1)).getDialog();
+        assertTrue(((ViewGroup) countries.findViewById(R.id.country_list)).getChildAt(0).performClick());
+        assertTrue(countries.findViewById(R.id.agree).performClick());
+        await(() -> HorizonConfig.getInstance().getCountryCode() != null);
         ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("anna");
         ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("anna-secret");
         assertTrue(signIn.findViewById(R.id.login_button).performClick());
-        await(() -> HorizonConfig.getInstance().isLoggedIn());
+        Intent[] main = new Intent[1];
+        await(() -> (main[0] = shadowOf(signIn).getNextStartedActivity()) != null);
 
         // the system connects the app to the cast controller service that it binds
         Intent service = new Intent(app, ChromeCastCafControllerService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, new ComponentName(app, ChromeCastCafControllerService.class),
                 Robolectric.setupService(ChromeCastCafControllerService.class).onBind(service));
+        return main[0];
     }
 
     /** The route chooser offers the receivers of the app's cast selector; the user picks one. */
@@ -185,23 +204,9 @@ public class CastingTest {
         // the receiver plays it and no error is shown
         CastSession session = CastContext.getSharedInstance(app).getSessionManager().getCurrentCastSession();
         for (String title : new String[]{"mi-harbour", "mi-robots-1"}) {
-            TitleCardActivity card = openTheCard(title);
-            RecyclerView actions = card.findViewById(R.id.action_buttons_view);
-            int[] watchOnTv = {-1};
-            await(() -> {
-                for (int i = 0; actions.getAdapter() != null && i < actions.getAdapter().getItemCount(); i++) {
-                    if ("Watch on TV".contentEquals(((AbstractActionAdapter) actions.getAdapter()).getItem(i).getTextLabel())) {
-                        watchOnTv[0] = i;
-                    }
-                }
-                return watchOnTv[0] >= 0;
-            });
-            assertFalse(texts(card.getWindow().getDecorView()).contains(card.getString(R.string.CHROMECAST_NOT_ALLOWED_VIDEO)));
-            assertTrue(actions.getChildAt(watchOnTv[0]).performClick());
-            await(() -> companion.isPlaying() && session.getRemoteMediaClient().getMediaInfo() != null
-                    && title.equals(session.getRemoteMediaClient().getMediaInfo().getContentId()));
+            watchOnTv(title);
             shadowOf(Looper.getMainLooper()).idle();
-            assertNull(ShadowDialog.getLatestDialog());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertEquals(title, session.getRemoteMediaClient().getMediaInfo().getContentId());
             assertTrue(companion.isPlaying());
         }
@@ -211,6 +216,92 @@ public class CastingTest {
         String refusal = refused.getString(R.string.CHROMECAST_NOT_ALLOWED_VIDEO);
         await(() -> texts(refused.getWindow().getDecorView()).contains(refusal));
         assertTrue(texts(refused.getWindow().getDecorView()).contains(refusal));
+    }
+
+    @Test
+    public void whileCastingTheMiniBarLeavesTheHomeListRoomAndAfterEitherDisconnectTheCastButtonOffersTheReceiverAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent home = signIn();
+        ICompanionDeviceController companion = ICompanionDeviceController.Impl.get();
+        pickTheReceiver();
+        await(() -> companion.isConnected());
+        watchOnTv("mi-harbour");
+
+        // the user leaves the card for the main screen: a bar under the home list shows the title and its controls
+        cards.remove(0).pause().stop().destroy();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, home).setup();
+        MainActivity main = mainScreen.get();
+        View bar = main.findViewById(R.id.mini_companion);
+        RecyclerView lanes = main.findViewById(R.id.content).findViewById(android.R.id.list);
+        assertTrue(texts(bar).startsWith("The Quiet Harbour\nLiving room TV\n"));
+        assertTrue(bar.findViewById(R.id.view_mini_companion_device_player_play).getHeight() > 0);
+        assertTrue(lanes.getHeight() > bar.getHeight());
+        // the home list's lanes come to it off the main thread (LaneFragment.onPreSuccess), where Android refuses
+        // their layout request (CalledFromWrongThreadException): once they came, the window is laid out again
+        View window = main.getWindow().getDecorView();
+        await(() -> lanes.getAdapter() != null && lanes.getAdapter().getItemCount() > 0 && window.isLayoutRequested());
+        window.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user taps the first tile, which opens its card
+        assertTrue(((ViewGroup) lanes.getChildAt(0).findViewById(android.R.id.list)).getChildAt(0).performClick());
+        assertEquals(TitleCardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // the bar's Disconnect asks whether to go on watching here: No disconnects
+        RecyclerView barActions = bar.findViewById(R.id.actions_compact_buttons);
+        for (int i = 0; i < barActions.getChildCount(); i++) {
+            if (texts(barActions.getChildAt(i)).startsWith("Disconnect")) {
+                assertTrue(barActions.getChildAt(i).performClick());
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to continue watching here after you disconnect?",
+                ((TextView) question.findViewById(R.id.alert_dialog_message)).getText().toString());
+        assertTrue(question.findViewById(R.id.alert_dialog_negative).performClick());
+        await(() -> !companion.isConnected());
+
+        // the cast button lists the receiver again; the user picks it and a second title's Watch on TV plays there
+        Dialog chooser = tapTheCastButton(main);
+        assertTrue(chooser instanceof MediaRouteChooserDialog);
+        ListView receivers = chooser.findViewById(androidx.mediarouter.R.id.mr_chooser_list);
+        assertEquals(1, receivers.getCount());
+        assertTrue(texts(receivers).startsWith("Living room TV\n"));
+        assertTrue(receivers.performItemClick(receivers.getChildAt(0), 0, 0));
+        await(() -> companion.isConnected());
+        watchOnTv("mi-robots-1");
+
+        // the user leaves the card and disconnects in the cast button's dialog: the button lists the receiver again
+        cards.remove(0).pause().stop().destroy();
+        assertTrue(tapTheCastButton(main).findViewById(R.id.chromecast_dialog_disconnect_button).performClick());
+        await(() -> !companion.isConnected());
+        assertTrue(tapTheCastButton(main) instanceof MediaRouteChooserDialog);
+    }
+
+    /** Opens the title's card, whose Watch on TV casts it (its provider's titles can be cast); the receiver plays it. */
+    private void watchOnTv(String title) throws InterruptedException {
+        TitleCardActivity card = openTheCard(title);
+        RecyclerView actions = card.findViewById(R.id.action_buttons_view);
+        int[] watchOnTv = {-1};
+        await(() -> {
+            for (int i = 0; actions.getAdapter() != null && i < actions.getAdapter().getItemCount(); i++) {
+                if ("Watch on TV".contentEquals(((AbstractActionAdapter) actions.getAdapter()).getItem(i).getTextLabel())) {
+                    watchOnTv[0] = i;
+                }
+            }
+            return watchOnTv[0] >= 0;
+        });
+        assertFalse(texts(card.getWindow().getDecorView()).contains(card.getString(R.string.CHROMECAST_NOT_ALLOWED_VIDEO)));
+        assertTrue(actions.getChildAt(watchOnTv[0]).performClick());
+        CastSession session = CastContext.getSharedInstance(card).getSessionManager().getCurrentCastSession();
+        await(() -> ICompanionDeviceController.Impl.get().isPlaying() && session.getRemoteMediaClient().getMediaInfo() != null
+                && title.equals(session.getRemoteMediaClient().getMediaInfo().getContentId()));
+    }
+
+    /** Taps the toolbar's cast button, which opens the route chooser, or the controller of the route chosen. */
+    private static Dialog tapTheCastButton(MainActivity main) {
+        assertTrue(shadowOf(main).getOptionsMenu().findItem(R.id.media_route_menu_item).getActionView().performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     private TitleCardActivity openTheCard(String mediaItem) {

@@ -30,12 +30,13 @@ public class CastContext {
     private static ReceiverProvider receiverProvider;
 
     private final Context application;
-    private final SessionManager sessionManager = new SessionManager();
+    private final SessionManager sessionManager;
     private final CastOptions castOptions;
 
     private CastContext(Context application, CastOptions castOptions) {
         this.application = application;
         this.castOptions = castOptions;
+        this.sessionManager = new SessionManager(application);
     }
 
     /** One for the application (a test host makes a new application for each test). */
