@@ -201,7 +201,9 @@ public class WidgetsTest {
         // anna picks her profile in the toolbar's profile switch, which keeps it; then she places the widget
         KoinJavaComponent.get(IActiveVirtualProfileHolder.class).setActiveProfileId("p-anna-1");
         int placedThen = widgets.createWidget(ContinueWatchingWidgetProvider.class, R.layout.widget_continue_watching);
-        await(() -> ((TextView) widgets.getViewFor(placedThen).findViewById(R.id.first_line)).getText().length() > 0);
+        // each update's controller empties the widget, then loads: the item shows once the last update has loaded
+        await(() -> widgets.getViewFor(placedThen).findViewById(R.id.view_widget_content).getVisibility() == View.VISIBLE
+                && ((TextView) widgets.getViewFor(placedThen).findViewById(R.id.first_line)).getText().length() > 0);
         View shown = widgets.getViewFor(placedThen);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.view_widget_content).getVisibility());
         assertEquals("Summer", ((TextView) shown.findViewById(R.id.first_line)).getText().toString());

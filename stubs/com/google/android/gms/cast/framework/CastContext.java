@@ -21,6 +21,10 @@ import androidx.mediarouter.media.MediaRouter;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.CastMediaControlIntent;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 public class CastContext {
 
     public static final String OPTIONS_PROVIDER_CLASS_NAME_KEY =
@@ -28,6 +32,7 @@ public class CastContext {
 
     private static CastContext sharedInstance;
     private static ReceiverProvider receiverProvider;
+    private static final Set<Context> applications = Collections.newSetFromMap(new WeakHashMap<>());
 
     private final Context application;
     private final SessionManager sessionManager;
@@ -39,17 +44,25 @@ public class CastContext {
         this.sessionManager = new SessionManager(application);
     }
 
-    /** One for the application (a test host makes a new application for each test). */
+    /**
+     * One for the application (a test host makes a new application for each test); an earlier
+     * application that asks again (a screen left from an earlier test) gets one of its own, and the
+     * newest application's stays the one that the receiver's route starts sessions on.
+     */
     public static synchronized CastContext getSharedInstance(Context context) {
         final Context application = context.getApplicationContext();
-        if (sharedInstance == null || sharedInstance.application != application) {
-            sharedInstance = new CastContext(application, loadOptions(application));
+        if (sharedInstance != null && sharedInstance.application == application) {
+            return sharedInstance;
+        }
+        final CastContext instance = new CastContext(application, loadOptions(application));
+        if (applications.add(application)) {
+            sharedInstance = instance;
             if (sharedInstance.castOptions != null && receiverProvider == null) {
                 receiverProvider = new ReceiverProvider(application, sharedInstance.castOptions.getReceiverApplicationId());
                 MediaRouter.getInstance(application).addProvider(receiverProvider);
             }
         }
-        return sharedInstance;
+        return instance;
     }
 
     private static CastOptions loadOptions(Context context) {
