@@ -28,6 +28,7 @@ import com.ralrevex.orionandroid.XCoreServicesKt;
 import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.interfaces.titlecard.ListingTimeDetails;
+import com.ralrevex.orionandroid.start.Start;
 import com.ralrevex.orionandroid.ui.startup.LaunchActivity;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.ui.titlecard.action.controllers.ReminderButtonController;
@@ -78,7 +79,7 @@ public class ProgramReminderTest {
         app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         Robolectric.setupContentProvider(ContentProvider.class, app.getPackageName());
         XCoreServicesKt.registerXCoreProcessors(XCoreHelper.get().getContentProvider());
-        HorizonConfig.getInstance().setCountryCode("nl");
+        Start.chooseCountry("NL");
         signInScreen = Robolectric.buildActivity(SignInActivity.class).setup();
         SignInActivity signIn = signInScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,6 +95,8 @@ public class ProgramReminderTest {
             System.clearProperty(host);
         }
         GlobalContextExtKt.stopKoin();
+        // the chosen country's settings (CQ5) are the process's: later tests start without them
+        HorizonConfig.getInstance().clearCQ5Cache();
         backOffice.stop();
     }
 

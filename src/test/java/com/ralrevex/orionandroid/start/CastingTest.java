@@ -97,6 +97,8 @@ public class CastingTest {
             System.clearProperty(host);
         }
         Start.stopTheAppsKoin();
+        // the chosen country's settings (CQ5) are the process's: later tests start without them
+        HorizonConfig.getInstance().clearCQ5Cache();
         backOffice.stop();
         // the processors that store into this test's database don't outlive it
         appServices().clear();
@@ -117,7 +119,7 @@ public class CastingTest {
     /** Signs anna in from a first start and connects the app to the cast controller service that it binds. */
     private void signIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        HorizonConfig.getInstance().setCountryCode("nl");
+        Start.chooseCountry("NL");
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("anna");

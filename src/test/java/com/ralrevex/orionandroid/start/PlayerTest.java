@@ -115,7 +115,7 @@ public class PlayerTest {
         app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         Robolectric.setupContentProvider(ContentProvider.class, app.getPackageName());
         XCoreServicesKt.registerXCoreProcessors(XCoreHelper.get().getContentProvider());
-        HorizonConfig.getInstance().setCountryCode("nl");
+        Start.chooseCountry("NL");
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("anna");
@@ -134,6 +134,8 @@ public class PlayerTest {
             System.clearProperty(host);
         }
         Start.stopTheAppsKoin();
+        // the chosen country's settings (CQ5) are the process's: later tests start without them
+        HorizonConfig.getInstance().clearCQ5Cache();
         backOffice.stop();
         // the processors that store into this test's database don't outlive it
         appServices().clear();

@@ -93,6 +93,8 @@ public class RemoteControlTest {
             System.clearProperty(host);
         }
         Start.stopTheAppsKoin();
+        // the chosen country's settings (CQ5) are the process's: later tests start without them
+        HorizonConfig.getInstance().clearCQ5Cache();
         backOffice.stop();
     }
 
@@ -109,8 +111,7 @@ public class RemoteControlTest {
         // the system's media router, which Robolectric clears after each test, as androidx's process-wide one expects it
         app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         Start.createTheAppsDatabase(app);
-        Start.bindTheMqttService(app);
-        HorizonConfig.getInstance().setCountryCode("nl");
+        Start.chooseCountry("NL");
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("anna");

@@ -1,6 +1,7 @@
 package com.ralrevex.orionandroid.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +38,14 @@ import com.ralrevex.orionandroid.xcore.gson.search.TvProgramEntry;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -207,6 +215,54 @@ public class SearchTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aPastProgrammeFoundBySearchPlaysItsReplayWhereItsChannelHasReplay() throws Exception {
+        // the back office lays the sample's day on its clock's zone: a zone where it is 15:00 now, so the morning's
+        // programmes have ended, within their channel's replay window (a day); the guide is never opened
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(15 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) != null);
+            assertTrue(shadowOf(main).clickMenuItem(R.id.search_menu_item));
+            shadowOf(Looper.getMainLooper()).idle();
+            String today = DateTimeFormatter.BASIC_ISO_DATE.format(LocalDate.now());
+            // Good Morning on One (which has replay), then Sport Magazine on Sport Live (which has none)
+            TitleCardActivity morning = cardOfTheProgramme(main, "morning", "one-morning-" + today);
+            List<String> replayChannel = SectionsTest.actionsOf(morning, "Watch");
+            List<String> noReplayChannel = SectionsTest.actionsOf(cardOfTheProgramme(main, "magazine", "sport-magazine-" + today), "Share");
+            assertTrue(replayChannel.toString(), replayChannel.contains("Watch"));
+            assertFalse(noReplayChannel.toString(), noReplayChannel.contains("Watch"));
+
+            // Watch plays the programme's replay (the player's type 1, of the listing)
+            assertTrue(((ViewGroup) morning.findViewById(R.id.action_buttons_view)).getChildAt(0).performClick());
+            Bundle played = shadowOf(morning).getNextStartedActivityForResult().intent.getBundleExtra("PARAMS");
+            assertEquals(1, played.getInt("type"));
+            assertEquals("one-morning-" + today, played.getString("id"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Types a word on the search page and opens the card of its programme result with this listing id. */
+    private static TitleCardActivity cardOfTheProgramme(MainActivity main, String word, String listingId) throws InterruptedException {
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        EditText query = page.findViewById(R.id.search_edit_text);
+        query.requestFocus();
+        shadowOf(main).setCurrentFocus(query);
+        query.setText(word);
+        View list = page.findViewById(android.R.id.list);
+        View[] found = new View[1];
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return (found[0] = tagged(list, tag -> tag instanceof TvProgramEntry && listingId.equals(((TvProgramEntry) tag).getId()))) != null;
+        });
+        assertTrue(found[0].performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(TitleCardActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     @Test

@@ -478,7 +478,7 @@ public class SectionsTest {
     }
 
     /** The labels of the card's actions, once it offers the action awaited. */
-    private static List<String> actionsOf(TitleCardActivity card, String awaited) throws InterruptedException {
+    static List<String> actionsOf(TitleCardActivity card, String awaited) throws InterruptedException {
         RecyclerView actions = card.findViewById(R.id.action_buttons_view);
         List<String> labels = new ArrayList<>();
         await(() -> {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,13 +20,10 @@ import androidx.fragment.app.Fragment;
 
 import backoffice.BackOffice;
 
-import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.auth.LoginRunnableHelper;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
-import com.ralrevex.orionandroid.horizonconfig.util.JsonHelper;
-import com.ralrevex.orionandroid.model.cq5.CQ5;
 import com.ralrevex.orionandroid.network.login.ICredentialManager;
 import com.ralrevex.orionandroid.programReminder.ProgramReminderHelper;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
@@ -47,8 +43,6 @@ import com.ralrevex.orionandroid.ui.startup.welcome.eos.EosWelcomeActivity;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
 import java.io.File;
-import java.io.FileReader;
-import java.io.Reader;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -80,24 +74,14 @@ public class SignInFlowTest {
         for (String host : HOSTS) {
             System.setProperty(host, backOffice.base());
         }
-        HorizonConfig.getInstance().setCountryCode("nl");
         // as MainScreenTest: the cast button's media router (androidx, a process-wide one that an
         // earlier test may have made) works on the system's, which Robolectric clears after each
         // test: the system's is made again, as on a device
         RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE);
-        // a signed-in app connects to the sample's message broker through paho's service
-        Start.bindTheMqttService(RuntimeEnvironment.getApplication());
-    }
-
-    /**
-     * The user's country and its settings as the country choice stores them (CQ5Loader runs on
-     * xcore's shared threads, which earlier tests of the whole suite may still hold).
-     */
-    private static void chooseCountry(String country) throws Exception {
-        HorizonConfig.getInstance().setCountryCode(country.toLowerCase());
-        try (Reader settings = new FileReader("stubs/backoffice/sample/cq5/" + country + "/settings.json")) {
-            HorizonConfig.getInstance().setCQ5(JsonHelper.streamReaderToObject(CQ5.class, settings));
-        }
+        // Android creates the app's database provider before the start (MainScreenTest); the user chose the
+        // Netherlands, whose settings list the profiles (the toolbar's profile item reads them from the database)
+        Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
+        Start.chooseCountry("NL");
     }
 
     @After
@@ -177,13 +161,6 @@ public class SignInFlowTest {
 
     @Test
     public void signingOutOfTheAccountPageLeavesAnAnonymousMainScreen() throws Exception {
-        // the account page is listed with the country's settings (profiles); as MainScreenTest, the
-        // app's database provider is made first and the host gives a bound service's connection its
-        // component (the download engine's proxy binding reads it)
-        chooseCountry("NL");
-        Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), VirtuosoClientHTTPService.class), null);
         SignInActivity signIn = signIn(new Intent(), "anna", "anna-secret");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(signIn)).setup().get();
         MenuFragment menu = (MenuFragment) main.getMenuFragment();

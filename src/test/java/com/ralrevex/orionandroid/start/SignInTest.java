@@ -68,12 +68,14 @@ public class SignInTest {
             System.clearProperty(host);
         }
         Start.stopTheAppsKoin();
+        // the chosen country's settings (CQ5) are the process's: later tests start without them
+        HorizonConfig.getInstance().clearCQ5Cache();
         backOffice.stop();
     }
 
     /** The user chose a country, then types the user name and password and taps "Log in". */
-    private SignInActivity signIn(String username, String password) {
-        HorizonConfig.getInstance().setCountryCode("nl");
+    private SignInActivity signIn(String username, String password) throws Exception {
+        Start.chooseCountry("NL");
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText(username);

@@ -18,12 +18,22 @@ import android.widget.TextView;
 import by.istin.android.xcore.XCoreHelper;
 
 import com.briridor.virtuososdk.monitor.LocalWifiMonitor;
+import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 
 import com.ralrevex.orionandroid.ContentProvider;
 import com.ralrevex.orionandroid.XCoreServicesKt;
 import com.ralrevex.orionandroid.boxes.BoxProvider;
 import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.horizonconfig.util.JsonHelper;
+import com.ralrevex.orionandroid.model.cq5.CQ5;
+import com.ralrevex.orionandroid.network.api.Api;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -105,6 +115,23 @@ public final class Start {
         } finally {
             GlobalContextExtKt.stopKoin();
         }
+    }
+
+    /**
+     * The user's country and its settings, loaded from the back office and stored as the country choice
+     * does (CQ5Loader, here on the test's thread: it runs on xcore's shared threads, which earlier tests
+     * of the whole suite may still hold); a sign-in reads them. The test clears them after it
+     * (clearCQ5Cache). The services that they switch on bind as on a device: paho's (the message broker)
+     * and the download engine's proxy. Called once the system's media router is made.
+     */
+    public static void chooseCountry(String country) throws IOException {
+        HorizonConfig.getInstance().setCountryCode(country.toLowerCase());
+        try (Reader settings = new InputStreamReader(new URL(Api.Settings.getCQ5Uri()).openStream(), StandardCharsets.UTF_8)) {
+            HorizonConfig.getInstance().setCQ5(JsonHelper.streamReaderToObject(CQ5.class, settings));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
+        bindTheMqttService(app);
     }
 
     /** The host binds the manifest's paho MqttService as Android would, for MqttAndroidClient. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -21,8 +20,6 @@ import backoffice.BackOffice;
 
 import by.istin.android.xcore.XCoreHelper;
 
-import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
-
 import com.google.gson.JsonElement;
 
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
@@ -34,11 +31,8 @@ import com.ralrevex.orionandroid.componentprovider.bulk.ICacheHelper;
 import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IActiveVirtualProfileHolder;
 import com.ralrevex.orionandroid.dbentities.provider.Provider;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
-import com.ralrevex.orionandroid.executors.ICall;
-import com.ralrevex.orionandroid.model.cq5.CQ5;
+import com.ralrevex.orionandroid.start.Start;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
-import com.ralrevex.orionandroid.viewmodel.cq.cq5.CQ5Loader;
-import com.ralrevex.orionandroid.viewmodel.cq.cq5.OnCQ5LoadListener;
 import com.ralrevex.orionandroid.widgets.providers.ContinueWatchingWidgetProvider;
 import com.ralrevex.orionandroid.widgets.providers.MostWatchedWidgetProvider;
 import com.ralrevex.orionandroid.widgets.services.MostWatchedWidgetService;
@@ -114,14 +108,13 @@ public class WidgetsTest {
     }
 
     private ShadowAppWidgetManager widgets;
-    private int continueWatching;
     private int mostWatched;
 
     /**
      * The user places both widgets, then signs in as anna; with the country's settings (CQ5), as its
      * choice loads them, which name the profiles' services (issue 60).
      */
-    private void placeTheWidgetsAndSignIn(boolean countrysSettings) throws Exception {
+    private void placeTheWidgetsAndSignIn() throws Exception {
         backOffice = BackOffice.start(0, new File("stubs/backoffice/sample"));
         for (String host : HOSTS) {
             System.setProperty(host, backOffice.base());
@@ -132,30 +125,14 @@ public class WidgetsTest {
         app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         Robolectric.setupContentProvider(ContentProvider.class, app.getPackageName());
         XCoreServicesKt.registerXCoreProcessors(XCoreHelper.get().getContentProvider());
-        HorizonConfig.getInstance().setCountryCode("nl");
+        Start.chooseCountry("NL");
         // the country's choice caches its providers, which the titles' tiles name
         KoinJavaComponent.get(ICacheHelper.class).prepareProviders(app);
         await(WidgetsTest::providersStored);
-        if (countrysSettings) {
-            CQ5Loader.loadAndStore(new OnCQ5LoadListener() {
-                @Override
-                public void onCQ5Loaded(CQ5 cq5) {
-                }
-
-                @Override
-                public void onErrorCQ5Loaded(ICall<CQ5> call, Exception e) {
-                }
-
-                @Override
-                public void onSignatureInvalid(ICall<CQ5> call, Exception e) {
-                }
-            });
-            await(() -> HorizonConfig.getInstance().getCq5() != null);
-        }
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
-        continueWatching = widgets.createWidget(ContinueWatchingWidgetProvider.class, R.layout.widget_continue_watching);
+        widgets.createWidget(ContinueWatchingWidgetProvider.class, R.layout.widget_continue_watching);
         mostWatched = widgets.createWidget(MostWatchedWidgetProvider.class, R.layout.widget_most_watched);
         ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("anna");
         ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("anna-secret");
@@ -164,15 +141,9 @@ public class WidgetsTest {
     }
 
     @Test
-    public void aSignInFillsTheMostWatchedChannelsAndTheLastUnfinishedTitle() throws Exception {
-        placeTheWidgetsAndSignIn(false);
+    public void aSignInFillsTheMostWatchedChannels() throws Exception {
+        placeTheWidgetsAndSignIn();
         Application app = RuntimeEnvironment.getApplication();
-
-        // the continue-watching widget shows anna's last unfinished title
-        await(() -> ((TextView) widgets.getViewFor(continueWatching).findViewById(R.id.first_line)).getText().length() > 0);
-        View shown = widgets.getViewFor(continueWatching);
-        assertEquals(View.VISIBLE, shown.findViewById(R.id.view_widget_content).getVisibility());
-        assertEquals("Summer", ((TextView) shown.findViewById(R.id.first_line)).getText().toString());
 
         // the host binds the most-watched widget's list to its service, as a launcher does
         Intent list = new Intent(app, MostWatchedWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mostWatched);
@@ -194,10 +165,7 @@ public class WidgetsTest {
 
     @Test
     public void withTheCountrysSettingsTheProfilesContinueWatchingServiceFillsIt() throws Exception {
-        // as SignInFlowTest: the host gives a bound service's connection its component (the download engine's binding reads it)
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
-        placeTheWidgetsAndSignIn(true);
+        placeTheWidgetsAndSignIn();
         // anna picks her profile in the toolbar's profile switch, which keeps it; then she places the widget
         KoinJavaComponent.get(IActiveVirtualProfileHolder.class).setActiveProfileId("p-anna-1");
         int placedThen = widgets.createWidget(ContinueWatchingWidgetProvider.class, R.layout.widget_continue_watching);

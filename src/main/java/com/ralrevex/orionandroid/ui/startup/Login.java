@@ -183,8 +183,11 @@ public class Login implements ILogin {
             bulkListingManager.getValue().start();
         }
         // the data that the signed-in screens read first (CacheHelper): the providers (whether a title can be
-        // cast) and the guide's genres
-        KoinJavaComponent.<ICacheHelper>get(ICacheHelper.class).preloadData(activity);
+        // cast) and the guide's genres; then the customer's channels (whose replay a programme's card reads),
+        // DVR boxes, recording states and recent and popular searches
+        ICacheHelper cacheHelper = KoinJavaComponent.get(ICacheHelper.class);
+        cacheHelper.preloadData(activity);
+        cacheHelper.prepareAfterLogin(activity);
         // the profiles load as the app comes to the foreground (ActivityForegroundListener); a sign-in comes within it
         new VirtualProfilesService().loadAndStoreAsync();
         loginView.closeDialog();

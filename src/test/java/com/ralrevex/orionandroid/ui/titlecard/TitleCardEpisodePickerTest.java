@@ -26,6 +26,7 @@ import com.ralrevex.orionandroid.CustomApplication;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.XCoreServicesKt;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.start.Start;
 import com.ralrevex.orionandroid.ui.activity.PlayerActivity;
 import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
@@ -63,6 +64,8 @@ public class TitleCardEpisodePickerTest {
             System.clearProperty(host);
         }
         GlobalContextExtKt.stopKoin();
+        // the chosen country's settings (CQ5) are the process's: later tests start without them
+        HorizonConfig.getInstance().clearCQ5Cache();
         backOffice.stop();
     }
 
@@ -85,7 +88,7 @@ public class TitleCardEpisodePickerTest {
         app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         Robolectric.setupContentProvider(ContentProvider.class, app.getPackageName());
         XCoreServicesKt.registerXCoreProcessors(XCoreHelper.get().getContentProvider());
-        HorizonConfig.getInstance().setCountryCode("nl");
+        Start.chooseCountry("NL");
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("anna");
