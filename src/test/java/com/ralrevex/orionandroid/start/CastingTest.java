@@ -105,6 +105,8 @@ public class CastingTest {
             System.clearProperty(host);
         }
         Start.stopTheAppsKoin();
+        // the chosen country's settings (CQ5) are the process's: later tests start without them
+        HorizonConfig.getInstance().clearCQ5Cache();
         backOffice.stop();
         // the processors that store into this test's database don't outlive it
         appServices().clear();
