@@ -236,12 +236,8 @@ public class CastingTest {
         assertTrue(texts(bar).startsWith("The Quiet Harbour\nLiving room TV\n"));
         assertTrue(bar.findViewById(R.id.view_mini_companion_device_player_play).getHeight() > 0);
         assertTrue(lanes.getHeight() > bar.getHeight());
-        // the home list's lanes come to it off the main thread (LaneFragment.onPreSuccess), where Android refuses
-        // their layout request (CalledFromWrongThreadException): once they came, the window is laid out again
-        View window = main.getWindow().getDecorView();
-        await(() -> lanes.getAdapter() != null && lanes.getAdapter().getItemCount() > 0 && window.isLayoutRequested());
-        window.requestLayout();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the home list's lanes come to it and are laid out
+        await(() -> lanes.getAdapter().getItemCount() > 0 && lanes.getChildCount() > 0);
         // the user taps the first tile, which opens its card
         assertTrue(((ViewGroup) lanes.getChildAt(0).findViewById(android.R.id.list)).getChildAt(0).performClick());
         assertEquals(TitleCardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

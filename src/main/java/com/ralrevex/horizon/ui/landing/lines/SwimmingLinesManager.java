@@ -2,6 +2,7 @@ package com.ralrevex.horizon.ui.landing.lines;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -89,6 +90,12 @@ public class SwimmingLinesManager implements ILineManager {
 
     @Override
     public void updateLines(List<AbstractLine> newLines) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // lines may come on the loading thread (LaneFragment.onPreSuccess): the list changes on the main thread
+            final List<AbstractLine> copy = new ArrayList<>(newLines);
+            recyclerView.post(() -> updateLines(copy));
+            return;
+        }
         final List<AbstractLine> oldLines = new ArrayList<>(lines);
         final List<AbstractLine> presentable = new ArrayList<>();
         for (AbstractLine line : newLines) {
