@@ -227,11 +227,15 @@ public class SectionsTest {
             List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE))).getViews();
             View shown = menu = windows.get(windows.size() - 1);
             RecyclerView actions = menu.findViewById(R.id.actionsPopupView);
-            await(() -> actions.getChildCount() > 1);
-            actions.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-            actions.layout(0, 0, 320, actions.getMeasuredHeight());
-            List<String> texts = texts(shown, new ArrayList<>());
-            assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith(tile[1])) && texts.containsAll(Arrays.asList("Watch", "Watchlist")));
+            // the details and the actions' labels come as the menu's model and each action's controller load them
+            BooleanSupplier shownWhole = () -> {
+                actions.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+                actions.layout(0, 0, 320, actions.getMeasuredHeight());
+                List<String> texts = texts(shown, new ArrayList<>());
+                return texts.stream().anyMatch(text -> text.startsWith(tile[1])) && texts.containsAll(Arrays.asList("Watch", "Watchlist"));
+            };
+            await(shownWhole);
+            assertTrue(texts(shown, new ArrayList<>()).toString(), shownWhole.getAsBoolean());
         }
         // the film's Watchlist puts it on the watchlist in the back office
         tap(menu, "Watchlist");
