@@ -300,6 +300,40 @@ public class SearchTest {
     }
 
     @Test
+    public void aPhoneListsAnExactTitlesBestMatchWhichOpensItsCard() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) != null);
+        assertFalse(HorizonConfig.getInstance().isLarge());
+        assertTrue(shadowOf(main).clickMenuItem(R.id.search_menu_item));
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        EditText query = page.findViewById(R.id.search_edit_text);
+        query.requestFocus();
+        shadowOf(main).setCurrentFocus(query);
+        // the whole title: the back office flags the show as the best match, which leaves its category
+        query.setText("Forest Tales");
+        View list = page.findViewById(android.R.id.list);
+        View[] found = new View[1];
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return (found[0] = result(list, "Forest Tales")) != null;
+        });
+        assertNotNull(found[0]);
+        assertTrue(found[0].performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent titleCard = shadowOf(main).getNextStartedActivity();
+        assertEquals(TitleCardActivity.class.getName(), titleCard.getComponent().getClassName());
+        assertTrue(String.valueOf(titleCard.getExtras().get("TITLE_CARD_ARGUMENTS")).contains("mediaGroupId=mg-forest"));
+
+        // a word that finds nothing still says so
+        query.setText("zzqx");
+        TextView nothingFound = page.findViewById(R.id.empty_text);
+        await(() -> nothingFound.isShown());
+        assertTrue(String.valueOf(nothingFound.getText()), nothingFound.isShown() && nothingFound.getText().toString().contains("zzqx"));
+    }
+
+    @Test
     public void emptyingTheFieldShowsTheRecentSearches() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) != null);

@@ -1,12 +1,15 @@
 package com.ralrevex.orionandroid.ui.search;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.model.search.SearchItem;
 import com.ralrevex.orionandroid.network.api.Api;
 import com.ralrevex.orionandroid.ui.search.holders.ActorsSearchSectionViewHolder;
@@ -14,6 +17,7 @@ import com.ralrevex.orionandroid.ui.search.holders.BaseSearchSectionViewHolder;
 import com.ralrevex.orionandroid.ui.search.holders.RecentSearchSectionViewHolder;
 import com.ralrevex.orionandroid.ui.search.holders.SearchHeaderViewHolder;
 import com.ralrevex.orionandroid.ui.search.holders.SearchItemsViewHolder;
+import com.ralrevex.orionandroid.viewmodel.search.BestMatch;
 import com.ralrevex.orionandroid.viewmodel.search.ISearchModel;
 import com.ralrevex.orionandroid.xcore.gson.search.MoviesAndSeriesEntry;
 import com.ralrevex.orionandroid.xcore.gson.search.PersonEntry;
@@ -28,9 +32,9 @@ import java.util.List;
 
 /**
  * The search results under sticky section headers. For the "all" strategy each section (recent
- * and popular searches, persons, providers, TV programs, movies and series) is one row with a
- * nested list; the header's show-more expands the providers, TV programs and movies sections
- * through their holders. For a single category every result is its own row and further pages are
+ * and popular searches, on a phone the best match, persons, providers, TV programs, movies and
+ * series) is one row with a nested list; the header's show-more expands the providers, TV
+ * programs and movies sections through their holders. For a single category every result is its own row and further pages are
  * appended, so getItemCount is the paging offset.
  * Each row's view carries "section title,position" under R.id.search_category_title, which the
  * sticky header click reads.
@@ -47,6 +51,7 @@ public class SearchCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.V
     private static final int TYPE_PROVIDER = 7;
     private static final int TYPE_TV_PROGRAM = 8;
     private static final int TYPE_MOVIE_OR_SERIES = 9;
+    private static final int TYPE_BEST_MATCH = 10;
 
     View.OnClickListener providersClickListener;
     View.OnClickListener personsClickListener;
@@ -104,6 +109,11 @@ public class SearchCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (!recent.isEmpty() || !popular.isEmpty()) {
                 rows.add(new Row(TYPE_RECENT, 0, null, recent, popular));
             }
+            // the best match has left its category (SearchWithBestMatchExecutable); a phone has no best-match list
+            // beside this one (SearchFragment), so it lists it here, in its own section
+            if (!HorizonConfig.getInstance().isLarge() && !model.getBestMatch().isEmpty()) {
+                rows.add(new Row(TYPE_BEST_MATCH, R.string.SEARCH_BEST_MATCH, null, model.getBestMatch(), null));
+            }
             addSection(TYPE_PERSONS, R.string.SEARCH_PERSONS, Api.SearchV2.SEARCH_TYPE.persons, model.getPersons());
             addSection(TYPE_PROVIDERS, R.string.SEARCH_PROVIDERS, Api.SearchV2.SEARCH_TYPE.providers, model.getProviders());
             addSection(TYPE_TV_PROGRAMS, R.string.SEARCH_TV_PROGRAMS, Api.SearchV2.SEARCH_TYPE.tvPrograms, model.getTvPrograms());
@@ -156,6 +166,12 @@ public class SearchCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.V
             case TYPE_TV_PROGRAMS:
             case TYPE_MOVIES_AND_SERIES:
                 return new SearchItemsViewHolder(context, parent);
+            case TYPE_BEST_MATCH:
+                View bestMatchView = LayoutInflater.from(context).inflate(R.layout.adapter_search_recycler_view, parent, false);
+                ((RecyclerView) bestMatchView.findViewById(R.id.search_embedded_recycler_view))
+                        .setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
+                return new RecyclerView.ViewHolder(bestMatchView) {
+                };
             case TYPE_PERSON:
                 return new BaseSearchSectionViewHolder(context, R.layout.adapter_search_item_cast_and_crew);
             case TYPE_PROVIDER:
@@ -196,6 +212,16 @@ public class SearchCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.V
             case TYPE_MOVIES_AND_SERIES:
                 moviesAndSeriesViewHolder = (SearchItemsViewHolder) holder;
                 moviesAndSeriesViewHolder.bind((List<?>) row.data, R.layout.adapter_search_item, moviesAndSeriesClickListener);
+                break;
+            case TYPE_BEST_MATCH:
+                // the tablet's best-match rows, under this section's header (a strategy without its own header)
+                BestMatchAdapter bestMatchAdapter = new BestMatchAdapter(context);
+                bestMatchAdapter.personClickListener = personsClickListener;
+                bestMatchAdapter.providerClickListener = providersClickListener;
+                bestMatchAdapter.moviesAndSeriesClickListener = moviesAndSeriesClickListener;
+                bestMatchAdapter.tvProgramClickListener = tvProgramClickListener;
+                bestMatchAdapter.updateBestMatch((BestMatch) row.data, Api.SearchV2.SEARCH_STRATEGY_TYPE.catalog);
+                ((RecyclerView) holder.itemView.findViewById(R.id.search_embedded_recycler_view)).setAdapter(bestMatchAdapter);
                 break;
             case TYPE_PERSON:
                 ((BaseSearchSectionViewHolder) holder).bindPerson((PersonEntry) row.data, personsClickListener);
