@@ -311,7 +311,7 @@ public class SectionsTest {
         }
     }
 
-    private static void awaitPlaying(PlayerPresenterImpl presenter) throws InterruptedException {
+    static void awaitPlaying(PlayerPresenterImpl presenter) throws InterruptedException {
         for (int i = 0; i < 1000 && presenter.getCurrentPosition() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -24,6 +25,7 @@ import backoffice.BackOffice;
 import by.istin.android.xcore.XCoreHelper;
 
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.ralrevex.horizon.ui.action.ActionButton;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.horizon.ui.popup.v1.items.DevicesPopupItem;
@@ -33,7 +35,9 @@ import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.ui.activity.BaseActivity;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
+import com.ralrevex.orionandroid.ui.activity.PlayerActivity;
 import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
+import com.ralrevex.orionandroid.ui.playernew.PlayerPresenterImpl;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
@@ -46,11 +50,14 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +71,7 @@ import org.obnevik.upnp.ssdp.SSDP;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -312,5 +320,64 @@ public class TitleCardActionsTest {
         tap(rent, "Rent on TV");
         await(() -> output().contains("\"titleId\":\"mi-bluemoon\""));
         assertTrue(output(), output().contains("\"titleId\":\"mi-bluemoon\"") && !shows(rent, "Watch"));
+    }
+
+    @Test
+    public void aProgrammeOnAirOnEitherChannelOffersWatchWhichPlaysTheChannelLive() throws Exception {
+        // the back office lays the sample's day on its clock's zone: a zone where it is 13:00 now, when The Harbour
+        // Files is on One and Sport Magazine on Sport Live (stations without start over)
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(13 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            String today = DateTimeFormatter.BASIC_ISO_DATE.format(LocalDate.now());
+            for (String[] programme : new String[][] {{"one-noon-" + today, "st-one"}, {"sport-magazine-" + today, "st-sport"}}) {
+                TitleCardActivity card = card(TitleCardArguments.builder().setListingId(programme[0]).setStationId(programme[1]).build());
+                View screen = card.getWindow().getDecorView();
+                await(() -> shows(screen, "Watch"));
+                assertTrue(programme[0], shows(screen, "Watch"));
+                tap(screen, "Watch");
+                Bundle played = played(card);
+                assertEquals("0 " + programme[1], played.getInt("type") + " " + played.getString("id"));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void startOverOfAProgrammeOnAirPlaysItFromItsStart() throws Exception {
+        // a zone where it is 13:00 now: Little Scientists on Kids Zone began at 11:00, within the station's
+        // start-over window (3 hours)
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(13 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            String science = "kids-science-" + DateTimeFormatter.BASIC_ISO_DATE.format(LocalDate.now());
+            TitleCardActivity card = card(TitleCardArguments.builder().setListingId(science).setStationId("st-kids").build());
+            View screen = card.getWindow().getDecorView();
+            await(() -> shows(screen, "Watch"));
+            tap(screen, "Watch");
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Start over");
+            // the programme's start-over playback (the player's type 3, of the listing) from its start
+            Bundle played = played(card);
+            assertEquals("3 " + science + " 0", played.getInt("type") + " " + played.getString("id") + " " + played.getLong("offset"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** The params of the player that the card started, once it has played; the system ends it after. */
+    private static Bundle played(TitleCardActivity card) throws InterruptedException {
+        Intent started = shadowOf(card).getNextStartedActivityForResult().intent;
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, started).setup();
+        try {
+            PlayerPresenterImpl presenter = ReflectionHelpers.getField(player.get(), "presenter");
+            SectionsTest.awaitPlaying(presenter);
+            assertTrue(presenter.getCurrentPosition() > 0);
+            assertEquals(View.GONE, player.get().findViewById(R.id.player_error).getVisibility());
+        } finally {
+            player.pause().stop().destroy();
+            MediaCodecUtil.clearDecoderInfoCache();
+        }
+        return started.getBundleExtra("PARAMS");
     }
 }

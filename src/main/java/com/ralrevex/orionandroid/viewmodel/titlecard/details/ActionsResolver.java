@@ -74,10 +74,13 @@ abstract class ActionsResolver<B extends IActionsBuilder<B, T>, T extends IActio
                 && RecordingState.RECORDED == RecordingState.resolveBy(details.getRecordingStatus());
         // a past listing's replay plays as the replay (PlaybackFormatter's type 1)
         boolean replay = past && replayAllowed && replayEntitled && replayOptedIn;
+        // a programme on air plays as its channel, on the station's entitlement (as the channel list plays it); the
+        // listing's own entitlement of a live listing is its start over (ListingEntitlementsExecutable)
+        boolean stationEntitled = entitlementsModel != null && entitlementsModel.isStationEntitled();
         builder.setInfoAction(new Action(details.getListingId(), ActionParamsItemType.LISTING))
-                .setWatchActionAvailable((live && hasLiveStream || recorded || replay) && loggedIn && entitled)
+                .setWatchActionAvailable((live && hasLiveStream && stationEntitled || (recorded || replay) && entitled) && loggedIn)
                 .setWatchOnTvActionAvailable(live && loggedIn)
-                .setStartOverActionAvailable(live && loggedIn && details.isStationStartoverEntitled()
+                .setStartOverActionAvailable(live && loggedIn && entitled && details.isStationStartoverEntitled()
                         && details.getStationStartOverAvailability() > 0 && !details.isDayPassExpired())
                 .setReplayActionAvailable(replay)
                 .setReplayEntitledActionAvailable(replayEntitled)

@@ -1,11 +1,14 @@
 package com.ralrevex.orionandroid.ui.titlecard.action.controllers;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ralrevex.horizon.ui.titlecard.action.BaseButtonController;
+import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.executors.IAliveUpdate;
 import com.ralrevex.orionandroid.interfaces.titlecard.IPlaybackRawData;
 import com.ralrevex.orionandroid.interfaces.titlecard.ITitleCardDetailsModel;
@@ -18,7 +21,8 @@ import com.ralrevex.orionandroid.viewmodel.titlecard.details.DetailsParams;
 /**
  * The watch button: starts the player on the item. An episode brings its playback data along; a
  * search result or lane item is known by its id and type only (0 listing, 1 media item, 2 media
- * group, 3 station...), so its details are loaded first.
+ * group, 3 station...), so its details are loaded first. A programme on air that can be started
+ * over asks whether to watch it live or from its start.
  */
 public class WatchButtonController extends BaseButtonController {
 
@@ -48,6 +52,10 @@ public class WatchButtonController extends BaseButtonController {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (watchParams != null && watchParams.isStartOverAvailable()) {
+                    offerStartOver(watchParams.getPlaybackRawData());
+                    return;
+                }
                 if (watchParams != null) {
                     play(watchParams.getPlaybackRawData());
                     return;
@@ -63,10 +71,31 @@ public class WatchButtonController extends BaseButtonController {
      * Nothing is played when the data names no playable id.
      */
     private void play(IPlaybackRawData playbackData) {
-        PlayerParams params = new PlaybackFormatter().getMainParams(playbackData, 0);
+        start(new PlaybackFormatter().getMainParams(playbackData, 0));
+    }
+
+    private void start(@Nullable PlayerParams params) {
         if (params != null) {
             PlayerNavigator.startPlayback(context, params);
         }
+    }
+
+    /**
+     * Watch live plays the channel; Start over plays the programme from its start (the player's
+     * start-over type 3, of the listing, at offset 0).
+     */
+    private void offerStartOver(final IPlaybackRawData playbackData) {
+        String[] choices = {context.getString(R.string.WATCH_LIVE), context.getString(R.string.PLAYER_ACTION_STARTOVER)};
+        new AlertDialog.Builder(context).setItems(choices, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    play(playbackData);
+                } else {
+                    start(new PlaybackFormatter().getMainParams(playbackData, 0, 0, 3));
+                }
+            }
+        }).show();
     }
 
     private final class DetailsListener implements IAliveUpdate<ITitleCardDetailsModel> {
