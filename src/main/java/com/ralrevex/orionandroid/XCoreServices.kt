@@ -81,6 +81,7 @@ import com.ralrevex.orionandroid.viewmodel.thinkanalyticssearch.processor.ThinkA
 import by.istin.android.xcore.source.IDataSource
 import com.ralrevex.orionandroid.network.okhttp.OkHttpAndroidDataSource
 import com.ralrevex.orionandroid.network.okhttp.requestbuilder.DefaultHttpRequestBuilder
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.bookmarks.processors.MicroServiceBookmarksProcessor
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.bookmarks.processors.MicroServiceViewStatesBaseBookmarkProcessor
 import com.ralrevex.orionandroid.xcore.impl.http.BackOfficeResponseStatusHandler
 import com.ralrevex.orionandroid.xcore.impl.http.ListingBulkHttpAndroidDataSource
@@ -258,7 +259,7 @@ fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
         FullModeBookmarksProcessor(), VPContinueWatchingProcessor(), NdvrRecordingSummaryProcessor(),
         NdvrRecordingQuotaProcessor(), RecentSearchProcessor(), PopularSearchProcessor(), JwtTokenProcessor(),
         ThinkAnalyticsSearchProcessor(), PurchaseProcessor(), MediaItemSessionInfoProcessor(), WebSessionBaseProcessor(),
-        MicroServiceViewStatesBaseBookmarkProcessor(), CredentialsProcessor(), SuccessfulStatusProcessor(),
+        MicroServiceBookmarksProcessor(), MicroServiceViewStatesBaseBookmarkProcessor(), CredentialsProcessor(), SuccessfulStatusProcessor(),
         NdvrRecordingSessionInfoProcessor(), ProfileSettingsProcessor(),
         CQProcessor(),
         ResponseProcessor("processor:geosegments:key", GeosegmentResponse::class.java),

@@ -484,17 +484,33 @@ public class SectionsTest {
     }
 
     @Test
-    public void continueWatchingListsTheProfilesPartlyWatchedTitles() throws Exception {
+    public void continueWatchingListsTheProfilesPartlyWatchedTitlesAndWatchResumesEachAtItsBookmark() throws Exception {
         KoinJavaComponent.<IActiveVirtualProfileHolder>get(IActiveVirtualProfileHolder.class).setActiveProfileId("p-anna-1");
         View continueWatching = open("Saved", "Continue watching");
         List<String> shown = texts(continueWatching, new ArrayList<>());
-        assertTrue(shown.toString(), shown.contains("The Quiet Harbour"));
+        assertTrue(shown.toString(), shown.contains("The Quiet Harbour") && shown.contains("Forest Tales"));
 
-        // the film's tile opens the film's card, with Watch
-        Intent tapped = tap(continueWatching, "The Quiet Harbour");
-        assertEquals("mi-harbour", ((TitleCardArguments) tapped.getParcelableExtra("TITLE_CARD_ARGUMENTS")).getMediaItemId());
-        List<String> labels = actionsOf(Robolectric.buildActivity(TitleCardActivity.class, tapped).setup().get(), "Watch");
-        assertTrue(labels.toString(), labels.contains("Watch"));
+        // a tile opens its title's card (the film's, the show's episode), whose Watch plays it from
+        // the profile's bookmark (personalization.json: at 2400 s and 600 s)
+        List<ActivityController<PlayerActivity>> players = new ArrayList<>();
+        try {
+            for (String[] title : new String[][] {{"The Quiet Harbour", "mi-harbour", "2400"}, {"Forest Tales", "mi-forest-2", "600"}}) {
+                Intent tapped = tap(continueWatching, title[0]);
+                assertEquals(title[1], ((TitleCardArguments) tapped.getParcelableExtra("TITLE_CARD_ARGUMENTS")).getMediaItemId());
+                TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, tapped).setup().get();
+                List<String> labels = actionsOf(card, "Watch");
+                assertEquals(labels.toString(), "Watch", labels.get(0));
+                assertTrue(((ViewGroup) card.findViewById(R.id.action_buttons_view)).getChildAt(0).performClick());
+                players.add(Robolectric.buildActivity(PlayerActivity.class, shadowOf(card).getNextStartedActivityForResult().intent).setup());
+                PlayerPresenterImpl presenter = ReflectionHelpers.getField(players.get(players.size() - 1).get(), "presenter");
+                awaitPlaying(presenter);
+                assertEquals(title[0], Long.parseLong(title[2]) * 1000, presenter.getCurrentPosition());
+            }
+        } finally {
+            // the system ends the player screens, and their players with them; nor does the device's decoder outlive the test
+            players.forEach(player -> player.pause().stop().destroy());
+            MediaCodecUtil.clearDecoderInfoCache();
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.ralrevex.horizon.ui.titlecard.action.BaseButtonController;
 import com.ralrevex.orionandroid.executors.IAliveUpdate;
 import com.ralrevex.orionandroid.interfaces.titlecard.IPlaybackRawData;
 import com.ralrevex.orionandroid.interfaces.titlecard.ITitleCardDetailsModel;
+import com.ralrevex.orionandroid.model.bookmarks.IBookmark;
 import com.ralrevex.orionandroid.ui.titlecard.formatter.PlaybackFormatter;
 import com.ralrevex.orionandroid.utils.PlayerNavigator;
 import com.ralrevex.orionandroid.viewmodel.IViewModelFactory;
@@ -60,10 +61,12 @@ public class WatchButtonController extends BaseButtonController {
     }
 
     /**
+     * A partly watched item resumes at its bookmark (mode 1), any other starts from the beginning.
      * Nothing is played when the data names no playable id.
      */
     private void play(IPlaybackRawData playbackData) {
-        PlayerParams params = new PlaybackFormatter().getMainParams(playbackData, 0);
+        IBookmark bookmark = playbackData.getBookmark();
+        PlayerParams params = new PlaybackFormatter().getMainParams(playbackData, bookmark != null && bookmark.isWatched() ? 1 : 0);
         if (params != null) {
             PlayerNavigator.startPlayback(context, params);
         }
