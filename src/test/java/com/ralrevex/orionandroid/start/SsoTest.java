@@ -1,6 +1,7 @@
 package com.ralrevex.orionandroid.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -199,9 +200,23 @@ public class SsoTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
+    /** The login dialog that the profile button's Sign in opens over the main screen. */
+    private static DialogFragment theProfileButtonsSignIn(MainActivity main) throws InterruptedException {
+        main.onOptionsItemSelected(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.vp_selector_menu_item));
+        View rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String signIn = main.getString(R.string.MENU_LOGIN_BUTTON);
+        await(() -> ToolbarTest.shown(rows).contains(signIn));
+        ArrayList<View> row = new ArrayList<>();
+        rows.findViewsWithText(row, signIn, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(((View) row.get(0).getParent()).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
     /**
      * Issue 71: after a sign-out, the profile button's Sign in opens the single sign-on dialog over the main screen;
-     * its Log in opens the operator's page, on which the user signs in again.
+     * its Log in opens the operator's page, on which the user signs in again. Issue 78: the dialog's Cancel closes
+     * only the dialog, as Back does, and the main screen stays.
      */
     @Test
     public void afterASignOutTheProfileButtonsSignInSignsInOnTheOperatorsPage() throws Exception {
@@ -213,15 +228,11 @@ public class SsoTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick());
         await(() -> HorizonConfig.getInstance().getSession() != null && !HorizonConfig.getInstance().isLoggedIn());
 
-        main.onOptionsItemSelected(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.vp_selector_menu_item));
-        View rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        String signIn = main.getString(R.string.MENU_LOGIN_BUTTON);
-        await(() -> ToolbarTest.shown(rows).contains(signIn));
-        ArrayList<View> row = new ArrayList<>();
-        rows.findViewsWithText(row, signIn, View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(((View) row.get(0).getParent()).performClick());
+        assertTrue(theProfileButtonsSignIn(main).getDialog().findViewById(R.id.button_cancel).performClick());
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertFalse(main.isFinishing());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("dialog"));
+        DialogFragment dialog = theProfileButtonsSignIn(main);
         assertTrue(dialog.getDialog().findViewById(R.id.login_button).performClick());
         annaSignsInOnTheOperatorsPageOpenedBy(main);
         await(HorizonConfig.getInstance()::isLoggedIn);

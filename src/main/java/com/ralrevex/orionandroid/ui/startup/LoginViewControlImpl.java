@@ -138,7 +138,14 @@ public class LoginViewControlImpl implements ILoginViewControl {
                 login.attemptAuthenticatedLogin();
             }
         });
-        setClick(containerView, R.id.button_cancel, v -> loginView.fragmentFinishActivity());
+        // Cancel leaves the sign-in page; over another screen it closes only the dialog, as Back does
+        setClick(containerView, R.id.button_cancel, v -> {
+            if (activity instanceof SignInActivity) {
+                loginView.fragmentFinishActivity();
+            } else {
+                loginView.closeDialog();
+            }
+        });
     }
 
     @Override
