@@ -37,6 +37,7 @@ final class Sessions {
         bo.on("POST", "/sso/([A-Za-z]+)/login", s::ssoPageSignIn);
         bo.on("GET", BackOffice.OESP + "/tokens/jwt", s::jwt);
         bo.on("GET", "/iaf/[A-Za-z]+/(register|password)", Sessions::inAppFlowPage);
+        bo.on("POST", "/iaf/[A-Za-z]+/register", Sessions::inAppFlowRegistration);
     }
 
     /** A1/A2: by password, SSO code or refresh token. */
@@ -142,21 +143,41 @@ final class Sessions {
 
     /**
      * The in-app flow's registration and forgotten-password pages (CQ5 inAppFlowParams), the operator's sign-up
-     * service: a plain page that registers no one and resets no password.
+     * service: plain pages that register no one and reset no password; the registration's form ends the flow.
      */
     private static Reply inAppFlowPage(Call c) {
-        String page = "<html><body><p>" + c.group(1) + ": not offered by this back office.</p></body></html>";
+        String page = "<html><body>" + ("register".equals(c.group(1))
+                ? "<form method=\"post\"><input name=\"username\"><input type=\"password\" name=\"password\">"
+                        + "<button type=\"submit\">Register</button></form>"
+                : "<p>" + c.group(1) + ": not offered by this back office.</p>") + "</body></html>";
         return Reply.bytes(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The form sent: the page goes on to A4's redirectUri with a code that A1 takes, or shows the form again. */
-    private Reply ssoPageSignIn(Call c) throws Exception {
+    /**
+     * The registration form sent: the page goes on to the flow's redirect address (the query's redirect_uri) with
+     * the user name and password, which the app takes as a finished registration (CQ5 paramAuth, paramPassword).
+     */
+    private static Reply inAppFlowRegistration(Call c) {
+        Map<String, String> form = form(c);
+        return Reply.status(302).header("Location", c.query("redirect_uri")
+                + "?username=" + java.net.URLEncoder.encode(form.get("username"), StandardCharsets.UTF_8)
+                + "&password=" + java.net.URLEncoder.encode(form.get("password"), StandardCharsets.UTF_8));
+    }
+
+    /** A sent form's fields. */
+    private static Map<String, String> form(Call c) {
         Map<String, String> form = new java.util.HashMap<>();
         for (String pair : c.body().split("&")) {
             String[] kv = pair.split("=", 2);
             form.put(java.net.URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
                     kv.length < 2 ? "" : java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
         }
+        return form;
+    }
+
+    /** The form sent: the page goes on to A4's redirectUri with a code that A1 takes, or shows the form again. */
+    private Reply ssoPageSignIn(Call c) throws Exception {
+        Map<String, String> form = form(c);
         String state = form.get("state");
         JsonObject customer = bo.customer(String.valueOf(form.get("username")));
         if (state == null || ssoStates.get(state) == null) {

@@ -73,7 +73,8 @@ final class Settings {
 
     /**
      * A CQ5 file of the data folder; 404 when the country has none. The files name this server's services as
-     * http://localhost:8080: they are answered with the address the call came to (a test's server has another port).
+     * http://localhost:8080 (plain or URL-encoded): they are answered with the address the call came to (a test's
+     * server has another port).
      */
     private Reply file(Call c, String path) throws IOException {
         if (path.contains("..")) {
@@ -81,8 +82,10 @@ final class Settings {
         }
         JsonElement e = bo.data.read(path);
         String here = c.url("x");
+        here = here.substring(0, here.length() - 2);
         return e == null ? Reply.error(404, "notFound", path)
-                : Reply.json(200, com.google.gson.JsonParser.parseString(e.toString().replace("http://localhost:8080", here.substring(0, here.length() - 2))));
+                : Reply.json(200, com.google.gson.JsonParser.parseString(e.toString().replace("http://localhost:8080", here)
+                        .replace("http%3A%2F%2Flocalhost%3A8080", java.net.URLEncoder.encode(here, java.nio.charset.StandardCharsets.UTF_8))));
     }
 
     /** P2: the rating groups, in their order. */

@@ -36,17 +36,22 @@ import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.basedialogfragment.BaseDialogFragment;
 import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.inAppFlow.ui.InAppFlowActivity;
 import com.ralrevex.orionandroid.inAppFlow.ui.InAppFlowLandingFragment;
+import com.ralrevex.orionandroid.ui.activity.LogoutMethodObject;
 import com.ralrevex.orionandroid.ui.activity.MainTabletActivity;
 import com.ralrevex.orionandroid.ui.activity.TitleCardTabletActivity;
 import com.ralrevex.orionandroid.ui.countrySelect.CountrySelectDialog;
 import com.ralrevex.orionandroid.ui.epg.TvGuideGridFragment;
 import com.ralrevex.orionandroid.ui.epg.grid.view.EpgGridView;
 import com.ralrevex.orionandroid.ui.landing.generic.PageFragment;
+import com.ralrevex.orionandroid.ui.settings.SettingsItem;
+import com.ralrevex.orionandroid.ui.settings.TabletSettingsLoginFragment;
 import com.ralrevex.orionandroid.ui.startup.LoginDialog;
 import com.ralrevex.orionandroid.ui.startup.LoginTabletFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.ui.startup.SsoLoginActivity;
+import com.ralrevex.orionandroid.viewmodel.bookmarks.editor.IBookmarkEditor;
 import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 import com.ralrevex.orionandroid.xcore.impl.utils.PreferenceUtils;
@@ -68,11 +73,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -150,8 +157,9 @@ public class TabletTest {
     }
 
     /** A first start on which the user chooses the country from the list, up to the dialog that the sign-in page shows. */
-    private static SignInActivity aFirstStartIn(String country) throws InterruptedException {
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+    private static ActivityController<SignInActivity> aFirstStartIn(String country) throws InterruptedException {
+        ActivityController<SignInActivity> signInScreen = Robolectric.buildActivity(SignInActivity.class).setup();
+        SignInActivity signIn = signInScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment countries = (DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("dialog");
         ViewGroup list = countries.getDialog().findViewById(R.id.country_list);
@@ -163,14 +171,14 @@ public class TabletTest {
         countries.getDialog().findViewById(R.id.agree).performClick();
         await(() -> signIn.getSupportFragmentManager().findFragmentByTag("dialog") instanceof BaseDialogFragment
                 && !(signIn.getSupportFragmentManager().findFragmentByTag("dialog") instanceof CountrySelectDialog));
-        return signIn;
+        return signInScreen;
     }
 
     /** Issue 71: a tablet's first start in Switzerland shows the in-app flow's landing, whose buttons go on. */
     @Test
     public void aFirstStartInSwitzerlandShowsTheLandingWhoseChangeCountryOpensTheCountryList() throws Exception {
         Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
-        SignInActivity signIn = aFirstStartIn("Switzerland");
+        SignInActivity signIn = aFirstStartIn("Switzerland").get();
         Fragment landing = signIn.getSupportFragmentManager().findFragmentByTag("dialog");
         assertTrue(String.valueOf(landing), landing instanceof InAppFlowLandingFragment);
         assertTrue(((DialogFragment) landing).getDialog().findViewById(R.id.changeCountry).performClick());
@@ -178,10 +186,12 @@ public class TabletTest {
         assertTrue(signIn.getSupportFragmentManager().findFragmentByTag("dialog") instanceof CountrySelectDialog);
     }
 
+    /** Issue 78: the settings' own Log in of the unsigned user signs in on the operator's page, a second customer too. */
     @Test
-    public void theLandingsSkipGoesOnToTheMainScreenUnsigned() throws Exception {
+    public void theLandingsSkipGoesOnToTheMainScreenUnsignedWhoseSettingsLogInSignsIn() throws Exception {
         Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
-        SignInActivity signIn = aFirstStartIn("Switzerland");
+        Start.bindTheMqttService(RuntimeEnvironment.getApplication());
+        SignInActivity signIn = aFirstStartIn("Switzerland").get();
         DialogFragment landing = (DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("dialog");
         assertTrue(landing.getDialog().findViewById(R.id.landing_skip_text_view).performClick());
         Intent next = nextStarted(signIn);
@@ -192,21 +202,35 @@ public class TabletTest {
         MainTabletActivity main = mainScreen.get();
         await(() -> main.getMenuFragment().isMenuLoaded() && main.getSelectedMenuItem() != null);
         assertEquals("home", main.getSelectedMenuItem().getPage().getId());
+
+        // the settings' own login form stands in place of the page that asks for a sign-in; after the sign-in
+        // the page shows the account, and after a sign-out the next customer signs in the same way
+        main.showSettingsFragment(null, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment settings = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        for (String[] customer : new String[][] {{"anna", "Shared profile"}, {"ben", "Ben Meier"}}) {
+            Fragment form = settings.getChildFragmentManager().findFragmentById(R.id.tablet_settings_frame_content);
+            assertTrue(String.valueOf(form), form instanceof TabletSettingsLoginFragment);
+            assertTrue(form.requireView().findViewById(R.id.login_button).performClick());
+            signsInOnTheOperatorsPageOpenedBy(main, customer[0]);
+            TextView account = main.findViewById(R.id.vpSettingsProfileName);
+            await(() -> customer[1].contentEquals(account.getText()));
+            assertEquals(customer[0], HorizonConfig.getInstance().getSession().getUsername());
+            assertEquals(customer[1], String.valueOf(account.getText()));
+            assertFalse(settings.getChildFragmentManager().findFragmentById(R.id.tablet_settings_frame_content) instanceof TabletSettingsLoginFragment);
+
+            new LogoutMethodObject(main, KoinJavaComponent.inject(IBookmarkEditor.class)).invoke();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick());
+            await(() -> HorizonConfig.getInstance().getSession() != null && !HorizonConfig.getInstance().isLoggedIn());
+            assertTrue(main.findViewById(SettingsItem.MY_TV_CHANNELS.getStringId()).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
-    @Test
-    public void theLandingsSignInOpensTheSingleSignOnAndSignsIn() throws Exception {
-        Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
-        Start.bindTheMqttService(RuntimeEnvironment.getApplication());
-        SignInActivity signIn = aFirstStartIn("Switzerland");
-        DialogFragment landing = (DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("dialog");
-        assertTrue(landing.getDialog().findViewById(R.id.landing_login_button).performClick());
-        await(() -> signIn.getSupportFragmentManager().findFragmentByTag("dialog") instanceof LoginDialog);
-
-        // the tablet's single sign-on dialog: its Log in opens the operator's page, where the user signs in
-        Dialog login = ((DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
-        assertTrue(login.findViewById(R.id.login_button).performClick());
-        Intent opened = nextStarted(signIn);
+    /** The operator's login page that the host opened, on which the customer signs in; its end is handed back to the host. */
+    private void signsInOnTheOperatorsPageOpenedBy(Activity host, String user) throws Exception {
+        Intent opened = nextStarted(host);
         assertEquals(SsoLoginActivity.class.getName(), opened.getComponent().getClassName());
         SsoLoginActivity page = Robolectric.buildActivity(SsoLoginActivity.class, opened).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
@@ -215,13 +239,60 @@ public class TabletTest {
         form.setInstanceFollowRedirects(false);
         form.setDoOutput(true);
         try (OutputStream out = form.getOutputStream()) {
-            out.write(("state=" + Uri.parse(url).getQueryParameter("state") + "&username=anna&password=anna-secret").getBytes(StandardCharsets.UTF_8));
+            out.write(("state=" + Uri.parse(url).getQueryParameter("state") + "&username=" + user + "&password=" + user + "-secret")
+                    .getBytes(StandardCharsets.UTF_8));
         }
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, form.getHeaderField("Location")));
-        shadowOf(signIn).receiveResult(opened, Activity.RESULT_OK, null);
+        shadowOf(host).receiveResult(opened, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void theLandingsSignInOpensTheSingleSignOnAndSignsIn() throws Exception {
+        Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
+        Start.bindTheMqttService(RuntimeEnvironment.getApplication());
+        SignInActivity signIn = aFirstStartIn("Switzerland").get();
+        DialogFragment landing = (DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(landing.getDialog().findViewById(R.id.landing_login_button).performClick());
+        await(() -> signIn.getSupportFragmentManager().findFragmentByTag("dialog") instanceof LoginDialog);
+
+        // the tablet's single sign-on dialog: its Log in opens the operator's page, where the user signs in
+        Dialog login = ((DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        assertTrue(login.findViewById(R.id.login_button).performClick());
+        signsInOnTheOperatorsPageOpenedBy(signIn, "anna");
 
         assertEquals(MainTabletActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
         assertEquals("anna", HorizonConfig.getInstance().getSession().getUsername());
+    }
+
+    /** Issue 78: the landing's Register opens the in-app flow, whose finished registration goes on to the tablet's sign-in. */
+    @Test
+    public void aRegistrationFinishedFromTheLandingGoesOnToTheSignIn() throws Exception {
+        Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
+        ActivityController<SignInActivity> signInScreen = aFirstStartIn("Switzerland");
+        SignInActivity signIn = signInScreen.get();
+        DialogFragment landing = (DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(landing.getDialog().findViewById(R.id.landing_registration_button).performClick());
+        Intent opened = nextStarted(signIn);
+        signInScreen.pause().stop();
+        InAppFlowActivity flow = Robolectric.buildActivity(InAppFlowActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the user sends the sign-up service's form, which goes on to the flow's redirect address
+        WebView web = flow.findViewById(R.id.web_view);
+        HttpURLConnection form = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        try (OutputStream out = form.getOutputStream()) {
+            out.write("username=carl&password=carl-secret".getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, form.getHeaderField("Location")));
+        assertTrue(flow.isFinishing());
+        shadowOf(signIn).receiveResult(opened, shadowOf(flow).getResultCode(), shadowOf(flow).getResultIntent());
+        signInScreen.restart().resume();
+
+        await(() -> signIn.getSupportFragmentManager().findFragmentByTag("dialog") instanceof LoginDialog);
+        assertTrue(signIn.getSupportFragmentManager().findFragmentByTag("dialog") instanceof LoginDialog);
+        assertEquals("carl", signIn.getSupportFragmentManager().findFragmentById(R.id.frame_content).requireArguments().getString("response login"));
     }
 
     /** A first start's sign-in of the customer in the tablet's dialog, which starts the tablet's main screen. */

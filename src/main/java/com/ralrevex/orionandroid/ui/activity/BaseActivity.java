@@ -541,6 +541,10 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
             // The operator's sign-in page (Login.REQUEST_SSO_LOGIN) was opened for the login dialog over this screen
             // (LoginHelper.showLoginView), which goes on with it; the sign-in page hands it to its own form.
             Fragment dialog = getSupportFragmentManager().findFragmentByTag("dialog");
+            if (dialog == null) {
+                // or for the page's own form (the tablet settings' login), which its page hands on
+                dialog = getSupportFragmentManager().findFragmentById(R.id.content);
+            }
             if (dialog != null) {
                 dialog.onActivityResult(requestCode, resultCode, data);
             }

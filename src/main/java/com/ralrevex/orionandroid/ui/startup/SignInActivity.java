@@ -16,6 +16,8 @@ import com.ralrevex.orionandroid.auth.LoginRunnableHelper;
 import com.ralrevex.orionandroid.basedialogfragment.manager.IDialogManager;
 import com.ralrevex.orionandroid.extensions.util.StringUtil;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.inAppFlow.ui.InAppFlowLandingFragment;
+import com.ralrevex.orionandroid.inAppFlow.ui.InAppFlowLauncher;
 import com.ralrevex.orionandroid.model.dvr.BoxType;
 import com.ralrevex.orionandroid.model.websession.WebSession;
 import com.ralrevex.orionandroid.network.login.ICredentialManager;
@@ -144,6 +146,10 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
         } else if (requestCode == Login.REQUEST_SSO_LOGIN) {
             // the operator's page was opened for the login page (Login.getSsoLoginRunnable), which goes on
             getSupportFragmentManager().findFragmentById(R.id.frame_content).onActivityResult(requestCode, resultCode, data);
+        } else if (requestCode == InAppFlowLauncher.IN_APP_FLOW_ACTIVITY_REQUEST_CODE
+                && getSupportFragmentManager().findFragmentByTag("dialog") instanceof InAppFlowLandingFragment) {
+            // the tablet's landing started the in-app flow (its Register), and goes on with what it finished
+            getSupportFragmentManager().findFragmentByTag("dialog").onActivityResult(requestCode, resultCode, data);
         }
     }
 
