@@ -392,15 +392,10 @@ public class SectionsTest {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(18 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         try {
-            open("Saved", "Recordings");
-            Fragment section = shown(DvrSectionFragment.class);
-            assertTrue(listed(section).toString(), listed(section).contains("2 episodes"));
-            tap(section.requireView(), "The Harbour Files");
-            await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof GroupedNdvrRecordingFragment);
-            Fragment show = main.getSupportFragmentManager().findFragmentById(R.id.content);
-            await(() -> listed(show).contains("S2 E5 The Harbour Files"));
-            List<String> episodes = listed(show);
-            assertTrue(episodes.toString(), episodes.contains("S2 E4 The Harbour Files") && episodes.contains("S2 E5 The Harbour Files"));
+            View content = open("Saved", "Recordings");
+            assertTrue(listed(content).toString(), listed(content).contains("2 episodes"));
+            Fragment show = episodesOf(content, "The Harbour Files", "S2 E5 The Harbour Files");
+            assertTrue(listed(show).toString(), listed(show).contains("S2 E4 The Harbour Files"));
 
             Intent card = tap(show.requireView(), "S2 E4 The Harbour Files");
             assertEquals(TitleCardActivity.class.getName(), card.getComponent().getClassName());
@@ -409,6 +404,37 @@ public class SectionsTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void afterBackFromAShowsEpisodesAnotherShowsRowOpensItsEpisodesAndARecordingsTapOpensItsCard() throws Exception {
+        // a zone where it is 18:00 or later now: today's episodes of The Harbour Files and Little Scientists
+        // (11:00, its show recorded for anna too) and Good Morning (a single recording) have ended
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(18 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            View content = open("Saved", "Recordings");
+            episodesOf(content, "The Harbour Files", "S2 E5 The Harbour Files");
+            main.onBackPressed();
+            episodesOf(content, "Little Scientists", "S2 E9 Little Scientists");
+            main.onBackPressed();
+            await(() -> listed(content).contains("Good Morning"));
+            Intent card = tap(content, "Good Morning");
+            assertEquals("rec-anna-morning", ((TitleCardArguments) card.getParcelableExtra("TITLE_CARD_ARGUMENTS")).getNdvrRecordingId());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Taps the show's row on the screen, as the user does, and gives the list of its episodes once it shows this one. */
+    private Fragment episodesOf(View content, String show, String episode) throws InterruptedException {
+        await(() -> listed(content).contains(show));
+        tap(content, show);
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof GroupedNdvrRecordingFragment);
+        Fragment episodes = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        await(() -> listed(episodes).contains(episode));
+        assertTrue(listed(episodes).toString(), listed(episodes).contains(episode));
+        return episodes;
     }
 
     @Test
@@ -462,10 +488,14 @@ public class SectionsTest {
 
     /** The texts of a recordings section, its list laid out as on a screen (the host lays out no window). */
     private static List<String> listed(Fragment section) {
-        RecyclerView list = section.requireView().findViewById(R.id.recycler_view);
+        return listed(section.requireView());
+    }
+
+    private static List<String> listed(View section) {
+        RecyclerView list = section.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 320, list.getMeasuredHeight());
-        return texts(section.requireView(), new ArrayList<>());
+        return texts(section, new ArrayList<>());
     }
 
     @Test

@@ -578,6 +578,10 @@ public class PageFragment extends BaseFragment<IPageModel> implements HznTabsLay
         if (fragmentView == null) {
             fragmentView = inflater.inflate(getViewLayout(), parent, false);
             fragmentView.setAccessibilityDelegate(getAccessibilityDelegate());
+        } else {
+            // The tabs' fragments left their views in it when this page was replaced (a removed
+            // parent's children keep theirs), and would show and take taps over their new ones.
+            ((ViewGroup) fragmentView.findViewById(R.id.layout_content)).removeAllViews();
         }
         fragmentView.setClickable(true);
         return fragmentView;
