@@ -218,10 +218,32 @@ final class Recordings {
         if (adult != null && !adult.isEmpty()) {
             rows.removeIf(r -> r.get("isAdult").getAsBoolean() != Boolean.parseBoolean(adult));
         }
+        bookmarks(c, rows);
         Channels.sort(rows, c.query("sort"));
         JsonObject answer = page(rows, c.query("range"), "recordings");
         answer.add("quota", quota(c.bo, hh));
         return Reply.json(200, answer);
+    }
+
+    /**
+     * The customer's bookmark of each recording (bookmarks.json; the latest saved wins) as its row gives it: the
+     * offset in milliseconds, as the recordings' times, and the view state. The sample names an episode of a show
+     * booking as it names listings: the booking's recordingId with the listing's slot and day.
+     */
+    private static void bookmarks(Call c, List<JsonObject> rows) throws Exception {
+        synchronized (c.bo.data) {
+            for (JsonElement e : Bookmarks.store(c, "bookmarks.json", str(c.customer(), "username"))) {
+                JsonObject b = e.getAsJsonObject();
+                String id = b.has("slot") ? str(b, "recordingId") + "-" + listingId(c.bo, b) : str(b, "recordingId");
+                for (JsonObject r : rows) {
+                    if (str(r, "recordingId").equals(id)) {
+                        r.addProperty("bookmark", b.get("offset").getAsLong() * 1000);
+                        r.addProperty("viewState", Media.bool(b, "completed") ? "alreadyWatched"
+                                : Media.bool(b, "watched") ? "partiallyWatched" : "notWatched");
+                    }
+                }
+            }
+        }
     }
 
     /** One row per show of these episodes (or only this show): its most relevant episode and their count. */

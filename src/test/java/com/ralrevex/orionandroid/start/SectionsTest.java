@@ -24,8 +24,10 @@ import backoffice.BackOffice;
 import by.istin.android.xcore.XCoreHelper;
 
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
+import com.daimajia.swipe.SwipeLayout;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.material.tabs.TabLayout;
+import com.ralrevex.horizon.ui.HznBasicProgressBar;
 import com.ralrevex.horizon.ui.action.AbstractActionAdapter;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
@@ -404,6 +406,46 @@ public class SectionsTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void aShowsEpisodeIsDeletedFromItsListAndAPartlyWatchedOneShowsItsProgress() throws Exception {
+        // 18:00 or later: both of today's episodes of The Harbour Files have ended, and anna has watched
+        // 20 minutes of S2 E4's hour (bookmarks.json)
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(18 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            Fragment show = episodesOf(open("Saved", "Recordings"), "The Harbour Files", "S2 E5 The Harbour Files");
+            HznBasicProgressBar progress = rowOf(show, "S2 E4 The Harbour Files").findViewById(R.id.grouped_recording_item_watch_progress);
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            assertEquals(33, progress.getProgress());
+
+            // S2 E5's row swiped open, its Delete
+            SwipeLayout row = rowOf(show, "S2 E5 The Harbour Files");
+            assertTrue(row.isSwipeEnabled());
+            row.open(false);
+            assertTrue(row.findViewById(R.id.swipeMenuView).performClick());
+            await(() -> !listed(show).contains("S2 E5 The Harbour Files"));
+            assertTrue(listed(show).toString(), listed(show).contains("S2 E4 The Harbour Files") && !listed(show).contains("S2 E5 The Harbour Files"));
+            // the back office has left the episode out of the show's booking
+            String excluded = "\"excluded\":[\"one-noon-" + DateTimeFormatter.BASIC_ISO_DATE.format(LocalDate.now()) + "\"]";
+            Object bookings = backOffice.data.read("recordings.json");
+            await(() -> bookings.toString().contains(excluded));
+            assertTrue(bookings.toString(), bookings.toString().contains(excluded));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** The swipe layout of the row that shows this text. */
+    private static SwipeLayout rowOf(Fragment list, String text) {
+        List<View> views = new ArrayList<>();
+        collect(list.requireView(), text, views);
+        View view = views.get(0);
+        while (!(view instanceof SwipeLayout)) {
+            view = (View) view.getParent();
+        }
+        return (SwipeLayout) view;
     }
 
     @Test

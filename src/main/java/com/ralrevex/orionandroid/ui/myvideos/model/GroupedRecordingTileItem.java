@@ -6,18 +6,21 @@ import androidx.annotation.Nullable;
 
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.dbentities.dvrrecording.DvrRecording;
+import com.ralrevex.orionandroid.model.bookmarks.IBookmark;
 import com.ralrevex.orionandroid.viewmodel.formatter.DurationFormatter;
 import com.ralrevex.orionandroid.viewmodel.recording.IGroupedRecordingItem;
 import com.ralrevex.orionandroid.viewmodel.recording.ndvr.model.IDvrRecordingItem;
+import com.ralrevex.orionandroid.viewmodel.tile.ITileImage;
 
 import org.apache.commons.lang3.time.FastDateFormat;
 
 /**
  * IGroupedRecordingItem for an episode of a recorded show: the recording with its season title, air
  * date and length written out. A recording without a season is in the unknown season
- * (RECORDING_NO_SEASON_NUMBER), which the season lists show without a number.
+ * (RECORDING_NO_SEASON_NUMBER), which the season lists show without a number. It is the recording
+ * too, whose length and bookmark its row's progress shows.
  */
-public class GroupedRecordingTileItem implements IGroupedRecordingItem {
+public class GroupedRecordingTileItem implements IGroupedRecordingItem, IDvrRecordingItem {
 
     private final IDvrRecordingItem recording;
     private final String seasonTitle;
@@ -82,7 +85,7 @@ public class GroupedRecordingTileItem implements IGroupedRecordingItem {
 
     @Override
     public long getExpirationTime() {
-        return recording.getExpirationTime() == null ? 0 : recording.getExpirationTime();
+        return recording.getExpirationTime();
     }
 
     @Nullable
@@ -115,5 +118,87 @@ public class GroupedRecordingTileItem implements IGroupedRecordingItem {
     @Override
     public boolean isPlaybackAvailable() {
         return recording.isAvailable() && !recording.isBoxOnly();
+    }
+
+    @Nullable
+    @Override
+    public Long getId() {
+        return recording.getId();
+    }
+
+    @Override
+    public String getRecordingId() {
+        return recording.getRecordingId();
+    }
+
+    @Override
+    public String getType() {
+        return recording.getType();
+    }
+
+    @Override
+    public String getSource() {
+        return recording.getSource();
+    }
+
+    @Override
+    public String getLockState() {
+        return recording.getLockState();
+    }
+
+    @Override
+    public long getStartTime() {
+        return recording.getStartTime();
+    }
+
+    @Override
+    public long getMostRelevantEpisodeStartTime() {
+        return recording.getMostRelevantEpisodeStartTime();
+    }
+
+    @Override
+    public int getDuration() {
+        return recording.getDuration();
+    }
+
+    @Override
+    public int getNumberOfEpisodes() {
+        return recording.getNumberOfEpisodes();
+    }
+
+    @Override
+    public String getShowPosterUrl() {
+        return recording.getShowPosterUrl();
+    }
+
+    @Override
+    public String getSeasonPosterUrl() {
+        return recording.getSeasonPosterUrl();
+    }
+
+    @Override
+    public String getEpisodePosterUrl() {
+        return recording.getEpisodePosterUrl();
+    }
+
+    @Override
+    public String getImagePortraitUrl() {
+        return recording.getImagePortraitUrl();
+    }
+
+    @Override
+    public String getBoxCoverUrl() {
+        return recording.getBoxCoverUrl();
+    }
+
+    @Override
+    public ITileImage getImage() {
+        return recording.getImage();
+    }
+
+    @Nullable
+    @Override
+    public IBookmark getBookmark() {
+        return recording.getBookmark();
     }
 }

@@ -104,7 +104,7 @@ public class NdvrRecordingTileItem implements INdvrRecordingTileItem {
                 ? item.getStartTime()
                 : item.getMostRelevantEpisodeStartTime();
         this.status = toStatusCode(item.getRecordingState());
-        this.expirationTime = item.getExpirationTime() == null ? 0 : item.getExpirationTime();
+        this.expirationTime = item.getExpirationTime();
         // Locked only for the exact string "Locked".
         this.locked = "Locked".equals(item.getLockState());
         String type = item.getType();

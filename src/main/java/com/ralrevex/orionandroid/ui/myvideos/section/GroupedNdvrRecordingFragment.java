@@ -20,12 +20,18 @@ import com.ralrevex.orionandroid.network.util.TimeFormatUtils;
 import com.ralrevex.orionandroid.ui.myvideos.model.GroupedRecordingTileItem;
 import com.ralrevex.orionandroid.ui.recycler.adapters.GroupedRecordingPhoneAdapter;
 import com.ralrevex.orionandroid.ui.recycler.adapters.GroupedRecordingTabletAdapter;
+import com.ralrevex.orionandroid.ui.swipes.BindType;
+import com.ralrevex.orionandroid.ui.swipes.ISwipeActionBinder;
+import com.ralrevex.orionandroid.ui.swipes.ISwipeToDismissHandler;
+import com.ralrevex.orionandroid.viewmodel.IViewModelFactory;
+import com.ralrevex.orionandroid.viewmodel.recording.dvr.DvrDeleteSelection;
 import com.ralrevex.orionandroid.viewmodel.recording.dvr.GroupedRecordingsExecutable;
 import com.ralrevex.orionandroid.viewmodel.recording.ndvr.RecordingState;
 import com.ralrevex.orionandroid.viewmodel.recording.ndvr.model.IDvrRecordingItem;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.lang3.time.FastDateFormat;
@@ -33,11 +39,15 @@ import org.apache.commons.lang3.time.FastDateFormat;
 /**
  * The episodes of a grouped row of the recordings section (a show), in the section's state, by
  * season: the phone's list with a sticky season header, the tablet's with a header row per season.
- * An episode's tap opens it as a single recording's tap does.
+ * An episode's tap opens it as a single recording's tap does; its row's delete (swiped open)
+ * deletes it as a single recording's swipe does.
  */
-public class GroupedNdvrRecordingFragment extends BaseFragment<List<IDvrRecordingItem>> {
+public class GroupedNdvrRecordingFragment extends BaseFragment<List<IDvrRecordingItem>>
+        implements ISwipeToDismissHandler<GroupedRecordingTileItem> {
 
     private AbstractRecyclerViewAdapter<GroupedRecordingTileItem, ?> adapter;
+    private GroupedRecordingTabletAdapter<GroupedRecordingTileItem> tabletAdapter;
+    private List<IDvrRecordingItem> recordings;
 
     public static GroupedNdvrRecordingFragment newInstance(Bundle args) {
         GroupedNdvrRecordingFragment fragment = new GroupedNdvrRecordingFragment();
@@ -62,18 +72,60 @@ public class GroupedNdvrRecordingFragment extends BaseFragment<List<IDvrRecordin
         IProcedure<GroupedRecordingTileItem> open = item -> IOnNdvrSingleItemClickListener.Impl.get()
                 .onSingleNdvrItemClicked(requireActivity(), item.getRecording().getRecordingId());
         if (HorizonConfig.getInstance().isLarge()) {
-            GroupedRecordingTabletAdapter<GroupedRecordingTileItem> tabletAdapter = new GroupedRecordingTabletAdapter<>();
+            tabletAdapter = new GroupedRecordingTabletAdapter<>();
             tabletAdapter.setOnItemClickListener(open);
             tabletAdapter.setOnPosterClickListener(open);
             adapter = tabletAdapter;
         } else {
-            GroupedRecordingPhoneAdapter<GroupedRecordingTileItem> phoneAdapter = new GroupedRecordingPhoneAdapter<>(requireContext(), false);
+            GroupedRecordingPhoneAdapter<GroupedRecordingTileItem> phoneAdapter = new GroupedRecordingPhoneAdapter<>(requireContext(), true);
             phoneAdapter.setOnItemClickListener(open);
             phoneAdapter.setOnPosterClickListener(open);
             list.addItemDecoration(new StickyRecyclerHeadersDecoration(phoneAdapter));
             adapter = phoneAdapter;
         }
         list.setAdapter(adapter);
+        ISwipeToDismissHandler.Utils.initializeSwipes(this, list);
+    }
+
+    @Override
+    public ISwipeActionBinder getBinder() {
+        return ISwipeActionBinder.Factory.newInstance(BindType.GROUPED_RECORDINGS);
+    }
+
+    /** The episodes by the positions of their rows (the tablet's season header rows hold none). */
+    @Override
+    public List<GroupedRecordingTileItem> getItems() {
+        if (tabletAdapter == null) {
+            return new ArrayList<>(adapter.getItems());
+        }
+        List<GroupedRecordingTileItem> rows = new ArrayList<>();
+        for (int row = 0; row < tabletAdapter.getItemCount(); row++) {
+            rows.add(tabletAdapter.isHeader(row) ? null : tabletAdapter.get(tabletAdapter.getSection(row), tabletAdapter.getPositionInSection(row)));
+        }
+        return rows;
+    }
+
+    /**
+     * The episode leaves the list at once and the back office deletes its recording (a planned one
+     * is cancelled); a failed delete loads the list again.
+     */
+    @Override
+    public void dismissItem(int position) {
+        IDvrRecordingItem recording = getItems().get(position).getRecording();
+        recordings.remove(recording);
+        onSuccess(getView(), recordings);
+        execute(IViewModelFactory.Impl.get().getNdvrRecordingViewModelFactory()
+                .deleteNdvrRecordings(Collections.singletonList(recording), DvrDeleteSelection.DELETE_ALL), new IUpdate<Boolean>() {
+            @Override
+            public void onResult(Boolean deleted) {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                GroupedNdvrRecordingFragment.this.onError(getView(), null, e);
+                forceRefresh();
+            }
+        });
     }
 
     @Override
@@ -86,6 +138,7 @@ public class GroupedNdvrRecordingFragment extends BaseFragment<List<IDvrRecordin
 
     @Override
     protected void onSuccess(View content, List<IDvrRecordingItem> recordings) {
+        this.recordings = recordings;
         hideProgressView();
         List<GroupedRecordingTileItem> items = new ArrayList<>();
         // a poster per season, in the order the seasons come (the tablet's season headers show them)

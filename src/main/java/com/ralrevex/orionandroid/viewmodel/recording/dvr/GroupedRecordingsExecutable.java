@@ -7,9 +7,11 @@ import by.istin.android.xcore.model.CursorModel;
 import by.istin.android.xcore.provider.ModelContract;
 import by.istin.android.xcore.utils.CursorUtils;
 
+import com.ralrevex.orionandroid.componentprovider.viewmodel.IBookmarksModelFactory;
 import com.ralrevex.orionandroid.dbentities.channel.Channel;
 import com.ralrevex.orionandroid.dbentities.dvrrecording.DvrRecording;
 import com.ralrevex.orionandroid.executors.BaseExecutable;
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.viewmodel.recording.ndvr.RecordingState;
 import com.ralrevex.orionandroid.viewmodel.recording.ndvr.model.DvrRecordingItem;
 import com.ralrevex.orionandroid.viewmodel.recording.ndvr.model.IDvrRecordingItem;
@@ -21,7 +23,8 @@ import java.util.List;
 /**
  * The episodes of a recorded show (a grouped row of the recordings section): the show's recordings
  * are loaded again and stored as rows of the show, and those of the section's state are read, the
- * planned ones or the others, by season and start.
+ * planned ones or the others, by season and start, the others with their bookmarks (as the
+ * recordings section reads them).
  */
 public class GroupedRecordingsExecutable extends BaseExecutable<List<IDvrRecordingItem>> {
 
@@ -50,8 +53,12 @@ public class GroupedRecordingsExecutable extends BaseExecutable<List<IDvrRecordi
         List<IDvrRecordingItem> items = new ArrayList<>();
         try {
             if (cursor != null && cursor.moveToFirst()) {
+                IBookmarksModelFactory bookmarks = recordingState == RecordingState.PLANNED ? null
+                        : IBookmarksModelFactory.Impl.get(HorizonConfig.getInstance().isVPBookmarksAvailable());
                 do {
-                    items.add(new DvrRecordingItem(cursor, null, adultUnlocked));
+                    items.add(new DvrRecordingItem(cursor, bookmarks == null ? null
+                            : bookmarks.getSingleCachedNdvrBookmarkByIdCall(cursor.getAsString(DvrRecording.RECORDING_ID)).execute(),
+                            adultUnlocked));
                 } while (cursor.moveToNext());
             }
         } finally {

@@ -129,10 +129,9 @@ public final class DvrRecordingItem implements IDvrRecordingItem {
         return mostRelevantEpisodeStartTime;
     }
 
-    @Nullable
     @Override
-    public Long getExpirationTime() {
-        return expirationTime;
+    public long getExpirationTime() {
+        return orZero(expirationTime);
     }
 
     @Override

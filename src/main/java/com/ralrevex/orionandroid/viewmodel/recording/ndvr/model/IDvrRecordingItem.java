@@ -33,8 +33,8 @@ public interface IDvrRecordingItem {
 
     long getMostRelevantEpisodeStartTime();
 
-    @Nullable
-    Long getExpirationTime();
+    /** 0 when it has none. */
+    long getExpirationTime();
 
     /** In seconds. */
     int getDuration();
