@@ -24,8 +24,10 @@ import backoffice.BackOffice;
 import by.istin.android.xcore.XCoreHelper;
 
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
+import com.daimajia.swipe.SwipeLayout;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.material.tabs.TabLayout;
+import com.ralrevex.horizon.ui.HznBasicProgressBar;
 import com.ralrevex.horizon.ui.action.AbstractActionAdapter;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
@@ -392,15 +394,10 @@ public class SectionsTest {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(18 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         try {
-            open("Saved", "Recordings");
-            Fragment section = shown(DvrSectionFragment.class);
-            assertTrue(listed(section).toString(), listed(section).contains("2 episodes"));
-            tap(section.requireView(), "The Harbour Files");
-            await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof GroupedNdvrRecordingFragment);
-            Fragment show = main.getSupportFragmentManager().findFragmentById(R.id.content);
-            await(() -> listed(show).contains("S2 E5 The Harbour Files"));
-            List<String> episodes = listed(show);
-            assertTrue(episodes.toString(), episodes.contains("S2 E4 The Harbour Files") && episodes.contains("S2 E5 The Harbour Files"));
+            View content = open("Saved", "Recordings");
+            assertTrue(listed(content).toString(), listed(content).contains("2 episodes"));
+            Fragment show = episodesOf(content, "The Harbour Files", "S2 E5 The Harbour Files");
+            assertTrue(listed(show).toString(), listed(show).contains("S2 E4 The Harbour Files"));
 
             Intent card = tap(show.requireView(), "S2 E4 The Harbour Files");
             assertEquals(TitleCardActivity.class.getName(), card.getComponent().getClassName());
@@ -409,6 +406,77 @@ public class SectionsTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void aShowsEpisodeIsDeletedFromItsListAndAPartlyWatchedOneShowsItsProgress() throws Exception {
+        // 18:00 or later: both of today's episodes of The Harbour Files have ended, and anna has watched
+        // 20 minutes of S2 E4's hour (bookmarks.json)
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(18 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            Fragment show = episodesOf(open("Saved", "Recordings"), "The Harbour Files", "S2 E5 The Harbour Files");
+            HznBasicProgressBar progress = rowOf(show, "S2 E4 The Harbour Files").findViewById(R.id.grouped_recording_item_watch_progress);
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            assertEquals(33, progress.getProgress());
+
+            // S2 E5's row swiped open, its Delete
+            SwipeLayout row = rowOf(show, "S2 E5 The Harbour Files");
+            assertTrue(row.isSwipeEnabled());
+            row.open(false);
+            assertTrue(row.findViewById(R.id.swipeMenuView).performClick());
+            await(() -> !listed(show).contains("S2 E5 The Harbour Files"));
+            assertTrue(listed(show).toString(), listed(show).contains("S2 E4 The Harbour Files") && !listed(show).contains("S2 E5 The Harbour Files"));
+            // the back office has left the episode out of the show's booking
+            String excluded = "\"excluded\":[\"one-noon-" + DateTimeFormatter.BASIC_ISO_DATE.format(LocalDate.now()) + "\"]";
+            Object bookings = backOffice.data.read("recordings.json");
+            await(() -> bookings.toString().contains(excluded));
+            assertTrue(bookings.toString(), bookings.toString().contains(excluded));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** The swipe layout of the row that shows this text. */
+    private static SwipeLayout rowOf(Fragment list, String text) {
+        List<View> views = new ArrayList<>();
+        collect(list.requireView(), text, views);
+        View view = views.get(0);
+        while (!(view instanceof SwipeLayout)) {
+            view = (View) view.getParent();
+        }
+        return (SwipeLayout) view;
+    }
+
+    @Test
+    public void afterBackFromAShowsEpisodesAnotherShowsRowOpensItsEpisodesAndARecordingsTapOpensItsCard() throws Exception {
+        // a zone where it is 18:00 or later now: today's episodes of The Harbour Files and Little Scientists
+        // (11:00, its show recorded for anna too) and Good Morning (a single recording) have ended
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(18 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            View content = open("Saved", "Recordings");
+            episodesOf(content, "The Harbour Files", "S2 E5 The Harbour Files");
+            main.onBackPressed();
+            episodesOf(content, "Little Scientists", "S2 E9 Little Scientists");
+            main.onBackPressed();
+            await(() -> listed(content).contains("Good Morning"));
+            Intent card = tap(content, "Good Morning");
+            assertEquals("rec-anna-morning", ((TitleCardArguments) card.getParcelableExtra("TITLE_CARD_ARGUMENTS")).getNdvrRecordingId());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Taps the show's row on the screen, as the user does, and gives the list of its episodes once it shows this one. */
+    private Fragment episodesOf(View content, String show, String episode) throws InterruptedException {
+        await(() -> listed(content).contains(show));
+        tap(content, show);
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof GroupedNdvrRecordingFragment);
+        Fragment episodes = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        await(() -> listed(episodes).contains(episode));
+        assertTrue(listed(episodes).toString(), listed(episodes).contains(episode));
+        return episodes;
     }
 
     @Test
@@ -462,10 +530,14 @@ public class SectionsTest {
 
     /** The texts of a recordings section, its list laid out as on a screen (the host lays out no window). */
     private static List<String> listed(Fragment section) {
-        RecyclerView list = section.requireView().findViewById(R.id.recycler_view);
+        return listed(section.requireView());
+    }
+
+    private static List<String> listed(View section) {
+        RecyclerView list = section.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 320, list.getMeasuredHeight());
-        return texts(section.requireView(), new ArrayList<>());
+        return texts(section, new ArrayList<>());
     }
 
     @Test
