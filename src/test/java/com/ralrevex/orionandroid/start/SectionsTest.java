@@ -258,6 +258,33 @@ public class SectionsTest {
     }
 
     @Test
+    public void theGuidesPlayOnAProgrammeOnAirPlaysItsChannel() throws Exception {
+        // the rows of the programmes on air show Play
+        List<View> plays = new ArrayList<>();
+        collect(open("TV", "TV guide"), "Play", plays);
+        plays.removeIf(play -> !play.isShown());
+        assertFalse(plays.isEmpty());
+        View row = plays.get(0);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, started).setup();
+        try {
+            PlayerPresenterImpl presenter = ReflectionHelpers.getField(player.get(), "presenter");
+            awaitPlaying(presenter);
+            assertTrue(presenter.getCurrentPosition() > 0);
+            assertEquals(View.GONE, player.get().findViewById(R.id.player_error).getVisibility());
+        } finally {
+            player.pause().stop().destroy();
+            MediaCodecUtil.clearDecoderInfoCache();
+        }
+    }
+
+    @Test
     public void theChannelListShowsWhatIsOnAndATapPlaysTheChannel() throws Exception {
         View channels = open("TV", "Channels");
         List<String> shown = texts(channels, new ArrayList<>());

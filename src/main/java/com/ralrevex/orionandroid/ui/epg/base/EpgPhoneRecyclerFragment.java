@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * TV guide as a list of channels, each with its programmes in a row scrolled to the shown time
- * (the phone's rows). A click opens the programme's title card; the now tooltip goes back to the
- * current time. The filters of EpgRecyclerFragment choose the channels.
+ * (the phone's rows). A click on the programme on air plays its channel, on another opens the
+ * programme's title card; the now tooltip goes back to the current time. The filters of EpgRecyclerFragment choose the channels.
  */
 public class EpgPhoneRecyclerFragment extends EpgRecyclerFragment {
 
@@ -35,7 +35,10 @@ public class EpgPhoneRecyclerFragment extends EpgRecyclerFragment {
         @Override
         public void epgItemClick(RecyclerView rv, Rect itemRect, IEpgModel.IEpgItem epgItem, IChannelItem channelInfo, boolean isToday) {
             Activity activity = getActivity();
-            if (activity != null && channelInfo != null) {
+            if (isToday) {
+                // the adapter's flag: the programme on air (its row's Play) plays its channel live
+                startPlayer(epgItem);
+            } else if (activity != null && channelInfo != null) {
                 openTvGuideTitleCard(activity, epgItem, channelInfo.getChannelTitle());
             }
         }
