@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backoffice.BackOffice;
@@ -24,6 +26,7 @@ import backoffice.BackOffice;
 import by.istin.android.xcore.XCoreHelper;
 
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.ralrevex.horizon.ui.action.ActionButton;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.horizon.ui.popup.v1.items.DevicesPopupItem;
@@ -33,7 +36,11 @@ import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.ui.activity.BaseActivity;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
+import com.ralrevex.orionandroid.ui.activity.MenuFragment;
+import com.ralrevex.orionandroid.ui.activity.PlayerActivity;
 import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
+import com.ralrevex.orionandroid.ui.playernew.PlayerPresenterImpl;
+import com.ralrevex.orionandroid.ui.settings.SettingsItem;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
@@ -64,13 +71,15 @@ import org.obnevik.upnp.ssdp.SSDP;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The title card's actions as a signed-in user (anna, NL) taps them, against the local back office
  * (stubs/backoffice) on its sample data, and for the TV actions its broker and boxes (stubs/broker,
- * stubs/boxes): record and cancel, a reminder, a rentable title's offers, watch and rent on the box.
+ * stubs/boxes): record and cancel, a reminder, a rentable title's offers, watch and rent on the box,
+ * and a card's sign-in after a sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TitleCardActionsTest {
@@ -312,5 +321,46 @@ public class TitleCardActionsTest {
         tap(rent, "Rent on TV");
         await(() -> output().contains("\"titleId\":\"mi-bluemoon\""));
         assertTrue(output(), output().contains("\"titleId\":\"mi-bluemoon\"") && !shows(rent, "Watch"));
+    }
+
+    @Test
+    public void aCardsSignInThenItsWatchPlays() throws Exception {
+        // anna signs out on the account page: an anonymous session
+        MenuFragment menu = (MenuFragment) main.getMenuFragment();
+        menu.goToSetting();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(list.requireView().findViewById(SettingsItem.ACCOUNT_AND_PROFILES.getStringId()).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment account = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(account.requireView().findViewById(R.id.logOutButton).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick());
+        await(() -> !HorizonConfig.getInstance().isLoggedIn() && HorizonConfig.getInstance().getSession() != null);
+
+        // a film's card asks to sign in; its Sign in, in the dialog over the card, then its Watch
+        TitleCardActivity film = card(TitleCardArguments.builder().setMediaGroupId("mg-harbour").build());
+        View screen = film.getWindow().getDecorView();
+        await(() -> shows(screen, "Sign in"));
+        assertTrue(shows(screen, "Sign in") && !shows(screen, "Watch"));
+        tap(screen, "Sign in");
+        Dialog login = ((DialogFragment) film.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((FormsInputView) login.findViewById(R.id.userNameEntry)).setText("anna");
+        ((FormsInputView) login.findViewById(R.id.passwordEntry)).setText("anna-secret");
+        assertTrue(login.findViewById(R.id.login_button).performClick());
+        await(() -> shows(screen, "Watch"));
+        assertTrue(shows(screen, "Watch") && !shows(screen, "Sign in"));
+        tap(screen, "Watch");
+        Intent started = shadowOf(film).getNextStartedActivityForResult().intent;
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, started).setup();
+        try {
+            PlayerPresenterImpl presenter = ReflectionHelpers.getField(player.get(), "presenter");
+            await(() -> presenter.getCurrentPosition() > 0);
+            assertTrue(presenter.getCurrentPosition() > 0);
+            assertEquals(View.GONE, player.get().findViewById(R.id.player_error).getVisibility());
+        } finally {
+            player.pause().stop().destroy();
+            MediaCodecUtil.clearDecoderInfoCache();
+        }
     }
 }

@@ -45,10 +45,14 @@ import com.ralrevex.orionandroid.widgets.services.ContinueWatchingWidgetControll
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.VirtualProfilesService;
 import com.ralrevex.orionandroid.xcore.impl.AuthorizationDetailsHelper;
 import com.ralrevex.orionandroid.xcore.impl.SsoSessionPayloadLoader;
+import com.ralrevex.orionandroid.xcore.impl.processor.EntitledInfoArrayProcessor;
 import com.ralrevex.orionandroid.xcore.impl.utils.PreferenceUtils;
 
+import by.istin.android.xcore.XCoreHelper;
 import by.istin.android.xcore.fragment.DataSourceExecuteHelper;
+import by.istin.android.xcore.provider.ModelContract;
 import by.istin.android.xcore.source.DataSourceRequest;
+import by.istin.android.xcore.source.DataSourceRequestEntity;
 
 import kotlin.Lazy;
 
@@ -175,6 +179,11 @@ public class Login implements ILogin {
         PreferenceUtils.setUserDoLoginFlag(true);
         PreferenceUtils.setUserDoLogoutFlag(false);
         loginView.hideProgress();
+        // the entitlements loaded before the sign-in are the signed-out session's: their cached requests
+        // (BaseEntitlementsExecutable, MultiEntitlementService) are dropped, so that what reloads at the
+        // broadcast (an open title card) loads the signed-in customer's
+        XCoreHelper.get().getRequestsContentProvider().delete(ModelContract.getUri(DataSourceRequestEntity.class),
+                DataSourceRequestEntity.PROCESSOR_KEY + " = ?", new String[]{EntitledInfoArrayProcessor.APP_SERVICE_KEY});
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(ACTION_LOGIN_STATUS_CHANGED));
         // the home screen widgets show the signed-in customer's channels and titles
         MostWatchedWidgetProvider.tryNotifyDataChanged(activity);
