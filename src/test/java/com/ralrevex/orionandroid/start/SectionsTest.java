@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -214,8 +215,17 @@ public class SectionsTest {
         home.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         home.layout(0, 0, 320, home.getMeasuredHeight());
         View menu = null;
-        // a series' tile and a film's: the menu shows the first episode's or the film's details, and Watch
-        for (String[] tile : new String[][] {{"Forest Tales", "S1 E1 - Available until "}, {"The Quiet Harbour", "Drama"}}) {
+        // a series' tile and a film's, each opened again (five openings, the later ones from the cache): the menu
+        // shows the first episode's or the film's details, and Watch, each time; Back closes it
+        String[][] tiles = {{"Forest Tales", "S1 E1 - Available until "}, {"The Quiet Harbour", "Drama"}};
+        for (int opening = 0; opening < 5; opening++) {
+            String[] tile = tiles[opening % 2];
+            if (menu != null) {
+                View closed = menu;
+                closed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                await(() -> !closed.isAttachedToWindow());
+                assertFalse(closed.isAttachedToWindow());
+            }
             List<View> views = new ArrayList<>();
             collect(home, tile[0], views);
             View pressed = views.get(0);
@@ -235,14 +245,15 @@ public class SectionsTest {
                 return texts.stream().anyMatch(text -> text.startsWith(tile[1])) && texts.containsAll(Arrays.asList("Watch", "Watchlist"));
             };
             await(shownWhole);
-            assertTrue(texts(shown, new ArrayList<>()).toString(), shownWhole.getAsBoolean());
+            assertTrue(opening + ": " + texts(shown, new ArrayList<>()), shownWhole.getAsBoolean());
         }
-        // the film's Watchlist puts it on the watchlist in the back office
+        // the series' Watchlist puts the series, the tile's title, on the watchlist in the back office, not its first episode
         tap(menu, "Watchlist");
         await(() -> false);
         open("Home", "Home");
         View watchlist = open("Saved", "Watchlist");
-        assertTrue(texts(watchlist, new ArrayList<>()).toString(), texts(watchlist, new ArrayList<>()).contains("The Quiet Harbour"));
+        List<String> listed = texts(watchlist, new ArrayList<>());
+        assertTrue(listed.toString(), listed.contains("Forest Tales") && !listed.contains("Spring"));
     }
 
     @Test

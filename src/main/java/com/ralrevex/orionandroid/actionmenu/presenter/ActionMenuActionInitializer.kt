@@ -120,7 +120,7 @@ class ActionMenuActionInitializer(private val context: Context,
         }
 
         if (actions.isAddToWatchListActionAvailable) {
-            actionsBuilder.setActionWatchList(0, WatchListButtonController(context, detailsParams.id,
+            actionsBuilder.setActionWatchList(0, WatchListButtonController(context, params.watchlistId,
                     params.title, notificationManager, type))
         }
 
@@ -177,5 +177,7 @@ class ActionMenuActionInitializer(private val context: Context,
     }
 
     data class Params(val titleCardType: Int, val id: String, val title: String,
-                      val ndvrRecordingSummary: INdvrRecordingSummary?, val actions: IActions)
+                      val ndvrRecordingSummary: INdvrRecordingSummary?, val actions: IActions,
+                      /** The tile's title (a series, not its first episode), as its card's watchlist id. */
+                      val watchlistId: String)
 }

@@ -68,6 +68,9 @@ class ActionMenuPresenter(private val context: Context, notificationManager: INo
         if (actionMenuEnabled) {
             params = actionMenuParams
             this.anchorView = anchorView
+            // Shown before the model is asked for, with only title, poster and fallback; onResult
+            // rebinds with the metadata (a cached model may come at once).
+            view.show(anchorView, this, ActionMenuViewModel(actionMenuParams.title, actionMenuParams.posterUrl, fallbackDrawable(actionMenuParams.type == 0)), this)
 
             // An empty listing id means the model is looked up from the whole params, otherwise by
             // listing id alone.
@@ -78,9 +81,6 @@ class ActionMenuPresenter(private val context: Context, notificationManager: INo
                         .getActionMenuModel(actionMenuParams.listingId)
                         .enqueueAutoUnsubscribe(this)
             }
-            // Shown before the model arrives, with only title, poster and fallback; onResult
-            // rebinds with the metadata.
-            view.show(anchorView, this, ActionMenuViewModel(actionMenuParams.title, actionMenuParams.posterUrl, fallbackDrawable(actionMenuParams.type == 0)), this)
             return true
         }
         return false
@@ -143,7 +143,8 @@ class ActionMenuPresenter(private val context: Context, notificationManager: INo
     override fun bindActions(actions: IActions, actionsBuilder: TitleCardActionsBuilder) {
         // Does nothing until onResult has stored a model.
         model?.let {
-            actionInitializer.initialize(ActionMenuActionInitializer.Params(it.titleCardType, it.id, params.title, it.ndvrRecordingSummary, actions), actionsBuilder)
+            actionInitializer.initialize(ActionMenuActionInitializer.Params(it.titleCardType, it.id, params.title, it.ndvrRecordingSummary, actions,
+                    params.mediaGroupId.ifEmpty { it.id }), actionsBuilder)
         }
     }
 

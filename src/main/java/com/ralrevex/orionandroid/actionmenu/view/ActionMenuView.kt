@@ -269,6 +269,8 @@ class ActionMenuView : InflateFrameLayout, TitleCardActionsBuilder.IActionsUpdat
         // A new manager is made on every show, replacing any earlier one.
         transitionsManager = AnimatedTransitionsManager(getContext())
         showInWindow(getContext(), view = this)
+        // The window manager holds it from here, before its first traversal attaches it.
+        attached = true
         transitionsManager.transitionIn(
             findViewById<ImageView>(R.id.blurView),
             findViewById<View>(R.id.headerView),
