@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import by.istin.android.xcore.XCoreHelper;
 
 import com.briridor.virtuososdk.monitor.LocalWifiMonitor;
@@ -101,19 +103,23 @@ public final class Start {
 
     /**
      * Stops the app's Koin once its box loading is done: the load hands its result to the main looper, where it reaches
-     * Koin, and a load that outlived its test ran in the next test's start, with no Koin.
+     * Koin, and a load that outlived its test ran in the next test's start, with no Koin. LocalBroadcastManager's
+     * instance is the process's: the next test's app, a new process on a device, gets its own, so that this app's
+     * receivers (its BoxProvider's, which loads on each sign-in) don't hear that app's broadcasts.
      */
     static void stopTheAppsKoin() throws Exception {
         try {
             Object boxes = XCoreHelper.get().getAppService(IBoxProvider.APP_SERVICE_KEY);
             if (boxes instanceof BoxProvider) {
-                // its loads run one by one: this one ends after them
+                // a sign-in's broadcast still queued starts its load first; its loads run one by one: this one ends after them
+                shadowOf(Looper.getMainLooper()).idle();
                 ExecutorService boxLoading = ReflectionHelpers.getField(boxes, "executor");
                 boxLoading.submit(() -> { }).get(10, TimeUnit.SECONDS);
                 shadowOf(Looper.getMainLooper()).idle();
             }
         } finally {
             GlobalContextExtKt.stopKoin();
+            ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         }
     }
 
