@@ -49,23 +49,21 @@ public class CursorModel extends CursorWrapper {
     }
 
     public Long getAsLong(String column) {
-        return CursorUtils.getSafeLong(column, this);
+        return isClosed() ? null : CursorUtils.getLong(column, this);
     }
 
     /** 0 for SQL NULL or a missing column (the app keeps it in a long). */
     public long getSafeLong(String column) {
-        Long value = CursorUtils.getSafeLong(column, this);
-        return value == null ? 0 : value;
+        return CursorUtils.getSafeLong(column, this);
     }
 
     public Integer getAsInt(String column) {
-        return CursorUtils.getSafeInt(column, this);
+        return isClosed() ? null : CursorUtils.getInt(column, this);
     }
 
     /** 0 for SQL NULL or a missing column (the app keeps it in an int). */
     public int getSafeInt(String column) {
-        Integer value = CursorUtils.getSafeInt(column, this);
-        return value == null ? 0 : value;
+        return CursorUtils.getSafeInt(column, this);
     }
 
     public Integer getInt(String column) {

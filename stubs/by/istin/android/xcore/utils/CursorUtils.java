@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Reads cursor values by column name. get* give null for SQL NULL and for a column that the cursor
  * lacks (the app reads one row model from queries that select different columns, e.g.
- * ActionDetails.fromCursor); getSafe* also give null for a closed cursor.
+ * ActionDetails.fromCursor); getSafeString also gives null for a closed cursor, getSafeLong and
+ * getSafeInt 0 (their callers keep the value in a long or an int, e.g. SavedItem.fromCursor).
  */
 public final class CursorUtils {
 
@@ -88,12 +89,14 @@ public final class CursorUtils {
         return hasColumn(column, cursor) ? getString(column, cursor) : null;
     }
 
-    public static Long getSafeLong(String column, Cursor cursor) {
-        return hasColumn(column, cursor) ? getLong(column, cursor) : null;
+    /** 0 for SQL NULL, a missing column or a closed cursor: the app keeps it in a long. */
+    public static long getSafeLong(String column, Cursor cursor) {
+        return hasColumn(column, cursor) ? getLong(column, cursor, 0L) : 0L;
     }
 
-    public static Integer getSafeInt(String column, Cursor cursor) {
-        return hasColumn(column, cursor) ? getInt(column, cursor) : null;
+    /** 0 for SQL NULL, a missing column or a closed cursor: the app keeps it in an int. */
+    public static int getSafeInt(String column, Cursor cursor) {
+        return hasColumn(column, cursor) ? getInt(column, cursor, 0) : 0;
     }
 
     private static boolean hasColumn(String column, Cursor cursor) {

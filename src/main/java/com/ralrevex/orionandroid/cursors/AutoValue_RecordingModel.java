@@ -29,7 +29,7 @@ final class AutoValue_RecordingModel extends $$AutoValue_RecordingModel {
                 CursorUtils.getSafeString("programId", cursor),
                 CursorUtils.getSafeString("programTitle", cursor),
                 CursorUtils.getSafeString("status", cursor),
-                CursorUtils.getSafeInt("statusCode", cursor),
+                CursorUtils.getInt("statusCode", cursor),
                 CursorUtils.getSafeString("txId", cursor),
                 CursorUtils.getSafeString("boxType", cursor));
     }

@@ -125,16 +125,17 @@ public class MainScreenTest {
             titles.add(item.getTitle());
         }
         assertEquals(Arrays.asList("Home", "TV", "Movies & Series", "Best of web", "Saved"), titles);
-        // the first page, home, opens with its lanes filled from the back office's media group feeds
+        // the first page, home, opens with its lanes filled from the back office's media group feeds, then the app's own
         assertTrue(mainActivity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PageFragment);
         String language = mainActivity.getResources().getConfiguration().locale.getLanguage();
         await(() -> mainActivity.getStored("home", language) != null);
         List<String> lanes = new ArrayList<>();
         for (ILaneModel lane : mainActivity.getStored("home", language).getLaneModels()) {
-            assertFalse(lane.getOespMediagroup().getFeedItems().isEmpty());
+            assertFalse(lane.getOespMediagroup() != null ? lane.getOespMediagroup().getFeedItems().isEmpty() : lane.getNativeModel() == null);
             lanes.add(lane.getTitle());
         }
-        assertEquals(Arrays.asList("Editors' picks", "Films", "Series"), lanes);
+        assertEquals(Arrays.asList("Editors' picks", "Films", "Series", "Saved", "My most watched", "Most watched now", "Trending searches",
+                "Film genres"), lanes);
 
         // the drawer's rows show the pages and Settings, and a tap on each opens it
         RecyclerView rows = mainActivity.findViewById(R.id.list_items);

@@ -35,6 +35,7 @@ import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.PlayerActivity;
 import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
+import com.ralrevex.orionandroid.ui.landing.mediagroup.container.SortFilterResultContainerFragment;
 import com.ralrevex.orionandroid.ui.landing.mediagroup.result.MoviesSeriesResultFragment;
 import com.ralrevex.orionandroid.ui.myvideos.section.DvrSectionFragment;
 import com.ralrevex.orionandroid.ui.myvideos.section.GroupedNdvrRecordingFragment;
@@ -243,6 +244,72 @@ public class SectionsTest {
         open("Home", "Home");
         View watchlist = open("Saved", "Watchlist");
         assertTrue(texts(watchlist, new ArrayList<>()).toString(), texts(watchlist, new ArrayList<>()).contains("The Quiet Harbour"));
+    }
+
+    /** Home's lane of the title (the last text of it), once it shows the texts, laid out whole (the host lays out no window). */
+    private View homeLane(String title, String... shown) throws InterruptedException {
+        View home = open("Home", "Home").findViewById(android.R.id.list);
+        View[] lane = new View[1];
+        BooleanSupplier showing = () -> {
+            home.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            home.layout(0, 0, 2000, 5000);
+            List<View> titles = new ArrayList<>();
+            collect(home, title, titles);
+            lane[0] = titles.isEmpty() ? null : titles.get(titles.size() - 1);
+            while (lane[0] != null && lane[0].getParent() != home) {
+                lane[0] = (View) lane[0].getParent();
+            }
+            return lane[0] != null && texts(lane[0], new ArrayList<>()).containsAll(Arrays.asList(shown));
+        };
+        await(showing);
+        boolean shows = showing.getAsBoolean();
+        assertTrue(texts(home, new ArrayList<>()).toString(), shows);
+        return lane[0];
+    }
+
+    @Test
+    public void homesSavedLaneShowsWhatTheProfileWatchedAndKeepsAndATapPlaysIt() throws Exception {
+        KoinJavaComponent.<IActiveVirtualProfileHolder>get(IActiveVirtualProfileHolder.class).setActiveProfileId("p-anna-1");
+        // the episode she watched last and her watchlist's film, which has no duration
+        View lane = homeLane("Saved", "Summer", "Blue Moon Cafe");
+        assertEquals(PlayerActivity.class.getName(), tap(lane, "Summer").getComponent().getClassName());
+    }
+
+    @Test
+    public void aChannelWatchedShowsInHomesMyMostWatchedLaneAndATapPlaysIt() throws Exception {
+        View channels = open("TV", "Channels");
+        String onNow = onNow(texts(channels, new ArrayList<>())).get(0);
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, tap(channels, onNow)).setup();
+        // watched for the sample's channel addition delay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        player.pause().stop().destroy();
+        MediaCodecUtil.clearDecoderInfoCache();
+        View lane = homeLane("My most watched", onNow);
+        assertEquals(PlayerActivity.class.getName(), tap(lane, onNow).getComponent().getClassName());
+    }
+
+    @Test
+    public void homesMostWatchedLaneShowsTheChannelsWatchedMostNowAndATapPlaysOne() throws Exception {
+        View lane = homeLane("Most watched now", "Sport Live HD", "One HD");
+        assertEquals(PlayerActivity.class.getName(), tap(lane, "One HD").getComponent().getClassName());
+    }
+
+    @Test
+    public void homesTrendingLaneShowsWhatIsSearchedMostAndATapOpensItsCard() throws Exception {
+        View lane = homeLane("Trending searches", "Evening News", "The Quiet Harbour");
+        Intent card = tap(lane, "The Quiet Harbour");
+        assertEquals(TitleCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("mg-harbour", ((TitleCardArguments) card.getParcelableExtra("TITLE_CARD_ARGUMENTS")).getMediaGroupId());
+    }
+
+    @Test
+    public void homesGenresLaneOpensTheFilmsOfAGenre() throws Exception {
+        tap(homeLane("Drama", "Comedy"), "Drama");
+        Fragment results = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(String.valueOf(results), results instanceof SortFilterResultContainerFragment);
+        await(() -> texts(results.requireView(), new ArrayList<>()).contains("The Quiet Harbour"));
+        List<String> shown = texts(results.requireView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("The Quiet Harbour") && !shown.contains("Blue Moon Cafe"));
     }
 
     @Test

@@ -6,16 +6,29 @@ import androidx.lifecycle.Lifecycle;
 
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
+import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IActiveVirtualProfileHolder;
 import com.ralrevex.orionandroid.extensions.util.StringUtil;
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.horizonconfig.cq5.features.FeatureProvider;
 import com.ralrevex.orionandroid.interfaces.titlecard.ITitleCardDetailsModel;
+import com.ralrevex.orionandroid.model.cq5.JcrContent;
+import com.ralrevex.orionandroid.model.cq5.features.MostWatchedOnDevice;
+import com.ralrevex.orionandroid.viewmodel.mymostwatched.editor.IWatchSessionEditor;
+import com.ralrevex.orionandroid.viewmodel.mymostwatched.editor.WatchSessionEditor;
 import com.ralrevex.orionandroid.viewmodel.player.PlayerParams;
+
+import kotlin.Unit;
+
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Controls of live playback. The seek bar spans the current programme, from its start to its end,
  * and its secondary progress is the live position (now, in server time). On a channel (type 0)
  * whose programme has replay, the start-over button or a seek back in the window restarts the
  * programme as a listing playback at that offset; in such a started-over programme a seek moves
- * within the window up to the live position, and the button goes back to the channel.
+ * within the window up to the live position, and the button goes back to the channel. A channel
+ * watched is kept as a watch session of the active profile (the most watched channels on this
+ * device), as the MostWatchedOnDevice feature sets it.
  */
 final class LiveControlsPresenterImpl extends BaseControlsPresenterImpl {
 
@@ -31,6 +44,15 @@ final class LiveControlsPresenterImpl extends BaseControlsPresenterImpl {
         }
     };
     private boolean canStartOver;
+
+    private static final IWatchSessionEditor WATCH_SESSIONS = new WatchSessionEditor();
+    private final Runnable watchSessionRunnable = new Runnable() {
+        @Override
+        public void run() {
+            keepWatchSession();
+        }
+    };
+    private boolean watchSessionSaved;
 
     LiveControlsPresenterImpl(IPlayerPresenter<IPlayerView> playerPresenter, Lifecycle lifecycle, PlayerParams params,
                               PlayerPresenterImpl.PlayerEvents events, IPlaybackControlsListener controlsListener) {
@@ -54,6 +76,44 @@ final class LiveControlsPresenterImpl extends BaseControlsPresenterImpl {
                 }
             }
         });
+    }
+
+    /**
+     * The screen is back: once the channel has played for the feature's addition delay, its watch
+     * session is saved, then lengthened each update period while the screen stays.
+     */
+    @Override
+    public void onResumeSessionTracking() {
+        handler.removeCallbacks(watchSessionRunnable);
+        watchSessionSaved = false;
+        if (isChannel() && mostWatchedOnDevice().isEnabled()) {
+            handler.postDelayed(watchSessionRunnable, mostWatchedOnDevice().getChannelAdditionDelay());
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacks(watchSessionRunnable);
+    }
+
+    private static MostWatchedOnDevice mostWatchedOnDevice() {
+        JcrContent settings = HorizonConfig.getInstance().getCq5().getJcrContent();
+        return FeatureProvider.get(settings == null ? null : settings.getFeatures(), MostWatchedOnDevice.class);
+    }
+
+    private void keepWatchSession() {
+        MostWatchedOnDevice feature = mostWatchedOnDevice();
+        String profileId = KoinJavaComponent.<IActiveVirtualProfileHolder>get(IActiveVirtualProfileHolder.class).getActiveProfileId();
+        if (watchSessionSaved) {
+            WATCH_SESSIONS.update(profileId, params.getId(), feature.getWatchSessionUpdatePeriod(), () -> Unit.INSTANCE);
+        } else {
+            WATCH_SESSIONS.save(profileId, params.getId(), feature.getChannelAdditionDelay(), () -> Unit.INSTANCE);
+            watchSessionSaved = true;
+        }
+        if (feature.getWatchSessionUpdatePeriod() > 0) {
+            handler.postDelayed(watchSessionRunnable, feature.getWatchSessionUpdatePeriod());
+        }
     }
 
     @Override

@@ -17,12 +17,14 @@ import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.model.cq.Feed;
 import com.ralrevex.orionandroid.model.cq.Layout;
 import com.ralrevex.orionandroid.model.cq.M4WFeed;
+import com.ralrevex.orionandroid.model.cq.Native;
 import com.ralrevex.orionandroid.model.cq.Page;
 import com.ralrevex.orionandroid.model.cq.Params;
 import com.ralrevex.orionandroid.model.feeds.IFeedModel;
 import com.ralrevex.orionandroid.model.layout.ILaneModel;
 import com.ralrevex.orionandroid.model.layout.ILanesModel;
 import com.ralrevex.orionandroid.model.layout.ILayoutModel;
+import com.ralrevex.orionandroid.model.layout.INativeModel;
 import com.ralrevex.orionandroid.model.layout.IPageModel;
 import com.ralrevex.orionandroid.model.m4w.IBoWLineModel;
 import com.ralrevex.orionandroid.model.websession.WebSession;
@@ -45,12 +47,14 @@ import java.util.List;
 /**
  * The models of the configured (CQ) screens: a page with the layouts that the permissions allow,
  * and a layout's lanes, one for each of its feeds of the back office's media groups
- * ("oesp_mediagroup", the feed's id naming the media group feed), in the layout's order; the
- * session loaded again.
+ * ("oesp_mediagroup", the feed's id naming the media group feed), of the web feed and of the app's
+ * own (native) feeds that the permissions allow, in the layout's order; the session loaded again.
  */
 public final class ConfigViewModelFactory implements IConfigViewModelFactory {
 
     static final String MEDIA_GROUP_FEED = "oesp_mediagroup";
+    /** A lane that the app fills itself ("native"): the feed's id names one of the configuration's native feeds. */
+    static final String NATIVE_FEED = "native";
     /** A web feed lane ("m4w"): the feed's id names one of the configuration's web feeds. */
     static final String WEB_FEED = "m4w";
     private static final int LANE_ITEMS_COUNT = 20;
@@ -101,7 +105,7 @@ public final class ConfigViewModelFactory implements IConfigViewModelFactory {
     }
 
     @Override
-    public ICall<ILanesModel> getLanesModel(IPermissionManager permissionManager, final ILayoutModel layoutModel) {
+    public ICall<ILanesModel> getLanesModel(final IPermissionManager permissionManager, final ILayoutModel layoutModel) {
         return ICallBuilder.Impl.newInstance(new BaseExecutable<ILanesModel>() {
             @Override
             public ILanesModel execute() throws Exception {
@@ -114,6 +118,14 @@ public final class ConfigViewModelFactory implements IConfigViewModelFactory {
                             IFeedModel feedModel = new FeedExecutable(new MediaGroupFeedParams(feed, position)).execute();
                             lanes.add(LaneModel.builder().setType(feed.getType()).setTitle(feed.getName())
                                     .setOespMediagroup(feedModel).setOrderPosition(position).build());
+                        } else if (NATIVE_FEED.equals(feed.getType())) {
+                            Native nativeFeed = CQUtil.findSpecificFeed(CQFactory.Impl.get(context).getCQSync().getJcrContent().getFeeds().getNative(), feed.getId());
+                            INativeModel nativeModel = nativeFeed == null || !permissionManager.checkPermissions(nativeFeed) ? null
+                                    : NativeModel.load(nativeFeed, feed.getName(), position, layoutModel);
+                            if (nativeModel != null) {
+                                lanes.add(LaneModel.builder().setType(feed.getType()).setTitle(feed.getName())
+                                        .setNativeModel(nativeModel).setOrderPosition(position).build());
+                            }
                         } else if (WEB_FEED.equals(feed.getType())) {
                             // the web feed signs in with the app settings' secret, once
                             M4WAuthManager.INSTANCE.authenticate(context, HorizonConfig.getInstance().getM4WToken(),

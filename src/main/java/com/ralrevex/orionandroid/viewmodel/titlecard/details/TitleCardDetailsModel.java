@@ -93,7 +93,7 @@ public abstract class TitleCardDetailsModel implements ITitleCardDetailsModel {
         boolean listing = StringUtil.isNotEmpty(listingId);
         String title = CursorUtils.getSafeString("TITLE", cursor);
         String productIds = CursorUtils.getSafeString("TVOD_PRODUCT_IDS", cursor);
-        Integer prePadding = CursorUtils.getSafeInt("STATION_PRE_PADDING", cursor);
+        Integer prePadding = CursorUtils.getInt("STATION_PRE_PADDING", cursor);
         return builder()
                 .setAgeRating(CursorUtils.getSafeString("AGE_RATING", cursor))
                 .setAiringDate(CursorUtils.getSafeString("AIRING_DATE", cursor))
@@ -108,12 +108,12 @@ public abstract class TitleCardDetailsModel implements ITitleCardDetailsModel {
                 .setCurrentVodType(CursorUtils.getSafeString("CURRENT_VOD_TYPE", cursor))
                 .setDescription(CursorUtils.getSafeString("DESCRIPTION", cursor))
                 .setDirector(CursorUtils.getSafeString("DIRECTOR", cursor))
-                .setDuration(CursorUtils.getSafeInt("DURATION", cursor))
+                .setDuration(CursorUtils.getInt("DURATION", cursor))
                 .setDurationAsMinutes(CursorUtils.getSafeString("DURATION_AS_MINUTES", cursor))
                 .setDurationAsString(CursorUtils.getSafeString("DURATION_AS_STRING", cursor))
                 .setEpisodeIndicator(CursorUtils.getSafeString("EPISODE_INDICATOR", cursor))
                 .setEpisodePosterImageUrl(CursorUtils.getSafeString("EPISODE_POSTER_URL", cursor))
-                .setExpirationDate(CursorUtils.getSafeLong("EXPIRATION_DATE", cursor))
+                .setExpirationDate(CursorUtils.getLong("EXPIRATION_DATE", cursor))
                 .setExternalAppName(CursorUtils.getSafeString("CHANNEL_EXTERNAL_APP_NAME", cursor))
                 .setExternalAppStreamUrl(CursorUtils.getSafeString("CHANNEL_EXTERNAL_APP_STREAM_URL", cursor))
                 .setGenres(CursorUtils.getSafeString("GENRES", cursor))
@@ -142,10 +142,10 @@ public abstract class TitleCardDetailsModel implements ITitleCardDetailsModel {
                 .setSecondaryTitle(CursorUtils.getSafeString("SECONDARY_TITLE", cursor))
                 .setSeriesAmount((int) getLong("SERIES_AMOUNT", cursor))
                 .setSeriesEpisodeNumber(getLong("SERIES_EPISODE_NUMBER", cursor))
-                .setSeriesNumber(CursorUtils.getSafeLong("SERIES_NUMBER", cursor))
+                .setSeriesNumber(CursorUtils.getLong("SERIES_NUMBER", cursor))
                 .setShareableLink(CursorUtils.getSafeString("SHAREABLE_LINK", cursor))
                 .setStationId(CursorUtils.getSafeString("STATION_ID", cursor))
-                .setStationReplayAvailability(CursorUtils.getSafeLong("STATION_REPLAY_AVAILABILITY", cursor))
+                .setStationReplayAvailability(CursorUtils.getLong("STATION_REPLAY_AVAILABILITY", cursor))
                 .setStationServiceId(CursorUtils.getSafeString("STATION_SERVICE_ID", cursor))
                 .setStationTitle(CursorUtils.getSafeString("STATION_TITLE", cursor))
                 .setStillImage(CursorUtils.getSafeString("STILL_IMAGE", cursor))
@@ -153,7 +153,7 @@ public abstract class TitleCardDetailsModel implements ITitleCardDetailsModel {
                 .setStudioName(CursorUtils.getSafeString("STUDIO_NAME", cursor))
                 .setSubGenre(CursorUtils.getSafeString("SUB_GENRE", cursor))
                 .setSubtitles(CursorUtils.getSafeString("SUBTITLES", cursor))
-                .setTvodProductCount(CursorUtils.getSafeInt("TVOD_PRODUCT_COUNT", cursor))
+                .setTvodProductCount(CursorUtils.getInt("TVOD_PRODUCT_COUNT", cursor))
                 .setVideoContentLocator(CursorUtils.getSafeString("VIDEO_CONTENT_LOCATOR", cursor))
                 .setWatchlistId(CursorUtils.getSafeString("WATCHLIST_ID", cursor))
                 .setYearOfProduction(CursorUtils.getSafeString("YEAR_OF_PRODUCTION", cursor))
@@ -168,8 +168,8 @@ public abstract class TitleCardDetailsModel implements ITitleCardDetailsModel {
                 .setWifiOnlyEnabled(getFlag("WIFI_ONLY_ENABLED", cursor))
                 .setVideoStream(CursorUtils.getSafeString("VIDEO_STREAM", cursor))
                 .setLiveVideoStream(CursorUtils.getSafeString("LIVE_VIDEO_STREAM", cursor))
-                .setStationPrePadding(CursorUtils.getSafeInt("STATION_PRE_PADDING", cursor))
-                .setStationPostPadding(CursorUtils.getSafeInt("STATION_POST_PADDING", cursor))
+                .setStationPrePadding(CursorUtils.getInt("STATION_PRE_PADDING", cursor))
+                .setStationPostPadding(CursorUtils.getInt("STATION_POST_PADDING", cursor))
                 .setCpeId(CursorUtils.getSafeString("CPE_ID", cursor))
                 .setVideoProtection(CursorUtils.getSafeString("VIDEO_PROTECTION", cursor))
                 .setLiveVideoProtection(CursorUtils.getSafeString("LIVE_VIDEO_PROTECTION", cursor))
@@ -180,13 +180,13 @@ public abstract class TitleCardDetailsModel implements ITitleCardDetailsModel {
                 .setNdvrRecordingId(CursorUtils.getSafeString("NDVR_RECORDING_ID", cursor))
                 .setChannelVisible(getFlag("visible", cursor))
                 .setReplayAvailable(getFlag("REPLAY_TV_AVAILABLE", cursor))
-                .setActualStartTime(CursorUtils.getSafeLong("ACTUAL_START_TIME", cursor))
+                .setActualStartTime(CursorUtils.getLong("ACTUAL_START_TIME", cursor))
                 .setMediaType(MediaType.fromValue(CursorUtils.getSafeString("MEDIA_TYPE", cursor)))
                 .setRelatedItemMediaType(MediaType.fromValue(CursorUtils.getSafeString("RELATED_ITEM_MEDIA_TYPE", cursor)))
                 .setTitle(title == null ? "" : title)
                 .setStartTime(startTime)
                 .setEndTime(endTime)
-                .setListingId(CursorUtils.getSafeLong("LISTING_ID", cursor))
+                .setListingId(CursorUtils.getLong("LISTING_ID", cursor))
                 .setItemIdAsString(listing ? listingId : mediaItemId)
                 .setNdvrRecording(ndvrRecording)
                 .setLdvrRecording(StringUtil.isNotEmpty(CursorUtils.getSafeString("LDVR_ID", cursor)))
@@ -200,9 +200,9 @@ public abstract class TitleCardDetailsModel implements ITitleCardDetailsModel {
                         getFlag("IS_REPEATABLE", cursor),
                         startTime,
                         endTime,
-                        CursorUtils.getSafeLong("STATION_REPLAY_AVAILABILITY", cursor),
-                        CursorUtils.getSafeLong("STATION_STARTOVER_AVAILABILITY", cursor),
-                        CursorUtils.getSafeLong("STATION_REPLAY_TV_VOSDAL_AVAILABILITY", cursor)));
+                        CursorUtils.getLong("STATION_REPLAY_AVAILABILITY", cursor),
+                        CursorUtils.getLong("STATION_STARTOVER_AVAILABILITY", cursor),
+                        CursorUtils.getLong("STATION_REPLAY_TV_VOSDAL_AVAILABILITY", cursor)));
     }
 
     private static boolean getFlag(String column, Cursor cursor) {
