@@ -281,11 +281,22 @@ public class SectionsTest {
     }
 
     @Test
-    public void homesSavedLaneShowsWhatTheProfileWatchedAndKeepsAndATapPlaysIt() throws Exception {
+    public void homesSavedLaneShowsWhatTheProfileWatchedAndKeepsAndATapPlaysItFromItsBookmark() throws Exception {
         KoinJavaComponent.<IActiveVirtualProfileHolder>get(IActiveVirtualProfileHolder.class).setActiveProfileId("p-anna-1");
         // the episode she watched last and her watchlist's film, which has no duration
         View lane = homeLane("Saved", "Summer", "Blue Moon Cafe");
-        assertEquals(PlayerActivity.class.getName(), tap(lane, "Summer").getComponent().getClassName());
+        Intent tapped = tap(lane, "Summer");
+        assertEquals(PlayerActivity.class.getName(), tapped.getComponent().getClassName());
+        // continued from the profile's bookmark (personalization.json: at 600 s)
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, tapped).setup();
+        try {
+            PlayerPresenterImpl presenter = ReflectionHelpers.getField(player.get(), "presenter");
+            awaitPlaying(presenter);
+            assertEquals(600_000, presenter.getCurrentPosition());
+        } finally {
+            player.pause().stop().destroy();
+            MediaCodecUtil.clearDecoderInfoCache();
+        }
     }
 
     @Test
