@@ -494,8 +494,8 @@ public class SectionsTest {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(15 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         try {
-            View recordings = open("Saved", "Recordings");
-            List<String> shown = texts(recordings, new ArrayList<>());
+            // all its rows laid out: which comes first depends on the time (an ongoing show's recording)
+            List<String> shown = listed(open("Saved", "Recordings"));
             assertTrue(shown.toString(), shown.contains("Good Morning")
                     && shown.stream().anyMatch(text -> text.matches("\\d+% of the storage used")));
         } finally {

@@ -241,6 +241,8 @@ public class SettingsPagesTest {
         first(page, EditText.class).setText("Zoe");
         Button genres = page.findViewById(R.id.view_profile_create_choose_genre_button);
         assertFalse(genres.isEnabled());
+        // the colours that a profile may pick come from the back office
+        SearchTest.await(() -> page.findViewWithTag("#E53935") != null);
         assertTrue(page.findViewWithTag("#E53935").performClick());
         assertTrue(genres.isEnabled());
         assertTrue(genres.performClick());
