@@ -1,9 +1,12 @@
 // Stand-in for the operator's back office (see BackOffice): the OESP session and authorisation calls (A1-A7):
-// sign-in by the data's customers' passwords, refresh tokens, anonymous sessions, single sign-on, device and JWT tokens.
+// sign-in by the data's customers' passwords, refresh tokens, anonymous sessions, single sign-on, device and JWT tokens,
+// and the in-app flow's registration of new customers.
 package backoffice;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
@@ -37,7 +40,7 @@ final class Sessions {
         bo.on("POST", "/sso/([A-Za-z]+)/login", s::ssoPageSignIn);
         bo.on("GET", BackOffice.OESP + "/tokens/jwt", s::jwt);
         bo.on("GET", "/iaf/[A-Za-z]+/(register|password)", Sessions::inAppFlowPage);
-        bo.on("POST", "/iaf/[A-Za-z]+/register", Sessions::inAppFlowRegistration);
+        bo.on("POST", "/iaf/([A-Za-z]+)/register", s::inAppFlowRegistration);
     }
 
     /** A1/A2: by password, SSO code or refresh token. */
@@ -143,25 +146,51 @@ final class Sessions {
 
     /**
      * The in-app flow's registration and forgotten-password pages (CQ5 inAppFlowParams), the operator's sign-up
-     * service: plain pages that register no one and reset no password; the registration's form ends the flow.
+     * service: plain pages; the password page resets none, the registration's form registers a customer and ends the flow.
      */
     private static Reply inAppFlowPage(Call c) {
-        String page = "<html><body>" + ("register".equals(c.group(1))
-                ? "<form method=\"post\"><input name=\"username\"><input type=\"password\" name=\"password\">"
-                        + "<button type=\"submit\">Register</button></form>"
-                : "<p>" + c.group(1) + ": not offered by this back office.</p>") + "</body></html>";
+        return "register".equals(c.group(1)) ? registrationForm("") : Reply.bytes(200, "text/html; charset=utf-8",
+                ("<html><body><p>" + c.group(1) + ": not offered by this back office.</p></body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Reply registrationForm(String message) {
+        String page = "<html><body><form method=\"post\">" + message
+                + "<input name=\"username\"><input type=\"password\" name=\"password\">"
+                + "<p>Registering accepts the terms of use.</p><button type=\"submit\">Register</button></form></body></html>";
         return Reply.bytes(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
-     * The registration form sent: the page goes on to the flow's redirect address (the query's redirect_uri) with
-     * the user name and password, which the app takes as a finished registration (CQ5 paramAuth, paramPassword).
+     * The registration form sent: a new customer of this user name and password joins the data's customers (in
+     * memory), without box, profile or entitlement, having accepted the country's latest terms; the page goes on
+     * to the flow's redirect address (the query's redirect_uri) with the user name and password, which the app
+     * takes as a finished registration (CQ5 paramAuth, paramPassword). A name already taken, or an empty field,
+     * shows the form again.
      */
-    private static Reply inAppFlowRegistration(Call c) {
+    private Reply inAppFlowRegistration(Call c) throws Exception {
         Map<String, String> form = form(c);
+        String user = form.getOrDefault("username", "");
+        String password = form.getOrDefault("password", "");
+        if (user.isEmpty() || password.isEmpty()) {
+            return registrationForm("<p>Enter a user name and a password.</p>");
+        }
+        JsonObject customer = JsonParser.parseString("{\"maxDevices\": 1, \"session\": {\"entitlements\": [], \"profileSettings\":"
+                + " {\"optIn\": {}, \"terms\": {\"isOptedIn\": true}}, \"customer\": {\"stbType\": \"NONE\", \"status\": []}}}").getAsJsonObject();
+        customer.addProperty("username", user);
+        customer.addProperty("password", password);
+        customer.addProperty("householdId", "hh-" + user);
+        customer.getAsJsonObject("session").getAsJsonObject("profileSettings").getAsJsonObject("terms")
+                .addProperty("version", Settings.termsVersion(bo, c.group(1).toUpperCase()));
+        JsonArray customers = bo.data.read("customers.json").getAsJsonObject().getAsJsonArray("customers");
+        synchronized (customers) {
+            if (bo.customer(user) != null) {
+                return registrationForm("<p>This user name is taken.</p>");
+            }
+            customers.add(customer);
+        }
         return Reply.status(302).header("Location", c.query("redirect_uri")
-                + "?username=" + java.net.URLEncoder.encode(form.get("username"), StandardCharsets.UTF_8)
-                + "&password=" + java.net.URLEncoder.encode(form.get("password"), StandardCharsets.UTF_8));
+                + "?username=" + java.net.URLEncoder.encode(user, StandardCharsets.UTF_8)
+                + "&password=" + java.net.URLEncoder.encode(password, StandardCharsets.UTF_8));
     }
 
     /** A sent form's fields. */

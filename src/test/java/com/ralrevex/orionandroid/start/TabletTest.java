@@ -264,10 +264,14 @@ public class TabletTest {
         assertEquals("anna", HorizonConfig.getInstance().getSession().getUsername());
     }
 
-    /** Issue 78: the landing's Register opens the in-app flow, whose finished registration goes on to the tablet's sign-in. */
+    /**
+     * Issue 78: the landing's Register opens the in-app flow, whose finished registration goes on to the tablet's
+     * sign-in, where the customer just registered signs in.
+     */
     @Test
     public void aRegistrationFinishedFromTheLandingGoesOnToTheSignIn() throws Exception {
         Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
+        Start.bindTheMqttService(RuntimeEnvironment.getApplication());
         ActivityController<SignInActivity> signInScreen = aFirstStartIn("Switzerland");
         SignInActivity signIn = signInScreen.get();
         DialogFragment landing = (DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -293,6 +297,18 @@ public class TabletTest {
         await(() -> signIn.getSupportFragmentManager().findFragmentByTag("dialog") instanceof LoginDialog);
         assertTrue(signIn.getSupportFragmentManager().findFragmentByTag("dialog") instanceof LoginDialog);
         assertEquals("carl", signIn.getSupportFragmentManager().findFragmentById(R.id.frame_content).requireArguments().getString("response login"));
+
+        // the dialog's Log in opens the operator's page, where the registered name and password sign her in
+        Dialog login = ((DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        assertTrue(login.findViewById(R.id.login_button).performClick());
+        signsInOnTheOperatorsPageOpenedBy(signIn, "carl");
+        Intent next = nextStarted(signIn);
+        assertEquals(MainTabletActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("carl", HorizonConfig.getInstance().getSession().getUsername());
+        mainScreen = Robolectric.buildActivity(MainTabletActivity.class, next).setup();
+        MainTabletActivity main = mainScreen.get();
+        await(() -> main.getMenuFragment().isMenuLoaded() && main.getSelectedMenuItem() != null);
+        assertEquals("home", main.getSelectedMenuItem().getPage().getId());
     }
 
     /** A first start's sign-in of the customer in the tablet's dialog, which starts the tablet's main screen. */
