@@ -329,8 +329,9 @@ public class TabletTest {
         return main;
     }
 
+    /** Issue 78: signed out, the settings' own form (the plain one, in NL) signs a customer in again. */
     @Test
-    public void aSignInInTheTabletsDialogReachesTheTabletsMainScreen() throws Exception {
+    public void aSignInInTheTabletsDialogReachesTheTabletsMainScreenWhoseSettingsLogInSignsInAgain() throws Exception {
         MainTabletActivity main = signIn("ben");
         assertEquals("home", main.getSelectedMenuItem().getPage().getId());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PageFragment);
@@ -347,6 +348,22 @@ public class TabletTest {
             assertEquals(title, main.getSelectedMenuItem().getTitle());
         }
         assertEquals("Settings", main.getSelectedMenuItem().getTitle());
+
+        new LogoutMethodObject(main, KoinJavaComponent.inject(IBookmarkEditor.class)).invoke();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick());
+        await(() -> HorizonConfig.getInstance().getSession() != null && !HorizonConfig.getInstance().isLoggedIn());
+        assertTrue(main.findViewById(SettingsItem.MY_TV_CHANNELS.getStringId()).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment settings = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        View form = settings.getChildFragmentManager().findFragmentById(R.id.tablet_settings_frame_content).requireView();
+        ((FormsInputView) form.findViewById(R.id.userNameEntry)).setText("anna");
+        ((FormsInputView) form.findViewById(R.id.passwordEntry)).setText("anna-secret");
+        assertTrue(form.findViewById(R.id.login_button).performClick());
+        TextView account = main.findViewById(R.id.vpSettingsProfileName);
+        await(() -> "Shared profile".contentEquals(account.getText()));
+        assertEquals("anna", HorizonConfig.getInstance().getSession().getUsername());
+        assertEquals("Shared profile", String.valueOf(account.getText()));
     }
 
     @Test

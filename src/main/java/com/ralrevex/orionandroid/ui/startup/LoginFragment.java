@@ -146,7 +146,8 @@ public class LoginFragment extends OmniturePageFragment implements IBackPressedA
             mLogin.getSsoLoginRunnable(activity)
                     .run();
         } else {
-            FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+            // the manager that holds the form: the activity's, or the tablet settings' login page's (a child)
+            FragmentManager supportFragmentManager = getFragmentManager();
 
             // The form is hidden before the credential login runs, leaving only the progress shown
             // just above.
