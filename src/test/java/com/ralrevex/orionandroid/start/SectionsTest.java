@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,12 +17,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backoffice.BackOffice;
 
+import by.istin.android.xcore.ContentProvider;
 import by.istin.android.xcore.XCoreHelper;
 
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
@@ -48,6 +51,7 @@ import com.ralrevex.orionandroid.ui.settings.pin.ParentalPinVerificationFragment
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
+import com.ralrevex.orionandroid.xcore.impl.model.WatchSession;
 
 import java.io.File;
 import java.time.Duration;
@@ -259,9 +263,12 @@ public class SectionsTest {
         assertTrue(listed.toString(), listed.contains("Forest Tales") && !listed.contains("Spring"));
     }
 
-    /** Home's lane of the title (the last text of it), once it shows the texts, laid out whole (the host lays out no window). */
     private View homeLane(String title, String... shown) throws InterruptedException {
-        View home = open("Home", "Home").findViewById(android.R.id.list);
+        return lane(open("Home", "Home").findViewById(android.R.id.list), title, shown);
+    }
+
+    /** The lane of the title (the last text of it) in Home's list, once it shows the texts, laid out whole (the host lays out no window). */
+    private View lane(View home, String title, String... shown) throws InterruptedException {
         View[] lane = new View[1];
         BooleanSupplier showing = () -> {
             home.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
@@ -300,16 +307,37 @@ public class SectionsTest {
     }
 
     @Test
-    public void aChannelWatchedShowsInHomesMyMostWatchedLaneAndATapPlaysIt() throws Exception {
+    public void aChannelWatchedShowsInHomesMyMostWatchedLaneAndAfterAProfileSwitchTheProfilesOwn() throws Exception {
+        IActiveVirtualProfileHolder profiles = KoinJavaComponent.get(IActiveVirtualProfileHolder.class);
         View channels = open("TV", "Channels");
-        String onNow = onNow(texts(channels, new ArrayList<>())).get(0);
+        List<String> onNow = onNow(texts(channels, new ArrayList<>()));
+        // the shared profile watched the first channel eight days ago (past the sample's 7 days kept), then the second; Anna the first
+        profiles.setActiveProfileId("p-anna-2");
+        watch(channels, onNow.get(0));
+        ContentValues longAgo = new ContentValues();
+        longAgo.put("end_time", System.currentTimeMillis() - Duration.ofDays(8).toMillis());
+        await(() -> ContentProvider.writableConnection().update(WatchSession.TABLE, longAgo, null, null) == 1);
+        watch(channels, onNow.get(1));
+        profiles.setActiveProfileId("p-anna-1");
+        watch(channels, onNow.get(0));
+        View home = open("Home", "Home").findViewById(android.R.id.list);
+        lane(home, "My most watched", onNow.get(0));
+        // the toolbar's switch to the shared profile: the lane keeps its title and shows its channel, not the expired one
+        main.onOptionsItemSelected(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.vp_selector_menu_item));
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        await(() -> ToolbarTest.shown(picker).contains("Shared profile"));
+        tap(picker, "Shared profile");
+        View lane = lane(home, "My most watched", onNow.get(1));
+        assertFalse(texts(lane, new ArrayList<>()).contains(onNow.get(0)));
+        assertEquals(PlayerActivity.class.getName(), tap(lane, onNow.get(1)).getComponent().getClassName());
+    }
+
+    /** Plays the channel's programme for the sample's channel addition delay. */
+    private void watch(View channels, String onNow) {
         ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, tap(channels, onNow)).setup();
-        // watched for the sample's channel addition delay
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         player.pause().stop().destroy();
         MediaCodecUtil.clearDecoderInfoCache();
-        View lane = homeLane("My most watched", onNow);
-        assertEquals(PlayerActivity.class.getName(), tap(lane, onNow).getComponent().getClassName());
     }
 
     @Test

@@ -74,6 +74,7 @@ import com.ralrevex.orionandroid.ui.base.interfaces.ILoginRelatedBehaviour;
 import com.ralrevex.orionandroid.ui.base.interfaces.IOnBackPressedListener;
 import com.ralrevex.orionandroid.ui.base.utils.CqConfigurationsManager;
 import com.ralrevex.orionandroid.ui.landing.generic.LaneFragment;
+import com.ralrevex.orionandroid.ui.landing.generic.PageFragment;
 import com.ralrevex.orionandroid.ui.myvideos.offline.download.IDownloadBarController;
 import com.ralrevex.orionandroid.ui.myvideos.recordings.LdvrNotificationController;
 import com.ralrevex.orionandroid.ui.remotecontrol.help.ConnectivityHelpMessageDialog;
@@ -99,6 +100,7 @@ import com.ralrevex.ui.base.popup.HznPopupMenu;
 import com.ralrevex.ui.base.popup.HznPopupOnItemClickListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1143,11 +1145,16 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    // Only a LaneFragment in the content container has its "my_most_watched" lane
-                    // refreshed when the profile changes.
+                    // Only a LaneFragment in the content container, or in the tabs of the page there
+                    // (a PageFragment's children), has its "my_most_watched" lane refreshed when the
+                    // profile changes.
                     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
-                    if (fragment instanceof LaneFragment) {
-                        ((LaneFragment) fragment).updateLane("my_most_watched");
+                    List<Fragment> fragments = fragment instanceof PageFragment
+                            ? fragment.getChildFragmentManager().getFragments() : Collections.singletonList(fragment);
+                    for (Fragment lanes : fragments) {
+                        if (lanes instanceof LaneFragment) {
+                            ((LaneFragment) lanes).updateLane("my_most_watched");
+                        }
                     }
                 }
             });

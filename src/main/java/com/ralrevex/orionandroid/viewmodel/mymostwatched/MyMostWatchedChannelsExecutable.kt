@@ -1,6 +1,7 @@
 package com.ralrevex.orionandroid.viewmodel.mymostwatched
 
 import by.istin.android.xcore.ContentProvider
+import by.istin.android.xcore.ContextHolder
 import by.istin.android.xcore.utils.CursorUtils
 
 import com.ralrevex.orionandroid.dbentities.channel.Channel
@@ -8,20 +9,26 @@ import com.ralrevex.orionandroid.dbentities.listing.Listing
 import com.ralrevex.orionandroid.executors.BaseExecutable
 import com.ralrevex.orionandroid.model.mymostwatched.IMostWatchedChannel
 import com.ralrevex.orionandroid.model.mymostwatched.IMostWatchedChannelsModel
+import com.ralrevex.orionandroid.viewmodel.cq.layout.CQFactory
+import com.ralrevex.orionandroid.viewmodel.mymostwatched.editor.WatchSessionEditor
 import com.ralrevex.orionandroid.viewmodel.mymostwatched.model.Location
 import com.ralrevex.orionandroid.viewmodel.mymostwatched.model.MostWatchedChannel
 import com.ralrevex.orionandroid.viewmodel.mymostwatched.model.MostWatchedChannelsModel
+import com.ralrevex.orionandroid.xcore.gson.cq.CQUtil
+import com.ralrevex.orionandroid.xcore.gson.cq.navigation.LayoutFinder
 import com.ralrevex.orionandroid.xcore.impl.model.WatchSession
 
 /**
  * The channels that the profile watched longest on this device, most watched first, each with the
- * listing it airs now (if stored). Sessions without a profile count for every profile. The home
- * lane (Location.HOME) shows them all.
+ * listing it airs now (if stored). Sessions without a profile count for every profile; those that
+ * ended before the feature's selection period are dropped first. The home lane (Location.HOME)
+ * shows them all, under its title and at its position in the configuration's home layout.
  */
 class MyMostWatchedChannelsExecutable(private val profileId: String?, private val location: Location) :
         BaseExecutable<IMostWatchedChannelsModel>() {
 
     override fun execute(): IMostWatchedChannelsModel {
+        WatchSessionEditor().deleteExpired()
         val now = System.currentTimeMillis().toString()
         val cursor = ContentProvider.readableConnection().rawQuery(SQL, arrayOf(profileId ?: "", now, now))
         val items = ArrayList<IMostWatchedChannel>()
@@ -35,7 +42,12 @@ class MyMostWatchedChannelsExecutable(private val profileId: String?, private va
         } finally {
             CursorUtils.close(cursor)
         }
-        return MostWatchedChannelsModel(items)
+        val cq = CQFactory.Impl.get(ContextHolder.get()).cqSync
+        val lanes = when (location) {
+            Location.HOME -> LayoutFinder(cq).findHome()
+        }?.layout?.feeds.orEmpty()
+        val order = lanes.indexOfFirst { it.type == "native" && CQUtil.findSpecificFeed(cq.jcrContent.feeds.native, it.id)?.type == "my_most_watched" }
+        return MostWatchedChannelsModel(order, lanes.getOrNull(order)?.name.orEmpty(), items)
     }
 
     private companion object {
