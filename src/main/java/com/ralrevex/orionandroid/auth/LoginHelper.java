@@ -13,8 +13,12 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import by.istin.android.xcore.ContextHolder;
+import by.istin.android.xcore.XCoreHelper;
+import by.istin.android.xcore.provider.ModelContract;
+import by.istin.android.xcore.source.DataSourceRequestEntity;
 
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
@@ -24,6 +28,7 @@ import com.ralrevex.orionandroid.componentprovider.bulk.ICacheHelper;
 import com.ralrevex.orionandroid.componentprovider.db.IDBFactoryReset;
 import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IActiveVirtualProfileHolder;
 import com.ralrevex.orionandroid.executors.IUpdate;
+import com.ralrevex.orionandroid.extensions.constant.ConstantKeys;
 import com.ralrevex.orionandroid.extensions.common.ISuccess;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.model.websession.WebSession;
@@ -34,6 +39,7 @@ import com.ralrevex.orionandroid.offline.IOfflineManager;
 import com.ralrevex.orionandroid.ui.dialogs.AuthDialogHelper;
 import com.ralrevex.orionandroid.ui.startup.IErrorCallback;
 import com.ralrevex.orionandroid.ui.startup.LoginCompleteListener;
+import com.ralrevex.orionandroid.xcore.impl.processor.EntitledInfoArrayProcessor;
 import com.ralrevex.orionandroid.xcore.impl.utils.PreferenceUtils;
 
 import kotlin.Lazy;
@@ -158,7 +164,7 @@ public class LoginHelper {
         PreferenceUtils.setUserDoLogoutFlag(true);
         PreferenceUtils.setUserDoLoginFlag(false);
         if (!withAnonSession) {
-            removeAccountAndSession(activity, removed -> post(onLoggedOut, removed));
+            removeAccountAndSession(activity, removed -> loggedOut(activity, onLoggedOut, removed));
             return;
         }
         removeAccountAndSession(activity, removed -> requestAnonSession(activity, new LoginCompleteListener() {
@@ -167,7 +173,7 @@ public class LoginHelper {
                 if (anonLoginListener != null) {
                     anonLoginListener.onLoggedIn();
                 }
-                post(onLoggedOut, true);
+                loggedOut(activity, onLoggedOut, true);
             }
 
             @Override
@@ -175,7 +181,7 @@ public class LoginHelper {
                 if (anonLoginListener != null) {
                     anonLoginListener.onLoggedError(throwable);
                 }
-                post(onLoggedOut, false);
+                loggedOut(activity, onLoggedOut, false);
             }
         }));
     }
@@ -276,7 +282,24 @@ public class LoginHelper {
         }, "LoginHelperClearDatabase").start();
     }
 
-    private static void post(@Nullable final ISuccess<Boolean> callback, final boolean result) {
+    /**
+     * Tells the screens that follow the login state (LOGIN_STATUS_CHANGED) that it changed, at a sign-in and
+     * a sign-out. The entitlements loaded before are the other state's: their cached requests
+     * (BaseEntitlementsExecutable, MultiEntitlementService) are dropped first, so that what reloads at the
+     * broadcast (an open title card) loads those of the session now.
+     */
+    public static void announceLoginStatusChanged(@NonNull Context context) {
+        XCoreHelper.get().getRequestsContentProvider().delete(ModelContract.getUri(DataSourceRequestEntity.class),
+                DataSourceRequestEntity.PROCESSOR_KEY + " = ?", new String[]{EntitledInfoArrayProcessor.APP_SERVICE_KEY});
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ConstantKeys.Action.LOGIN_STATUS_CHANGED));
+    }
+
+    /**
+     * The sign-out is through (the account and session are gone, the anonymous session asked for): it is
+     * announced as a sign-in is, then the callback hears it on the main thread.
+     */
+    private static void loggedOut(Context context, @Nullable final ISuccess<Boolean> callback, final boolean result) {
+        announceLoginStatusChanged(context);
         if (callback != null) {
             MAIN.post(() -> callback.success(result));
         }

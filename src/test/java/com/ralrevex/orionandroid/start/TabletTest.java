@@ -45,7 +45,6 @@ import com.ralrevex.orionandroid.ui.countrySelect.CountrySelectDialog;
 import com.ralrevex.orionandroid.ui.epg.TvGuideGridFragment;
 import com.ralrevex.orionandroid.ui.epg.grid.view.EpgGridView;
 import com.ralrevex.orionandroid.ui.landing.generic.PageFragment;
-import com.ralrevex.orionandroid.ui.settings.SettingsItem;
 import com.ralrevex.orionandroid.ui.settings.TabletSettingsLoginFragment;
 import com.ralrevex.orionandroid.ui.startup.LoginDialog;
 import com.ralrevex.orionandroid.ui.startup.LoginTabletFragment;
@@ -222,9 +221,10 @@ public class TabletTest {
             new LogoutMethodObject(main, KoinJavaComponent.inject(IBookmarkEditor.class)).invoke();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick());
+            // the page follows the sign-out with no tap: the header says so, and the form is back
             await(() -> HorizonConfig.getInstance().getSession() != null && !HorizonConfig.getInstance().isLoggedIn());
-            assertTrue(main.findViewById(SettingsItem.MY_TV_CHANNELS.getStringId()).performClick());
             shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Not signed in", String.valueOf(account.getText()));
         }
     }
 
@@ -369,7 +369,6 @@ public class TabletTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick());
         await(() -> HorizonConfig.getInstance().getSession() != null && !HorizonConfig.getInstance().isLoggedIn());
-        assertTrue(main.findViewById(SettingsItem.MY_TV_CHANNELS.getStringId()).performClick());
         shadowOf(Looper.getMainLooper()).idle();
         Fragment settings = main.getSupportFragmentManager().findFragmentById(R.id.content);
         View form = settings.getChildFragmentManager().findFragmentById(R.id.tablet_settings_frame_content).requireView();

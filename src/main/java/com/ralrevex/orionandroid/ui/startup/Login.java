@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import by.istin.android.xcore.utils.Intents;
 
@@ -18,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.ralrevex.horizon.ui.EnumContentType;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.auth.LoginHelper;
 import com.ralrevex.orionandroid.basedialogfragment.manager.IDialogManager;
 import com.ralrevex.orionandroid.componentprovider.bulk.IBulkListingManager;
 import com.ralrevex.orionandroid.componentprovider.bulk.ICacheHelper;
@@ -45,14 +45,10 @@ import com.ralrevex.orionandroid.widgets.services.ContinueWatchingWidgetControll
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.VirtualProfilesService;
 import com.ralrevex.orionandroid.xcore.impl.AuthorizationDetailsHelper;
 import com.ralrevex.orionandroid.xcore.impl.SsoSessionPayloadLoader;
-import com.ralrevex.orionandroid.xcore.impl.processor.EntitledInfoArrayProcessor;
 import com.ralrevex.orionandroid.xcore.impl.utils.PreferenceUtils;
 
-import by.istin.android.xcore.XCoreHelper;
 import by.istin.android.xcore.fragment.DataSourceExecuteHelper;
-import by.istin.android.xcore.provider.ModelContract;
 import by.istin.android.xcore.source.DataSourceRequest;
-import by.istin.android.xcore.source.DataSourceRequestEntity;
 
 import kotlin.Lazy;
 
@@ -65,7 +61,6 @@ import org.koin.java.KoinJavaComponent;
  */
 public class Login implements ILogin {
 
-    static final String ACTION_LOGIN_STATUS_CHANGED = "LOGIN_STATUS_CHANGED";
     static final int REQUEST_SSO_LOGIN = 21;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -179,12 +174,7 @@ public class Login implements ILogin {
         PreferenceUtils.setUserDoLoginFlag(true);
         PreferenceUtils.setUserDoLogoutFlag(false);
         loginView.hideProgress();
-        // the entitlements loaded before the sign-in are the signed-out session's: their cached requests
-        // (BaseEntitlementsExecutable, MultiEntitlementService) are dropped, so that what reloads at the
-        // broadcast (an open title card) loads the signed-in customer's
-        XCoreHelper.get().getRequestsContentProvider().delete(ModelContract.getUri(DataSourceRequestEntity.class),
-                DataSourceRequestEntity.PROCESSOR_KEY + " = ?", new String[]{EntitledInfoArrayProcessor.APP_SERVICE_KEY});
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(ACTION_LOGIN_STATUS_CHANGED));
+        LoginHelper.announceLoginStatusChanged(activity);
         // the home screen widgets show the signed-in customer's channels and titles
         MostWatchedWidgetProvider.tryNotifyDataChanged(activity);
         ContinueWatchingWidgetController.requestUpdate(activity);
