@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,6 +122,9 @@ public abstract class VirtualProfilesBaseUserFragment<P extends IVirtualProfiles
 
     @Override
     public void showAvailableColors(@Nullable String selectedColor, List<String> colors) {
+        if (postedToMainThread(() -> showAvailableColors(selectedColor, colors))) {
+            return;
+        }
         hideProgress();
         colorsLayout.removeAllViews();
         int size = dpToPx(COLOR_SWATCH_SIZE_DP);
@@ -147,16 +151,34 @@ public abstract class VirtualProfilesBaseUserFragment<P extends IVirtualProfiles
 
     @Override
     public void showPreselectedName(String name) {
+        if (postedToMainThread(() -> showPreselectedName(name))) {
+            return;
+        }
         nameInput.setText(name);
     }
 
     @Override
     public void showError(String message) {
+        if (postedToMainThread(() -> showError(message))) {
+            return;
+        }
         hideProgress();
         Context context = getContext();
         if (context != null && StringUtil.isNotEmpty(message)) {
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         }
+    }
+
+    /**
+     * The presenters answer on their calls' threads, and a view is changed on the main thread only
+     * (elsewhere, once laid out, it throws): true when the change is posted there.
+     */
+    private boolean postedToMainThread(Runnable change) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return false;
+        }
+        colorsLayout.post(change);
+        return true;
     }
 
     private void selectColor(String color) {
