@@ -72,4 +72,15 @@ public class ManagerTest {
         assertEquals(1, integrity.check());
         assertEquals(1, ((IEngVAsset) assets.get(file.getId())).getDownloadStatus());
     }
+
+    /** An expiry stands when the asset read before it is saved after it (the app's first play of a download). */
+    @Test
+    public void anExpiryStandsAgainstASaveOfTheAssetReadBeforeIt() {
+        assets.getDownloadQueue().markComplete(file);
+        IEngVAsset played = (IEngVAsset) assets.get(file.getId());
+        assets.expire(file.getId());
+        played.setFirstPlayTime(System.currentTimeMillis() / 1000);
+        assets.update(played);
+        assertEquals(11, ((IEngVAsset) assets.get(file.getId())).getDownloadStatus());
+    }
 }

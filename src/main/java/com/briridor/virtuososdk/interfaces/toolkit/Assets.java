@@ -99,11 +99,16 @@ public class Assets implements IAssetManager {
 		return resolver.query(files(), projection, and(PRESENT + " AND errorType<>11", selection), selectionArgs, "_id ASC");
 	}
 
-	/** Saves the asset's values. @return true when its row was changed */
+	/**
+	 * Saves the asset's values but its download status, which the engine keeps: the item may have
+	 * been read before an expiry, which it would undo. @return true when its row was changed
+	 */
 	public boolean update(IAsset item) {
 		if (item == null || item.getId() <= 0)
 			return false;
-		boolean changed = resolver.update(ContentUris.withAppendedId(files(), item.getId()), valuesOf(item), null, null) > 0;
+		ContentValues values = valuesOf(item);
+		values.remove("errorType");
+		boolean changed = resolver.update(ContentUris.withAppendedId(files(), item.getId()), values, null, null) > 0;
 		notifyQueue();
 		return changed;
 	}
