@@ -136,6 +136,7 @@ class ExoPlayer(
         val item = playbackItem ?: return
         val video = item.videoModel ?: return
         val contentLocator = video.contentLocator ?: return
+        val stream = video.stream ?: return
         if (player == null) {
             return
         }
@@ -148,10 +149,10 @@ class ExoPlayer(
                 val response = webService.getToken(contentLocator, item.drmScheme, item.cpeId)
                 vxtToken = response?.token
                 tokenInterval = response?.interval
-                mainHandler.post { open(item, video.stream) }
+                mainHandler.post { open(item, stream) }
             } catch (e: Exception) {
                 if (video.protection.isNullOrEmpty() || offlineKeySetId(item) != null) {
-                    mainHandler.post { open(item, video.stream) }
+                    mainHandler.post { open(item, stream) }
                 } else {
                     mainHandler.post { fail(ExternalPlaybackException(PlayerErrors.LICENSE_ACQUIRE_UNEXPECTED_RESPONSE.errorCode, e)) }
                 }
