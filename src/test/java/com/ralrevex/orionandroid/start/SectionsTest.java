@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,6 @@ import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
 import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IActiveVirtualProfileHolder;
-import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.PlayerActivity;
 import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
@@ -78,6 +78,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -112,7 +114,8 @@ public class SectionsTest {
         DialogFragment countries = (DialogFragment) signIn.getSupportFragmentManager().getFragments().get(1);
         ((ViewGroup) countries.getDialog().findViewById(R.id.country_list)).getChildAt(0).performClick();
         countries.getDialog().findViewById(R.id.agree).performClick();
-        await(() -> HorizonConfig.getInstance().getCountryCode() != null);
+        // the list closes once the country's settings are loaded, and the page is built again for the country
+        await(() -> !countries.isAdded());
         ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("anna");
         ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("anna-secret");
         signIn.findViewById(R.id.login_button).performClick();
@@ -458,9 +461,17 @@ public class SectionsTest {
     }
 
     static void awaitPlaying(PlayerPresenterImpl presenter) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 1000 && presenter.getCurrentPosition() == 0; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // the next 50 ms of the main looper one task at a time: the position is read as the player is given its
+            // start, before its stream (the sample's lasts 6 s) has loaded and ended a start past its end
+            long end = SystemClock.uptimeMillis() + 50;
+            while (presenter.getCurrentPosition() == 0 && !main.getNextScheduledTaskTime().isZero()
+                    && main.getNextScheduledTaskTime().toMillis() <= end) {
+                main.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
         }
     }
 
