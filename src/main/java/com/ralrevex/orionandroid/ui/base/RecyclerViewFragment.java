@@ -221,9 +221,13 @@ public abstract class RecyclerViewFragment<VH extends RecyclerView.ViewHolder, A
     public void onReceiverOnCached(Bundle resultData) {
     }
 
+    /**
+     * The request is through: the loader reads the store again (a change notified between its query and
+     * its observing the cursor, CursorLoader's, is not heard), and its rows decide the empty view.
+     */
     @Override
     public void onReceiverOnDone(Bundle resultData) {
-        checkEmpty();
+        refresh();
     }
 
     @Override
