@@ -137,7 +137,7 @@ public class CastingTest {
         Dialog countries = ((DialogFragment) signIn.getSupportFragmentManager().getFragments().get(1)).getDialog();
         assertTrue(((ViewGroup) countries.findViewById(R.id.country_list)).getChildAt(0).performClick());
         assertTrue(countries.findViewById(R.id.agree).performClick());
-        await(() -> HorizonConfig.getInstance().getCountryCode() != null);
+        await(() -> !countries.isShowing());
         ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("anna");
         ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("anna-secret");
         assertTrue(signIn.findViewById(R.id.login_button).performClick());

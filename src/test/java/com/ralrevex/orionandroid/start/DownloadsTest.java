@@ -32,7 +32,6 @@ import com.ralrevex.horizon.ui.action.AbstractActionAdapter;
 import com.ralrevex.horizon.ui.action.TitleCardActionsBuilder;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
-import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.offline.ExpirationParams;
 import com.ralrevex.orionandroid.offline.IOfflineManager;
 import com.ralrevex.orionandroid.offline.OfflineQueueState;
@@ -164,7 +163,7 @@ public class DownloadsTest {
         DialogFragment countries = (DialogFragment) signIn.getSupportFragmentManager().getFragments().get(1);
         ((ViewGroup) countries.getDialog().findViewById(R.id.country_list)).getChildAt(0).performClick();
         countries.getDialog().findViewById(R.id.agree).performClick();
-        await(() -> HorizonConfig.getInstance().getCountryCode() != null);
+        await(() -> !countries.isAdded());
         ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("anna");
         ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("anna-secret");
         signIn.findViewById(R.id.login_button).performClick();

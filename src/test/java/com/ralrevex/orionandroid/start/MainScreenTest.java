@@ -105,7 +105,7 @@ public class MainScreenTest {
         ViewGroup list = countries.getDialog().findViewById(R.id.country_list);
         assertTrue(list.getChildAt(0).performClick());
         assertTrue(countries.getDialog().findViewById(R.id.agree).performClick());
-        await(() -> HorizonConfig.getInstance().getCountryCode() != null);
+        await(() -> !countries.isAdded());
         assertEquals("NL", HorizonConfig.getInstance().getCountryCode());
         assertEquals("eng", HorizonConfig.getInstance().getOESPLanguage());
 

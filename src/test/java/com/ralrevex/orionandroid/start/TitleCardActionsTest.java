@@ -122,7 +122,7 @@ public class TitleCardActionsTest {
         DialogFragment countries = (DialogFragment) signIn.getSupportFragmentManager().getFragments().get(1);
         ((ViewGroup) countries.getDialog().findViewById(R.id.country_list)).getChildAt(0).performClick();
         countries.getDialog().findViewById(R.id.agree).performClick();
-        await(() -> HorizonConfig.getInstance().getCountryCode() != null);
+        await(() -> !countries.isAdded());
         ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("anna");
         ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("anna-secret");
         signIn.findViewById(R.id.login_button).performClick();
