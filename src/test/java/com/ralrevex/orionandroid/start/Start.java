@@ -131,13 +131,14 @@ public final class Start {
      * and the download engine's proxy. Called once the system's media router is made.
      */
     public static void chooseCountry(String country) throws IOException {
+        // bound before the settings, whose change may connect paho's client at once
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
+        bindTheMqttService(app);
         HorizonConfig.getInstance().setCountryCode(country.toLowerCase());
         try (Reader settings = new InputStreamReader(new URL(Api.Settings.getCQ5Uri()).openStream(), StandardCharsets.UTF_8)) {
             HorizonConfig.getInstance().setCQ5(JsonHelper.streamReaderToObject(CQ5.class, settings));
         }
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
-        bindTheMqttService(app);
     }
 
     /** The host binds the manifest's paho MqttService as Android would, for MqttAndroidClient. */
