@@ -148,6 +148,9 @@ public class BoxProvider implements IBoxProvider, IDeviceChangedListener,
 					// With no boxes cached, every query returns empty or false, and addObserver
 					// may start a new load.
 					dvrBoxes = null;
+					// The stored boxes go too, before any later load reads them: a next customer
+					// without a box loads none, and would read these.
+					executor.execute(() -> context.getContentResolver().delete(DvrMediaBox.URI, null, null));
 
 					notifyObservers();
 				}

@@ -311,6 +311,10 @@ internal class EosBoxMqttController(provider: IOboMqttClientProvider) : BaseMqtt
                 // connected, when the connect callback has already run without subscribing.
                 if (provider.isConnected && isEosBoxInteractionAvailable() && !mSubscribed) {
                     performOnConnectedBoxActions()
+                } else if (!isEosBoxInteractionAvailable()) {
+                    // Signed out: the box provider forgot the boxes' statuses, so the next sign-in
+                    // subscribes again, which brings the boxes' retained statuses once more.
+                    mSubscribed = false
                 }
             }
         })

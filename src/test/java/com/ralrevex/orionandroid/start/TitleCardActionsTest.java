@@ -36,6 +36,7 @@ import com.ralrevex.orionandroid.companion.ICompanionDeviceController;
 import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.ui.activity.BaseActivity;
+import com.ralrevex.orionandroid.ui.activity.LogoutMethodObject;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.MenuFragment;
 import com.ralrevex.orionandroid.ui.activity.PlayerActivity;
@@ -43,6 +44,7 @@ import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
 import com.ralrevex.orionandroid.ui.playernew.PlayerPresenterImpl;
 import com.ralrevex.orionandroid.ui.settings.SettingsItem;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
+import com.ralrevex.orionandroid.viewmodel.bookmarks.editor.IBookmarkEditor;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
 import java.io.File;
@@ -71,6 +73,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.obnevik.upnp.ssdp.SSDP;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -83,7 +86,7 @@ import org.robolectric.util.ReflectionHelpers;
  * The title card's actions as a signed-in user (anna, NL) taps them, against the local back office
  * (stubs/backoffice) on its sample data, and for the TV actions its broker and boxes (stubs/broker,
  * stubs/boxes): record and cancel, a reminder, a rentable title's offers, watch and rent on the box,
- * and a card's sign-in after a sign-out.
+ * a card's sign-in after a sign-out, and the boxes after one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TitleCardActionsTest {
@@ -325,6 +328,34 @@ public class TitleCardActionsTest {
         tap(rent, "Rent on TV");
         await(() -> output().contains("\"titleId\":\"mi-bluemoon\""));
         assertTrue(output(), output().contains("\"titleId\":\"mi-bluemoon\"") && !shows(rent, "Watch"));
+    }
+
+    /**
+     * Issue 78: the boxes follow a sign-out and the next sign-in (a card's): ben, who has none, finds none of anna's,
+     * and anna, signed in again, finds hers, her EOS box available.
+     */
+    @Test
+    public void theBoxesOnTvAreTheSignedInCustomersAfterASignOut() throws Exception {
+        IBoxProvider boxes = IBoxProvider.Impl_2.get();
+        await(boxes::hasAvailableEosBox);
+        for (String user : new String[] {"ben", "anna"}) {
+            new LogoutMethodObject(main, KoinJavaComponent.inject(IBookmarkEditor.class)).invoke();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick());
+            await(() -> !HorizonConfig.getInstance().isLoggedIn() && HorizonConfig.getInstance().getSession() != null);
+            TitleCardActivity film = card(TitleCardArguments.builder().setMediaGroupId("mg-harbour").build());
+            await(() -> shows(film.getWindow().getDecorView(), "Sign in"));
+            tap(film.getWindow().getDecorView(), "Sign in");
+            Dialog login = ((DialogFragment) film.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+            ((FormsInputView) login.findViewById(R.id.userNameEntry)).setText(user);
+            ((FormsInputView) login.findViewById(R.id.passwordEntry)).setText(user + "-secret");
+            assertTrue(login.findViewById(R.id.login_button).performClick());
+            await(() -> HorizonConfig.getInstance().isLoggedIn() && boxes.hasBox(0));
+            assertEquals(user, HorizonConfig.getInstance().getSession().getUsername());
+            assertEquals(user + ": " + boxes.getBoxes(0, 0), "anna".equals(user), boxes.hasBox(0));
+        }
+        await(boxes::hasAvailableEosBox);
+        assertTrue(boxes.hasAvailableEosBox());
     }
 
     @Test
