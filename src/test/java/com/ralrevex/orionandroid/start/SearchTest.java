@@ -262,7 +262,14 @@ public class SearchTest {
         });
         assertTrue(found[0].performClick());
         shadowOf(Looper.getMainLooper()).idle();
-        return Robolectric.buildActivity(TitleCardActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // the user waits while the card shows its progress, for as long as its load takes (the listing, then its
+        // entitlements: on a busy machine longer than one await); its details, with their actions, or its error end it
+        View loading = card.findViewById(R.id.title_card_info_main_progress);
+        while (loading.getVisibility() == View.VISIBLE) {
+            await(() -> loading.getVisibility() != View.VISIBLE);
+        }
+        return card;
     }
 
     @Test
