@@ -264,9 +264,10 @@ public class SearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         // the user waits while the card shows its progress, for as long as its load takes (the listing, then its
-        // entitlements: on a busy machine longer than one await); its details, with their actions, or its error end it
+        // entitlements: on a busy machine longer than one await); its details, with their actions, or its error end
+        // it (each request gives up after 30 s)
         View loading = card.findViewById(R.id.title_card_info_main_progress);
-        while (loading.getVisibility() == View.VISIBLE) {
+        for (int i = 0; i < 12 && loading.getVisibility() == View.VISIBLE; i++) {
             await(() -> loading.getVisibility() != View.VISIBLE);
         }
         return card;
