@@ -25,16 +25,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backoffice.BackOffice;
 
+import by.istin.android.xcore.ContentProvider;
 import by.istin.android.xcore.XCoreHelper;
 
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
-import com.ralrevex.horizon.ui.action.AbstractActionAdapter;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.companion.ICompanionDeviceController;
+import com.ralrevex.orionandroid.dbentities.provider.Provider;
 import com.ralrevex.orionandroid.externalStreaming.companion.device.chromecast.ChromeCastCafControllerService;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
@@ -143,6 +144,13 @@ public class CastingTest {
         assertTrue(signIn.findViewById(R.id.login_button).performClick());
         Intent[] main = new Intent[1];
         await(() -> (main[0] = shadowOf(signIn).getNextStartedActivity()) != null);
+        // the sign-in loads the providers (CacheHelper.preloadData) as it opens the main screen: a title's card tells
+        // from its provider's stored row whether the title can be cast, and a card read before the row is stored says
+        // that it can't (stored within 0.1 s of the sign-in, read 0.1-0.4 s after it here: under load the card came first)
+        BooleanSupplier providersStored = () -> ContentProvider.core().table(Provider.TABLE)
+                .where(Provider.REAL_ID + " = ?").whereArgs("prov-studio").count() > 0;
+        await(providersStored);
+        assertTrue(providersStored.getAsBoolean());
 
         // the system connects the app to the cast controller service that it binds
         Intent service = new Intent(app, ChromeCastCafControllerService.class);
@@ -279,17 +287,18 @@ public class CastingTest {
     private void watchOnTv(String title) throws InterruptedException {
         TitleCardActivity card = openTheCard(title);
         RecyclerView actions = card.findViewById(R.id.action_buttons_view);
-        int[] watchOnTv = {-1};
+        // the action list shows the Watch on TV button (its adapter may hold the action before the list lays it out)
+        View[] watchOnTv = new View[1];
         await(() -> {
-            for (int i = 0; actions.getAdapter() != null && i < actions.getAdapter().getItemCount(); i++) {
-                if ("Watch on TV".contentEquals(((AbstractActionAdapter) actions.getAdapter()).getItem(i).getTextLabel())) {
-                    watchOnTv[0] = i;
+            for (int i = 0; i < actions.getChildCount(); i++) {
+                if (texts(actions.getChildAt(i)).startsWith("Watch on TV\n")) {
+                    watchOnTv[0] = actions.getChildAt(i);
                 }
             }
-            return watchOnTv[0] >= 0;
+            return watchOnTv[0] != null;
         });
         assertFalse(texts(card.getWindow().getDecorView()).contains(card.getString(R.string.CHROMECAST_NOT_ALLOWED_VIDEO)));
-        assertTrue(actions.getChildAt(watchOnTv[0]).performClick());
+        assertTrue(watchOnTv[0].performClick());
         CastSession session = CastContext.getSharedInstance(card).getSessionManager().getCurrentCastSession();
         await(() -> ICompanionDeviceController.Impl.get().isPlaying() && session.getRemoteMediaClient().getMediaInfo() != null
                 && title.equals(session.getRemoteMediaClient().getMediaInfo().getContentId()));
