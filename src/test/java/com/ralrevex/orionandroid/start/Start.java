@@ -28,6 +28,7 @@ import com.ralrevex.orionandroid.boxes.BoxProvider;
 import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.horizonconfig.util.JsonHelper;
+import com.ralrevex.orionandroid.mqtt.IOboMqttManager;
 import com.ralrevex.orionandroid.model.cq5.CQ5;
 import com.ralrevex.orionandroid.network.api.Api;
 
@@ -47,6 +48,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.koin.core.context.GlobalContextExtKt;
+import org.koin.java.KoinJavaComponent;
 import org.obnevik.upnp.ssdp.SSDP;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -115,6 +117,10 @@ public final class Start {
                 shadowOf(Looper.getMainLooper()).idle();
                 ExecutorService boxLoading = ReflectionHelpers.getField(boxes, "executor");
                 boxLoading.submit(() -> { }).get(10, TimeUnit.SECONDS);
+                // so does the message broker's connection (its token, then the bind of paho's service): a bind that
+                // outlived its test reached the next one before it bound paho's service, with no binder
+                ExecutorService brokerConnecting = ReflectionHelpers.getField(KoinJavaComponent.get(IOboMqttManager.class), "executor");
+                brokerConnecting.submit(() -> { }).get(10, TimeUnit.SECONDS);
                 shadowOf(Looper.getMainLooper()).idle();
             }
         } finally {
