@@ -86,12 +86,13 @@ public class SignInFlowTest {
 
     @After
     public void stopTheApp() throws Exception {
-        // the chosen country's settings (CQ5) are the process's: later tests start without them
-        HorizonConfig.getInstance().clearCQ5Cache();
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
         Start.stopTheAppsKoin();
+        // the chosen country's settings (CQ5) are the process's: later tests start without them; cleared once the
+        // app's queued work (a sign-in's end, which reads them) has run in the idle above
+        HorizonConfig.getInstance().clearCQ5Cache();
         backOffice.stop();
     }
 

@@ -116,13 +116,14 @@ public class TabletTest {
         ReflectionHelpers.setStaticField(PreferenceUtils.class, "isGridDefaultCache", null);
         GridEpgDimensions.guideStartTime = 0;
         // the country's settings (CQ5) and the web feed's core that the Best of web page set up are the
-        // process's: later tests start without them
-        HorizonConfig.getInstance().clearCQ5Cache();
+        // process's: later tests start without them; the settings are cleared once the app's queued work (a
+        // sign-in's end, which reads them) has run in stopTheAppsKoin's idle
         M4WBaseCore.getInstance().release();
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
         Start.stopTheAppsKoin();
+        HorizonConfig.getInstance().clearCQ5Cache();
         backOffice.stop();
     }
 
