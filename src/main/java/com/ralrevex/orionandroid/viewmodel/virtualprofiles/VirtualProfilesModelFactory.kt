@@ -1,7 +1,5 @@
 package com.ralrevex.orionandroid.viewmodel.virtualprofiles
 
-import android.content.ContentValues
-import android.provider.BaseColumns
 import by.istin.android.xcore.ContentProvider
 import by.istin.android.xcore.ContextHolder
 import by.istin.android.xcore.Core
@@ -24,7 +22,6 @@ import com.ralrevex.orionandroid.viewmodel.virtualprofiles.genre.VirtualProfileG
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.profile.VirtualProfileFavoriteChannelExecutable
 import com.ralrevex.orionandroid.xcore.impl.http.DeleteDataSourceRequest
 import com.ralrevex.orionandroid.xcore.impl.http.PutDataSourceRequest
-import com.ralrevex.orionandroid.xcore.impl.model.VPFavoriteChannel
 import com.ralrevex.orionandroid.xcore.impl.model.VirtualProfile
 import com.ralrevex.orionandroid.xcore.impl.model.VirtualProfileOptions
 import com.ralrevex.orionandroid.xcore.impl.processor.ProfileChoicesProcessor
@@ -105,20 +102,13 @@ class VirtualProfilesModelFactory : IViewModelFactory.IVirtualProfilesModelFacto
     override fun getFavoriteChannels(profileId: String?): ICall<List<String>> =
         call { VirtualProfileFavoriteChannelExecutable(orShared(profileId)).execute() }
 
-    /** Sent to the profile (the shared one for none) and stored as its favourites, in the given order. */
+    /**
+     * Sent to the profile (the shared one for none); the profiles loaded again store its favourites, in the given order
+     * (VirtualProfile), before they tell their observers.
+     */
     override fun updateFavoriteChannels(profileId: String?, channelIds: List<String>): ICall<Boolean> = call {
         val profileId = orShared(profileId) ?: return@call false
         send(PutDataSourceRequest(profileUrl(profileId), json(mapOf("favoriteChannels" to channelIds))))
-        val db = ContentProvider.writableConnection()
-        db.delete(VPFavoriteChannel.TABLE, "${VPFavoriteChannel.PROFILE_ID} = ?", arrayOf(profileId))
-        channelIds.forEachIndexed { position, channelId ->
-            db.insertOrReplace(VPFavoriteChannel.TABLE, ContentValues().apply {
-                put(BaseColumns._ID, VPFavoriteChannel.generateId(profileId, channelId))
-                put(VPFavoriteChannel.PROFILE_ID, profileId)
-                put(VPFavoriteChannel.STATION_SERVICE_ID, channelId)
-                put(VPFavoriteChannel.POSITION, position)
-            })
-        }
         true
     }
 
