@@ -284,7 +284,8 @@ public class SettingsPagesTest {
         Fragment account = open(SettingsItem.ACCOUNT_AND_PROFILES);
         // the page shows the profile's name and colour; the name is changed and saved
         View page = annasEditPage(account);
-        SearchTest.await(() -> page.findViewWithTag("#1E88E5") != null && page.findViewWithTag("#1E88E5").isSelected());
+        SearchTest.await(() -> page.findViewWithTag("#1E88E5") != null && page.findViewWithTag("#1E88E5").isSelected()
+                && "Anna".equals(first(page, EditText.class).getText().toString()));
         assertEquals("Anna", first(page, EditText.class).getText().toString());
         first(page, EditText.class).setText("Annie");
         assertTrue(page.findViewById(R.id.view_profile_edit_save_button).performClick());
