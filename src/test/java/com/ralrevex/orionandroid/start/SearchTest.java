@@ -308,6 +308,32 @@ public class SearchTest {
     }
 
     @Test
+    public void theSameSearchAfterBackListsItsResultsAgain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) != null);
+        // search, Back (the page goes and clears the search cache), then the same search again
+        for (int time = 1; time <= 2; time++) {
+            assertTrue(shadowOf(main).clickMenuItem(R.id.search_menu_item));
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+            EditText query = page.findViewById(R.id.search_edit_text);
+            query.requestFocus();
+            shadowOf(main).setCurrentFocus(query);
+            query.setText("harbour");
+            View list = page.findViewById(android.R.id.list);
+            View[] found = new View[1];
+            await(() -> {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                return (found[0] = result(list, "The Quiet Harbour")) != null;
+            });
+            assertNotNull("search " + time, found[0]);
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
     public void aPhoneListsAnExactTitlesBestMatchWhichOpensItsCard() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) != null);

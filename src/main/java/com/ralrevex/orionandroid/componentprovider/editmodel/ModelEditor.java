@@ -15,6 +15,7 @@ import com.ralrevex.orionandroid.model.websession.ParentalSettings;
 import com.ralrevex.orionandroid.model.websession.SkoOptInParam;
 import com.ralrevex.orionandroid.network.api.Api;
 import com.ralrevex.orionandroid.network.http.PostDataSourceRequest;
+import com.ralrevex.orionandroid.viewmodel.search.SearchQueryProcessor;
 import com.ralrevex.orionandroid.xcore.impl.model.ActionStatus;
 import com.ralrevex.orionandroid.xcore.impl.model.SearchCache;
 import com.ralrevex.orionandroid.xcore.impl.processor.PostEmptyResultProcessor;
@@ -30,9 +31,12 @@ import java.util.concurrent.Executors;
 import by.istin.android.xcore.ContentProvider;
 import by.istin.android.xcore.ContextHolder;
 import by.istin.android.xcore.Core;
+import by.istin.android.xcore.XCoreHelper;
+import by.istin.android.xcore.provider.ModelContract;
 import by.istin.android.xcore.service.DataSourceService;
 import by.istin.android.xcore.service.StatusResultReceiver;
 import by.istin.android.xcore.source.DataSourceRequest;
+import by.istin.android.xcore.source.DataSourceRequestEntity;
 
 /**
  * The app's model editor: posts the customer's changes to the backend and keeps the stored
@@ -74,9 +78,15 @@ public class ModelEditor implements IModelEditor {
                 .executeSync();
     }
 
+    /**
+     * Drops the stored responses and the records of the search requests that stored them, so that
+     * the next search loads again (SearchQueryService's requests stay current for 3 minutes).
+     */
     @Override
     public void clearSearchCache() {
         ContentProvider.core().table(SearchCache.TABLE).delete();
+        XCoreHelper.get().getRequestsContentProvider().delete(ModelContract.getUri(DataSourceRequestEntity.class),
+                DataSourceRequestEntity.PROCESSOR_KEY + " = ?", new String[]{SearchQueryProcessor.SYSTEM_SERVICE_KEY});
     }
 
     @Override
