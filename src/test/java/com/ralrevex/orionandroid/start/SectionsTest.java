@@ -38,6 +38,8 @@ import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
 import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IActiveVirtualProfileHolder;
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.ui.activity.LogoutMethodObject;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.PlayerActivity;
 import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
@@ -49,6 +51,7 @@ import com.ralrevex.orionandroid.ui.myvideos.section.WatchListFragment;
 import com.ralrevex.orionandroid.ui.playernew.PlayerPresenterImpl;
 import com.ralrevex.orionandroid.ui.settings.pin.ParentalPinVerificationFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
+import com.ralrevex.orionandroid.viewmodel.bookmarks.editor.IBookmarkEditor;
 import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 import com.ralrevex.orionandroid.xcore.impl.model.WatchSession;
@@ -78,6 +81,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -403,6 +407,37 @@ public class SectionsTest {
         } finally {
             player.pause().stop().destroy();
             MediaCodecUtil.clearDecoderInfoCache();
+        }
+    }
+
+    @Test
+    public void signedOutTheGuidesProgrammeOnAirOpensItsCard() throws Exception {
+        new LogoutMethodObject(main, KoinJavaComponent.inject(IBookmarkEditor.class)).invoke();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick());
+        await(() -> !HorizonConfig.getInstance().isLoggedIn() && HorizonConfig.getInstance().getSession() != null);
+        // the server's clock at 12:30, while the first channel airs the sample's "The Harbour Files" (not adult)
+        IServerTime clock = IServerTime.Impl.get();
+        long difference = ReflectionHelpers.getField(clock, "mTimeDifference");
+        long noon = LocalDate.now().atTime(12, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ReflectionHelpers.setField(clock, "mTimeDifference", difference + noon - clock.getServerTime());
+        try {
+            // the rows of the programmes on air hold a Play label, shown to no signed-out user
+            List<View> plays = new ArrayList<>();
+            collect(open("TV", "TV guide"), "Play", plays);
+            assertTrue(!plays.isEmpty() && plays.stream().noneMatch(View::isShown));
+            View row = plays.get(0);
+            while (!row.isClickable()) {
+                row = (View) row.getParent();
+            }
+            assertTrue(row.performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent card = shadowOf(main).getNextStartedActivity();
+            assertEquals(TitleCardActivity.class.getName(), card.getComponent().getClassName());
+            TitleCardArguments arguments = card.getParcelableExtra("TITLE_CARD_ARGUMENTS");
+            assertTrue(arguments.getListingId(), arguments.getListingId().startsWith("one-noon-"));
+        } finally {
+            ReflectionHelpers.setField(clock, "mTimeDifference", difference);
         }
     }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
 import com.ralrevex.orionandroid.executors.IUpdate;
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.ui.epg.base.adapter.PhoneTvGuideEpgRecyclerAdapter;
 import com.ralrevex.orionandroid.ui.epg.base.adapter.TvGuideEpgRecyclerViewAdapter;
 import com.ralrevex.orionandroid.ui.epg.base.listener.IOnEpgItemClickListener;
@@ -23,7 +24,7 @@ import java.util.List;
 
 /**
  * TV guide as a list of channels, each with its programmes in a row scrolled to the shown time
- * (the phone's rows). A click on the programme on air plays its channel, on another opens the
+ * (the phone's rows). A click on the programme on air that shows Play plays its channel, on another opens the
  * programme's title card; the now tooltip goes back to the current time. The filters of EpgRecyclerFragment choose the channels.
  */
 public class EpgPhoneRecyclerFragment extends EpgRecyclerFragment {
@@ -35,8 +36,10 @@ public class EpgPhoneRecyclerFragment extends EpgRecyclerFragment {
         @Override
         public void epgItemClick(RecyclerView rv, Rect itemRect, IEpgModel.IEpgItem epgItem, IChannelItem channelInfo, boolean isToday) {
             Activity activity = getActivity();
-            if (isToday) {
-                // the adapter's flag: the programme on air (its row's Play) plays its channel live
+            if (isToday && channelInfo != null && channelInfo.isEntitled() && !epgItem.isAdult()
+                    && HorizonConfig.getInstance().isLoggedIn()) {
+                // the programme on air whose row shows Play (the adapter's flag, a signed-in, entitled user, not
+                // adult) plays its channel live; any other opens its card, which asks a signed-out user to sign in
                 startPlayer(epgItem);
             } else if (activity != null && channelInfo != null) {
                 openTvGuideTitleCard(activity, epgItem, channelInfo.getChannelTitle());
