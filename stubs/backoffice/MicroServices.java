@@ -375,7 +375,17 @@ final class MicroServices {
         List<JsonObject> sorted = new ArrayList<>();
         w.getAsJsonArray("entries").forEach(e -> sorted.add(e.getAsJsonObject()));
         sorted.sort(Comparator.comparing((JsonObject e) -> str(e, "added")).reversed());
-        sorted.forEach(entries::add);
+        for (JsonObject e : sorted) {
+            // the entry's most relevant episode, which the app plays: an item itself, a title's first item (a film's
+            // own, a series' first episode)
+            JsonObject entry = e.deepCopy();
+            JsonObject item = Media.item(c.bo, str(e, "id"));
+            List<JsonObject> items = item != null ? List.of(item) : Media.itemsOf(c.bo, str(e, "id"));
+            if (!items.isEmpty()) {
+                entry.addProperty("mostRelevantEpisode", str(items.get(0), "id"));
+            }
+            entries.add(entry);
+        }
         o.add("entries", entries);
         return Reply.json(200, o);
     }

@@ -310,6 +310,40 @@ public class SectionsTest {
     }
 
     @Test
+    public void homesSavedLanesRecordingOfAShowPlaysItsNewestRecordedEpisode() throws Exception {
+        // a zone where it is 18:00 or later now: today's episodes of The Harbour Files (05:00 and 12:00, recorded for
+        // anna as a show) have ended, the noon one last; the lane's tile stands for the show's row
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(18 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        ActivityController<PlayerActivity> player = null;
+        try {
+            Intent tapped = tap(homeLane("Saved", "The Harbour Files"), "The Harbour Files");
+            assertEquals("rec-anna-harbour-one-noon-" + DateTimeFormatter.BASIC_ISO_DATE.format(LocalDate.now()),
+                    tapped.getBundleExtra("PARAMS").getString("id"));
+            player = Robolectric.buildActivity(PlayerActivity.class, tapped).setup();
+            PlayerPresenterImpl presenter = ReflectionHelpers.getField(player.get(), "presenter");
+            awaitPlaying(presenter);
+            assertTrue(presenter.getCurrentPosition() > 0);
+            assertEquals(View.GONE, player.get().findViewById(R.id.player_error).getVisibility());
+        } finally {
+            TimeZone.setDefault(zone);
+            if (player != null) {
+                player.pause().stop().destroy();
+                MediaCodecUtil.clearDecoderInfoCache();
+            }
+        }
+    }
+
+    @Test
+    public void homesSavedLanesWatchlistFilmPlaysTheFilm() throws Exception {
+        KoinJavaComponent.<IActiveVirtualProfileHolder>get(IActiveVirtualProfileHolder.class).setActiveProfileId("p-anna-1");
+        // her watchlist's entry is the film's title; the tile plays its film
+        Intent tapped = tap(homeLane("Saved", "Blue Moon Cafe"), "Blue Moon Cafe");
+        assertEquals(PlayerActivity.class.getName(), tapped.getComponent().getClassName());
+        assertEquals("mi-bluemoon", tapped.getBundleExtra("PARAMS").getString("id"));
+    }
+
+    @Test
     public void aChannelWatchedShowsInHomesMyMostWatchedLaneAndAfterAProfileSwitchTheProfilesOwn() throws Exception {
         IActiveVirtualProfileHolder profiles = KoinJavaComponent.get(IActiveVirtualProfileHolder.class);
         View channels = open("TV", "Channels");

@@ -67,10 +67,10 @@ final class SavedContentQueries {
     }
 
     /**
-     * The newest network recording.
+     * The newest network recording; a show's row stands for its most relevant episode, the recording played.
      */
     static String getRecordingsQuery() {
-        return "SELECT r." + DvrRecording.RECORDING_ID + " AS NDVR_RECORDING_ID, r." + DvrRecording.RECORDING_STATE + " AS NDVR_RECORDING_STATE, r."
+        return "SELECT IFNULL(r." + DvrRecording.MOST_RELEVANT_EPISODE_ID + ", r." + DvrRecording.RECORDING_ID + ") AS NDVR_RECORDING_ID, r." + DvrRecording.RECORDING_STATE + " AS NDVR_RECORDING_STATE, r."
                 + DvrRecording.SOURCE + " AS NDVR_RECORDING_SOURCE, r." + DvrRecording.TYPE + " AS NDVR_RECORDING_TYPE, r." + DvrRecording.LISTING_ID
                 + " AS LISTING_ID, r." + DvrRecording.TITLE + " AS TITLE, r." + DvrRecording.EPISODE_TITLE + " AS SECONDARY_TITLE, r."
                 + DvrRecording.IMAGE_URL_PORTRAIT + " AS IMAGE_URL_PORTRAIT, r." + DvrRecording.IMAGE_URL_LAND + " AS IMAGE_URL_LAND, r."
