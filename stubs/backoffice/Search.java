@@ -106,7 +106,8 @@ final class Search {
     private static JsonObject listingEntry(Call c, JsonObject l) {
         JsonObject p = l.getAsJsonObject("program");
         JsonObject e = new JsonObject();
-        e.addProperty("id", Media.str(l, "id"));
+        // the programme: its show's media group, which the app opens where there is no episode match (a film's: its listing)
+        e.addProperty("id", l.has("mediaGroupId") ? Media.str(l, "mediaGroupId") : Media.str(l, "id"));
         e.addProperty("title", Media.str(p, "title"));
         e.addProperty("type", "listing");
         e.addProperty("stationId", Media.str(l, "stationId"));

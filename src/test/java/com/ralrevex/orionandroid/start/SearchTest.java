@@ -258,7 +258,7 @@ public class SearchTest {
         await(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
-            return (found[0] = tagged(list, tag -> tag instanceof TvProgramEntry && listingId.equals(((TvProgramEntry) tag).getId()))) != null;
+            return (found[0] = tagged(list, tag -> tag instanceof TvProgramEntry && listingId.equals(((TvProgramEntry) tag).getEpisodeMatchId()))) != null;
         });
         assertTrue(found[0].performClick());
         shadowOf(Looper.getMainLooper()).idle();

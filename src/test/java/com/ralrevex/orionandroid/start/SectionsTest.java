@@ -358,6 +358,16 @@ public class SectionsTest {
     }
 
     @Test
+    public void aTrendingProgrammesTileOpensItsCardWithItsTitleAndActions() throws Exception {
+        // the line opens a programme as its show's (linear) media group
+        Intent tapped = tap(homeLane("Trending searches", "Evening News"), "Evening News");
+        TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, tapped).setup().get();
+        List<String> labels = actionsOf(card, "Share");
+        assertEquals("Evening News", String.valueOf(((TextView) card.findViewById(R.id.title_card_info_title)).getText()));
+        assertTrue(labels.toString(), offers(labels, "Share"));
+    }
+
+    @Test
     public void homesGenresLaneOpensTheFilmsOfAGenre() throws Exception {
         tap(homeLane("Drama", "Comedy"), "Drama");
         Fragment results = main.getSupportFragmentManager().findFragmentById(R.id.content);

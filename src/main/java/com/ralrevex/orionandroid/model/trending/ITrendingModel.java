@@ -12,7 +12,7 @@ public interface ITrendingModel {
 
     interface ITrendingItem {
         /**
-         * The listing id when isListing, else the media group id.
+         * The media group id: a programme's (isListing) is its show's.
          */
         String getId();
 

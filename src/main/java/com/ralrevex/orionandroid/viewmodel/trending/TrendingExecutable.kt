@@ -37,7 +37,7 @@ class TrendingExecutable(private val id: Int, private val title: String?, privat
         }
         val items = ArrayList<ITrendingModel.ITrendingItem>()
         result?.tvPrograms?.entries?.forEach {
-            items.add(TrendingItem(it.episodeMatch?.id ?: it.id, it.title, stationTitle(it.stationId), it.image, it.stationId, true))
+            items.add(TrendingItem(it.id, it.title, stationTitle(it.stationId), it.image, it.stationId, true))
         }
         result?.moviesAndSeries?.entries?.forEach {
             items.add(TrendingItem(it.id, it.title, null, it.image, null, false))
