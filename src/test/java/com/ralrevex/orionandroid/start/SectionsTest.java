@@ -96,6 +96,8 @@ public class SectionsTest {
     private BackOffice backOffice;
     private final Map<String, Object> servicesOfTheStart = new HashMap<>();
     private MainActivity main;
+    /** The server clock's difference before the test set it, put back after it. */
+    private Long serverClockDifference;
 
     @Before
     public void signIn() throws Exception {
@@ -127,6 +129,9 @@ public class SectionsTest {
 
     @After
     public void stopTheApp() throws Exception {
+        if (serverClockDifference != null) {
+            ReflectionHelpers.setField(IServerTime.Impl.get(), "mTimeDifference", serverClockDifference);
+        }
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
@@ -313,7 +318,10 @@ public class SectionsTest {
     public void aChannelWatchedShowsInHomesMyMostWatchedLaneAndAfterAProfileSwitchTheProfilesOwn() throws Exception {
         IActiveVirtualProfileHolder profiles = KoinJavaComponent.get(IActiveVirtualProfileHolder.class);
         View channels = open("TV", "Channels");
-        List<String> onNow = onNow(texts(channels, new ArrayList<>()));
+        List<String> onNow = onNow(texts(layOutWhole(channels), new ArrayList<>()));
+        // the lane shows what its channels air on the device's clock, which the test keeps: the row of an adult
+        // programme (the first channel's, 23:30 to midnight) opens its card, so the channels are the others
+        onNow.remove("Adult");
         // the shared profile watched the first channel eight days ago (past the sample's 7 days kept), then the second; Anna the first
         profiles.setActiveProfileId("p-anna-2");
         watch(channels, onNow.get(0));
@@ -337,10 +345,17 @@ public class SectionsTest {
 
     /** Plays the channel's programme for the sample's channel addition delay. */
     private void watch(View channels, String onNow) {
-        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, tap(channels, onNow)).setup();
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, tap(layOutWhole(channels), onNow)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         player.pause().stop().destroy();
         MediaCodecUtil.clearDecoderInfoCache();
+    }
+
+    /** The view laid out 2000 px tall, a list with all its rows (the host's window shows two of the channels). */
+    private static View layOutWhole(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 2000);
+        return view;
     }
 
     @Test
@@ -382,6 +397,7 @@ public class SectionsTest {
     @Test
     public void theGuidesPlayOnAProgrammeOnAirPlaysItsChannel() throws Exception {
         // the rows of the programmes on air show Play
+        serverClockDifference = atOneInTheAfternoon();
         List<View> plays = new ArrayList<>();
         collect(open("TV", "TV guide"), "Play", plays);
         plays.removeIf(play -> !play.isShown());
@@ -408,6 +424,7 @@ public class SectionsTest {
 
     @Test
     public void theChannelListShowsWhatIsOnAndATapPlaysTheChannel() throws Exception {
+        serverClockDifference = atOneInTheAfternoon();
         View channels = open("TV", "Channels");
         List<String> shown = texts(channels, new ArrayList<>());
         // a row per channel: the programme on now and its times
@@ -458,6 +475,19 @@ public class SectionsTest {
                 MediaCodecUtil.clearDecoderInfoCache();
             }
         }
+    }
+
+    /**
+     * Sets the app's server clock to 13:00 of the sample's day (today on this machine's clock), when no channel airs
+     * an adult programme (the first channel's runs from 23:30 to midnight), so that a test that takes the programmes
+     * on air reads the same ones at any hour; gives the clock's difference before it, for the test to put back.
+     */
+    static long atOneInTheAfternoon() {
+        IServerTime clock = IServerTime.Impl.get();
+        long difference = ReflectionHelpers.getField(clock, "mTimeDifference");
+        long then = LocalDate.now().atTime(13, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ReflectionHelpers.setField(clock, "mTimeDifference", difference + then - clock.getServerTime());
+        return difference;
     }
 
     static void awaitPlaying(PlayerPresenterImpl presenter) throws InterruptedException {

@@ -370,9 +370,15 @@ public class TabletTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick());
         await(() -> HorizonConfig.getInstance().getSession() != null && !HorizonConfig.getInstance().isLoggedIn());
-        shadowOf(Looper.getMainLooper()).idle();
+        // the settings page puts its sign-in form in place of the account once it hears of the sign-out
         Fragment settings = main.getSupportFragmentManager().findFragmentById(R.id.content);
-        View form = settings.getChildFragmentManager().findFragmentById(R.id.tablet_settings_frame_content).requireView();
+        View[] shown = new View[1];
+        await(() -> {
+            Fragment content = settings.getChildFragmentManager().findFragmentById(R.id.tablet_settings_frame_content);
+            shown[0] = content == null ? null : content.getView();
+            return shown[0] != null && shown[0].findViewById(R.id.userNameEntry) != null;
+        });
+        View form = shown[0];
         ((FormsInputView) form.findViewById(R.id.userNameEntry)).setText("anna");
         ((FormsInputView) form.findViewById(R.id.passwordEntry)).setText("anna-secret");
         assertTrue(form.findViewById(R.id.login_button).performClick());

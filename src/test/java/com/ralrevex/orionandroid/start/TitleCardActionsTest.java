@@ -34,6 +34,7 @@ import com.ralrevex.horizon.ui.popup.v1.items.DevicesPopupItem;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.companion.ICompanionDeviceController;
 import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
+import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.ui.activity.BaseActivity;
 import com.ralrevex.orionandroid.ui.activity.LogoutMethodObject;
@@ -360,10 +361,9 @@ public class TitleCardActionsTest {
 
     @Test
     public void aProgrammeOnAirOnEitherChannelOffersWatchWhichPlaysTheChannelLive() throws Exception {
-        // the back office lays the sample's day on its clock's zone: a zone where it is 13:00 now, when The Harbour
-        // Files is on One and Sport Magazine on Sport Live (stations without start over)
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(13 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        // 13:00 on the app's server clock, when The Harbour Files is on One and Sport Magazine on Sport Live (stations
+        // without start over)
+        long difference = SectionsTest.atOneInTheAfternoon();
         try {
             String today = DateTimeFormatter.BASIC_ISO_DATE.format(LocalDate.now());
             for (String[] programme : new String[][] {{"one-noon-" + today, "st-one"}, {"sport-magazine-" + today, "st-sport"}}) {
@@ -376,7 +376,7 @@ public class TitleCardActionsTest {
                 assertEquals("0 " + programme[1], played.getInt("type") + " " + played.getString("id"));
             }
         } finally {
-            TimeZone.setDefault(zone);
+            ReflectionHelpers.setField(IServerTime.Impl.get(), "mTimeDifference", difference);
         }
     }
 
