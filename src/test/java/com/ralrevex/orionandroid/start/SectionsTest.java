@@ -476,29 +476,22 @@ public class SectionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick());
         await(() -> !HorizonConfig.getInstance().isLoggedIn() && HorizonConfig.getInstance().getSession() != null);
-        // the server's clock at 12:30, while the first channel airs the sample's "The Harbour Files" (not adult)
-        IServerTime clock = IServerTime.Impl.get();
-        long difference = ReflectionHelpers.getField(clock, "mTimeDifference");
-        long noon = LocalDate.now().atTime(12, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        ReflectionHelpers.setField(clock, "mTimeDifference", difference + noon - clock.getServerTime());
-        try {
-            // the rows of the programmes on air hold a Play label, shown to no signed-out user
-            List<View> plays = new ArrayList<>();
-            collect(open("TV", "TV guide"), "Play", plays);
-            assertTrue(!plays.isEmpty() && plays.stream().noneMatch(View::isShown));
-            View row = plays.get(0);
-            while (!row.isClickable()) {
-                row = (View) row.getParent();
-            }
-            assertTrue(row.performClick());
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent card = shadowOf(main).getNextStartedActivity();
-            assertEquals(TitleCardActivity.class.getName(), card.getComponent().getClassName());
-            TitleCardArguments arguments = card.getParcelableExtra("TITLE_CARD_ARGUMENTS");
-            assertTrue(arguments.getListingId(), arguments.getListingId().startsWith("one-noon-"));
-        } finally {
-            ReflectionHelpers.setField(clock, "mTimeDifference", difference);
+        // the server's clock at 13:00, while the first channel airs the sample's "The Harbour Files" (not adult)
+        serverClockDifference = atOneInTheAfternoon();
+        // the rows of the programmes on air hold a Play label, shown to no signed-out user
+        List<View> plays = new ArrayList<>();
+        collect(open("TV", "TV guide"), "Play", plays);
+        assertTrue(!plays.isEmpty() && plays.stream().noneMatch(View::isShown));
+        View row = plays.get(0);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
         }
+        assertTrue(row.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent card = shadowOf(main).getNextStartedActivity();
+        assertEquals(TitleCardActivity.class.getName(), card.getComponent().getClassName());
+        TitleCardArguments arguments = card.getParcelableExtra("TITLE_CARD_ARGUMENTS");
+        assertTrue(arguments.getListingId(), arguments.getListingId().startsWith("one-noon-"));
     }
 
     @Test
