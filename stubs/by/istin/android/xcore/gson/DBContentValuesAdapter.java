@@ -64,6 +64,8 @@ public class DBContentValuesAdapter implements JsonDeserializer<ContentValues> {
     private IDBConnection dbConnection;
     private DBHelper dbHelper;
     private int position;
+    /** The class of the row that a nested row belongs to, whose key it gets. */
+    private Class<?> parentClass;
 
     public DBContentValuesAdapter(Class<?> clazz, DataSourceRequest dataSourceRequest,
                                   IDBContentProviderSupport contentProviderSupport,
@@ -117,8 +119,9 @@ public class DBContentValuesAdapter implements JsonDeserializer<ContentValues> {
 
     /**
      * The values of the element as a row of the class (null for an element that is no object). A
-     * position of 0 or more is the element's index in its array, handed to IBeforeArrayUpdate.
-     * Nested entities are stored here, after the row has its _id.
+     * position of 0 or more is the element's index in its array, handed to IBeforeArrayUpdate,
+     * which reads a nested row's values with its parent's key. Nested entities are stored here,
+     * after the row has its _id.
      */
     public ContentValues deserializeContentValues(ContentValues parent, int position, JsonElement json,
                                                   Type type, JsonDeserializationContext context) {
@@ -154,6 +157,10 @@ public class DBContentValuesAdapter implements JsonDeserializer<ContentValues> {
             } else {
                 putValue(values, field, column, element);
             }
+        }
+        Long parentId = parent != null && parentClass != null ? parent.getAsLong(BaseColumns._ID) : null;
+        if (parentId != null) {
+            values.put(DBHelper.getForeignKey(parentClass), parentId);
         }
         IBeforeArrayUpdate beforeArrayUpdate = ReflectUtils.getInstanceInterface(clazz, IBeforeArrayUpdate.class);
         if (position >= 0 && beforeArrayUpdate != null) {
@@ -194,13 +201,10 @@ public class DBContentValuesAdapter implements JsonDeserializer<ContentValues> {
 
     private void storeSubEntity(Type type, JsonDeserializationContext context, ContentValues parent,
                                 Class<?> subEntityClass, int position, JsonElement json) {
-        ContentValues values = new DBContentValuesAdapter(subEntityClass, dataSourceRequest, getDbConnection(), getDbHelper())
-                .deserializeContentValues(parent, position, json, type, context);
+        DBContentValuesAdapter adapter = new DBContentValuesAdapter(subEntityClass, dataSourceRequest, getDbConnection(), getDbHelper());
+        adapter.parentClass = clazz;
+        ContentValues values = adapter.deserializeContentValues(parent, position, json, type, context);
         if (values != null) {
-            Long parentId = parent.getAsLong(BaseColumns._ID);
-            if (parentId != null) {
-                values.put(DBHelper.getForeignKey(clazz), parentId);
-            }
             store(subEntityClass, parent, position, json, values);
         }
     }

@@ -266,6 +266,37 @@ public class SectionsTest {
         assertTrue(listed.toString(), listed.contains("Forest Tales") && !listed.contains("Spring"));
     }
 
+    @Test
+    public void aLongPressMenuOpenedAfterAnotherTitleOfTheSameGenreStillShowsItsGenre() throws Exception {
+        View home = open("Home", "Home");
+        // the film Blue Moon Cafe, then the series Little Robots (its first episode), both comedies, then the film
+        // again (from the cache): its menu still shows its genre
+        String[] tiles = {"Blue Moon Cafe", "Little Robots", "Blue Moon Cafe"};
+        View menu = null;
+        for (String tile : tiles) {
+            if (menu != null) {
+                View closed = menu;
+                closed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                await(() -> !closed.isAttachedToWindow());
+            }
+            // Home's lanes laid out as on a screen, as the stored titles have them now
+            home.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            home.layout(0, 0, 320, home.getMeasuredHeight());
+            List<View> views = new ArrayList<>();
+            collect(home, tile, views);
+            View pressed = views.get(0);
+            while (!pressed.isLongClickable()) {
+                pressed = (View) pressed.getParent();
+            }
+            assertTrue(pressed.performLongClick());
+            List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE))).getViews();
+            View shown = menu = windows.get(windows.size() - 1);
+            BooleanSupplier withGenre = () -> texts(shown, new ArrayList<>()).stream().anyMatch(text -> text.contains("Comedy"));
+            await(withGenre);
+            assertTrue(tile + ": " + texts(shown, new ArrayList<>()), withGenre.getAsBoolean());
+        }
+    }
+
     private View homeLane(String title, String... shown) throws InterruptedException {
         return lane(open("Home", "Home").findViewById(android.R.id.list), title, shown);
     }
