@@ -741,6 +741,26 @@ public class SectionsTest {
     }
 
     @Test
+    public void rightAfterSignInWithNoProfilePickedContinueWatchingAndWatchUseTheSharedProfilesBookmark() throws Exception {
+        // the profile in use is the shared one that the header shows (personalization.json: its Little Robots at 300 s)
+        View continueWatching = open("Saved", "Continue watching");
+        List<String> shown = texts(continueWatching, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Little Robots") && !shown.contains("The Quiet Harbour"));
+        TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, tap(continueWatching, "Little Robots")).setup().get();
+        assertEquals("Watch", actionsOf(card, "Watch").get(0));
+        assertTrue(((ViewGroup) card.findViewById(R.id.action_buttons_view)).getChildAt(0).performClick());
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(card).getNextStartedActivityForResult().intent).setup();
+        try {
+            PlayerPresenterImpl presenter = ReflectionHelpers.getField(player.get(), "presenter");
+            awaitPlaying(presenter);
+            assertEquals(300_000, presenter.getCurrentPosition());
+        } finally {
+            player.pause().stop().destroy();
+            MediaCodecUtil.clearDecoderInfoCache();
+        }
+    }
+
+    @Test
     public void rentedListsTheCustomersRentals() throws Exception {
         // the billing stand-in answers unpaid: only the test's own call adds a rental
         ReflectionHelpers.callStaticMethod(Class.forName("backoffice.Entitlements"), "addRental",

@@ -1,8 +1,11 @@
 package com.ralrevex.orionandroid.componentprovider.virtualprofiles
 
+import by.istin.android.xcore.ContentProvider
 import by.istin.android.xcore.preference.PreferenceHelper
+import com.ralrevex.orionandroid.extensions.getStringOrNull
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.ActiveVirtualProfileExecutable
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.BaseVirtualProfileExecutable
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -24,8 +27,9 @@ class ActiveVirtualProfileHolder : IActiveVirtualProfileHolder {
     @Volatile
     private var hasPendingUpdate = false
 
+    /** The stored id; with none stored (no profile picked since the sign-in) the shared profile's, the one in use. */
     override var activeProfileId: String?
-        get() = PreferenceHelper.getString(KEY_ACTIVE_PROFILE_ID, null)
+        get() = PreferenceHelper.getString(KEY_ACTIVE_PROFILE_ID, null) ?: sharedProfileId()
         set(value) {
             // Without the CQ5 virtual profiles flag (limited mode) the stored id stays as it is.
             if (!HorizonConfig.getInstance().isVPLimitedMode) {
@@ -100,6 +104,10 @@ class ActiveVirtualProfileHolder : IActiveVirtualProfileHolder {
     override fun initOnConnectionBrokerConnected() {
         refreshActiveProfile()
     }
+
+    private fun sharedProfileId(): String? =
+        ContentProvider.readableConnection().rawQuery(BaseVirtualProfileExecutable.SHARED_PROFILE_SQL, null)
+            ?.use { if (it.moveToFirst()) it.getStringOrNull("profile_id") else null }
 
     companion object {
         private const val KEY_ACTIVE_PROFILE_ID = "vp_active_profile_id"
