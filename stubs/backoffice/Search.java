@@ -301,7 +301,10 @@ final class Search {
         }
     }
 
-    /** Q3: the customer's recent searches, latest first, each in the catalog its id is found in. */
+    /**
+     * Q3: the customer's recent searches, latest first, each in the catalog its id is found in; a TV programme (saved
+     * by its media group, or its listing) as its first listing in the guide.
+     */
     private static Reply recentList(Call c, JsonArray mine) throws Exception {
         List<List<JsonObject>> found = new ArrayList<>();
         for (String ignored : CATALOGS) {
@@ -309,10 +312,11 @@ final class Search {
         }
         for (JsonElement e : mine) {
             String id = Media.str(e.getAsJsonObject(), "id");
-            JsonObject g = Media.group(c.bo, id);
+            JsonObject g = "tvPrograms".equals(Media.str(e.getAsJsonObject(), "type")) ? null : Media.group(c.bo, id);
             JsonObject person = Media.find(Media.list(c.bo, "catalogue.json", "people"), id);
             JsonObject provider = Media.find(Media.list(c.bo, "catalogue.json", "providers"), id);
-            JsonObject listing = g == null && person == null && provider == null ? Playout.listing(c.bo, id) : null;
+            JsonObject listing = g != null || person != null || provider != null ? null : Media.listings(c.bo).stream()
+                    .filter(l -> id.equals(Media.str(l, "id")) || id.equals(Media.str(l, "mediaGroupId"))).findFirst().orElse(null);
             if (g != null) {
                 found.get(0).add(titleEntry(c, g, null));
             } else if (person != null) {

@@ -397,12 +397,14 @@ public class SectionsTest {
 
     @Test
     public void aTrendingProgrammesTileOpensItsCardWithItsTitleAndActions() throws Exception {
-        // the line opens a programme as its show's (linear) media group
-        Intent tapped = tap(homeLane("Trending searches", "Evening News"), "Evening News");
-        TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, tapped).setup().get();
-        List<String> labels = actionsOf(card, "Share");
-        assertEquals("Evening News", String.valueOf(((TextView) card.findViewById(R.id.title_card_info_title)).getText()));
-        assertTrue(labels.toString(), offers(labels, "Share"));
+        // the line opens a programme as its (linear) media group: a show's, and a guide film's
+        View lane = homeLane("Trending searches", "Evening News", "Northern Lights");
+        for (String programme : new String[] {"Evening News", "Northern Lights"}) {
+            TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, tap(lane, programme)).setup().get();
+            List<String> labels = actionsOf(card, "Share");
+            assertEquals(programme, String.valueOf(((TextView) card.findViewById(R.id.title_card_info_title)).getText()));
+            assertTrue(labels.toString(), offers(labels, "Share"));
+        }
     }
 
     @Test
