@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
 import android.view.LayoutInflater;
@@ -171,13 +172,14 @@ public abstract class VirtualProfilesBaseUserFragment<P extends IVirtualProfiles
 
     /**
      * The presenters answer on their calls' threads, and a view is changed on the main thread only
-     * (elsewhere, once laid out, it throws): true when the change is posted there.
+     * (elsewhere, once laid out, it throws): true when the change is posted there. It is posted to the main looper, not
+     * through a view: a view takes posts from another thread only once attached, and one that comes as it attaches is lost.
      */
     private boolean postedToMainThread(Runnable change) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             return false;
         }
-        colorsLayout.post(change);
+        new Handler(Looper.getMainLooper()).post(change);
         return true;
     }
 
