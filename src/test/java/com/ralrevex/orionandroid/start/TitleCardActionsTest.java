@@ -100,6 +100,7 @@ public class TitleCardActionsTest {
     @Rule
     public final TestName test = new TestName();
     private final List<Process> standIns = new ArrayList<>();
+    private final List<ActivityController<TitleCardActivity>> cards = new ArrayList<>();
     private final File standInsOutput = new File("target/title-card-stand-ins.txt");
     private final String ssdpAddress = SSDP.getAddress();
     private final int ssdpPort = SSDP.getPort();
@@ -166,6 +167,9 @@ public class TitleCardActionsTest {
 
     @After
     public void stopTheApp() throws Exception {
+        // the user leaves the cards: an open card reloads its details on the database's changes (a sign-in's) and hands
+        // them to the main looper, which the next test's start idles before its app starts Koin
+        cards.forEach(card -> card.pause().stop().destroy());
         standIns.forEach(Process::destroyForcibly);
         SSDP.setAddress(ssdpAddress);
         SSDP.setPort(ssdpPort);
@@ -195,7 +199,8 @@ public class TitleCardActionsTest {
 
     private TitleCardActivity card(TitleCardArguments arguments) throws InterruptedException {
         Intent opened = new Intent(main, TitleCardActivity.class).putExtra("TITLE_CARD_ARGUMENTS", arguments);
-        TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, opened).setup().get();
+        cards.add(Robolectric.buildActivity(TitleCardActivity.class, opened).setup());
+        TitleCardActivity card = cards.get(cards.size() - 1).get();
         RecyclerView actions = card.findViewById(R.id.action_buttons_view);
         await(() -> actions.getAdapter() != null && actions.getAdapter().getItemCount() > 1);
         return card;
