@@ -106,7 +106,8 @@ final class Search {
     private static JsonObject listingEntry(Call c, JsonObject l) {
         JsonObject p = l.getAsJsonObject("program");
         JsonObject e = new JsonObject();
-        // the programme: its show's media group, which the app opens where there is no episode match (a film's: its listing)
+        // the programme: its media group (a show's, a guide film's), which the app opens where there is no episode match;
+        // a listing without one: its own id
         e.addProperty("id", l.has("mediaGroupId") ? Media.str(l, "mediaGroupId") : Media.str(l, "id"));
         e.addProperty("title", Media.str(p, "title"));
         e.addProperty("type", "listing");
