@@ -613,7 +613,7 @@ public class SectionsTest {
     @Test
     public void theChannelListsLiveTilesMoveOnWhenTheirProgrammesEnd() throws Exception {
         View channels = open("TV", "Channels");
-        List<String> before = onNow(texts(channels, new ArrayList<>()));
+        List<String> before = firstRow(texts(channels, new ArrayList<>()));
         // the server's clock passes the end of every programme on now (none is longer than 8 hours):
         // the list's refresh, due at the first end, shows the programmes on then (the live tiles)
         IServerTime clock = IServerTime.Impl.get();
@@ -622,12 +622,22 @@ public class SectionsTest {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(8));
             await(() -> false);
-            // the first channel's row
-            List<String> after = onNow(texts(channels, new ArrayList<>()));
-            assertFalse(before + " " + after, after.isEmpty() || before.get(0).equals(after.get(0)));
+            // the first channel's row: its programme and times (a title may air again later in the day)
+            List<String> after = firstRow(texts(channels, new ArrayList<>()));
+            assertFalse(before + " " + after, before.isEmpty() || after.isEmpty() || before.equals(after));
         } finally {
             ReflectionHelpers.setField(clock, "mTimeDifference", difference);
         }
+    }
+
+    /** The first channel row's programme on now and its times, or none. */
+    private static List<String> firstRow(List<String> shown) {
+        for (int i = 1; i < shown.size(); i++) {
+            if (shown.get(i).matches("\\d\\d:\\d\\d - \\d\\d:\\d\\d")) {
+                return shown.subList(i - 1, i + 1);
+            }
+        }
+        return new ArrayList<>();
     }
 
     /** The programme on now of each channel row (the text before its times). */
