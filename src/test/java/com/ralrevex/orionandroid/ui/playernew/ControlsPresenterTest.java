@@ -28,9 +28,11 @@ import java.util.concurrent.TimeUnit;
 import by.istin.android.xcore.ContextHolder;
 import by.istin.android.xcore.XCoreHelper;
 
+import com.ralrevex.orionandroid.AppConfiguration;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.componentprovider.ContextModule;
 import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
+import com.ralrevex.orionandroid.componentprovider.settings.IConfiguration;
 import com.ralrevex.orionandroid.executors.BaseExecutable;
 import com.ralrevex.orionandroid.executors.ICall;
 import com.ralrevex.orionandroid.executors.ICallBuilder;
@@ -77,6 +79,8 @@ public class ControlsPresenterTest {
         Application app = RuntimeEnvironment.getApplication();
         ContextHolder.set(app);
         ContextModule.INSTANCE.setContext(app);
+        // PlayerParams.builder() reads the app's asset type from it once a HorizonConfig is registered
+        XCoreHelper.get().registerAppService(IConfiguration.APP_SERVICE_KEY, new AppConfiguration(app));
         XCoreHelper.get().registerAppService(IServerTime.APP_SERVICE_KEY, Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{IServerTime.class}, (p, m, a) -> m.getName().equals("getServerTime") ? NOW : null));
         // the title card factory gives the details of what plays; its playback item is not to be had
