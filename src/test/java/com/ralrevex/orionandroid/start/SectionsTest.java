@@ -387,37 +387,49 @@ public class SectionsTest {
     public void aChannelWatchedShowsInHomesMyMostWatchedLaneAndAfterAProfileSwitchTheProfilesOwn() throws Exception {
         IActiveVirtualProfileHolder profiles = KoinJavaComponent.get(IActiveVirtualProfileHolder.class);
         View channels = open("TV", "Channels");
-        List<String> onNow = onNow(texts(layOutWhole(channels), new ArrayList<>()));
-        // the lane shows what its channels air on the device's clock, which the test keeps: the row of an adult
-        // programme (the first channel's, 23:30 to midnight) opens its card, so the channels are the others
-        onNow.remove("Adult");
-        // the shared profile watched the first channel eight days ago (past the sample's 7 days kept), then the second; Anna the first
+        // the shared profile watched the second channel eight days ago (past the sample's 7 days kept), then the third; Anna
+        // the second (the first's adult programme, 23:30 to midnight, opens its card). A channel is told by its row, and in
+        // the lane by the station its tile plays: a programme may end while the test runs
         profiles.setActiveProfileId("p-anna-2");
-        watch(channels, onNow.get(0));
+        watch(channels, 1);
         ContentValues longAgo = new ContentValues();
         longAgo.put("end_time", System.currentTimeMillis() - Duration.ofDays(8).toMillis());
         await(() -> ContentProvider.writableConnection().update(WatchSession.TABLE, longAgo, null, null) == 1);
-        watch(channels, onNow.get(1));
+        watch(channels, 2);
         profiles.setActiveProfileId("p-anna-1");
-        watch(channels, onNow.get(0));
+        watch(channels, 1);
         View home = open("Home", "Home").findViewById(android.R.id.list);
-        lane(home, "My most watched", onNow.get(0));
+        assertEquals(List.of("st-sport"), played(lane(home, "My most watched")));
         // the toolbar's switch to the shared profile: the lane keeps its title and shows its channel, not the expired one
         main.onOptionsItemSelected(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.vp_selector_menu_item));
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         await(() -> ToolbarTest.shown(picker).contains("Shared profile"));
         tap(picker, "Shared profile");
-        View lane = lane(home, "My most watched", onNow.get(1));
-        assertFalse(texts(lane, new ArrayList<>()).contains(onNow.get(0)));
-        assertEquals(PlayerActivity.class.getName(), tap(lane, onNow.get(1)).getComponent().getClassName());
+        await(() -> false);
+        assertEquals(List.of("st-kids"), played(lane(home, "My most watched")));
     }
 
-    /** Plays the channel's programme for the sample's channel addition delay. */
-    private void watch(View channels, String onNow) {
-        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, tap(layOutWhole(channels), onNow)).setup();
+    /** Plays the channel of the row (0 the first), by the programme it shows now, for the sample's channel addition delay. */
+    private void watch(View channels, int row) {
+        String onNow = onNow(texts(layOutWhole(channels), new ArrayList<>())).get(row);
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, tap(channels, onNow)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         player.pause().stop().destroy();
         MediaCodecUtil.clearDecoderInfoCache();
+    }
+
+    /** The stations that the lane's tiles play, as the user taps each. */
+    private List<String> played(View lane) {
+        List<String> stations = new ArrayList<>();
+        RecyclerView tiles = find(lane, RecyclerView.class, null);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            assertTrue(tiles.getChildAt(i).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent player = shadowOf(main).getNextStartedActivity();
+            assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+            stations.add(player.getBundleExtra("PARAMS").getString("id"));
+        }
+        return stations;
     }
 
     /** The view laid out 2000 px tall, a list with all its rows (the host's window shows two of the channels). */
