@@ -425,10 +425,13 @@ public class OkHttpAndroidDataSource implements IDataSource<InputStream> {
 
     /**
      * Taking and at once releasing the lock blocks until any recovery in progress ends. The caller
-     * does not hold the lock afterwards.
+     * does not hold the lock afterwards. It is taken only while a recovery holds it, so a request
+     * passing by does not look like a recovery to a session request, which would be dropped.
      */
     protected void waitForSession() {
-        lockSessionRecovery();
-        unlockSessionRecovery();
+        if (SESSION_RECOVERY_LOCK.isLocked()) {
+            lockSessionRecovery();
+            unlockSessionRecovery();
+        }
     }
 }
