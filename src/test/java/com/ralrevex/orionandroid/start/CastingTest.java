@@ -243,6 +243,8 @@ public class CastingTest {
         MainActivity main = mainScreen.get();
         View bar = main.findViewById(R.id.mini_companion);
         RecyclerView lanes = main.findViewById(R.id.content).findViewById(android.R.id.list);
+        // the bar's title comes with the title's details, which the cast controller loads from the back office
+        await(() -> texts(bar).startsWith("The Quiet Harbour\nLiving room TV\n"));
         assertTrue(texts(bar).startsWith("The Quiet Harbour\nLiving room TV\n"));
         assertTrue(bar.findViewById(R.id.view_mini_companion_device_player_play).getHeight() > 0);
         assertTrue(lanes.getHeight() > bar.getHeight());
