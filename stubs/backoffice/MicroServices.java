@@ -405,20 +405,11 @@ final class MicroServices {
             }
             JsonObject entry = new JsonObject();
             entry.addProperty("id", id);
+            // a listing, a title's item, or a media group: a title's or a show of the guide (Media's)
             JsonObject l = Recordings.listing(c.bo, id);
-            JsonObject known = l != null ? l.getAsJsonObject("program") : null;
-            String type = l != null ? "listing" : null;
-            JsonElement titles = c.bo.data.read("titles.json");
-            for (String kind : new String[] {"mediaItems", "mediaGroups"}) {
-                if (known == null && titles != null && titles.getAsJsonObject().has(kind)) {
-                    for (JsonElement t : titles.getAsJsonObject().getAsJsonArray(kind)) {
-                        if (id.equals(str(t.getAsJsonObject(), "id"))) {
-                            known = t.getAsJsonObject();
-                            type = kind.substring(0, kind.length() - 1);
-                        }
-                    }
-                }
-            }
+            JsonObject item = l == null ? Media.item(c.bo, id) : null;
+            JsonObject known = l != null ? l.getAsJsonObject("program") : item != null ? item : Media.group(c.bo, id);
+            String type = l != null ? "listing" : item != null ? "mediaItem" : "mediaGroup";
             if (known == null) {
                 return Reply.error(404, "contentNotFound", "no listing or title of this id");
             }

@@ -868,6 +868,19 @@ public class SectionsTest {
     }
 
     @Test
+    public void aTrendingProgrammesWatchlistPutsItsShowOnTheWatchlist() throws Exception {
+        // the card that the lane opens for a programme is its show's (a media group of the guide)
+        View lane = homeLane("Trending searches", "Evening News");
+        TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, tap(lane, "Evening News")).setup().get();
+        actionsOf(card, "Watchlist");
+        tap(card.findViewById(R.id.action_buttons_view), "Watchlist");
+        await(() -> false);
+        open("Home", "Home");
+        List<String> listed = texts(open("Saved", "Watchlist"), new ArrayList<>());
+        assertTrue(listed.toString(), listed.contains("Evening News"));
+    }
+
+    @Test
     public void continueWatchingListsTheProfilesPartlyWatchedTitlesAndWatchResumesEachAtItsBookmark() throws Exception {
         KoinJavaComponent.<IActiveVirtualProfileHolder>get(IActiveVirtualProfileHolder.class).setActiveProfileId("p-anna-1");
         View continueWatching = open("Saved", "Continue watching");
