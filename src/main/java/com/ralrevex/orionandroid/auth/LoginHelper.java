@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import by.istin.android.xcore.ContentProvider;
 import by.istin.android.xcore.ContextHolder;
 import by.istin.android.xcore.XCoreHelper;
 import by.istin.android.xcore.provider.ModelContract;
@@ -39,10 +40,13 @@ import com.ralrevex.orionandroid.offline.IOfflineManager;
 import com.ralrevex.orionandroid.ui.dialogs.AuthDialogHelper;
 import com.ralrevex.orionandroid.ui.startup.IErrorCallback;
 import com.ralrevex.orionandroid.ui.startup.LoginCompleteListener;
+import com.ralrevex.orionandroid.xcore.impl.model.VirtualProfile;
 import com.ralrevex.orionandroid.xcore.impl.processor.EntitledInfoArrayProcessor;
 import com.ralrevex.orionandroid.xcore.impl.utils.PreferenceUtils;
 
 import kotlin.Lazy;
+
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Signs the user in and out, and restarts the app on a clean state. The login screen is the
@@ -198,6 +202,9 @@ public class LoginHelper {
     private static void removeAccountAndSession(Context context, ISuccess<Boolean> onRemoved) {
         ICredentialManager.Impl.get().removeAccount(context, removed -> {
             HorizonConfig.getInstance().setSession(null);
+            // the customer's profiles and the one picked go with the account: the next starts with their own shared profile
+            KoinJavaComponent.get(IActiveVirtualProfileHolder.class).resetActiveProfile();
+            ContentProvider.writableConnection().delete(VirtualProfile.TABLE, null, null);
             onRemoved.success(Boolean.TRUE.equals(removed));
         });
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,12 +21,18 @@ import androidx.fragment.app.Fragment;
 
 import backoffice.BackOffice;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.auth.LoginRunnableHelper;
+import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IActiveVirtualProfileHolder;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.network.login.ICredentialManager;
 import com.ralrevex.orionandroid.programReminder.ProgramReminderHelper;
+import com.ralrevex.orionandroid.ui.activity.LogoutMethodObject;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
 import com.ralrevex.orionandroid.ui.activity.MenuFragment;
@@ -40,6 +47,7 @@ import com.ralrevex.orionandroid.ui.settings.virtualprofiles.VirtualProfilesCrea
 import com.ralrevex.orionandroid.ui.settings.virtualprofiles.VirtualProfilesDialogFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.ui.startup.welcome.eos.EosWelcomeActivity;
+import com.ralrevex.orionandroid.viewmodel.bookmarks.editor.IBookmarkEditor;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
 import java.io.File;
@@ -51,6 +59,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -186,6 +195,39 @@ public class SignInFlowTest {
         main.invalidateOptionsMenu();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.vp_selector_menu_item).isVisible());
+    }
+
+    @Test
+    public void afterASignOutTheNextCustomersCallsUseTheirOwnSharedProfileWithNoWordOfADeletion() throws Exception {
+        // ben's household has profiles (the back office keeps them in memory): a shared one and his own
+        JsonObject ben = backOffice.customer("ben");
+        ben.getAsJsonObject("session").getAsJsonObject("customer").addProperty("oboProvisioned", true);
+        JsonArray bens = ben.getAsJsonArray("profiles");
+        bens.add(JsonParser.parseString("{\"profileId\": \"p-ben-1\", \"name\": \"Ben\", \"colour\": \"blue\", \"shared\": false}"));
+        bens.add(JsonParser.parseString("{\"profileId\": \"p-ben-2\", \"name\": \"Home\", \"colour\": \"green\", \"shared\": true}"));
+        IActiveVirtualProfileHolder profiles = KoinJavaComponent.get(IActiveVirtualProfileHolder.class);
+        // anna signs in and picks her profile "Anna" (the toolbar's profile picker keeps its id)
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(signIn(new Intent(), "anna", "anna-secret"))).setup().get();
+        await(() -> "p-anna-2".equals(profiles.getActiveProfileId()));
+        profiles.setActiveProfileId("p-anna-1");
+        // she signs out (the settings' account switch), confirmed
+        new LogoutMethodObject(main, KoinJavaComponent.inject(IBookmarkEditor.class)).invoke();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick());
+        await(() -> !HorizonConfig.getInstance().isLoggedIn() && HorizonConfig.getInstance().getSession() != null);
+
+        // none of her profiles is handed out any more, neither the one she picked nor her household's shared one
+        assertNull(profiles.getActiveProfileId());
+
+        // ben signs in: the main screen's calls take his household's shared profile, with no word of a deletion
+        MainActivity bensMain = Robolectric.buildActivity(MainActivity.class, nextStarted(signIn(new Intent(), "ben", "ben-secret"))).setup().get();
+        await(() -> "p-ben-2".equals(profiles.getActiveProfileId()));
+        assertEquals("p-ben-2", profiles.getActiveProfileId());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(R.id.alert_dialog_message);
+            assertFalse(dialog.isShowing() && message != null
+                    && bensMain.getString(R.string.VP_PROFILE_WAS_DELETED_ON_OTHER_DEVICE_MESSAGE).contentEquals(message.getText()));
+        }
     }
 
     @Test
