@@ -45,7 +45,7 @@ public final class Reply {
 
     /** A call that needs a signed-in customer without one: the app signs in again on this answer. */
     public static Reply noSession() {
-        return error(403, "invalidToken", "Invalid: token unknown or expired");
+        return error(403, "invalidToken", "Invalid: token is not valid");
     }
 
     public Reply header(String name, String value) {

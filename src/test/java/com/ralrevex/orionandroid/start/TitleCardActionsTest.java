@@ -87,7 +87,8 @@ import org.robolectric.util.ReflectionHelpers;
  * The title card's actions as a signed-in user (anna, NL) taps them, against the local back office
  * (stubs/backoffice) on its sample data, and for the TV actions its broker and boxes (stubs/broker,
  * stubs/boxes): record and cancel, a reminder, a rentable title's offers, watch and rent on the box,
- * a card's sign-in after a sign-out, and the boxes after one.
+ * a card's sign-in after a sign-out, the boxes after one, and a card's Watch once the back office forgot
+ * the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TitleCardActionsTest {
@@ -433,6 +434,21 @@ public class TitleCardActionsTest {
         assertTrue(login.findViewById(R.id.login_button).performClick());
         await(() -> shows(screen, "Watch"));
         assertTrue(shows(screen, "Watch") && !shows(screen, "Sign in"));
+        tap(screen, "Watch");
+        played(film);
+    }
+
+    @Test
+    public void aSessionTheBackOfficeForgotIsRecoveredAndACardsWatchPlays() throws Exception {
+        // the back office restarts while anna is signed in: it knows none of its sessions
+        int port = backOffice.port();
+        backOffice.stop();
+        backOffice = BackOffice.start(port, new File("stubs/backoffice/sample"));
+
+        TitleCardActivity film = card(TitleCardArguments.builder().setMediaGroupId("mg-harbour").build());
+        View screen = film.getWindow().getDecorView();
+        await(() -> shows(screen, "Watch"));
+        assertTrue(shows(screen, "Watch"));
         tap(screen, "Watch");
         played(film);
     }
