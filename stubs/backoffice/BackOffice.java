@@ -34,7 +34,7 @@ public final class BackOffice {
     public static final String COOKIE = "oespToken";
 
     public final Data data;
-    /** Tokens handed out by the session calls: token to user name. */
+    /** Tokens handed out by the session calls: token to user name ("" for an anonymous session). */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<Object[]> routes = new ArrayList<>();
     private HttpServer server;

@@ -131,6 +131,11 @@ public final class Call {
         return t;
     }
 
+    /** Whether the call carries a token that no session call of this back office handed out (or one it forgot). */
+    public boolean forgotten() {
+        return token() != null && !bo.tokens.containsKey(token());
+    }
+
     /** The signed-in customer's record from the data (by the token the session call handed out), or null. */
     public JsonObject customer() throws java.io.IOException {
         String t = token();

@@ -99,6 +99,9 @@ final class Entitlements {
 
     /** E1: the signed-in customer's entitlement to a media item, with its offline terms. */
     private static Reply mediaItem(Call c) throws Exception {
+        if (c.forgotten()) {
+            return Reply.noSession();
+        }
         JsonObject e = mediaItem(c, c.group(1));
         return e == null ? Reply.error(404, "notFound", "no such media item") : Reply.json(200, e);
     }

@@ -83,6 +83,7 @@ final class Sessions {
         JsonObject s = new JsonObject();
         s.addProperty("oespToken", token);
         if (customer == null) {
+            bo.tokens.put(token, "");
             s.addProperty("trackingId", "Anonymous");
             s.add("customer", null);
         } else {

@@ -36,6 +36,8 @@ import com.ralrevex.orionandroid.companion.ICompanionDeviceController;
 import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
 import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.mqtt.IOboMqttManager;
+import com.ralrevex.orionandroid.network.outage.IOutage;
 import com.ralrevex.orionandroid.ui.activity.BaseActivity;
 import com.ralrevex.orionandroid.ui.activity.LogoutMethodObject;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
@@ -118,7 +120,8 @@ public class TitleCardActionsTest {
         Start.createTheAppsDatabase(app);
         Start.bindTheMqttService(app);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
-        if (test.getMethodName().contains("OnTv")) {
+        // with the broker the app stays connected: a session the back office forgot meets the card's own calls
+        if (test.getMethodName().contains("OnTv") || test.getMethodName().contains("Forgot")) {
             startTheBrokerAndTheBoxes();
             // the device's ANDROID_ID, the app's MQTT client id
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -440,6 +443,8 @@ public class TitleCardActionsTest {
 
     @Test
     public void aSessionTheBackOfficeForgotIsRecoveredAndACardsWatchPlays() throws Exception {
+        IOboMqttManager mqtt = KoinJavaComponent.get(IOboMqttManager.class);
+        await(mqtt.getConnection()::isConnected);
         // the back office restarts while anna is signed in: it knows none of its sessions
         int port = backOffice.port();
         backOffice.stop();
@@ -449,6 +454,8 @@ public class TitleCardActionsTest {
         View screen = film.getWindow().getDecorView();
         await(() -> shows(screen, "Watch"));
         assertTrue(shows(screen, "Watch"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .noneMatch(sent -> IOutage.ACTION_SHOW_MICROSERVICES_NOT_AVAILABLE_DIALOG.equals(sent.getAction())));
         tap(screen, "Watch");
         played(film);
     }

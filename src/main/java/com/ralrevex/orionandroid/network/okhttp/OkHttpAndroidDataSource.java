@@ -183,6 +183,33 @@ public class OkHttpAndroidDataSource implements IDataSource<InputStream> {
         }
     }
 
+    /**
+     * Signs in again with the stored refresh token. If that login fails with a status error, it
+     * falls back to SSO handling (false: the handler takes over and all waiting requests are
+     * cancelled) or a full credentials login.
+     */
+    protected boolean renewSession() throws IOException {
+        try {
+            try {
+                userLogin(getRefreshTokenRequest());
+            } catch (BackOfficeChangedException backOfficeChangedException) {
+                handleReloginException();
+            }
+        } catch (IOStatusException e1) {
+            if (HorizonConfig.getInstance().isUseSso()) {
+                mSessionRestoreFailedHandler.run();
+                mRunnedDataSourceRequestsList.clear();
+                return false;
+            }
+            try {
+                userLogin(getAuthDataSourceRequest());
+            } catch (BackOfficeChangedException backOfficeChangedException) {
+                handleReloginException();
+            }
+        }
+        return true;
+    }
+
     protected Request.Builder createRequest(final DataSourceRequest dataSourceRequest) throws IOException {
         return mRequestBuilder.build(dataSourceRequest);
     }
@@ -281,27 +308,8 @@ public class OkHttpAndroidDataSource implements IDataSource<InputStream> {
                                 } else {
                                     throw e;
                                 }
-                            } else {
-                                try {
-                                    try {
-                                        // If the refresh-token login fails with a status error, it
-                                        // falls back to SSO handling or a full credentials login.
-                                        userLogin(getRefreshTokenRequest());
-                                    } catch (BackOfficeChangedException backOfficeChangedException) {
-                                        handleReloginException();
-                                    }
-                                } catch (IOStatusException e1) {
-                                    if (HorizonConfig.getInstance().isUseSso()) {
-                                        mSessionRestoreFailedHandler.run();
-                                        mRunnedDataSourceRequestsList.clear();
-                                        return null;
-                                    }
-                                    try {
-                                        userLogin(getAuthDataSourceRequest());
-                                    } catch (BackOfficeChangedException backOfficeChangedException) {
-                                        handleReloginException();
-                                    }
-                                }
+                            } else if (!renewSession()) {
+                                return null;
                             }
                             // The request is rebuilt because getResponseInternal adds headers to
                             // the builder it is given. Reusing the builder would send duplicate

@@ -207,8 +207,16 @@ open class MicroServicesHttpDataSource(
                 try {
                     refreshAuthTokens()
                 } catch (exception: IOStatusException) {
-                    onMandatoryMicroServiceRequestFail()
-                    throw exception
+                    // the service refuses the session's own token (one the back office forgot): the
+                    // session is renewed as the OESP calls' recovery renews it; false: the SSO user is
+                    // asked to sign in again
+                    val renewed = try {
+                        renewSession()
+                    } catch (renewal: IOStatusException) {
+                        onMandatoryMicroServiceRequestFail()
+                        throw exception
+                    }
+                    if (!renewed) throw exception
                 } finally {
                     unlockSessionRecovery()
                 }
