@@ -36,6 +36,8 @@ import com.ralrevex.orionandroid.companion.ICompanionDeviceController;
 import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
 import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.mqtt.IOboMqttManager;
+import com.ralrevex.orionandroid.network.outage.IOutage;
 import com.ralrevex.orionandroid.ui.activity.BaseActivity;
 import com.ralrevex.orionandroid.ui.activity.LogoutMethodObject;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
@@ -87,7 +89,8 @@ import org.robolectric.util.ReflectionHelpers;
  * The title card's actions as a signed-in user (anna, NL) taps them, against the local back office
  * (stubs/backoffice) on its sample data, and for the TV actions its broker and boxes (stubs/broker,
  * stubs/boxes): record and cancel, a reminder, a rentable title's offers, watch and rent on the box,
- * a card's sign-in after a sign-out, and the boxes after one.
+ * a card's sign-in after a sign-out, the boxes after one, and a card's Watch once the back office forgot
+ * the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TitleCardActionsTest {
@@ -117,7 +120,8 @@ public class TitleCardActionsTest {
         Start.createTheAppsDatabase(app);
         Start.bindTheMqttService(app);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), null);
-        if (test.getMethodName().contains("OnTv")) {
+        // with the broker the app stays connected: a session the back office forgot meets the card's own calls
+        if (test.getMethodName().contains("OnTv") || test.getMethodName().contains("Forgot")) {
             startTheBrokerAndTheBoxes();
             // the device's ANDROID_ID, the app's MQTT client id
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -433,6 +437,25 @@ public class TitleCardActionsTest {
         assertTrue(login.findViewById(R.id.login_button).performClick());
         await(() -> shows(screen, "Watch"));
         assertTrue(shows(screen, "Watch") && !shows(screen, "Sign in"));
+        tap(screen, "Watch");
+        played(film);
+    }
+
+    @Test
+    public void aSessionTheBackOfficeForgotIsRecoveredAndACardsWatchPlays() throws Exception {
+        IOboMqttManager mqtt = KoinJavaComponent.get(IOboMqttManager.class);
+        await(mqtt.getConnection()::isConnected);
+        // the back office restarts while anna is signed in: it knows none of its sessions
+        int port = backOffice.port();
+        backOffice.stop();
+        backOffice = BackOffice.start(port, new File("stubs/backoffice/sample"));
+
+        TitleCardActivity film = card(TitleCardArguments.builder().setMediaGroupId("mg-harbour").build());
+        View screen = film.getWindow().getDecorView();
+        await(() -> shows(screen, "Watch"));
+        assertTrue(shows(screen, "Watch"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .noneMatch(sent -> IOutage.ACTION_SHOW_MICROSERVICES_NOT_AVAILABLE_DIALOG.equals(sent.getAction())));
         tap(screen, "Watch");
         played(film);
     }
