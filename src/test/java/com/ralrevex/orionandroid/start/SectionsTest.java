@@ -455,13 +455,43 @@ public class SectionsTest {
 
     @Test
     public void aTrendingProgrammesTileOpensItsCardWithItsTitleAndActions() throws Exception {
-        // the line opens a programme as its (linear) media group: a show's, and a guide film's
-        View lane = homeLane("Trending searches", "Evening News", "Northern Lights");
-        for (String programme : new String[] {"Evening News", "Northern Lights"}) {
-            TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, tap(lane, programme)).setup().get();
-            List<String> labels = actionsOf(card, "Share");
-            assertEquals(programme, String.valueOf(((TextView) card.findViewById(R.id.title_card_info_title)).getText()));
-            assertTrue(labels.toString(), offers(labels, "Share"));
+        // the line opens a programme as its (linear) media group, a show's or a guide film's: the card is its airing's,
+        // the one begun last, else the next. In a zone where it is 15:00 now (the back office lays the sample's day on its
+        // clock's zone) Evening News (One, 18:00) is to come, Good Morning (One, with replay) has ended and the film
+        // Live Football (Sport Live, 14:00) is on air: a reminder, Watch plays the replay, Watch plays the channel
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(15 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            View lane = homeLane("Trending searches", "Evening News", "Good Morning", "Live Football");
+            String[][] programmes = {{"Evening News", "Reminder", "18:00", null}, {"Good Morning", "Watch", "06:00", "one-morning-"},
+                {"Live Football", "Watch", "14:00", "st-sport"}};
+            for (String[] programme : programmes) {
+                TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, tap(lane, programme[0])).setup().get();
+                List<String> labels = actionsOf(card, programme[1]);
+                List<String> shown = texts(card.findViewById(android.R.id.content), new ArrayList<>());
+                assertEquals(programme[0], String.valueOf(((TextView) card.findViewById(R.id.title_card_info_title)).getText()));
+                assertTrue(labels + " " + shown, offers(labels, programme[1]) && offers(labels, "Share")
+                        && shown.stream().anyMatch(text -> text.contains(programme[2]))
+                        && !shown.contains(card.getString(R.string.TITLECARD_NOT_ENTITLED_BODY)));
+                if (programme[3] != null) {
+                    assertTrue(((ViewGroup) card.findViewById(R.id.action_buttons_view)).getChildAt(0).performClick());
+                    Intent started = shadowOf(card).getNextStartedActivityForResult().intent;
+                    assertTrue(String.valueOf(started.getBundleExtra("PARAMS")),
+                            started.getBundleExtra("PARAMS").getString("id").startsWith(programme[3]));
+                    ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, started).setup();
+                    try {
+                        PlayerPresenterImpl presenter = ReflectionHelpers.getField(player.get(), "presenter");
+                        awaitPlaying(presenter);
+                        assertTrue(presenter.getCurrentPosition() > 0);
+                        assertEquals(View.GONE, player.get().findViewById(R.id.player_error).getVisibility());
+                    } finally {
+                        player.pause().stop().destroy();
+                        MediaCodecUtil.clearDecoderInfoCache();
+                    }
+                }
+            }
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 

@@ -223,6 +223,7 @@ public final class TitleCardInfoModelSql {
                 + "(CASE WHEN mg.longDescription IS NULL THEN mg.description ELSE mg.longDescription END) AS DESCRIPTION, "
                 + "mg.year AS YEAR_OF_PRODUCTION, mg.groupParentalRating AS AGE_RATING, mg.duration AS DURATION, "
                 + "mg.seriesNumber AS SERIES_NUMBER, mg.expirationDate AS EXPIRATION_DATE, "
+                + "COALESCE(mg.latestBroadcastStartTime, mg.earliestBroadcastStartTime) AS START_TIME, mg.stationId AS STATION_ID, "
                 + "mg.currentChildMediaTypeCounts_Episode AS SERIES_AMOUNT, "
                 + "mg.currentTvodProductIds AS TVOD_PRODUCT_IDS, mg.currentProductIds AS PRODUCT_IDS, "
                 + "mg.IMAGE AS POSTER, mg.IMAGE_LAND AS IMAGE_URL_LAND, mg.IMAGE_URL_PORTRAIT AS IMAGE_URL_PORTRAIT, "

@@ -10,11 +10,15 @@ import by.istin.android.xcore.utils.CursorUtils;
 import com.ralrevex.orionandroid.componentprovider.listing.IListingReplayRule;
 import com.ralrevex.orionandroid.dbentities.mediagroup.MediaGroup;
 import com.ralrevex.orionandroid.executors.BaseExecutable;
+import com.ralrevex.orionandroid.extensions.util.StringUtil;
 import com.ralrevex.orionandroid.interfaces.titlecard.IChromeCastSupports;
 import com.ralrevex.orionandroid.interfaces.titlecard.ITitleCardDetailsModel;
+import com.ralrevex.orionandroid.interfaces.titlecard.ListingTimeDetails;
 import com.ralrevex.orionandroid.utils.ShareUtils;
 import com.ralrevex.orionandroid.viewmodel.mediagroup.MediaGroupByIdService;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardInfoModelSql;
+import com.ralrevex.orionandroid.viewmodel.watchtv.ListingByStationParam;
+import com.ralrevex.orionandroid.xcore.gson.response.ListingArrayResponse;
 
 import kotlin.Lazy;
 
@@ -22,14 +26,16 @@ import org.koin.java.KoinJavaComponent;
 
 /**
  * The title card details of a media group (a series or a collection), refreshed from the backend
- * and read from the database.
+ * and read from the database; a linear group's are its airing's.
  */
 public class MediaGroupDetailsExecutable extends BaseExecutable<ITitleCardDetailsModel> {
 
+    private final DetailsParams params;
     private final String mediaGroupId;
     private final Lazy<IListingReplayRule> listingReplayRule = KoinJavaComponent.inject(IListingReplayRule.class);
 
     public MediaGroupDetailsExecutable(DetailsParams params) {
+        this.params = params;
         this.mediaGroupId = params.getId();
     }
 
@@ -49,7 +55,7 @@ public class MediaGroupDetailsExecutable extends BaseExecutable<ITitleCardDetail
         try {
             IChromeCastSupports chromeCastSupports = ChromeCastSupports
                     .fromDetails(ChromeCastSupportsDetails.fromTitleCardCursor(cursor));
-            return TitleCardDetailsModel.fromCursor(cursor, listingReplayRule.getValue())
+            ITitleCardDetailsModel group = TitleCardDetailsModel.fromCursor(cursor, listingReplayRule.getValue())
                     .setItemIdAsString(mediaGroupId)
                     .setChromeCastSupports(chromeCastSupports)
                     .setShareableLink(ShareUtils.getMediaGroupLink(mediaGroupId))
@@ -57,6 +63,18 @@ public class MediaGroupDetailsExecutable extends BaseExecutable<ITitleCardDetail
                             .setChromeCastSupports(chromeCastSupports)
                             .build(), null))
                     .build();
+            // A linear group (a programme of the guide) is its airing that began last, else its next one: the
+            // listing of its channel that starts at the group's start time.
+            if ("LINEAR".equals(params.getMediaGroupType()) && StringUtil.isNotEmpty(group.getStationId())) {
+                ListingArrayResponse airing = new ListingByStationParamService(new ListingByStationParam(group.getStationId(),
+                        new ListingTimeDetails(group.getStartTime(), group.getStartTime() + 1))).loadAndStore();
+                if (airing != null && airing.getListings() != null && airing.getListings().length > 0) {
+                    return new ListingDetailsExecutable(DetailsParams.builder()
+                            .setId(airing.getListings()[0].getAsString("id_as_string"))
+                            .setNeedBookmark(params.isNeedBookmark()).build()).execute();
+                }
+            }
+            return group;
         } finally {
             CursorUtils.close(cursor);
         }
