@@ -46,6 +46,7 @@ import com.ralrevex.orionandroid.ui.startup.LaunchActivity;
 import com.ralrevex.orionandroid.ui.settings.virtualprofiles.VirtualProfilesCreateUserFragment;
 import com.ralrevex.orionandroid.ui.settings.virtualprofiles.VirtualProfilesDialogFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
+import com.ralrevex.orionandroid.ui.startup.VersionManagerImpl;
 import com.ralrevex.orionandroid.ui.startup.welcome.eos.EosWelcomeActivity;
 import com.ralrevex.orionandroid.viewmodel.bookmarks.editor.IBookmarkEditor;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
@@ -295,9 +296,12 @@ public class SignInFlowTest {
 
     @Test
     public void aReturningUsersStartGoesOnWithTheStoredSignInAndAReminderOpensItsProgramme() throws Exception {
-        // the first start's sign-in keeps ben's account with the session's refresh token
-        MainActivity first = Robolectric.buildActivity(MainActivity.class, nextStarted(signIn(new Intent(), "ben", "ben-secret"))).setup().get();
-        await(() -> !ICredentialManager.Impl.get().getCredentials().isAnon());
+        // the first start, the launcher's (whose splash stored the app's version: the later ones are no new installation),
+        // signs in anna, a customer with profiles: her account is kept with the session's refresh token, and the home
+        // page's Saved lane shows her shared profile's continue watching
+        new VersionManagerImpl().updateAppVersion();
+        MainActivity first = Robolectric.buildActivity(MainActivity.class, nextStarted(signIn(new Intent(), "anna", "anna-secret"))).setup().get();
+        await(() -> !ICredentialManager.Impl.get().getCredentials().isAnon() && ToolbarTest.shown(first.getWindow().getDecorView()).contains("The Kitchen"));
         first.finish();
         // the launcher starts the app again, then the tap on a reminder's notification (issue 60)
         String programme = "vtr://nl/watchtv/station/st-one/program/harbour-files/listing/one-noon-1";
@@ -314,6 +318,13 @@ public class SignInFlowTest {
         Intent card = nextStarted(main);
         assertEquals(TitleCardActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("one-noon-1", ((TitleCardArguments) card.getParcelableExtra("TITLE_CARD_ARGUMENTS")).getListingId());
+        // the launcher's start renewed the session whose token its splash blanked (issue 87): the micro-services take
+        // the calls, so the lane shows again, with no "Service not available", and anna stays signed in
+        await(() -> ToolbarTest.shown(main.getWindow().getDecorView()).contains("The Kitchen"));
+        assertTrue(ToolbarTest.shown(main.getWindow().getDecorView()).contains("The Kitchen"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(ToolbarTest.shown(dialog.getWindow().getDecorView()).contains(main.getString(R.string.GENERAL_NO_SERVICE_HEADER)));
+        }
         assertTrue(HorizonConfig.getInstance().isLoggedIn());
     }
 }

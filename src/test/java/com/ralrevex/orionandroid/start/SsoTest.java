@@ -264,7 +264,14 @@ public class SsoTest {
         main.pause().stop().destroy();
         LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         SignInActivity later = Robolectric.buildActivity(SignInActivity.class, nextStarted(splash)).setup().get();
-        assertEquals(MainActivity.class.getName(), nextStarted(later).getComponent().getClassName());
+        Intent toMain = nextStarted(later);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         assertNull(later.findViewById(R.id.sso_hzn_logo));
+        // the later start renewed the session whose token its splash blanked (issue 87): the home page's Saved lane
+        // shows anna's shared profile's continue watching, and she stays signed in
+        MainActivity relaunched = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        await(() -> ToolbarTest.shown(relaunched.getWindow().getDecorView()).contains("The Kitchen"));
+        assertTrue(ToolbarTest.shown(relaunched.getWindow().getDecorView()).contains("The Kitchen"));
+        assertTrue(HorizonConfig.getInstance().isLoggedIn());
     }
 }
