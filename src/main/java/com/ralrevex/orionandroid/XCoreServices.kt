@@ -5,6 +5,8 @@ import by.istin.android.xcore.ContextHolder
 import by.istin.android.xcore.XCoreHelper
 import by.istin.android.xcore.processor.IProcessor
 import by.istin.android.xcore.provider.IDBContentProviderSupport
+import com.ralrevex.orionandroid.auth.LoginHelper
+import com.ralrevex.orionandroid.auth.LoginRunnableModel
 import com.ralrevex.orionandroid.basedialogfragment.manager.IDialogManager
 import com.ralrevex.orionandroid.cast.ICastProvider
 import com.ralrevex.orionandroid.chromecastcore.ChromeCastControllerImpl
@@ -79,6 +81,7 @@ import com.ralrevex.orionandroid.xcore.processor.TimeProcessor
 import com.ralrevex.orionandroid.viewmodel.thinkanalyticssearch.processor.ThinkAnalyticsSearchProcessor
 import com.ralrevex.orionandroid.viewmodel.thinkanalyticssearch.processor.ThinkAnalyticsVoiceSearchProcessor
 import by.istin.android.xcore.source.IDataSource
+import com.ralrevex.orionandroid.network.okhttp.DefaultResponseStatusHandler
 import com.ralrevex.orionandroid.network.okhttp.OkHttpAndroidDataSource
 import com.ralrevex.orionandroid.network.okhttp.requestbuilder.DefaultHttpRequestBuilder
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.bookmarks.processors.MicroServiceBookmarksProcessor
@@ -294,18 +297,23 @@ fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
  * the session status check, PIN and password checks whose errors reach the screen), the bulk TV guide, the micro
  * services, the personalisation service and the calls that answer with a status only.
  * Also the geosegments' source, the bookmarks' puts and the app's assets (the language codes).
+ * A single sign-on session that the back office no longer renews (sessionRestoreFailed) asks the user to sign in
+ * again, as a refused renewal on a return does (ActivityForegroundSessionUpdateListener), on the sign-in page.
  */
 fun registerXCoreDataSources() {
+    val sessionRestoreFailed = Runnable {
+        LoginHelper.startLoginActivity(LoginRunnableModel(ContextHolder.get(), null, null, false, true, false, true))
+    }
     val dataSources = mapOf<String, IDataSource<*>>(
-        OkHttpAndroidDataSource.SYSTEM_SERVICE_KEY to OkHttpAndroidDataSource(),
-        "xcore:loginokhttpdatasource" to OkHttpAndroidDataSource(DefaultHttpRequestBuilder(), BackOfficeResponseStatusHandler()),
-        "xcore:verificationhttpdatasource" to OkHttpAndroidDataSource(),
+        OkHttpAndroidDataSource.SYSTEM_SERVICE_KEY to OkHttpAndroidDataSource(DefaultHttpRequestBuilder(), DefaultResponseStatusHandler(), sessionRestoreFailed),
+        "xcore:loginokhttpdatasource" to OkHttpAndroidDataSource(DefaultHttpRequestBuilder(), BackOfficeResponseStatusHandler(), sessionRestoreFailed),
+        "xcore:verificationhttpdatasource" to OkHttpAndroidDataSource(DefaultHttpRequestBuilder(), DefaultResponseStatusHandler(), sessionRestoreFailed),
         ListingBulkHttpAndroidDataSource.SYSTEM_SERVICE_KEY to ListingBulkHttpAndroidDataSource(DefaultHttpRequestBuilder()),
         MicroServicesHttpDataSource.SYSTEM_SERVICE_KEY to MicroServicesHttpDataSource(),
         PersonalisationServiceHttpAndroidDatasource.SYSTEM_SERVICE_KEY to PersonalisationServiceHttpAndroidDatasource(),
         SuccessfulStatusHttpAndroidDataSource.SYSTEM_SERVICE_KEY to SuccessfulStatusHttpAndroidDataSource(DefaultHttpRequestBuilder()),
         ResourceAsStreamDataSource.SYSTEM_SERVICE_KEY to ResourceAsStreamDataSource(),
-        "xcore:handled:httpdatasource" to OkHttpAndroidDataSource(),
+        "xcore:handled:httpdatasource" to OkHttpAndroidDataSource(DefaultHttpRequestBuilder(), DefaultResponseStatusHandler(), sessionRestoreFailed),
         // a bookmark's PUT may answer 204, which the bulk listing source takes as success
         "xcore:bookmarksListingHttpdatasource" to ListingBulkHttpAndroidDataSource(DefaultHttpRequestBuilder()),
         "xcore:assetsdatasource" to ResourceAsStreamDataSource()

@@ -75,9 +75,10 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
             }
         }, false);
         // A returning user goes on with the kept session, whose token LaunchActivity blanked and the
-        // stored sign-in's refresh token renews on the first call; a page that asks for a sign-in shows it.
+        // stored sign-in's refresh token renews on the first call; a page that asks for a sign-in shows it, as does a
+        // forced one (a session that can't be renewed).
         if (savedInstanceState == null && HorizonConfig.getInstance().isLoggedIn() && !getIntent().getBooleanExtra("FROM_SETTINGS", false)
-                && !ICredentialManager.Impl.get().getCredentials().isAnon()) {
+                && !ICredentialManager.Impl.get().getCredentials().isAnon() && !getIntent().getBooleanExtra("EXTRA_IS_FORCE_LOGIN", false)) {
             loadMainMenu();
             return;
         }
