@@ -267,4 +267,24 @@ public class SsoTest {
         assertEquals(MainActivity.class.getName(), nextStarted(later).getComponent().getClassName());
         assertNull(later.findViewById(R.id.sso_hzn_logo));
     }
+
+    /**
+     * Issue 87: the back office restarts while the app is in the background and forgets the session and its refresh
+     * token; the return's renewal is refused, and the single sign-on user is asked to sign in again on the operator's
+     * page, after which the session works.
+     */
+    @Test
+    public void aSingleSignOnUserWhoseSessionTheBackOfficeForgotSignsInAgainOnTheOperatorsPage() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, signInOnTheOperatorsPage()).setup();
+        int port = backOffice.port();
+        backOffice.stop();
+        backOffice = BackOffice.start(port, new File("stubs/backoffice/sample"));
+
+        main.pause().stop().restart().resume();
+        ActivityController<SignInActivity> signInScreen = Robolectric.buildActivity(SignInActivity.class, nextStarted(main.get())).setup();
+        assertTrue(signInScreen.get().findViewById(R.id.login_button).performClick());
+        annaSignsInOnTheOperatorsPageOpenedBy(signInScreen.get());
+        assertEquals(MainActivity.class.getName(), nextStarted(signInScreen.get()).getComponent().getClassName());
+        assertEquals("anna", backOffice.tokens.get(HorizonConfig.getInstance().getSession().getOespToken()));
+    }
 }
