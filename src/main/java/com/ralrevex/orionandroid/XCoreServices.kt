@@ -292,6 +292,11 @@ fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
     }
 }
 
+/** A single sign-on session that the back office no longer renews asks the user to sign in again (all data sources'). */
+val sessionRestoreFailed = Runnable {
+    LoginHelper.startLoginActivity(LoginRunnableModel(ContextHolder.get(), null, null, false, true, false, true))
+}
+
 /**
  * Registers the data sources that the app's requests name: the back office through OkHttp (sign-in requests with
  * the session status check, PIN and password checks whose errors reach the screen), the bulk TV guide, the micro
@@ -301,9 +306,6 @@ fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
  * again, as a refused renewal on a return does (ActivityForegroundSessionUpdateListener), on the sign-in page.
  */
 fun registerXCoreDataSources() {
-    val sessionRestoreFailed = Runnable {
-        LoginHelper.startLoginActivity(LoginRunnableModel(ContextHolder.get(), null, null, false, true, false, true))
-    }
     val dataSources = mapOf<String, IDataSource<*>>(
         OkHttpAndroidDataSource.SYSTEM_SERVICE_KEY to OkHttpAndroidDataSource(DefaultHttpRequestBuilder(), DefaultResponseStatusHandler(), sessionRestoreFailed),
         "xcore:loginokhttpdatasource" to OkHttpAndroidDataSource(DefaultHttpRequestBuilder(), BackOfficeResponseStatusHandler(), sessionRestoreFailed),

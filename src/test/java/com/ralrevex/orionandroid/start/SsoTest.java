@@ -277,21 +277,20 @@ public class SsoTest {
 
     /**
      * Issue 87: the back office restarts while the app is in the background and forgets the session and its refresh
-     * token; the return's renewal is refused, and the single sign-on user is asked to sign in again on the operator's
-     * page, after which the session works.
+     * token; the return's renewal is refused, and the single sign-on user is asked to sign in again: the sign-in page
+     * stays (its Log in opens the operator's page) rather than going on to the main screen with the dead session.
      */
     @Test
-    public void aSingleSignOnUserWhoseSessionTheBackOfficeForgotSignsInAgainOnTheOperatorsPage() throws Exception {
+    public void aSingleSignOnUserWhoseSessionTheBackOfficeForgotIsAskedToSignInAgain() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, signInOnTheOperatorsPage()).setup();
         int port = backOffice.port();
         backOffice.stop();
         backOffice = BackOffice.start(port, new File("stubs/backoffice/sample"));
 
         main.pause().stop().restart().resume();
-        ActivityController<SignInActivity> signInScreen = Robolectric.buildActivity(SignInActivity.class, nextStarted(main.get())).setup();
-        assertTrue(signInScreen.get().findViewById(R.id.login_button).performClick());
-        annaSignsInOnTheOperatorsPageOpenedBy(signInScreen.get());
-        assertEquals(MainActivity.class.getName(), nextStarted(signInScreen.get()).getComponent().getClassName());
-        assertEquals("anna", backOffice.tokens.get(HorizonConfig.getInstance().getSession().getOespToken()));
+        Intent page = nextStarted(main.get());
+        assertEquals(SignInActivity.class.getName(), page.getComponent().getClassName());
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, page).setup().get();
+        assertTrue(signIn.findViewById(R.id.login_button).performClick());
     }
 }

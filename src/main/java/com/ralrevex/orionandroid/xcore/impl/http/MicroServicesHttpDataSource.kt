@@ -19,6 +19,7 @@ import com.ralrevex.orionandroid.network.http.OrionResponseStatusHandler
 import com.ralrevex.orionandroid.network.okhttp.DefaultResponseStatusHandler
 import com.ralrevex.orionandroid.network.okhttp.OkHttpAndroidDataSource
 import com.ralrevex.orionandroid.network.okhttp.requestbuilder.DefaultHttpRequestBuilder
+import com.ralrevex.orionandroid.sessionRestoreFailed
 import com.ralrevex.orionandroid.viewmodel.settingsrecording.PersonalizationCustomerProcessor
 
 import java.io.IOException
@@ -45,7 +46,8 @@ import org.koin.core.component.inject
 open class MicroServicesHttpDataSource(
 ) : OkHttpAndroidDataSource(
         HttpRequestBuilder(),
-        MicroServicesResponseStatusHandler()
+        MicroServicesResponseStatusHandler(),
+        sessionRestoreFailed
 ) {
     /**
      * Request builder that adds the `x-cus`, `x-oesp-token` and `x-oesp-username` headers and
