@@ -459,13 +459,14 @@ public class SectionsTest {
         // the one begun last, else the next. In a zone where it is 15:00 now (the back office lays the sample's day on its
         // clock's zone) Evening News (One, 18:00) is to come, Good Morning (One, with replay) has ended and the film
         // Live Football (Sport Live, 14:00) is on air: a reminder, Watch plays the replay, Watch starts the channel (whose
-        // player reads its programme from the guide loaded in the JVM's own zone, which may be another day's than the test's)
+        // player reads its programme from the guide loaded in the JVM's own zone, which may be another day's than the test's);
+        // a tile opened again (its airing's lookup then still cached) opens the airing's card too
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(15 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         try {
             View lane = homeLane("Trending searches", "Evening News", "Good Morning", "Live Football");
             String[][] programmes = {{"Evening News", "Reminder", "18:00", null}, {"Good Morning", "Watch", "06:00", "one-morning-"},
-                {"Live Football", "Watch", "14:00", "st-sport"}};
+                {"Live Football", "Watch", "14:00", "st-sport"}, {"Evening News", "Reminder", "18:00", null}};
             for (String[] programme : programmes) {
                 TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, tap(lane, programme[0])).setup().get();
                 List<String> labels = actionsOf(card, programme[1]);

@@ -8,6 +8,7 @@ import by.istin.android.xcore.provider.ModelContract;
 import by.istin.android.xcore.utils.CursorUtils;
 
 import com.ralrevex.orionandroid.componentprovider.listing.IListingReplayRule;
+import com.ralrevex.orionandroid.dbentities.listing.Listing;
 import com.ralrevex.orionandroid.dbentities.mediagroup.MediaGroup;
 import com.ralrevex.orionandroid.executors.BaseExecutable;
 import com.ralrevex.orionandroid.extensions.util.StringUtil;
@@ -18,7 +19,6 @@ import com.ralrevex.orionandroid.utils.ShareUtils;
 import com.ralrevex.orionandroid.viewmodel.mediagroup.MediaGroupByIdService;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardInfoModelSql;
 import com.ralrevex.orionandroid.viewmodel.watchtv.ListingByStationParam;
-import com.ralrevex.orionandroid.xcore.gson.response.ListingArrayResponse;
 
 import kotlin.Lazy;
 
@@ -64,14 +64,22 @@ public class MediaGroupDetailsExecutable extends BaseExecutable<ITitleCardDetail
                             .build(), null))
                     .build();
             // A linear group (a programme of the guide) is its airing that began last, else its next one: the
-            // listing of its channel that starts at the group's start time.
+            // listing of its channel that starts at the group's start time, read from the stored listings once
+            // loaded (a lookup still cached from an earlier opening loads nothing and gives null).
             if ("LINEAR".equals(params.getMediaGroupType()) && StringUtil.isNotEmpty(group.getStationId())) {
-                ListingArrayResponse airing = new ListingByStationParamService(new ListingByStationParam(group.getStationId(),
+                new ListingByStationParamService(new ListingByStationParam(group.getStationId(),
                         new ListingTimeDetails(group.getStartTime(), group.getStartTime() + 1))).loadAndStore();
-                if (airing != null && airing.getListings() != null && airing.getListings().length > 0) {
-                    return new ListingDetailsExecutable(DetailsParams.builder()
-                            .setId(airing.getListings()[0].getAsString("id_as_string"))
-                            .setNeedBookmark(params.isNeedBookmark()).build()).execute();
+                CursorModel airing = ContentProvider.core().table(Listing.TABLE).projection(Listing.ID_AS_STRING)
+                        .where(Listing.STATION_ID + " = ? AND " + Listing.START_TIME + " = ?")
+                        .whereArgs(group.getStationId(), group.getStartTime()).limit(1).cursor();
+                if (airing != null) {
+                    try {
+                        return new ListingDetailsExecutable(DetailsParams.builder()
+                                .setId(airing.getAsString(Listing.ID_AS_STRING))
+                                .setNeedBookmark(params.isNeedBookmark()).build()).execute();
+                    } finally {
+                        CursorUtils.close(airing);
+                    }
                 }
             }
             return group;
