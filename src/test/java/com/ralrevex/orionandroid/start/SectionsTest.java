@@ -306,6 +306,30 @@ public class SectionsTest {
         }
     }
 
+    @Test
+    public void aLongPressMenuStillShowsTheTitlesGenreWhenHomeIsShownAgain() throws Exception {
+        // the film's menu on Home, then Saved, then Home again, whose genres lane is loaded afresh (it shows): the
+        // menu, its details from the cache, still shows the film's genre
+        for (int shown = 0; shown < 2; shown++) {
+            View home = (View) homeLane("Drama", "Comedy").getParent();
+            List<View> views = new ArrayList<>();
+            collect(home, "The Quiet Harbour", views);
+            View pressed = views.get(0);
+            while (!pressed.isLongClickable()) {
+                pressed = (View) pressed.getParent();
+            }
+            assertTrue(pressed.performLongClick());
+            List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE))).getViews();
+            View menu = windows.get(windows.size() - 1);
+            BooleanSupplier withGenre = () -> texts(menu, new ArrayList<>()).stream().anyMatch(text -> text.contains("Drama"));
+            await(withGenre);
+            assertTrue(shown + ": " + texts(menu, new ArrayList<>()), withGenre.getAsBoolean());
+            menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            await(() -> !menu.isAttachedToWindow());
+            open("Saved", "Watchlist");
+        }
+    }
+
     private View homeLane(String title, String... shown) throws InterruptedException {
         return lane(open("Home", "Home").findViewById(android.R.id.list), title, shown);
     }

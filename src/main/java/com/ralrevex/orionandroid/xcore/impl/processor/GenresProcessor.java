@@ -38,8 +38,9 @@ public class GenresProcessor extends AbstractGsonBatchProcessor<GenreResponse> {
     @Override
     public void onStartProcessing(DataSourceRequest pRequest, IDBConnection pConnection) {
         super.onStartProcessing(pRequest, pConnection);
-        // Every run empties the whole Category table before inserting, so the table holds only the
-        // latest response.
-        pConnection.delete(DBHelper.getTableName(Category.class), null, null);
+        // Every run empties the genres (the categories of no listing, media group or media item) before
+        // inserting, so they are only the latest response's; the titles' own categories stay.
+        pConnection.delete(DBHelper.getTableName(Category.class), Category.LISTING_ID + " IS NULL AND "
+                + Category.MEDIA_GROUP_ID + " IS NULL AND " + Category.MEDIA_ITEM_ID + " IS NULL", null);
     }
 }
