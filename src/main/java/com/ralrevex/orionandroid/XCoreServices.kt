@@ -26,6 +26,7 @@ import com.ralrevex.orionandroid.externalStreaming.companion.CompanionDeviceCont
 import com.ralrevex.orionandroid.externalStreaming.companion.device.chromecast.CafCastDeviceController
 import com.ralrevex.orionandroid.externalStreaming.companion.device.chromecast.CastProvider
 import com.ralrevex.orionandroid.externalStreaming.companion.device.eosbox.IEosBoxController
+import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
 import com.ralrevex.orionandroid.horizonconfig.OrionHorizonConfig
 import com.ralrevex.orionandroid.horizonconfig.permission.PermissionManager
 import com.ralrevex.orionandroid.network.login.ICredentialManager
@@ -292,9 +293,17 @@ fun registerXCoreProcessors(db: IDBContentProviderSupport?) {
     }
 }
 
-/** A single sign-on session that the back office no longer renews asks the user to sign in again (all data sources'). */
+/**
+ * A single sign-on session that the back office no longer renews asks the user to sign in again (all data sources'):
+ * it no longer reads as signed in, so nothing renews it or connects to the broker with it again, and its first refused
+ * renewal opens the one sign-in page.
+ */
 val sessionRestoreFailed = Runnable {
-    LoginHelper.startLoginActivity(LoginRunnableModel(ContextHolder.get(), null, null, false, true, false, true))
+    val config = HorizonConfig.getInstance()
+    if (config.isLoggedIn) {
+        config.isLoggedIn = false
+        LoginHelper.startLoginActivity(LoginRunnableModel(ContextHolder.get(), null, null, false, true, false, true))
+    }
 }
 
 /**

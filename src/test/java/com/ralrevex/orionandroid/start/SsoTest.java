@@ -2,6 +2,7 @@ package com.ralrevex.orionandroid.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,20 +30,27 @@ import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.inAppFlow.ui.InAppFlowActivity;
+import com.ralrevex.orionandroid.mqtt.IOboMqttManager;
 import com.ralrevex.orionandroid.network.login.ICredentialManager;
 import com.ralrevex.orionandroid.ui.activity.LogoutMethodObject;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
+import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
 import com.ralrevex.orionandroid.ui.startup.LaunchActivity;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.ui.startup.SsoLoginActivity;
 import com.ralrevex.orionandroid.ui.startup.VersionManagerImpl;
 import com.ralrevex.orionandroid.viewmodel.bookmarks.editor.IBookmarkEditor;
+import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -69,6 +78,8 @@ public class SsoTest {
     private static final String[] HOSTS = {"BUILD_CONFIG_URL", "BACK_OFFICE_URL_DEFAULT", "BACK_OFFICE_URL_ALTERNATIVE", "OUTAGE_URL"};
 
     private BackOffice backOffice;
+    private Process broker;
+    private final File brokerOutput = new File("target/sso-broker.txt");
 
     @Before
     public void pointTheHostsAtTheBackOffice() throws Exception {
@@ -84,6 +95,9 @@ public class SsoTest {
     public void stopTheApp() throws Exception {
         for (String host : HOSTS) {
             System.clearProperty(host);
+        }
+        if (broker != null) {
+            broker.destroyForcibly().waitFor();
         }
         Start.stopTheAppsKoin();
         // the chosen country's settings (CQ5) are the process's: later tests start without them; cleared once the
@@ -279,18 +293,92 @@ public class SsoTest {
      * Issue 87: the back office restarts while the app is in the background and forgets the session and its refresh
      * token; the return's renewal is refused, and the single sign-on user is asked to sign in again: the sign-in page
      * stays (its Log in opens the operator's page) rather than going on to the main screen with the dead session.
+     * Issue 92: with the app connected to the broker, one page asks, its Log in tapped at once signs in again, and a
+     * card's Watch plays on the new session.
      */
     @Test
     public void aSingleSignOnUserWhoseSessionTheBackOfficeForgotIsAskedToSignInAgain() throws Exception {
+        broker = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/classes:"
+                + String.join(":", Files.readAllLines(Paths.get("target/classpath.txt"))), "broker.Broker")
+                .redirectErrorStream(true).redirectOutput(brokerOutput).start();
+        await(this::theBrokerListens);
+        // the device's ANDROID_ID, the app's MQTT client id
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, signInOnTheOperatorsPage()).setup();
+        await(KoinJavaComponent.get(IOboMqttManager.class).getConnection()::isConnected);
+        assertTrue(KoinJavaComponent.get(IOboMqttManager.class).getConnection().isConnected());
+        theBackOfficeRestarts();
+
+        main.pause().stop().restart().resume();
+        signsInAgainOnTheOnePageThatAsks(main.get(), false);
+    }
+
+    /**
+     * Issue 92: with the broker not reachable (its address at a port nobody listens on), a card opened once the back
+     * office forgot the session asks once for a sign-in, whose Log in, tapped after reading the page, signs in again.
+     */
+    @Test
+    public void withTheBrokerNotReachableACardOfAForgottenSessionAsksOnceForASignInThatWorks() throws Exception {
+        int nobody;
+        try (ServerSocket free = new ServerSocket(0)) {
+            nobody = free.getLocalPort();
+        }
+        backOffice.data.read("cq5/CH/settings.json").getAsJsonObject().getAsJsonObject("jcr:content").addProperty("MessageBrokerURL", "tcp://127.0.0.1:" + nobody);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signInOnTheOperatorsPage()).setup().get();
+        assertEquals("tcp://127.0.0.1:" + nobody, HorizonConfig.getInstance().getMqttBrokerUri());
+        theBackOfficeRestarts();
+
+        signsInAgainOnTheOnePageThatAsks(aCard(main).get(), true);
+    }
+
+    private boolean theBrokerListens() {
+        try {
+            return new String(Files.readAllBytes(brokerOutput.toPath()), StandardCharsets.UTF_8).contains("message broker on");
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private void theBackOfficeRestarts() throws Exception {
         int port = backOffice.port();
         backOffice.stop();
         backOffice = BackOffice.start(port, new File("stubs/backoffice/sample"));
+    }
 
-        main.pause().stop().restart().resume();
-        Intent page = nextStarted(main.get());
+    private static ActivityController<TitleCardActivity> aCard(Activity from) {
+        return Robolectric.buildActivity(TitleCardActivity.class, new Intent(from, TitleCardActivity.class)
+                .putExtra("TITLE_CARD_ARGUMENTS", TitleCardArguments.builder().setMediaGroupId("mg-harbour").build())).setup();
+    }
+
+    /**
+     * The one sign-in page that the screen asks for, whose Log in (at once, or after reading the page) opens the
+     * operator's page, where anna signs in; then the main screen, with no other sign-in page, and a card's Watch plays.
+     */
+    private void signsInAgainOnTheOnePageThatAsks(Activity screen, boolean afterReading) throws Exception {
+        Intent page = nextStarted(screen);
         assertEquals(SignInActivity.class.getName(), page.getComponent().getClassName());
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, page).setup().get();
+        ActivityController<SignInActivity> signInScreen = Robolectric.buildActivity(SignInActivity.class, page).setup();
+        SignInActivity signIn = signInScreen.get();
+        if (afterReading) {
+            await(() -> false);
+        }
         assertTrue(signIn.findViewById(R.id.login_button).performClick());
+        annaSignsInOnTheOperatorsPageOpenedBy(signIn);
+        Intent toMain = nextStarted(signIn);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        signInScreen.pause().stop().destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        assertTrue(HorizonConfig.getInstance().isLoggedIn());
+
+        ActivityController<TitleCardActivity> card = aCard(main);
+        View shown = card.get().getWindow().getDecorView();
+        await(() -> TitleCardActionsTest.shows(shown, "Watch"));
+        TitleCardActionsTest.tap(shown, "Watch");
+        TitleCardActionsTest.played(card.get());
+        // no other sign-in page came
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals(SignInActivity.class.getName(), started.getComponent().getClassName());
+        }
+        card.pause().stop().destroy();
     }
 }

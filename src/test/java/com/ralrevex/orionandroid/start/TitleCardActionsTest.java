@@ -211,7 +211,7 @@ public class TitleCardActionsTest {
     }
 
     /** Taps the clickable view that holds the text (a dialog's list item through its list), and waits. */
-    private static void tap(View root, String text) throws InterruptedException {
+    static void tap(View root, String text) throws InterruptedException {
         List<View> views = new ArrayList<>();
         collect(root, text, views);
         View view = views.get(0);
@@ -238,7 +238,7 @@ public class TitleCardActionsTest {
         }
     }
 
-    private static boolean shows(View root, String text) {
+    static boolean shows(View root, String text) {
         List<View> views = new ArrayList<>();
         collect(root, text, views);
         return !views.isEmpty();
@@ -461,7 +461,7 @@ public class TitleCardActionsTest {
     }
 
     /** The params of the player that the card started, once it has played; the system ends it after. */
-    private static Bundle played(TitleCardActivity card) throws InterruptedException {
+    static Bundle played(TitleCardActivity card) throws InterruptedException {
         Intent started = shadowOf(card).getNextStartedActivityForResult().intent;
         ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, started).setup();
         try {
