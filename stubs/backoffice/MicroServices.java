@@ -405,15 +405,27 @@ final class MicroServices {
             }
             JsonObject entry = new JsonObject();
             entry.addProperty("id", id);
-            // a listing, a title's item, or a media group: a title's or a show of the guide (Media's)
+            // a listing, a title's item, or a media group: a title's or a show of the guide (Media's), which is
+            // a replay of its airing, the one begun last, else the next (as its card's), on its channel
             JsonObject l = Recordings.listing(c.bo, id);
             JsonObject item = l == null ? Media.item(c.bo, id) : null;
             JsonObject known = l != null ? l.getAsJsonObject("program") : item != null ? item : Media.group(c.bo, id);
-            String type = l != null ? "listing" : item != null ? "mediaItem" : "mediaGroup";
             if (known == null) {
                 return Reply.error(404, "contentNotFound", "no listing or title of this id");
             }
+            String type = l != null ? "listing" : item != null ? "mediaItem" : known.has("stationId") ? "replay" : "mediaGroup";
             entry.addProperty("type", type);
+            if (type.equals("replay")) {
+                JsonElement at = known.has("latestBroadcastStartTime") ? known.get("latestBroadcastStartTime") : known.get("earliestBroadcastStartTime");
+                for (JsonObject airing : Channels.listings(c.bo)) {
+                    if (str(known, "stationId").equals(str(airing, "stationId")) && at.getAsLong() == airing.get("startTime").getAsLong()) {
+                        entry.addProperty("listingId", str(airing, "id"));
+                        entry.addProperty("channelId", str(Entitlements.findStation(c.bo, str(known, "stationId"))[1], "serviceId"));
+                        entry.addProperty("isReplay", Media.bool(airing, "replayTvAvailable"));
+                        entry.addProperty("earliestBroadcastStartTime", iso(at.getAsLong()));
+                    }
+                }
+            }
             for (String k : new String[] {"title", "year", "duration", "isAdult", "seriesNumber", "seriesEpisodeNumber"}) {
                 if (known.has(k)) {
                     entry.add(k.equals("seriesNumber") ? "seasonNumber" : k.equals("seriesEpisodeNumber") ? "episodeNumber" : k, known.get(k));

@@ -903,15 +903,40 @@ public class SectionsTest {
 
     @Test
     public void aTrendingProgrammesWatchlistPutsItsShowOnTheWatchlist() throws Exception {
-        // the card that the lane opens for a programme is its show's (a media group of the guide)
-        View lane = homeLane("Trending searches", "Evening News");
-        TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, tap(lane, "Evening News")).setup().get();
-        actionsOf(card, "Watchlist");
-        tap(card.findViewById(R.id.action_buttons_view), "Watchlist");
-        await(() -> false);
-        open("Home", "Home");
-        List<String> listed = texts(open("Saved", "Watchlist"), new ArrayList<>());
-        assertTrue(listed.toString(), listed.contains("Evening News"));
+        // the card that the lane opens for a programme is its airing's, whose Watchlist puts its show (a media group of
+        // the guide) on the watchlist, as a replay of that airing. In a zone where it is 15:00 now (the back office lays
+        // the sample's day on its clock's zone) Morning Cartoons (Kids Zone, 07:00 to 11:00, with replay) has ended
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(15 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        ActivityController<PlayerActivity> player = null;
+        try {
+            View lane = homeLane("Trending searches", "Morning Cartoons");
+            TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, tap(lane, "Morning Cartoons")).setup().get();
+            actionsOf(card, "Watchlist");
+            tap(card.findViewById(R.id.action_buttons_view), "Watchlist");
+            await(() -> false);
+            open("Home", "Home");
+            View watchlist = open("Saved", "Watchlist");
+            List<String> listed = texts(watchlist, new ArrayList<>());
+            assertTrue(listed.toString(), listed.contains("Morning Cartoons"));
+            // its tile opens the airing's card, whose Watch plays the replay, and Home's Saved lane plays the replay
+            String airing = "kids-cartoons-" + DateTimeFormatter.BASIC_ISO_DATE.format(LocalDate.now());
+            Intent tapped = tap(watchlist, "Morning Cartoons");
+            assertEquals(airing, ((TitleCardArguments) tapped.getParcelableExtra("TITLE_CARD_ARGUMENTS")).getListingId());
+            assertEquals("Watch", actionsOf(Robolectric.buildActivity(TitleCardActivity.class, tapped).setup().get(), "Watch").get(0));
+            Intent played = tap(homeLane("Saved", "Morning Cartoons"), "Morning Cartoons");
+            assertEquals(airing, played.getBundleExtra("PARAMS").getString("id"));
+            player = Robolectric.buildActivity(PlayerActivity.class, played).setup();
+            PlayerPresenterImpl presenter = ReflectionHelpers.getField(player.get(), "presenter");
+            awaitPlaying(presenter);
+            assertTrue(presenter.getCurrentPosition() > 0);
+        } finally {
+            TimeZone.setDefault(zone);
+            if (player != null) {
+                player.pause().stop().destroy();
+                MediaCodecUtil.clearDecoderInfoCache();
+            }
+        }
     }
 
     @Test
