@@ -306,6 +306,22 @@ public class SectionsTest {
         }
     }
 
+    @Test
+    public void aLongPressOnATrendingProgrammeWithoutImagesShowsItsMenu() throws Exception {
+        // the sample's programmes have no images: the menu shows the title over its placeholder poster
+        View lane = homeLane("Trending searches", "Evening News");
+        List<View> views = new ArrayList<>();
+        collect(lane, "Evening News", views);
+        View pressed = views.get(0);
+        while (!pressed.isLongClickable()) {
+            pressed = (View) pressed.getParent();
+        }
+        assertTrue(pressed.performLongClick());
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        TextView title = windows.get(windows.size() - 1).findViewById(R.id.titleView);
+        assertEquals("Evening News", String.valueOf(title.getText()));
+    }
+
     private View homeLane(String title, String... shown) throws InterruptedException {
         return lane(open("Home", "Home").findViewById(android.R.id.list), title, shown);
     }

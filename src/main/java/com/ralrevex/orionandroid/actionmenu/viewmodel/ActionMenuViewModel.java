@@ -36,8 +36,9 @@ public class ActionMenuViewModel {
         return title;
     }
 
+    /** The poster's address; empty (the placeholder shows) for a title without one, as the view binds it. */
     public String getPoster() {
-        return poster;
+        return poster == null ? "" : poster;
     }
 
     @DrawableRes
