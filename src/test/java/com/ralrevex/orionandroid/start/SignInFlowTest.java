@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -20,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import backoffice.BackOffice;
+import backoffice.Handler;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -53,8 +55,12 @@ import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +71,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What follows a sign-in on SignInActivity against the local back office on its sample data: the
@@ -125,6 +132,12 @@ public class SignInFlowTest {
     private static Intent nextStarted(Activity activity) throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing());
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The text of the toolbar's profile button. */
+    static String profileButtonOf(Activity activity) {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        return String.valueOf(((TextView) menu.findItem(R.id.vp_selector_menu_item).getActionView()).getText());
     }
 
     @Test
@@ -207,6 +220,17 @@ public class SignInFlowTest {
         bens.add(JsonParser.parseString("{\"profileId\": \"p-ben-1\", \"name\": \"Ben\", \"colour\": \"blue\", \"shared\": false}"));
         bens.add(JsonParser.parseString("{\"profileId\": \"p-ben-2\", \"name\": \"Home\", \"colour\": \"green\", \"shared\": true}"));
         IActiveVirtualProfileHolder profiles = KoinJavaComponent.get(IActiveVirtualProfileHolder.class);
+        // the operator's profile service is slow for ben: his profiles come when the test lets them (issue 92)
+        CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+        List<Object[]> routes = new ArrayList<>(ReflectionHelpers.<List<Object[]>>getField(backOffice, "routes"));
+        Object[] bensProfiles = routes.stream().filter(r -> "GET".equals(r[0])
+                && ((Pattern) r[1]).matcher("/ms/personalization/customers/hh-ben/profiles").matches()).findFirst().get();
+        routes.add(0, new Object[] {"GET", bensProfiles[1], (Handler) c -> {
+            asked.countDown();
+            answer.await();
+            return ((Handler) bensProfiles[2]).handle(c);
+        }});
+        ReflectionHelpers.setField(backOffice, "routes", routes);
         // anna signs in and picks her profile "Anna" (the toolbar's profile picker keeps its id)
         MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(signIn(new Intent(), "anna", "anna-secret"))).setup().get();
         await(() -> "p-anna-2".equals(profiles.getActiveProfileId()));
@@ -220,14 +244,25 @@ public class SignInFlowTest {
         // none of her profiles is handed out any more, neither the one she picked nor her household's shared one
         assertNull(profiles.getActiveProfileId());
 
-        // ben signs in: the main screen's calls take his household's shared profile, with no word of a deletion
-        MainActivity bensMain = Robolectric.buildActivity(MainActivity.class, nextStarted(signIn(new Intent(), "ben", "ben-secret"))).setup().get();
+        // ben signs in from the profile button: the main screen's calls take his household's shared profile, with no
+        // word of a deletion, and the button shows it once his profiles are in, with no tab change (issue 92)
+        DialogFragment login = SsoTest.theProfileButtonsSignIn(main);
+        ((FormsInputView) login.getDialog().findViewById(R.id.userNameEntry)).setText("ben");
+        ((FormsInputView) login.getDialog().findViewById(R.id.passwordEntry)).setText("ben-secret");
+        assertTrue(login.getDialog().findViewById(R.id.login_button).performClick());
+        // the main screen takes his sign-in before his profiles are in
+        await(() -> asked.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        answer.countDown();
         await(() -> "p-ben-2".equals(profiles.getActiveProfileId()));
         assertEquals("p-ben-2", profiles.getActiveProfileId());
+        String shared = main.getString(R.string.VP_SHARED_PROFILE);
+        await(() -> shared.equals(profileButtonOf(main)));
+        assertEquals(shared, profileButtonOf(main));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             TextView message = dialog.findViewById(R.id.alert_dialog_message);
             assertFalse(dialog.isShowing() && message != null
-                    && bensMain.getString(R.string.VP_PROFILE_WAS_DELETED_ON_OTHER_DEVICE_MESSAGE).contentEquals(message.getText()));
+                    && main.getString(R.string.VP_PROFILE_WAS_DELETED_ON_OTHER_DEVICE_MESSAGE).contentEquals(message.getText()));
         }
     }
 

@@ -202,7 +202,7 @@ public class SsoTest {
     }
 
     /** The login dialog that the profile button's Sign in opens over the main screen. */
-    private static DialogFragment theProfileButtonsSignIn(MainActivity main) throws InterruptedException {
+    static DialogFragment theProfileButtonsSignIn(MainActivity main) throws InterruptedException {
         main.onOptionsItemSelected(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.vp_selector_menu_item));
         View rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         String signIn = main.getString(R.string.MENU_LOGIN_BUTTON);

@@ -2,8 +2,10 @@ package com.ralrevex.orionandroid.componentprovider.virtualprofiles
 
 import by.istin.android.xcore.ContentProvider
 import by.istin.android.xcore.preference.PreferenceHelper
+import com.ralrevex.orionandroid.executors.IUpdate
 import com.ralrevex.orionandroid.extensions.getStringOrNull
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.ActiveProfileModel
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.ActiveVirtualProfileExecutable
 import com.ralrevex.orionandroid.viewmodel.virtualprofiles.BaseVirtualProfileExecutable
 import java.util.concurrent.CopyOnWriteArraySet
@@ -27,6 +29,26 @@ class ActiveVirtualProfileHolder : IActiveVirtualProfileHolder {
     @Volatile
     private var hasPendingUpdate = false
 
+    /** No profile was in use at the last read (signed out, or signed in before the profiles came). */
+    @Volatile
+    private var isNoProfileInUse = true
+
+    init {
+        // ActiveVirtualProfileExecutable observes the profiles: those that put a profile in use where there was none
+        // (a sign-in's) are told as a switch to it
+        ActiveVirtualProfileExecutable(this).subscribe(object : IUpdate<ActiveProfileModel> {
+            override fun onResult(response: ActiveProfileModel?) {
+                val profile = response?.activeProfile ?: return
+                if (isNoProfileInUse) {
+                    isNoProfileInUse = false
+                    listeners.forEach { it.onProfileChanged(profile) }
+                }
+            }
+
+            override fun onError(e: Throwable) {}
+        })
+    }
+
     /** The stored id; with none stored (no profile picked since the sign-in) the shared profile's, the one in use. */
     override var activeProfileId: String?
         get() = PreferenceHelper.getString(KEY_ACTIVE_PROFILE_ID, null) ?: sharedProfileId()
@@ -39,7 +61,9 @@ class ActiveVirtualProfileHolder : IActiveVirtualProfileHolder {
 
     override var activeProfileModel: IVirtualProfilesModel?
         get() {
-            val model = ActiveVirtualProfileExecutable(this).execute() ?: return null
+            val model = ActiveVirtualProfileExecutable(this).execute()
+            isNoProfileInUse = model?.activeProfile == null
+            model ?: return null
             if (model.wasPreviousProfileRemoved) {
                 // The stored profile is gone: the shared one takes its place.
                 PreferenceHelper.set(KEY_ACTIVE_PROFILE_ID, model.activeProfile?.profileId)
@@ -83,6 +107,7 @@ class ActiveVirtualProfileHolder : IActiveVirtualProfileHolder {
     override fun resetActiveProfile() {
         PreferenceHelper.set(KEY_ACTIVE_PROFILE_ID, null as String?)
         hasPendingUpdate = false
+        isNoProfileInUse = true
     }
 
     override fun subscribe(updateListener: IActiveVirtualProfileHolder.IActiveProfileUpdated) {
