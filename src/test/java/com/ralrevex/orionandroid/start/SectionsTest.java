@@ -245,16 +245,7 @@ public class SectionsTest {
                 await(() -> !closed.isAttachedToWindow());
                 assertFalse(closed.isAttachedToWindow());
             }
-            List<View> views = new ArrayList<>();
-            collect(home, tile[0], views);
-            View pressed = views.get(0);
-            while (!pressed.isLongClickable()) {
-                pressed = (View) pressed.getParent();
-            }
-            assertTrue(pressed.performLongClick());
-            // the menu stands in a window of its own
-            List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE))).getViews();
-            View shown = menu = windows.get(windows.size() - 1);
+            View shown = menu = longPress(home, tile[0]);
             RecyclerView actions = menu.findViewById(R.id.actionsPopupView);
             // the details and the actions' labels come as the menu's model and each action's controller load them
             BooleanSupplier shownWhole = () -> {
@@ -291,15 +282,7 @@ public class SectionsTest {
             // Home's lanes laid out as on a screen, as the stored titles have them now
             home.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
             home.layout(0, 0, 320, home.getMeasuredHeight());
-            List<View> views = new ArrayList<>();
-            collect(home, tile, views);
-            View pressed = views.get(0);
-            while (!pressed.isLongClickable()) {
-                pressed = (View) pressed.getParent();
-            }
-            assertTrue(pressed.performLongClick());
-            List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE))).getViews();
-            View shown = menu = windows.get(windows.size() - 1);
+            View shown = menu = longPress(home, tile);
             BooleanSupplier withGenre = () -> texts(shown, new ArrayList<>()).stream().anyMatch(text -> text.contains("Comedy"));
             await(withGenre);
             assertTrue(tile + ": " + texts(shown, new ArrayList<>()), withGenre.getAsBoolean());
@@ -311,16 +294,7 @@ public class SectionsTest {
         // the film's menu on Home, then Saved, then Home again, whose genres lane is loaded afresh (it shows): the
         // menu, its details from the cache, still shows the film's genre
         for (int shown = 0; shown < 2; shown++) {
-            View home = (View) homeLane("Drama", "Comedy").getParent();
-            List<View> views = new ArrayList<>();
-            collect(home, "The Quiet Harbour", views);
-            View pressed = views.get(0);
-            while (!pressed.isLongClickable()) {
-                pressed = (View) pressed.getParent();
-            }
-            assertTrue(pressed.performLongClick());
-            List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE))).getViews();
-            View menu = windows.get(windows.size() - 1);
+            View menu = longPress((View) homeLane("Drama", "Comedy").getParent(), "The Quiet Harbour");
             BooleanSupplier withGenre = () -> texts(menu, new ArrayList<>()).stream().anyMatch(text -> text.contains("Drama"));
             await(withGenre);
             assertTrue(shown + ": " + texts(menu, new ArrayList<>()), withGenre.getAsBoolean());
@@ -333,17 +307,21 @@ public class SectionsTest {
     @Test
     public void aLongPressOnATrendingProgrammeWithoutImagesShowsItsMenu() throws Exception {
         // the sample's programmes have no images: the menu shows the title over its placeholder poster
-        View lane = homeLane("Trending searches", "Evening News");
+        TextView title = longPress(homeLane("Trending searches", "Evening News"), "Evening News").findViewById(R.id.titleView);
+        assertEquals("Evening News", String.valueOf(title.getText()));
+    }
+
+    /** Long-presses the tile that shows the text; the action menu, which stands in a window of its own. */
+    private View longPress(View root, String text) {
         List<View> views = new ArrayList<>();
-        collect(lane, "Evening News", views);
+        collect(root, text, views);
         View pressed = views.get(0);
         while (!pressed.isLongClickable()) {
             pressed = (View) pressed.getParent();
         }
         assertTrue(pressed.performLongClick());
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        TextView title = windows.get(windows.size() - 1).findViewById(R.id.titleView);
-        assertEquals("Evening News", String.valueOf(title.getText()));
+        return windows.get(windows.size() - 1);
     }
 
     private View homeLane(String title, String... shown) throws InterruptedException {
