@@ -209,9 +209,11 @@ open class MicroServicesHttpDataSource(
                 try {
                     refreshAuthTokens()
                 } catch (exception: IOStatusException) {
-                    // the service refuses the session's own token (one the back office forgot): the
-                    // session is renewed as the OESP calls' recovery renews it; false: the SSO user is
-                    // asked to sign in again
+                    // the service refuses the session's own token (one the back office forgot): a signed-in
+                    // session is renewed as the OESP calls' recovery renews it; false: the SSO user is asked to
+                    // sign in again (its session then reads signed out, and a renewal of it would cancel the
+                    // requests waiting, the sign-in page's own)
+                    if (!HorizonConfig.getInstance().isLoggedIn) throw exception
                     val renewed = try {
                         renewSession()
                     } catch (renewal: IOStatusException) {
