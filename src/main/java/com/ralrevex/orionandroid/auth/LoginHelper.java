@@ -25,6 +25,7 @@ import com.google.android.gms.auth.api.credentials.Credential;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.basedialogfragment.manager.IDialogManager;
+import com.ralrevex.orionandroid.companion.ICompanionDeviceController;
 import com.ralrevex.orionandroid.componentprovider.bulk.ICacheHelper;
 import com.ralrevex.orionandroid.componentprovider.db.IDBFactoryReset;
 import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IActiveVirtualProfileHolder;
@@ -205,6 +206,8 @@ public class LoginHelper {
             // the customer's profiles and the one picked go with the account: the next starts with their own shared profile
             KoinJavaComponent.get(IActiveVirtualProfileHolder.class).resetActiveProfile();
             ContentProvider.writableConnection().delete(VirtualProfile.TABLE, null, null);
+            // and so does the box they connected to: its session ends, and with it its mini bar and remote list row
+            ICompanionDeviceController.Impl.get().disconnect();
             onRemoved.success(Boolean.TRUE.equals(removed));
         });
     }

@@ -1,6 +1,7 @@
 package com.ralrevex.orionandroid.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -341,18 +342,21 @@ public class TitleCardActionsTest {
     }
 
     /**
-     * Issue 78: the boxes follow a sign-out and the next sign-in (a card's): ben, who has none, finds none of anna's,
-     * and anna, signed in again, finds hers, her EOS box available.
+     * Issues 78 and 95: the boxes follow a sign-out and the next sign-in (a card's). anna signs out while her EOS box
+     * plays what she pushed: its mini bar goes; ben, who has none, finds none of anna's in the remote list, and anna,
+     * signed in again, finds hers there, connects to it and her Watch on TV reaches it.
      */
     @Test
     public void theBoxesOnTvAreTheSignedInCustomersAfterASignOut() throws Exception {
         IBoxProvider boxes = IBoxProvider.Impl_2.get();
         await(boxes::hasAvailableEosBox);
+        watchOnHerBox(1);
         for (String user : new String[] {"ben", "anna"}) {
             new LogoutMethodObject(main, KoinJavaComponent.inject(IBookmarkEditor.class)).invoke();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick());
             await(() -> !HorizonConfig.getInstance().isLoggedIn() && HorizonConfig.getInstance().getSession() != null);
+            assertFalse(main.findViewById(R.id.mini_companion).isShown());
             TitleCardActivity film = card(TitleCardArguments.builder().setMediaGroupId("mg-harbour").build());
             await(() -> shows(film.getWindow().getDecorView(), "Sign in"));
             tap(film.getWindow().getDecorView(), "Sign in");
@@ -363,9 +367,30 @@ public class TitleCardActionsTest {
             await(() -> HorizonConfig.getInstance().isLoggedIn() && boxes.hasBox(0));
             assertEquals(user, HorizonConfig.getInstance().getSession().getUsername());
             assertEquals(user + ": " + boxes.getBoxes(0, 0), "anna".equals(user), boxes.hasBox(0));
+            assertEquals(user, "anna".equals(user), shows(remoteList(), "Living room"));
         }
         await(boxes::hasAvailableEosBox);
-        assertTrue(boxes.hasAvailableEosBox());
+        watchOnHerBox(2);
+    }
+
+    /** The remote list as the remote button opens it. */
+    private View remoteList() throws Exception {
+        Method remoteAction = BaseActivity.class.getDeclaredMethod("onRemoteControlButtonClicked", View.class);
+        remoteAction.setAccessible(true);
+        remoteAction.invoke(main, main.findViewById(android.R.id.content));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** anna taps her box in the remote list, then Watch on TV on a film's card: the box gets its push-th push, the mini bar shows. */
+    private void watchOnHerBox(int push) throws Exception {
+        tap(remoteList(), "Living room");
+        await(ICompanionDeviceController.Impl.get()::isConnected);
+        View watch = card(TitleCardArguments.builder().setMediaGroupId("mg-harbour").build()).getWindow().getDecorView();
+        await(() -> shows(watch, "Watch on TV"));
+        tap(watch, "Watch on TV");
+        await(() -> output().split("CPE.pushToTV from").length > push);
+        assertTrue(output(), output().split("CPE.pushToTV from").length > push && main.findViewById(R.id.mini_companion).isShown());
     }
 
     @Test
