@@ -1034,6 +1034,7 @@ public class SectionsTest {
         }
         // tomorrow's programme: it can be recorded, put on the watchlist and shared
         assertTrue(labels.toString(), labels.containsAll(Arrays.asList("Record", "Watchlist", "Share")));
+        assertTrue(texts(card.findViewById(android.R.id.content), new ArrayList<>()).contains("Drama"));
         // no day pass is asked for
         assertEquals(View.GONE, card.findViewById(R.id.title_card_daypass_active_view).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.title_card_daypass_inactive_view).getVisibility());
@@ -1041,12 +1042,14 @@ public class SectionsTest {
 
     @Test
     public void aMoviesGroupCardOffersItsFilmsWatchOrRentEachTimeItOpens() throws Exception {
-        // the second opening finds the group's film stored by the first
-        for (String[] movie : new String[][] {{"mg-harbour", "Watch"}, {"mg-bluemoon", "Rent"}, {"mg-harbour", "Watch"}}) {
+        // the second opening finds the group's film stored by the first; each card shows its genre
+        for (String[] movie : new String[][] {{"mg-harbour", "Watch", "Drama"}, {"mg-bluemoon", "Rent", "Comedy"}, {"mg-harbour", "Watch", "Drama"}}) {
             Intent opened = new Intent(main, TitleCardActivity.class).putExtra("TITLE_CARD_ARGUMENTS",
                     TitleCardArguments.builder().setMediaGroupId(movie[0]).build());
-            List<String> labels = actionsOf(Robolectric.buildActivity(TitleCardActivity.class, opened).setup().get(), movie[1]);
+            TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, opened).setup().get();
+            List<String> labels = actionsOf(card, movie[1]);
             assertTrue(movie[0] + " " + labels, offers(labels, movie[1]));
+            assertTrue(movie[0], texts(card.findViewById(android.R.id.content), new ArrayList<>()).contains(movie[2]));
         }
     }
 

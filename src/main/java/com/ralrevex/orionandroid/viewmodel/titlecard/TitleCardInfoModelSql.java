@@ -122,6 +122,7 @@ public final class TitleCardInfoModelSql {
                 + "l.program_mediaType AS MEDIA_TYPE, l.program_seriesNumber AS SERIES_NUMBER, "
                 + "l.program_seriesEpisodeNumber AS SERIES_EPISODE_NUMBER, l.program_year AS YEAR_OF_PRODUCTION, "
                 + "l.program_parentalRating AS AGE_RATING, "
+                + VideosCursor.getSqlJoinedGenres(Category.LISTING_ID, "l._id") + ", "
                 + people(Cast.class, Cast.LISTING_ID, "l._id") + " AS CAST, "
                 + people(Directors.class, Directors.LISTING_ID, "l._id") + " AS DIRECTOR, "
                 + "l.startTime AS START_TIME, l.endTime AS END_TIME, l.actualStartTime AS ACTUAL_START_TIME, "
@@ -175,12 +176,10 @@ public final class TitleCardInfoModelSql {
     }
 
     /**
-     * The listing's row for its action menu (one argument: the listing id), with its genres and its
-     * channel's logo.
+     * The listing's row for its action menu (one argument: the listing id), with its channel's logo.
      */
     public static String getActionMenuListingInfoSQL() {
-        return getListingInfoSQL().replace(" FROM " + Listing.TABLE + " AS l LEFT JOIN ", ", "
-                + VideosCursor.getSqlJoinedGenres(Category.LISTING_ID, "l._id") + ", c.CHANNEL_IMAGE AS LOGO"
+        return getListingInfoSQL().replace(" FROM " + Listing.TABLE + " AS l LEFT JOIN ", ", c.CHANNEL_IMAGE AS LOGO"
                 + " FROM " + Listing.TABLE + " AS l LEFT JOIN ");
     }
 
@@ -228,6 +227,7 @@ public final class TitleCardInfoModelSql {
                 + "mg.currentTvodProductIds AS TVOD_PRODUCT_IDS, mg.currentProductIds AS PRODUCT_IDS, "
                 + "mg.IMAGE AS POSTER, mg.IMAGE_LAND AS IMAGE_URL_LAND, mg.IMAGE_URL_PORTRAIT AS IMAGE_URL_PORTRAIT, "
                 + "mg.MEDIA_GROUP_STILL_IMAGE AS STILL_IMAGE, "
+                + VideosCursor.getSqlJoinedGenres(Category.MEDIA_GROUP_ID, "mg._id") + ", "
                 + "mg.providerId AS PROVIDER_ID, p.title AS CHANNEL_TITLE, p.PROVIDER_LOGO AS CHANNEL_IMAGE, "
                 + "p.IS_CHROME_CAST_SUPPORTED_FOR_VOD AS CHROME_CAST_SUPPORTED_FOR_VOD, "
                 + people(Cast.class, Cast.MEDIA_GROUP_ID, "mg._id") + " AS CAST, "
@@ -249,6 +249,7 @@ public final class TitleCardInfoModelSql {
                 + "m.mediaType AS MEDIA_TYPE, m.vod_type AS CURRENT_VOD_TYPE, m.seriesNumber AS SERIES_NUMBER, "
                 + "m.seriesEpisodeNumber AS SERIES_EPISODE_NUMBER, m.year AS YEAR_OF_PRODUCTION, m.studio AS STUDIO_NAME, "
                 + "m.parentalRating AS AGE_RATING, m.duration AS DURATION, "
+                + VideosCursor.getSqlJoinedGenres(Category.MEDIA_ITEM_ID, "m._id") + ", "
                 + people(Cast.class, Cast.MEDIA_ITEM_ID, "m._id") + " AS CAST, "
                 + people(Directors.class, Directors.MEDIA_ITEM_ID, "m._id") + " AS DIRECTOR, "
                 + "m.expirationDate AS EXPIRATION_DATE, m.subtitleLanguages AS SUBTITLES, "
