@@ -306,9 +306,40 @@ public class SectionsTest {
 
     @Test
     public void aLongPressOnATrendingProgrammeWithoutImagesShowsItsMenu() throws Exception {
-        // the sample's programmes have no images: the menu shows the title over its placeholder poster
-        TextView title = longPress(homeLane("Trending searches", "Evening News"), "Evening News").findViewById(R.id.titleView);
-        assertEquals("Evening News", String.valueOf(title.getText()));
+        // the sample's programmes have no images: the menu shows the title over its placeholder poster. At the first long
+        // press (no airing stored), where it is 15:00 now (as in the card's test), each shows its airing's time, channel
+        // and its card's action, to come, ended and on air; the film on air's Watch starts its channel
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(15 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            View lane = homeLane("Trending searches", "Evening News", "Good Morning", "Live Football");
+            String[][] programmes = {{"Evening News", "18:00", "One HD", "Remind me"}, {"Good Morning", "06:00", "One HD", "Watch"},
+                {"Live Football", "14:00", "Sport Live HD", "Watch"}};
+            View menu = null;
+            for (String[] programme : programmes) {
+                if (menu != null) {
+                    View closed = menu;
+                    closed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    await(() -> !closed.isAttachedToWindow());
+                }
+                View shown = menu = longPress(lane, programme[0]);
+                assertEquals(programme[0], String.valueOf(((TextView) menu.findViewById(R.id.titleView)).getText()));
+                RecyclerView actions = menu.findViewById(R.id.actionsPopupView);
+                BooleanSupplier whole = () -> {
+                    actions.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+                    actions.layout(0, 0, 320, actions.getMeasuredHeight());
+                    List<String> texts = texts(shown, new ArrayList<>());
+                    return texts.stream().anyMatch(text -> text.contains(programme[1])) && texts.contains(programme[2]) && texts.contains(programme[3]);
+                };
+                await(whole);
+                assertTrue(programme[0] + ": " + texts(shown, new ArrayList<>()), whole.getAsBoolean());
+            }
+            Intent[] watch = {tap(menu, "Watch")};
+            await(() -> watch[0] != null || (watch[0] = shadowOf(main).getNextStartedActivity()) != null);
+            assertEquals("st-sport", watch[0].getBundleExtra("PARAMS").getString("id"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Long-presses the tile that shows the text; the action menu, which stands in a window of its own. */

@@ -8,6 +8,8 @@ import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
 import com.ralrevex.orionandroid.viewmodel.titlecard.DefaultListingIdExecutable
 import com.ralrevex.orionandroid.viewmodel.titlecard.DefaultMediaItemIdExecutable
 import com.ralrevex.orionandroid.viewmodel.titlecard.MediaGroupIsReplayExecutable
+import com.ralrevex.orionandroid.viewmodel.titlecard.details.DetailsParams
+import com.ralrevex.orionandroid.viewmodel.titlecard.details.MediaGroupDetailsExecutable
 
 class ActionMenuModelByMediaGroupIdExecutable(
         private val titleCardType: Int, // This is used to determine which actionMenuModel to prioritize
@@ -28,9 +30,13 @@ class ActionMenuModelByMediaGroupIdExecutable(
             itemId = bookmarksModelFactory.getLastWatchedListingBookmarkByMediaGroupExecutable(groupId).execute()?.itemId ?: ""
         } catch (ignored: Exception) {
         }
-        // No last watched bookmark: fall back to the default listing of the group
+        // No last watched bookmark: fall back to the default listing of the group, else (none stored, as for a
+        // trending programme) to the airing that the group's card opens on
         if (itemId.isEmpty()) {
             itemId = DefaultListingIdExecutable(groupId).execute()
+        }
+        if (itemId.isEmpty()) {
+            itemId = MediaGroupDetailsExecutable.airingId(MediaGroupDetailsExecutable(DetailsParams.builder().setId(groupId).build()).execute()).orEmpty()
         }
 
         return itemId

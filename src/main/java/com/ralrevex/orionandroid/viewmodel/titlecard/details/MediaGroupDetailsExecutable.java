@@ -63,28 +63,35 @@ public class MediaGroupDetailsExecutable extends BaseExecutable<ITitleCardDetail
                             .setChromeCastSupports(chromeCastSupports)
                             .build(), null))
                     .build();
-            // A linear group (a programme of the guide) is its airing that began last, else its next one: the
-            // listing of its channel that starts at the group's start time, read from the stored listings once
-            // loaded (a lookup still cached from an earlier opening loads nothing and gives null).
-            if ("LINEAR".equals(params.getMediaGroupType()) && StringUtil.isNotEmpty(group.getStationId())) {
-                new ListingByStationParamService(new ListingByStationParam(group.getStationId(),
-                        new ListingTimeDetails(group.getStartTime(), group.getStartTime() + 1))).loadAndStore();
-                CursorModel airing = ContentProvider.core().table(Listing.TABLE).projection(Listing.ID_AS_STRING)
-                        .where(Listing.STATION_ID + " = ? AND " + Listing.START_TIME + " = ?")
-                        .whereArgs(group.getStationId(), group.getStartTime()).limit(1).cursor();
-                if (airing != null) {
-                    try {
-                        return new ListingDetailsExecutable(DetailsParams.builder()
-                                .setId(airing.getAsString(Listing.ID_AS_STRING))
-                                .setNeedBookmark(params.isNeedBookmark()).build()).execute();
-                    } finally {
-                        CursorUtils.close(airing);
-                    }
-                }
+            String airingId = "LINEAR".equals(params.getMediaGroupType()) ? airingId(group) : null;
+            if (airingId != null) {
+                return new ListingDetailsExecutable(DetailsParams.builder().setId(airingId)
+                        .setNeedBookmark(params.isNeedBookmark()).build()).execute();
             }
             return group;
         } finally {
             CursorUtils.close(cursor);
+        }
+    }
+
+    /**
+     * A linear group's (a programme of the guide's) airing that began last, else its next one: the listing of its
+     * channel that starts at the group's start time, read from the stored listings once loaded (a lookup still cached
+     * from an earlier opening loads nothing and gives null); null when there is none.
+     */
+    public static String airingId(ITitleCardDetailsModel group) throws Exception {
+        if (StringUtil.isEmpty(group.getStationId())) {
+            return null;
+        }
+        new ListingByStationParamService(new ListingByStationParam(group.getStationId(),
+                new ListingTimeDetails(group.getStartTime(), group.getStartTime() + 1))).loadAndStore();
+        CursorModel airing = ContentProvider.core().table(Listing.TABLE).projection(Listing.ID_AS_STRING)
+                .where(Listing.STATION_ID + " = ? AND " + Listing.START_TIME + " = ?")
+                .whereArgs(group.getStationId(), group.getStartTime()).limit(1).cursor();
+        try {
+            return airing == null ? null : airing.getAsString(Listing.ID_AS_STRING);
+        } finally {
+            CursorUtils.close(airing);
         }
     }
 }
