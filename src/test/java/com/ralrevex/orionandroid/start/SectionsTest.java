@@ -100,6 +100,7 @@ public class SectionsTest {
     private BackOffice backOffice;
     private final Map<String, Object> servicesOfTheStart = new HashMap<>();
     private MainActivity main;
+    private ActivityController<MainActivity> mainScreen;
     /** The server clock's difference before the test set it, put back after it. */
     private Long serverClockDifference;
 
@@ -127,7 +128,7 @@ public class SectionsTest {
         signIn.findViewById(R.id.login_button).performClick();
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(signIn).getNextStartedActivity()) != null);
-        main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        main = (mainScreen = Robolectric.buildActivity(MainActivity.class, started[0]).setup()).get();
         await(main.getMenuFragment()::isMenuLoaded);
     }
 
@@ -918,6 +919,22 @@ public class SectionsTest {
         open("Home", "Home");
         View again = open("Saved", "Watchlist");
         assertTrue(texts(again, new ArrayList<>()).toString(), texts(again, new ArrayList<>()).contains("Watchlist no items"));
+    }
+
+    @Test
+    public void backFromAWatchlistTilesCardWhoseWatchlistRemovedItShowsTheWatchlistWithoutIt() throws Exception {
+        KoinJavaComponent.<IActiveVirtualProfileHolder>get(IActiveVirtualProfileHolder.class).setActiveProfileId("p-anna-1");
+        View watchlist = open("Saved", "Watchlist");
+        // the card covers the main screen, which Android stops, and Back starts it again
+        ActivityController<TitleCardActivity> card = Robolectric.buildActivity(TitleCardActivity.class, tap(watchlist, "Blue Moon Cafe"));
+        mainScreen.pause().stop();
+        actionsOf(card.setup().get(), "Watchlist");
+        tap(card.get().findViewById(R.id.action_buttons_view), "Watchlist");
+        await(() -> false);
+        card.pause().stop().destroy();
+        mainScreen.restart().resume();
+        await(() -> texts(watchlist, new ArrayList<>()).contains("Watchlist no items"));
+        assertTrue(texts(watchlist, new ArrayList<>()).toString(), texts(watchlist, new ArrayList<>()).contains("Watchlist no items"));
     }
 
     @Test
