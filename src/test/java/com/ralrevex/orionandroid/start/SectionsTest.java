@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.format.DateFormat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -943,7 +945,7 @@ public class SectionsTest {
             Intent tapped = tap(watchlist, "Morning Cartoons");
             assertEquals(airing, ((TitleCardArguments) tapped.getParcelableExtra("TITLE_CARD_ARGUMENTS")).getListingId());
             assertEquals("Watch", actionsOf(Robolectric.buildActivity(TitleCardActivity.class, tapped).setup().get(), "Watch").get(0));
-            Intent played = tap(homeLane("Saved", "Morning Cartoons"), "Morning Cartoons");
+            Intent played = tapAndAwait(homeLane("Saved", "Morning Cartoons"), "Morning Cartoons");
             assertEquals(airing, played.getBundleExtra("PARAMS").getString("id"));
             player = Robolectric.buildActivity(PlayerActivity.class, played).setup();
             PlayerPresenterImpl presenter = ReflectionHelpers.getField(player.get(), "presenter");
@@ -956,6 +958,34 @@ public class SectionsTest {
                 MediaCodecUtil.clearDecoderInfoCache();
             }
         }
+    }
+
+    @Test
+    public void homesSavedLanesProgrammeWithNoWatchOnItsCardShowsItsAiringsDateAndOpensTheCard() throws Exception {
+        // in a zone where it is 15:00 now Sport Magazine (Sport Live, 08:00, no replay) has ended: its card offers no Watch,
+        // and its Watchlist puts its show on the watchlist as a replay of that airing
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(15 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            String airing = "sport-magazine-" + DateTimeFormatter.BASIC_ISO_DATE.format(LocalDate.now());
+            TitleCardActivity.start(main, TitleCardArguments.builder().setListingId(airing).setStationId("st-sport").build());
+            TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            actionsOf(card, "Watchlist");
+            tap(card.findViewById(R.id.action_buttons_view), "Watchlist");
+            await(() -> false);
+            // the lane's tile reads the airing's date, and its tap opens the airing's card
+            Intent tapped = tapAndAwait(homeLane("Saved", "Sport Magazine", DateFormat.getMediumDateFormat(main).format(new Date())), "Sport Magazine");
+            assertEquals(airing, ((TitleCardArguments) tapped.getParcelableExtra("TITLE_CARD_ARGUMENTS")).getListingId());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Taps the text, and returns the screen that the main screen starts, once started (a tap may load what it needs first). */
+    private Intent tapAndAwait(View content, String text) throws InterruptedException {
+        Intent tapped = tap(content, text);
+        await(() -> tapped != null || shadowOf(main).peekNextStartedActivity() != null);
+        return tapped != null ? tapped : shadowOf(main).getNextStartedActivity();
     }
 
     @Test

@@ -49,7 +49,8 @@ class SavedVPWatchlistItemExecutable : BaseVPWatchlistExecutable<ISavedModel.ISa
                 "${VPWatchlistEntry.IMAGE_URL_PORTRAIT} AS IMAGE_URL_PORTRAIT, ${VPWatchlistEntry.DURATION_IN_SECONDS} * 1000 AS DURATION, " +
                 "${VPWatchlistEntry.IS_ADULT} AS IS_ADULT, ${VPWatchlistEntry.TYPE} = '${VPWatchlistItemType.SERIES.type}' AS IS_SERIES, " +
                 "${VPWatchlistEntry.TYPE} = '${VPWatchlistItemType.REPLAY.type}' AS IS_REPLAY, ${VPWatchlistEntry.CHANNEL_ID} AS CHANNEL_ID, " +
-                "${VPWatchlistEntry.EARLIEST_BROADCAST_START_TIME} AS START_TIME, ${VPWatchlistEntry.EXPIRATION_DATE} AS EXPIRATION, " +
+                "${VPWatchlistEntry.EARLIEST_BROADCAST_START_TIME} AS START_TIME, ${VPWatchlistEntry.EARLIEST_BROADCAST_START_TIME} AS LATEST_START_TIME, " +
+                "${VPWatchlistEntry.EXPIRATION_DATE} AS EXPIRATION, " +
                 "${VPWatchlistEntry.EPISODE_NUMBER} AS EPISODE_NUMBER, ${VPWatchlistEntry.SEASON_NUMBER} AS SEASON_NUMBER, " +
                 "${VPWatchlistEntry.VIEWED_STATE}, ${VPWatchlistEntry.BOOKMARK} FROM ${VPWatchlistEntry.TABLE} " +
                 "ORDER BY ${VPWatchlistEntry.ADDED_DATE} DESC LIMIT 1"
