@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -128,7 +129,7 @@ public class TabletTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
@@ -388,6 +389,17 @@ public class TabletTest {
         assertEquals("Shared profile", String.valueOf(account.getText()));
     }
 
+    /** The TV page's guide as the main screen shows it now; null while the page has none. */
+    private static Fragment guide(MainTabletActivity main) {
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        List<Fragment> tabs = page == null ? List.of() : page.getChildFragmentManager().getFragments();
+        return tabs.isEmpty() ? null : tabs.get(0).getChildFragmentManager().findFragmentById(R.id.layout_content);
+    }
+
+    private static List<ContentValues> channels(EpgGridView grid) {
+        return grid == null || grid.getCurrentChannels() == null ? List.of() : grid.getCurrentChannels();
+    }
+
     @Test
     public void theTabletsGridGuideShowsTheChannelsAndATapOpensTheProgrammesCard() throws Exception {
         // a first start on a large screen: the guide's view follows the screen's size (an earlier phone kept the
@@ -405,12 +417,13 @@ public class TabletTest {
                     main.onItemMenuClick(item, null, null);
                 }
             }
-            await(() -> false);
-            Fragment guide = main.getSupportFragmentManager().findFragmentById(R.id.content).getChildFragmentManager()
-                    .getFragments().get(0).getChildFragmentManager().findFragmentById(R.id.layout_content);
+            // the page's guide and its grid are looked up at each step of the wait, as the page shows them then (a
+            // machine under load builds the page later), until the grid has its channels
+            await(() -> guide(main) instanceof TvGuideGridFragment && guide(main).getView() != null
+                    && !channels(guide(main).getView().findViewById(R.id.mainEPGContent)).isEmpty());
+            Fragment guide = guide(main);
             assertTrue(String.valueOf(guide), guide instanceof TvGuideGridFragment);
             EpgGridView grid = guide.requireView().findViewById(R.id.mainEPGContent);
-            await(() -> grid.getCurrentChannels() != null && !grid.getCurrentChannels().isEmpty());
             List<String> channels = new ArrayList<>();
             grid.getCurrentChannels().forEach(channel -> channels.add(channel.getAsString("station_title")));
             assertEquals(List.of("One HD", "Sport Live HD", "Kids Zone"), channels);
