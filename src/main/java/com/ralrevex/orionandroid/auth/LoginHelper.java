@@ -34,6 +34,7 @@ import com.ralrevex.orionandroid.extensions.constant.ConstantKeys;
 import com.ralrevex.orionandroid.extensions.common.ISuccess;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.model.websession.WebSession;
+import com.ralrevex.orionandroid.mqtt.IOboMqttManager;
 import com.ralrevex.orionandroid.network.api.Api;
 import com.ralrevex.orionandroid.network.login.ICredentialManager;
 import com.ralrevex.orionandroid.network.session.SessionManager;
@@ -202,6 +203,9 @@ public class LoginHelper {
 
     private static void removeAccountAndSession(Context context, ISuccess<Boolean> onRemoved) {
         ICredentialManager.Impl.get().removeAccount(context, removed -> {
+            // the broker connection was made with the customer's household and token: it ends while the session still
+            // names their topics (to leave them); the next sign-in makes its own
+            KoinJavaComponent.get(IOboMqttManager.class).getConnection().disconnect();
             HorizonConfig.getInstance().setSession(null);
             // the customer's profiles and the one picked go with the account: the next starts with their own shared profile
             KoinJavaComponent.get(IActiveVirtualProfileHolder.class).resetActiveProfile();

@@ -134,11 +134,10 @@ public class BoxProvider implements IBoxProvider, IDeviceChangedListener,
 				} else {
 					context.getContentResolver().unregisterContentObserver(boxObserver);
 
-					if (OboMqttManagerKt.isEosBoxInteractionAvailable()) {
-						IEosBoxMqttController controller = mOboMqttManagerLazy.getValue().getEosBoxMqttController();
-						controller.unregisterOnBoxStatusChangedListener(BoxProvider.this);
-						controller.unregisterOnConnectionChangedListener(mEosConnectionListener);
-					}
+					// The session is already the anonymous one here, with no EOS box, so the listeners go whatever it says.
+					IEosBoxMqttController controller = mOboMqttManagerLazy.getValue().getEosBoxMqttController();
+					controller.unregisterOnBoxStatusChangedListener(BoxProvider.this);
+					controller.unregisterOnConnectionChangedListener(mEosConnectionListener);
 
 					IHznBoxesController.Impl.get().unregisterListener(BoxProvider.this);
 

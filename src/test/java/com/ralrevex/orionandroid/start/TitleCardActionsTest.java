@@ -104,6 +104,7 @@ public class TitleCardActionsTest {
     @Rule
     public final TestName test = new TestName();
     private final List<Process> standIns = new ArrayList<>();
+    private ProcessBuilder boxesStandIn;
     private final List<ActivityController<TitleCardActivity>> cards = new ArrayList<>();
     private final File standInsOutput = new File("target/title-card-stand-ins.txt");
     private final String ssdpAddress = SSDP.getAddress();
@@ -156,9 +157,10 @@ public class TitleCardActionsTest {
         standIns.add(new ProcessBuilder(java, "-cp", classPath, "broker.Broker").redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.appendTo(standInsOutput)).start());
         await(() -> output().contains("message broker on"));
-        standIns.add(new ProcessBuilder(java, "-cp", classPath, "boxes.Boxes", "--ssdp", "127.0.0.1:" + searches,
+        boxesStandIn = new ProcessBuilder(java, "-cp", classPath, "boxes.Boxes", "--ssdp", "127.0.0.1:" + searches,
                 "--backoffice", backOffice.base(), "--first", "127.0." + (searches % 250 + 1) + ".2").redirectErrorStream(true)
-                .redirectOutput(ProcessBuilder.Redirect.appendTo(standInsOutput)).start());
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(standInsOutput));
+        standIns.add(boxesStandIn.start());
         await(() -> output().contains("status ONLINE_RUNNING"));
     }
 
@@ -342,9 +344,11 @@ public class TitleCardActionsTest {
     }
 
     /**
-     * Issues 78 and 95: the boxes follow a sign-out and the next sign-in (a card's). anna signs out while her EOS box
-     * plays what she pushed: its mini bar goes; ben, who has none, finds none of anna's in the remote list, and anna,
-     * signed in again, finds hers there, connects to it and her Watch on TV reaches it.
+     * Issues 78, 95 and 99: the boxes follow a sign-out and the next sign-in (a card's). anna signs out while her EOS box
+     * plays what she pushed: its mini bar goes, and her box going offline and online again (its stand-in stops and
+     * starts) raises nothing; ben, who has none, finds none of anna's in the remote list, and anna, signed in again,
+     * finds hers there, connects to it and her Watch on TV reaches it. Each one's broker connection is made for their
+     * own household.
      */
     @Test
     public void theBoxesOnTvAreTheSignedInCustomersAfterASignOut() throws Exception {
@@ -357,6 +361,12 @@ public class TitleCardActionsTest {
             assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick());
             await(() -> !HorizonConfig.getInstance().isLoggedIn() && HorizonConfig.getInstance().getSession() != null);
             assertFalse(main.findViewById(R.id.mini_companion).isShown());
+            // her box goes offline and online again: its stand-in stops (the broker sends its will) and starts
+            int online = output().split("status ONLINE_RUNNING").length;
+            standIns.get(1).destroyForcibly().waitFor();
+            standIns.set(1, boxesStandIn.start());
+            await(() -> output().split("status ONLINE_RUNNING").length > online);
+            int signedIn = output().length();
             TitleCardActivity film = card(TitleCardArguments.builder().setMediaGroupId("mg-harbour").build());
             await(() -> shows(film.getWindow().getDecorView(), "Sign in"));
             tap(film.getWindow().getDecorView(), "Sign in");
@@ -366,6 +376,10 @@ public class TitleCardActionsTest {
             assertTrue(login.findViewById(R.id.login_button).performClick());
             await(() -> HorizonConfig.getInstance().isLoggedIn() && boxes.hasBox(0));
             assertEquals(user, HorizonConfig.getInstance().getSession().getUsername());
+            // the app's broker connection is theirs: made with their household (the app's client id, its ANDROID_ID)
+            String connected = "connected: a1b2c3d4e5f60718 (hh-" + user + ")";
+            await(() -> output().indexOf(connected, signedIn) >= 0);
+            assertTrue(output(), output().indexOf(connected, signedIn) >= 0);
             assertEquals(user + ": " + boxes.getBoxes(0, 0), "anna".equals(user), boxes.hasBox(0));
             assertEquals(user, "anna".equals(user), shows(remoteList(), "Living room"));
         }

@@ -31,6 +31,7 @@ import com.ralrevex.orionandroid.model.cq5.CQ5;
 import com.ralrevex.orionandroid.model.ssoauthorization.SsoCredentials;
 import com.ralrevex.orionandroid.model.ssoauthorization.SsoSessionPayloadHolder;
 import com.ralrevex.orionandroid.model.websession.WebSession;
+import com.ralrevex.orionandroid.mqtt.IOboMqttManager;
 import com.ralrevex.orionandroid.network.api.Api;
 import com.ralrevex.orionandroid.network.login.ICredentialManager;
 import com.ralrevex.orionandroid.network.login.credentials.AuthCredential;
@@ -187,6 +188,9 @@ public class Login implements ILogin {
         ICacheHelper cacheHelper = KoinJavaComponent.get(ICacheHelper.class);
         cacheHelper.preloadData(activity);
         cacheHelper.prepareAfterLogin(activity);
+        // the broker connection with the customer's household and token (ActivityForegroundListener's, made here when
+        // the sign-in starts no activity, as a card's); a sign-out ended the one before
+        KoinJavaComponent.get(IOboMqttManager.class).getConnection().connect();
         // the profiles load as the app comes to the foreground (ActivityForegroundListener); a sign-in comes within it
         new VirtualProfilesService().loadAndStoreAsync();
         loginView.closeDialog();
