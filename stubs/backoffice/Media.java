@@ -534,9 +534,10 @@ final class Media {
     // ---- Rc1-Rc3 ----
 
     /**
-     * Rc3 (byMediaGroupId): the titles that share the most categories with it, then the most played. Rc2
-     * (byListingId): listings of the guide in the same categories, in byTime. Rc1: titles in the categories of what
-     * the customer bookmarked or listed to watch, then the most played, without those.
+     * Rc3 (byMediaGroupId: a group's id, or an item card's media item's, which stands for the item's group): the other
+     * titles that share the most categories with the group, then the most played. Rc2 (byListingId): listings of the
+     * guide in the same categories, in byTime. Rc1: titles in the categories of what the customer bookmarked or
+     * listed to watch, then the most played, without those.
      */
     private static Reply recommendations(Call c) throws Exception {
         JsonArray out = new JsonArray();
@@ -559,7 +560,6 @@ final class Media {
             found.sort(Comparator.comparingLong(l -> l.get("startTime").getAsLong()));
             for (JsonObject l : range(c, found)) {
                 JsonObject r = new JsonObject();
-                r.addProperty("recommendationType", "linear");
                 r.add("listing", l);
                 out.add(r);
             }
@@ -568,12 +568,13 @@ final class Media {
             Set<String> cats = new HashSet<>();
             Set<String> exclude = new HashSet<>();
             if (seed != null) {
-                JsonObject g = group(c.bo, seed);
+                JsonObject i = item(c.bo, seed);
+                JsonObject g = group(c.bo, i != null ? str(i, "mediaGroupId") : seed);
                 if (g == null) {
                     return Reply.error(404, "notFound", "no such media group");
                 }
                 cats.addAll(categoryIds(g));
-                exclude.add(seed);
+                exclude.add(str(g, "id"));
             } else if (c.customer() != null) {
                 for (String id : Bookmarks.groupsOf(c)) {
                     cats.addAll(categoryIds(group(c.bo, id)));
@@ -593,7 +594,6 @@ final class Media {
                     .thenComparingDouble(g -> -number(c.bo, g, "playCount30")));
             for (JsonObject g : range(c, found)) {
                 JsonObject r = new JsonObject();
-                r.addProperty("recommendationType", "ondemand");
                 JsonObject vod = new JsonObject();
                 vod.add("mediaGroup", groupOut(c, g));
                 r.add("vod", vod);

@@ -66,6 +66,8 @@ public class DBContentValuesAdapter implements JsonDeserializer<ContentValues> {
     private int position;
     /** The class of the row that a nested row belongs to, whose key it gets. */
     private Class<?> parentClass;
+    /** The keys that the last row read got for its storing (parent's key, list position, id), not from its element. */
+    private final List<String> storingKeys = new ArrayList<>();
 
     public DBContentValuesAdapter(Class<?> clazz, DataSourceRequest dataSourceRequest,
                                   IDBContentProviderSupport contentProviderSupport,
@@ -106,13 +108,20 @@ public class DBContentValuesAdapter implements JsonDeserializer<ContentValues> {
     public ContentValues deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         int index = position++;
         ContentValues values = deserializeContentValues(null, index, json, type, context);
-        if (values != null && isParentElement(values)) {
-            store(clazz, null, index, json, values);
+        if (values != null) {
+            ContentValues element = new ContentValues(values);
+            storingKeys.forEach(element::remove);
+            if (isParentElement(element)) {
+                store(clazz, null, index, json, values);
+            }
         }
         return values;
     }
 
-    /** Whether the values of a top-level element are a row of the class to store; all are. */
+    /**
+     * Whether a top-level element is a row of the class to store, from the values that it gave (its columns and
+     * the links of its nested rows); all are.
+     */
     public boolean isParentElement(ContentValues contentValues) {
         return true;
     }
@@ -158,6 +167,7 @@ public class DBContentValuesAdapter implements JsonDeserializer<ContentValues> {
                 putValue(values, field, column, element);
             }
         }
+        List<String> read = new ArrayList<>(values.keySet());
         Long parentId = parent != null && parentClass != null ? parent.getAsLong(BaseColumns._ID) : null;
         if (parentId != null) {
             values.put(DBHelper.getForeignKey(parentClass), parentId);
@@ -166,11 +176,17 @@ public class DBContentValuesAdapter implements JsonDeserializer<ContentValues> {
         if (position >= 0 && beforeArrayUpdate != null) {
             beforeArrayUpdate.onBeforeListUpdate(getDbHelper(), getDbConnection(), dataSourceRequest, position, values);
         }
+        storingKeys.clear();
+        storingKeys.addAll(values.keySet());
+        storingKeys.removeAll(read);
         if (!entityFields.isEmpty()) {
             IGenerateID generateID = ReflectUtils.getInstanceInterface(clazz, IGenerateID.class);
-            if (values.get(BaseColumns._ID) == null && generateID != null) {
+            boolean generated = values.get(BaseColumns._ID) == null && generateID != null;
+            if (generated) {
                 values.put(BaseColumns._ID, generateID.generateId(getDbHelper(), getDbConnection(), dataSourceRequest, values));
+                storingKeys.add(BaseColumns._ID);
             }
+            int unlinked = values.size();
             for (ReflectUtils.XField xField : entityFields) {
                 JsonElement element = find(object, getKey(xField.getField(), xField.getName()));
                 dbEntity entity = xField.getField().getAnnotation(dbEntity.class);
@@ -179,6 +195,10 @@ public class DBContentValuesAdapter implements JsonDeserializer<ContentValues> {
                 } else if (entity == null && element != null && element.isJsonArray()) {
                     proceedSubEntities(type, context, values, xField, element.getAsJsonArray());
                 }
+            }
+            if (generated && values.size() > unlinked) {
+                // the nested rows gave the row their links, which its id may hash
+                values.put(BaseColumns._ID, generateID.generateId(getDbHelper(), getDbConnection(), dataSourceRequest, values));
             }
         }
         return values;

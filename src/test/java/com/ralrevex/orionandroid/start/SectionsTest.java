@@ -1067,6 +1067,20 @@ public class SectionsTest {
     }
 
     @Test
+    public void anItemCardsYouMayAlsoLikeListsTheTitlesOfItsGroupsGenres() throws Exception {
+        // an episode's card from Continue watching (Little Robots: kids, comedy) and a film's item card (Blue Moon Cafe: comedy)
+        Intent episode = tap(open("Saved", "Continue watching"), "Little Robots");
+        Intent film = new Intent(main, TitleCardActivity.class).putExtra("TITLE_CARD_ARGUMENTS",
+                TitleCardArguments.builder().setMediaItemId("mi-bluemoon").build());
+        for (Object[] card : new Object[][] {{episode, "Forest Tales"}, {film, "Little Robots"}}) {
+            View content = Robolectric.buildActivity(TitleCardActivity.class, (Intent) card[0]).setup().get().findViewById(android.R.id.content);
+            await(() -> texts(content, new ArrayList<>()).contains(card[1]));
+            List<String> shown = texts(content, new ArrayList<>());
+            assertTrue(shown.toString(), shown.contains("You may also like") && shown.contains(card[1]));
+        }
+    }
+
+    @Test
     public void rightAfterSignInWithNoProfilePickedContinueWatchingAndWatchUseTheSharedProfilesBookmark() throws Exception {
         // the profile in use is the shared one that the header shows (personalization.json: its Little Robots at 300 s)
         View continueWatching = open("Saved", "Continue watching");
