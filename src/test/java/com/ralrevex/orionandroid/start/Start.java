@@ -39,7 +39,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.junit.Test;
@@ -117,10 +119,25 @@ public final class Start {
                 shadowOf(Looper.getMainLooper()).idle();
                 ExecutorService boxLoading = ReflectionHelpers.getField(boxes, "executor");
                 boxLoading.submit(() -> { }).get(10, TimeUnit.SECONDS);
-                // so does the message broker's connection (its token, then the bind of paho's service): a bind that
+                // so does the message broker's connection: its token, then, on paho's client's own thread, the bind of
+                // paho's service and the connect, which waits for the service's answers on the main looper. A bind that
                 // outlived its test reached the next one before it bound paho's service, with no binder
-                ExecutorService brokerConnecting = ReflectionHelpers.getField(KoinJavaComponent.get(IOboMqttManager.class), "executor");
+                IOboMqttManager broker = KoinJavaComponent.get(IOboMqttManager.class);
+                ExecutorService brokerConnecting = ReflectionHelpers.getField(broker, "executor");
                 brokerConnecting.submit(() -> { }).get(10, TimeUnit.SECONDS);
+                if (broker.getMqttClientProvider().getMqttClient() != null) {
+                    ExecutorService paho = ReflectionHelpers.getField(broker.getMqttClientProvider().getMqttClient(), "executor");
+                    Future<?> left = paho.submit(() -> { });
+                    for (int i = 0; i < 100 && !left.isDone(); i++) {
+                        shadowOf(Looper.getMainLooper()).idle();
+                        try {
+                            left.get(100, TimeUnit.MILLISECONDS);
+                        } catch (TimeoutException e) {
+                            // the service's answer is not yet on the main looper
+                        }
+                    }
+                    left.get(0, TimeUnit.SECONDS);
+                }
                 shadowOf(Looper.getMainLooper()).idle();
             }
         } finally {
