@@ -3,15 +3,19 @@ package com.ralrevex.orionandroid.mqtt
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.ralrevex.orionandroid.boxes.eos.model.StatusPayload
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig
 import com.ralrevex.orionandroid.mqtt.model.ILastWill
 import com.ralrevex.orionandroid.mqtt.model.ldvr.LdvrPayload
 import java.util.concurrent.Executors
 
 /**
- * EOS box commands and statuses go over mqtt only for customers whose box is an EOS box.
+ * EOS box commands and statuses go over mqtt only for customers whose box is an EOS box, once the box provider has
+ * loaded it: the status subscription waits for it (EosBoxMqttController's box observer), so that the boxes' retained
+ * statuses find it listening.
  */
-fun isEosBoxInteractionAvailable(): Boolean = HorizonConfig.getInstance().customerHasEosBox()
+fun isEosBoxInteractionAvailable(): Boolean =
+    HorizonConfig.getInstance().customerHasEosBox() && IBoxProvider.Impl.get().hasBox(0, "EOS")
 
 /**
  * The app's mqtt manager: it creates the client on the broker of the configuration, connects with

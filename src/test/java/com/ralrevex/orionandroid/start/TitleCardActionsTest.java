@@ -37,6 +37,7 @@ import com.ralrevex.orionandroid.companion.ICompanionDeviceController;
 import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
 import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.mqtt.IEosBoxMqttController;
 import com.ralrevex.orionandroid.mqtt.IOboMqttManager;
 import com.ralrevex.orionandroid.network.outage.IOutage;
 import com.ralrevex.orionandroid.ui.activity.BaseActivity;
@@ -68,7 +69,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -347,8 +351,8 @@ public class TitleCardActionsTest {
      * Issues 78, 95 and 99: the boxes follow a sign-out and the next sign-in (a card's). anna signs out while her EOS box
      * plays what she pushed: its mini bar goes, and her box going offline and online again (its stand-in stops and
      * starts) raises nothing; ben, who has none, finds none of anna's in the remote list, and anna, signed in again,
-     * finds hers there, connects to it and her Watch on TV reaches it. Each one's broker connection is made for their
-     * own household.
+     * finds hers there (though her boxes load after her broker connection), connects to it and her Watch on TV reaches
+     * it. Each one's broker connection is made for their own household.
      */
     @Test
     public void theBoxesOnTvAreTheSignedInCustomersAfterASignOut() throws Exception {
@@ -373,7 +377,17 @@ public class TitleCardActionsTest {
             Dialog login = ((DialogFragment) film.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
             ((FormsInputView) login.findViewById(R.id.userNameEntry)).setText(user);
             ((FormsInputView) login.findViewById(R.id.passwordEntry)).setText(user + "-secret");
+            // the boxes load late, as from a slow back office: after the broker connection brought the box's status, if it
+            // does before they are there
+            CountDownLatch loaded = new CountDownLatch(1);
+            AtomicBoolean heard = new AtomicBoolean();
+            IEosBoxMqttController.IOnBoxStatusChangedListener status = (box, state) -> heard.set(true);
+            KoinJavaComponent.get(IOboMqttManager.class).getEosBoxMqttController().registerOnBoxStatusChangedListener(status);
+            ((ExecutorService) ReflectionHelpers.getField(boxes, "executor")).submit(() -> loaded.await(1, TimeUnit.MINUTES));
             assertTrue(login.findViewById(R.id.login_button).performClick());
+            await(heard::get);
+            loaded.countDown();
+            KoinJavaComponent.get(IOboMqttManager.class).getEosBoxMqttController().unregisterOnBoxStatusChangedListener(status);
             await(() -> HorizonConfig.getInstance().isLoggedIn() && boxes.hasBox(0));
             assertEquals(user, HorizonConfig.getInstance().getSession().getUsername());
             // the app's broker connection is theirs: made with their household (the app's client id, its ANDROID_ID)
