@@ -43,7 +43,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -90,11 +89,11 @@ public class ProgramReminderTest {
     }
 
     @After
-    public void stopTheApp() {
+    public void stopTheApp() throws Exception {
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
-        GlobalContextExtKt.stopKoin();
+        Start.stopTheAppsKoin();
         // the chosen country's settings (CQ5) are the process's: later tests start without them
         HorizonConfig.getInstance().clearCQ5Cache();
         backOffice.stop();

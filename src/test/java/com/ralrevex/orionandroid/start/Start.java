@@ -111,7 +111,7 @@ public final class Start {
      * instance is the process's: the next test's app, a new process on a device, gets its own, so that this app's
      * receivers (its BoxProvider's, which loads on each sign-in) don't hear that app's broadcasts.
      */
-    static void stopTheAppsKoin() throws Exception {
+    public static void stopTheAppsKoin() throws Exception {
         try {
             Object boxes = XCoreHelper.get().getAppService(IBoxProvider.APP_SERVICE_KEY);
             if (boxes instanceof BoxProvider) {

@@ -39,7 +39,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -59,11 +58,11 @@ public class TitleCardEpisodePickerTest {
     private BackOffice backOffice;
 
     @After
-    public void stopTheApp() {
+    public void stopTheApp() throws Exception {
         for (String host : HOSTS) {
             System.clearProperty(host);
         }
-        GlobalContextExtKt.stopKoin();
+        Start.stopTheAppsKoin();
         // the chosen country's settings (CQ5) are the process's: later tests start without them
         HorizonConfig.getInstance().clearCQ5Cache();
         backOffice.stop();
