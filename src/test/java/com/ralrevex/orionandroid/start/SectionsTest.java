@@ -105,9 +105,12 @@ public class SectionsTest {
     private ActivityController<MainActivity> mainScreen;
     /** The server clock's difference before the test set it, put back after it. */
     private Long serverClockDifference;
+    /** This machine's day at the sign-in, which loads the guide of the day before to the day after. */
+    private LocalDate signedInOn;
 
     @Before
     public void signIn() throws Exception {
+        signedInOn = LocalDate.now();
         backOffice = BackOffice.start(0, new File("stubs/backoffice/sample"));
         for (String host : HOSTS) {
             System.setProperty(host, backOffice.base());
@@ -641,10 +644,12 @@ public class SectionsTest {
 
     @Test
     public void theChannelListLocksAnAdultProgrammeAndThePlayerAsksTheAdultPinForIt() throws Exception {
-        // the server's clock a minute before the sample's adult programme on the first channel (23:30 to midnight)
+        // the server's clock a minute before the sample's adult programme on the first channel (23:30 to midnight) of
+        // the day after the sign-in's: the back office serves its today's and tomorrow's listings, so that day's stay
+        // served when this machine's clock passes midnight during the test (today's then went, 404)
         IServerTime clock = IServerTime.Impl.get();
         long difference = ReflectionHelpers.getField(clock, "mTimeDifference");
-        long beforeIt = LocalDate.now().atTime(23, 29).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long beforeIt = signedInOn.plusDays(1).atTime(23, 29).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         ReflectionHelpers.setField(clock, "mTimeDifference", difference + beforeIt - clock.getServerTime());
         ActivityController<PlayerActivity> player = null;
         try {
