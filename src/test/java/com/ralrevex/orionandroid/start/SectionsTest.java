@@ -553,6 +553,18 @@ public class SectionsTest {
     }
 
     @Test
+    public void aTrendingProgrammesCardListsTheGuidesProgrammesOfItsGenre() throws Exception {
+        // the lane opens Evening News as its (linear) media group, whose card loads on to its recommendations:
+        // the guide's other news within a day of now, Good Morning
+        TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class,
+                tap(homeLane("Trending searches", "Evening News"), "Evening News")).setup().get();
+        View content = card.findViewById(android.R.id.content);
+        await(() -> texts(content, new ArrayList<>()).contains("Good Morning"));
+        List<String> shown = texts(content, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("You may also like") && shown.contains("Good Morning"));
+    }
+
+    @Test
     public void homesGenresLaneOpensTheFilmsOfAGenre() throws Exception {
         tap(homeLane("Drama", "Comedy"), "Drama");
         Fragment results = main.getSupportFragmentManager().findFragmentById(R.id.content);

@@ -153,7 +153,7 @@ public abstract class TitleCardDetailsModel implements ITitleCardDetailsModel {
                 .setStudioName(CursorUtils.getSafeString("STUDIO_NAME", cursor))
                 .setSubGenre(CursorUtils.getSafeString("SUB_GENRE", cursor))
                 .setSubtitles(CursorUtils.getSafeString("SUBTITLES", cursor))
-                .setTvodProductCount(CursorUtils.getInt("TVOD_PRODUCT_COUNT", cursor))
+                .setTvodProductCount(CursorUtils.getInt("TVOD_PRODUCT_COUNT", cursor, 0))
                 .setVideoContentLocator(CursorUtils.getSafeString("VIDEO_CONTENT_LOCATOR", cursor))
                 .setWatchlistId(CursorUtils.getSafeString("WATCHLIST_ID", cursor))
                 .setYearOfProduction(CursorUtils.getSafeString("YEAR_OF_PRODUCTION", cursor))
