@@ -12,7 +12,11 @@ import io.moquette.broker.config.MemoryConfig;
 import io.moquette.broker.security.IAuthenticator;
 import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptConnectMessage;
+import io.moquette.interception.messages.InterceptConnectionLostMessage;
 import io.moquette.interception.messages.InterceptDisconnectMessage;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,9 +24,11 @@ import java.io.Reader;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
-import java.util.Collections;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The broker: {@code java broker.Broker [--port N] [data folder]} (the back office's data folder,
@@ -30,7 +36,8 @@ import java.util.Properties;
  * {@code MessageBrokerURL} in the folder's cq5/<country>/settings.json (1883 when none names one). A
  * client's user name is its household id and its password the JWT of the back office's
  * {@code tokens/jwt} (A7), whose claims name that household and a customer of the data, and which has
- * not expired. The back office's JWT is unsigned, so its claims are what is checked.
+ * not expired. The back office's JWT is unsigned, so its claims are what is checked. A will sent with its
+ * retain flag becomes its topic's retained message, as MQTT 3.1.1 asks.
  */
 public final class Broker {
     private final Server server = new Server();
@@ -61,7 +68,7 @@ public final class Broker {
         p.setProperty(BrokerConstants.ALLOW_ANONYMOUS_PROPERTY_NAME, "false");
         p.setProperty(BrokerConstants.PERSISTENCE_ENABLED_PROPERTY_NAME, "false");
         Broker b = new Broker();
-        b.server.startServer(new MemoryConfig(p), Collections.singletonList(new Log()), null,
+        b.server.startServer(new MemoryConfig(p), Arrays.asList(new Log(), new RetainedWills(b.server)), null,
                 new JwtAuthenticator(dataFolder), null);
         System.out.println("message broker on tcp://" + host + ":" + b.server.getPort() + ", customers of " + dataFolder.getAbsolutePath());
         return b;
@@ -150,6 +157,55 @@ public final class Broker {
         private static String text(JsonObject o, String key) {
             JsonElement e = o.get(key);
             return e == null || e.isJsonNull() ? "" : e.getAsString();
+        }
+    }
+
+    /**
+     * Keeps the will of a client whose connection is lost as its topic's retained message when the will's retain flag
+     * is set (an empty one clears it), which moquette 0.17 does not: it sends the will to the subscribers alone.
+     */
+    private static final class RetainedWills extends AbstractInterceptHandler {
+        private final Server server;
+        private final Map<String, InterceptConnectMessage> wills = new ConcurrentHashMap<>();
+
+        RetainedWills(Server server) {
+            this.server = server;
+        }
+
+        @Override
+        public String getID() {
+            return "retained wills";
+        }
+
+        @Override
+        public void onConnect(InterceptConnectMessage msg) {
+            if (msg.isWillFlag() && msg.isWillRetain()) {
+                wills.put(msg.getClientID(), msg);
+            } else {
+                wills.remove(msg.getClientID());
+            }
+        }
+
+        @Override
+        public void onDisconnect(InterceptDisconnectMessage msg) {
+            // a DISCONNECT drops the will
+            wills.remove(msg.getClientID());
+        }
+
+        @Override
+        public void onConnectionLost(InterceptConnectionLostMessage msg) {
+            InterceptConnectMessage will = wills.remove(msg.getClientID());
+            if (will != null) {
+                server.internalPublish(MqttMessageBuilders.publish().topicName(will.getWillTopic()).retained(true)
+                        .qos(MqttQoS.valueOf(will.getWillQos())).payload(Unpooled.wrappedBuffer(will.getWillMessage())).build(),
+                        msg.getClientID());
+                System.out.println("connection lost: " + msg.getClientID() + ", its will retained on " + will.getWillTopic());
+            }
+        }
+
+        @Override
+        public void onSessionLoopError(Throwable error) {
+            // the log prints it
         }
     }
 

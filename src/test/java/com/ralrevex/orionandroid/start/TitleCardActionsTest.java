@@ -73,6 +73,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -94,8 +95,8 @@ import org.robolectric.util.ReflectionHelpers;
  * The title card's actions as a signed-in user (anna, NL) taps them, against the local back office
  * (stubs/backoffice) on its sample data, and for the TV actions its broker and boxes (stubs/broker,
  * stubs/boxes): record and cancel, a reminder, a rentable title's offers, watch and rent on the box,
- * a card's sign-in after a sign-out, the boxes after one, and a card's Watch once the back office forgot
- * the session.
+ * a card's sign-in after a sign-out, the boxes after one, a box that is off at one, and a card's Watch once the
+ * back office forgot the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TitleCardActionsTest {
@@ -399,6 +400,44 @@ public class TitleCardActionsTest {
         }
         await(boxes::hasAvailableEosBox);
         watchOnHerBox(2);
+    }
+
+    /**
+     * Issue 102: anna's EOS box is off when she signs in again (its stand-in stopped, the broker kept its retained will): her
+     * remote list shows it disabled; once it is back it is enabled, and her Watch on TV reaches it.
+     */
+    @Test
+    public void aBoxThatIsOffAtTheSignInIsDisabledOnTvUntilItIsBack() throws Exception {
+        IBoxProvider boxes = IBoxProvider.Impl_2.get();
+        await(boxes::hasAvailableEosBox);
+        standIns.get(1).destroyForcibly().waitFor();
+        await(() -> output().contains("connection lost: 3C36E4-EOSSTB-000000000001"));
+        new LogoutMethodObject(main, KoinJavaComponent.inject(IBookmarkEditor.class)).invoke();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick());
+        await(() -> !HorizonConfig.getInstance().isLoggedIn() && HorizonConfig.getInstance().getSession() != null);
+        TitleCardActivity film = card(TitleCardArguments.builder().setMediaGroupId("mg-harbour").build());
+        await(() -> shows(film.getWindow().getDecorView(), "Sign in"));
+        tap(film.getWindow().getDecorView(), "Sign in");
+        Dialog login = ((DialogFragment) film.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((FormsInputView) login.findViewById(R.id.userNameEntry)).setText("anna");
+        ((FormsInputView) login.findViewById(R.id.passwordEntry)).setText("anna-secret");
+        // the box's status, as the new broker connection brings it
+        AtomicReference<String> heard = new AtomicReference<>();
+        KoinJavaComponent.get(IOboMqttManager.class).getEosBoxMqttController()
+                .registerOnBoxStatusChangedListener((box, state) -> heard.compareAndSet(null, state));
+        assertTrue(login.findViewById(R.id.login_button).performClick());
+        await(() -> heard.get() != null && boxes.hasBox(0, "EOS"));
+        assertEquals("OFFLINE", heard.get());
+        List<View> row = new ArrayList<>();
+        collect(remoteList(), "Living room", row);
+        assertFalse(row.get(0).isEnabled());
+
+        int online = output().split("status ONLINE_RUNNING").length;
+        standIns.set(1, boxesStandIn.start());
+        await(() -> output().split("status ONLINE_RUNNING").length > online);
+        await(boxes::hasAvailableEosBox);
+        watchOnHerBox(1);
     }
 
     /** The remote list as the remote button opens it. */
