@@ -1,5 +1,6 @@
 // Stand-in for the operator's back office (see BackOffice): the outage check (O1), the CQ5 content files per country
-// (C1-C6) and the OESP profile calls (P2-P14): PINs and password, parental settings, terms, opt-ins, station order.
+// (C1-C6), the server's time and the OESP profile calls (P2-P14): PINs and password, parental settings, terms, opt-ins,
+// station order.
 package backoffice;
 
 import com.google.gson.JsonArray;
@@ -25,6 +26,7 @@ final class Settings {
         bo.on("GET", "/([A-Za-z]{2})", s::outage);
         bo.on("GET", "/([^/]+)/geosegments\\.json", c -> s.file(c, "cq5/" + c.country() + "/geosegments.json"));
         bo.on("GET", BackOffice.CQ + "/([\\w/-]+)\\.(js|json)", c -> s.file(c, "cq5/" + c.country() + "/" + c.group(1) + ".json"));
+        bo.on("GET", BackOffice.OESP + "/time(/[^/]*)?", s::time);
         bo.on("GET", BackOffice.OESP + "/settings/pin/ratinggroups", s::ratingGroups);
         bo.on("POST", BackOffice.OESP + "/profile/parental/verifypin", c -> s.verify(c, "parentalPin", "pin"));
         bo.on("POST", BackOffice.OESP + "/profile/adult/verifypin", c -> s.verify(c, "adultPin", "pin"));
@@ -86,6 +88,16 @@ final class Settings {
         return e == null ? Reply.error(404, "notFound", path)
                 : Reply.json(200, com.google.gson.JsonParser.parseString(e.toString().replace("http://localhost:8080", here)
                         .replace("http%3A%2F%2Flocalhost%3A8080", java.net.URLEncoder.encode(here, java.nio.charset.StandardCharsets.UTF_8))));
+    }
+
+    /** The server's time (ms) and its zone's offset now, as "+0100", for any client. */
+    private Reply time(Call c) {
+        long now = bo.data.now();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("timestamp", now);
+        answer.addProperty("offset", java.time.format.DateTimeFormatter.ofPattern("xx")
+                .format(java.time.ZoneId.systemDefault().getRules().getOffset(java.time.Instant.ofEpochMilli(now))));
+        return Reply.json(200, answer);
     }
 
     /** P2: the rating groups, in their order. */

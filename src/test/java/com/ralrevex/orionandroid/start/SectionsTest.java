@@ -28,6 +28,7 @@ import backoffice.BackOffice;
 
 import by.istin.android.xcore.ContentProvider;
 import by.istin.android.xcore.XCoreHelper;
+import by.istin.android.xcore.preference.PreferenceHelper;
 
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 import com.daimajia.swipe.SwipeLayout;
@@ -40,6 +41,7 @@ import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
 import com.ralrevex.orionandroid.componentprovider.virtualprofiles.IActiveVirtualProfileHolder;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.network.util.DateUtil;
 import com.ralrevex.orionandroid.ui.activity.LogoutMethodObject;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.PlayerActivity;
@@ -51,11 +53,13 @@ import com.ralrevex.orionandroid.ui.myvideos.section.GroupedNdvrRecordingFragmen
 import com.ralrevex.orionandroid.ui.myvideos.section.WatchListFragment;
 import com.ralrevex.orionandroid.ui.playernew.PlayerPresenterImpl;
 import com.ralrevex.orionandroid.ui.settings.pin.ParentalPinVerificationFragment;
+import com.ralrevex.orionandroid.ui.startup.LaunchActivity;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.viewmodel.bookmarks.editor.IBookmarkEditor;
 import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 import com.ralrevex.orionandroid.xcore.impl.model.WatchSession;
+import com.ralrevex.orionandroid.xcore.processor.TimeProcessor;
 
 import java.io.File;
 import java.time.Duration;
@@ -126,8 +130,9 @@ public class SectionsTest {
         DialogFragment countries = (DialogFragment) signIn.getSupportFragmentManager().getFragments().get(1);
         ((ViewGroup) countries.getDialog().findViewById(R.id.country_list)).getChildAt(0).performClick();
         countries.getDialog().findViewById(R.id.agree).performClick();
-        // the list closes once the country's settings are loaded, and the page is built again for the country
-        await(() -> !countries.isAdded());
+        // the list closes once the country's settings are loaded, and the page is built again for the country; the
+        // country's back office has given the app its clock and zone (before a test sets its own)
+        await(() -> !countries.isAdded() && PreferenceHelper.getLong(TimeProcessor.PREFERENCE_KEY_SERVER_TIME, 0L) != 0);
         ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("anna");
         ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("anna-secret");
         signIn.findViewById(R.id.login_button).performClick();
@@ -695,6 +700,30 @@ public class SectionsTest {
                 player.pause().stop().destroy();
                 MediaCodecUtil.clearDecoderInfoCache();
             }
+        }
+    }
+
+    @Test
+    public void aStartTakesTheBackOfficesClockAndZoneAndAnAiringOfItsTodayReadsToday() throws Exception {
+        // the back office and this machine in a zone 18 hours off UTC, where it is between 06:00 and 18:00 on UTC's
+        // yesterday (before noon UTC) or tomorrow: the launcher's start takes the back office's clock and zone, and the
+        // card of an airing of the zone's day that is on UTC's yesterday (05:00) or tomorrow (18:00) reads Today
+        boolean beforeNoon = ZonedDateTime.now(ZoneOffset.UTC).getHour() < 12;
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(beforeNoon ? -18 : 18)));
+        try {
+            LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+            await(() -> shadowOf(splash).getNextStartedActivity() != null);
+            await(() -> DateUtil.getCalendar().getTimeZone().getRawOffset() == TimeZone.getDefault().getRawOffset());
+            String airing = (beforeNoon ? "one-early-" : "one-news-") + DateTimeFormatter.BASIC_ISO_DATE.format(LocalDate.now());
+            TitleCardActivity.start(main, TitleCardArguments.builder().setListingId(airing).setStationId("st-one").build());
+            View card = Robolectric.buildActivity(TitleCardActivity.class, shadowOf(main).getNextStartedActivity()).setup().get()
+                    .getWindow().getDecorView();
+            BooleanSupplier today = () -> texts(card, new ArrayList<>()).stream().anyMatch(text -> text.startsWith("Today"));
+            await(today);
+            assertTrue(texts(card, new ArrayList<>()).toString(), today.getAsBoolean());
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 

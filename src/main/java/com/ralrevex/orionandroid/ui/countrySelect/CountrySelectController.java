@@ -21,6 +21,7 @@ import com.ralrevex.orionandroid.basedialogfragment.manager.IDialogManager;
 import com.ralrevex.orionandroid.componentprovider.bulk.IBulkListingManager;
 import com.ralrevex.orionandroid.componentprovider.db.IDBFactoryReset;
 import com.ralrevex.orionandroid.componentprovider.exception.IErrorCallHandler;
+import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
 import com.ralrevex.orionandroid.executors.ICall;
 import com.ralrevex.orionandroid.extensions.util.StringUtil;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
@@ -167,6 +168,8 @@ final class CountrySelectController implements
                         SharedPreferences.Editor editor = activity.getSharedPreferences("ORION_PREF_NAME1", Context.MODE_PRIVATE).edit();
                         editor.putString(Setting.countryCode.getCode(), CountrySelectController.this.countryCode);
                         editor.apply();
+                        // the country's back office gives the app its clock and zone
+                        IServerTime.Impl.get().refreshTime(HorizonConfig.getInstance().getLocalDeviceId(), null, null);
                         checkForUpdate(cq5);
                         if (CountrySelectController.this.activity instanceof BaseMenuActivity) {
                             bulkListingManager.getValue().start();

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
 import com.ralrevex.orionandroid.deeplink.DeepLinkingManager;
 import com.ralrevex.orionandroid.extensions.util.StringUtil;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
@@ -92,6 +93,11 @@ public class LaunchActivity extends BaseActivity {
                 UiUtil.setVisibility(logo, View.GONE);
             }
 
+        }
+        // Each start takes the back office's clock and zone once a country is chosen (the country
+        // choice takes them on a first start); the client is the device, as the app's client id.
+        if (!StringUtil.isEmpty(HorizonConfig.getInstance().getCountryCode())) {
+            IServerTime.Impl.get().refreshTime(HorizonConfig.getInstance().getLocalDeviceId(), null, null);
         }
         // Default manager. Tests may replace it through setVersionManager before onOutageInactive
         // runs.
