@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import backoffice.BackOffice;
 
 import by.istin.android.xcore.XCoreHelper;
+import by.istin.android.xcore.preference.PreferenceHelper;
 
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
@@ -35,6 +36,7 @@ import com.ralrevex.orionandroid.ui.search.SearchFragment;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.xcore.gson.search.MoviesAndSeriesEntry;
 import com.ralrevex.orionandroid.xcore.gson.search.TvProgramEntry;
+import com.ralrevex.orionandroid.xcore.processor.TimeProcessor;
 
 import java.io.File;
 import java.time.Duration;
@@ -98,7 +100,8 @@ public class SearchTest {
         DialogFragment countries = (DialogFragment) signIn.getSupportFragmentManager().getFragments().get(1);
         ((ViewGroup) countries.getDialog().findViewById(R.id.country_list)).getChildAt(0).performClick();
         countries.getDialog().findViewById(R.id.agree).performClick();
-        await(() -> !countries.isAdded());
+        // the country's back office has given the app its clock and zone (before a test sets its own)
+        await(() -> !countries.isAdded() && PreferenceHelper.getLong(TimeProcessor.PREFERENCE_KEY_SERVER_TIME, 0L) != 0);
         ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("anna");
         ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("anna-secret");
         signIn.findViewById(R.id.login_button).performClick();

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backoffice.BackOffice;
 
 import by.istin.android.xcore.XCoreHelper;
+import by.istin.android.xcore.preference.PreferenceHelper;
 
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
@@ -51,6 +52,7 @@ import com.ralrevex.orionandroid.ui.settings.SettingsItem;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.viewmodel.bookmarks.editor.IBookmarkEditor;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
+import com.ralrevex.orionandroid.xcore.processor.TimeProcessor;
 
 import java.io.File;
 import java.io.IOException;
@@ -137,7 +139,8 @@ public class TitleCardActionsTest {
         DialogFragment countries = (DialogFragment) signIn.getSupportFragmentManager().getFragments().get(1);
         ((ViewGroup) countries.getDialog().findViewById(R.id.country_list)).getChildAt(0).performClick();
         countries.getDialog().findViewById(R.id.agree).performClick();
-        await(() -> !countries.isAdded());
+        // the country's back office has given the app its clock and zone (before a test sets its own)
+        await(() -> !countries.isAdded() && PreferenceHelper.getLong(TimeProcessor.PREFERENCE_KEY_SERVER_TIME, 0L) != 0);
         ((FormsInputView) signIn.findViewById(R.id.userNameEntry)).setText("anna");
         ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("anna-secret");
         signIn.findViewById(R.id.login_button).performClick();
