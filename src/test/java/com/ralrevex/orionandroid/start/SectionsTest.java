@@ -1036,8 +1036,16 @@ public class SectionsTest {
             TitleCardActivity.start(main, TitleCardArguments.builder().setListingId(airing).setStationId("st-sport").build());
             TitleCardActivity card = Robolectric.buildActivity(TitleCardActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             actionsOf(card, "Watchlist");
-            tap(card.findViewById(R.id.action_buttons_view), "Watchlist");
-            await(() -> false);
+            // Watchlist adds to the profile in use, once the sign-in has loaded the profiles (before, it adds nothing);
+            // Home loads its Saved lane as it opens, once the card shows the show on the watchlist
+            await(() -> KoinJavaComponent.<IActiveVirtualProfileHolder>get(IActiveVirtualProfileHolder.class).getActiveProfileModel() != null);
+            View actions = card.findViewById(R.id.action_buttons_view);
+            tap(actions, "Watchlist");
+            ArrayList<View> added = new ArrayList<>();
+            await(() -> {
+                actions.findViewsWithText(added, card.getString(R.string.ACCESSIBILITY_WATCHLIST_REMOVE), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+                return !added.isEmpty();
+            });
             // the lane's tile reads the airing's date, and its tap opens the airing's card
             Intent tapped = tapAndAwait(homeLane("Saved", "Sport Magazine", DateFormat.getMediumDateFormat(main).format(new Date())), "Sport Magazine");
             assertEquals(airing, ((TitleCardArguments) tapped.getParcelableExtra("TITLE_CARD_ARGUMENTS")).getListingId());
