@@ -274,7 +274,9 @@ public class TitleCardActionsTest {
 
     @Test
     public void aReminderOnAFutureProgrammesCardIsSetForTheChosenTime() throws Exception {
-        TitleCardActivity film = card(TitleCardArguments.builder().setListingId(tomorrows("one-film")).build());
+        // the film's day, taken once: the alarm is on it, even if this machine's clock passes midnight meanwhile
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        TitleCardActivity film = card(TitleCardArguments.builder().setListingId("one-film-" + DateTimeFormatter.BASIC_ISO_DATE.format(tomorrow)).build());
         View screen = film.getWindow().getDecorView();
         int icons = metadataIcons(screen);
         List<View> reminder = new ArrayList<>();
@@ -290,7 +292,7 @@ public class TitleCardActionsTest {
         // the alarm that shows the reminder (ProgramReminderTest fires it); the card's reminder icon and the button's state.
         // The app reads the server's clock and the device's one after the other, so the alarm is the chosen time give or take
         // a few milliseconds: it must be within the minute (another offset is minutes away)
-        long alarmTime = LocalDate.now().plusDays(1).atTime(20, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        long alarmTime = tomorrow.atTime(20, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
                 - TimeUnit.MINUTES.toMillis(15);
         List<Long> alarms = new ArrayList<>();
         shadowOf((AlarmManager) film.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()
