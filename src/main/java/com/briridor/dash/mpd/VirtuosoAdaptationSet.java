@@ -53,7 +53,8 @@ public final class VirtuosoAdaptationSet extends ElementTree {
             } else if (ParserUtil.isStartTag(parser, "SegmentBase")) {
                 segment = SegmentBaseSegment.parseSegmentBase(parser, baseUrl, null);
             } else if (ParserUtil.isStartTag(parser, "SegmentList")) {
-                segment = SegmentListSegment.parseSegmentList(parser, baseUrl, null);
+                segment = SegmentListSegment.parseSegmentList(parser, baseUrl,
+                        segment instanceof SegmentListSegment ? (SegmentListSegment) segment : null);
             } else if (ParserUtil.isStartTag(parser, "SegmentTemplate")) {
                 segment = SegmentTemplateSegment.parseSegmentTemplate(parser, baseUrl,
                         segment instanceof SegmentTemplateSegment ? (SegmentTemplateSegment) segment : null);
