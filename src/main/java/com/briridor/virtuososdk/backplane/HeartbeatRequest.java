@@ -177,6 +177,8 @@ public class HeartbeatRequest {
         // date; the clock changes only on a usable server time.
         if(r != null)
         {	// check for a successful response
+            // The body is never read; code and headers stay available after closing.
+            r.close();
             if(r.code() == 200) {
                 //  retrieve the date header
                 String date = r.header("date");
