@@ -137,7 +137,7 @@ public interface IDrmInitData {
 
     @Override
     public int hashCode() {
-      return schemeInitData.hashCode();
+      return schemeInitData == null ? 0 : schemeInitData.hashCode();
     }
 
     @Override
