@@ -210,6 +210,7 @@ public class LicenseManager implements ILicenseManager {
                 CnCLogger.Log.e("save failed for " + uuid + " with " + key);    
             }
             } catch (Throwable error) {
+                CnCLogger.Log.e("save failed for " + uuid, error);
                 
             }
         } else {
