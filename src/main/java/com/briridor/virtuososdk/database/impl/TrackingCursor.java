@@ -32,7 +32,7 @@ final class TrackingCursor extends SQLiteCursor
         }
     }
     
-    private synchronized int incrementOpenCount() {
+    private static synchronized int incrementOpenCount() {
     	if ( openCount == 0 && VSdkDb.getHelper() != null) {
     		// first cursor opened: clear the helper's close request flag
     		VSdkDb.getHelper().setCloseRequested(false);
@@ -40,7 +40,7 @@ final class TrackingCursor extends SQLiteCursor
     	return ++openCount;
     }
     
-    private synchronized int decrementOpenCount() {
+    private static synchronized int decrementOpenCount() {
     	if ( --openCount == 0 && VSdkDb.getHelper() != null) {
     		// last open cursor closed: set the helper's close request flag
     		VSdkDb.getHelper().setCloseRequested(true);
