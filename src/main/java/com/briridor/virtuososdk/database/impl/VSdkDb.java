@@ -406,7 +406,7 @@ public class VSdkDb{
 						oldVersion = 9;
 						break;
 					case 9:
-						db.execSQL("ALTER TABLE fragment ADD contentLength INTEGER DEFAULT -1");
+						addColumn(db, "ALTER TABLE fragment ADD contentLength INTEGER DEFAULT -1");
 						db.execSQL("ALTER TABLE file ADD contentLength INTEGER DEFAULT -1");
                         db.execSQL("ALTER TABLE file ADD hlsRetryCount INTEGER DEFAULT 0");
                         oldVersion = 10;
@@ -414,10 +414,10 @@ public class VSdkDb{
 					case 10:
 						db.execSQL("ALTER TABLE file ADD bitrate INTEGER DEFAULT 0");
 						db.execSQL("ALTER TABLE file ADD targetDuration INTEGER DEFAULT 0");
-						db.execSQL("ALTER TABLE fragment ADD duration INTEGER DEFAULT 0");
-						db.execSQL("ALTER TABLE fragment ADD enc_method TEXT");
-						db.execSQL("ALTER TABLE fragment ADD enc_fragment BOOLEAN DEFAULT 0");
-						db.execSQL("ALTER TABLE fragment ADD enc_data TEXT");
+						addColumn(db, "ALTER TABLE fragment ADD duration INTEGER DEFAULT 0");
+						addColumn(db, "ALTER TABLE fragment ADD enc_method TEXT");
+						addColumn(db, "ALTER TABLE fragment ADD enc_fragment BOOLEAN DEFAULT 0");
+						addColumn(db, "ALTER TABLE fragment ADD enc_data TEXT");
 						db.execSQL("CREATE TABLE event (_id INTEGER PRIMARY KEY AUTOINCREMENT, timeStamp INTEGER DEFAULT 0, eventName TEXT, assetId TEXT, stringData TEXT, numericData INTEGER, hasNumericData INTEGER, bearer TEXT, provider TEXT, user_id TEXT, custom INTEGER);");
 						oldVersion = 11;
 						break;
@@ -432,8 +432,8 @@ public class VSdkDb{
 					case 12:
 						db.execSQL("ALTER TABLE file ADD httpStatusCode INTEGER DEFAULT 0");
 						db.execSQL("ALTER TABLE file ADD customHeaders TEXT");
-						db.execSQL("ALTER TABLE fragment ADD httpStatusCode INTEGER DEFAULT 0");
-						db.execSQL("ALTER TABLE fragment ADD customHeaders TEXT");
+						addColumn(db, "ALTER TABLE fragment ADD httpStatusCode INTEGER DEFAULT 0");
+						addColumn(db, "ALTER TABLE fragment ADD customHeaders TEXT");
 						oldVersion = 13;
 						break;
 					case 13:
@@ -470,9 +470,9 @@ public class VSdkDb{
 						db.execSQL("ALTER TABLE file ADD subscribed INTEGER DEFAULT 0");
 						db.execSQL("ALTER TABLE file ADD subscription_creation_time INTEGER DEFAULT 0");
 						db.execSQL("ALTER TABLE file ADD autoCreated INTEGER DEFAULT 0");
-						db.execSQL("ALTER TABLE fragment ADD isRaw BOOLEAN DEFAULT 0");
-						db.execSQL("ALTER TABLE fragment ADD rawTag TEXT");
-						db.execSQL("ALTER TABLE fragment ADD rawData TEXT");
+						addColumn(db, "ALTER TABLE fragment ADD isRaw BOOLEAN DEFAULT 0");
+						addColumn(db, "ALTER TABLE fragment ADD rawTag TEXT");
+						addColumn(db, "ALTER TABLE fragment ADD rawData TEXT");
 						db.execSQL("ALTER TABLE file ADD hlsdownloadEncryptionKeys BOOLEAN DEFAULT 1");
 						db.execSQL("ALTER TABLE file ADD playlistType TEXT");
 						db.execSQL("ALTER TABLE file ADD hlsVersion TEXT");
@@ -501,9 +501,9 @@ public class VSdkDb{
 						oldVersion = 24;
 						break;
 					case 24:
-						db.execSQL("ALTER TABLE fragment ADD fileType INTEGER");
-						db.execSQL("ALTER TABLE fragment ADD fileSubtype TEXT");
-						db.execSQL("ALTER TABLE fragment ADD mimeType TEXT");
+						addColumn(db, "ALTER TABLE fragment ADD fileType INTEGER");
+						addColumn(db, "ALTER TABLE fragment ADD fileSubtype TEXT");
+						addColumn(db, "ALTER TABLE fragment ADD mimeType TEXT");
 						db.execSQL("ALTER TABLE file ADD hlsVideoFragmentCount INTEGER DEFAULT 0");
 						db.execSQL("ALTER TABLE file ADD hlsVideoFragmentCompletedCount INTEGER DEFAULT 0");
 						createManifestTable(db);
@@ -523,11 +523,11 @@ public class VSdkDb{
 					// version 33.
 					case 26:
 					case 27:
-						db.execSQL("ALTER TABLE backplane ADD backplaneMpd INTEGER DEFAULT 100");//default one percent download
+						addColumn(db, "ALTER TABLE backplane ADD backplaneMpd INTEGER DEFAULT 100");//default one percent download
                     case 28:
-                        db.execSQL("ALTER TABLE fragment ADD rawAttribs TEXT");
-                        db.execSQL("ALTER TABLE fragment ADD rawId INTEGER DEFAULT 0");
-                        db.execSQL("ALTER TABLE fragment ADD rawParent INTEGER DEFAULT 0");
+                        addColumn(db, "ALTER TABLE fragment ADD rawAttribs TEXT");
+                        addColumn(db, "ALTER TABLE fragment ADD rawId INTEGER DEFAULT 0");
+                        addColumn(db, "ALTER TABLE fragment ADD rawParent INTEGER DEFAULT 0");
                     case 29:
                         db.execSQL("ALTER TABLE file ADD subContentType INTEGER DEFAULT -1");
                         ContentValues iValues = new ContentValues();
@@ -539,10 +539,18 @@ public class VSdkDb{
                         iValues.put("subContentType", 1);
                         db.update(FILE_TABLE_NAME, iValues, "contentType=?", new String[]{"1"});
                     case 30:
-                        db.execSQL("ALTER TABLE feed ADD feedType TEXT");
+                        try {
+                            db.execSQL("ALTER TABLE feed ADD feedType TEXT");
+                        } catch (SQLiteException e) {
+                            CnCLogger.Log.d("FEED_TYPE upgrade failed. Assume already complete");
+                        }
                     case 31:
-						db.execSQL("ALTER TABLE feed ADD deleteItemsAfter INTEGER DEFAULT 1");
-						db.execSQL("ALTER TABLE feed ADD downloadSequentially INTEGER DEFAULT 1");
+						try {
+							db.execSQL("ALTER TABLE feed ADD deleteItemsAfter INTEGER DEFAULT 1");
+							db.execSQL("ALTER TABLE feed ADD downloadSequentially INTEGER DEFAULT 1");
+						} catch (SQLiteException e) {
+							CnCLogger.Log.d("FEED_DELETE_ITEMS_AFTER upgrade failed. Assume already complete");
+						}
 						ContentValues fptimeValues = new ContentValues();
 						fptimeValues.put("deleteItemsAfter", 1);
 						fptimeValues.put("downloadSequentially", 1);
@@ -554,8 +562,8 @@ public class VSdkDb{
 						oldVersion = 33;
 						break;
                     case 33:
-                    	db.execSQL("ALTER TABLE backplane ADD licenseKey TEXT");                                  
-                    	db.execSQL("ALTER TABLE backplane ADD licenseSig TEXT");
+                    	addColumn(db, "ALTER TABLE backplane ADD licenseKey TEXT");                                  
+                    	addColumn(db, "ALTER TABLE backplane ADD licenseSig TEXT");
                     	
                     	createIdsRecord(db);
                     	Cursor backplaneCursor = null;
@@ -622,10 +630,10 @@ public class VSdkDb{
 						oldVersion = 36;
 						break;
                     case 36:
-                        db.execSQL("ALTER TABLE settings ADD segsMaxDownloadErrors INTEGER DEFAULT 0");
-                        db.execSQL("ALTER TABLE settings ADD segErrorHttpCode INTEGER DEFAULT 200");
-                        db.execSQL("ALTER TABLE backplane ADD backplaneMda INTEGER DEFAULT 9223372036854775807");
-                        db.execSQL("ALTER TABLE backplane ADD backplaneMad INTEGER DEFAULT 9223372036854775807");
+                        addColumn(db, "ALTER TABLE settings ADD segsMaxDownloadErrors INTEGER DEFAULT 0");
+                        addColumn(db, "ALTER TABLE settings ADD segErrorHttpCode INTEGER DEFAULT 200");
+                        addColumn(db, "ALTER TABLE backplane ADD backplaneMda INTEGER DEFAULT 9223372036854775807");
+                        addColumn(db, "ALTER TABLE backplane ADD backplaneMad INTEGER DEFAULT 9223372036854775807");
                         db.execSQL("ALTER TABLE file ADD segmentErrorCount INTEGER DEFAULT 0");
                         db.execSQL("ALTER TABLE file ADD downloadPermissionCode INTEGER DEFAULT -1");
                         createDownloadRemovedTable(db);
@@ -634,8 +642,12 @@ public class VSdkDb{
 						break;
                     case 37:
                     	
-                    	db.execSQL("ALTER TABLE event ADD user_id TEXT");
-                    	db.execSQL("ALTER TABLE backplane ADD startup_time INTEGER DEFAULT 0");
+                    	try {
+                    		db.execSQL("ALTER TABLE event ADD user_id TEXT");
+                    	} catch (SQLiteException e) {
+                    		CnCLogger.Log.d("EVENT_USER_ID upgrade failed. Assume already complete");
+                    	}
+                    	addColumn(db, "ALTER TABLE backplane ADD startup_time INTEGER DEFAULT 0");
                     	Cursor mgrBackplaneCursor = null;
                     	try{
                     		mgrBackplaneCursor = db.query(BACKPLANE_TABLE_NAME, new String[]{"_id", "last_authentication", "backplaneUser"}, null, null, null, null, null);
@@ -664,7 +676,7 @@ public class VSdkDb{
                     	oldVersion = 38;
 						break;
                     case 38:
-                    	db.execSQL("ALTER TABLE backplane ADD requirePermisionOnQueued BOOLEAN DEFAULT 0");
+                    	addColumn(db, "ALTER TABLE backplane ADD requirePermisionOnQueued BOOLEAN DEFAULT 0");
                     	db.execSQL("ALTER TABLE file ADD downloadPermissionResponse TEXT");
                     	oldVersion = 39;
 						break;
@@ -689,28 +701,32 @@ public class VSdkDb{
 						break;
                     case 42:
                     {
-                        db.execSQL("ALTER TABLE downloadRemoved ADD uuid TEXT");
-                        db.execSQL("ALTER TABLE downloadEnd ADD uuid TEXT");
+                        try {
+                            db.execSQL("ALTER TABLE downloadRemoved ADD uuid TEXT");
+                            db.execSQL("ALTER TABLE downloadEnd ADD uuid TEXT");
+                        } catch (SQLiteException e) {
+                            CnCLogger.Log.d("DOWNLOAD_UUID upgrade failed. Assume already complete");
+                        }
                         createAssetViewedTable(db);
-                        db.execSQL("ALTER TABLE settings ADD alwaysRequestPermission INTEGER DEFAULT 0");
+                        addColumn(db, "ALTER TABLE settings ADD alwaysRequestPermission INTEGER DEFAULT 0");
 
                         oldVersion = 43;
                         break;
                     }
                     case 43:
-                        db.execSQL("ALTER TABLE settings ADD maxDownloadConnections INTEGER DEFAULT 0");
+                        addColumn(db, "ALTER TABLE settings ADD maxDownloadConnections INTEGER DEFAULT 0");
                         oldVersion = 44;
                         break;
 					case 44:
-						db.execSQL("ALTER TABLE backplane ADD backplaneMca INTEGER DEFAULT 9223372036854775807");
+						addColumn(db, "ALTER TABLE backplane ADD backplaneMca INTEGER DEFAULT 9223372036854775807");
 						oldVersion = 45;
 						break;
 					case 45:
-						db.execSQL("ALTER TABLE settings ADD audioCodecsToDL TEXT");
+						addColumn(db, "ALTER TABLE settings ADD audioCodecsToDL TEXT");
 						oldVersion = 46;
 						break;
 					case 46:
-						db.execSQL("ALTER TABLE settings ADD pauseNotifications INTEGER DEFAULT 0");
+						addColumn(db, "ALTER TABLE settings ADD pauseNotifications INTEGER DEFAULT 0");
 						oldVersion = 47;
 						break;
 					case 47:
@@ -764,7 +780,7 @@ public class VSdkDb{
 						break;
 					}
 					case 48:
-						db.execSQL("ALTER TABLE settings ADD externalLock INTEGER DEFAULT 0");
+						addColumn(db, "ALTER TABLE settings ADD externalLock INTEGER DEFAULT 0");
 						oldVersion = 49;
 						break;
 					}
@@ -1556,6 +1572,19 @@ public class VSdkDb{
 			}
 			
 			/**
+			 * Runs an ALTER TABLE ... ADD. The version 3 and 21 steps create the fragment, settings
+			 * and backplane tables with every current column, so a later step's column may already
+			 * be there.
+			 */
+			private static void addColumn(SQLiteDatabase db, String sql) {
+				try {
+					db.execSQL(sql);
+				} catch (SQLiteException e) {
+					CnCLogger.Log.d("Column already present. " + sql);
+				}
+			}
+
+			/**
 			 * IF NOT EXISTS lets this run on both the create path and the version 22 step without
 			 * failing on indexes already present.
 			 */
@@ -1569,7 +1598,11 @@ public class VSdkDb{
 				db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS RegistryTable_name_idx ON registry(name);");
 				db.execSQL("CREATE INDEX IF NOT EXISTS FragmentTable_parentUuid_idx ON fragment(parentUuid);");
 				db.execSQL("CREATE INDEX IF NOT EXISTS FeedTable_FeedUuid_idx ON feed(feedUuid);");
-				db.execSQL("CREATE INDEX IF NOT EXISTS KeyTable_uuid_idx ON asset_keys(uuid);");
+				try {
+					db.execSQL("CREATE INDEX IF NOT EXISTS KeyTable_uuid_idx ON asset_keys(uuid);");
+				} catch (SQLiteException e) {
+					CnCLogger.Log.d("asset_keys index not created, table not present yet");
+				}
 			}
 			
 			@Override
