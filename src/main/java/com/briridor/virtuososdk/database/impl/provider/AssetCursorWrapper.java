@@ -15,6 +15,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 @SuppressLint("DefaultLocale")
@@ -172,7 +173,7 @@ public class AssetCursorWrapper extends CursorWrapper implements CrossProcessCur
 				contentTypeMapper.mappedIndex = projectedColumnIndex == -1 ? actualColumnIndex : projectedColumnIndex;
 			} else if(col.equals("playlist")){
 				playlistMapper.actualIndex = actualColumnIndex;
-				playlistMapper.mappedIndex = projectedColumnIndex == -1 ? actualColumnIndex : projectedColumnIndex;
+				playlistMapper.mappedIndex = projectedColumnIndex;
 			} else if(col.equals("assetUrl")){
 				assetUrlMapper.actualIndex = actualColumnIndex;
 				assetUrlMapper.mappedIndex = projectedColumnIndex == -1 ? actualColumnIndex : projectedColumnIndex;
@@ -238,9 +239,9 @@ public class AssetCursorWrapper extends CursorWrapper implements CrossProcessCur
                     if(activePercentOfDownloadsMapper.mappedIndex == i){
                         CnCLogger.Log.d("Fraction complete requested as string");
                         // The stored value is replaced by the computed fraction. String.format
-                        // with %f gives six decimals in the default locale, e.g. 0.25 becomes
+                        // with %f gives six decimals with a decimal point, e.g. 0.25 becomes
                         // "0.250000".
-                        field = String.format("%f", new Object[]{computeFractionComplete(super.getInt(contentTypeMapper.actualIndex))});
+                        field = String.format(Locale.US, "%f", new Object[]{computeFractionComplete(super.getInt(contentTypeMapper.actualIndex))});
                     }
                     if (field != null) {
                         if (!cw.putString(field, getPosition(), i)) {
