@@ -186,9 +186,9 @@ public class BackplaneSettings extends AbstractSettingsProvider implements IInte
 					flags |= FLAGS.MAC_INCREASED;
 				}
 				flags |= FLAGS.MAC;
-			}
-		} else
-			values.remove(Columns.MAX_ASSET_COPIES);
+			} else
+				values.remove(Columns.MAX_ASSET_COPIES);
+		}
 		if (values.containsKey(Columns.EAD)) {
 			Long v = values.getAsLong(Columns.EAD);
 			if (v != this.getExpiryAfterDownload()) 
@@ -251,16 +251,16 @@ public class BackplaneSettings extends AbstractSettingsProvider implements IInte
 			if (v == (this.getBackplaneFeatureDisabled()?1:0)) 
 				values.remove(Columns.BACKPLANE_DISABLED);
 		}
-		if (values.containsKey(Columns.BASE_URL) && this.getURL()!= null && values.getAsString(Columns.BASE_URL) == this.getURL().toString()) {
+		if (values.containsKey(Columns.BASE_URL) && this.getURL()!= null && this.getURL().toString().equals(values.getAsString(Columns.BASE_URL))) {
 			values.remove(Columns.BASE_URL);
 		}
-		if (values.containsKey(Columns.DEVICE_ID) && values.getAsString(Columns.DEVICE_ID) == this.getDeviceId()) {
+		if (values.containsKey(Columns.DEVICE_ID) && TextUtils.equals(values.getAsString(Columns.DEVICE_ID), this.getDeviceId())) {
 			values.remove(Columns.DEVICE_ID);
 		}
 		if (values.containsKey(Columns.USED_DOWNLOAD_ENABLED_DEVICE_QUOTA) && values.getAsInteger(Columns.USED_DOWNLOAD_ENABLED_DEVICE_QUOTA) == this.getUsedDownloadQuota()) {
 			values.remove(Columns.USED_DOWNLOAD_ENABLED_DEVICE_QUOTA);
 		}
-		if (values.containsKey(Columns.DEVICE_ID_EXTERNAL) && values.getAsString(Columns.DEVICE_ID_EXTERNAL) == this.getExternalDeviceId()) {
+		if (values.containsKey(Columns.DEVICE_ID_EXTERNAL) && TextUtils.equals(values.getAsString(Columns.DEVICE_ID_EXTERNAL), this.getExternalDeviceId())) {
 			values.remove(Columns.DEVICE_ID_EXTERNAL);
 		}
 		if (values.containsKey(Columns.DEVICE_USER_ID) && values.getAsString(Columns.DEVICE_USER_ID) == this.getUserId()) {
@@ -275,19 +275,19 @@ public class BackplaneSettings extends AbstractSettingsProvider implements IInte
 				values.remove(Columns.DEVICE_USER_ID);
 			}
 		}
-		if (values.containsKey(Columns.DEVICE_NICKAME) && values.getAsString(Columns.DEVICE_NICKAME) == this.getDeviceNickname()) {
+		if (values.containsKey(Columns.DEVICE_NICKAME) && TextUtils.equals(values.getAsString(Columns.DEVICE_NICKAME), this.getDeviceNickname())) {
 			values.remove(Columns.DEVICE_NICKAME);
 		}
-		if (values.containsKey(Columns.DEVICE_NOTIFICATION_TOKEN) && values.getAsString(Columns.DEVICE_NOTIFICATION_TOKEN) == this.getDevicePushToken()) {
+		if (values.containsKey(Columns.DEVICE_NOTIFICATION_TOKEN) && TextUtils.equals(values.getAsString(Columns.DEVICE_NOTIFICATION_TOKEN), this.getDevicePushToken())) {
 			values.remove(Columns.DEVICE_NOTIFICATION_TOKEN);
 		}
 		if (values.containsKey(Columns.LAST_AUTHENTICATION) && values.getAsLong(Columns.LAST_AUTHENTICATION) == this.getLastAuthentication()) {
 			values.remove(Columns.LAST_AUTHENTICATION);
 		}
-		if (values.containsKey(Columns.PUBLIC_KEY) && values.getAsString(Columns.PUBLIC_KEY) == this.getPublicKey()) {
+		if (values.containsKey(Columns.PUBLIC_KEY) && TextUtils.equals(values.getAsString(Columns.PUBLIC_KEY), this.getPublicKey())) {
 			values.remove(Columns.PUBLIC_KEY);
 		}
-		if (values.containsKey(Columns.PRIVATE_KEY) && values.getAsString(Columns.PRIVATE_KEY) == this.getPrivateKey()) {
+		if (values.containsKey(Columns.PRIVATE_KEY) && TextUtils.equals(values.getAsString(Columns.PRIVATE_KEY), this.getPrivateKey())) {
 			values.remove(Columns.PRIVATE_KEY);
 		}
 		if (values.containsKey(Columns.APPLICATION_VERSION) && values.getAsInteger(Columns.APPLICATION_VERSION) == this.getApplicationVersion()) {
@@ -297,8 +297,9 @@ public class BackplaneSettings extends AbstractSettingsProvider implements IInte
 			Boolean v = values.getAsInteger(Columns.REQUIRE_PERMISSION_ON_QUEUED) == 1 ? true:false;
 			if (v != this.getRequirePermissionWhenQueued()) 
 				flags |= FLAGS.REQUIRE_PERMISSION_ON_QUEUED;
-		} else
-			values.remove(Columns.REQUIRE_PERMISSION_ON_QUEUED);
+			else
+				values.remove(Columns.REQUIRE_PERMISSION_ON_QUEUED);
+		}
 		return flags;
 	}
 
