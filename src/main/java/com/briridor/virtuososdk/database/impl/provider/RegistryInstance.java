@@ -20,6 +20,7 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -298,8 +299,7 @@ public class RegistryInstance
 			// update the registry value if it differs from the media root.
 			String registyPath = get("root_destination_path");
 
-			// The registry entry is rewritten only when it is non-empty and differs; an empty
-			// entry is left unchanged here.
+			// The registry entry is rewritten when it is empty or differs.
 			if(!TextUtils.isEmpty(registyPath)){
 				if(mediaRoot.equals(registyPath)){
 					CnCLogger.Log.d("Registry already has value : %s ", mediaRoot);
@@ -308,6 +308,9 @@ public class RegistryInstance
 					CnCLogger.Log.d("Registry already has value : %s but differs from %s. Will update", registyPath, mediaRoot);
 					set("root_destination_path", mediaRoot);
 				}
+			}
+			else{
+				set("root_destination_path", mediaRoot);
 			}
 
 			baseDestinationPath.set(mediaRoot);
@@ -343,6 +346,7 @@ public class RegistryInstance
 	private HashMap<String, String> cache = null;
 	private boolean queryInProgress = false;
 	private RegistryQueryHandler queryHandler;
+	private final CountDownLatch queryHandlerReady = new CountDownLatch(1);
 	private Handler mainHandler;
 	List<RegistryLoadedObserver> observers;
 	private boolean loaded = false;
@@ -375,6 +379,7 @@ public class RegistryInstance
 			@Override
 			public void run() {
 				queryHandler = new RegistryQueryHandler(contentResolver);
+				queryHandlerReady.countDown();
 				loadRegistry();
 				try {
 					semaphore.release();
@@ -434,6 +439,7 @@ public class RegistryInstance
 	 * away on the caller's thread instead of being queued.
 	 */
 	public void addObserver(RegistryLoadedObserver observer) {
+		boolean queued = false;
 		if (!loaded)
 		{
 			try
@@ -450,6 +456,7 @@ public class RegistryInstance
 				if (!loaded)
 				{
 					observers.add(observer);
+					queued = true;
 				}
 			}
 			finally
@@ -464,7 +471,7 @@ public class RegistryInstance
 			}
 		}
 
-		if (  loaded )
+		if ( !queued && loaded )
 		{
 			observer.registryLoaded();
 		}
@@ -481,10 +488,10 @@ public class RegistryInstance
 		try {
 			lock.lock();
 			if (queryInProgress == false) {
-				queryInProgress = true;
 				queryHandler.startQuery(queryToken, null,
 						Registry.RegistryColumns.CONTENT_URI(authority),
 						Registry.RegistryColumns.DEFAULT_PROJECTION, null, null, null);
+				queryInProgress = true;
 			}
 		} catch (Exception e) {
 			CnCLogger.Log.w("Lock Failed in registry load", e);
@@ -505,6 +512,7 @@ public class RegistryInstance
 			return;
 		if (cache != null)
 			cache.remove(name);
+		awaitQueryHandler();
 		queryHandler.startDelete(1, null,
 				Registry.RegistryColumns.CONTENT_URI(authority), "name=?",
 				new String[] { name });
@@ -513,8 +521,18 @@ public class RegistryInstance
 	public void removeAll() {
 		if (cache != null)
 			cache.clear();
+		awaitQueryHandler();
 		queryHandler.startDelete(1, null,
 				Registry.RegistryColumns.CONTENT_URI(authority), null, null);
+	}
+
+	/** Waits until the worker thread has created queryHandler. */
+	private void awaitQueryHandler() {
+		try {
+			queryHandlerReady.await();
+		} catch (InterruptedException e) {
+			CnCLogger.Log.w("Wait for registry query handler interrupted");
+		}
 	}
 
 	/**
@@ -527,6 +545,7 @@ public class RegistryInstance
 		values.put("value", value);
 		if (cache != null)
 			cache.put(name, value);
+		awaitQueryHandler();
 		queryHandler.startUpdate(1, null,
 				Registry.RegistryColumns.CONTENT_URI(authority), values, "name=?",
 				new String[] { name });
