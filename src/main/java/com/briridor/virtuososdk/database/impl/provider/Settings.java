@@ -403,7 +403,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         if(values.containsKey(Columns.DESTINATION_PATH))
         {
             String destPath = values.getAsString(Columns.DESTINATION_PATH);
-            if(destPath!=getDestinationPath())
+            if(!TextUtils.equals(destPath, getDestinationPath()))
             {
                 flags|=FLAGS.DESTINATION_PATH;
             }
@@ -415,7 +415,8 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         if(values.containsKey(Columns.HEADROOM))
         {
             Long headroom = values.getAsLong(Columns.HEADROOM);
-            if(headroom!=getHeadroom())
+            long currentHeadroom = hasValues() ? cache.getAsLong(Columns.HEADROOM) : 1024;
+            if(headroom!=currentHeadroom)
             {
                 flags|=FLAGS.HEADROOM;
             }
@@ -539,7 +540,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         if(values.containsKey(Columns.BATTERY_THRESHOLD))
         {
             Integer batteryThreshold = values.getAsInteger(Columns.BATTERY_THRESHOLD);
-            if(batteryThreshold!=cache.getAsInteger(Columns.BATTERY_THRESHOLD))
+            if(!batteryThreshold.equals(cache.getAsInteger(Columns.BATTERY_THRESHOLD)))
                 flags |= FLAGS.BATTERY_THRESHOLD;
         }
         else
@@ -548,7 +549,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         if(values.containsKey(Columns.THROTTLE_DOWNLOAD))
         {
             Integer throttle = values.getAsInteger(Columns.THROTTLE_DOWNLOAD);
-            if(throttle!=cache.getAsInteger(Columns.THROTTLE_DOWNLOAD))
+            if(!throttle.equals(cache.getAsInteger(Columns.THROTTLE_DOWNLOAD)))
             {
                 flags |= FLAGS.THROTTLE_DOWNLOAD;
             }
@@ -559,7 +560,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         if(values.containsKey(Columns.SEGMENTS_MAX_ERRORS))
         {
             Integer maxErrors = values.getAsInteger(Columns.SEGMENTS_MAX_ERRORS);
-            if(maxErrors!=cache.getAsInteger(Columns.SEGMENTS_MAX_ERRORS))
+            if(!maxErrors.equals(cache.getAsInteger(Columns.SEGMENTS_MAX_ERRORS)))
             {
                 flags |= FLAGS.SEGMENTS_MAX_ERRORS;
             }
@@ -570,7 +571,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         if(values.containsKey(Columns.SEGMENT_ERROR_HTTP_CODE))
         {
             Integer errorVal = values.getAsInteger(Columns.SEGMENT_ERROR_HTTP_CODE);
-            if(errorVal!=cache.getAsInteger(Columns.SEGMENT_ERROR_HTTP_CODE))
+            if(!errorVal.equals(cache.getAsInteger(Columns.SEGMENT_ERROR_HTTP_CODE)))
             {
                 flags |= FLAGS.SEGMENT_ERROR_HTTP_CODE;
             }
@@ -581,7 +582,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         if(values.containsKey(Columns.ALWAYS_REQUEST_PERMISSION))
         {
             Integer don = values.getAsInteger(Columns.ALWAYS_REQUEST_PERMISSION);
-            if(don!=cache.getAsInteger(Columns.ALWAYS_REQUEST_PERMISSION))
+            if(!don.equals(cache.getAsInteger(Columns.ALWAYS_REQUEST_PERMISSION)))
             {
                 flags |= FLAGS.ALWAYS_REQUEST_PERMISSION;
             }
@@ -592,7 +593,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         if(values.containsKey(Columns.MAX_DOWNLOAD_CONNECTIONS))
         {
             Integer maxConnections = values.getAsInteger(Columns.MAX_DOWNLOAD_CONNECTIONS);
-            if(maxConnections!=cache.getAsInteger(Columns.MAX_DOWNLOAD_CONNECTIONS))
+            if(!maxConnections.equals(cache.getAsInteger(Columns.MAX_DOWNLOAD_CONNECTIONS)))
             {
                 flags |= FLAGS.MAX_DOWNLOAD_CONNECTIONS;
             }
@@ -680,6 +681,7 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
         values.put(Columns.ALWAYS_REQUEST_PERMISSION, 0);
         values.put(Columns.MAX_DOWNLOAD_CONNECTIONS, 0);
         values.put(Columns.AUDIO_CODECS_TO_DOWNLOAD, "");
+        values.put(Columns.HTTP_401_EXTERNAL_LOCK, 0);
     }
 
     /**
@@ -1067,6 +1069,8 @@ public final class Settings extends AbstractSettingsProvider implements IInterna
     {
         // Writes defaults to the pending values only. Nothing is broadcast until save().
         applyDefaults();
+        // Not among the insert defaults, where the settings table's own default applies.
+        resetRemoveNotificationOnPause();
         return this;
     }
 
