@@ -114,9 +114,8 @@ import java.util.List;
 		}
 		else {
 			File f = new File(path);
-			// File.length() returns 0 for a missing file, so a missing file matches when
-			// currentSize is 0.
-			if (f.length() == currentSize) {
+			// File.length() returns 0 for a missing file, so existence is checked as well.
+			if (f.exists() && f.length() == currentSize) {
 				seg.setDownloadStatus(10);
 				seg.setPending(false);
 				self.updateSegment((IEngVSegmentedFile) asset, seg);
