@@ -758,9 +758,11 @@ public class KeyFetcher implements ExtractorOutput {
 			}
 			ResponseWrapper wrapper = new ResponseWrapper(req);
 			wrapper.response = response;
-			// Every request gets exactly one response message with the same what code. A failure
+			// Until close, every request gets exactly one response message with the same what code. A failure
 			// travels as the response object, so the response thread always sees the outcome.
-			responseMessageHandler.obtainMessage(msg.what, wrapper).sendToTarget();
+			ResponseHandler handler = responseMessageHandler;
+			if (handler != null)
+				handler.obtainMessage(msg.what, wrapper).sendToTarget();
 		}
 
 	}
@@ -781,7 +783,8 @@ public class KeyFetcher implements ExtractorOutput {
 	private byte[] sessionId;
 	private boolean provisionRequired;
 	private boolean sessionOwned;
-	private boolean provisionPending;
+	private boolean mediaDrmOwned;
+	private volatile boolean provisionPending;
 	private final PositionHolder positionHolder;
 	private final HandlerThread responseThread;
 	private ResponseHandler responseMessageHandler;
@@ -830,6 +833,7 @@ public class KeyFetcher implements ExtractorOutput {
             // MediaDrm that can be provisioned. In that case sessionId stays null until
             // provisioning succeeds.
             this.mediaDrm = mediaDrm != null ? mediaDrm : new MediaDrm(this.uuid);
+            mediaDrmOwned = mediaDrm == null;
             this.sessionId = sessionId != null ? sessionId : this.mediaDrm.openSession();
         }
         catch (UnsupportedSchemeException e)
@@ -844,6 +848,8 @@ public class KeyFetcher implements ExtractorOutput {
         catch (Exception e)
         {
             // reason 2: instantiation error
+            if (mediaDrmOwned)
+                this.mediaDrm.release();
             throw new UnsupportedDrmException(2,e);
         }
         // This checks the constructor argument, not the field. The session counts as owned only
@@ -908,9 +914,12 @@ public class KeyFetcher implements ExtractorOutput {
 	{
 		// While one provisioning is pending, further requests are dropped along with their atom
 		// data. Their key requests are not retried when the pending one completes.
-		if (provisionPending)	// avoid sending another provisioning request while one is pending
-		 	return;
-		provisionPending = true;
+		synchronized (this)
+		{
+			if (provisionPending)	// avoid sending another provisioning request while one is pending
+				return;
+			provisionPending = true;
+		}
 		req.keyRequest = this.mediaDrm.getProvisionRequest();
 		this.requestMessageHandler.obtainMessage(REQUEST_PROVISION, req).sendToTarget();
 	}
@@ -930,8 +939,10 @@ public class KeyFetcher implements ExtractorOutput {
 		responseThread.quit();
 		requestThread.quit();
 
-		if (sessionOwned)
+		if (sessionOwned && sessionId != null)
 			mediaDrm.closeSession(sessionId);
+		if (mediaDrmOwned)
+			mediaDrm.release();
 		provisionPending = false;
 	}
 
@@ -1051,11 +1062,14 @@ public class KeyFetcher implements ExtractorOutput {
         {
 			CnCLogger.Log.w("fetchie", e);
         	e.printStackTrace();
+        	Thread.currentThread().interrupt();
+        	notifyError(e);
         }
         catch (Exception e)
         {
 			CnCLogger.Log.w("fetche", e);
         	e.printStackTrace();
+        	notifyError(e);
         }
         finally
         {
