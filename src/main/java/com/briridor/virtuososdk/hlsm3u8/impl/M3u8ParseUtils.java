@@ -16,7 +16,7 @@ public final class M3u8ParseUtils {
     public final static String MEDIA_DEFAULT = "default";
     public final static String MEDIA_INSTREAM_ID = "instream-id";
     public final static String MEDIA_ASSOC_LANG = "assoc-language";
-    public final static String MEDIA_AUTOSELECT = "austoselect";
+    public final static String MEDIA_AUTOSELECT = "autoselect";
     public final static String MEDIA_FORCED = "forced";
     public final static String MEDIA_CHARACTERISTICS = "characteristics";
     public final static String MEDIA_URI = "uri";
