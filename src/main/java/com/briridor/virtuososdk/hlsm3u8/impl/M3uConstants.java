@@ -82,6 +82,9 @@ public final class M3uConstants {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
             System.out.println(sdf.format(new Date()));
             String source = matcher.group(1);
+            // Use a numeric offset for the UTC designator, and keep at most millisecond precision.
+            source = source.replaceFirst("Z$", "+0000");
+            source = source.replaceFirst("(\\.\\d{3})\\d+", "$1");
             // Each format expects the zone right after its last field, so a value with a fraction
             // fails here and falls through to the next format.
             try {

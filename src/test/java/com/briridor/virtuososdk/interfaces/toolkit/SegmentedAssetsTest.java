@@ -51,6 +51,9 @@ public class SegmentedAssetsTest {
                     case "/hls/mid/index.m3u8":
                         return new MockResponse().setBody("#EXTM3U\n#EXT-X-TARGETDURATION:4\n"
                                 + "#EXTINF:4.0,\nseg0.ts\n#EXTINF:4.0,\nseg1.ts\n#EXT-X-ENDLIST\n");
+                    case "/hls/dated/index.m3u8":
+                        return new MockResponse().setBody("#EXTM3U\n#EXT-X-TARGETDURATION:4\n"
+                                + "#EXT-X-PROGRAM-DATE-TIME:2020-01-01T00:00:00.000Z\n#EXTINF:4.0,\nseg0.ts\n#EXT-X-ENDLIST\n");
                     case "/hss/v.ism/Manifest":
                         return new MockResponse().setBody("<?xml version=\"1.0\"?>"
                                 + "<SmoothStreamingMedia MajorVersion=\"2\" MinorVersion=\"0\" TimeScale=\"10000000\" Duration=\"40000000\">"
@@ -79,6 +82,14 @@ public class SegmentedAssetsTest {
         ISegmentedAsset asset = created();
         assertEquals(urls("/hls/mid/seg0.ts", "/hls/mid/seg1.ts"), remotePaths(asset));
         assertEquals(720, ((VirtuosoSegmentedFile) asset).getHeight());
+    }
+
+    /** A media playlist that dates its segments in UTC ("Z") gives its segments. */
+    @Test
+    public void playlistDatedInUtcDownloadsItsSegments() throws Exception {
+        assets.createHLSSegmentedAssetAsync(new Observer(), server.url("/hls/dated/index.m3u8").url(), 2000000,
+                "asset-dated", "{}", false, false, null);
+        assertEquals(urls("/hls/dated/seg0.ts"), remotePaths(created()));
     }
 
     /** The chunks of a Smooth Streaming manifest are fetched from beside the manifest. */
