@@ -99,7 +99,7 @@ public final class PlaylistParser
 						String durationStr = null;
                         String titleStr = "";
 						
-						if (! (matcher.find() || matcher.matches() || matcher.groupCount() > 0)) throw new ParseException(line, lineNrCounter, 
+						if (! (matcher.find() && matcher.groupCount() > 0)) throw new ParseException(line, lineNrCounter, 
                                 "EXTINF must specify at least the duration");
 						
 						durationStr = matcher.group(1);
@@ -302,7 +302,7 @@ public final class PlaylistParser
 							String typeS = mediaLineValues.get("type");
 							String groupS = mediaLineValues.get("group-id");
 							String nameS = mediaLineValues.get("name");
-							String autoselS = mediaLineValues.get("austoselect");
+							String autoselS = mediaLineValues.get("autoselect");
 							String defaultS = mediaLineValues.get("default");
 							String languageStr = mediaLineValues.get("language");
 							String subUriStr = mediaLineValues.get("uri");
@@ -407,7 +407,7 @@ public final class PlaylistParser
 	{
 		final Matcher matcher = patternMatcher.matcher(line);
 		
-		if (! (matcher.find() || matcher.matches() || matcher.groupCount() > 0)) throw new ParseException(line, lineNrCounter, 
+		if (! (matcher.find() && matcher.groupCount() > 0)) throw new ParseException(line, lineNrCounter, 
 				tag + " must specify float value");
 		
 		final String n = matcher.group(1);
@@ -434,7 +434,7 @@ public final class PlaylistParser
     {
 		final Matcher matcher = patternMatcher.matcher(line);
 
-		if (! (matcher.find() || matcher.matches() || matcher.groupCount() > 0)) throw new ParseException(line, lineNrCounter, 
+		if (! (matcher.find() && matcher.groupCount() > 0)) throw new ParseException(line, lineNrCounter, 
 				tag + " must specify duration");
 		
 		final String duration = matcher.group(1);
