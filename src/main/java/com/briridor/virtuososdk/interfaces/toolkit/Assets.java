@@ -193,7 +193,16 @@ public class Assets implements IAssetManager {
 				VirtuosoSegmentedFile asset = null;
 				try {
 					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-					InputStream in = connection.getInputStream();
+					InputStream in;
+					try {
+						in = connection.getInputStream();
+					} catch (Exception e) {
+						InputStream error = connection.getErrorStream();
+						if (error != null)
+							error.close();
+						connection.disconnect();
+						throw e;
+					}
 					try {
 						if (subtype == 6)
 							asset = VirtuosoSegmentedFile.hlsSegmentedFile(assetId, metadata, downloadKeys, "VOD", "3");
