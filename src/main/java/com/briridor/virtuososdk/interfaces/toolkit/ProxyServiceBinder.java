@@ -31,7 +31,7 @@ final class ProxyServiceBinder {
     }
 
     synchronized final void unbindProxy(Context context) {
-        if (proxyService != null) {
+        if (bound || proxyService != null) {
             context.unbindService(connection);
             proxyService = null;
             bound = false;
@@ -89,9 +89,10 @@ final class ProxyServiceBinder {
         @Override
         public final void run() {
             try {
-                if (bound && proxyService != null) {
+                IClientHTTPService service = proxyService;
+                if (bound && service != null) {
                     CnCLogger.Log.d("setting proxy url");
-                    CommonUtil.setProxy(proxyService.getServer());
+                    CommonUtil.setProxy(service.getServer());
                 } else {
                     CnCLogger.Log.d("Cannot set proxy url, service not bound");
                 }
