@@ -329,7 +329,7 @@ public class VirtuosoContentBox {
 		}
 		if (destinationPath.startsWith("/") && basePath.endsWith("/"))
 		{
-			destinationPath.replaceFirst("/", "");
+			destinationPath = destinationPath.replaceFirst("/", "");
 		}
 		if (!destinationPath.endsWith("/"))
 		{
