@@ -1846,7 +1846,7 @@ public class VirtuosoSegmentedFile extends AbstractVirtuosoAsset implements IEng
         	}
         	String path = buildLocalPath(remotePath, subfolder, segmentId);
         	
-       		if(this.encryptionSegment) {	
+       		if(this.encryptionSegment && path != null) {	
        			// Key segments keep the segment's directory but are named key<id>.key, for example
        			// key42.key.
        			path = path.substring(0,path.lastIndexOf("/")) + "/key" + segmentId + ".key";
@@ -3129,12 +3129,18 @@ public class VirtuosoSegmentedFile extends AbstractVirtuosoAsset implements IEng
 		HlsManifestWrapper mfst = (HlsManifestWrapper)manifest;
 		this.targetDuration = mfst.playlist == null ? 0 : mfst.playlist.getTargetDuration();
 		String baseurl = "";
+		String hostroot = "";
 		
 		if(mfst.manifestUrl != null) {
 			String manifest_url = mfst.manifestUrl.toString();
 			// The base URL is the manifest URL with its last path component and the slash before
 			// it removed.
 			baseurl = manifest_url.substring(0, manifest_url.lastIndexOf("/"));
+			// The host root is the scheme and authority of the manifest URL, used for URIs
+			// starting with "/".
+			int hs = manifest_url.indexOf("://");
+			int he = hs < 0 ? -1 : manifest_url.indexOf("/", hs + 3);
+			hostroot = he < 0 ? baseurl : manifest_url.substring(0, he);
 		} 
 		
 		playbackManifest = mfst.getManifestText();
@@ -3174,10 +3180,10 @@ public class VirtuosoSegmentedFile extends AbstractVirtuosoAsset implements IEng
 						encryptToken = info.getURI().toString();
 						String iv = info.getExtra();
 						// Relative URIs are joined to baseurl with one slash. A URI starting with
-						// "/" is appended to baseurl, not to the host root: base ".../hls" with
-						// "seg1.ts" or "/seg1.ts" both give ".../hls/seg1.ts".
+						// "/" is appended to the host root: base "http://h/a/hls" with "seg1.ts"
+						// gives "http://h/a/hls/seg1.ts", and "/seg1.ts" gives "http://h/seg1.ts".
 						if(encryptToken != null && !encryptToken.startsWith("http")) {
-							encryptToken = (!encryptToken.startsWith("/") && !baseurl.endsWith("/") ? baseurl + "/" : baseurl) + encryptToken;
+							encryptToken = (encryptToken.startsWith("/") ? hostroot : !baseurl.endsWith("/") ? baseurl + "/" : baseurl) + encryptToken;
 						}
 						
 						SegmentDescriptor encrypt = new SegmentDescriptor();
@@ -3201,7 +3207,7 @@ public class VirtuosoSegmentedFile extends AbstractVirtuosoAsset implements IEng
 			String surl = u.toString();
 			// Segment URIs are joined to baseurl with the same rule as key URIs.
 			if(!surl.startsWith("http")) {
-				surl = (!surl.startsWith("/") && !baseurl.endsWith("/") ? baseurl + "/" : baseurl) + surl;
+				surl = (surl.startsWith("/") ? hostroot : !baseurl.endsWith("/") ? baseurl + "/" : baseurl) + surl;
 			}
 			SegmentDescriptor seg = new SegmentDescriptor();
 			seg.url = surl;

@@ -54,6 +54,9 @@ public class SegmentedAssetsTest {
                     case "/hls/dated/index.m3u8":
                         return new MockResponse().setBody("#EXTM3U\n#EXT-X-TARGETDURATION:4\n"
                                 + "#EXT-X-PROGRAM-DATE-TIME:2020-01-01T00:00:00.000Z\n#EXTINF:4.0,\nseg0.ts\n#EXT-X-ENDLIST\n");
+                    case "/hls/abs/index.m3u8":
+                        return new MockResponse().setBody("#EXTM3U\n#EXT-X-TARGETDURATION:4\n"
+                                + "#EXTINF:4.0,\n/media/seg0.ts\n#EXT-X-ENDLIST\n");
                     case "/hss/v.ism/Manifest":
                         return new MockResponse().setBody("<?xml version=\"1.0\"?>"
                                 + "<SmoothStreamingMedia MajorVersion=\"2\" MinorVersion=\"0\" TimeScale=\"10000000\" Duration=\"40000000\">"
@@ -90,6 +93,14 @@ public class SegmentedAssetsTest {
         assets.createHLSSegmentedAssetAsync(new Observer(), server.url("/hls/dated/index.m3u8").url(), 2000000,
                 "asset-dated", "{}", false, false, null);
         assertEquals(urls("/hls/dated/seg0.ts"), remotePaths(created()));
+    }
+
+    /** A segment URI that starts with "/" is fetched from the host's root, not from beside the playlist. */
+    @Test
+    public void rootRelativeSegmentsResolveAgainstTheHost() throws Exception {
+        assets.createHLSSegmentedAssetAsync(new Observer(), server.url("/hls/abs/index.m3u8").url(), 2000000,
+                "asset-abs", "{}", false, false, null);
+        assertEquals(urls("/media/seg0.ts"), remotePaths(created()));
     }
 
     /** The chunks of a Smooth Streaming manifest are fetched from beside the manifest. */
