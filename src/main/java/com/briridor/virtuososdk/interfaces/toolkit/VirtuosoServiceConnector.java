@@ -19,6 +19,7 @@ final class VirtuosoServiceConnector implements IService {
     private final ServiceConnection serviceConnection;
     protected IVirtuosoService service = null;
     private boolean bound;
+    private boolean bindRequested;
     private IConnectionObserver connectionObserver;
 
     /**
@@ -73,6 +74,7 @@ final class VirtuosoServiceConnector implements IService {
             Intent i = new Intent(context, VirtuosoService.class);
             i.setAction(Common.START_VIRTUOSO_SERVICE);
             bound = context.bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
+            bindRequested |= bound;
         }
         return bound;
     }
@@ -178,12 +180,13 @@ final class VirtuosoServiceConnector implements IService {
     }
 
     /**
-     * Unbinds from the Virtuoso Service if a service interface is held.
+     * Unbinds from the Virtuoso Service if a binding was established.
      */
     @Override
     public final synchronized void unbind() {
-        if (service != null) {
+        if (bindRequested) {
             context.unbindService(serviceConnection);
+            bindRequested = false;
             service = null;
             bound = false;
         }
