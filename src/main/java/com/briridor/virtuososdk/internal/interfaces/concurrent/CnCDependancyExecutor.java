@@ -60,7 +60,7 @@ public class CnCDependancyExecutor extends CnCThreadPoolExecutor{
 		// Only DependantTask instances get the completion callback.
 		if (r instanceof DependantTask) {
 			DependantTask task = (DependantTask) r;
-			CnCLogger.Log.dev("Calling complete on %s with id of %s.", ((INamedRunnable) task.runnable).Name(), task.TaskIdentifier());
+			CnCLogger.Log.dev("Calling complete on %s with id of %s.", (task.runnable instanceof INamedRunnable) ? ((INamedRunnable) task.runnable).Name() : String.valueOf(task.runnable == null ? task.callable : task.runnable), task.TaskIdentifier());
 			// ThreadPoolExecutor passes a null t for FutureTask-based tasks, since the task keeps
 			// its own exception. Handlers therefore normally receive null as the result.
 			task.complete(task.runnable == null ? task.callable : task.runnable, t);
@@ -77,7 +77,7 @@ public class CnCDependancyExecutor extends CnCThreadPoolExecutor{
 		if(oldTask instanceof CnCDependancyExecutor.DependantTask){
 
 			CnCDependancyExecutor.DependantTask<?, ?> dep = (DependantTask<?, ?>) oldTask;
-				ret = (FutureTask<T>) new DependantTask(dep.position, dep.runnable, null, dep.identifier, dep.dependencies);
+				ret = (FutureTask<T>) (dep.runnable != null ? new DependantTask(dep.position, dep.runnable, dep.completeHandler, null, dep.identifier, dep.dependencies) : new DependantTask(dep.position, dep.Callable(), dep.completeHandler, dep.identifier, dep.dependencies.toArray()));
 		}
 		else{
 			ret = newTaskFor(r, null);
