@@ -6,6 +6,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.ThreadFactory;
@@ -31,7 +32,8 @@ public class CnCThreadPoolExecutor extends ThreadPoolExecutor {
     /**
      * Runs on the thread that called execute or submit. After shutdown the task is dropped
      * silently. Otherwise the caller sleeps 500 ms and resubmits, and a fresh rejection repeats
-     * the cycle. An interrupt during the sleep does not cancel the retry.
+     * the cycle. An interrupt during the sleep ends the retry: the interrupt flag is restored
+     * and the task is rejected.
      */
     static final class RetryRejectionHandler implements RejectedExecutionHandler {
         @Override
@@ -42,7 +44,8 @@ public class CnCThreadPoolExecutor extends ThreadPoolExecutor {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                throw new RejectedExecutionException("Interrupted while waiting to retry " + r.toString(), e);
             }
             CnCLogger.Log.dev("CnCThreadPoolExecutor.Rejection Retrying rejected Execution for " + r.toString()+".");
             executor.execute(r);
