@@ -145,7 +145,7 @@ public final class ConnectivityMonitor extends BroadcastReceiver {
      * Allows release of registered listeners.
      * Unregisters for connectivity change events.
      */
-    public final void release() {
+    public synchronized final void release() {
         // Failures here are logged and swallowed. Because the list is cleared, the next
         // addObserver registers the receiver again.
         try {
@@ -165,9 +165,9 @@ public final class ConnectivityMonitor extends BroadcastReceiver {
      */
     public synchronized final void removeObserver(IOnConnectivityChangeObserver observer) {
 
-        observers.remove(observer);
+        final boolean removed = observers.remove(observer);
         // Unregisters when the last observer leaves, mirroring the registration in addObserver.
-        if (observers.isEmpty()) {
+        if (removed && observers.isEmpty()) {
             CommonUtil.getApplicationContext().unregisterReceiver(this);
         }
     }
