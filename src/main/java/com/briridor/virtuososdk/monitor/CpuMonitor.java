@@ -306,10 +306,10 @@ public final class CpuMonitor {
         void systemThresholdChange(int threshold, float percent);
     }
 
-    private boolean monitoring = false;
+    private volatile boolean monitoring = false;
 
     private List<ICpUObserver> observers = null;
-    private HandlerThread monitorThread;
+    private volatile HandlerThread monitorThread;
     /**
      * Starts true and moves to false at most once, through compareAndSet in the monitoring loop.
      * Nothing sets it back to true for this instance.
@@ -356,13 +356,13 @@ public final class CpuMonitor {
         // or remove observers, because the reentrant lock would let the list change mid-iteration.
         synchronized (this) {
             for (ICpUObserver observer : observers) {
-                if (processFlag > 0) {
+                if ((processFlag & 0x01) == 0x01) {
                     observer.processThresholdChange(cpuInfo.processData.threshold, cpuInfo.processData.usage);
                 } else if ((processFlag & 0x02) == 0x02) {
                     observer.processLoadChange(cpuInfo.processData.usage);
                 }
 
-                if (systemFlag > 0) {
+                if ((systemFlag & 0x01) == 0x01) {
                     observer.systemThresholdChange(cpuInfo.systemData.threshold, cpuInfo.systemData.usage);
                 } else if ((systemFlag & 0x02) == 0x02) {
                     observer.systemLoadChange(cpuInfo.systemData.usage);
@@ -420,11 +420,13 @@ public final class CpuMonitor {
      */
     public final void dispose() {
         // The instance stays usable: a later addObserver starts a new monitoring thread.
-        if (monitoring) {
-            stopMonitoring();
-        }
+        synchronized (this) {
+            if (monitoring) {
+                stopMonitoring();
+            }
 
-        observers.clear();
+            observers.clear();
+        }
     }
 
     /**
@@ -477,6 +479,7 @@ public final class CpuMonitor {
 
         //the HandlerThread provides the looper the monitoring loop runs on.
         monitorThread = new HandlerThread("CPU monitoring");
+        final HandlerThread ownThread = monitorThread;
         monitorThread.start();
         //run a loop while the monitoring is on
         Handler h = new Handler(monitorThread.getLooper());
@@ -487,7 +490,7 @@ public final class CpuMonitor {
                 // Each pass takes two samples one second apart, then waits two seconds. Readings
                 // therefore arrive about every three seconds, and a stop takes effect only at the
                 // next check.
-                while (monitoring) {
+                while (monitoring && ownThread == monitorThread) {
                     MonitorUtil.StatUtil statUtil = new MonitorUtil.StatUtil();
                     String stat1System = statUtil.readSystem();
                     String stat1Process = statUtil.readProcess(processId);
@@ -573,7 +576,7 @@ public final class CpuMonitor {
     public final void stopMonitoring() {
         if (monitorThread != null) {
             // quit() stops the looper but does not interrupt the loop already running; that loop
-            // ends when it next sees monitoring false.
+            // ends when it next sees monitoring false or another monitoring thread.
             monitorThread.quit();
             monitorThread = null;
         }
