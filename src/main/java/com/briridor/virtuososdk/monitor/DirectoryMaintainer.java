@@ -137,7 +137,8 @@ public class DirectoryMaintainer
                 // Serialises recovery per directory, since onEvent arrives on the observer's own
                 // thread while a parent may also restart this child from startWatching.
                 watchLock.lock ();
-                // Retries until this node is both verified and watching: startWatching is a no-op
+                // Retries until this node is both verified and watching, or until verification
+                // fails because a directory cannot be created: startWatching is a no-op
                 // while verified is false, and it clears verified if the path vanished during
                 // start, so each pass re-creates and re-registers.
                 do
@@ -148,7 +149,11 @@ public class DirectoryMaintainer
                     // re-registered on the recreated directory.
                     stopWatching ();
 
-                    verify (tag);
+                    if ( !verify (tag) )
+                    {
+                        CnCLogger.Log.e("Verification failed for %s with path: %s", tag, path);
+                        break;
+                    }
 
                     startWatching ();
 
@@ -312,7 +317,7 @@ public class DirectoryMaintainer
                 CnCLogger.Log.d("The path '%s' already monitored. return true", path);
             }
             File f = new File(path);
-            if(!f.isDirectory ())
+            if(f.exists () && !f.isDirectory ())
             {
                 CnCLogger.Log.d("The path '%s' is not for a directory. return false", path);
                 return false;
@@ -332,7 +337,12 @@ public class DirectoryMaintainer
             }
 
             // The constructor creates and starts watching at once; an earlier watcher for the same
-            // path is replaced in the map.
+            // path is stopped first, as both share one watch on the path, then replaced in the map.
+            WatchedDirectory old = watchers.get (path);
+            if ( old != null )
+            {
+                old.stopWatching ();
+            }
             watchers.put (path, new WatchedDirectory(path, dependants));
 
             return true;
