@@ -103,11 +103,11 @@ public final class MonitorUtil {
         }
 
         /**
-         * Sums the entries at indexes 14 and 15. Unlike the system readers, a parse failure
-         * propagates as NumberFormatException. data needs at least 16 entries.
+         * Sums the entries at indexes 13 and 14. Unlike the system readers, a parse failure
+         * propagates as NumberFormatException. data needs at least 15 entries.
          */
         public final long getProcessUptime(String[] data) {
-            return Long.parseLong(data[14]) + Long.parseLong(data[15]);
+            return Long.parseLong(data[13]) + Long.parseLong(data[14]);
         }
 
         /**
