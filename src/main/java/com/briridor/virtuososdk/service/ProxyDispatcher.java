@@ -40,6 +40,7 @@ import java.nio.channels.FileLock;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -62,6 +63,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import okio.BufferedSource;
 import okio.Okio;
+import okio.Source;
 
 /**
  * This class provides routing and handling for requests from the device playback engine and performs
@@ -78,8 +80,8 @@ final class ProxyDispatcher extends Dispatcher {
 	ContentResolver contentResolver = null;
 	
 	private static IEngVSegmentedFile currentFileGroup;
-	private static Map<String, ISegment> segmentsByPath = new HashMap<String, ISegment>();
-	private static List<Integer> segmentIds = new LinkedList<Integer>();
+	private static Map<String, ISegment> segmentsByPath = Collections.synchronizedMap(new HashMap<String, ISegment>());
+	private static List<Integer> segmentIds = Collections.synchronizedList(new LinkedList<Integer>());
 	
 	//just to make sure we don't send playback initiated more than once per asset
 	private static Map<String, Boolean> playbackInitiated = new HashMap<String, Boolean>();
@@ -160,7 +162,11 @@ final class ProxyDispatcher extends Dispatcher {
 		if (f.exists()) {
 			try {
 				BufferedSource buffer = Okio.buffer(Okio.source(f));
-				result = buffer.readUtf8();
+				try {
+					result = buffer.readUtf8();
+				} finally {
+					buffer.close();
+				}
 			} catch (IOException ignored) {
 
 			}
@@ -780,7 +786,7 @@ final class ProxyDispatcher extends Dispatcher {
         	
         	//strip the .ism from ppName.
         	int ix = ppName.lastIndexOf(".ism");
-        	ppName = ppName.substring( 0, ix );
+        	if ( ix >= 0 ) ppName = ppName.substring( 0, ix );
         	
         	//compare the auth reference with what we received
     		PermissionManager mgr = new PermissionManager();
@@ -1064,7 +1070,12 @@ final class ProxyDispatcher extends Dispatcher {
                                     }
                                 }
                                 CnCLogger.Log.d("Stored a total of " + Integer.toString(bytesStored) + " bytes from HLS segment to disk.");
-                                data.writeAll(Okio.source(file));
+                                Source fileSource = Okio.source(file);
+                                try {
+                                    data.writeAll(fileSource);
+                                } finally {
+                                    fileSource.close();
+                                }
                                 fos = null;
                             } else {
                                 // the key is stored encrypted on disk and returned in plain form
@@ -1134,7 +1145,7 @@ final class ProxyDispatcher extends Dispatcher {
                     } catch ( Exception exx ) {
                         CnCLogger.Log.e("Error writing file segment to disk! - " + exx.toString(), exx);
                         // fall back to the remote segment if unable to write into file
-                        ISegment remote = segmentsByPath.get(path);
+                        ISegment remote = s;
                         try {
                             URLConnection urlConnection0 = CommonUtil.Parser.getConnection(new URL(remote.getRemotePath()));
                             if (urlConnection0.getContentLength() == -1) {
@@ -1161,6 +1172,8 @@ final class ProxyDispatcher extends Dispatcher {
                                 response.setBody(bBuffer);
                             }
                         } catch (Exception ex0) {
+                            CnCLogger.Log.e("Error retrieving remote segment - " + ex0.toString(), ex0);
+                            response.setStatus("HTTP/1.1 500 INTERNAL SERVER ERROR");
                         }
                     } finally {
                     	// closing the stream also releases the lock
@@ -1256,7 +1269,12 @@ final class ProxyDispatcher extends Dispatcher {
 					if (rh.isSatisfiable()) {
 						buffer = new Buffer();
 						if (!rh.isPartial()) {
-							buffer.writeAll(Okio.source(file));
+							Source fileSource = Okio.source(file);
+							try {
+								buffer.writeAll(fileSource);
+							} finally {
+								fileSource.close();
+							}
 						}
 						else {
 							stream = new BufferedInputStream(new FileInputStream(file));
@@ -1264,6 +1282,7 @@ final class ProxyDispatcher extends Dispatcher {
 							byte[] bytes = new byte[(int) r.contentLength()];
 							stream.read(bytes);
 							buffer.write(bytes);
+							stream.close();
 						}
 						if (currentFileGroup.segmentedFileType() != 7) {
 							String sType = "video/MP2T";
@@ -1302,6 +1321,7 @@ final class ProxyDispatcher extends Dispatcher {
 					final byte[] buffer = new byte[4096];
 					is = new BufferedInputStream(new FileInputStream(file));
 			        int c = is.read(buffer);
+			        is.close();
 			        byte [] tmp = new byte[ c ];
 			        System.arraycopy( buffer, 0, tmp, 0, c ); //ensure buf is the data that was read
 			        byte [] data = CryptoHelper.decrypt(CryptoHelper.loadKeyMaterial(CommonUtil.getApplicationContext(), currentFileGroup.clientProviderAuth()), tmp);
