@@ -29,7 +29,7 @@ public class VirtuosoClientHTTPService extends Service
      * Bound to the loopback address. It is created only inside ServerStartThread while startLock
      * is held.
      */
-    private MockWebServer localServer;
+    private volatile MockWebServer localServer;
     
     private MockWebServer publicServer;
 	
@@ -37,11 +37,11 @@ public class VirtuosoClientHTTPService extends Service
      * Stays 0 until the local server has bound. getServer treats a value of 0 or less as not
      * ready.
      */
-    int port = 0;
+    volatile int port = 0;
     
     private int publicPort = 0;
     
-    InetAddress localAddress = null;
+    volatile InetAddress localAddress = null;
     
     InetAddress publicAddress = null;
     
@@ -325,10 +325,10 @@ public class VirtuosoClientHTTPService extends Service
         @Override
         public String getServer() throws RemoteException
         {
-        	// Polls for at most 50 × 100 ms = 5 s. It waits only while localServer and
-        	// localAddress are both null and port is 0 or less.
+        	// Polls for at most 50 × 100 ms = 5 s. It waits while localServer or
+        	// localAddress is null or port is 0 or less.
         	if(localServer==null || localAddress==null || port<=0){
-	        	for (int i = 0; localServer==null && localAddress==null && port<=0  && i < 50; i++)
+	        	for (int i = 0; (localServer==null || localAddress==null || port<=0)  && i < 50; i++)
 	        	{
 	        	    CnCLogger.Log.d("WAITING FOR SERVICE THREAD TO START");
 	        	    try
