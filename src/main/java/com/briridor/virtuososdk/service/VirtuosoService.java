@@ -1674,6 +1674,7 @@ public class VirtuosoService extends Service {
         internalHandler.removeMessages(1);
         internalHandler = null;
         quotaResetter = null;
+        scheduledExecutor.shutdownNow();
         downloadObserver = null;
         downloadProvider = null;
         
@@ -1774,7 +1775,7 @@ public class VirtuosoService extends Service {
 			AlarmManager alarms = (AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);
 				
 			if(alarms != null){
-				PendingIntent pintent = PendingIntent.getService(ctx, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent pintent = PendingIntent.getBroadcast(ctx, 1, intent, PendingIntent.FLAG_ONE_SHOT);
 				
 				alarms.setExact(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 4000L, pintent);
 			}
@@ -2436,8 +2437,9 @@ public class VirtuosoService extends Service {
          */
         @Override
         public void onChange(boolean selfChange, Uri uri) {
+        	iService.resetDeniedAccountPermissions();
         	iService.resetDeniedAssetPermissions();
-        	iService.resetDeniedAssetPermissions();
+        	iService.resetDeniedCopiesPermissions();
 			if(iDownloader.state() != 2)
 			{
 				iDownloader.Resume();
@@ -2640,7 +2642,7 @@ public class VirtuosoService extends Service {
 				NetworkInfo activeNetworkInfo = connectivity.getActiveNetworkInfo();
 				// The current network is passed on as a connectivity change. A failed sync is then
 				// retried with the lock and force that the failure flags recorded.
-				onConnectivityChange(activeNetworkInfo, activeNetworkInfo.isAvailable());
+				onConnectivityChange(activeNetworkInfo, activeNetworkInfo != null && activeNetworkInfo.isAvailable());
 				if (syncFailureFlags > 0) {
 					CnCLogger.Log.i("retrying sync due to previous failure");
 					startBackplaneSync((syncFailureFlags & BACKPLANE_SYNC_WITH_LOCK) == BACKPLANE_SYNC_WITH_LOCK,
