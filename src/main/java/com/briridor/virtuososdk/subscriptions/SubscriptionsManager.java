@@ -64,7 +64,7 @@ public class SubscriptionsManager {
     private long lastUpdated = 0;
     private Context context;
     private ISubscriptionsService subscriptionsService;
-    private boolean serviceBound;
+    private volatile boolean serviceBound;
     private ServiceConnection serviceConnection;
     private ISubscriptionFeedObserver feedObserver;
     private ISubscriptionItemObserver itemObserver;
@@ -289,8 +289,8 @@ public class SubscriptionsManager {
      * @param authority the service provider authority term specific to the user implementing this service.
      */
     public SubscriptionsManager(Context context, String authority) {
-        // init() returns false when there is no subscriptions service class or the manager is
-        // already set up. In that case the constructor does not wait.
+        // init() returns false when there is no subscriptions service class, the service cannot be
+        // bound or the manager is already set up. In that case the constructor does not wait.
         this.context = context;
         this.authority = authority;
         if (init()) {
@@ -368,8 +368,8 @@ public class SubscriptionsManager {
         long since = getSince(context, authority);
         long now = new Date().getTime();
 
-        if (since <= 0 || since < now / 1000)
-            since = new Date().getTime();
+        if (since <= 0 || since > now / 1000)
+            since = now / 1000;
 
         CnCLogger.Log.i("getData: getting subscribed feeds since: " + since);
         CatalogRequest request = new CatalogRequest(context, authority, since, true);
@@ -551,11 +551,13 @@ public class SubscriptionsManager {
         try {
             // processingAuthorities is static, so this is shared by all instances in the process.
             // A second call for an authority already in the map returns without fetching.
-            if (!processingAuthorities.containsKey(authority)) {
-                processingAuthorities.put(authority, 1);
-            } else {
-                CnCLogger.Log.i("authority subscriptions already being processed");
-                return;
+            synchronized (processingAuthorities) {
+                if (!processingAuthorities.containsKey(authority)) {
+                    processingAuthorities.put(authority, 1);
+                } else {
+                    CnCLogger.Log.i("authority subscriptions already being processed");
+                    return;
+                }
             }
 
             JSONObject data = fetchCatalog(context, authority);
@@ -585,7 +587,9 @@ public class SubscriptionsManager {
                 CnCLogger.Log.e("Corrupt JSON Object received: cannot update", e);
             }
         } finally {
-            processingAuthorities.remove(authority);
+            synchronized (processingAuthorities) {
+                processingAuthorities.remove(authority);
+            }
             if (queueScan) {
                 CnCLogger.Log.i("Calling queuePendingItems");
                 QueueManager queueMgr = new QueueManager(context,this.authority);
@@ -797,8 +801,10 @@ public class SubscriptionsManager {
                 // The observer gets the first validity result and may fill in missing fields. Its
                 // return value is copied and validated again, so only the rewritten JSON decides
                 // whether the item is added.
-                jsonToAdd = copyJson(itemObserver.processingItem(assetUUID, jsonToAdd, isComplete));
-                isComplete = isValidItem( jsonToAdd);
+                if (itemObserver != null) {
+                    jsonToAdd = copyJson(itemObserver.processingItem(assetUUID, jsonToAdd, isComplete));
+                    isComplete = isValidItem( jsonToAdd);
+                }
 
                 // Check mandatory elements are present.
                 // We do not make any assumptions about optional JSON elements that
@@ -874,7 +880,8 @@ public class SubscriptionsManager {
                                 }
                                 assets.getQueue().add(file);
                             }
-                            itemObserver.didProcessItem(file);
+                            if (itemObserver != null)
+                                itemObserver.didProcessItem(file);
                         } catch (Exception e ) {
                             CnCLogger.Log.d("This exception was gracefully handled.  Logging for tracking purposes.", e);
                         }
@@ -1005,14 +1012,17 @@ public class SubscriptionsManager {
                         else
                         {
                             try {
-                                anAsset = (ISegmentedAsset) subscriptionsService.willQueueIdentifier(anAsset);
+                                ISubscriptionsService service = subscriptionsService;
+                                if (service != null)
+                                    anAsset = (ISegmentedAsset) service.willQueueIdentifier(anAsset);
                             } catch (RemoteException e) {
                                 CnCLogger.Log.e("ContentValues", "Could not call into subscriptionsService", e);
                             }
                             // The item is not part of a feed, so we can add directly to the queue
                             assets.getQueue().add(anAsset);
                         }
-                        itemObserver.didProcessItem(anAsset);
+                        if (itemObserver != null)
+                            itemObserver.didProcessItem(anAsset);
                     }
                     latch.countDown();
                 }
@@ -1348,7 +1358,7 @@ public class SubscriptionsManager {
             seeding = true;
             long since = getSince(context, authority);
 
-            long now = new Date().getTime();
+            long now = new Date().getTime() / 1000;
             // A positive stored since is kept, so seeding happens only once per authority.
             if ( since > 0)
                 return;
@@ -1423,7 +1433,7 @@ public class SubscriptionsManager {
         // authority "com.x". BIND_AUTO_CREATE starts the service if it is not running.
         intent.setAction(this.authority + ".MANAGE_SUBSCRIPTIONS");
         serviceBound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-        return true;
+        return serviceBound;
     }
 
     /**
