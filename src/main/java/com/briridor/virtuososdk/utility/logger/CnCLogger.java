@@ -305,6 +305,7 @@ public enum CnCLogger {
 
             getLogger().addHandler(fileHandler);
         } catch (IOException e) {
+            e("Unable to create log file handler", e);
         }
     }
 
@@ -378,7 +379,7 @@ public enum CnCLogger {
                     // Runs before the logger exists, so the always() calls inside only queue
                     // records. The log thread's getLogger then calls initialise and waits on the
                     // same lock until setup finishes.
-                    setFileLogging(logToFile.get());
+                    setFileLogging(prefs.get().getBoolean("com.briridor.virtuososdk.logging.to_file", logToFile.get()));
                     currentLevel.set(CommonUtil.CnCLogLevel.fromInt(p));
                     loggerName.compareAndSet(null, new ComponentName(ctx, CnCLogger.class).flattenToString());
 
@@ -578,7 +579,9 @@ public enum CnCLogger {
                     // receive the new level.
                     Log.currentLevel.compareAndSet(currentLevel, newLevel);
                     Log.javaLogger.get().setLevel(newLevel);
-                    fileHandler.setLevel(newLevel);
+                    if(fileHandler != null) {
+                        fileHandler.setLevel(newLevel);
+                    }
                 }
             }
         }
