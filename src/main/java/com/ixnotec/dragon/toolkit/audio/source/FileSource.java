@@ -163,6 +163,7 @@ public class FileSource extends QueuedSource {
                     }
                 } catch (FileNotFoundException e) {
                     Logger2.error((Object) this, "prepareAudioChunks() FileNotFoundException!!!");
+                    releaseResources();
                     break prepare;
                 }
             }
@@ -185,7 +186,7 @@ public class FileSource extends QueuedSource {
                     } else if (this.audioType2.sampleRate == 48000) {
                         chunkLen = 38400;
                     } else {
-                        chunkLen = -1;
+                        chunkLen = this.audioType2.sampleRate * chunkPeriodInMs / 1000 * 2;
                     }
                 } else if (this.audioType2.codec == Codec.ULAW) {
                     chunkLen = 3200;
@@ -296,9 +297,15 @@ public class FileSource extends QueuedSource {
                     } else {
                         try {
                             bytesRead = this.inputStream.read(audioBuffer, 0, audioBuffer.length);
+                            // An odd PCM read is completed with the next byte so sample pairs stay aligned.
+                            if (this.audioType2.codec == Codec.PCM_16 && bytesRead > 0 && bytesRead % 2 != 0
+                                    && bytesRead < audioBuffer.length
+                                    && this.inputStream.read(audioBuffer, bytesRead, 1) == 1) {
+                                bytesRead++;
+                            }
                         } catch (IOException e22) {
                             Logger2.error((Object) this, "prepareAudioChunks() _fis.read() threw " + e22 + "!!!");
-                            bytesRead = 0;
+                            bytesRead = -1;
                         }
                     }
                     // -1 ends the loop after this pass; resources are released at the end of the
@@ -336,6 +343,9 @@ public class FileSource extends QueuedSource {
                         releaseResources();
                     }
                 }
+            } else {
+                // An asset the locator cannot open gives no stream; the source ends empty.
+                releaseResources();
             }
         }
         // Posting null only wakes the sink with a chunk-available notification. The null lands in

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,6 +71,30 @@ public class FileSourceTest {
         assertEquals(0x1234, chunks.get(0).audio[0]);
         assertArrayEquals(new short[]{-1, 0}, chunks.get(1).audio);
         assertEquals(400, chunks.get(1).timestamp);
+    }
+
+    @Test
+    public void pcmAtARateOutsideTheTableIsCutIn400msChunks() throws Exception {
+        byte[] pcm = new byte[25600 + 2];
+        pcm[0] = 0x34;
+        pcm[1] = 0x12;
+        List<AudioChunk> chunks = record(new FileSource(new AudioType(AudioType.Codec.PCM_16, 32000), new ByteArrayInputStream(pcm)));
+        assertEquals(2, chunks.size());
+        assertEquals(12800, chunks.get(0).audio.length);
+        assertEquals(0x1234, chunks.get(0).audio[0]);
+        assertEquals(1, chunks.get(1).audio.length);
+    }
+
+    @Test
+    public void aStreamThatFailsToReadEndsTheSource() throws Exception {
+        InputStream failing = new InputStream() {
+            public int read() throws IOException {
+                throw new IOException("unreadable");
+            }
+        };
+        FileSource source = new FileSource(new AudioType(AudioType.Codec.ULAW, 8000), failing);
+        assertEquals(0, record(source).size());
+        assertTrue(source.isFinished());
     }
 
     @Test
