@@ -171,7 +171,11 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
     }
 
     public void detachListener() {
-        startRecording(null);
+        this.handler.runOnThread(new Runnable() {
+            public final void run() {
+                QueuedSource.this.listener = null;
+            }
+        });
     }
 
     /**
