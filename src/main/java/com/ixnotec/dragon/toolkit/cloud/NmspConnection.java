@@ -230,9 +230,9 @@ final class NmspConnection extends CloudServicesBase {
 							if(key.equals("Calllog_Disable")) {
 								// The value must be a byte array. A null or non-byte value throws,
 								// and the catch then returns a null manager. Only the exact text
-								// "FALSE" turns the call log off.
+								// "TRUE" turns the call log off.
 								final String dataStr = new String((byte[])param.getValue(key), "UTF-8");
-								if(dataStr.equals("FALSE")) {
+								if(dataStr.equals("TRUE")) {
 									callLogEnabled = false;
 								}
 							}
