@@ -329,7 +329,7 @@ public abstract class JsonValue implements Serializable {
             if (getClass() != obj.getClass()) {
                 return false;
             }
-            if (this.value == ((JsonDouble) obj).value) {
+            if (Double.compare(this.value, ((JsonDouble) obj).value) == 0) {
                 return true;
             }
             return false;
@@ -420,7 +420,8 @@ public abstract class JsonValue implements Serializable {
 
         /**
          * Writes the entries either wrapped as typed values under "value" (nameValuePair)
-         * or directly as plain JSON members; JSON errors are ignored.
+         * or directly as plain JSON members; JSON errors are ignored in name-value mode and passed
+         * on in plain mode.
          */
         final public void fillJson(JSONObject result, boolean nameValuePair) throws JSONException {
             // In name-value mode the entries are collected into this separate object first, so a
@@ -438,7 +439,7 @@ public abstract class JsonValue implements Serializable {
                 return;
             }
             // Plain mode writes straight into the caller's object without type wrappers. An
-            // exception stops the loop and keeps whatever members were already written. Values of
+            // exception stops the loop and is passed on to the caller. Values of
             // type 4 (bytes) match no case and are left out.
             try {
                 for (Map.Entry<String, JsonValue> entry2 : this.map_.entrySet()) {
@@ -473,7 +474,7 @@ public abstract class JsonValue implements Serializable {
                     }
                 }
             } catch (JSONException e) {
-                return;
+                throw e;
             }
         }
 
