@@ -52,7 +52,7 @@ public class DeviceInfoOem implements DeviceInfo {
             String packageName = context.getPackageName();
 
             ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
-            String appName = (String) pm.getApplicationLabel(appInfo);
+            String appName = String.valueOf(pm.getApplicationLabel(appInfo));
             String appVersion = pm.getPackageInfo(packageName, 0).versionName;
 
             return appName + " " + appVersion;
