@@ -44,9 +44,9 @@ public class ExpansionAssetSource extends AssetSource {
 		}
 		for (int i = sources.size() - 1; i >= 0; i--) {
 			if (sources.get(i).zipFile != null) {
-				String entryPath = name.replace(sources.get(i).prefix + File.separator, "");
-				AssetFileDescriptor afd = sources.get(i).zipFile.openEntry(sources.get(i).prefix + File.separator
-						+ entryPath);
+				String prefix = sources.get(i).prefix.length() > 0 ? sources.get(i).prefix + File.separator : "";
+				String entryPath = prefix.length() > 0 ? name.replace(prefix, "") : name;
+				AssetFileDescriptor afd = sources.get(i).zipFile.openEntry(prefix + entryPath);
 				if (afd != null) {
 					Logger2.debug(this, "Found asset file (in expansion file) " + name);
 					return new AssetFileDescriptorOem(afd);
@@ -68,7 +68,7 @@ public class ExpansionAssetSource extends AssetSource {
 				String prefix = sources.get(i).prefix.length() > 0 ? sources.get(i).prefix + File.separator : "";
 				ExpansionFileEntry[] entries = sources.get(i).zipFile.listEntries(prefix);
 				for (ExpansionFileEntry entry : entries) {
-					if (entry.path.contains(assetPath)) {
+					if (entry.path.equals(assetPath) || entry.path.equals(prefix + assetPath)) {
 						return true;
 					}
 				}
