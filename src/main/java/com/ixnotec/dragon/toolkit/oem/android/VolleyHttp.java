@@ -23,7 +23,10 @@ import com.ixnotec.dragon.toolkit.oem.api.HttpOem.HttpListener;
 import com.ixnotec.dragon.toolkit.oem.api.HttpOem.ResponseType;
 import com.ixnotec.dragon.toolkit.oem.api.OemContext;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,17 +56,24 @@ public class VolleyHttp implements HttpOem {
         this.config.certificate = sslCertsPath;
         this.listener = listener;
 
-        if (config.acceptAllHosts) {
-            HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+        final HostnameVerifier hostnameVerifier = !config.acceptAllHosts ? null : new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
                     return true;
                 }
-            });
-        }
+            };
 
         requestQueue =
-                Volley.newRequestQueue(appContext, new HurlStack(null, TlsSockets.createSocketFactory(config)));
+                Volley.newRequestQueue(appContext, new HurlStack(null, TlsSockets.createSocketFactory(config)) {
+                    @Override
+                    protected HttpURLConnection createConnection(URL url) throws IOException {
+                        HttpURLConnection connection = super.createConnection(url);
+                        if (hostnameVerifier != null && connection instanceof HttpsURLConnection) {
+                            ((HttpsURLConnection) connection).setHostnameVerifier(hostnameVerifier);
+                        }
+                        return connection;
+                    }
+                });
     }
 
     /**
