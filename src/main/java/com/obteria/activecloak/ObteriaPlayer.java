@@ -54,6 +54,7 @@ public class ObteriaPlayer implements ViewOrionPlayer {
     private ILanguageProvider langProvider;
     private int startPosition;
     private volatile boolean preparing;
+    private volatile int openSession;
     private boolean paused;
 
     public ObteriaPlayer(LicenseProvider licenseProvider, OrionPlayer.EventListener eventListener, View view) {
@@ -118,6 +119,7 @@ public class ObteriaPlayer implements ViewOrionPlayer {
         }
         preparing = true;
         paused = false;
+        final int session = ++openSession;
         if (eventListener != null) {
             eventListener.onShowLoading();
         }
@@ -125,8 +127,15 @@ public class ObteriaPlayer implements ViewOrionPlayer {
             try {
                 player.open(new ObteriaLicenseProvider(agent, licenseProvider), (event, error) -> { },
                         ActiveCloakUrlType.IIS, url, startPosition, item);
+                if (session != openSession) {
+                    player.close();
+                    return;
+                }
                 player.play();
                 mainHandler.post(() -> {
+                    if (session != openSession) {
+                        return;
+                    }
                     preparing = false;
                     if (eventListener != null) {
                         eventListener.onHideLoading();
@@ -206,6 +215,7 @@ public class ObteriaPlayer implements ViewOrionPlayer {
 
     @Override
     public void closeCommon() {
+        openSession++;
         preparing = false;
         paused = false;
         if (mediaPlayer != null && mediaPlayer.isOpen()) {
