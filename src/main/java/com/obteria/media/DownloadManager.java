@@ -199,7 +199,10 @@ class DownloadManager {
         if (id == null)
             return;
 
-        DownloadTask task = (DownloadTask) tasksById.get(id);
+        DownloadTask task;
+        synchronized (QUEUE_LOCK) {
+            task = (DownloadTask) tasksById.get(id);
+        }
         if (null == task) // invalid task id specified
             return;
 
@@ -212,6 +215,7 @@ class DownloadManager {
     void finishTask(String id, int result) {
         synchronized (QUEUE_LOCK) {
             DownloadTask task = (DownloadTask) tasksById.get(id);
+            boolean wasIdle = (task.state == STATE_IDLE);
             // RESULT_SUSPENDED keeps the task in queue and tasksById as STATE_COMPLETED with no
             // worker, so resumeTask can set it back to STATE_QUEUED and processQueue starts a
             // fresh worker. Any other result drops it from both.
@@ -227,7 +231,7 @@ class DownloadManager {
 
             // A task in STATE_IDLE was already subtracted from activeDownloads by pauseTask, so
             // only other states give a slot back here.
-            if (task.state != STATE_IDLE) {
+            if (!wasIdle) {
                 --activeDownloads;
             }
 
@@ -405,20 +409,22 @@ class DownloadManager {
                 return;
 
             // A running task is only asked to pause here and stays in queue and tasksById. A task
-            // without a worker is removed from tasksById and its files are deleted, with the id
-            // passed as the content name.
+            // without a worker is removed from tasksById, queue and the persisted map, and its
+            // files are deleted.
             if (null != task.worker) {
                 task.worker.pause();
             } else {
                 // if it doesn't have a worker, the task can immediately be
                 // removed
                 tasksById.remove(id);
-                deleteContent(id);
+                queue.remove(task);
+                removePersisted(id);
+                deleteContent(task.fileName);
             }
         }
     }
 
-    void pauseAll() throws ActiveCloakException {
+    synchronized void pauseAll() throws ActiveCloakException {
         int count;
         ArrayList queueClone;
         synchronized (QUEUE_LOCK) {
@@ -450,7 +456,7 @@ class DownloadManager {
         savePersisted();
     }
 
-    void resumeAll() throws ActiveCloakException {
+    synchronized void resumeAll() throws ActiveCloakException {
         int count;
         ArrayList queueClone;
         synchronized (QUEUE_LOCK) {
@@ -663,14 +669,22 @@ class DownloadManager {
         Map entries = null;
 
         synchronized (FILE_LOCK) {
+            FileInputStream fis = null;
             try {
                 // A missing or unreadable queue file leaves the queue empty without an error.
-                FileInputStream fis = new FileInputStream(queueFilePath);
+                fis = new FileInputStream(queueFilePath);
                 ObjectInputStream ois = new ObjectInputStream(fis);
                 entries = (Map) ois.readObject();
                 ois.close();
                 failedToReadPersisted = false;
             } catch (Exception e) {
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
         }
 
@@ -706,16 +720,24 @@ class DownloadManager {
         boolean returnValue = false;
 
         synchronized (FILE_LOCK) {
+            FileOutputStream fos = null;
             try {
                 // This truncates and rewrites the whole file with the current map, and returns
                 // false if writing fails.
-                FileOutputStream fos = new FileOutputStream(queueFilePath);
+                fos = new FileOutputStream(queueFilePath);
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
                 oos.writeObject(persistedEntries);
                 oos.flush();
                 oos.close();
                 returnValue = true;
             } catch (Exception e) {
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
         }
 
