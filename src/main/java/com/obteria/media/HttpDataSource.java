@@ -98,7 +98,14 @@ class HttpDataSource  {
 			readLength = (int) Math.min(readLength, bytesRemaining);
 		}
 
-		read = inputStream.read(buffer, offset, readLength);
+		InputStream stream;
+		synchronized (lock) {
+			stream = inputStream;
+		}
+		if (stream == null) {
+			throw new IOException("input stream is closed");
+		}
+		read = stream.read(buffer, offset, readLength);
 		J.e(TAG, "readInternal read: " + read + " bytesToRead: " + bytesRemaining);
 		// If the length is known, the stream ending early throws. If the length is unknown, the
 		// end of the stream is the normal finish.
