@@ -688,7 +688,12 @@ public class PlayerEngine_Obteria extends PlayerEngine implements SurfaceHolder.
 			
 			InputStream is = url.openConnection().getInputStream();
 
-			Bitmap bm = BitmapFactory.decodeStream(is);
+			Bitmap bm;
+			try {
+				bm = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 			ImageView imageView = new ImageView(surfaceView.getContext());
 			int w = right - left;
 			if (w > 0) {
@@ -1293,7 +1298,7 @@ public class PlayerEngine_Obteria extends PlayerEngine implements SurfaceHolder.
 		currentPosition = 0;
 		duration = 0;
 		playbackState = 2;
-		if (null == this.surfaceView) {
+		if (null != this.surfaceView) {
 			initPlayerApi();
 		}
 
@@ -1504,7 +1509,7 @@ public class PlayerEngine_Obteria extends PlayerEngine implements SurfaceHolder.
 			if (count > 0) {
 				os.write(bytes, 0, count);
 			}
-			if (4096 != count) {
+			if (count < 0) {
 				break;
 			}
 		}
