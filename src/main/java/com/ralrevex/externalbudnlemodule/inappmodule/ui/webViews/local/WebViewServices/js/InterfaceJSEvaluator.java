@@ -40,7 +40,7 @@ final class InterfaceJSEvaluator extends BaseJSEvaluator {
         if (null != pValueCallback) {
             this.callbacks.put(++this.callbackId, pValueCallback);
         }
-        this.webView.loadUrl(String.format(Locale.getDefault(), JS_EVALUATE_TEMPLATE, pJS, JAVASCRIPT_INTERFACE, this.callbackId));
+        this.webView.loadUrl(String.format(Locale.US, JS_EVALUATE_TEMPLATE, pJS, JAVASCRIPT_INTERFACE, this.callbackId));
     }
 
     /**
