@@ -33,7 +33,6 @@ public class IAFVirginWebClient extends AbstractIAFWebClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        handleUrl(url, view);
         return super.shouldInterceptRequest(view, url);
     }
 
