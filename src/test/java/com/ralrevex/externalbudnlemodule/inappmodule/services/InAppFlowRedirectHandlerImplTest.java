@@ -4,18 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.ralrevex.externalbudnlemodule.inappmodule.auth.AuthViewCallback;
 import com.ralrevex.externalbudnlemodule.inappmodule.configModels.InAppModuleConfig;
 import com.ralrevex.externalbudnlemodule.inappmodule.responseModel.AuthCredResponse;
+import com.ralrevex.externalbudnlemodule.inappmodule.ui.webViews.web.AbstractIAFWebClient;
+import com.ralrevex.externalbudnlemodule.inappmodule.ui.webViews.web.IAFWebViewState;
+import com.ralrevex.externalbudnlemodule.inappmodule.ui.webViews.web.InAppFlowWebClientFactory;
 import com.ralrevex.externalbudnlemodule.inappmodule.ui.webViews.web.WebBrowserLifecycle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class InAppFlowRedirectHandlerImplTest {
@@ -64,5 +74,46 @@ public class InAppFlowRedirectHandlerImplTest {
         assertEquals("action IAFHGOC002", results.get(2));
         handler.handleRedirectUrl(Uri.parse("app://done?user=bob"), null);
         assertNull(((AuthCredResponse) results.get(3)).getFlowType());
+    }
+
+    @Test
+    public void aFlowPageThatFailsToLoadIsReportedOnce() {
+        List<Integer> errors = new ArrayList<>();
+        AuthViewCallback<AuthCredResponse> callback = new AuthViewCallback<AuthCredResponse>() {
+            @Override
+            public void onSuccess(AuthCredResponse response) {
+            }
+
+            @Override
+            public void onErrorReceived(int errorCode, CharSequence errorMessage, WebBrowserLifecycle lifecycle) {
+                errors.add(errorCode);
+            }
+        };
+        WebBrowserLifecycle browser = new WebBrowserLifecycle() {
+            @Override public void initComponents(AbstractIAFWebClient client, InAppModuleConfig config, SecureStorageService storage) { }
+            @Override public void loadUrlWithoutClearingFormData(String url) { }
+            @Override public boolean canGoBack() { return false; }
+            @Override public void reload() { }
+            @Override public void showProgress() { }
+            @Override public void hideProgress() { }
+        };
+        AbstractIAFWebClient client = InAppFlowWebClientFactory.createInAppFlowWebClient(new Config(), callback,
+                (action, uri, webView, config) -> { }, InAppFlowWebClientFactory.WebClientType.IN_APP_FLOW_ALL_C);
+        WebView webView = new WebView(RuntimeEnvironment.getApplication());
+        client.initializeWebViewClient(webView, browser, new IAFWebViewState());
+
+        WebResourceRequest page = new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse("https://flow.example/register"); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        client.onReceivedError(webView, page, new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            @Override public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        assertEquals(Collections.singletonList(WebViewClient.ERROR_HOST_LOOKUP), errors);
     }
 }

@@ -175,7 +175,8 @@ final class InAppFlowWebClient extends AbstractIAFWebClient{
         super.onReceivedError(pView, pRequest, pError);
         final Uri url = pRequest.getUrl();
 
-        if (null == url || isInAppFlowUrl(url)) {
+        // main frame errors are reported by the legacy onReceivedError through the base implementation
+        if (!pRequest.isForMainFrame() && (null == url || isInAppFlowUrl(url))) {
 
             new StringBuilder().append("onReceivedHttpError() called with: view = [").append(pView)
                     .append("], request = [").append(requestToString(pRequest)).append("], errorResponse = [")
