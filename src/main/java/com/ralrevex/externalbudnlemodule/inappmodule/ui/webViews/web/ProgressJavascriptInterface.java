@@ -1,5 +1,6 @@
 package com.ralrevex.externalbudnlemodule.inappmodule.ui.webViews.web;
 
+import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import androidx.annotation.Nullable;
@@ -33,7 +34,7 @@ public class ProgressJavascriptInterface {
                 this.storage.clear();
             }
         } catch (final Exception pException) {
-            new StringBuilder().append("JS bridge: ").append(pException.toString());
+            Log.e("ProgressJavascriptInterface", new StringBuilder().append("JS bridge: ").append(pException.toString()).toString());
 
         }
     }
@@ -66,7 +67,7 @@ public class ProgressJavascriptInterface {
                 this.storage.save(pArgument);
             }
         } catch (final Exception pException) {
-            new StringBuilder().append("JS bridge: ").append(pException.toString());
+            Log.e("ProgressJavascriptInterface", new StringBuilder().append("JS bridge: ").append(pException.toString()).toString());
 
         }
     }
