@@ -90,9 +90,13 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
             // If exact sizes, use them, maximum if not
             if (heightMode == View.MeasureSpec.EXACTLY) {
                 resultHeight = height;
+            } else if (heightMode == View.MeasureSpec.AT_MOST) {
+                resultHeight = Math.min(resultHeight, height);
             }
             if (widthMode == View.MeasureSpec.EXACTLY) {
                 resultWidth = width;
+            } else if (widthMode == View.MeasureSpec.AT_MOST) {
+                resultWidth = Math.min(resultWidth, width);
             }
 
             setMaxChildWidth(resultWidth);
