@@ -61,7 +61,8 @@ public class HznBasicProgressBar extends AppCompatImageView {
     @Override
     public CharSequence getContentDescription() {
         // Appends the percentage, e.g. "Loading" becomes "Loading 40%".
-        return super.getContentDescription() + " " + progress + "%";
+        CharSequence description = super.getContentDescription();
+        return (description == null ? "" : description + " ") + progress + "%";
     }
 
     public int getProgress() {
