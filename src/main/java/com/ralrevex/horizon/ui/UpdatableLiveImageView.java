@@ -47,6 +47,13 @@ public class UpdatableLiveImageView extends LiveImageView implements Updater.IUp
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        Updater.get().removeUpdatable(this);
+        removeCallbacks(updateRunnable);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Runs on the Updater's worker thread, and post moves the refresh to the UI thread. Removing
      * first keeps at most one refresh pending.
