@@ -70,6 +70,14 @@ public class Updater implements IAppServiceKey {
                             updatable.onUpdate();
                         }
                     }
+                    if (refs.isEmpty()) {
+                        updatablesByFrequency.remove(frequency);
+                        timerTasks.remove(frequency);
+                        FrequencyTask.this.cancel();
+                        if (timerTasks.isEmpty()) {
+                            timer.cancel();
+                        }
+                    }
                 }
             });
         }
