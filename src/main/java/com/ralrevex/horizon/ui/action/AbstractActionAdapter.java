@@ -108,6 +108,7 @@ public abstract class AbstractActionAdapter extends RecyclerView.Adapter<Recycle
                 if (controller != null) {
                     button.setButtonController(controller);
                 } else {
+                    button.setButtonController(null);
                     button.setOnClickListener(clickListener);
                 }
             } else {
