@@ -435,8 +435,8 @@ public class TitleCardActionsBuilder implements BaseButtonController.IActionAvai
             case RecordStatus.STATUS_BOX_CONNECTING:
                 break;
             case RecordStatus.STATUS_RECORD_FAILED:
-                actionButton.setLabelData(getLabelData(TitleCardAction.ACTION_RECORD));
-                actionButton.setIconIds(recordPlannedMoonlightIconIds);
+                actionButton.setLabelData(getLabelData(-2));
+                actionButton.setIconIds(recordFailedIconIds);
                 actionButton.setIsEnabled(isExecution ? false : true);
                 break;
             case RecordStatus.STATUS_RECORD_PARTIALLY:
