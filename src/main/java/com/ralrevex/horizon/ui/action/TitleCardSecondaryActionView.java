@@ -74,7 +74,7 @@ public class TitleCardSecondaryActionView extends InflateLinearLayout implements
             MarginLayoutParams params = (MarginLayoutParams)icon.getLayoutParams();
             // No text follows the icon here, so its end margin is removed.
             params.setMargins(params.leftMargin, params.topMargin, 0, params.bottomMargin);
-            icon.setGravity(13);
+            icon.setGravity(Gravity.CENTER);
             setPadding(sCollapsedPadding, getPaddingTop(), sCollapsedPadding, getPaddingBottom());
             text.setVisibility(GONE);
         } else if (mode == 1) {
