@@ -435,8 +435,7 @@ public class HznHoverSeekBar extends AppCompatSeekBar implements View.OnHoverLis
             // The release point becomes a percentage of the width, not clamped: view at screen x
             // 100, width 400, raw x 300 gives 50. Only listeners are told; setProgress is not
             // called.
-            if (action == MotionEvent.ACTION_UP
-                    || action == MotionEvent.ACTION_POINTER_UP) {
+            if (action == MotionEvent.ACTION_UP) {
                 //bypass direct gesture detector actions and raise listeners directly
                 progressListener.onProgressChanged(HznHoverSeekBar.this,
                         (int) (100 * (event.getRawX() - CoordinatesKt.getLocationOnScreen(HznHoverSeekBar.this).x)
