@@ -98,7 +98,7 @@ public class HznPreviewSeekBar extends HznHoverSeekBar {
     @Override
     protected synchronized void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        Point seekPoint = CoordinatesKt.getLocationOnScreen(this);
+        Point seekPoint = CoordinatesKt.getLocationInWindow(this);
 
         previewTop = seekPoint.y - previewHeight;
     }
