@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -94,6 +95,6 @@ public class NowLabelDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return textPaint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 }
