@@ -24,6 +24,11 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
     final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener{
 
         @Override
+        public boolean onDown(MotionEvent e){
+            return true;
+        }
+
+        @Override
         public final boolean onFling(MotionEvent start, MotionEvent finish, float velocityX, float velocityY){
             final float distX, distY;
             if(start == null || finish == null) {
