@@ -24,7 +24,7 @@ fun RecyclerView.canRecyclerViewScrollVertical(): Boolean {
         // Throws ClassCastException unless the layout manager is a LinearLayoutManager.
         val layoutManager = layoutManager as LinearLayoutManager
         val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
-        result = lastVisibleItemPosition < adapter?.itemCount!!
+        result = lastVisibleItemPosition < adapter?.itemCount!! - 1
     }
     return result
 }
