@@ -171,7 +171,7 @@ public class FormsInputView extends InflateRelativeLayout {
 					}
 				}
 
-				if (singleLine) {
+				if (singleLine && !isPassword) {
 					editText.setSingleLine();
 				}
 
