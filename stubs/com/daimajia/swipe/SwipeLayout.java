@@ -60,6 +60,10 @@ public class SwipeLayout extends FrameLayout {
         listeners.add(listener);
     }
 
+    public void removeSwipeListener(SimpleSwipeListener listener) {
+        listeners.remove(listener);
+    }
+
     public boolean isSwipeEnabled() {
         return swipeEnabled;
     }

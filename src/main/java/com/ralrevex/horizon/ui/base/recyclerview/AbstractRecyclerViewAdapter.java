@@ -26,6 +26,13 @@ public abstract class AbstractRecyclerViewAdapter<T, VH extends RecyclerView.Vie
 
 	private final SwipeItemRecyclerMangerImpl        swipeManager      = new SwipeItemRecyclerMangerImpl(this);
 
+	private final SimpleSwipeListener closeOthersListener = new SimpleSwipeListener() {
+		@Override
+		public void onOpen(SwipeLayout layout) {
+			swipeManager.closeAllExcept(layout);
+		}
+	};
+
 	private Function2<RecyclerView.ViewHolder, Integer, Unit> onBindListener;
 
 	protected void closeAllDeleteViews() {
@@ -59,13 +66,9 @@ public abstract class AbstractRecyclerViewAdapter<T, VH extends RecyclerView.Vie
 		final SwipeLayout swipeLayout = holder.itemView.findViewById(getSwipeLayoutResourceId(position));
 		if (swipeLayout != null) {
 			swipeManager.bindView(holder.itemView, position);
-			// A listener is added on every bind.
-			swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-				@Override
-				public void onOpen(SwipeLayout layout) {
-					swipeManager.closeAllExcept(layout);
-				}
-			});
+			// The shared listener is attached at most once per view.
+			swipeLayout.removeSwipeListener(closeOthersListener);
+			swipeLayout.addSwipeListener(closeOthersListener);
 		}
 	}
 
