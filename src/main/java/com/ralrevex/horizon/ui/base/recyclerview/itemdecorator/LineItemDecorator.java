@@ -26,10 +26,9 @@ public class LineItemDecorator extends RecyclerView.ItemDecoration {
         final int position = parent.getChildAdapterPosition(view);
         final int numItems = parent.getAdapter().getItemCount();
 
-        // The last item is checked first, so a single item gets halfSpacing on the left and
-        // edgeSpacing on the right.
+        // The last item is checked first, so a single item gets edgeSpacing on both sides.
         if (position == numItems - 1) {
-            outRect.left = halfSpacing;
+            outRect.left = position == 0 ? edgeSpacing : halfSpacing;
             outRect.right = edgeSpacing;
         } else if (position > 0) {
             outRect.left = halfSpacing;
