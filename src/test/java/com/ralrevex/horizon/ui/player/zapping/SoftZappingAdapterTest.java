@@ -4,9 +4,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.res.Resources;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrevex.horizon.ui.base.recyclerview.layoutmanager.PagerLayoutManager;
 import com.ralrevex.horizon.ui.player.channelstrip.IFloatProgramTile;
 import com.ralrevex.horizon.ui.player.channelstrip.ZappingProgramTileView;
 import com.ralrevex.orionandroid.componentprovider.ContextModule;
@@ -17,6 +27,7 @@ import com.ralrevex.orionandroid.viewmodel.watchtv.IProgrammeTile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -87,5 +98,60 @@ public class SoftZappingAdapterTest {
         assertEquals(1, delegateCalls.size());
         assertEquals("onProgramTileClick", delegateCalls.get(0)[0]);
         assertArrayEquals(new Object[]{expanded, news}, (Object[]) delegateCalls.get(0)[1]);
+    }
+
+    @Test
+    public void aDragReleasedPastHalfAPageSettlesOnTheNextPageAndAnEmptyListStaysPut() {
+        // the portrait channel pages: one page a screen's width, half of it on each side
+        int width = Resources.getSystem().getDisplayMetrics().widthPixels;
+        List<Integer> settles = new ArrayList<>();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView pages = new RecyclerView(activity) {
+            @Override
+            public void smoothScrollBy(int dx, int dy) {
+                settles.add(dx);
+            }
+        };
+        PagerLayoutManager layoutManager = new PagerLayoutManager(activity);
+        pages.setLayoutManager(layoutManager);
+        activity.setContentView(pages, new ViewGroup.LayoutParams(width, 100));
+        int[] count = {0};
+        pages.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @NonNull
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {};
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText("Channel " + position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return count[0];
+            }
+        });
+
+        // no channels yet: the released drag leaves the list where it is
+        drag(pages, width, 0.7f * width);
+        assertEquals(List.of(), settles);
+
+        count[0] = 3;
+        pages.getAdapter().notifyDataSetChanged();
+        drag(pages, width, 0.7f * width);
+        View next = layoutManager.findViewByPosition(1);
+        assertEquals(List.of(next.getLeft()), settles);
+    }
+
+    private static void drag(RecyclerView pages, int width, float distance) {
+        pages.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, width, 100);
+        float from = width - 10;
+        pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 50, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, from - distance, 50, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, from - distance, 50, 0));
     }
 }

@@ -60,6 +60,9 @@ public class PagerLayoutManager extends LinearLayoutManager {
             if (newState == RecyclerView.SCROLL_STATE_IDLE && PagerLayoutManager.this.recyclerView != null) {
                 View firstVisible = findViewByPosition(findFirstVisibleItemPosition());
                 View lastVisible = findViewByPosition(findLastVisibleItemPosition());
+                if (firstVisible == null || lastVisible == null) {
+                    return;
+                }
 
                 // This is half of the screen width, not half of the RecyclerView's width.
                 int halfWidth = Resources.getSystem().getDisplayMetrics().widthPixels / 2;
@@ -68,7 +71,7 @@ public class PagerLayoutManager extends LinearLayoutManager {
                 // forward; otherwise, if the first page is shifted but still covers more than
                 // half, scroll back so it aligns to the left edge.
                 if ((lastVisible.getLeft() > 0) && (lastVisible.getLeft() < halfWidth)) {
-                    recyclerView.smoothScrollBy(lastVisible.getRight(), 0);
+                    recyclerView.smoothScrollBy(lastVisible.getLeft(), 0);
                 } else if (firstVisible.getLeft() != 0 && firstVisible.getRight() > halfWidth) {
                     recyclerView.smoothScrollBy(firstVisible.getLeft(), 0);
                 }
