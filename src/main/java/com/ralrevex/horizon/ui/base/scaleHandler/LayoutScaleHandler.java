@@ -5,6 +5,9 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.ralrevex.orionandroid.extensions.ViewKt;
 
 import kotlin.jvm.functions.Function1;
@@ -17,19 +20,22 @@ final class LayoutScaleHandler extends SurfaceScaleHandler {
      */
     private int originalHeight = -1;
     private int originalWidth = -1;
+    // Captured size per view as {width, height}, so each child scales from its own size.
+    private final Map<View, int[]> originalSizes = new WeakHashMap<>();
 
     private void resizeView(@NonNull final View view, final float scale) {
         final ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 
         // The int cast truncates: a 101 px side at scale 1.5 becomes 151, not 151.5.
-        layoutParams.height = (int) (originalHeight * scale);
-        layoutParams.width = (int) (originalWidth * scale);
+        final int[] size = originalSizes.get(view);
+        layoutParams.height = (int) (size[1] * scale);
+        layoutParams.width = (int) (size[0] * scale);
         view.setLayoutParams(layoutParams);
     }
 
     private void scaleView(final View view, final float scale, boolean force) {
         // force makes the size be read again after measurement instead of reusing the stored one.
-        if (originalHeight == -1 || originalWidth == -1 || force) {
+        if (!originalSizes.containsKey(view) || force) {
             scaleAfterMeasured(view, scale);
         } else {
             resizeView(view, scale);
@@ -47,6 +53,7 @@ final class LayoutScaleHandler extends SurfaceScaleHandler {
                 View measuredView = (View) measured;
                 originalWidth = measuredView.getWidth();
                 originalHeight = measuredView.getHeight();
+                originalSizes.put(measuredView, new int[]{originalWidth, originalHeight});
                 resizeView(measuredView, scale);
                 return null;
             }
