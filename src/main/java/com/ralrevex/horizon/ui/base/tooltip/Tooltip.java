@@ -132,6 +132,7 @@ public class Tooltip {
             }
             return;
         }
+        dismiss();
         TooltipManager.register(host.getContext(), this);
 
         container = new FrameLayout(context);
@@ -158,7 +159,7 @@ public class Tooltip {
         window.setClippingEnabled(false);
         window.setOnDismissListener(() -> {
             // Dismissed by the window itself: a touch outside the tooltip.
-            if (popupWindow != null) {
+            if (popupWindow == window) {
                 popupWindow = null;
                 closeByUser(false);
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.WindowManagerGlobal;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -72,6 +73,21 @@ public class TooltipTest {
         TooltipManager.remove(activity, "TIP");
         assertFalse(second.getAttached());
         assertEquals(List.of("shown", "hidden", "shown", "hidden"), events);
+    }
+
+    @Test
+    public void showingATooltipAgainLeavesOneWindowThatHidingCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView anchor = new TextView(activity);
+        activity.setContentView(anchor);
+        int windows = WindowManagerGlobal.getInstance().getWindowViews().size();
+
+        SimpleTooltipViewImpl tip = tooltip(activity, anchor);
+        tip.show();
+        tip.show();
+        assertEquals(windows + 1, WindowManagerGlobal.getInstance().getWindowViews().size());
+        tip.hide();
+        assertEquals(windows, WindowManagerGlobal.getInstance().getWindowViews().size());
     }
 
     @Test
