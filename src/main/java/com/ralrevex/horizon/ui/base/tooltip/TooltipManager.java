@@ -1,6 +1,9 @@
 package com.ralrevex.horizon.ui.base.tooltip;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,6 +18,40 @@ import java.util.WeakHashMap;
 public final class TooltipManager {
 
     private static final Map<Object, Map<String, Tooltip>> TOOLTIPS = new WeakHashMap<>();
+
+    private static boolean callbacksRegistered;
+
+    private static final Application.ActivityLifecycleCallbacks CALLBACKS =
+            new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity activity) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                    TOOLTIPS.remove(activity);
+                }
+            };
 
     private TooltipManager() {
     }
@@ -45,6 +82,10 @@ public final class TooltipManager {
         if (tooltips == null) {
             tooltips = new LinkedHashMap<>();
             TOOLTIPS.put(key, tooltips);
+            if (!callbacksRegistered && key instanceof Activity) {
+                ((Activity) key).getApplication().registerActivityLifecycleCallbacks(CALLBACKS);
+                callbacksRegistered = true;
+            }
         }
         Tooltip previous = tooltips.get(tooltip.getTooltipId());
         if (previous != null && previous != tooltip) {
