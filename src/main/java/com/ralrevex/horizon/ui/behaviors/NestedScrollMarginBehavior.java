@@ -36,10 +36,10 @@ public class NestedScrollMarginBehavior extends CoordinatorLayout.Behavior {
         }
 
         while (true) {
-            wrapper = (ViewGroup) wrapper.getParent();
-            if (wrapper == null) {
+            if (!(wrapper.getParent() instanceof ViewGroup)) {
                 return null;
             }
+            wrapper = (ViewGroup) wrapper.getParent();
 
             for (int i = 0, z = wrapper.getChildCount(); i < z; i++) {
                 View child = wrapper.getChildAt(i);
@@ -56,16 +56,22 @@ public class NestedScrollMarginBehavior extends CoordinatorLayout.Behavior {
         parent.onLayoutChild(child, layoutDirection);
 
         AppBarLayout appBarLayout = findAppBarLayout(parent);
+        if (appBarLayout == null) {
+            return true;
+        }
         int bottom = appBarLayout.getBottom();
 
         // The child's top edge is placed at the app bar's bottom edge.
-        child.layout(parent.getLeft(), bottom, parent.getRight(), parent.getBottom());
+        child.layout(0, bottom, parent.getWidth(), parent.getHeight());
         return true;
     }
 
     @Override
     public boolean onMeasureChild(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
         AppBarLayout appBarLayout = findAppBarLayout(parent);
+        if (appBarLayout == null) {
+            return false;
+        }
         int bottom = appBarLayout.getBottom();
         int heightSpecSize = View.MeasureSpec.getSize(parentHeightMeasureSpec);
         int heightSpecMode = View.MeasureSpec.getMode(parentHeightMeasureSpec);
