@@ -227,7 +227,7 @@ public class ParallaxBounceBehavior<V extends View> extends CoordinatorLayout.Be
             if (offset > 0) {
                 consumed[1] = dy;
             } else {
-                consumed[1] = dy - offset;
+                consumed[1] = dy + offset;
             }
             applyBounce(child, target, offset);
         }
@@ -259,8 +259,8 @@ public class ParallaxBounceBehavior<V extends View> extends CoordinatorLayout.Be
 
     @Override
     public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, V child, View target) {
-        // The bounce-back starts here only while the flinging flag is set.
-        if (flinging) {
+        // The bounce-back starts here only while no fling is running; a fling starts it when it stops.
+        if (!flinging) {
             startBounceAnimation(child, target);
         }
     }
