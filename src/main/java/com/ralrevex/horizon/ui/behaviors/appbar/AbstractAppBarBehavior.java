@@ -99,9 +99,9 @@ public abstract class AbstractAppBarBehavior<V extends AppBarLayout> extends Coo
         stopFling(child);
         if (scroller == null) scroller = ScrollerCompat.create(context);
 
-        // Y is bounded from 0 to the projected fling distance.
+        // Y is bounded from 0 to the current position plus the projected fling distance.
         scroller.fling(0, currentScrollY, 0, Math.round(velocityY), 0, 0, 0,
-                flingDistance);
+                currentScrollY + flingDistance);
         if (scroller.computeScrollOffset()) {
             flingRunnable = new FlingRunnable(scroller, this, child, target);
             ViewCompat.postOnAnimation(child, flingRunnable);
