@@ -143,6 +143,7 @@ public class BasePageIndicator extends LinearLayout implements IPageIndicator { 
         // Leaves exactly one dot. onSizeChanged has to run again to restore the page count.
         removeAllViews();
         addView(createItem());
+        activeIndex = 0;
         updateActiveItem();
     }
 
