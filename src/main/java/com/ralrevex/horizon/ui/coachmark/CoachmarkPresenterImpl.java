@@ -181,12 +181,15 @@ final class CoachmarkPresenterImpl implements ICoachmarkPresenter {
         View view = (View) model.getView().get();
 
         if (view != null) {
+            // Set below when the tooltip waits for attachment; it is no longer needed once shown.
+            View.OnAttachStateChangeListener[] attachListener = new View.OnAttachStateChangeListener[1];
             ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     // Unregisters first so the tooltip is shown once. Returning false cancels this
                     // frame's draw.
                     view.getViewTreeObserver().removeOnPreDrawListener(this);
+                    view.removeOnAttachStateChangeListener(attachListener[0]);
                     showAtView(view, model, listener);
                     return false;
                 }
@@ -195,19 +198,18 @@ final class CoachmarkPresenterImpl implements ICoachmarkPresenter {
             if (fullyVisibleOnScreen) {
                 view.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
             } else {
-                view.addOnAttachStateChangeListener(
-                        new View.OnAttachStateChangeListener() {
-                            @Override
-                            public void onViewAttachedToWindow(View v) {
-                                v.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
-                            }
+                attachListener[0] = new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        v.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+                    }
 
-                            @Override
-                            public void onViewDetachedFromWindow(View v) {
-                                v.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
-                            }
-                        }
-                );
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        v.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+                    }
+                };
+                view.addOnAttachStateChangeListener(attachListener[0]);
             }
         }
     }
@@ -417,7 +419,7 @@ final class CoachmarkPresenterImpl implements ICoachmarkPresenter {
             WeakReference<CoachmarkTooltipViewImpl> tooltipViewWeakReference = tooltipViews.get(model.getType().mKey);
             if (tooltipViewWeakReference != null) {
                 CoachmarkTooltipViewImpl tooltipView = tooltipViewWeakReference.get();
-                if (tooltipView == null || tooltipView.getAttached()) {
+                if (tooltipView != null && tooltipView.getAttached()) {
                     return;
                 }
             }
