@@ -43,11 +43,11 @@ public class CastToCompanionDialog extends Dialog implements View.OnClickListene
     }
 
     /**
-     * The value must be a String at runtime because of the cast. It is applied in onCreate, so set
+     * The value is stored as plain text, so any styling is dropped. It is applied in onCreate, so set
      * it before showing the dialog.
      */
     public void setHeader(CharSequence header) {
-        this.header = (String) header;
+        this.header = header == null ? null : header.toString();
     }
 
     @Override
