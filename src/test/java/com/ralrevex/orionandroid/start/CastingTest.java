@@ -32,12 +32,15 @@ import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.ralrevex.horizon.ui.companion.ICompanionDeviceListener;
+import com.ralrevex.horizon.ui.companion.ICompanionDeviceView;
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.companion.ICompanionDeviceController;
 import com.ralrevex.orionandroid.dbentities.provider.Provider;
 import com.ralrevex.orionandroid.externalStreaming.companion.device.chromecast.ChromeCastCafControllerService;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.ui.activity.CompanionActivity;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
@@ -45,8 +48,10 @@ import com.ralrevex.orionandroid.viewmodel.companiondevice.CompanionPlayerParams
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -286,6 +291,22 @@ public class CastingTest {
     }
 
     /** Opens the title's card, whose Watch on TV casts it (its provider's titles can be cast); the receiver plays it. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void thePowerButtonTappedBeforeTheDevicesDetailsArriveSendsThePowerKey() {
+        // the companion screen as it opens, before the controller hands it the connected device's details
+        CompanionActivity companion = Robolectric.buildActivity(CompanionActivity.class).create().get();
+        List<String> reported = new ArrayList<>();
+        ((ICompanionDeviceView<ICompanionDeviceListener>) companion.findViewById(R.id.view_companion_device)).setEventListener(
+                (ICompanionDeviceListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ICompanionDeviceListener.class},
+                        (proxy, method, args) -> {
+                            reported.add(method.getName() + Arrays.toString(args));
+                            return null;
+                        }));
+        assertTrue(companion.findViewById(R.id.view_companion_device_power_toggle).performClick());
+        assertEquals(List.of("onRemoteAction[8]"), reported);
+    }
+
     private void watchOnTv(String title) throws InterruptedException {
         TitleCardActivity card = openTheCard(title);
         RecyclerView actions = card.findViewById(R.id.action_buttons_view);

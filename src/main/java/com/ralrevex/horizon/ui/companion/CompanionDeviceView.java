@@ -55,6 +55,7 @@ public class CompanionDeviceView extends InflateRelativeLayout implements ICompa
 
         @Override
         public void onAnimationEnd(Animator animation) {
+            animate().setListener(null);
             if (eventListener == null) {
                 return;
             }
@@ -406,9 +407,9 @@ public class CompanionDeviceView extends InflateRelativeLayout implements ICompa
                 if(eventListener != null) {
                     eventListener.onRemoteAction(8);
                     // Always sends remote action 8, and additionally reports turn-off when the
-                    // device status is 0. This dereferences the stored model, so a device update
-                    // must have arrived first.
-                    if (deviceModel.getDeviceStatus() == 0) {
+                    // device status is 0. Turn-off is not reported until a device update has
+                    // arrived.
+                    if (deviceModel != null && deviceModel.getDeviceStatus() == 0) {
                         eventListener.onTurnOffClicked();
                     }
                 }
