@@ -56,9 +56,11 @@ public class CompanionDevicesAdapter extends RecyclerView.Adapter<CompanionDevic
                         items.get(position).first.getDeviceIcon()));
         if (items.get(position).second == DeviceState.AVAILABLE) {
             layoutHost.setEnabled(true);
+            layoutHost.setPressed(false);
             layoutHost.invalidate();
         } else if ((items.get(position).second == DeviceState.NOT_AVAILABLE)) {
             layoutHost.setEnabled(false);
+            layoutHost.setPressed(false);
             layoutHost.invalidate();
         } else if (items.get(position).second == DeviceState.ACTIVE) {
             layoutHost.setEnabled(true);
