@@ -252,6 +252,7 @@ public class MiniCompanionDeviceView extends InflateRelativeLayout implements IC
             infoName.setText(deviceModel.getDeviceName());
             infoName.setTextColor(interactionColor);
         }
+        UiUtil.setVisibility(infoMessage, View.VISIBLE);
 
 
         // Only status 4 forces the root visible, even after makeInvisible. Other statuses leave
@@ -299,6 +300,7 @@ public class MiniCompanionDeviceView extends InflateRelativeLayout implements IC
 
             infoMessage.setText(newPlayerMetadata.getTitle());
             infoMessage.setTextColor(messageColor);
+            UiUtil.setVisibility(infoMessage, View.VISIBLE);
 
             // The status re-applied below checks this same metadata, so it will not re-show these
             // buttons.
