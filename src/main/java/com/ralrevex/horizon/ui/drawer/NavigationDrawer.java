@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,7 +167,8 @@ public class NavigationDrawer extends ViewGroup implements IDrawer {
 		try {
 			result = super.drawChild(canvas, child, drawingTime);
 		} catch (Exception ex) {
-			// a failing child draw is skipped
+			// a failing child draw is skipped and reported
+			Log.e(TAG, "Failed to draw child", ex);
 		}
 		canvas.restoreToCount(saveCount);
 		if (isOpened() && drawContent) {
@@ -558,9 +560,13 @@ public class NavigationDrawer extends ViewGroup implements IDrawer {
 
 		@Override
 		public final int clampViewPositionHorizontal(View child, int left, int dx) {
-			// Keeps the drawer from moving right of its open position, so left never exceeds 0.
+			// Keeps the drawer between its closed and open positions, so left stays within
+			// -width and 0.
 			if (left > 0) {
 				return 0;
+			}
+			if (left < -child.getWidth()) {
+				return -child.getWidth();
 			}
 			return left;
 		}
