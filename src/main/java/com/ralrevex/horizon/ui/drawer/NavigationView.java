@@ -100,7 +100,7 @@ public class NavigationView extends RelativeLayout implements IDrawer.IAnimation
 
             DisplayCutoutCompat cutout = insets.getDisplayCutout();
             if (cutout != null) {
-                topPadding += cutout.getSafeInsetBottom();
+                topPadding += cutout.getSafeInsetTop();
             }
 
             final Resources resources = getResources();
