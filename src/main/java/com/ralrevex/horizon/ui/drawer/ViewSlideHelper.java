@@ -259,6 +259,18 @@ public class ViewSlideHelper {
                 cancel();
                 break;
             }
+
+            case MotionEvent.ACTION_CANCEL: {
+                if(dragState == DRAG_STATE_DRAGGING) {
+                    // Released without speed, so the callback settles the view as on a slow up.
+                    callback.onViewReleased(capturedView, 0);
+                    if(dragState == DRAG_STATE_DRAGGING) {
+                        dragState = DRAG_STATE_IDLE;
+                    }
+                }
+                cancel();
+                break;
+            }
         }
     }
 
