@@ -91,6 +91,7 @@ class EpgZoomCoachmarkView(context: Context?,
         findViewById<TextView>(R.id.titleView).let {
             TextViewCompat.setAutoSizeTextTypeWithDefaults(it, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
             UiUtil.setAlpha(it, 0f)
+            it.translationY = titleViewTranslation
         }
         findViewById<GradientView>(R.id.gradientView).let {
            UiUtil.setAlpha(it, 0f)
