@@ -89,7 +89,6 @@ public class PlayerErrorView extends InflateRelativeLayout implements IPlayerErr
     @Override
     public void setSecondaryMessage(final CharSequence message) {
         UiUtil.setTextOrHide(secondaryMessageView, message);
-        UiUtil.setVisibility(secondaryMessageView, View.VISIBLE);
     }
 
     @Override
