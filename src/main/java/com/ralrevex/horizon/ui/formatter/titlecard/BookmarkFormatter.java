@@ -25,7 +25,7 @@ public class BookmarkFormatter {
 
         long totalSeconds = bookmark.getOffset() / 1000;
         if (!HorizonConfig.getInstance().isOboUser()) {
-            totalSeconds -= (long) rectifierMillis;
+            totalSeconds = (bookmark.getOffset() - (long) rectifierMillis) / 1000;
         }
         if (totalSeconds <= 0) {
             return "";
