@@ -45,6 +45,7 @@ public class BitmapRendererView extends AppCompatImageView implements IBitmapRen
     private RequestListener<Bitmap> errorListener;
     private int cacheInterval;
     private boolean cacheEnabled = true;
+    private boolean renderedFromResource;
     private int heightForCropping;
     private int widthForCropping;
 
@@ -114,7 +115,11 @@ public class BitmapRendererView extends AppCompatImageView implements IBitmapRen
         if (this.cacheInterval != cacheInterval) {
             this.cacheInterval = cacheInterval;
         }
-        setRenderedImage(renderedImage, renderings);
+        if (renderedFromResource) {
+            setRenderedImage(Integer.parseInt(renderedImage), renderings);
+        } else {
+            setRenderedImage(renderedImage, renderings);
+        }
     }
 
     public void setCacheEnabled(final boolean cacheEnabled) {
@@ -131,6 +136,7 @@ public class BitmapRendererView extends AppCompatImageView implements IBitmapRen
 
     public void setRenderedImage(@DrawableRes final int resRid, final Rendering... renderings) {
         renderedImage = String.valueOf(resRid);
+        renderedFromResource = true;
         this.renderings = renderings;
         // String.valueOf never returns an empty string, so this condition always holds here.
         if (!TextUtils.isEmpty(renderedImage) || getVisibility() != VISIBLE) {
@@ -154,6 +160,7 @@ public class BitmapRendererView extends AppCompatImageView implements IBitmapRen
     @Override
     public void setRenderedImage(final String renderedImage, final Rendering... renderings) {
         this.renderedImage = renderedImage;
+        renderedFromResource = false;
         this.renderings = renderings;
         // A visible view with an empty URL reports a failure with a null model and target instead
         // of loading. A hidden view still hands the empty URL to Glide.
