@@ -54,8 +54,8 @@ class ImageRenderer : IImageRenderer {
         val height = origBitmap.height.toFloat()
         val vertical = if (fromTop) fade(origBitmap, 0f, maskHeight.toFloat(), 0f, 0f)
         else fade(origBitmap, 0f, height - maskHeight, 0f, height)
-        return if (fromRight) fade(vertical, width * 2 / 3, 0f, width, 0f, true)
-        else fade(vertical, width / 3, 0f, 0f, 0f, true)
+        return if (fromRight) fade(vertical, width * 2 / 3, 0f, width, 0f)
+        else fade(vertical, width / 3, 0f, 0f, 0f)
     }
 
     override fun applyMultiLayerMask(origBitmap: Bitmap, fromTop: Boolean, fromRight: Boolean): Bitmap =
