@@ -125,7 +125,10 @@ public abstract class Rendering {
                 new RenderOperation() {
                     @Override
                     public Bitmap render(Rendering rendering, IImageRenderer imageRenderer, Bitmap bitmap) {
-                        return imageRenderer.applyMask(bitmap, 0, rendering.getStart(), rendering.getEnd());
+                        if (rendering.getWidth() <= 0 || rendering.getHeight() <= 0) {
+                            return bitmap;
+                        }
+                        return imageRenderer.applyCrop(bitmap, 0.5f, 0.5f, rendering.getWidth(), rendering.getHeight());
                     }
                 }) {
             @Override
