@@ -9,7 +9,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 
 class ColorFilterTransformation(private val colorInt: Int) : BaseBitmapTransformation() {
     override val id: String
-        get() = ColorFilterTransformation::class.java.name
+        get() = ColorFilterTransformation::class.java.name + colorInt
 
     override fun transform(bitmapPool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         // Output keeps the source size, not outWidth/outHeight; a null config falls back to
@@ -29,5 +29,5 @@ class ColorFilterTransformation(private val colorInt: Int) : BaseBitmapTransform
         return result
     }
 
-    override fun equals(other: Any?) = other != null && (other === this || other is ColorFilterTransformation)
+    override fun equals(other: Any?) = other is ColorFilterTransformation && other.colorInt == colorInt
 }

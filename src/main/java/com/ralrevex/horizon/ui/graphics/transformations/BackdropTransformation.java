@@ -8,6 +8,8 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.ralrevex.horizon.ui.graphics.IBitmapRendererView;
 import com.ralrevex.horizon.ui.graphics.Rendering;
 
+import java.security.MessageDigest;
+
 /**
  * The two flags map to the top and bottom arguments of backdropMask, in that order.
  */
@@ -31,6 +33,15 @@ public class BackdropTransformation extends BaseTransformation {
         }
         BackdropTransformation o = (BackdropTransformation) obj;
         return o.firstFlag == firstFlag && o.secondFlag == secondFlag;
+    }
+
+    /**
+     * Both flags join the class name in the disk cache key.
+     */
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        super.updateDiskCacheKey(messageDigest);
+        messageDigest.update(new byte[]{(byte) (firstFlag ? 1 : 0), (byte) (secondFlag ? 1 : 0)});
     }
 
     @Override

@@ -4,16 +4,17 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 abstract class BaseTransformation extends BitmapTransformation {
 
     /**
-     * Adds nothing to the disk cache key for any subclass.
+     * Adds the concrete subclass name to the disk cache key.
      */
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        //do nothing
+        messageDigest.update(getClass().getName().getBytes(StandardCharsets.UTF_8));
     }
 
 }
