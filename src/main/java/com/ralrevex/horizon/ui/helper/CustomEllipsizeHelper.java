@@ -25,9 +25,9 @@ public final class CustomEllipsizeHelper {
             return "";
         }
 
-        // Text and width together form the key, so one text at two widths is cached twice; "Title"
-        // at 120.0 gives "Title120.0".
-        final String key = text + widthLine;
+        // Text, width, text size and typeface together form the key, so one text at two widths or
+        // with two paints is cached twice.
+        final String key = text + "|" + widthLine + "|" + textPaint.getTextSize() + "|" + textPaint.getTypeface();
         final String value = cache.get(key);
 
         if (value != null) {
