@@ -2,6 +2,7 @@ package com.ralrevex.horizon.ui.hoverButton;
 
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,10 +35,12 @@ final class ArrowHoverButtonsImpl implements IArrowHoverButtons {
     private IClickHoverButton clickHoverButton;
 
     private ImageView leftButton;
+    private Drawable leftDrawable;
     private boolean leftAttached;
     private boolean leftHovered;
 
     private ImageView rightButton;
+    private Drawable rightDrawable;
     private boolean rightAttached;
     private boolean rightHovered;
 
@@ -168,18 +171,19 @@ final class ArrowHoverButtonsImpl implements IArrowHoverButtons {
         int firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
         if (!leftAttached && (firstCompletelyVisibleItemPosition > 0)) {
             leftButton.setOnHoverListener(leftHoverListener);
+            leftButton.setImageDrawable(leftDrawable);
             leftAttached = true;
             attachedButtons.add(leftButton);
         } else if (leftAttached && firstCompletelyVisibleItemPosition == 0) {
             leftAttached = false;
             leftButton.setOnHoverListener(null);
             leftHovered = false;
-            // Detaching clears hover and the image of every attached arrow, including the other
-            // side's.
+            // Detaching clears hover of every attached arrow, including the other side's, and
+            // the image of this arrow.
             for (ImageView attachedButton : attachedButtons) {
                 attachedButton.setHovered(false);
-                attachedButton.setImageDrawable(null);
             }
+            leftButton.setImageDrawable(null);
             attachedButtons.remove(leftButton);
         }
         // Mirrors hover from the right arrow so both stay in step.
@@ -197,14 +201,15 @@ final class ArrowHoverButtonsImpl implements IArrowHoverButtons {
             rightAttached = true;
             attachedButtons.add(rightButton);
             rightButton.setOnHoverListener(rightHoverListener);
+            rightButton.setImageDrawable(rightDrawable);
         } else if (rightAttached && (itemCount - 1 == lastCompletelyVisibleItemPosition)) {
             rightAttached = false;
             rightButton.setOnHoverListener(null);
             rightHovered = false;
             for (ImageView attachedButton : attachedButtons) {
                 attachedButton.setHovered(false);
-                attachedButton.setImageDrawable(null);
             }
+            rightButton.setImageDrawable(null);
             attachedButtons.remove(rightButton);
         }
         if (leftHovered) {
@@ -223,6 +228,8 @@ final class ArrowHoverButtonsImpl implements IArrowHoverButtons {
         // the casts below; the views are added at the end.
         leftButton = (ImageView) LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_arrow_button_left, parent, false);
         rightButton = (ImageView) LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_arrow_button_right, parent, false);
+        leftDrawable = leftButton.getDrawable();
+        rightDrawable = rightButton.getDrawable();
         leftButton.setOnTouchListener(leftTouchListener);
         rightButton.setOnTouchListener(rightTouchListener);
         clickHoverButton = IClickHoverButton.Impl.newInstance(recyclerView);
