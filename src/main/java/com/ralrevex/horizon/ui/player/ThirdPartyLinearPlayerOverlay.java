@@ -173,7 +173,7 @@ public abstract class ThirdPartyLinearPlayerOverlay extends InflateFrameLayout i
             hideLiveLabel();
             return;
         }
-        if (liveLabelEnabled) {
+        if (liveLabelEnabled && liveLabel != null) {
             ZappingProgramTileView tileView = getCurrentView();
             if (tileView != null) {
                 boolean isNowPlaying;
