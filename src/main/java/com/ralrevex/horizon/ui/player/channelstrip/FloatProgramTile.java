@@ -228,7 +228,9 @@ public class FloatProgramTile implements IFloatProgramTile {
         }
 
         final PrimaryMetadataBuilder primaryMetadataBuilder = this.synopsisTile.getSynopsisMetadataBuilder();
-        programTile.getSynopsisMetadataBuilder().fill(primaryMetadataBuilder);
+        if (synopsisMetadataBuilder != null) {
+            synopsisMetadataBuilder.fill(primaryMetadataBuilder);
+        }
         primaryMetadataBuilder.build();
 
         // Effectively final copy for use inside the callback.
