@@ -52,7 +52,7 @@ public class LanguageOptionsAdapter extends RecyclerView.Adapter<LanguageOptions
             holder.radioButton.setChecked(this.selectedLanguage.equals(languageOptions)
                                                   || (optionName != null && languageOptions.getOptionName().contains(optionName)));
             // An option name of "None" also checks the first row.
-            if (optionName == null || "None".equals(optionName) && position == 0) {
+            if ((optionName == null || "None".equals(optionName)) && position == 0) {
                 holder.radioButton.setChecked(true);
             }
         }
@@ -61,6 +61,8 @@ public class LanguageOptionsAdapter extends RecyclerView.Adapter<LanguageOptions
             int margin = (int) holder.itemView.getResources().getDimension(R.dimen.language_option_bottom_padding);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.radioButton.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, margin);
+        } else {
+            ((ViewGroup.MarginLayoutParams) holder.radioButton.getLayoutParams()).setMargins(0, 0, 0, 0);
         }
     }
 
