@@ -209,6 +209,7 @@ class ScreenlockView : InflateLinearLayout {
                 swipeTipAnimator.run {
                     // Each time the hint set ends, this listener starts it again, so the hint
                     // loops until the fade-out removes the listeners and cancels it.
+                    removeAllListeners()
                     addListener(RepeatAnimatorListener(this))
                     start()
                 }
