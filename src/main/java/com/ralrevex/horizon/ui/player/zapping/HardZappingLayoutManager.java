@@ -552,7 +552,7 @@ final class HardZappingLayoutManager extends RecyclerView.LayoutManager {
             return 0;
         }
 
-        int consumed = delta % anchorOffset;
+        int consumed = delta;
 
         if (childCount == 0) {
             consumed = 0;

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import by.istin.android.xcore.ContextHolder;
 import by.istin.android.xcore.XCoreHelper;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -122,5 +124,35 @@ public class HardZappingViewTest {
         restored.restoreHierarchyState(saved);
         settle(restored);
         assertEquals(focused, logoWidth(restored));
+    }
+
+    /**
+     * On a landscape phone (rows of 216 px, the centre row 432 px from the top) a swipe of two
+     * rows brings the channel two below the current one to the centre.
+     */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void aSwipeOfTwoRowsBringsTheChannelTwoBelowToTheCentre() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ContextHolder.set(activity.getApplication());
+        XCoreHelper.get().registerAppService(ICoachmarkManager.APP_SERVICE_KEY, Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{ICoachmarkManager.class}, (proxy, method, args) -> null));
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        HardZappingView view = new HardZappingView(activity);
+        root.addView(view, new FrameLayout.LayoutParams(1920, 1080));
+        view.setChannelTiles(new Channels(), 2);
+        for (int i = 0; i < 5; i++) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1920, 1080);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        RecyclerView.LayoutManager rows = view.getVerticalRecyclerView().getLayoutManager();
+        View centre = rows.findViewByPosition(2);
+        assertEquals(432, centre.getTop());
+
+        view.getVerticalRecyclerView().scrollBy(0, 2 * centre.getHeight());
+        assertEquals(432, rows.findViewByPosition(4).getTop());
     }
 }
