@@ -582,7 +582,7 @@ public class HardZappingView extends InflateFrameLayout {
             if (item instanceof SoftZappingView) {
                 SoftZappingView softZappingView = (SoftZappingView) item;
                 // the last channel has no item below to animate towards
-                if (((RecyclerView.LayoutParams) item.getLayoutParams()).getViewAdapterPosition()
+                if (((RecyclerView.LayoutParams) anchorZappingView.getLayoutParams()).getViewAdapterPosition()
                         < verticalRecyclerView.getAdapter().getItemCount() - 1) {
                     bottomAnimator = animateLogoToAnchor(bottomIcon, softZappingView, -getMeasuredHeight() / 2, interpolator);
                 }
@@ -645,8 +645,8 @@ public class HardZappingView extends InflateFrameLayout {
     }
 
     public void postWhenNotScrolling(Runnable runnable) {
-        // Only one update is held, and a newer one replaces an older one. Only setScrolling(false)
-        // runs a held update; the end of an animation does not.
+        // Only one update is held, and a newer one replaces an older one. A held update runs on
+        // setScrolling(false) or when a logo animation ends while not scrolling.
         if (scrolling || animating) {
             pendingRunnable = runnable;
         } else {
@@ -875,6 +875,7 @@ public class HardZappingView extends InflateFrameLayout {
             anchorLogo.setVisibility(VISIBLE);
             animating = false;
             tileClickEnabled = true;
+            setScrolling(scrolling);
         }
 
         @Override
@@ -884,6 +885,7 @@ public class HardZappingView extends InflateFrameLayout {
             anchorLogo.setVisibility(VISIBLE);
             animating = false;
             tileClickEnabled = true;
+            setScrolling(scrolling);
         }
 
         @Override
