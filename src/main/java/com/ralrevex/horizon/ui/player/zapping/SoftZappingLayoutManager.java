@@ -191,6 +191,11 @@ final class SoftZappingLayoutManager extends RecyclerView.LayoutManager {
         public final int getVerticalSnapPreference() {
             return SNAP_TO_START;
         }
+
+        @Override
+        protected final int getHorizontalSnapPreference() {
+            return SNAP_TO_START;
+        }
     }
 
     private final SparseArray<View> attachedViews = new SparseArray<>();
