@@ -72,12 +72,13 @@ final class SoftZappingTouchListener implements View.OnTouchListener {
                 }
                 pressed = true;
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // POINTER_UP keeps pressed, so a remaining finger stays with the target chosen at
+                // the start of the gesture.
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
-            case MotionEvent.ACTION_POINTER_UP:
-                // POINTER_UP also clears pressed, so the next move from a remaining finger repeats
-                // the hit test.
                 pressed = false;
 
                 break;
