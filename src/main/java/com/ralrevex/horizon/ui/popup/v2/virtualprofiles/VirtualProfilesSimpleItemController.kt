@@ -33,7 +33,7 @@ class VirtualProfilesSimpleItemController(val itemClickListener: IVirtualProfile
             // opaque pixels and keeps its shape.
             data.tintColor?.let {
                 virtualProfileImage.setColorFilter(it, PorterDuff.Mode.SRC_IN)
-            }
+            } ?: virtualProfileImage.clearColorFilter()
             virtualProfileName.text = data.name
         }
 
