@@ -14,6 +14,11 @@ public class EmptySearchDiffUtils extends DiffUtil.Callback {
 
     private List<String> oldList, newList;
 
+    public EmptySearchDiffUtils(List<String> oldList, List<String> newList) {
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return areItemsTheSame(oldItemPosition, newItemPosition);
