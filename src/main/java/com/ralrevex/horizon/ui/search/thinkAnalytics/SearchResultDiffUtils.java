@@ -36,10 +36,10 @@ public class SearchResultDiffUtils extends DiffUtil.Callback {
         Integer oldContentSource = oldItem.getContentSource();
         Integer newContentSource = newItem.getContentSource();
 
-        // When the old content source is null, items match whenever the new one is also null,
-        // whatever their names.
+        // When the old content source is null, items match when the new one is also null
+        // and their names match.
         if (oldContentSource == null) {
-            return newContentSource == null;
+            return newContentSource == null && StringUtil.isEquals(oldItem.getName(), newItem.getName());
         }
         // Otherwise both the content source and the name must match.
         return oldContentSource.equals(newContentSource) && StringUtil.isEquals(oldItem.getName(), newItem.getName());
