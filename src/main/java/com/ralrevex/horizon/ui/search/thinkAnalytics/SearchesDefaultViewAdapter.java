@@ -108,6 +108,9 @@ public abstract class SearchesDefaultViewAdapter<T> extends RecyclerView.Adapter
             // Both views share this handler, and the view id picks which listener gets the click.
             int id = view.getId();
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (id == R.id.text_view) {
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(view, adapterPosition, mItems.get(adapterPosition));
