@@ -42,14 +42,15 @@ class AccountAndProfilesView @JvmOverloads constructor(
 
     // Leaves room below the profiles list for the add-profile button container.
     private fun adjustForAddButton(view: View, heightMeasureSpec: Int): Int {
-        // A measure spec keeps the mode in its top two bits and the size below, so subtracting
-        // pixels lowers only the size: an 800px AT_MOST spec minus a 120px container gives 680px,
-        // still AT_MOST.
+        // A measure spec keeps the mode in its top two bits and the size below, so only the size
+        // is lowered and the mode is kept: an 800px AT_MOST spec minus a 120px container gives
+        // 680px, still AT_MOST.
         var height = heightMeasureSpec
         if (view == profilesRecyclerView) {
             // This is the container's last measured height, which is 0 before its first measure
             // pass.
-            height -= addProfileButtonContainer.measuredHeight
+            val size = maxOf(0, View.MeasureSpec.getSize(height) - addProfileButtonContainer.measuredHeight)
+            height = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.getMode(height))
         }
         return height
     }
