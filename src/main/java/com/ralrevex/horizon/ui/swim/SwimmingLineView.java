@@ -181,7 +181,7 @@ public class SwimmingLineView extends InflateRelativeLayout {
                     if (showAllListener != null) {
                         titleLayoutWidth = screenWidth - showAllButtonTempWidth - paddingLeft - paddingRight;
                     } else {
-                        titleLayoutWidth = screenWidth - paddingLeft;
+                        titleLayoutWidth = screenWidth - paddingLeft - paddingRight;
                     }
                 }
 
