@@ -37,6 +37,8 @@ public abstract class OverScrollBounceEffectDecoratorBase<A extends RecyclerView
     private float restOffset;
     private float currentOffset;
     private float lastY;
+    private boolean overScrollForward;
+    private ObjectAnimator bounceAnimator;
 
     protected OverScrollBounceEffectDecoratorBase(A adapter) {
         this.adapter = adapter;
@@ -93,8 +95,13 @@ public abstract class OverScrollBounceEffectDecoratorBase<A extends RecyclerView
             return false;
         }
         overScrolling = true;
-        restOffset = mMotionAttributes.mAbsOffset;
-        currentOffset = restOffset;
+        overScrollForward = mMotionAttributes.mIsForward;
+        if (bounceAnimator != null && bounceAnimator.isRunning()) {
+            bounceAnimator.cancel();
+        } else {
+            restOffset = mMotionAttributes.mAbsOffset;
+        }
+        currentOffset = mMotionAttributes.mAbsOffset;
         lastY = event.getY(0);
         return onOverScrollMove(target, event);
     }
@@ -103,7 +110,7 @@ public abstract class OverScrollBounceEffectDecoratorBase<A extends RecyclerView
         float y = event.getY(0);
         float offset = currentOffset + (y - lastY) / DRAG_RATIO;
         lastY = y;
-        if (offset <= restOffset) {
+        if (overScrollForward ? offset <= restOffset : offset >= restOffset) {
             // Back at rest: the list scrolls again from here.
             overScrolling = false;
             currentOffset = restOffset;
@@ -130,6 +137,7 @@ public abstract class OverScrollBounceEffectDecoratorBase<A extends RecyclerView
                 currentOffset = restOffset;
             }
         });
+        bounceAnimator = animator;
         animator.start();
     }
 
