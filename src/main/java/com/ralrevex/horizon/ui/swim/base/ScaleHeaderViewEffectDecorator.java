@@ -49,7 +49,7 @@ public class ScaleHeaderViewEffectDecorator  extends OverScrollBounceEffectDecor
     protected void translateViewAndEvent(View v, float offset, MotionEvent totalMotionEvent) {
         v.getLayoutParams().height = (int) offset;
         v.requestLayout();
-        totalMotionEvent.offsetLocation(offset - totalMotionEvent.getY(0), 0);
+        totalMotionEvent.offsetLocation(0, offset - totalMotionEvent.getY(0));
     }
 
     @Override
