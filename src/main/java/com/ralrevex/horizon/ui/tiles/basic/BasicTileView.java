@@ -192,7 +192,9 @@ public abstract class BasicTileView extends InflateFrameLayout implements IBasic
 
         // defaultPosterDescription is the layout's own description, so the poster is announced as
         // the text followed by it.
-        posterView.setContentDescription(text + " " + defaultPosterDescription);
+        if (lineView == mFirstLine && posterView != null) {
+            posterView.setContentDescription(text + " " + defaultPosterDescription);
+        }
     }
 
     private void applyTextColorStyle(@NonNull TextView lineView, int textColor) {
@@ -484,7 +486,9 @@ public abstract class BasicTileView extends InflateFrameLayout implements IBasic
         final TextPaint paint = new TextPaint();
         paint.setTextSize(textSize);
         paint.setTypeface(tf);
-        paint.getTextBounds(notEllipsizedFirstLine, 0, notEllipsizedFirstLine.length(), bounds);
+        if (notEllipsizedFirstLine != null) {
+            paint.getTextBounds(notEllipsizedFirstLine, 0, notEllipsizedFirstLine.length(), bounds);
+        }
 
         // The row count chosen here is kept in mFirstLineRows, which correctLines reads to decide
         // whether the third line gives way. The correctLines call inside setEllipsizedLine may
