@@ -61,7 +61,7 @@ public class LiveGridTileView extends LiveTileView {
         long splashScreenDisappearedTime = PreferenceHelper.getLong("splashScreenDisappeared", 0L);
         PreferenceHelper.set("startAppTime", 0L);
         PreferenceHelper.set("splashScreenDisappeared", 0L);
-        if (firstLoadingTime != 0 || splashScreenDisappearedTime != 0) {
+        if (firstLoadingTime != 0 && splashScreenDisappearedTime != 0) {
             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(100L);
             Intent intent = new Intent("action_loading_time");
