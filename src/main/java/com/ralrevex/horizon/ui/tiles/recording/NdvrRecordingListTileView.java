@@ -102,8 +102,8 @@ public class NdvrRecordingListTileView extends ListBasicTileView implements Card
     /**
      * viewPoster must have been called before cards are added, because mPosterDelegate is
      * otherwise null. A single card gets the plain poster. With three cards, index 2 is plain, 1
-     * is dimmed 40 and 0 is dimmed 66. With two cards, both are dimmed and none is plain. Cards
-     * past index 2 get no image.
+     * is dimmed 40 and 0 is dimmed 66. In general the last card is plain and the two before it
+     * are dimmed 40 and 66. Cards further back get no image.
      */
     @Override
     public void onCardAdded() {
@@ -113,13 +113,13 @@ public class NdvrRecordingListTileView extends ListBasicTileView implements Card
                     (ImageView) mCardStack.getChildAt(0).findViewById(R.id.image_view));
         } else {
             for (int i = 0; i < count; i++) {
-                if (i == 2) {
+                if (i == count - 1) {
                     mPosterDelegate.display(mPosterUrl,
                             (ImageView) mCardStack.getChildAt(i).findViewById(R.id.image_view));
-                } else if (i == 1) {
+                } else if (i == count - 2) {
                     mDimmedPosterDelegate40.display(mPosterUrl,
                             (ImageView) mCardStack.getChildAt(i).findViewById(R.id.image_view));
-                } else if (i == 0) {
+                } else if (i == count - 3) {
                     mDimmedPosterDelegate66.display(mPosterUrl,
                             (ImageView) mCardStack.getChildAt(i).findViewById(R.id.image_view));
                 }
