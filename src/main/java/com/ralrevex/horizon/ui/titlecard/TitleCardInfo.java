@@ -318,7 +318,7 @@ public class TitleCardInfo extends InflateRelativeLayout {
                 startTime = titleCardDetailsModel.getStartTime();
             }
             if (startTime == 0) {
-                hideMainProgress();
+                hideProgress();
             } else {
                 // Percent elapsed, clamped below at 0. Example: duration 3600 s gives 3,600,000
                 // ms. At 1,800,000 ms past start with 0 padding, this is 1,800,000 * 100 /
