@@ -97,10 +97,13 @@ public class TooltipView extends InflateRelativeLayout {
         // other value centres the message vertically with the side arrow to its right.
         if (arrowDirection == ArrowDirection.BOTTOM) {
             LayoutParams messageParams = (LayoutParams) message.getLayoutParams();
+            messageParams.removeRule(ALIGN_PARENT_BOTTOM);
+            messageParams.removeRule(CENTER_VERTICAL);
             messageParams.addRule(ALIGN_PARENT_TOP);
             message.setLayoutParams(messageParams);
 
             LayoutParams arrowParams = (LayoutParams) topBottomArrow.getLayoutParams();
+            arrowParams.removeRule(ABOVE);
             arrowParams.addRule(BELOW, R.id.now_message);
             topBottomArrow.setLayoutParams(arrowParams);
 
@@ -108,10 +111,13 @@ public class TooltipView extends InflateRelativeLayout {
             topBottomArrow.setVisibility(VISIBLE);
         } else if (arrowDirection == ArrowDirection.TOP) {
             LayoutParams params = (LayoutParams) message.getLayoutParams();
+            params.removeRule(ALIGN_PARENT_TOP);
+            params.removeRule(CENTER_VERTICAL);
             params.addRule(ALIGN_PARENT_BOTTOM);
             message.setLayoutParams(params);
 
             LayoutParams arrowParams = (LayoutParams) topBottomArrow.getLayoutParams();
+            arrowParams.removeRule(BELOW);
             arrowParams.addRule(ABOVE, R.id.now_message);
             topBottomArrow.setLayoutParams(arrowParams);
 
@@ -119,6 +125,8 @@ public class TooltipView extends InflateRelativeLayout {
             topBottomArrow.setVisibility(VISIBLE);
         } else {
             LayoutParams params = (LayoutParams) message.getLayoutParams();
+            params.removeRule(ALIGN_PARENT_TOP);
+            params.removeRule(ALIGN_PARENT_BOTTOM);
             params.addRule(CENTER_VERTICAL);
             message.setLayoutParams(params);
 
