@@ -92,6 +92,11 @@ public class Category implements ICategoryModel {
     }
 
     @Override
+    public int hashCode() {
+        return categoryId == null ? 0 : categoryId.hashCode();
+    }
+
+    @Override
     public String getCategoryId() {
         return categoryId;
     }
@@ -164,6 +169,6 @@ public class Category implements ICategoryModel {
         dest.writeString(dateCreated);
         dest.writeString(lastUpdated);
         // Written as 1 or 0 so that the constructor's == 1 test restores it.
-        dest.writeInt(hasChildren ? 1 : 0);
+        dest.writeInt(Boolean.TRUE.equals(hasChildren) ? 1 : 0);
     }
 }
