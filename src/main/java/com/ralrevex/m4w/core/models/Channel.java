@@ -160,6 +160,9 @@ public class Channel implements Parcelable {
     }
 
     private String getPathFromUrl(String url) {
+        if (url == null) {
+            return null;
+        }
         Uri uri = Uri.parse(url);
         return uri.getLastPathSegment();
     }
@@ -264,13 +267,11 @@ public class Channel implements Parcelable {
     }
 
     /**
-     * Hashes every stored field and the three UI flags.
+     * Hashes channelId only, matching equals.
      */
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{channelId, compositeChannelId, imageUrl, metadataChannel, title, shortTitle,
-                shorterTitle, description, recommended, updateFrequency, popularity, addable, reorderable,
-                parentalRating, network, tmsId, dateCreated, lastUpdated, showFavorite, showShare, isFavorite});
+        return Arrays.hashCode(new Object[]{channelId});
     }
 
     public boolean isFavorite() {
