@@ -118,9 +118,9 @@ public class MetadataChannel implements Parcelable {
             dest.writeByte((byte) 1);
             dest.writeLong(lastUpdated);
         }
-        // Parcel writes Lists, so the collection is copied first. genres must not be null here,
-        // because the copy needs a collection.
-        List<Genre> genretList = new ArrayList<>(genres);
+        // Parcel writes Lists, so the collection is copied first. A null genres collection is
+        // written as a null list.
+        List<Genre> genretList = genres == null ? null : new ArrayList<>(genres);
         dest.writeList(genretList);
     }
 
