@@ -28,7 +28,7 @@ public class OptIn {
     }
 
     public boolean getActivityOptIn() {
-        return activityOptIn;
+        return activityOptIn != null && activityOptIn.booleanValue();
     }
 
     public String getPreferredLanguage() {
@@ -53,6 +53,6 @@ public class OptIn {
      * Stored as text via String.valueOf, so TRUE and FALSE round-trip as "true" and "false".
      */
     public void setRecommendationOptIn(Boolean recommendationOptIn) {
-        this.recommendationOptIn = String.valueOf(recommendationOptIn);
+        this.recommendationOptIn = recommendationOptIn == null ? null : String.valueOf(recommendationOptIn);
     }
 }
