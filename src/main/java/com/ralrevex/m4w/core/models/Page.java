@@ -41,13 +41,25 @@ public class Page implements IPageModel {
      */
     @Override
     public boolean equals(Object object) {
+        if (!(object instanceof Page)) {
+            return false;
+        }
         Page page = (Page) object;
 
-        if (StringUtil.isEquals(page.pageId, pageId) && page.pageSize.equals(pageSize) && StringUtil.isEquals(page.pageOffset, pageOffset) && StringUtil.isEquals(page.pageMark, pageMark)) {
+        if (StringUtil.isEquals(page.pageId, pageId) && (page.pageSize == null ? pageSize == null : page.pageSize.equals(pageSize)) && StringUtil.isEquals(page.pageOffset, pageOffset) && StringUtil.isEquals(page.pageMark, pageMark)) {
             return true;
         }
 
         return super.equals(object);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = pageId != null ? pageId.hashCode() : 0;
+        result = 31 * result + (pageSize != null ? pageSize.hashCode() : 0);
+        result = 31 * result + (pageOffset != null ? pageOffset.hashCode() : 0);
+        result = 31 * result + (pageMark != null ? pageMark.hashCode() : 0);
+        return result;
     }
 
     @Override
