@@ -37,8 +37,9 @@ public class URLValidatorUtil {
 
         String keyValuePairs[] = query.split("&");
         for (String pair : keyValuePairs) {
-            String key = pair.split("=")[0];
-            String value = pair.split("=")[1];
+            String[] parts = pair.split("=", -1);
+            String key = parts[0];
+            String value = parts.length > 1 ? parts[1] : "";
             hashMap.put(key, value);
         }
 
