@@ -73,7 +73,7 @@ class PlayerPresenter : BasePresenter<PlayerContract.View?>(), PlayerContract.Pr
                         selectCurrentVideo(firstVideo)
                     } else {
                         // Linear search where the first id match wins; if nothing matches, the
-                        // view gets no call at all.
+                        // view is told there is no content.
                         var video: Video? = null
                         for (vid in videos.videos) {
                             if (vid.videoId == playerModel.videoModel?.videoId) {
@@ -87,6 +87,11 @@ class PlayerPresenter : BasePresenter<PlayerContract.View?>(), PlayerContract.Pr
                             // receives that entry.
                             playerModel.videoModel = it
                             view?.initPlayer(it, playerModel)
+                        }
+                        if (video == null) {
+                            view?.showAndroidStatusBar(true)
+                            view?.noContent()
+                            view?.hideProgress()
                         }
                     }
                 } else {
