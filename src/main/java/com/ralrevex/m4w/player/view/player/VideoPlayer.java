@@ -50,7 +50,7 @@ public class VideoPlayer implements INextPlayVideos, IPlayerTrack, IVideoPlayer 
   private String lastVideoId = null;
 
   private int watchedSeconds = 0;
-  private int seekSeconds = 0;
+  private int seekSeconds = -1;
   private int offsetSeconds = 0;
 
   private boolean startTracked = false;
@@ -184,9 +184,9 @@ public class VideoPlayer implements INextPlayVideos, IPlayerTrack, IVideoPlayer 
         // After a seek, the offset makes watchedSeconds count time played, not stream position.
         // For example, watched 20 s then seek to 100 gives an offset of 80, so position 105 counts
         // as 25 s watched.
-        if (seekSeconds != 0) {
+        if (seekSeconds != -1) {
           offsetSeconds = seekSeconds - watchedSeconds;
-          seekSeconds = 0;
+          seekSeconds = -1;
         }
         watchedSeconds = currentWatchedSeconds - offsetSeconds;
 
@@ -311,8 +311,8 @@ public class VideoPlayer implements INextPlayVideos, IPlayerTrack, IVideoPlayer 
       externalPlayer.play();
     }
 
-    // Reschedule only when an id was already recorded and the current video differs from it.
-    if (lastVideoId != null && (!playingVideoModel.getVideoId().equals(lastVideoId))) {
+    // Reschedule when no id is recorded yet or the current video differs from it.
+    if (lastVideoId == null || (!playingVideoModel.getVideoId().equals(lastVideoId))) {
       handler.removeCallbacks(videoIdUpdater);
       handler.postDelayed(videoIdUpdater, 10 * DateUtils.SECOND_IN_MILLIS);
     }
@@ -347,8 +347,8 @@ public class VideoPlayer implements INextPlayVideos, IPlayerTrack, IVideoPlayer 
 
   @Override
   public void seekTo(float time) {
-    // The next progress update uses this to rebase watchedSeconds. Fractions are truncated, and a
-    // seek to 0 is not noticed because 0 means "no seek".
+    // The next progress update uses this to rebase watchedSeconds. Fractions are truncated, and -1
+    // means "no seek".
     seekSeconds = (int) time;
     if (externalPlayer != null) {
       externalPlayer.seekTo(time);
@@ -371,7 +371,7 @@ public class VideoPlayer implements INextPlayVideos, IPlayerTrack, IVideoPlayer 
 
     startTracked = false;
     watchedSeconds = 0;
-    seekSeconds = 0;
+    seekSeconds = -1;
     offsetSeconds = 0;
   }
 
@@ -416,7 +416,7 @@ public class VideoPlayer implements INextPlayVideos, IPlayerTrack, IVideoPlayer 
       // React only to the transition into mobile, not to every broadcast while on it.
       boolean mobileNetworkStatusChanged = currentNetworkType == 0
           && networkType != 0;
-      boolean networkAllowedNow = isStreamingAllowed();
+      boolean networkAllowedNow = streamingAllowed || isStreamingAllowed();
       boolean hasActivePlayer = externalPlayer != null;
 
       if(mobileNetworkStatusChanged && !networkAllowedNow && hasActivePlayer) {
