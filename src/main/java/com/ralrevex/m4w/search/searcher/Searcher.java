@@ -52,6 +52,7 @@ public class Searcher implements LoaderManager.LoaderCallbacks<ResponseLoader<Re
     private ChannelSearchAdapter channelAdapter;
     private String criteria;
     private String trackedCriteria;
+    private String videoCriteria;
     // 2147483645 is the videos loader id, 2147483644 the channels loader id
     private int loaderId = 2147483645;
     /**
@@ -94,7 +95,7 @@ public class Searcher implements LoaderManager.LoaderCallbacks<ResponseLoader<Re
                 model.setVideoModel(video);
                 model.setHasPagging(true);
                 model.setPath("search/video");
-                requestOptions.put("query", criteria);
+                requestOptions.put("query", videoCriteria);
                 requestOptions.put("page_size", "20");
                 requestOptions.put("sort", "relevance");
                 model.setOptions(requestOptions);
@@ -217,6 +218,7 @@ public class Searcher implements LoaderManager.LoaderCallbacks<ResponseLoader<Re
                     } else {
                         trackSearchResults(response.getData().size());
                         requestOptions = response.getRequestOptions();
+                        videoCriteria = trackedCriteria;
                         videoAdapter.setData(response.getData());
                         callback.changeAdapter(videoAdapter);
                     }
