@@ -46,18 +46,20 @@ import ru.surfstudio.android.easyadapter.EasyAdapter
 import ru.surfstudio.android.easyadapter.ItemList
 import ru.terrakok.cicerone.android.SupportAppNavigator
 
+import javax.inject.Inject
+
 /**
  * The title card of a channel or a playlist: its header, then its videos page by page. A video
  * opens the player in place of the card; the channel can be made a favourite or shared.
  */
 class M4WTitleCardActivity : AppCompatActivity(), TitleCardContract.View, IMenuClickListener {
 
-    lateinit var mOmniturePathHolder: IOmniturePathHolder
-    lateinit var mShareUtil: IShareUtil
-    lateinit var mRouter: IRouter
-    lateinit var mNavigationHolder: INavigationHolder
-    lateinit var mFavoritesManager: IFavoritesManager
-    lateinit var mDeviceType: IDeviceType
+    @Inject lateinit var mOmniturePathHolder: IOmniturePathHolder
+    @Inject lateinit var mShareUtil: IShareUtil
+    @Inject lateinit var mRouter: IRouter
+    @Inject lateinit var mNavigationHolder: INavigationHolder
+    @Inject lateinit var mFavoritesManager: IFavoritesManager
+    @Inject lateinit var mDeviceType: IDeviceType
 
     private lateinit var titleCardModel: TitleCardModel
     private lateinit var presenter: TitleCardPresenter
