@@ -81,6 +81,8 @@ class ChannelHeaderController(
                         text = subGenreText
                     }
                 }
+            } else {
+                genreTitle.visibility = View.GONE
             }
 
             channelTitle.text = model.title
