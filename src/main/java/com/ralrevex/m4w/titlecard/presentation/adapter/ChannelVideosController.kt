@@ -62,6 +62,8 @@ internal class ChannelVideosController(val onVideoClick: (Video) -> Unit,
             val source = videoModel.source
             if (!StringUtil.isEmpty(source)) {
                 itemView.findViewById<TextView>(R.id.subtitle).text = source
+            } else {
+                itemView.findViewById<TextView>(R.id.subtitle).text = ""
             }
             // Duration is in seconds and must be non-null here. For example, 90 becomes 90000 ms
             // before formatting.
