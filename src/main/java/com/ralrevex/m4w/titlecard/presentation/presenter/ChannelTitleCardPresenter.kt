@@ -72,10 +72,14 @@ internal class ChannelTitleCardPresenter(router: IRouter,
                                 unbindPagination()
                                 view?.onLoadVideosEmpty()
                             } else {
-                                // The offset is saved for the next call, and videos replaces the
-                                // list instead of appending to it.
+                                // The offset is saved for the next call, and a later page is
+                                // appended to the list.
                                 pageOffset = model.page.pageOffset
-                                screenModel.videos = model.videos
+                                screenModel.videos = if (options.containsKey("page_offset")) {
+                                    screenModel.videos + model.videos
+                                } else {
+                                    model.videos
+                                }
                                 view?.render(screenModel)
                             }
 

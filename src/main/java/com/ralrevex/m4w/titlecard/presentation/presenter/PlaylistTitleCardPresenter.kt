@@ -61,10 +61,14 @@ internal class PlaylistTitleCardPresenter(router: IRouter,
                         } else if (model == null || model.videos == null || model.videos.isEmpty()) {
                             unbindPagination()
                         } else {
-                            // The offset is kept for the next page, and the list is replaced, not
-                            // appended.
+                            // The offset is kept for the next page, and a later page is appended to
+                            // the list.
                             pageOffset = model.page.pageOffset
-                            screenModel.videos = model.videos
+                            screenModel.videos = if (options.containsKey("page_offset")) {
+                                screenModel.videos.orEmpty() + model.videos
+                            } else {
+                                model.videos
+                            }
                             view?.render(screenModel)
                         }
                     }
