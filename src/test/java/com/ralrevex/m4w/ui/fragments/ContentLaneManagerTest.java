@@ -22,6 +22,7 @@ import com.ralrevex.m4w.core.models.Video;
 import com.ralrevex.m4w.core.network.BackendConfig;
 import com.ralrevex.m4w.ui.adapter.aggregator.ResponseDataWrapper;
 import com.ralrevex.m4w.ui.adapter.aggregator.SortedAggregatorAdapter;
+import com.ralrevex.m4w.ui.adapter.aggregator.ViewType;
 import com.ralrevex.m4w.ui.error.IErrorMessageHelper;
 import com.ralrevex.m4w.ui.manager.FavoritesManager;
 
@@ -103,6 +104,24 @@ public class ContentLaneManagerTest {
         assertEquals("videos", lane.getRequestUrl());
         assertEquals("v1", ((Video) lane.getData().get(0)).getVideoId());
         manager.stop();
+    }
+
+    @Test
+    public void aChannelsVideosRowsLanesKeepTheChannelsOrderWhicheverLoadEndsFirst() {
+        SortedAggregatorAdapter adapter = new SortedAggregatorAdapter();
+        // rows 0 and 2 are in; row 1's lane per channel comes in as its load ends
+        int[][] lanes = {{0, 0}, {2, 0}, {1, 3}, {1, 1}, {1, 4}, {1, 2}, {1, 0}};
+        for (int[] lane : lanes) {
+            ViewType viewType = new ViewType(lane[0], "channels_videos");
+            viewType.setSubLanePosition(lane[1]);
+            adapter.addDataView(viewType, new ResponseDataWrapper<>().setTitleCollection(lane[0] + "." + lane[1]));
+        }
+
+        StringBuilder order = new StringBuilder();
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            order.append(adapter.getItemByPosition(position).getTitleCollection()).append(' ');
+        }
+        assertEquals("0.0 1.0 1.1 1.2 1.3 1.4 2.0 ", order.toString());
     }
 
     private void awaitLanes() throws InterruptedException {

@@ -76,11 +76,12 @@ public class SortedAggregatorAdapter extends AbsAggregatorAdapter<ResponseDataWr
                     position++;
                     break;
                 }
-                // At the last entry, the new lane goes after it unless its type is larger. This
-                // check comes before the same-type branch, so an equal type here also ends the
-                // walk.
+                // At the last entry, the new lane goes after it unless its type, or for the same
+                // type its sub-lane position, is larger. This check comes before the same-type
+                // branch, so an equal type here also ends the walk.
                 if (viewTypes.size() == position + 1) {
-                    if (oldType <= newType) {
+                    if (oldType < newType || (oldType == newType && newSubLanePosition != 0
+                            && oldSubLanePosition < newSubLanePosition)) {
                         position++;
                     }
                     break;
@@ -94,6 +95,7 @@ public class SortedAggregatorAdapter extends AbsAggregatorAdapter<ResponseDataWr
 
                         insertPosition = position;
                         isSubLanePositionInserted = true;
+                        break;
 
                     } else if (oldSubLanePosition < newSubLanePosition) {
 
