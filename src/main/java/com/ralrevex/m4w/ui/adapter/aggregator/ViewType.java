@@ -20,6 +20,11 @@ public class ViewType {
         return viewType.getType() == getType() && viewType.getSubLanePosition() == getSubLanePosition();
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * getType() + getSubLanePosition();
+    }
+
     public String getClassName() {
         return className;
     }
