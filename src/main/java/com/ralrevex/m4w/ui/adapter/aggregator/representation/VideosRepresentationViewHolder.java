@@ -33,6 +33,7 @@ public class VideosRepresentationViewHolder extends BaseRepresentationViewHolder
 
     private ListVideoAdapter videoAdapter;
     private IMenuClickListener menuClickListener;
+    private ResponseDataWrapper<List<Video>> currentWrapper;
 
     VideosRepresentationViewHolder(View view, OnItemClickListener itemClickListener, IMenuClickListener menuClickListener) {
         super(view);
@@ -55,6 +56,7 @@ public class VideosRepresentationViewHolder extends BaseRepresentationViewHolder
 
     @Override
     public void onBind(final ResponseDataWrapper<List<Video>> wrapper) {
+        currentWrapper = wrapper;
         titleView.setText(wrapper.getTitleCollection());
         final List<Video> data = wrapper.getData();
         List<Video> videos = data;
@@ -77,7 +79,7 @@ public class VideosRepresentationViewHolder extends BaseRepresentationViewHolder
             seeAllView.setVisibility(View.INVISIBLE);
         }
         // The adapter and its click handler are created once per holder. Later binds only replace
-        // the list, so the handler keeps the wrapper and kids flag from the first bind.
+        // the list, so the adapter keeps the kids flag from the first bind.
         if (videoAdapter != null) {
             videoAdapter.setData(videos);
         } else {
@@ -103,11 +105,11 @@ public class VideosRepresentationViewHolder extends BaseRepresentationViewHolder
                         Video video = getItemByPosition(position);
                         PlayerModel playerModel = new PlayerModel();
                         playerModel.setVideoModel(video);
-                        playerModel.setPath(wrapper.getRequestUrl());
+                        playerModel.setPath(currentWrapper.getRequestUrl());
                         // Paging is on whenever the wrapper carries a page, the same test used for
                         // the grid bundle.
-                        playerModel.setHasPagging(wrapper.getPage() != null);
-                        playerModel.setOptions(wrapper.getRequestOptions());
+                        playerModel.setHasPagging(currentWrapper.getPage() != null);
+                        playerModel.setOptions(currentWrapper.getRequestOptions());
                         itemClickListener.openPlayer(playerModel);
                     }
                 }
