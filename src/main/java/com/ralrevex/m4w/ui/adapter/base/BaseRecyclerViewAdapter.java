@@ -43,12 +43,12 @@ public abstract class BaseRecyclerViewAdapter<ViewHolder extends BaseRecyclerVie
     public void addData(final List<Model> data) {
         final int size = getItemCount();
         this.data.addAll(data);
-        notifyItemRangeInserted(size + 1, data.size());
+        notifyItemRangeInserted(size, data.size());
     }
 
     public void addData(final List<Model> data, final int from) {
         this.data.addAll(from, data);
-        notifyItemRangeInserted(from + 1, data.size());
+        notifyItemRangeInserted(from, data.size());
     }
 
     public void addItem(final int position, final Model item) {
