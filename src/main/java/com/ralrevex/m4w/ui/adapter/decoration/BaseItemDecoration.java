@@ -108,10 +108,10 @@ public class BaseItemDecoration extends RecyclerView.ItemDecoration {
             if (parent.getChildAdapterPosition(child) >= dividerStart) {
 
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-                // The divider goes from the child's top edge downwards, into the gap reserved by
+                // The divider goes from the child's top edge upwards, into the gap reserved by
                 // outRect.top.
-                final int dividerTop = child.getTop() - params.topMargin;
-                final int dividerBottom = dividerTop + this.divider.getIntrinsicHeight();
+                final int dividerBottom = child.getTop() - params.topMargin;
+                final int dividerTop = dividerBottom - this.divider.getIntrinsicHeight();
                 this.divider.setBounds(dividerLeft, dividerTop, dividerRight, dividerBottom);
                 this.divider.draw(c);
             }
