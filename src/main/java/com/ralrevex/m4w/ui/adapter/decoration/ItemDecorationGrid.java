@@ -63,11 +63,11 @@ public class ItemDecorationGrid extends RecyclerView.ItemDecoration {
             return;
         }
 
-        // alternateFlag is left by the previous call, so offsets depend on the order items are
-        // measured. Next to a first-column item the left gap is spacing - marginSide. With the
+        // The offsets depend only on the position, not on the order items are measured.
+        // Next to a first-column item the left gap is spacing - marginSide. With the
         // example numbers that is 30 - 20 = 10, which with the 20 on the left item makes 30 in
         // total.
-        if (alternateFlag) {
+        if (position % spanCount == 1) {
             alternateFlag = false;
             outRect.left = spacing - marginSide;
             if ((position + 2) % spanCount == 0) {
