@@ -48,6 +48,7 @@ public class ContentFragment extends BaseFragment implements OnItemClickListener
 
   private View progressView;
   private RecyclerView recyclerView;
+  private RecyclerView.AdapterDataObserver dataObserver;
 
   @Inject IShareUtil shareUtil;
   @Inject IFavoritesManager favoritesManager;
@@ -115,6 +116,15 @@ public class ContentFragment extends BaseFragment implements OnItemClickListener
   }
 
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (dataObserver != null) {
+      laneManager.getAdapter().unregisterAdapterDataObserver(dataObserver);
+      dataObserver = null;
+    }
+  }
+
+  @Override
   public void onDestroy() {
     super.onDestroy();
     laneManager = null;
@@ -167,7 +177,7 @@ public class ContentFragment extends BaseFragment implements OnItemClickListener
     });
 
     // Only insertions trigger the jump to the top, and only until the list is first touched.
-    adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+    dataObserver = new RecyclerView.AdapterDataObserver() {
       @Override
       public void onItemRangeInserted(int positionStart, int itemCount) {
         super.onItemRangeInserted(positionStart, itemCount);
@@ -175,7 +185,8 @@ public class ContentFragment extends BaseFragment implements OnItemClickListener
             recyclerView.smoothScrollToPosition(0);
         }
       }
-    });
+    };
+    adapter.registerAdapterDataObserver(dataObserver);
 
     progressView = view.findViewById(android.R.id.progress);
 
