@@ -212,10 +212,7 @@ public class OnboardingBehaviour implements IOnboardingNavigation, IOptInNavigat
     @Override
     public void onPreferencesConfigured(List<String> channels) {
         if (channels != null) {
-            if (selectedChannelIds != null && !selectedChannelIds.isEmpty()) {
-                // Leaves only the default channels the user did not keep, and those are removed
-                // from favourites below.
-                selectedChannelIds.removeAll(channels);
+            if (selectedChannelIds != null) {
                 //noinspection deprecation
                 new AsyncTask<Void, Void, Void>() {
                     private Void removeDeselected() {
@@ -227,6 +224,9 @@ public class OnboardingBehaviour implements IOnboardingNavigation, IOptInNavigat
                             // interruption only ends the wait early
                         }
 
+                        // Leaves only the default channels the user did not keep, and those are
+                        // removed from favourites below.
+                        selectedChannelIds.removeAll(channels);
                         for (String channelId : selectedChannelIds) {
                             try {
                                 favoritesManager.removeChannelFromFavoritesSync(channelId);
