@@ -118,7 +118,7 @@ public final class ChannelsCacheManager {
                 // A missing or empty page ends the load as if it were the last one, and
                 // channelsWereCached is still set.
                 if (response != null && response.getChannels() != null && !response.getChannels().isEmpty()) {
-                    channels = response.getChannels();
+                    channels.addAll(response.getChannels());
                     pageOffset = response.getPage().getPageOffset();
                     // A non-null offset means more pages follow, and loading stays true while the
                     // next page is requested.
