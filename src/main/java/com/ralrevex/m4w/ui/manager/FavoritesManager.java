@@ -70,6 +70,8 @@ public class FavoritesManager implements IFavoritesManager {
         if (Boolean.TRUE.equals(factory().addFavoriteChannel(channelId).execute())) {
             store(channelId, true);
             broadcast(ACTION_CHANNEL_ADDED, channelId);
+        } else {
+            throw new IllegalStateException("Favorite channel " + channelId + " not changed");
         }
     }
 
@@ -93,6 +95,8 @@ public class FavoritesManager implements IFavoritesManager {
         if (Boolean.TRUE.equals(factory().removeFavoriteChannel(channelId).execute())) {
             store(channelId, false);
             broadcast(ACTION_CHANNEL_REMOVED, channelId);
+        } else {
+            throw new IllegalStateException("Favorite channel " + channelId + " not changed");
         }
     }
 

@@ -2,6 +2,7 @@ package com.ralrevex.m4w.ui.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +58,8 @@ public class FavoritesManagerTest {
         server.enqueue(new MockResponse());
 
         manager.addChannelToFavoritesSync("c1");
-        manager.removeChannelFromFavoritesSync("c1");
+        // The refusal reaches the caller.
+        assertThrows(IllegalStateException.class, () -> manager.removeChannelFromFavoritesSync("c1"));
         assertTrue(manager.hasFavoriteChannel("c1"));
         // Another manager reads the same kept ids.
         assertTrue(new FavoritesManager(application).hasFavoriteChannels());
