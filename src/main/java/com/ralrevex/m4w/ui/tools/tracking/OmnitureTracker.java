@@ -262,7 +262,7 @@ public final class OmnitureTracker implements IOmnitureTracker {
 
                 // The channel title is added only to the page name, not to level5 or the content
                 // hierarchy. getLast is reached only when a channel title is present.
-                if (!StringUtil.isEmpty(tmpChannelTitle) && tmpLevelList.getLast().equalsIgnoreCase(SCREEN_ID_TITLECARD)) {
+                if (!StringUtil.isEmpty(tmpChannelTitle) && !tmpLevelList.isEmpty() && tmpLevelList.getLast().equalsIgnoreCase(SCREEN_ID_TITLECARD)) {
                     level5 = String.format("%s/%s", level5, tmpChannelTitle);
                 }
 
@@ -408,7 +408,7 @@ public final class OmnitureTracker implements IOmnitureTracker {
                 extraParams.put("page.level5", level5);
                 extraParams.put("page.contenthierarchy", level5);
 
-                if (!StringUtil.isEmpty(tmpChannelTitle) && tmpLevelList.getLast().equalsIgnoreCase(SCREEN_ID_TITLECARD)) {
+                if (!StringUtil.isEmpty(tmpChannelTitle) && !tmpLevelList.isEmpty() && tmpLevelList.getLast().equalsIgnoreCase(SCREEN_ID_TITLECARD)) {
                     level5 = String.format("%s/%s", level5, tmpChannelTitle);
                 }
 
@@ -430,6 +430,9 @@ public final class OmnitureTracker implements IOmnitureTracker {
     @Override
     public final void updatePreviousPage() {
         // Unlike the tracked page name, this uses every remaining level, not just the first three.
+        if (analytics == null) {
+            return;
+        }
         this.prevPageName = analytics.getSectionIdentifier();
         LinkedList<String> levelList = this.pathHolder.getLevelList();
         levelList.removeAll(OmniturePathHolder.IGNORE_PREV_PAGE_LIST);
