@@ -87,6 +87,12 @@ public class AnimatedViewHelper {
         if (shown) {
             return;
         }
+        if (null != this.view) {
+            this.view.clearAnimation();
+            if (this.view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) this.view.getParent()).removeView(this.view);
+            }
+        }
         this.view = view;
         shown = true;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
