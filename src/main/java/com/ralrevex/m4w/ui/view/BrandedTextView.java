@@ -20,6 +20,9 @@ public class BrandedTextView extends AppCompatTextView {
 
     public BrandedTextView(Context context) {
         super(context);
+        if(!isInEditMode()) {
+            initAttributes(context, null, 0);
+        }
     }
 
     public BrandedTextView(Context context, AttributeSet attrs) {
