@@ -54,7 +54,7 @@ public class ConcatTextView extends AppCompatTextView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        String concatenator = this.concatenator;
+        String concatenator = this.concatenator == null ? "" : this.concatenator;
         // The separator is dropped when either part is empty.
         if (StringUtil.isEmpty(text1) || StringUtil.isEmpty(text2)) {
             concatenator = "";
@@ -65,15 +65,16 @@ public class ConcatTextView extends AppCompatTextView {
         final float concatWidth = getPaint().measureText(concatenator == null ? "" : concatenator);
         final float freeSpace = getMeasuredWidth();
         // Only text1 is shortened. For example, width 100 with text2 at 30 and the concatenator at
-        // 10 leaves 60 for text1. The result replaces text1, so getText1 returns the shortened
-        // text from then on.
+        // 10 leaves 60 for text1. Only the displayed text is shortened; text1 keeps the full
+        // text.
+        String shownText1 = text1 == null ? "" : text1;
         if (freeSpace < (text1Width + text2Width + concatWidth)) {
-            text1 = TextUtils.ellipsize(text1,
+            shownText1 = TextUtils.ellipsize(shownText1,
                                         getPaint(),
                                         freeSpace - text2Width - concatWidth,
                                         TextUtils.TruncateAt.END).toString();
         }
-        setText(String.format("%s%s%s", text1, concatenator, text2));
+        setText(String.format("%s%s%s", shownText1, concatenator, text2 == null ? "" : text2));
     }
 
     /**
