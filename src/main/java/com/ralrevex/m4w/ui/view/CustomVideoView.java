@@ -71,6 +71,8 @@ public class CustomVideoView extends TextureView implements TextureView.SurfaceT
             } catch (IOException ex) {
                 ex.getMessage();
                 ex.fillInStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
     }
@@ -144,6 +146,8 @@ public class CustomVideoView extends TextureView implements TextureView.SurfaceT
             } catch (IOException ex) {
                 ex.getMessage();
                 ex.fillInStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
 
