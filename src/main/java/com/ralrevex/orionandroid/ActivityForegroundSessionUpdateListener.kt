@@ -116,13 +116,15 @@ class ActivityForegroundSessionUpdateListener : ActivityStateListener() {
     }
 
     inner class SuccessCallback(private val activity: Activity) : ISuccess<Any> {
+        private val initialReplayOptIn = HorizonConfig.getInstance().isReplayTvOptedIn
+
         override fun success(data: Any?) {
             // the session's new refresh token is kept, as the data source's session recovery keeps it
             (data as? WebSessionResponse)?.webSession?.let {
                 ICredentialManager.Impl.get().updateAccount(activity, it.refreshToken, it.refreshTokenExpiry)
             }
             val config = HorizonConfig.getInstance()
-            val prevState = config.isReplayTvOptedIn
+            val prevState = initialReplayOptIn
             if (prevState != config.isReplayTvOptedIn) {
                 (activity as? IForceRefreshable)?.forceRefresh()
             }
@@ -130,9 +132,11 @@ class ActivityForegroundSessionUpdateListener : ActivityStateListener() {
     }
 
     inner class SessionUpdateCallback(private val activity: Activity) : IUpdate<WebSession> {
+        private val initialReplayOptIn = HorizonConfig.getInstance().isReplayTvOptedIn
+
         override fun onResult(data: WebSession) {
             val config = HorizonConfig.getInstance()
-            val prevState = config.isReplayTvOptedIn
+            val prevState = initialReplayOptIn
             if (prevState != config.isReplayTvOptedIn) {
                 (activity as? IForceRefreshable)?.forceRefresh()
             }
