@@ -29,10 +29,10 @@ class ResourceDependencies(private val context: Context) : IResourceDependencies
         override fun getBoxOnlyMessage(): String =
             context.resources.getString(R.string.NON_STREAMABLE_CONTENT_TILE_LABEL)
 
-        // getString already fills boxName into the message. The result is then passed through
-        // String.format as the format text, with no further arguments.
+        // getString already fills boxName into the message. The result is returned as it is,
+        // without being formatted again.
         override fun getNonStreamableMessage(boxName: String): String =
-                String.format(context.resources.getString(R.string.NON_STREAMABLE_CONTENT_PROMPT_MESSAGE, boxName))
+                context.resources.getString(R.string.NON_STREAMABLE_CONTENT_PROMPT_MESSAGE, boxName)
     }
 
     inner class ReplayTvResourceProvider : IResourceDependencies.ReplayTv {
