@@ -179,7 +179,7 @@ public class LoginHelper {
                 if (anonLoginListener != null) {
                     anonLoginListener.onLoggedIn();
                 }
-                loggedOut(activity, onLoggedOut, true);
+                loggedOut(activity, onLoggedOut, removed);
             }
 
             @Override
