@@ -107,7 +107,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements
 
         dialog.setContentView(contentView);
         // Back presses and outside touches never dismiss this dialog.
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
         LayoutDimens layoutDimens = getDialogDimensions();

@@ -131,7 +131,7 @@ public class OnboardingDialogFragment extends DialogFragment implements IOnboard
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Neither back nor an outside touch closes the dialog. Only preferencesConfigured and
         // surpriseMe dismiss it.
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
