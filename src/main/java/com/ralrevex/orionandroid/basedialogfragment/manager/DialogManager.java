@@ -153,8 +153,8 @@ public class DialogManager extends BaseDialogManager implements IDialogManager {
                     activeRequest.dialog.setOnKeyListener(null);
                 }
                 if(!requests.isEmpty()) {
-                    // Drops the head, which is the active request.
-                    requests.remove(0);
+                    // Drops the active request, which need not be the head.
+                    requests.remove(activeRequest);
                 }
                 setDialogState(IBaseDialogManager.DialogState.NOT_SHOWING);
                 // With nothing else pending, the main request comes back unless it is the one just
