@@ -82,9 +82,19 @@ public class LatestBookmarksHolder implements ILatestBookmarksHolder {
 			if (!bookmarks.isEmpty()) {
 				for (IBookmark bookmark : bookmarks) {
 					if (bookmark.getType() == 0) {
-						// Here the key is the bookmark's item id as given, with no media item
-						// lookup.
-						bookmarksByGroupId.put(bookmark.getItemId(), bookmark);
+						// Here the key is the media group id resolved from the bookmark's item id.
+						CursorModel cursorModel = null;
+						try {
+							cursorModel = queryMediaItem(bookmark.getItemId());
+							if (cursorModel != null) {
+								String mediaGroupId = cursorModel.getAsString("mediaGroupId");
+								if (!StringUtil.isEmpty(mediaGroupId)) {
+									bookmarksByGroupId.put(mediaGroupId, bookmark);
+								}
+							}
+						} finally {
+							CursorUtils.close(cursorModel);
+						}
 					}
 				}
 			}
