@@ -8,6 +8,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -130,6 +131,8 @@ public class BoxProvider implements IBoxProvider, IDeviceChangedListener,
 				if (HorizonConfig.getInstance().isLoggedIn()) {
 					// Logging in loads the boxes with the callback that registers the HZN and EOS
 					// listeners.
+					context.getContentResolver().unregisterContentObserver(boxObserver);
+					context.getContentResolver().registerContentObserver(DvrMediaBox.URI, true, boxObserver);
 					loadBoxes(mBoxesLoadedCallback);
 				} else {
 					context.getContentResolver().unregisterContentObserver(boxObserver);
@@ -190,7 +193,8 @@ public class BoxProvider implements IBoxProvider, IDeviceChangedListener,
 						}
 					});
 				} catch (Exception e) {
-					new StringBuilder("Error occurred during DvrBoxes loading: ").append(e.getMessage());
+					Log.e("BoxProvider", "Error occurred during DvrBoxes loading: " + e.getMessage(), e);
+					mainHandler.post(() -> notifyObservers());
 				}
 			}
 		});
@@ -343,6 +347,9 @@ public class BoxProvider implements IBoxProvider, IDeviceChangedListener,
 
 	@Override
 	public String getBoxName(String boxType, String smartCardId) {
+		if (dvrBoxes == null || dvrBoxes.isEmpty()) {
+			return null;
+		}
 		for (IDvrBoxModel box : dvrBoxes) {
 			// Only EOS boxes are matched, by physical device id. Every other type returns null.
 			if (boxType.equals("EOS") && StringUtil.isEquals(box.getPhysicalDeviceId(), smartCardId)) {
