@@ -78,8 +78,8 @@ class EosBoxController(
             }
 
             thread.priority = Thread.MIN_PRIORITY
-            thread.start()
             searchThread = thread
+            thread.start()
         }
     }
 
@@ -113,10 +113,12 @@ class EosBoxController(
         synchronized(boxesLock) {
             // Only the first box with a matching ip is removed. Breaking right after the removal
             // also stops iteration over a set that was just modified.
-            for (deviceDetails in boxes) {
-                if (deviceDetails.ip == ip) {
-                    boxes.remove(deviceDetails)
-                    break
+            synchronized(boxes) {
+                for (deviceDetails in boxes) {
+                    if (deviceDetails.ip == ip) {
+                        boxes.remove(deviceDetails)
+                        break
+                    }
                 }
             }
             // Listeners are notified even when no box matched.
@@ -174,7 +176,13 @@ class EosBoxController(
                 boxes.clear()
 
                 ICallBuilder.Impl.CACHED_THREAD_POOL.execute {
-                    IOUtils.close(this)
+                    synchronized(searchLock) {
+                        synchronized(listenersLock) {
+                            if (listeners.isEmpty()) {
+                                IOUtils.close(this)
+                            }
+                        }
+                    }
                 }
 
                 if (listeners.isEmpty() && connectivityReceiver != null) {
