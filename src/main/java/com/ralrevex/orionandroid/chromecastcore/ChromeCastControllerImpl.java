@@ -74,6 +74,8 @@ public class ChromeCastControllerImpl implements IChromeCastController {
     private ChromeCastMedia activeMedia;
     @Nullable
     private String sessionId;
+    @Nullable
+    private Cast.Listener castListener;
 
     public ChromeCastControllerImpl(Context context) {
         this.context = context;
@@ -169,7 +171,10 @@ public class ChromeCastControllerImpl implements IChromeCastController {
             final String namespace = CommunicationChannel.getNamespace();
             castSession.setMessageReceivedCallbacks(namespace, messageReceivedCallback);
 
-            castSession.addCastListener(new Cast.Listener() {
+            if (this.castListener != null) {
+                castSession.removeCastListener(this.castListener);
+            }
+            this.castListener = new Cast.Listener() {
                 @Override
                 public void onVolumeChanged() {
                     super.onVolumeChanged();
@@ -184,7 +189,8 @@ public class ChromeCastControllerImpl implements IChromeCastController {
                         }
                     });
                 }
-            });
+            };
+            castSession.addCastListener(this.castListener);
         } catch (IOException ignored) {
         }
     }
@@ -314,6 +320,9 @@ public class ChromeCastControllerImpl implements IChromeCastController {
 
     @Override
     public void restart(@NonNull final ChromeCastPushMedia media) {
+        if (this.remoteController == null) {
+            return;
+        }
         this.remoteController.restart(MediaInfoExtensionsKt.buildMediaInfo(media));
     }
 
@@ -356,6 +365,9 @@ public class ChromeCastControllerImpl implements IChromeCastController {
 
     @Override
     public void sendMediaTracks(@NonNull final long[] tracks) {
+        if (this.remoteController == null) {
+            return;
+        }
         this.remoteController.sendMediaTracks(tracks);
     }
 
@@ -367,8 +379,9 @@ public class ChromeCastControllerImpl implements IChromeCastController {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (castSession.isConnected()) {
-                    castSession.sendMessage(CommunicationChannel.getNamespace(), json);
+                final CastSession session = castSession;
+                if (session != null && session.isConnected()) {
+                    session.sendMessage(CommunicationChannel.getNamespace(), json);
                 }
             }
         });
@@ -384,6 +397,9 @@ public class ChromeCastControllerImpl implements IChromeCastController {
 
     @Override
     public void start(@NonNull final ChromeCastPushMedia media, final long position) {
+        if (this.remoteController == null) {
+            return;
+        }
         this.remoteController.start(MediaInfoExtensionsKt.buildMediaInfo(media), position);
     }
 

@@ -2,8 +2,10 @@ package com.ralrevex.orionandroid.chromecastcore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +34,7 @@ public class ChromeCastControllerImplTest {
 
     private final List<ChromeCastRemoteStatus> states = new ArrayList<>();
     private final List<ChromeCastMedia> media = new ArrayList<>();
+    private int volumeUpdates;
     private ChromeCastControllerImpl controller;
     private CastContext castContext;
 
@@ -59,6 +62,7 @@ public class ChromeCastControllerImplTest {
 
             @Override
             public void onVolumeUpdated() {
+                volumeUpdates++;
             }
 
             @Override
@@ -117,5 +121,14 @@ public class ChromeCastControllerImplTest {
 
         controller.shift(-10000L);
         assertEquals(0L, remoteClient().getApproximateStreamPosition());
+    }
+
+    /** A session that starts normally reports each volume change to the player listeners once. */
+    @Test
+    public void aVolumeChangeIsReportedOnce() {
+        controller.updateVolume(0.5);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, volumeUpdates);
     }
 }

@@ -41,6 +41,10 @@ public class CastSession extends Session {
         castListeners.add(listener);
     }
 
+    public void removeCastListener(Cast.Listener listener) {
+        castListeners.remove(listener);
+    }
+
     public void setMessageReceivedCallbacks(String namespace, Cast.MessageReceivedCallback callback) throws IOException {
         if (!isConnected() && !isConnecting()) {
             throw new IOException("The session is not connected");
