@@ -132,6 +132,8 @@ class ChromecastRemoteController(private val remoteMediaClient: RemoteMediaClien
                 MediaStatus.IDLE_REASON_INTERRUPTED -> listener.onPlayerPlaybackStatusUpdated(ChromeCastRemoteStatus.STOPPED)
                 else -> listener.onPlayerIdle(idleReason)
             }
+            // Media is loading; the next state is reported when it arrives.
+            MediaStatus.PLAYER_STATE_LOADING -> Unit
             // No media session on the receiver.
             else -> listener.onPlayerIdle(NO_MEDIA)
         }
