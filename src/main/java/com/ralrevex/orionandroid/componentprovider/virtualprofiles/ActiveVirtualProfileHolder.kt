@@ -81,6 +81,7 @@ class ActiveVirtualProfileHolder : IActiveVirtualProfileHolder {
      * Reads the active profile again off the main thread and tells the listeners; while the
      * processing is paused, the refresh waits for resumeProfileUpdateProcessing.
      */
+    @Synchronized
     override fun refreshActiveProfile() {
         if (isUpdateProcessingPaused) {
             hasPendingUpdate = true
@@ -96,6 +97,7 @@ class ActiveVirtualProfileHolder : IActiveVirtualProfileHolder {
         isUpdateProcessingPaused = true
     }
 
+    @Synchronized
     override fun resumeProfileUpdateProcessing() {
         isUpdateProcessingPaused = false
         if (hasPendingUpdate) {
