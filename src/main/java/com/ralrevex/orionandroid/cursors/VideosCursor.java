@@ -373,7 +373,8 @@ public class VideosCursor extends CursorModel implements ILiveAssetInfo {
     }
 
     public boolean isAdult() {
-        return getInt("program_isAdult") == 1;
+        Integer isAdult = getInt("program_isAdult");
+        return isAdult != null && isAdult == 1;
     }
 
     public boolean isChromecastSupportedForLinear() {
