@@ -178,9 +178,9 @@ public class ImageTransformer extends Config.AbstractTransformer<Meta> {
         @Nullable
         private static JsonPrimitive firstUrlPrimitive(JsonObject jsonObject) {
             for (String key : urlKeys) {
-                JsonPrimitive jsonPrimitive = jsonObject.getAsJsonPrimitive(key);
-                if (jsonPrimitive != null) {
-                    return jsonPrimitive;
+                JsonElement element = jsonObject.get(key);
+                if (element != null) {
+                    return element.isJsonPrimitive() ? element.getAsJsonPrimitive() : null;
                 }
             }
             return null;
@@ -191,9 +191,9 @@ public class ImageTransformer extends Config.AbstractTransformer<Meta> {
         @Nullable
         private static JsonPrimitive firstAssetTypePrimitive(JsonObject jsonObject) {
             for (String key : assetTypeKeys) {
-                JsonPrimitive jsonPrimitive = jsonObject.getAsJsonPrimitive(key);
-                if (jsonPrimitive != null) {
-                    return jsonPrimitive;
+                JsonElement element = jsonObject.get(key);
+                if (element != null) {
+                    return element.isJsonPrimitive() ? element.getAsJsonPrimitive() : null;
                 }
             }
             return null;
