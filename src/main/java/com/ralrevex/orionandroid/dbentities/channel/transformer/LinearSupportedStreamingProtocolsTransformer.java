@@ -36,7 +36,7 @@ public class LinearSupportedStreamingProtocolsTransformer extends Config.Abstrac
 
             JsonArray linearArray = linear.getAsJsonArray();
             // Only a primitive that equals "Google Cast" exactly counts. If none is found,
-            // including when the array is empty, nothing is written, unlike the FALSE written when
+            // including when the array is empty, FALSE is written, as when
             // "Linear" is missing.
             for (JsonElement element : linearArray) {
                 if (element != null && !element.isJsonNull() && element.isJsonPrimitive()
@@ -45,6 +45,7 @@ public class LinearSupportedStreamingProtocolsTransformer extends Config.Abstrac
                     return;
                 }
             }
+            contentValues.put(columnName, Boolean.FALSE);
         }
     };
 
