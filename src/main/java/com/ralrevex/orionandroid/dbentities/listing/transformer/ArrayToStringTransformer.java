@@ -25,17 +25,18 @@ public class ArrayToStringTransformer extends Config.AbstractTransformer<GsonCon
             if (!jsonElement.isJsonNull() && jsonElement.isJsonArray()) {
                 JsonArray jsonArray = jsonElement.getAsJsonArray();
                 StringBuilder stringBuilder = new StringBuilder();
+                boolean appended = false;
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JsonElement jsonElement1 = jsonArray.get(i);
                     if (!jsonElement1.isJsonNull()
                             && jsonElement1.isJsonPrimitive()) {
                         JsonPrimitive jsonPrimitive = jsonElement1.getAsJsonPrimitive();
-                        stringBuilder.append(jsonPrimitive.getAsString());
-                        // The separator is decided by array index, not by how many items were
-                        // actually appended.
-                        if (i < jsonArray.size() - 1) {
+                        // The separator is written before every item except the first one appended.
+                        if (appended) {
                             stringBuilder.append(",");
                         }
+                        stringBuilder.append(jsonPrimitive.getAsString());
+                        appended = true;
                     }
                 }
                 // An empty result leaves the column unset instead of storing an empty string.
