@@ -9,7 +9,6 @@ import by.istin.android.xcore.annotations.converter.gson.GsonConverter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.ralrevex.orionandroid.extensions.util.StringUtil;
 
 import java.util.ArrayList;
@@ -42,11 +41,11 @@ public class ListingAudioConverter extends GsonConverter {
                     continue;
                 }
                 final JsonObject asJsonObject = audioElement.getAsJsonObject();
-                JsonPrimitive audioPurposeElement = asJsonObject.getAsJsonPrimitive("audioPurpose");
+                JsonElement audioPurposeElement = asJsonObject.get("audioPurpose");
                 if (audioPurposeElement != null && !audioPurposeElement.isJsonNull()) {
                     String audioPurpose = audioPurposeElement.getAsString();
                     if (this.audioPurpose.equals(audioPurpose)) {
-                        JsonPrimitive lang = asJsonObject.getAsJsonPrimitive("lang");
+                        JsonElement lang = asJsonObject.get("lang");
                         if (lang != null && !lang.isJsonNull()) {
                             audioPurposes.add(lang.getAsString());
                         }

@@ -43,7 +43,7 @@ public class MediaItemAudioConverter extends GsonConverter {
                 continue;
             }
             JsonObject object = jsonElement.getAsJsonObject();
-            JsonPrimitive audioPurposeJson = object.getAsJsonPrimitive("audioPurpose");
+            JsonElement audioPurposeJson = object.get("audioPurpose");
             if (audioPurposeJson == null || audioPurposeJson.isJsonNull()) {
                 continue;
             }
@@ -51,7 +51,7 @@ public class MediaItemAudioConverter extends GsonConverter {
             if (!audioPurpose.equals(audioPurposeValue)) {
                 continue;
             }
-            JsonPrimitive langJson = object.getAsJsonPrimitive("lang");
+            JsonElement langJson = object.get("lang");
             if (langJson == null || langJson.isJsonNull()) {
                 continue;
             }
