@@ -34,12 +34,11 @@ public class MediaItemSubtitlesTransformer extends Config.AbstractTransformer<Gs
                     continue;
                 }
                 final String subtitleTrack = elem.getAsJsonPrimitive().getAsString();
-                sb.append(subtitleTrack);
-                // The comma is placed by index against the full array size, not against the count
-                // of strings kept.
-                if (i < aSubtitlesTracks.size() - 1) {
+                // The comma is placed before each string kept after the first one.
+                if (sb.length() > 0) {
                     sb.append(",");
                 }
+                sb.append(subtitleTrack);
             }
             // When nothing was collected the key is left unset rather than set to an empty string.
             if (sb.length() > 0) {
