@@ -32,6 +32,7 @@ class ParentalRatingDescriptionTransformer : Config.AbstractTransformer<GsonConv
                         val contentDescriptionJsonArray = parentalRatingJsonElement.asJsonArray
 
                         val builder = StringBuilder()
+                        var hasEntry = false
                         for (i in 0 until contentDescriptionJsonArray.size()) {
                             val contentDescriptionJsonElement = contentDescriptionJsonArray[i]
 
@@ -41,12 +42,13 @@ class ParentalRatingDescriptionTransformer : Config.AbstractTransformer<GsonConv
                                 continue
                             }
 
-                            builder.append(contentDescriptionJsonElement.asJsonPrimitive.asString)
-                            // The separator depends on the index within the whole array, not on
-                            // what was appended. ["a", "b", null] therefore gives "a\nb\n".
-                            if (i < contentDescriptionJsonArray.size() - 1) {
+                            // The separator goes only between appended entries, so
+                            // ["a", "b", null] gives "a\nb".
+                            if (hasEntry) {
                                 builder.append("\n")
                             }
+                            builder.append(contentDescriptionJsonElement.asJsonPrimitive.asString)
+                            hasEntry = true
                         }
 
                         // An empty array, or one with no usable strings, writes nothing rather
