@@ -40,9 +40,10 @@ public class VodSupportedStreamingProtocolsTransformer extends Config.AbstractTr
                             }
                         }
                     }
+                    pValues.put(pKey, Boolean.FALSE);
                 } else {
-                    // False is written only when "VOD" is absent or null. A VOD list without
-                    // Google Cast leaves the key unset.
+                    // False is written when "VOD" is absent or null. A VOD list without
+                    // Google Cast also writes false.
                     pValues.put(pKey, Boolean.FALSE);
                 }
             }
