@@ -81,12 +81,11 @@ public class RecommendationsResult implements BaseColumns, IBeforeArrayUpdate, I
     }
 
     /**
-     * Hashes a fixed prefix, the raw request URI, the listing id and the media group id. The media
-     * item id is not part of it, so two results with the same listing and group under one URI get
-     * the same id.
+     * Hashes a fixed prefix, the raw request URI, the listing id, the media group id and the media
+     * item id.
      */
     public static long generateIdStatic(DataSourceRequest pRequest, ContentValues pValues) {
-        return HashUtils.generateId("RecommendationsResult", pRequest.getUri(), pValues.get(LISTING_ID), pValues.get(MEDIA_GROUP_ID));
+        return HashUtils.generateId("RecommendationsResult", pRequest.getUri(), pValues.get(LISTING_ID), pValues.get(MEDIA_GROUP_ID), pValues.get(MEDIA_ITEM_ID));
     }
 
     @Override
