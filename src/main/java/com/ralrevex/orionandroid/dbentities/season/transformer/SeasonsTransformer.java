@@ -10,7 +10,7 @@ public class SeasonsTransformer extends Config.AbstractTransformer<GsonConverter
 
     private static final IConverter<GsonConverter.Meta> converter = new GsonConverter() {
         @Override
-        public final void convert(ContentValues values, String key, Object value, Object meta) {
+        public final void convert(ContentValues values, String key, Object value, GsonConverter.Meta meta) {
             // Only an object value writes anything: its "real_id" goes to "realMediaGroupId". Any
             // other value writes nothing, and the incoming key itself is never stored.
             if (value instanceof ContentValues) {
