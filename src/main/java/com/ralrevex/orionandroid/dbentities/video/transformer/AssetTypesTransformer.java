@@ -34,7 +34,7 @@ public class AssetTypesTransformer extends Config.AbstractTransformer<GsonConver
             }
         }
 
-        private static void putAssetType(JsonArray jsonArray, ContentValues values, int pos) {
+        private void putAssetType(JsonArray jsonArray, ContentValues values, int pos) {
             JsonElement element = jsonArray.get(pos);
             // Null, object and nested-array entries are skipped, not treated as errors.
             if (element.isJsonNull() || !element.isJsonPrimitive()) {
