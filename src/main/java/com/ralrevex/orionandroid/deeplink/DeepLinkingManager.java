@@ -71,7 +71,7 @@ public final class DeepLinkingManager {
         }
         final String shareUrl = HorizonConfig.getInstance().getCq5().getShareUrl();
         if (StringUtil.isEmpty(shareUrl)) {
-            return false;
+            return isInAppFlowDeepLink(pIntent);
         }
         Uri uri = Uri.parse(shareUrl);
         String host1 = uri.getHost();
