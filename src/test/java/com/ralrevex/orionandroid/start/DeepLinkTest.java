@@ -150,6 +150,18 @@ public class DeepLinkTest {
         assertEquals("mg-harbour", arguments.getMediaGroupId());
     }
 
+    /** The link's action, such as record, reaches the title card that it opens. */
+    @Test
+    public void aTitleLinksActionReachesItsTitleCard() throws Exception {
+        MainActivity main = openAndSignIn("vtr://nl/ondemand/group/mg-harbour#action=record");
+        Intent[] card = new Intent[1];
+
+        await(() -> (card[0] = shadowOf(main).getNextStartedActivity()) != null);
+
+        TitleCardArguments arguments = card[0].getParcelableExtra("TITLE_CARD_ARGUMENTS");
+        assertEquals("record", arguments.getAutoAction().getAction());
+    }
+
     @Test
     public void anotherCountrysLinkOpensTheFirstPageAndSaysSo() throws Exception {
         MainActivity main = openAndSignIn("vtr://ch/watchtv");

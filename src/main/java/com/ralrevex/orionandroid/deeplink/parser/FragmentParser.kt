@@ -22,7 +22,7 @@ object FragmentParser {
             0L
         }
         return TitleCardAutoAction.builder()
-                .setAction(findMatch("^([^source][^offset]\\w+)", fragment))
+                .setAction(findMatch("^(?!(?:source|offset)\\b)(\\w+)", fragment))
                 .setOffset(offset)
                 .build()
     }
