@@ -2,6 +2,7 @@ package com.ralrevex.orionandroid.executors;
 
 import androidx.annotation.NonNull;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -17,7 +18,7 @@ public abstract class BaseExecutable<Model> implements IExecutable<Model> {
     private final Set<IUpdate<Model>> subscriptions = Collections.synchronizedSet(new HashSet<IUpdate<Model>>());
 
     /**
-     * Returns the live set, which callers such as ExecutableCall iterate directly.
+     * Returns the live set; callers such as ExecutableCall copy it before notifying.
      */
     @NonNull
     @Override
@@ -29,13 +30,13 @@ public abstract class BaseExecutable<Model> implements IExecutable<Model> {
      * Each subscriber is called on the caller's thread, in set order.
      */
     public void sendErrorToSubscribers(Throwable e) {
-        for (IUpdate<Model> update : subscriptions) {
+        for (IUpdate<Model> update : new ArrayList<>(subscriptions)) {
             update.onError(e);
         }
     }
 
     public void sendResultToSubscribers(Model model) {
-        for (IUpdate<Model> update : subscriptions) {
+        for (IUpdate<Model> update : new ArrayList<>(subscriptions)) {
             update.onResult(model);
         }
     }

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.ralrevex.universallifo.LIFOLinkedBlockingDeque;
 
+import java.util.ArrayList;
 import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -98,16 +99,15 @@ public interface ICallBuilder<Model> {
             public final void run() {
                 // An exception thrown by a subscriber's onResult is caught below and sent to every
                 // subscriber as onError.
-                Set<IUpdate<Model>> subscribers = getSubscribers();
                 try {
                     Model model = execute();
-                    for (IUpdate<Model> subscriber : subscribers) {
+                    for (IUpdate<Model> subscriber : new ArrayList<>(getSubscribers())) {
                         subscriber.onResult(model);
                     }
                 } catch (CallInterruptedException ignore) {
                     //do nothing!
                 } catch (Throwable e) {
-                    for (IUpdate<Model> subscriber : getSubscribers()) {
+                    for (IUpdate<Model> subscriber : new ArrayList<>(getSubscribers())) {
                         subscriber.onError(e);
                     }
                 }
