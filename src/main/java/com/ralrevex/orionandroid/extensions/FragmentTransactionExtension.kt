@@ -13,6 +13,6 @@ fun FragmentTransaction.commit(fragmentManager: FragmentManager, allowStateLoss:
 
         allowStateLoss -> commitAllowingStateLoss()
 
-        else -> commitAllowingStateLoss()
+        else -> commit()
     }
 }
