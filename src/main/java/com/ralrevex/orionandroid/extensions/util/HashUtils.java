@@ -94,7 +94,10 @@ public final class HashUtils {
                 ByteArrayInputStream stream = new ByteArrayInputStream(cert);
                 try {
                     X509Certificate x509cert = (X509Certificate) cf.generateCertificate(stream);
-                    toLowerCase = toHex(digest.digest(x509cert.getEncoded()));
+                    byte[] encoded = x509cert.getEncoded();
+                    synchronized (digestLock) {
+                        toLowerCase = toHex(digest.digest(encoded));
+                    }
                 } catch (Exception e) {
                     CrashSender.log(e.getMessage());
                 } finally {
@@ -116,7 +119,7 @@ public final class HashUtils {
             byte[] digestBytes;
             synchronized (digestLock) {
                 digest.reset();
-                digest.update(s.getBytes("UTF-8"), 0, s.length());
+                digest.update(s.getBytes("UTF-8"));
                 byte[] sha1hash = digest.digest();
                 digestBytes = sha1hash;
             }
