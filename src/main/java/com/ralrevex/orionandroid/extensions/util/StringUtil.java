@@ -58,6 +58,9 @@ public final class StringUtil {
         if (str1 == null) {
             return str2 == null ? 0 : -1;
         }
+        if (str2 == null) {
+            return 1;
+        }
         return str1.compareTo(str2);
     }
 
