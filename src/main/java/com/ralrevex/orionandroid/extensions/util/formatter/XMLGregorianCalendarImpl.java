@@ -349,6 +349,15 @@ public class XMLGregorianCalendarImpl extends XMLGregorianCalendar {
             normalized.fractionalSecond = fractionalSecond;
             return normalized;
         }
+        if (year != UNDEFINED && month != UNDEFINED && day != UNDEFINED && hour == UNDEFINED && minute == UNDEFINED) {
+            GregorianCalendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+            utc.setGregorianChange(new Date(Long.MIN_VALUE));
+            utc.setTimeInMillis(toGregorianCalendar().getTimeInMillis());
+            XMLGregorianCalendarImpl shifted = new XMLGregorianCalendarImpl(utc);
+            copy.year = shifted.year;
+            copy.month = shifted.month;
+            copy.day = shifted.day;
+        }
         if (hour != UNDEFINED && minute != UNDEFINED) {
             int minutes = Math.floorMod(hour * 60 + minute - timezone, 24 * 60);
             copy.hour = minutes / 60;
