@@ -92,8 +92,9 @@ public class CompanionDeviceControllerImpl implements ICompanionDeviceController
 
 		@Override
 		public void onResult(ITitleCardDetailsModel detailsModel) {
-			// This runs before currentDetails is replaced, so resolvePlayerType still sees the
-			// previously loaded details here.
+			// currentDetails is replaced first, so resolvePlayerType sees the newly loaded
+			// details here.
+			currentDetails = detailsModel;
 			updatePlayerDetails(detailsModel, resolvePlayerType());
 			final Long endTime = detailsModel.getEndTime();
 			// Clears every pending callback on this handler, so at most one end-of-programme
@@ -112,8 +113,6 @@ public class CompanionDeviceControllerImpl implements ICompanionDeviceController
 				// refresh run at once.
 				handler.postDelayed(updatePlayerMetadata, endTime - currentTime);
 			}
-
-			currentDetails = detailsModel;
 		}
 	};
 	private IServerTime serverTime;
@@ -184,7 +183,7 @@ public class CompanionDeviceControllerImpl implements ICompanionDeviceController
 		long availableDuration = duration;
 
 		int playerType = resolvePlayerType();
-		if(playerType == 3) {
+		if(playerType == 3 && currentDetails != null) {
 			long currentTime = getServerTimeMillis();
 			long startTime = currentDetails.getStartTime();
 			// Only content up to now is available. Started at 20:00 with now 20:30 and 2 minutes
@@ -624,11 +623,11 @@ public class CompanionDeviceControllerImpl implements ICompanionDeviceController
 	@Override
 	public void watchOnDevice() {
 		if(eosBoxController != null && eosBoxController.getSessionStatus() == ExternalSessionStatus.STARTED) {
+			final ICompanionDeviceModel connectedModel = deviceModel;
 			eosBoxController.pull(new ISuccess<Integer>() {
 				@Override
 				public void success(Integer value) {
 					if(currentDetails != null) {
-						ICompanionDeviceModel connectedModel = deviceModel;
 						if(connectedModel != null) {
 							ICallBuilder.Impl.CACHED_THREAD_POOL
 									.execute(new PushTrackingTask(
@@ -883,9 +882,9 @@ public class CompanionDeviceControllerImpl implements ICompanionDeviceController
 		 */
 		@Override
 		public void onPlayerPaddingChanged(long start, long end) {
+			paddingStart = start;
+			paddingEnd = end;
 			for(ICompanionDevicePlayerListener listener : playerListeners) {
-				paddingStart = start;
-				paddingEnd = end;
 				listener.onPlayerPaddingChanged(paddingStart, paddingEnd);
 			}
 		}
