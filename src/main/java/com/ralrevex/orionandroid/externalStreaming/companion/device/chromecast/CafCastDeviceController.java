@@ -44,6 +44,7 @@ public class CafCastDeviceController extends BaseCastDeviceController {
 
     private ChromeCastCafControllerService castService;
     private boolean serviceBound;
+    private boolean bindRequested;
     private ExternalPlayerParams pendingParams;
 
     public CafCastDeviceController(Context context, IChromeCastController controller) {
@@ -124,6 +125,7 @@ public class CafCastDeviceController extends BaseCastDeviceController {
         pendingParams = params;
         final Intent intent = new Intent(context, ChromeCastCafControllerService.class);
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bindRequested = true;
     }
 
     @Override
@@ -139,8 +141,8 @@ public class CafCastDeviceController extends BaseCastDeviceController {
     }
 
     /**
-     * The connection hands service callbacks to chromeCastController. serviceBound is what lets
-     * unbindFromService skip an unbind when the service is not connected.
+     * The connection hands service callbacks to chromeCastController. bindRequested is what lets
+     * unbindFromService skip an unbind when no binding was made.
      */
     private final ServiceConnection serviceConnection = new ServiceConnection() {
 
@@ -417,8 +419,9 @@ public class CafCastDeviceController extends BaseCastDeviceController {
         private void unbindFromService() {
             // The guard makes repeated ENDED or failure callbacks safe: unbind runs at most once
             // per binding.
-            if (serviceBound) {
+            if (bindRequested) {
                 context.unbindService(serviceConnection);
+                bindRequested = false;
                 serviceBound = false;
             }
         }
@@ -453,6 +456,7 @@ public class CafCastDeviceController extends BaseCastDeviceController {
                     // The service is bound before STARTED is reported, so it is bound for the rest
                     // of the session, and params that the report sends wait for its connection.
                     context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                    bindRequested = true;
                     listener.onSessionStatusUpdated("Chromecast", ExternalSessionStatus.STARTED);
 
                     // Same token and anonymous handshake as the "sessionAuthTokenRequired" event.
