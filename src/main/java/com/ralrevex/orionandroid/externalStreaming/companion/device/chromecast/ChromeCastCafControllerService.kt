@@ -103,7 +103,7 @@ class ChromeCastCafControllerService : Service() {
         playbackController.refresh()
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         ChromeCastLog.dumpMethod(javaClass.simpleName, intent)
         return super.onStartCommand(intent, flags, startId)
     }
