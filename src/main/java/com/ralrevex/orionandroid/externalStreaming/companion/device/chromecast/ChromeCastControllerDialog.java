@@ -320,7 +320,7 @@ final class ChromeCastControllerDialog extends MediaRouteControllerDialog implem
         // Any value other than VISIBLE collapses the controls with GONE, including the INVISIBLE
         // passed at creation.
         if (visibility == View.VISIBLE) {
-            UiUtil.setVisibility(View.VISIBLE, playStopButton, bufferingView, iconView);
+            UiUtil.setVisibility(View.VISIBLE, playStopButton, iconView);
         } else {
             UiUtil.setVisibility(View.GONE, playStopButton, bufferingView, iconView);
         }
