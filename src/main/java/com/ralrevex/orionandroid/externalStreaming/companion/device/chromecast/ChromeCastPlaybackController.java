@@ -123,8 +123,8 @@ final class ChromeCastPlaybackController implements ICastPlaybackController {
             default:
                 break;
         }
-        // The update is created once and reused by later calls.
-        playbackCall.subscribe(playbackUpdate == null ? (playbackUpdate = new IUpdate<IPlaybackItem>() {
+        // A new update is created for each call, so it uses this call's position.
+        playbackCall.subscribe(playbackUpdate = new IUpdate<IPlaybackItem>() {
             @Override
             public void onResult(final IPlaybackItem model) {
                 loadedItem = model;
@@ -142,7 +142,7 @@ final class ChromeCastPlaybackController implements ICastPlaybackController {
                     detailsCall = IViewModelFactory.Impl.get().getTitleCardViewModelFactory().getChannelDetailsModel(DetailsParams.builder().setId(model.getChannelId()).build());
                 }
                 ICall<ITitleCardDetailsModel> call = detailsCall;
-                call.subscribe(preparedDetailsUpdate == null ? (preparedDetailsUpdate = new IUpdate<ITitleCardDetailsModel>() {
+                call.subscribe(preparedDetailsUpdate = new IUpdate<ITitleCardDetailsModel>() {
                     @Override
                     public void onResult(final ITitleCardDetailsModel model) {
                         // An explicit position above zero wins, then the item's start position,
@@ -200,17 +200,22 @@ final class ChromeCastPlaybackController implements ICastPlaybackController {
                             listener.onPlaybackPrepareFailed(errorModel);
                         }
                     }
-                }) : preparedDetailsUpdate);
+                });
                 call.enqueue();
 
             }
 
-            // Playback lookup failures are not reported to the listener.
+            // Playback lookup failures are reported as code 4407, like details failures.
             @Override
             public void onError(final Throwable throwable) {
-
+                if (listener != null) {
+                    IPlayerError errorModel = PlayerError.builder()
+                            .setCode(4407)
+                            .build();
+                    listener.onPlaybackPrepareFailed(errorModel);
+                }
             }
-        }) : playbackUpdate);
+        });
         playbackCall.enqueue();
     }
 
