@@ -141,7 +141,7 @@ class CommunicationUtils {
          */
         @JvmStatic
         fun convivaPersistenceStorageGet(keyName: String): String {
-            return PreferenceHelper.getString(convivaStorageKey(keyName), null)
+            return PreferenceHelper.getString(convivaStorageKey(keyName), null) ?: ""
         }
 
         @JvmStatic
