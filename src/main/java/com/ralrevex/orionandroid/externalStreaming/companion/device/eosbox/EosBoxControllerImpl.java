@@ -64,7 +64,7 @@ public class EosBoxControllerImpl implements IEosBoxController {
      * Estimated playback position in ms. The box reports it, the timer adds 1000 each second, and
      * scrub or shift change it.
      */
-    long position;
+    volatile long position;
 
     private IPushTrackerService trackerService;
 
@@ -130,7 +130,9 @@ public class EosBoxControllerImpl implements IEosBoxController {
                     final PlayerState playerState = uiStatus.getPlayerState();
                     // The position is taken before the early returns, so it refreshes even when
                     // content details are missing.
-                    position = playerState.getRelativePosition();
+                    synchronized (EosBoxControllerImpl.this) {
+                        position = playerState.getRelativePosition();
+                    }
 
                     String contentType = playerState.getContentType();
                     ContentDetails contentDetails = playerState.getContentDetails();
@@ -161,8 +163,12 @@ public class EosBoxControllerImpl implements IEosBoxController {
                             progressTimer.scheduleAtFixedRate(new TimerTask() {
                                 @Override
                                 public void run() {
-                                    position += 1000;
-                                    listener.onPlayerProgressUpdated(position, 0L, 0L);
+                                    final long current;
+                                    synchronized (EosBoxControllerImpl.this) {
+                                        position += 1000;
+                                        current = position;
+                                    }
+                                    listener.onPlayerProgressUpdated(current, 0L, 0L);
                                 }
                             }, 1000, 1000);
                             // BUFFERING_ENDED goes out before RESUMED, and only RESUMED is kept as
@@ -201,9 +207,10 @@ public class EosBoxControllerImpl implements IEosBoxController {
             // "UNKNOWN" drops the device and ends the session, but the MQTT listeners stay
             // registered.
             if (StringUtil.isEquals("UNKNOWN", status)) {
+                progressTimer.cancel();
                 connectedDevice = null;
                 listener.onSessionStatusUpdated("Mediabox", ExternalSessionStatus.ENDED);
-            } else {
+            } else if (connectedDevice != null) {
                 // Other statuses dereference connectedDevice, so they need a connected device.
                 updateDeviceStatus(status);
             }
@@ -270,6 +277,7 @@ public class EosBoxControllerImpl implements IEosBoxController {
     @Override
     public void disconnect() {
         // Requires connect to have run first, because mqttController is dereferenced.
+        progressTimer.cancel();
         connectedDevice = null;
         mqttController.unregisterOnBoxResponseListener(boxResponseListener);
         mqttController.unregisterOnBoxStatusChangedListener(boxStatusListener);
@@ -386,8 +394,10 @@ public class EosBoxControllerImpl implements IEosBoxController {
     @Override
     public void scrub(long time) {
         // Sets an absolute position and updates the local estimate at once.
-        position = time;
-        mqttController.setPlayerPosition(connectedDevice.getId(), position);
+        synchronized (this) {
+            position = time;
+        }
+        mqttController.setPlayerPosition(connectedDevice.getId(), time);
     }
 
     @Override
@@ -418,7 +428,11 @@ public class EosBoxControllerImpl implements IEosBoxController {
 
     @Override
     public void shift(long offset) {
-        position += offset;
-        mqttController.setPlayerPosition(connectedDevice.getId(), position);
+        final long current;
+        synchronized (this) {
+            position += offset;
+            current = position;
+        }
+        mqttController.setPlayerPosition(connectedDevice.getId(), current);
     }
 }
