@@ -78,7 +78,9 @@ final class MirroringManagerImpl implements IMirroring {
                 presenter.activity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        presenter.presentation.bindInfo(info);
+                        if (presenter.presentation != null) {
+                            presenter.presentation.bindInfo(info);
+                        }
                     }
                 });
             }
