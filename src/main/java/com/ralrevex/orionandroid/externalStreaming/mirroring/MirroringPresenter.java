@@ -25,6 +25,8 @@ import com.ralrevex.orionandroid.imageloader.common.ImageDecodeFormat;
 import com.ralrevex.orionandroid.imageloader.common.StorageCacheStrategy;
 import com.ralrevex.orionandroid.utils.UiUtil;
 
+import java.util.Locale;
+
 /**
  * Presentation and route presentation displays need API 17.
  */
@@ -74,7 +76,7 @@ final class MirroringPresenter {
             CharSequence descriptionSequence = route.getDescription();
 
             if (!StringUtil.isEmpty(descriptionSequence)) {
-                String description = descriptionSequence.toString().toLowerCase();
+                String description = descriptionSequence.toString().toLowerCase(Locale.ROOT);
 
                 if (description.contains("chromecast") || description.contains("screen mirroring")) {
                     return activity.getString(R.string.CHROMECAST_MIRRORING_NOT_ALLOWED);
@@ -118,7 +120,7 @@ final class MirroringPresenter {
         }
 
         // The same display is already presenting, so it is kept rather than recreated.
-        if (presentation != null &&
+        if (presentation != null && presentation.isShowing() &&
             presentation.getDisplay().getDisplayId() == presentationDisplay.getDisplayId()) {
 
             return;
