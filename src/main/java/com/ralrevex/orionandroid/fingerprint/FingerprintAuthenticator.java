@@ -94,6 +94,7 @@ public class FingerprintAuthenticator {
             } catch (Exception e) {
                 e.printStackTrace();
                 callback.onException(e);
+                return;
             }
             fingerprintManager.authenticate(new FingerprintManager.CryptoObject(cipher), cancellationSignal, 0, authenticationCallback, null);
         } else {
