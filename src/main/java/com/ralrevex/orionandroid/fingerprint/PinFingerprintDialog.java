@@ -41,8 +41,12 @@ public class PinFingerprintDialog extends FingerprintDialogFragment implements F
 
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errString) {
-        // Errors go to onException, which only prints them.
+        // Errors are printed through onException, shown to the user and close the dialog.
         onException(new Exception(errString.toString()));
+        if (errorCode != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
+            Toast.makeText(ContextHolder.get(), errString, Toast.LENGTH_LONG).show();
+        }
+        dismiss();
     }
 
     @Override
