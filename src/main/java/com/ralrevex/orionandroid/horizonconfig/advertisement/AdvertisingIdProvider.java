@@ -16,7 +16,7 @@ import java.io.IOException;
  * or if the lookup is skipped or fails, getAdvertisingId returns an empty string.
  */
 public class AdvertisingIdProvider {
-    private String advertisingId = "";
+    private volatile String advertisingId = "";
 
     public AdvertisingIdProvider(final Context context) {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
@@ -32,10 +32,9 @@ public class AdvertisingIdProvider {
                         if (adInfo == null) {
                             return;
                         }
-                        advertisingId = adInfo.getId();
                         // A user who limited ad tracking gets an empty ID instead of the real one.
-                        if (adInfo.isLimitAdTrackingEnabled()) {
-                            advertisingId = "";
+                        if (!adInfo.isLimitAdTrackingEnabled()) {
+                            advertisingId = adInfo.getId();
                         }
                     } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
                         AdvertisingIdProvider.class.getSimpleName();
