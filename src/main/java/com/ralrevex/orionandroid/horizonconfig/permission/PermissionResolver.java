@@ -235,15 +235,23 @@ public class PermissionResolver {
 
     /**
      * Forced permissions are stored as a comma-terminated list. Enabling "vod" and then "ndh"
-     * stores "vod,ndh,". Disabling strips the name with or without a comma. The name is used as a
+     * stores "vod,ndh,". Disabling removes every entry that the name matches in full. The name is used as a
      * regular expression.
      */
     public void forceEnablePermission(String permission, boolean enable) {
         String currentForced = PreferenceHelper.getString("pref_force_enabled_permissions", "");
         PreferenceHelper.set("pref_force_enabled_permissions",
-                (enable ? currentForced + permission + "," : currentForced.replaceAll(permission + ",", "")
-                        .replaceAll("," + permission, "")
-                        .replaceAll(permission, "")));
+                (enable ? currentForced + permission + "," : removeForced(currentForced, permission)));
+    }
+
+    private static String removeForced(String currentForced, String permission) {
+        StringBuilder builder = new StringBuilder();
+        for (String entry : currentForced.split(",")) {
+            if (!entry.isEmpty() && !entry.matches(permission)) {
+                builder.append(entry).append(",");
+            }
+        }
+        return builder.toString();
     }
 
     @NonNull
