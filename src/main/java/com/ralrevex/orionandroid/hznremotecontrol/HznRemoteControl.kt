@@ -13,9 +13,10 @@ class HznRemoteControl
  private val executor: Executor,
  private val socketFactory: RemoteSocketFactory = RemoteSocketFactory(),
  private val handshakerFactory: RemoteFramebufferProtocolHandshakerFactory = RemoteFramebufferProtocolHandshakerFactory()) {
-    // Bounded to 20 pending keys, so toggleKey blocks the calling thread while the queue is full.
+    // Bounded to 20 pending keys, so toggleKey drops a key while the queue is full.
     private val commandQueue = ArrayBlockingQueue<Int>(KEY_COMMAND_QUEUE_SIZE)
 
+    @Volatile
     var state: HznRemoteControlState = HznRemoteControlState.STATE_DISCONNECTED
         private set
 
@@ -39,7 +40,7 @@ class HznRemoteControl
     }
 
     fun toggleKey(key: Int) {
-        commandQueue.put(key)
+        commandQueue.offer(key)
     }
 
     /**
@@ -72,14 +73,16 @@ class HznRemoteControl
 
             try {
                 socket = socketFactory.create(ipAddress, port)
-                // Set as soon as the socket opens, before the handshake completes.
-                state = HznRemoteControlState.STATE_CONNECTED
                 val outputStream = socket.getOutputStream()
                 val inputStream = socket.getInputStream()
 
                 try {
-                    // Keys queued before the handshake finishes are discarded.
-                    commandQueue.clear()
+                    synchronized(this@HznRemoteControl) {
+                        // Keys queued before the handshake finishes are discarded.
+                        commandQueue.clear()
+                        // Set once the socket opens, before the handshake completes.
+                        state = HznRemoteControlState.STATE_CONNECTED
+                    }
                     if (handshakerFactory.createHandshaker(inputStream, outputStream).handshake()) {
                         var key: Int
                         do {
