@@ -17,7 +17,7 @@ open class RemoteFramebufferProtocolHandshaker
         // Failure reason: a 4-byte length, then that many bytes of text.
         input.read(buffer, 0, SECURITY_HANDSHAKE_ERROR_HEAD_LENGTH)
         val reasonLength = buffer.toInt()
-        val bytes = buffer.copyOfRange(0, input.read(buffer, 0, reasonLength))
+        val bytes = buffer.copyOfRange(0, input.read(buffer, 0, reasonLength.coerceIn(0, buffer.size)).coerceAtLeast(0))
         val errorMessage = String(bytes, Charsets.UTF_8)
         throw IllegalStateException(String.format(ERROR_FORMAT, errorMessage))
     }
@@ -31,7 +31,7 @@ open class RemoteFramebufferProtocolHandshaker
         val numberOfSecurityTypes = input.read(buffer, 0, 1)
         // A zero count means the server sends a failure reason instead of a list.
         if (numberOfSecurityTypes > 0 && buffer[0] > 0) {
-            input.read(buffer, 0, numberOfSecurityTypes)
+            input.read(buffer, 0, buffer[0].toInt())
             // Always selects type 1 (None), whatever types were offered.
             output.write(DEFAULT_SECURITY_TYPE_NONE)
         } else {

@@ -49,4 +49,17 @@ public class RemoteFramebufferProtocolHandshakerTest {
             assertEquals("Security Handshake error! Reason: busy", e.getMessage());
         }
     }
+
+    @Test
+    public void aServerOfferingTwoSecurityTypesIsAskedForNone() throws Exception {
+        byte[] server = concat(VERSION,
+                new byte[]{2, 2, 1},           // two security types: VNC authentication, None
+                new byte[]{0, 0, 0, 0},
+                new byte[]{0, 0}, new byte[]{0, 0}, new byte[16],
+                new byte[]{0, 0, 0, 3}, "box".getBytes(StandardCharsets.US_ASCII));
+        ByteArrayOutputStream client = new ByteArrayOutputStream();
+
+        assertTrue(new RemoteFramebufferProtocolHandshaker(new ByteArrayInputStream(server), client).handshake());
+        assertArrayEquals(concat(VERSION, new byte[]{1, 1}), client.toByteArray());
+    }
 }
