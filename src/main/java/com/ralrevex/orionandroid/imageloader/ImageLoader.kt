@@ -235,7 +235,9 @@ class ImageLoader(private val context: Context) : IImageLoader {
 			bitmap = buildRequest().submit(width, height).get()
 		} catch (exception: Exception) {
 			when (exception) {
-				is InterruptedException,
+				is InterruptedException -> {
+					Thread.currentThread().interrupt()
+				}
 				is ExecutionException -> {
 					exception.message
 				}
@@ -257,7 +259,7 @@ class ImageLoader(private val context: Context) : IImageLoader {
 					resource: Bitmap,
 					transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?
 			) {
-				onBitmapLoadedSuccessListener?.invoke(resource, null) ?: return
+				// The success listener is already invoked by the request listener from buildRequest.
 			}
 		})
 	}
@@ -302,7 +304,7 @@ class ImageLoader(private val context: Context) : IImageLoader {
 						.get()
 				remoteViews.setImageViewBitmap(remoteViewsResource.remoteViewId, bitmap)
 			} catch (e: InterruptedException) {
-				e.message
+				Thread.currentThread().interrupt()
 			} catch (e: ExecutionException) {
 				e.message
 			}
