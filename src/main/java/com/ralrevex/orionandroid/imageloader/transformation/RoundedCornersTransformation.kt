@@ -15,7 +15,7 @@ internal class RoundedCornersTransformation(private val radius: Int) : BaseBitma
     }
 
     override val id: String
-        get() = RoundedCornersTransformation::class.java.name
+        get() = RoundedCornersTransformation::class.java.name + radius
 
     override fun transform(bitmapPool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         val width = toTransform.width
