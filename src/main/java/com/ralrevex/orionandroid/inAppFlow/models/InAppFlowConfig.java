@@ -28,7 +28,7 @@ public class InAppFlowConfig extends InAppModuleConfig {
         webViewColor = color;
         signoutFlow = isSignoutFlow;
         if (customRedirectUri.equals("")) {
-            redirectUri = inAppFlowParams.getRedirectUri();
+            redirectUri = inAppFlowParams != null ? inAppFlowParams.getRedirectUri() : null;
         } else {
             redirectUri = customRedirectUri;
         }
