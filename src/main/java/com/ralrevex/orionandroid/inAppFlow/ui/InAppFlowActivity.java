@@ -101,8 +101,10 @@ public class InAppFlowActivity extends BaseActivity implements AuthFlowActivity 
             String parameterUri = intentData
                     .getQueryParameter(
                             getCQ5Provider().getInAppFlowConfig().getParamRedirectUri());
-            intentData = Uri.parse(parameterUri);
-            getIntent().setData(intentData);
+            if (parameterUri != null) {
+                intentData = Uri.parse(parameterUri);
+                getIntent().setData(intentData);
+            }
         }
         presenter.setUpWebFlowFragment(getIntent());
     }
