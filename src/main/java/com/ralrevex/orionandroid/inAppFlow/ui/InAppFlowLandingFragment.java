@@ -359,7 +359,7 @@ public class InAppFlowLandingFragment extends BaseDialogFragment implements View
 
     @Override
     public void onViewCreated(@NotNull View fragmentView, final Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onViewCreated(fragmentView, savedInstanceState);
         FragmentActivity activity = getActivity();
         if (activity instanceof IActionObserver) {
             ((IActionObserver) activity).addObserver(this);
