@@ -114,7 +114,7 @@ public final class ConfigOverlaperUtils {
         String countryCode = HorizonConfig.getInstance().getCountryCode();
         if (!StringUtil.isEmpty(countryCode)) {
             boolean isCountryExist;
-            // Matching here ignores case, but OverlaperUrls compares with "DE" exactly.
+            // Matching here ignores case, as OverlaperUrls does when comparing with "DE".
             switch (countryCode.toUpperCase()) {
                 case "CH":
                     isCountryExist = BuildConfig.IS_IAF_CH_ENABLED;
@@ -152,12 +152,12 @@ public final class ConfigOverlaperUtils {
         }
 
         static String getHost2() {
-            return "DE".equals(HorizonConfig.getInstance().getCountryCode()) ?
+            return "DE".equalsIgnoreCase(HorizonConfig.getInstance().getCountryCode()) ?
                     "www.cable-de.example" : "www.cable-ch.example";
         }
 
         private static String getPath() {
-            return "DE".equals(HorizonConfig.getInstance().getCountryCode()) ?
+            return "DE".equalsIgnoreCase(HorizonConfig.getInstance().getCountryCode()) ?
                     "/in-app-regs-hgode" : "/in-app-regs-hgoch";
         }
     }
