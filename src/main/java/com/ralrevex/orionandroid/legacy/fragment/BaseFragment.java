@@ -222,8 +222,9 @@ public abstract class BaseFragment<ViewModel> extends OmniturePageFragment imple
             }
             @Override
             public void onError(final Throwable ex) {
-                if (getView() != null) {
-                    getView().post(new Runnable() {
+                final View view = getView();
+                if (view != null) {
+                    view.post(new Runnable() {
                         @Override
                         public void run() {
                             update.onError(ex);
@@ -234,8 +235,9 @@ public abstract class BaseFragment<ViewModel> extends OmniturePageFragment imple
 
             @Override
             public void onResult(final T object) {
-                if (getView() != null) {
-                    getView().post(new Runnable() {
+                final View view = getView();
+                if (view != null) {
+                    view.post(new Runnable() {
                         @Override
                         public void run() {
                             update.onResult(object);
