@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -158,6 +159,19 @@ public interface IMySportsFeedModel extends Parcelable {
                         )&& (
                                 isMySportsChannel() == ld.isMySportsChannel()
                         ));
+            }
+
+            /**
+             * Hashes the same fields that equals compares, so the out-of-home flag is left out.
+             */
+            @Override
+            public int hashCode() {
+                return Arrays.hashCode(new Object[]{
+                        getChannelLogo(), getStreamImageSmall(), getStreamImage(), getTitle(),
+                        getStartTime(), getEndTime(), getStartTimeAsString(), getStationTitle(),
+                        getListingIdAsString(), getStationId(), getExternalAppNameString(),
+                        getExternalAppStreamUrlString(), getEndTimeAsString(), isAdult(),
+                        isStreamedViaExternalApp(), isReplay(), isChannelEnabled(), isMySportsChannel()});
             }
 
             private final String mChannelLogo;
