@@ -1,7 +1,6 @@
 package com.ralrevex.orionandroid.model.omniture.executable
 
 import by.istin.android.xcore.ContentProvider
-import by.istin.android.xcore.utils.CursorUtils
 import com.ralrevex.orionandroid.dbentities.mediagroup.MediaGroup
 import com.ralrevex.orionandroid.dbentities.mediaitem.MediaItem
 import com.ralrevex.orionandroid.executors.BaseExecutable
@@ -22,8 +21,8 @@ class MediaItemTrackingBundleExecutable(
                     if (!cursor.isNotEmpty || !cursor.moveToFirst()) return EntityTrackingBundle(EntityType.VOD)
 
                     // Titles fall back to an empty string when the value is absent.
-                    var itemTitle = CursorUtils.getString(MediaItem.TITLE, cursor, "")
-                    var groupTitle = CursorUtils.getString(MediaGroup.TITLE, cursor, "")
+                    var itemTitle = cursor.getString(0) ?: ""
+                    var groupTitle = cursor.getString(1) ?: ""
 
                     return EntityTrackingBundle(EntityType.VOD,
                             mediaItemId, itemTitle, groupTitle)
