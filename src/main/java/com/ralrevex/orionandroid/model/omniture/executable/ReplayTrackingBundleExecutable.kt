@@ -25,7 +25,7 @@ class ReplayTrackingBundleExecutable(val listingId: String?,
                     val titleEntity = CursorUtils.getString(Listing.TITLE, cursor, "")
                     // The subtitle is the media group title; the LEFT JOIN keeps the listing when
                     // no group matches.
-                    val subTitle = CursorUtils.getString(MediaGroup.TITLE, cursor, "")
+                    val subTitle = cursor.getString(1) ?: ""
 
                     return EntityTrackingBundle(assetType, listingId, titleEntity, subTitle)
                 }
