@@ -66,7 +66,8 @@ internal class EosBoxMqttController(provider: IOboMqttClientProvider) : BaseMqtt
 
     private val boxStatusMessageListener = object : IOnMessageReceivedListener {
         override fun onMessageReceived(message: String) {
-            val statusPayload = parseStatusMessage(message)
+            // Malformed or empty payloads fail to parse and the message is dropped.
+            val statusPayload = parseStatusMessage(message) ?: return
 
             // Own status messages carry deviceType "HGO" and arrive through the "+" subscription
             // too, so only "STB" entries reach listeners and this device's echo is dropped.
@@ -92,8 +93,12 @@ internal class EosBoxMqttController(provider: IOboMqttClientProvider) : BaseMqtt
         return buildTopic(provider.rootTopic, deviceId, "status")
     }
 
-    private fun parseStatusMessage(message: String): StatusPayload {
-        return provider.gson.fromJson(message, StatusPayload::class.java)
+    private fun parseStatusMessage(message: String): StatusPayload? {
+        return try {
+            provider.gson.fromJson(message, StatusPayload::class.java)
+        } catch (exc: JsonSyntaxException) {
+            null
+        }
     }
 
     /**

@@ -84,4 +84,24 @@ public class EosBoxMqttControllerTest {
         assertEquals("household/phone/status true {\"source\":\"phone\",\"state\":\"OFFLINE\",\"deviceType\":\"HGO\"}",
                 provider.client.published.get(1));
     }
+
+    /** A box that clears its retained status sends an empty message, which is dropped. */
+    @Test
+    public void anEmptyStatusMessageIsDroppedAndTheNextStatusStillArrives() {
+        ContextModule.INSTANCE.setContext(RuntimeEnvironment.getApplication());
+        XCoreHelper.get().registerAppService(IBoxProvider.APP_SERVICE_KEY, Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{IBoxProvider.class}, (proxy, method, args) -> null));
+        FakeProvider provider = new FakeProvider();
+        EosBoxMqttController controller = new EosBoxMqttController(provider);
+        final List<String> statuses = new ArrayList<>();
+        controller.registerOnBoxStatusChangedListener((deviceId, status) -> statuses.add(deviceId + "=" + status));
+        controller.performOnConnectedBoxActions();
+        IOnMessageReceivedListener statusTopic = provider.client.subscriptions.get("household/+/status");
+
+        statusTopic.onMessageReceived("");
+        statusTopic.onMessageReceived("{\"source\":\"box1\",\"state\":\"ONLINE_RUNNING\",\"deviceType\":\"STB\"}");
+
+        assertEquals(1, statuses.size());
+        assertEquals("box1=ONLINE_RUNNING", statuses.get(0));
+    }
 }
