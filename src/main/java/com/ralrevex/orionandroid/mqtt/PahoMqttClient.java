@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
@@ -139,6 +140,7 @@ final class PahoMqttClient implements IMqttClient {
                 // to 10.
                 if (connectionState.get() != 10 && connectionState.get() != 11) {
                     connectionState.set(10);
+                    final AtomicBoolean failureReported = new AtomicBoolean(false);
                     try {
                         // waitForCompletion blocks the executor until the attempt ends, so queued
                         // tasks wait behind it.
@@ -156,7 +158,7 @@ final class PahoMqttClient implements IMqttClient {
                                     public final void onFailure(final IMqttToken asyncActionToken,
                                                                 final Throwable exception) {
                                         connectionState.set(13);
-                                        mainHandler.post(new Runnable() {
+                                        if (failureReported.compareAndSet(false, true)) mainHandler.post(new Runnable() {
                                             @Override
                                             public final void run() {
                                                 for (IOnConnectionStateChangedListener listener : connectionListeners) {
@@ -171,7 +173,7 @@ final class PahoMqttClient implements IMqttClient {
                     } catch (final MqttException e) {
                         // Resetting the state to disconnected lets a later connect() retry.
                         connectionState.set(13);
-                        mainHandler.post(new Runnable() {
+                        if (failureReported.compareAndSet(false, true)) mainHandler.post(new Runnable() {
                             @Override
                             public final void run() {
                                 for (IOnConnectionStateChangedListener connectionListener : connectionListeners) {
