@@ -565,7 +565,8 @@ public final class Api {
                     .appendPath(QueryPaths.RECOMMENDATIONS)
                     .appendQueryParameter(QueryParameters.BY_TYPES, ContentType.LINEAR.value())
                     .appendQueryParameter(QueryParameters.BY_LISTING_ID, programId)
-                    .appendQueryParameter(QueryParameters.ORIGIN, getOriginParam(isPersonalised))
+                    .appendQueryParameter(QueryParameters.ORIGIN, getOriginParam(HorizonConfig.getInstance().isLarge()))
+                    .appendQueryParameter(QueryParameters.PERSONALISED, isPersonalised ? QueryValues.TRUE : QueryValues.FALSE)
                     .appendQueryParameter(QueryParameters.RANGE, Range.create(range).getValue())
                     .appendQueryParameter(QueryPaths.ALLOW_PREVIOUS, QueryValues.TRUE);
             // byTime is sent only when both bounds are non-null and positive, formatted as
@@ -580,8 +581,8 @@ public final class Api {
 
 
         /**
-         * Unlike the five-argument overload, this one pages from 1 to range, always sends
-         * personalised=false and picks the origin from isLarge().
+         * Unlike the five-argument overload, this one pages from 1 to range and always sends
+         * personalised=false.
          */
         public static String getLinearRecommendations(@NonNull String programId, int range, Long startTime, Long endTime) {
             final Uri.Builder builder = baseBuilder()
