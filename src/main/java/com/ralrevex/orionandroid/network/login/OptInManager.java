@@ -50,8 +50,10 @@ public class OptInManager implements IOptInManager {
                     // "optInRequired/2.1/x" gives "2.1".
                     int first = responseWarningHeader.indexOf("/") + 1;
                     int last = responseWarningHeader.indexOf("/", first);
-                    String version = responseWarningHeader.substring(first, last);
-                    request.putParam("OptInVersion", version);
+                    if (last >= 0) {
+                        String version = responseWarningHeader.substring(first, last);
+                        request.putParam("OptInVersion", version);
+                    }
                 }
             }
         }
