@@ -64,7 +64,8 @@ public class CredentialsImpl implements Credentials {
                 : that.refreshTokenExpiry != null) {
             return false;
         }
-        return username.equals(that.username);
+        return getUsername() != null ? getUsername().equals(that.getUsername())
+                : that.getUsername() == null;
     }
 
     @Override
@@ -94,7 +95,7 @@ public class CredentialsImpl implements Credentials {
         int result = password != null ? password.hashCode() : 0;
         result = 31 * result + (refreshToken != null ? refreshToken.hashCode() : 0);
         result = 31 * result + (refreshTokenExpiry != null ? refreshTokenExpiry.hashCode() : 0);
-        result = 31 * result + (username != null ? username.hashCode() : 0);
+        result = 31 * result + (username != null ? getUsername().hashCode() : 0);
         return result;
     }
 
