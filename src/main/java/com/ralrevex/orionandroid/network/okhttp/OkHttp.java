@@ -93,14 +93,14 @@ public class OkHttp implements IHttp {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        // The followRedirects flag only sets retryOnConnectionFailure here. Redirect handling
-        // keeps the builder default.
+        // The followRedirects flag sets redirect handling here. Connection retries keep the
+        // builder default.
         builder.connectTimeout(timeout, TimeUnit.SECONDS)
                 .readTimeout(timeout, TimeUnit.SECONDS)
                 .cache(cache)
                 .cookieJar(new JavaNetCookieJar(cookieManager))
                 .writeTimeout(timeout, TimeUnit.SECONDS)
-                .retryOnConnectionFailure(followRedirects);
+                .followRedirects(followRedirects);
 
         // This is an application interceptor, so it runs once per call, including calls answered
         // from the cache.
