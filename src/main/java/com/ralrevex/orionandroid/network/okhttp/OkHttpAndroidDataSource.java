@@ -197,7 +197,9 @@ public class OkHttpAndroidDataSource implements IDataSource<InputStream> {
             }
         } catch (IOStatusException e1) {
             if (HorizonConfig.getInstance().isUseSso()) {
-                mSessionRestoreFailedHandler.run();
+                if (mSessionRestoreFailedHandler != null) {
+                    mSessionRestoreFailedHandler.run();
+                }
                 mRunnedDataSourceRequestsList.clear();
                 return false;
             }
@@ -296,7 +298,9 @@ public class OkHttpAndroidDataSource implements IDataSource<InputStream> {
                                         // Under SSO there are no stored credentials to log in
                                         // with. The handler takes over and all waiting requests
                                         // are cancelled.
-                                        mSessionRestoreFailedHandler.run();
+                                        if (mSessionRestoreFailedHandler != null) {
+                                            mSessionRestoreFailedHandler.run();
+                                        }
                                         mRunnedDataSourceRequestsList.clear();
                                         return null;
                                     }
@@ -362,6 +366,7 @@ public class OkHttpAndroidDataSource implements IDataSource<InputStream> {
             if (hasOutage) {
                 LocalBroadcastManager.getInstance(ContextHolder.get())
                         .sendBroadcast(new Intent("com.ralrevex.orionandroid.ACTION_SHOW_OUTAGE_DIALOG"));
+                okHttpResponse.close();
                 return null;
             }
         }
