@@ -76,7 +76,23 @@ public class PersistentCookieStore implements CookieStore {
 				}
 			}
 			if (!expired.isEmpty()) {
-				removeCookies(uri, expired);
+				for (Map.Entry<URI, Set<HttpCookie>> entry : cookies.entrySet()) {
+					URI storedUri = entry.getKey();
+					if (!domainMatches(storedUri.getHost(), uri.getHost()) || !pathMatches(storedUri.getPath(), uri.getPath())) {
+						continue;
+					}
+					Collection<HttpCookie> removed = new ArrayList<HttpCookie>();
+					for (Iterator<HttpCookie> i = entry.getValue().iterator(); i.hasNext(); ) {
+						HttpCookie cookie = i.next();
+						if (cookie.hasExpired()) {
+							removed.add(cookie);
+							i.remove();
+						}
+					}
+					if (!removed.isEmpty()) {
+						removeCookies(storedUri, removed);
+					}
+				}
 			}
 		}
 		return cookieList;
