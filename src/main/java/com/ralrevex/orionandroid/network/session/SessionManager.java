@@ -80,6 +80,8 @@ public class SessionManager {
                 if (result.getStatus() == STATUS_BACK_OFFICE_CHANGED) {
                     if (reloginRunnable != null) {
                         reloginRunnable.run();
+                    } else {
+                        callback.onError(new IllegalStateException("Back office changed, login again"));
                     }
                 } else if (result.getWebSession() == null) {
                     callback.onError(new IllegalStateException("WebSession is empty"));
