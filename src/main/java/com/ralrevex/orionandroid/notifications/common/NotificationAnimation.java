@@ -237,6 +237,7 @@ public class NotificationAnimation {
         ViewCompat.animate(contentView)
                 .alpha(0)
                   .setDuration(300)
+                  .setListener(null)
                   .start();
     }
 
