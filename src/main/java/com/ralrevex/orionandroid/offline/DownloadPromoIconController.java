@@ -44,6 +44,7 @@ public class DownloadPromoIconController extends BaseButtonController {
 
             // A new tooltip is built on every click, replacing the reference to the previous one.
             tooltipView = new OfflinePromoTooltipViewImpl(v.getContext(), builder);
+            final SimpleTooltipViewImpl shownTooltip = tooltipView;
             tooltipView.show();
 
             // The message is set after show, on the tooltip that is already displayed.
@@ -54,8 +55,8 @@ public class DownloadPromoIconController extends BaseButtonController {
                 public boolean onTouch(View v, MotionEvent event) {
                     // Any touch on the tooltip hides it and drops the listener. Returning true
                     // consumes the touch.
-                    tooltipView.hide();
-                    tooltipView.setOnTouchListener(null);
+                    shownTooltip.hide();
+                    shownTooltip.setOnTouchListener(null);
                     return true;
                 }
             });
