@@ -127,13 +127,14 @@ public class OfflineStatusIconController extends BaseButtonController implements
     public View.OnClickListener getOnClickListener() {
         return v -> {
             int state = getAssetState();
+            boolean downloadable = state < 0 || !OfflineQueueState.StateMatcher.isInDownloadBarQueue(state);
             if (state == OfflineQueueState.DOWNLOADED) {
                 new OfflinePlaybackStarter().startPlayback(activity, assetId, null);
-            } else if (state < 0 && !IOfflineManager.Impl.get().getOfflineRestrictionManager().isDiskStateOk()) {
+            } else if (downloadable && !IOfflineManager.Impl.get().getOfflineRestrictionManager().isDiskStateOk()) {
                 DialogHelper.showInsufficientStorageDialog(activity);
-            } else if (state < 0 && details != null && details.isAdult()) {
+            } else if (downloadable && details != null && details.isAdult()) {
                 askPinThenQueueDownload();
-            } else if (state < 0) {
+            } else if (downloadable) {
                 new Thread(this::queueDownload, "offline-download").start();
             }
         };
@@ -178,6 +179,8 @@ public class OfflineStatusIconController extends BaseButtonController implements
                         .put("DURATION", details.getDuration())
                         .put("mediaType", details.getMediaType() == null ? null : details.getMediaType().value());
             }
+            // a failed, expired or withdrawn download of the title makes way for the new one
+            IOfflineManager.Impl.get().getAssetProvider().removeAsset(assetId, true);
             IOfflineManager.Impl.get().getAssetProvider().addVideo(new PreCachedAsset.Builder()
                     .setAssetId(assetId)
                     .setUrl(session.getUrl())
