@@ -56,9 +56,11 @@ public final class BriridorHelper {
         Cursor cursor = manager.getCursor(DB_PROJECTION, "assetId = ?",
                 new String[] {assetId});
         if (CursorUtils.isEmpty(cursor)) {
+            CursorUtils.close(cursor);
             cursor = manager.getExpired().getCursor(DB_PROJECTION,
                     "assetId = ?", new String[] {assetId});
             if (CursorUtils.isEmpty(cursor)) {
+                CursorUtils.close(cursor);
                 return null;
             }
         }
