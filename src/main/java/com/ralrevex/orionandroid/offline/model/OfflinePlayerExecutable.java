@@ -56,8 +56,8 @@ public class OfflinePlayerExecutable extends BaseExecutable<IVodPlayerModel> {
 
     /**
      * Online, fetches a fresh bookmark; offline, falls back to the one stored with the download.
-     * Any exception, including a failed call, yields null, so playback still proceeds without a
-     * bookmark.
+     * Any exception, including a failed call, falls back to the stored bookmark, so playback still
+     * proceeds.
      */
     @Nullable
     private IBookmark getBookmark(@NonNull IQueuedAsset queuedAsset) {
@@ -76,8 +76,12 @@ public class OfflinePlayerExecutable extends BaseExecutable<IVodPlayerModel> {
                 return queuedAsset.getBookmark();
             }
         } catch (Exception e) {
-            return null;
+            return queuedAsset.getBookmark();
         }
+    }
+
+    private static long parseNumber(@Nullable String value) {
+        return StringUtil.isEmpty(value) ? 0 : Long.parseLong(value);
     }
 
     /**
@@ -114,8 +118,8 @@ public class OfflinePlayerExecutable extends BaseExecutable<IVodPlayerModel> {
         // Read once and used for both the formatted text and the raw duration, so the two always
         // agree.
         int duration = queuedAsset.getDuration();
-        // Season and episode numbers must be numeric strings. Long.parseLong throws on null or
-        // non-digits, and the exception leaves execute.
+        // Season and episode numbers must be numeric strings or empty. Null or empty becomes 0;
+        // non-digits throw, and the exception leaves execute.
         return TitleCardDetailsModel.builder()
                                     .setActions(actions)
                                     .setAdult(queuedAsset.isAdultContent())
@@ -124,8 +128,8 @@ public class OfflinePlayerExecutable extends BaseExecutable<IVodPlayerModel> {
                                     .setStillImage(null)
                                     .setTitle(queuedAsset.getTitle())
                                     .setSecondaryTitle(queuedAsset.getMediaGroupTitle())
-                                    .setSeriesNumber(Long.parseLong(queuedAsset.getSeasonNumber()))
-                                    .setSeriesEpisodeNumber(Long.parseLong(queuedAsset.getEpisodeNumber()))
+                                    .setSeriesNumber(parseNumber(queuedAsset.getSeasonNumber()))
+                                    .setSeriesEpisodeNumber(parseNumber(queuedAsset.getEpisodeNumber()))
                                     .setChannelLogo(queuedAsset.getChannelLogo())
                                     .setDescription(queuedAsset.getSynopsis())
                                     .setYearOfProduction(queuedAsset.getYearOfProduction())
