@@ -82,6 +82,7 @@ public final class QueuedAsset extends BaseAsset implements IQueuedAsset {
         mErrorCode = in.readInt();
         mProtectionKey = in.readString();
         mType = in.readInt();
+        mAssetStatus = in.readInt();
     }
 
     public QueuedAsset(String name, String title, String url, String protectionKey, int type) {
@@ -634,6 +635,7 @@ public final class QueuedAsset extends BaseAsset implements IQueuedAsset {
         dest.writeInt(mErrorCode);
         dest.writeString(mProtectionKey);
         dest.writeInt(mType);
+        dest.writeInt(mAssetStatus);
     }
 
     /**
