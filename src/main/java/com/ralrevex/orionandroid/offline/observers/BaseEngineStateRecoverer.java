@@ -1,5 +1,7 @@
 package com.ralrevex.orionandroid.offline.observers;
 
+import android.util.Log;
+
 import com.briridor.virtuososdk.client.IService;
 import com.briridor.virtuososdk.client.ServiceException;
 
@@ -24,8 +26,9 @@ public abstract class BaseEngineStateRecoverer implements IService.IConnectionOb
     public void connected() {
         try {
             executeOperation(service);
-        } catch (ServiceException ignored) {
+        } catch (ServiceException e) {
             // the service is unbound below in any case
+            Log.e("BaseEngineStateRecoverer", "Engine state recovery failed", e);
         } finally {
             // Unbinds after every attempt, whether or not the operation threw.
             service.unbind();
