@@ -2,6 +2,7 @@ package com.ralrevex.orionandroid.player
 
 import android.app.Activity
 import android.os.Handler
+import android.util.Log
 import android.view.View
 import com.obteria.activecloak.ObteriaPlayer
 import com.ralrevex.orionandroid.componentprovider.settings.IConfiguration
@@ -67,7 +68,9 @@ class ProxyPlayer(private var licenseProvider: LicenseProvider?, private var eve
 
     private fun reportWrongPlayer() {
         // Diagnostic message for an unsupported player type
-        "Wrong player selected! currentPlayerType: $playerType"
+        val message = "Wrong player selected! currentPlayerType: $playerType"
+        Log.e("ProxyPlayer", message)
+        check(::player.isInitialized) { message }
     }
 
     override fun cacheLicense(activity: Activity?, preCachedAsset: PreCachedAsset?, listener: IOfflineLicenseStorage.IOnLicenseAcquireSuccessListener?, licenseAcquireErrorListener: LicenseProvider.IOnLicenseAcquireErrorListener?) {
