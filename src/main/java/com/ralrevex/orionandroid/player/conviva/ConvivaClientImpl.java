@@ -95,7 +95,9 @@ final class ConvivaClientImpl implements IConvivaClient {
     @Override
     public final void attachPlayer() {
         try {
-            client.attachPlayer(sessionId, playerStateManager);
+            if (client != null) {
+                client.attachPlayer(sessionId, playerStateManager);
+            }
         } catch (com.conviva.api.ConvivaException ignored) {
         }
     }
@@ -151,8 +153,10 @@ final class ConvivaClientImpl implements IConvivaClient {
         } catch (Exception e) {
             sessionId = -1;
         }
-        // A state manager is fetched even when session creation failed.
-        playerStateManager = client.getPlayerStateManager();
+        // When a client exists, a state manager is fetched even when session creation failed.
+        if (client != null) {
+            playerStateManager = client.getPlayerStateManager();
+        }
     }
 
     @Override
