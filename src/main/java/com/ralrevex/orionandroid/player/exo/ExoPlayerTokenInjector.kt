@@ -22,7 +22,7 @@ class ExoPlayerTokenInjector {
                     if (indexOf != -1 && indexOf < pathSegments?.size?.minus(1) ?: 0) {
                         val string = pathSegments!![++indexOf]
 
-                        return uri.buildUpon().encodedPath(uri.path?.replace(string, "$string;vxttoken=$token")).build()
+                        return uri.buildUpon().encodedPath(uri.path?.replaceFirst("/dash/$string", "/dash/$string;vxttoken=$token")).build()
                     }
                 }
             }

@@ -31,4 +31,11 @@ public class ExoPlayerTest {
         task.verifyToken(null);
         assertEquals("renewed", player.getToken());
     }
+
+    @Test
+    public void tokenGoesOnlyIntoTheSegmentAfterDash() {
+        // the segment's name comes again in the file name, which keeps no token
+        assertEquals("http://cdn.local/live/dash/ch1;vxttoken=T/ch1-video.mpd",
+                ExoPlayerTokenInjector.Companion.injectToken("http://cdn.local/live/dash/ch1/ch1-video.mpd", "T").toString());
+    }
 }
