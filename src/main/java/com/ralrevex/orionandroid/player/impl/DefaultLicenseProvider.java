@@ -107,6 +107,8 @@ public class DefaultLicenseProvider extends LicenseProvider {
         }
         if (errorListener != null) {
             errorListener.setErrorIfNew(describeError(response.code(), body == null ? null : body.string()));
+        } else if (body != null) {
+            body.close();
         }
         throw new LicenseAcquisitionException(LicenseAcquisitionException.Type.NETWORK_RESPONDED_WITH_ERROR_CODE);
     }
