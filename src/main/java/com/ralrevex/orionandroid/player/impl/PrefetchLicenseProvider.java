@@ -74,7 +74,7 @@ public class PrefetchLicenseProvider extends DefaultLicenseProvider {
         @Override
         public final void characters(char[] ch, int start, int length) throws SAXException {
             if (inKidElement) {
-                text = new String(ch, start, length);
+                text = text == null ? new String(ch, start, length) : text + new String(ch, start, length);
             }
         }
 
@@ -84,6 +84,9 @@ public class PrefetchLicenseProvider extends DefaultLicenseProvider {
             // Any other opening tag clears the flag, so text inside a child of kid is not
             // collected.
             inKidElement = qName.equalsIgnoreCase("kid");
+            if (inKidElement) {
+                text = null;
+            }
         }
 
         @Override
