@@ -106,6 +106,7 @@ public class SigningKeyTask extends AsyncTask<Void, Void, Exception> {
         if (IOutage.Impl.get().isNeedToCheckOutage(statusCode) && IOutage.Impl.get().checkOutageSync()) {
             //Outage popup handle
             LocalBroadcastManager.getInstance(ContextHolder.get()).sendBroadcast(new Intent("com.ralrevex.orionandroid.ACTION_SHOW_OUTAGE_DIALOG"));
+            response.body().close();
             throw new IOException("System outage observed.");
         } else {
             // A redirect is raised with its body rather than parsed. Every other status, including
