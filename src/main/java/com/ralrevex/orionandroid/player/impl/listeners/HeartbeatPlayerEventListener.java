@@ -30,6 +30,7 @@ public abstract class HeartbeatPlayerEventListener extends PlayerEventAdapter {
 
     private Handler mHandler;
     private ScheduledFuture<?> timerFuture;
+    private ScheduledExecutorService timerExecutor;
     /**
      * Null until initHeartbeatListener; while null, start and stop are no-ops.
      */
@@ -174,7 +175,7 @@ public abstract class HeartbeatPlayerEventListener extends PlayerEventAdapter {
     protected void startTimer(Runnable taskRunnable) {
         Long interval = getHeartBeatInterval();
         if (interval > 0) {
-            ScheduledExecutorService timerExecutor = Executors.newSingleThreadScheduledExecutor();
+            timerExecutor = Executors.newSingleThreadScheduledExecutor();
             // The first tick comes after the start offset, then one every interval ms. A new
             // executor is made per start.
             timerFuture = timerExecutor.scheduleAtFixedRate(taskRunnable, getHeartBeatStartOffset(), interval, TimeUnit.MILLISECONDS);
@@ -185,6 +186,10 @@ public abstract class HeartbeatPlayerEventListener extends PlayerEventAdapter {
         if (timerFuture != null) {
             // False lets a tick that is already running finish.
             timerFuture.cancel(false);
+        }
+        if (timerExecutor != null) {
+            timerExecutor.shutdown();
+            timerExecutor = null;
         }
     }
 
