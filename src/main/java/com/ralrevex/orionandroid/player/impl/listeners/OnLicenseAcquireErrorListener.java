@@ -19,7 +19,9 @@ public abstract class OnLicenseAcquireErrorListener implements LicenseProvider.I
 
     @Override
     public void setError(PlayerErrorMetadata err) {
-        lastError = err;
+        synchronized (lock) {
+            lastError = err;
+        }
     }
 
     /**
@@ -27,8 +29,10 @@ public abstract class OnLicenseAcquireErrorListener implements LicenseProvider.I
      */
     @Override
     public void setErrorIfNew(PlayerErrorMetadata err) {
-        if (lastError == null) {
-            lastError = err;
+        synchronized (lock) {
+            if (lastError == null) {
+                lastError = err;
+            }
         }
     }
 
