@@ -269,7 +269,7 @@ public abstract class AbstractLanguageProvider implements ILanguageProvider {
 
             int descriptionIndex = -1;
 
-            for (int i = 0; i < tracks.size(); i++) {
+            for (int i = 0; tracks != null && i < tracks.size(); i++) {
                 IPlayerLanguage track = tracks.get(i);
                 if (StringUtil.isEquals(track.getLanguageCode(), initLanguageCode)) {
                     return track;
