@@ -112,8 +112,9 @@ public class PlayerLanguageObteria extends ActiveCloakLocaleOption implements IP
 
     @Override
     public void writeToParcel(Parcel p, int flags) {
-        p.writeInt(index);
+        p.writeString(getDescription());
         p.writeString(getLanguageId());
+        p.writeInt(index);
         p.writeString(displayName);
         p.writeString(optionName);
     }
