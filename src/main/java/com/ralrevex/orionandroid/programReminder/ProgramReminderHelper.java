@@ -45,6 +45,7 @@ import com.ralrevex.orionandroid.utils.UiUtil;
 import com.ralrevex.orionandroid.viewmodel.IViewModelFactory;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -64,7 +65,7 @@ public final class ProgramReminderHelper {
      * removeReminder drops from it. It starts empty in each new process until restoreReminders
      * runs.
      */
-    private final static Collection<Long> scheduledReminderIds = new HashSet<>();
+    private final static Collection<Long> scheduledReminderIds = Collections.synchronizedSet(new HashSet<Long>());
     /**
      * Holds the last dialog shown, so hideReminderDialog can dismiss it later.
      */
