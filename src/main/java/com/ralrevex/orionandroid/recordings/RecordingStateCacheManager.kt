@@ -40,7 +40,7 @@ class RecordingStateCacheManager : IRecordingStateCacheManager, KoinComponent {
     private val updateTask = Runnable {
         // Cleared before loading, so a refresh that arrives while this update runs schedules a new
         // update rather than being dropped.
-        futureUpdateTask = null
+        synchronized(this@RecordingStateCacheManager) { futureUpdateTask = null }
         try {
             NdvrRecordingStatusService()
                     .forceUpdate(true)
@@ -77,6 +77,7 @@ class RecordingStateCacheManager : IRecordingStateCacheManager, KoinComponent {
     }
 
     // Schedules one update after a random delay unless one is already pending
+    @Synchronized
     override fun refreshCache() {
         if (futureUpdateTask == null) {
             val cq5: CQ5 = HorizonConfig.getInstance().cq5
