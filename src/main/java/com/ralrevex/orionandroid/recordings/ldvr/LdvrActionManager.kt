@@ -203,20 +203,24 @@ class LdvrActionManager : ILdvrActionManager, LdvrCompleteActionRequestControlle
     private inner class BoxStatusListener : IEosBoxMqttController.IOnBoxStatusChangedListener {
 
         override fun onBoxStatusChanged(pDeviceId: String, pStatus: String) {
-            // Going offline drops every pending event of that box, then clears all queued requests
-            // and sends one offline error.
+            // Going offline drops every pending event of that box and, if it had any, then clears
+            // all queued requests and sends one offline error.
             if (("OFFLINE" == pStatus || "OFFLINE_NETWORK_STANDBY" == pStatus) && !pendingDetails.isEmpty()) {
+                var boxHadPending = false
                 // ConcurrentHashMap iteration tolerates the removals made inside this loop.
                 for ((eventId, details) in pendingDetails) {
                     if (details.boxId == pDeviceId) {
+                        boxHadPending = true
                         handler.removeCallbacksAndMessages(eventId)
                         if (pendingDetails.remove(eventId) != null) {
                             notifyPendingStateChanged(eventId, false)
                         }
                     }
                 }
-                actionRequestController.clearAllRequest()
-                sendErrorToSubscribers(LdvrActionBoxOfflineError())
+                if (boxHadPending) {
+                    actionRequestController.clearAllRequest()
+                    sendErrorToSubscribers(LdvrActionBoxOfflineError())
+                }
             }
         }
     }
@@ -231,9 +235,10 @@ class LdvrActionManager : ILdvrActionManager, LdvrCompleteActionRequestControlle
             if (actionResult.messageType == "CPE.result" && data != null && id != null) {
                 pendingDetails[id]?.let {
                     handler.removeCallbacksAndMessages(id)
-                    if (pendingDetails.remove(id) != null) {
-                        notifyPendingStateChanged(id, false)
+                    if (pendingDetails.remove(id) == null) {
+                        return@let
                     }
+                    notifyPendingStateChanged(id, false)
                     val type = LdvrRecordingResultType.resolveType(data.result)
                     val pendingActionDetails = it.actionDetails
 
