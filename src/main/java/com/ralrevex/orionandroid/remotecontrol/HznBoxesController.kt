@@ -55,7 +55,7 @@ class HznBoxesController(
             // A new listener gets the current boxes at once, as a copy, so later changes to the
             // set do not reach it.
             if (boxes.isNotEmpty()) {
-                listener.onListDevicesChanged(HashSet(boxes))
+                listener.onListDevicesChanged(synchronized(boxes) { HashSet(boxes) })
             }
             // The network receiver is registered only for the first listener and unregistered when
             // the last one leaves.
@@ -129,7 +129,7 @@ class HznBoxesController(
             boxes.clear()
             handler.post(ListenersNotifier(
                 this@HznBoxesController,
-                HashSet(boxes)))
+                synchronized(boxes) { HashSet(boxes) }))
         }
 
     }
@@ -141,7 +141,7 @@ class HznBoxesController(
                 boxes.add(HznBoxDetails(physicalDeviceId, extractHost(url)))
                 handler.post(ListenersNotifier(
                     this@HznBoxesController,
-                    HashSet(boxes)))
+                    synchronized(boxes) { HashSet(boxes) }))
 
             }
         }
@@ -149,7 +149,7 @@ class HznBoxesController(
         override fun onDeviceRemove(url: String?) {
             if (url != null) {
                 val hostName = extractHost(url)
-                synchronized(this@HznBoxesController) {
+                synchronized(boxes) {
                     with(boxes.iterator()) {
                         while (hasNext()) {
                             // An unparsable URL gives "", which matches only boxes whose ip is "".
@@ -181,6 +181,9 @@ class HznBoxesController(
 
     private inner class DiscoverDevicesRunnable : Runnable {
         override fun run() {
+            synchronized(listeners) {
+            // No search is started once the last listener has gone.
+            if (listeners.isEmpty()) return
             synchronized(this@HznBoxesController) {
                 try {
                     // The previous control point is closed first, so only one search is active.
@@ -192,7 +195,7 @@ class HznBoxesController(
                     boxes.addAll(boxValidator.getListOfDevices())
                     handler.post(ListenersNotifier(
                         this@HznBoxesController,
-                        HashSet(boxes)))
+                        synchronized(boxes) { HashSet(boxes) }))
 
                     // The search runs on a separate pool. The field is set only after the search
                     // has started.
@@ -202,6 +205,7 @@ class HznBoxesController(
                     // Any failure tears down the control point and the remote connection.
                     close()
                 }
+            }
             }
         }
 
