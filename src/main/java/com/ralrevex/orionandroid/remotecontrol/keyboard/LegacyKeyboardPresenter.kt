@@ -50,11 +50,15 @@ class LegacyKeyboardPresenter(
     }
 
     /**
-     * The action code goes through the same ASCII lookup. If some event has that ASCII code, that
-     * event's action code is sent instead.
+     * Ignores an action code of -1. Otherwise sends the event's action code directly and tracks
+     * it with its omniture code.
      */
+    @SuppressLint("WrongConstant")
     override fun sendKey(event: Event) {
-        sendKey(event.actionCode)
+        if (-1 != event.actionCode) {
+            hznBoxesController.sendKey(ipAddress, event.actionCode)
+            lgiTracker.trackRemoteControl(event.omnitureCode, deviceType)
+        }
     }
 
     private object HznBoxesControllerProvider : () -> IHznBoxesController {
