@@ -12,6 +12,7 @@ import by.istin.android.xcore.provider.impl.DBContentProviderSupport;
 
 import com.ralrevex.orionandroid.componentprovider.AppUtils;
 import com.ralrevex.orionandroid.replaytvservice.data.processors.ReplayTvChannelsProcessor;
+import com.ralrevex.orionandroid.replaytvservice.data.processors.ReplayTvMostRelevantProcessor;
 import com.ralrevex.orionandroid.xcore.processor.TimeProcessor;
 
 import java.lang.reflect.Field;
@@ -68,6 +69,8 @@ public class XCoreServicesTest {
 
         assertTrue(XCoreHelper.get().getAppService("xcore:TimeProcessor:array:processor") instanceof TimeProcessor);
         assertTrue(XCoreHelper.get().getAppService("xcore:ReplayTvChannelsProcessor:processor") instanceof ReplayTvChannelsProcessor);
+        // the replay title card's instances go to their own processor, not to the genres one
+        assertTrue(XCoreHelper.get().getAppService("xcore:ReplayTvMostRelevantProcessor:processor") instanceof ReplayTvMostRelevantProcessor);
     }
 
     @Test

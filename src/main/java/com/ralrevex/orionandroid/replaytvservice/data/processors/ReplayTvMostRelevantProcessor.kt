@@ -70,7 +70,7 @@ class ReplayTvMostRelevantProcessor(dbContentProvider: IDBContentProviderSupport
     override fun getAppServiceKey(): String = SYSTEM_SERVICE_KEY
 
     companion object {
-        const val SYSTEM_SERVICE_KEY = "xcore:ReplayTvGenresProcessor:processor"
+        const val SYSTEM_SERVICE_KEY = "xcore:ReplayTvMostRelevantProcessor:processor"
     }
 
 }

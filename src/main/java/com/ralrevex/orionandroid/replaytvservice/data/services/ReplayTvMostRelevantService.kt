@@ -27,7 +27,7 @@ class ReplayTvMostRelevantService(private val params: ReplayTvMostRelevantReques
             return Core.with(ContextHolder.get())
                     .setDataSourceRequest(this)
                     .setDataSourceKey("xcore:microServicesHttpDataSource")
-                    .setProcessorKey("xcore:ReplayTvGenresProcessor:processor")
+                    .setProcessorKey("xcore:ReplayTvMostRelevantProcessor:processor")
                     .executeSync() as ReplayTvMostRelevantResponse?
         }
     }
