@@ -43,6 +43,8 @@ class ReplayTvCatalogViewModel(private val replayTvUseCase: IReplayTvCatalogUseC
 
     private var currentModel = ReplayTvCatalogModel()
 
+    private var pendingParams: ReplayTvCatalogRequestParams? = null
+
     fun load(state: ReplayTvState) {
         isLastPage = false
         // Replacing the params wholesale also resets page to its default.
@@ -57,8 +59,8 @@ class ReplayTvCatalogViewModel(private val replayTvUseCase: IReplayTvCatalogUseC
             return
         }
 
-        // loadFirstPage sends currentParams, so bumping page here makes it fetch the next page.
-        currentParams = currentParams.copy(page = currentParams.page + 1)
+        // loadFirstPage sends pendingParams and keeps the bumped page only once the request succeeds.
+        pendingParams = currentParams.copy(page = currentParams.page + 1)
         replayTvData.value = ReplayTvCatalogUiState.PaginationInProgress(currentModel)
         loadFirstPage()
     }
@@ -67,11 +69,14 @@ class ReplayTvCatalogViewModel(private val replayTvUseCase: IReplayTvCatalogUseC
         // Drops any in-flight request so a late result for older params cannot overwrite newer
         // state. coroutineJob itself stays active.
         coroutineContext.cancelChildren()
+        val params = pendingParams ?: currentParams
+        pendingParams = null
         launch {
             // Runs on Dispatchers.Main, so the LiveData value assignments below happen on the main
             // thread.
-            when (val result = replayTvUseCase.load(currentParams)) {
+            when (val result = replayTvUseCase.load(params)) {
                 is Result.Success -> {
+                    currentParams = params
                     isLastPage = result.value.programsModel.isLastPage
                     // The latest response replaces the model rather than being merged into it.
                     currentModel = result.value
