@@ -184,7 +184,7 @@ class SortDialogFragment : BaseDialogFragment() {
             val genreIndex = catalogModel.genres.indexOf(selectedGenre)
             val popupMenu = genreButton.getGenresPopupMenu(
                     catalogModel.genres,
-                    if (genreIndex != -1) genreIndex else 0,
+                    if (genreIndex != -1) genreIndex + 1 else 0,
                     GenreItemClickListener(genreButton, this, catalogModel))
             genreButton.setText(selectedGenre?.name ?: getString(R.string.REPLAY_TV_FILTER_ALL_GENRES))
             genreButton.setOnClickListener(GenrePopupClickListener(popupMenu, genreButton))
