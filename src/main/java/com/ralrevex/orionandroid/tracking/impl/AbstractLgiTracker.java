@@ -39,8 +39,8 @@ import com.ralrevex.orionandroid.viewmodel.offline.IBaseAssetItem;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -54,7 +54,8 @@ abstract class AbstractLgiTracker extends BaseTracker implements ILgiTracker {
 
     private static final String logTag = "a";
     /**
-     * A HashSet, so registering the same sender twice (by equals) keeps one entry. The order in
+     * A copy-on-write set, so registering the same sender twice (by equals) keeps one entry, and
+     * senders can be added while an event is being sent. The order in
      * which senders receive an event is not defined.
      */
     private final Collection<ILgiTrackerSender> senders;
@@ -74,7 +75,7 @@ abstract class AbstractLgiTracker extends BaseTracker implements ILgiTracker {
     AbstractLgiTracker(IHorizonDataProxy dataProxy) {
         super(dataProxy);
         executor = Executors.newSingleThreadExecutor();
-        senders = new HashSet<>();
+        senders = new CopyOnWriteArraySet<>();
     }
 
     /**
@@ -157,6 +158,8 @@ abstract class AbstractLgiTracker extends BaseTracker implements ILgiTracker {
             props.put("page.category1", details);
         }
         if (extra != null) {
+            // Only entries with a non-null key and value are copied. A key in extra therefore
+            // replaces general.errortype or page.category1 of the same name.
             for (Map.Entry<String, Object> entry : extra.entrySet()) {
                 String key = entry.getKey();
                 Object value = entry.getValue();
@@ -164,9 +167,6 @@ abstract class AbstractLgiTracker extends BaseTracker implements ILgiTracker {
                     props.put(key, value);
                 }
             }
-            // Every entry of extra is copied here, not only the ones the loop kept. A key in extra
-            // therefore replaces general.errortype or page.category1 of the same name.
-            props.putAll(extra);
         }
         sendTrackEvent("general.error", props);
     }
