@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,7 +29,9 @@ import com.ralrevex.orionandroid.XCoreServicesKt;
 import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.interfaces.titlecard.ListingTimeDetails;
+import com.ralrevex.orionandroid.model.ProgramReminders;
 import com.ralrevex.orionandroid.start.Start;
+import com.ralrevex.orionandroid.ui.activity.BaseActivity;
 import com.ralrevex.orionandroid.ui.startup.LaunchActivity;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.ui.titlecard.action.controllers.ReminderButtonController;
@@ -138,5 +141,23 @@ public class ProgramReminderTest {
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(LaunchActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("vtr://nl/watchtv/station/st-one/program/harbour-files/listing/one-noon-1", opens.getDataString());
+    }
+
+    @Test
+    public void aReminderThatFiresWhileTheAppShowsIsOneDialog() throws Exception {
+        // a screen of the app in front (the sign-in page has gone on to the main screen)
+        Robolectric.buildActivity(BaseActivity.class).setup();
+        // what the reminder's alarm hands to the screen in front (BootCompleteReceiver)
+        Intent reminder = new Intent(ProgramReminderHelper.SHOW_REMINDER_ACTION)
+                .putExtra(ProgramReminders.ID, 4712L).putExtra(ProgramReminders.PROGRAM_NAME, "The Harbour Files")
+                .putExtra(ProgramReminders.CHANNEL_NAME, "One")
+                .putExtra(ProgramReminders.PROGRAM_URI, "vtr://nl/watchtv/station/st-one/program/harbour-files/listing/one-noon-1");
+        assertTrue(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(reminder));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long shown = ShadowDialog.getShownDialogs().stream().map(dialog -> dialog.findViewById(android.R.id.message))
+                .filter(message -> message instanceof TextView && ((TextView) message).getText().toString().contains("The Harbour Files"))
+                .count();
+        assertEquals(1, shown);
     }
 }

@@ -283,12 +283,13 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
 
         @Override
         public final void onConnectionFailed(final ICompanionDeviceModel casDevice, final int errorCode) {
+            final boolean miniBarVisible = miniCompanionView != null
+                    && miniCompanionView.getVisibility() == View.VISIBLE;
             onCompanionDeviceConnectionFailed(casDevice, errorCode);
             // The dedicated dialog is used only for error 2005 while the mini bar is showing, and
             // closing it runs the disconnect handling. Every other code gets the generic message
             // with the numeric code filled in.
-            if (errorCode == 2005 && miniCompanionView != null
-                    && miniCompanionView.getVisibility() == View.VISIBLE) {
+            if (errorCode == 2005 && miniBarVisible) {
                 DialogHelper.showCompanionErrorDialog(BaseActivity.this,
                         getString(R.string.CHROMECAST_ERROR_OOPS_ON_TV), new View.OnClickListener() {
                             @Override
@@ -368,6 +369,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
     private void registerReminderReceiver() {
         final IntentFilter filter = new IntentFilter();
         filter.addAction("com.ralrevex.vtr.ACTION_SHOW_REMINDER");
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(reminderReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(reminderReceiver, filter);
     }
 
