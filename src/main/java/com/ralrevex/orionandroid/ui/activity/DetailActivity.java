@@ -68,6 +68,11 @@ public class DetailActivity extends BaseShowSearchActivity implements IToolbarAc
             throw new IllegalArgumentException("Should be sent fragment name!");
         }
 
+        // After recreation the fragment manager has already restored the fragment.
+        if (savedInstanceState != null) {
+            return;
+        }
+
         // Loaded by reflection, so the class needs a public no-argument constructor.
         Fragment fragment = Fragment.instantiate(this, fragmentName);
         Bundle fragmentBundle = intent.getBundleExtra(ARG_FRAGMENT_BUNDLE);

@@ -75,6 +75,11 @@ public class PinActivity extends BaseActivity implements ParentalPinVerification
             }
         }
 
+        // After recreation the fragment manager has already restored the PIN page.
+        if (savedInstanceState != null) {
+            return;
+        }
+
         PinArguments pinArguments = new PinArguments(pinType, isOffline, 1);
         PinDialog dialogView = ParentalPinVerificationFragment.newInstance(pinArguments, this);
 
