@@ -39,7 +39,7 @@ public class OfflinePinActivity extends PinActivity {
         switch (pinVerificationModel.getPinAction()) {
             case 1:
                 // From the dialog, only the result code 2 is set. Otherwise PIN_RESULT true is
-                // broadcast and the result is set to 0. This branch does not finish the activity.
+                // broadcast and the result is set to 0. The activity is then finished.
                 if (isFromDialog) {
                     setResult(2);
                 } else {
@@ -48,6 +48,7 @@ public class OfflinePinActivity extends PinActivity {
                             .putExtra("PIN_RESULT", true));
                     setResult(0);
                 }
+                finish();
                 break;
             case 2:
                 // Action 2 is handled like back and also closes the screen.
