@@ -63,8 +63,9 @@ public class PinActivity extends BaseActivity implements ParentalPinVerification
             long parentalPinTime = PreferenceHelper.getLong("parentalPin_time", 0);
             // The stored time is compared with server time in milliseconds. For example, 90,000 ms
             // left gives 90000 / 60000 = 1, then + 1 = 2 minutes shown.
-            long leftToUnlockMinutes = (parentalPinTime - IServerTime.Impl.get().getServerTime()) / (1000 * 60) + 1;//+1 so a started minute counts as a whole one
-            if (leftToUnlockMinutes > 0) {
+            long serverTime = IServerTime.Impl.get().getServerTime();
+            long leftToUnlockMinutes = (parentalPinTime - serverTime) / (1000 * 60) + 1;//+1 so a started minute counts as a whole one
+            if (parentalPinTime > serverTime) {
                 onPinAction(PinVerificationModel.builder()
                         .setPinAction(3)
                         .setLockTime(leftToUnlockMinutes)
