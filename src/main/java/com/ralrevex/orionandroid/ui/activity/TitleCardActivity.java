@@ -220,6 +220,9 @@ public class TitleCardActivity extends BaseActivity implements ITitleCardRefresh
                 .setStartTime(arguments.getStartTime())
                 .setReplayTvMostRelevantParams(arguments.getReplayTvMostRelevantParams())
                 .build();
+        if (call != null) {
+            call.unsubscribeAll();
+        }
         call = IViewModelFactory.Impl.get().getTitleCardViewModelFactory().getTitleCard(params);
         call.subscribe(new IAliveUpdate<ITitleCardModel>() {
             @Override
