@@ -3,6 +3,7 @@ package com.ralrevex.orionandroid.ui.activity.common;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.companion.ICompanionDeviceController;
@@ -35,6 +36,9 @@ public class RemoteControlActionProvider extends BaseActionProvider {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rootView = layoutInflater.inflate(R.layout.view_header_remote_button, null);
             actionView = rootView.findViewById(R.id.actionbar_remote_image_view);
+            if (actionView != null && actionView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) actionView.getParent()).removeView(actionView);
+            }
         }
 
         ICompanionDeviceModel deviceModel = controller.getConnectedDevice();
