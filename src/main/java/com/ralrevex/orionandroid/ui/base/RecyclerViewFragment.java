@@ -257,9 +257,11 @@ public abstract class RecyclerViewFragment<VH extends RecyclerView.ViewHolder, A
         C cursor = data == null ? null : (C) getCursorModelCreator().create(data);
         if (adapter == null) {
             adapter = createAdapter(activity, cursor);
-            recyclerView.setAdapter(adapter);
         } else {
             swap(adapter, cursor);
+        }
+        if (recyclerView.getAdapter() != adapter) {
+            recyclerView.setAdapter(adapter);
         }
         checkEmpty();
     }
