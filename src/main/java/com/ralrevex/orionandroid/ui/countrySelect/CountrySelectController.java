@@ -190,6 +190,7 @@ final class CountrySelectController implements
                     @Override
                     public void onSignatureInvalid(final ICall<CQ5> call, final Exception e) {
                         errorCallHandler.getValue().onErrorCallHandle(activity, call, null, e, true, true, "Settings");
+                        setProgressVisible(CountrySelectController.this.view, false);
                     }
                 });
             }
