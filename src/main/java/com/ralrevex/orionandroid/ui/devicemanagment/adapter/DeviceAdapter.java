@@ -42,7 +42,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
     public DeviceAdapter(final List<IDevice.Impl> devices,
                          final RegisteredDevicesSettings settings) {
         // The list is copied, so later changes to the caller's list are not seen by this adapter.
-        this.devices = new ArrayList<>(devices);
+        this.devices = devices == null ? new ArrayList<IDevice.Impl>() : new ArrayList<>(devices);
         this.settings = settings;
     }
 
