@@ -164,7 +164,7 @@ public class ErrorDialogHelper implements IErrorDialogHelper {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             // Back drops the queued requests and, when f is set, finishes the
-                            // activity. Returning true consumes every key, not only Back.
+                            // activity. Only Back is consumed; other keys reach the dialog.
                             if (keyCode == KeyEvent.KEYCODE_BACK) {
                                 requestsStorage.removeRequests(errorType);
                                 if (f) {
@@ -174,8 +174,9 @@ public class ErrorDialogHelper implements IErrorDialogHelper {
                                         }
                                     }
                                 }
+                                return true;
                             }
-                            return true;
+                            return false;
                         }
                     });
                     dialog.setNegativeButton(R.string.BUTTON_CANCEL, new View.OnClickListener() {
@@ -212,6 +213,8 @@ public class ErrorDialogHelper implements IErrorDialogHelper {
                     if (putRequestToStorage.putRequestToStorage(errorType)) {
                         if (!(context instanceof Activity) || !((Activity)context).isFinishing()) {
                             dialogManager.showAlertDialog(dialog);
+                        } else {
+                            requestsStorage.removeRequests(errorType);
                         }
                     }
                 }
