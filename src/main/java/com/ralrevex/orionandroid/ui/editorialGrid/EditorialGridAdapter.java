@@ -78,8 +78,9 @@ final class EditorialGridAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            if (clickListener != null) {
-                clickListener.onItemClick(items.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (clickListener != null && position != RecyclerView.NO_POSITION) {
+                clickListener.onItemClick(items.get(position));
             }
         }
     }
