@@ -163,7 +163,7 @@ public class EpgChannelPicker {
                     if (oldIndex >= count) {
                         updateItem(newIndex);
                     } else {
-                        updateItem(oldIndex);
+                        updateItem(newIndex);
                     }
                 }
             } else {
@@ -171,7 +171,7 @@ public class EpgChannelPicker {
                 if (oldIndex == count) {
                     updateItem(count - 1);
                 } else if (oldIndex > count) {
-                    updateItem(0);
+                    updateItem(count - 1);
                 } else {
                     // A current channel that was not in the old list, or a null one, gives -1
                     // here, so index 0 is shown.
