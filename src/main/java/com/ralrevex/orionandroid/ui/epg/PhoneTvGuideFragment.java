@@ -58,7 +58,7 @@ public class PhoneTvGuideFragment extends OmniturePageFragment {
         fragment.setArguments(args);
         // The child is replaced each time the view is created, and the preference is read again at
         // that point.
-        FragmentManagerExtension.replaceFragment(getFragmentManager(), R.id.layout_content, fragment);
+        FragmentManagerExtension.replaceFragment(getChildFragmentManager(), R.id.layout_content, fragment);
     }
 
 }
