@@ -53,8 +53,9 @@ public class TvGuideFragment extends OmniturePageFragment implements
 
     @Override
     public String getFilter1() {
-        // Null until the filter fragment has been looked up or created.
-        return filterFragment == null ? null : filterFragment.getFilterCurrentDate();
+        // Null until the filter fragment is attached.
+        final TvGuideFilterFragment tvGuideFilterFragment = getTvGuideFilterFragment();
+        return tvGuideFilterFragment == null ? null : tvGuideFilterFragment.getFilterCurrentDate();
     }
 
     @Override
