@@ -479,6 +479,7 @@ public abstract class BaseEpgFragment extends OmniturePageFragment implements ID
                     return;
                 }
                 Intent filteredData = new Intent(data.getString("BROADCAST_ACTION"));
+                filteredData.putExtras(data);
                 String action = data.getString("BROADCAST_ACTION", "");
                 if (action.equals(ACTION_DATE_CHANGED)) {
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(filteredData);
