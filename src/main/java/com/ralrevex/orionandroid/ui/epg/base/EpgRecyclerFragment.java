@@ -597,7 +597,7 @@ public abstract class EpgRecyclerFragment extends BaseFragment<IChannelsModel> i
         boolean subscriptionChecked = getSubscriptionState();
 
         List<IChannelItem> allChannelsList = getViewModel() != null ? getViewModel().getChannels() : new ArrayList<IChannelItem>();
-        List<String> favoriteChannelsList = getViewModel().getFavoriteChannels();
+        List<String> favoriteChannelsList = getViewModel() != null ? getViewModel().getFavoriteChannels() : new ArrayList<String>();
         List<IChannelItem> channels;
 
         channels = filterChannelsByTitle(allChannelsList);
@@ -659,10 +659,11 @@ public abstract class EpgRecyclerFragment extends BaseFragment<IChannelsModel> i
     private void cacheListingsForDate(Long dateInUTC) {
         IBulkListingManager bulkListingManager = getBulkListingManager();
         // This runs only while the bulk manager is caching. lastDateCalendar must already be set
-        // by onUpdateDate. The inserted value is read from newDateCalendar after
-        // resetToStartOfDay, not taken from dateInUTC.
+        // by onUpdateDate. The inserted value is the start of the day of dateInUTC, read from
+        // newDateCalendar after resetToStartOfDay.
         if (bulkListingManager.isCaching()) {
             lastDateCalendar.setTimeInMillis(dateInUTC);
+            newDateCalendar.setTimeInMillis(dateInUTC);
             CalendarKt.resetToStartOfDay(newDateCalendar);
             bulkListingManager.insert(newDateCalendar.getTimeInMillis());
         }
