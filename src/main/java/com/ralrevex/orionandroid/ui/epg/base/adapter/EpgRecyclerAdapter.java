@@ -176,14 +176,13 @@ public class EpgRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     private void bindTitle(ListingHolder holder, IEpgModel.IEpgItem item) {
-        // Precedence: the adult text hides any title. Next comes the loading text, but only while
-        // the bulk manager is caching. Then the real title, and the no-data text for empty items
-        // or blank titles. A loading item seen while no caching runs falls through to the last
-        // two.
+        // Precedence: the adult text hides any title. Next comes the loading text for loading
+        // items, which also starts caching when none runs. Then the real title, and the no-data
+        // text for empty items or blank titles.
         String programTitle = item.getTitle();
         if (item.isAdult()) {
             holder.titleText.setText(adultText);
-        } else if (item.isLoading() && isCaching2()) {
+        } else if (item.isLoading()) {
             holder.titleText.setText(loadingText);
             startCaching(item.getStartTime());
         } else if (!item.isEmpty() && !StringUtil.isEmpty(programTitle)) {
@@ -227,9 +226,9 @@ public class EpgRecyclerAdapter extends RecyclerView.Adapter {
             dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
             startTime = nextItems.get(i).getStartTime();
             calendar.setTimeInMillis(startTime);
-            // A separator is added only when the day of year is greater than that of the previous
+            // A separator is added only when the day of year differs from that of the previous
             // item.
-            if (calendar.get(Calendar.DAY_OF_YEAR) > dayOfYear) {
+            if (calendar.get(Calendar.DAY_OF_YEAR) != dayOfYear) {
                 // Every earlier key is below i + size, so the count equals the current size. The
                 // key becomes i plus the number of separators already placed before this item.
                 dateSeparators.append(getDateSeparatorCountBefore(i + dateSeparators.size()) + i,
@@ -390,6 +389,9 @@ public class EpgRecyclerAdapter extends RecyclerView.Adapter {
             final Long startTime = item.getStartTime();
             final Long endTime = item.getEndTime();
             final String recordingStatus = item.getRecordingStatus();
+            if (currentListingHolder.attachListener != null) {
+                currentListingHolder.rootView.removeOnAttachStateChangeListener(currentListingHolder.attachListener);
+            }
             if (!isTitleInvalid) {
                 double programDuration = endTime - startTime;
                 Calendar calendarNow = DateUtil.getCalendar();
@@ -402,7 +404,7 @@ public class EpgRecyclerAdapter extends RecyclerView.Adapter {
                 // Delay until the program ends. When it fires, refreshRunnable rebinds everything
                 // so this row changes view type.
                 final long refreshDelay = endTime - IServerTime.Impl.get().getServerTime();
-                currentListingHolder.rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                currentListingHolder.attachListener = new View.OnAttachStateChangeListener() {
                     @Override
                     public final void onViewAttachedToWindow(View v) {
                         // The refresh is posted only while the row is attached and removed on
@@ -414,7 +416,8 @@ public class EpgRecyclerAdapter extends RecyclerView.Adapter {
                     public final void onViewDetachedFromWindow(View v) {
                         handler.removeCallbacks(refreshRunnable);
                     }
-                });
+                };
+                currentListingHolder.rootView.addOnAttachStateChangeListener(currentListingHolder.attachListener);
             }
             currentListingHolder.liveProgressBar.setProgressInterval(startTime, endTime);
             bindTitle(currentListingHolder, item);
@@ -550,6 +553,7 @@ public class EpgRecyclerAdapter extends RecyclerView.Adapter {
         View externalAppLogo;
         ImageView adultBadge2;
         LiveAssetProgressBar liveProgressBar;
+        View.OnAttachStateChangeListener attachListener;
 
         CurrentListingHolder(View itemView) {
             super(itemView);
