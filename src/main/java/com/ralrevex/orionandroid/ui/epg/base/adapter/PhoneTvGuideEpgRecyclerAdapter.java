@@ -51,7 +51,7 @@ public class PhoneTvGuideEpgRecyclerAdapter extends TvGuideEpgRecyclerViewAdapte
                 smoothScrollToSelectedTime(holder.programSchedules);
             } else if (type instanceof Boolean) {
                 ((LinearLayoutManager) holder.programSchedules.getLayoutManager())
-                        .scrollToPositionWithOffset(adapter.getPositionForTime(getCurrentSelectedTime()) - 1, 0);
+                        .scrollToPositionWithOffset(Math.max(adapter.getPositionForTime(getCurrentSelectedTime()) - 1, 0), 0);
             }
         } else {
             onBindViewHolder(holder, position);
