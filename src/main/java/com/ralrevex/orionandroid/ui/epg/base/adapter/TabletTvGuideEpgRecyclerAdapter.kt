@@ -26,8 +26,8 @@ open class TabletTvGuideEpgRecyclerAdapter(
     }
 
     override fun onBindViewHolder(holder: ChannelHolder, position: Int) {
-        // Reads the item at the holder's current adapter position, not at the position argument.
-        val item = channelItems[holder.adapterPosition] as IChannelItem
+        // Reads the item at the position argument.
+        val item = channelItems[position] as IChannelItem
         bindData(holder, item)
     }
 
