@@ -80,8 +80,8 @@ public abstract class TvGuideEpgRecyclerViewAdapter<T extends RecyclerView.ViewH
     @SuppressWarnings("squid:S1699")
     protected void bindData(ChannelHolder holder, final IChannelItem item) {
         final boolean outOfHome = item.getOutOfHomeEnabled() && SettingsUtil.isDe();
-        if (holder.outOfHomeIcon != null && outOfHome) {
-            UiUtil.setVisibility(holder.outOfHomeIcon, View.VISIBLE);
+        if (holder.outOfHomeIcon != null) {
+            UiUtil.setVisibility(holder.outOfHomeIcon, outOfHome ? View.VISIBLE : View.GONE);
         }
         EpgRecyclerAdapter adapter = (EpgRecyclerAdapter) holder.programSchedules.getAdapter();
         // A recycled holder keeps its programme adapter only when it already shows this same
@@ -118,6 +118,9 @@ public abstract class TvGuideEpgRecyclerViewAdapter<T extends RecyclerView.ViewH
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (holder.programSchedules.getAdapter() != firstAdapter) {
+                            return;
+                        }
                         if (epgModel != null && !epgModel.getEpgItems().isEmpty()) {
                             firstAdapter.setItems(epgModel.getEpgItems());
                             holder.programSchedules.setVisibility(View.VISIBLE);
@@ -153,9 +156,9 @@ public abstract class TvGuideEpgRecyclerViewAdapter<T extends RecyclerView.ViewH
                                         int start = finalLayoutManager.findFirstVisibleItemPosition();
                                         int end = finalLayoutManager.findLastVisibleItemPosition();
                                         // Reported only when both the first and last visible
-                                        // positions are above 0. An unlaid-out list returns -1
+                                        // positions are 0 or above. An unlaid-out list returns -1
                                         // (RecyclerView.NO_POSITION).
-                                        if (start > 0 && end > 0) {
+                                        if (start >= 0 && end >= 0) {
                                             EpgRecyclerAdapter adapter = (EpgRecyclerAdapter) holder.programSchedules.getAdapter();
                                             epgFragmentCallback.onUpdateDate(currentSelectedTime, adapter.getEpgNowPosition(start, end));
                                         }
