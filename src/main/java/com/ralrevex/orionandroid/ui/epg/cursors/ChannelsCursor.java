@@ -138,10 +138,10 @@ public final class ChannelsCursor extends CursorModel {
     @Override
     public void doInBackground(Context context) {
         super.doInBackground(context);
-        // An empty cursor still reports entitled channels as existing. Otherwise the flag is true
+        // A non-empty cursor reports entitled channels as existing. Otherwise the flag is true
         // only if any Channel entity is stored.
         int size = CursorUtils.getSize(this);
-        if (size == 0) {
+        if (size != 0) {
             entitledChannelsExist = true;
         } else {
             List<ContentValues> allContentValues = ContentUtils.getEntities(context, Channel.class, null);

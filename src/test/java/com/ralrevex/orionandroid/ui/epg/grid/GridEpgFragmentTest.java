@@ -305,6 +305,19 @@ public class GridEpgFragmentTest {
         assertEquals(View.GONE, fragment.requireView().findViewById(R.id.watch_tv_empty).getVisibility());
     }
 
+    /** A guide with no channel stored at all says that the user is entitled to none. */
+    @Test
+    public void aGuideWithoutChannelsSaysNoneIsEntitled() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GridEpgFragment fragment = new GridEpgFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        EpgGridView grid = fragment.requireView().findViewById(R.id.mainEPGContent);
+
+        assertTrue(await(grid::getCurrentChannels).isEmpty());
+        TextView empty = fragment.requireView().findViewById(R.id.watch_tv_empty_body);
+        assertEquals(activity.getString(R.string.TITLECARD_NOT_ENTITLED_BODY), empty.getText().toString());
+    }
+
     private static void tap(EpgGridView grid, float x, float y) {
         long time = SystemClock.uptimeMillis();
         grid.onTouch(grid, MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
