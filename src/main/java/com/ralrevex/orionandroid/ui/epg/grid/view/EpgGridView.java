@@ -355,7 +355,7 @@ public class EpgGridView extends View implements GestureDetector.OnGestureListen
             timeRangeMillis = defaultTimeRangeMillis;
         }
         GridEpgDimensions.liveStream = liveLabel;
-        GridEpgDimensions.minuteWidth = width - channelWidthDp / visibleTimeMinutes;
+        GridEpgDimensions.minuteWidth = (width - channelWidthDp) / visibleTimeMinutes;
         gridWidth = (float) (width - channelWidthDp);
         // On the first measure the guide range is set and any day stored by onNewDaySelected is
         // applied.
@@ -592,11 +592,11 @@ public class EpgGridView extends View implements GestureDetector.OnGestureListen
                 canvas.translate(left, top);
                 drawFutureBlock(clampToZero(width - GridEpgDimensions.marginDp), height - GridEpgDimensions.marginDp, canvas);
                 drawFutureSecondBlock(clampToZero(width - GridEpgDimensions.marginDp), height - GridEpgDimensions.marginDp, canvas);
-                drawListingContent(canvas, 0f, height, null, station, 0f, clampToZero(width - left - GridEpgDimensions.marginDpTriple),
+                drawListingContent(canvas, 0f, height, null, station, 0f, clampToZero(width - GridEpgDimensions.marginDpTriple),
                         ListingState.NEXT, false);
                 canvas.restore();
                 requestDownload(stationId);
-                final RectF rect = new RectF(left, top, width, top + height);
+                final RectF rect = new RectF(left, top, left + width, top + height);
                 listingParamsList.add(new ListingParams(rect, createListingValues(stationId, listingStart, listingEnd)));
                 putAccessibilityListing(stationId, rect, listing);
             }
@@ -626,7 +626,7 @@ public class EpgGridView extends View implements GestureDetector.OnGestureListen
                                 ListingState.NEXT, false);
                         canvas.restore();
                         requestDownload(stationId);
-                        final RectF rect = new RectF(gapLeft, top, gapWidth, top + height);
+                        final RectF rect = new RectF(gapLeft, top, gapLeft + gapWidth, top + height);
                         listingParamsList.add(new ListingParams(rect, createListingValues(stationId, visibleStart, listingEnd)));
                         putAccessibilityListing(stationId, rect, listing);
                     }
@@ -929,7 +929,7 @@ public class EpgGridView extends View implements GestureDetector.OnGestureListen
                 int logoHeight = (int) (scale * bitmapHeight);
                 // Only one of the two caps is applied: width first, then height.
                 if (logoWidth > GridEpgDimensions.maxWidthDpLogo) {
-                    logoHeight = (int) ((float) logoHeight * (float) (GridEpgDimensions.maxWidthDpLogo * 1.3 / logoWidth));
+                    logoHeight = (int) ((float) logoHeight * (float) (GridEpgDimensions.maxWidthDpLogo * 1.0 / logoWidth));
                     logoWidth = GridEpgDimensions.maxWidthDpLogo;
                 } else if (logoHeight > GridEpgDimensions.maxHeightDpLogo) {
                     logoWidth = (int) ((float) logoWidth * (float) (GridEpgDimensions.maxHeightDpLogo * 1.0 / logoHeight));
@@ -1249,6 +1249,7 @@ public class EpgGridView extends View implements GestureDetector.OnGestureListen
         // at most once until autoScrollToNowFlag is set again.
         if (FeatureSwitcher.isEpgScaleEnabled() && !needsRebuild) {
             final float scale = PreferenceHelper.getFloat("EPG zoom scale", 1.0f);
+            pixelsPerMillis = minPixelsPerMillis;
             processScale(scale);
             if (autoScrollToNowFlag) {
                 scrollToNow();
@@ -1311,7 +1312,7 @@ public class EpgGridView extends View implements GestureDetector.OnGestureListen
             final float labelHeight = textHeight;
             final RectF timeRect = new RectF(x,
                     GridEpgDimensions.topMenuHeight - labelHeight - GridEpgDimensions.topMenuPadding
-                    - GridEpgDimensions.topMenuPadding, textWidth + x + GridEpgDimensions.channelWidth,
+                    - GridEpgDimensions.topMenuPadding, textWidth + x,
                     GridEpgDimensions.topMenuHeight - GridEpgDimensions.topMenuPadding + labelHeight);
             // The truncated x pixel of the label is its key, and also its accessibility virtual
             // view id.
@@ -1398,9 +1399,9 @@ public class EpgGridView extends View implements GestureDetector.OnGestureListen
         velocityTracker.computeCurrentVelocity(MILLISECONDS_PER_SECOND, maxFlingVelocity);
         final float yVelocity = VelocityTrackerCompat.getYVelocity(velocityTracker, 0);
         final float xVelocity = VelocityTrackerCompat.getXVelocity(velocityTracker, 0);
-        // A fling starts only when both axes exceed the minimum velocity, measured in pixels per
+        // A fling starts when either axis exceeds the minimum velocity, measured in pixels per
         // second from this view's own tracker.
-        if (Math.abs(yVelocity) > minFlingVelocity && Math.abs(xVelocity) > minFlingVelocity) {
+        if (Math.abs(yVelocity) > minFlingVelocity || Math.abs(xVelocity) > minFlingVelocity) {
             userScrolling = true;
             handler.removeCallbacks(clearScrollingRunnable);
             // The fling runs from 0,0 with no bounds. computeScroll turns its positions into
@@ -1486,8 +1487,8 @@ public class EpgGridView extends View implements GestureDetector.OnGestureListen
             scrollingHorizontally = Math.abs(distanceY) > Math.abs(distanceX);
             touchState = 0;
         }
-        // Movement is applied only when both distances are non-zero.
-        if (Float.floatToIntBits(distanceX) != 0 && Float.floatToIntBits(distanceY) != 0) {
+        // Movement is applied when either distance is non-zero.
+        if (Float.floatToIntBits(distanceX) != 0 || Float.floatToIntBits(distanceY) != 0) {
             if (scrollingHorizontally) {
                 processMovement(0f, distanceY);
             } else {
@@ -1734,7 +1735,8 @@ public class EpgGridView extends View implements GestureDetector.OnGestureListen
                 for (int i = 0; i < EpgGridView.this.visibleListingIds.size(); i++) {
                     final int id = visibleListingIds.get(i);
                     virtualViewIds.add(id);
-                    final List<Integer> ids = listingIdsByStation.get(id);
+                    final ListingParams logoParams = listingParamsById.get(id);
+                    final List<Integer> ids = listingIdsByStation.get(logoParams.getListing().getAsString("STATION_ID_FROM_CHANNEL").hashCode());
                     if (ids != null) {
                         for (int idWithStation : ids) {
                             virtualViewIds.add(idWithStation);
