@@ -608,7 +608,7 @@ public class PageFragment extends BaseFragment<IPageModel> implements HznTabsLay
     @Override
     public void onError(View v, IUpdate<IPageModel> pageModelIUpdate, Throwable t) {
         String name = PageFragment.class.getSimpleName();
-        showProgressView();
+        hideProgressView();
     }
 
     public void onError(Throwable t) {
