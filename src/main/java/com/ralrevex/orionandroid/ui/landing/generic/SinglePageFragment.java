@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -291,7 +292,7 @@ public class SinglePageFragment extends BaseFragment<IPageModel>
 
    @Override
    public void onError(View v, IUpdate<IPageModel> update, Throwable ex) {
-      SinglePageFragment.class.getSimpleName();
+      Log.e(SinglePageFragment.class.getSimpleName(), "Failed to load page model", ex);
 
       hideProgressView();
    }
