@@ -143,10 +143,14 @@ public abstract class AbstractTilesLine<VH extends RecyclerView.ViewHolder, Item
                     ICustomModel.ICustomItem customItem = mCustomItems.get(position);
                     CustomItemViewHolder holder1 = (CustomItemViewHolder)holder;
 
-                    // A view that already has a parent cannot be added to another one. When it is
-                    // still attached, the container, its size and onViewShowed are all left
-                    // untouched.
-                    if (customItem.getView().getParent() == null) {
+                    // A view that already has a parent cannot be added to another one, so it is
+                    // detached first. When it is still attached to this container, the container,
+                    // its size and onViewShowed are all left untouched.
+                    if (customItem.getView().getParent() != holder1.container) {
+                        holder1.container.removeAllViews();
+                        if (customItem.getView().getParent() != null) {
+                            ((ViewGroup) customItem.getView().getParent()).removeView(customItem.getView());
+                        }
                         holder1.container.addView(customItem.getView());
                         holder1.container.setLayoutParams(new FrameLayout.LayoutParams(customItem.getWidth(), customItem.getHeight()));
                         customItem.onViewShowed(customItem.getView());
