@@ -165,8 +165,8 @@ public class MostWatchedChannelsLine extends AbstractTilesLine<RecyclerView.View
                 // showing it.
                 if (liveTileHolder.getAdapterPosition() == 0 && this.getFragmentActivity() instanceof BaseMenuActivity) {
                     if (((BaseMenuActivity) this.getFragmentActivity()).isMenuClosed()) {
-                        // Once set, the anchor is reused by later binds while the menu is closed.
-                        if (this.coachmarkAnchor == null) {
+                        // The anchor is replaced whenever it no longer points at the bound first tile.
+                        if (this.coachmarkAnchor == null || this.coachmarkAnchor.get() != liveTileHolder.itemView) {
                             this.coachmarkAnchor = new WeakReference<>(liveTileHolder.itemView);
                         }
                         ICoachmarkManager.Impl.get().show(this.coachmarkAnchor.get(), CoachmarkType.HOME_CURRENTLY_MOST_WATCHED,
