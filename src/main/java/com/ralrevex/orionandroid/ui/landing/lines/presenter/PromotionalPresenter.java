@@ -14,6 +14,10 @@ import com.ralrevex.horizon.ui.recycler.ScrollHelperRecyclerView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.ui.landing.lines.basic.AbstractTilesLine;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 public class PromotionalPresenter implements
         ISwimmingLinePresenter<AbstractTilesLine, PromotionalPresenter.PromotionalLineViewHolder> {
 
@@ -22,10 +26,13 @@ public class PromotionalPresenter implements
     private final int autoScrollDelay;
 
     /**
-     * Only the most recently bound line is kept, and start and stop act on that one. It is null
-     * until the first bind.
+     * Only the most recently bound line is kept here; start and stop act on every created line.
+     * It is null until the first bind.
      */
     private ScrollHelperRecyclerView recyclerView;
+
+    private final Set<ScrollHelperRecyclerView> createdLines =
+            Collections.newSetFromMap(new WeakHashMap<ScrollHelperRecyclerView, Boolean>());
 
     public PromotionalPresenter(Context context) {
         Resources resources = context.getResources();
@@ -65,6 +72,7 @@ public class PromotionalPresenter implements
             // Auto-scroll begins as soon as the holder is created, before any bind or call to
             // start.
             recyclerView.startAutoScroll(autoScrollDelay);
+            createdLines.add(recyclerView);
             recyclerView.setSnapType(0);
             recyclerView.setHasFixedSize(true);
             // start far from the edges so the line can be scrolled in both directions
@@ -73,20 +81,20 @@ public class PromotionalPresenter implements
     }
 
     /**
-     * Resumes auto-scroll on the last bound line. Does nothing before the first bind.
+     * Resumes auto-scroll on every created line.
      */
     public void start() {
-        if (recyclerView != null) {
-            recyclerView.startAutoScroll(autoScrollDelay);
+        for (ScrollHelperRecyclerView line : createdLines) {
+            line.startAutoScroll(autoScrollDelay);
         }
     }
 
     /**
-     * Stops auto-scroll on the last bound line. Does nothing before the first bind.
+     * Stops auto-scroll on every created line.
      */
     public void stop() {
-        if (recyclerView != null) {
-            recyclerView.stopAutoScroll();
+        for (ScrollHelperRecyclerView line : createdLines) {
+            line.stopAutoScroll();
         }
     }
 }
