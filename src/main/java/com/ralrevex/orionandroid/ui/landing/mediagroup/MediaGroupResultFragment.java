@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,7 +182,7 @@ public abstract class MediaGroupResultFragment<T extends CursorModel>
 
     @Override
     public void handleException(Exception ignored, DataSourceRequest request, FragmentActivity activity) {
-        new StringBuilder("URL ").append(request.getUri()).append(" failed ").append(ignored.getMessage());
+        Log.e("MediaGroupResultFragment", new StringBuilder("URL ").append(request.getUri()).append(" failed ").append(ignored.getMessage()).toString(), ignored);
     }
 
     @Override
