@@ -154,9 +154,13 @@ public class ProviderGroupFragment extends OmniturePageFragment {
 
             final FragmentActivity fragmentActivity = getActivity();
             if (fragmentActivity != null) {
-                FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
-                showProvidersFragment(fragmentManager);
-                showProviderLinesFragment(fragmentManager);
+                FragmentManager fragmentManager = getChildFragmentManager();
+                if (fragmentManager.findFragmentById(R.id.providers_group_container) == null) {
+                    showProvidersFragment(fragmentManager);
+                }
+                if (fragmentManager.findFragmentById(R.id.providers_lines_container) == null) {
+                    showProviderLinesFragment(fragmentManager);
+                }
             }
         }
         super.onViewCreated(view, savedInstanceState);
