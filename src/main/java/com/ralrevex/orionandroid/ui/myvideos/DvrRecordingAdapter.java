@@ -139,9 +139,9 @@ public class DvrRecordingAdapter extends AbstractTileAdapter<IDvrRecordingItem, 
             });
 
             // The watched label is bound again after the poster, then the box-only message is
-            // applied to available box-only items.
+            // applied to available, non-adult box-only items.
             binder.bindWatchedLabel(item, ndvrViewHolder.getTileView());
-            if (item.isBoxOnly() && item.isAvailable()) {
+            if (item.isBoxOnly() && item.isAvailable() && !item.isAdult()) {
                 tile.showWatchedLabel(resourceDependencies.getValue().getRecordingResourceProvider().getBoxOnlyMessage());
             }
         }
