@@ -163,11 +163,12 @@ public class GroupedRecordingItemViewHolder<T extends IGroupedRecordingItem> ext
             mRecordingImageView.lock();
         }
 
-        // PIN-locked adult items get the fallback image and a generic title. The date line and
-        // episode still are not set in this branch.
+        // PIN-locked adult items get the fallback image and a generic title. The date line shows
+        // air date and duration; the episode still is not set in this branch.
         if (item.isAdult() && item.isPinLocked()) {
             mRecordingImageView.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_fallback_adult));
             recordingItemView.setTitle(context.getString(R.string.TV_GUIDE_ADULT));
+            recordingItemView.setAirDateAndDuration(item.getAiringDateFormatted(), item.getDurationFormatted(), state);
         } else {
             String title = item.getTitle();
             Integer seasonNumber = item.getSeasonNumber();
