@@ -19,9 +19,11 @@ class OfflinePlaybackStarter {
     private fun enqueueOfflinePlayback(activity: FragmentActivity, assetId: String, success: ISuccess<Boolean>?, mode: Int, offset: Long) {
         IViewModelFactory.Impl.get().getOfflinePlaybackItem(assetId).enqueueAutoUnsubscribe(object : IAliveUpdate<IOfflinePlaybackItem> {
             override fun onResult(model: IOfflinePlaybackItem?) {
-                // A null model returns here without calling success, so the caller gets neither
-                // true nor false.
-                model ?: return
+                // A null model is reported as a failure, the same way as an error.
+                if (model == null) {
+                    onError(null)
+                    return
+                }
                 // Both callbacks switch to the UI thread before touching success, the player or
                 // the dialog. success fires before navigation starts.
                 activity.runOnUiThread {
