@@ -48,7 +48,7 @@ final class OfflineDownloadTask implements Runnable {
             builder.assetModel = result;
             builder.queuedIds = queuedIds;
             builder.queuedAsset = queuedAsset;
-            builder.isDisabled = isEnabled;
+            builder.isDisabled = !isEnabled;
             builder.state = state;
             downloadBar.handleEvent(builder.build());
         } catch (Exception e) {
