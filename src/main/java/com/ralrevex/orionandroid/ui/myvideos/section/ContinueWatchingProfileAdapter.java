@@ -60,7 +60,9 @@ public class ContinueWatchingProfileAdapter extends AbstractTileAdapter<IVPConti
 
             @Override
             public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-                return oldList.get(oldItemPosition).getPrimaryTitle().equals(newList.get(newItemPosition).getPrimaryTitle());
+                ITileTextLine oldTitle = oldList.get(oldItemPosition).getPrimaryTitle();
+                ITileTextLine newTitle = newList.get(newItemPosition).getPrimaryTitle();
+                return oldTitle == null ? newTitle == null : oldTitle.equals(newTitle);
             }
 
             // Only watch percent and more-details params are compared, so a change in image or
@@ -103,7 +105,7 @@ public class ContinueWatchingProfileAdapter extends AbstractTileAdapter<IVPConti
         final ITileImage image = model.getImage();
         if (image != null) {
             // The poster is only requested when the model has an image; with no image the tile
-            // view is left as it is.
+            // shows the empty placeholder.
             tileView.viewPoster(image.getUrl(), new IPosterViewDelegate() {
                 @Override
                 public void display(@Nullable String url, @NonNull ImageView imageView) {
@@ -145,6 +147,20 @@ public class ContinueWatchingProfileAdapter extends AbstractTileAdapter<IVPConti
                     }
                 }
             });
+        } else {
+            tileView.viewPoster(null, new IPosterViewDelegate() {
+                @Override
+                public void display(@Nullable String url, @NonNull ImageView imageView) {
+                    Context context = holder.itemView.getContext();
+                    ImageLoader.with(context)
+                            .url(url)
+                            .diskCacheStrategy(StorageCacheStrategy.SOURCE)
+                            .crossFade()
+                            .errorDrawable(ContextCompat.getDrawable(context, R.color.MoonlightOpacity10))
+                            .colorTransformation(ContextCompat.getColor(context, R.color.MoonlightOpacity10))
+                            .into(imageView);
+                }
+            });
         }
         ITileTextLine primaryTitle = model.getPrimaryTitle();
         if (primaryTitle != null) {
@@ -176,6 +192,7 @@ public class ContinueWatchingProfileAdapter extends AbstractTileAdapter<IVPConti
             }
         } else {
             tileView.setSecondLine(null);
+            tileView.hideIcon();
         }
         int watchPercent = model.getWatchPercent();
         // Watched wins over the stored percent, so a watched item at 40 percent still shows a full
