@@ -366,7 +366,12 @@ public class DvrSectionFragment extends BaseSavedSectionFragment<IDvrRecordingMo
         removeRecordingsFromModel(selectedItems);
         actionPanel.switchToDefaultMode();
         adapter.setEditModeType(0);
-        List<IDvrRecordingItem> items = getRecordingItems();
+        List<IDvrRecordingItem> items = new ArrayList<>();
+        for (IDvrRecordingItem item : getRecordingItems()) {
+            if (!showOnlyPlayable || !item.isBoxOnly()) {
+                items.add(item);
+            }
+        }
         adapter.updateAssets(items);
         adapter.resetSelection();
         if (items.isEmpty()) {
