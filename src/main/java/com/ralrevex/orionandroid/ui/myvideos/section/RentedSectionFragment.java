@@ -136,9 +136,10 @@ public class RentedSectionFragment extends BaseSavedSectionFragment<List<IRented
 
     @Override
     public void showEmptyView() {
-        // The list is hidden before the base empty view is shown so the two never appear together.
+        // The list and header are hidden before the base empty view is shown so they never appear together.
         hideProgressView();
         setViewVisibility(recyclerView, View.GONE);
+        setViewVisibility(headerText, View.GONE);
         super.showEmptyView();
     }
 }
