@@ -100,6 +100,7 @@ public class PlayerPresenterImpl implements IPlayerPresenter<IPlayerView> {
     private boolean started;
     @Nullable
     private AssetExpiredReceiver assetExpiredReceiver;
+    private boolean automationReceiverRegistered;
     ControlsPresenter controlsPresenter;
 
     /**
@@ -159,6 +160,7 @@ public class PlayerPresenterImpl implements IPlayerPresenter<IPlayerView> {
             // This early return skips the episode picker, Conviva, media metadata and page
             // tracking for this load.
             if (PlayerPresenterImpl.this.companionConnectPending) {
+                PlayerPresenterImpl.this.companionConnectPending = false;
                 watchOnTv();
                 return;
             }
@@ -598,9 +600,10 @@ public class PlayerPresenterImpl implements IPlayerPresenter<IPlayerView> {
         });
 
         // Registered only in the universal configuration. onStop unregisters under the same
-        // condition.
+        // condition and onStart registers it again.
         if (automationHelper != null && IConfiguration.Impl.get().isUniversal()) {
             view.registerBroadcastReceiver(automationHelper.getReceiver(), automationHelper.getIntentFilter(1));
+            automationReceiverRegistered = true;
         }
     }
 
@@ -1138,6 +1141,10 @@ public class PlayerPresenterImpl implements IPlayerPresenter<IPlayerView> {
         controlsPresenter.onStart();
         volumePresenter.onStart();
         started = true;
+        if (automationHelper != null && IConfiguration.Impl.get().isUniversal() && !automationReceiverRegistered) {
+            view.registerBroadcastReceiver(automationHelper.getReceiver(), automationHelper.getIntentFilter(1));
+            automationReceiverRegistered = true;
+        }
         // a download that expires while it plays (AssetExpiredObserver announces it) stops playing
         if (params != null && params.getIsOffline()) {
             assetExpiredReceiver = new AssetExpiredReceiver(params.getId(), expired -> closePlayer());
@@ -1152,8 +1159,9 @@ public class PlayerPresenterImpl implements IPlayerPresenter<IPlayerView> {
     public void onStop() {
         playbackController.exitFullscreen();
         controlsPresenter.onStop();
-        if (automationHelper != null && IConfiguration.Impl.get().isUniversal()) {
+        if (automationHelper != null && IConfiguration.Impl.get().isUniversal() && automationReceiverRegistered) {
             view.unregisterBroadcastReceiver(automationHelper.getReceiver());
+            automationReceiverRegistered = false;
         }
         if (assetExpiredReceiver != null) {
             view.getActivity().unregisterReceiver(assetExpiredReceiver);
