@@ -87,6 +87,7 @@ public class HznPopupChannelPickerAdapter extends RecyclerView.Adapter<HznPopupC
     public void setItems(List<IChannelItem> items) {
         // Keeps a copy, so later changes to the caller's list don't reach the adapter.
         mItems = new ArrayList<>(items);
+        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(@NonNull HznPopupOnItemClickListener<Integer> listener) {
