@@ -49,6 +49,12 @@ public abstract class AbstractTileAdapter<T, VH extends AbstractTileAdapter.Tile
     private final IEditModeFactory<T> editModeFactory;
 
     private final SwipeItemRecyclerMangerImpl swipeManager = new SwipeItemRecyclerMangerImpl(this);
+    private final SimpleSwipeListener closeOthersOnOpenListener = new SimpleSwipeListener() {
+        @Override
+        public void onOpen(SwipeLayout layout) {
+            swipeManager.closeAllExcept(layout);
+        }
+    };
     private LayoutInflater layoutInflater;
     private Function2<RecyclerView.ViewHolder, Integer, Unit> onBindListener;
 
@@ -76,12 +82,8 @@ public abstract class AbstractTileAdapter<T, VH extends AbstractTileAdapter.Tile
         if (swipeLayout != null) {
             swipeManager.bindView(holder.itemView, position);
             // Opening one row closes any other open row.
-            swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-                @Override
-                public void onOpen(SwipeLayout layout) {
-                    swipeManager.closeAllExcept(layout);
-                }
-            });
+            swipeLayout.removeSwipeListener(closeOthersOnOpenListener);
+            swipeLayout.addSwipeListener(closeOthersOnOpenListener);
         }
     }
 
