@@ -248,7 +248,6 @@ public class GroupedRecordingPhoneAdapter<T extends IGroupedRecordingItem>
                 }
             }
         }
-        notifySelectedCountChanged();
         notifyDataSetChanged();
     } else {
         if (pair.second) {
