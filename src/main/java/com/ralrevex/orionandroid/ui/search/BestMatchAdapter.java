@@ -96,7 +96,7 @@ final class BestMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (position < persons) {
             return 2;
         }
-        if (position < providers) {
+        if (position < persons + providers) {
             return 3;
         }
 
@@ -136,7 +136,7 @@ final class BestMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
         } else if (viewType == 3) {
-            ((BaseSearchSectionViewHolder) holder).bindProvider(bestMatch.getProviderEntries().get(position), providerClickListener);
+            ((BaseSearchSectionViewHolder) holder).bindProvider(bestMatch.getProviderEntries().get(position - bestMatch.getPersonsCount()), providerClickListener);
         } else if (viewType == -1) {
             ((SearchHeaderViewHolder) holder).bind(context.getText(R.string.SEARCH_BEST_MATCH),
                     null, false, null, true);
