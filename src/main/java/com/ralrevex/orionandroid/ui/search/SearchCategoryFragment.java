@@ -74,11 +74,11 @@ public class SearchCategoryFragment extends BaseSearchFragment {
         // The adapter's current size is the paging offset, so mAdapter must exist before any load
         // starts.
         int start = mAdapter.getItemCount();
-        // Ranges are 1-based. With 0 items loaded the range is 1..100. For the catalog strategy,
-        // after 100 items it is 101..200.
+        // Ranges are 1-based. With 0 items loaded the range is 1..100. After 100 items it is
+        // 101..200.
         return IViewModelFactory.Impl.get().getSearchModelWithBestMatch(SearchParams.builder()
                 .setStartRange(start + 1)
-                .setEndRange(mSearchStrategyType == Api.SearchV2.SEARCH_STRATEGY_TYPE.catalog ? start + 100 : 100)
+                .setEndRange(start + 100)
                 .setSearchType(mSearchType)
                 .setSearchStrategyType(mSearchStrategyType)
                 .setSearchQuery(mSearchQuery)
