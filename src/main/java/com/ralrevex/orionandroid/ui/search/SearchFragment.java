@@ -80,6 +80,7 @@ public class SearchFragment extends BaseSearchFragment {
     private int lastFirstVisiblePosition;
     private Handler handler;
     private boolean returningFromVoiceSearch;
+    private boolean closeTracked;
     private View voiceSearchIcon;
     private BestMatchAdapter bestMatchAdapter;
     private RecyclerView bestMatchListView;
@@ -175,7 +176,7 @@ public class SearchFragment extends BaseSearchFragment {
                     .build());
         }
     };
-    private final View.OnClickListener personsClickListener = new PersonsClickListener(getFragmentManager());
+    private final View.OnClickListener personsClickListener = v -> new PersonsClickListener(getFragmentManager()).onClick(v);
     private final View.OnClickListener providersClickListener = new ProvidersClickListener(navigator);
     private final View.OnClickListener recentAndPopularClickListener = new RecentAndPopularClickListener(navigator);
     private final View.OnClickListener moviesAndSeriesClickListener = new MoviesAndSeriesClickListener(learnEventSender, navigator);
@@ -186,6 +187,7 @@ public class SearchFragment extends BaseSearchFragment {
      */
     private final View.OnClickListener closeClickListener = v -> {
         trackCloseSearch();
+        closeTracked = true;
         CurrentPage.get().setCategory1(mPersistedCategory1);
         getFragmentManager().popBackStack();
     };
@@ -450,7 +452,9 @@ public class SearchFragment extends BaseSearchFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        trackCloseSearch();
+        if (!closeTracked) {
+            trackCloseSearch();
+        }
         CurrentPage.get().trackPreviousPage();
         handler.removeCallbacks(searchRunnable);
         handler.removeCallbacks(refreshRunnable);
@@ -606,10 +610,11 @@ public class SearchFragment extends BaseSearchFragment {
                             // the top header is sticky: its category and position come from the first visible item's tag
                             LinearLayoutManager linearManager = (LinearLayoutManager) listView.getLayoutManager();
                             int firstVisibleItem = linearManager.findFirstVisibleItemPosition();
-                            View holder = listView.findViewHolderForAdapterPosition(firstVisibleItem).itemView;
-                            if (holder == null) {
+                            RecyclerView.ViewHolder viewHolder = listView.findViewHolderForAdapterPosition(firstVisibleItem);
+                            if (viewHolder == null) {
                                 return;
                             }
+                            View holder = viewHolder.itemView;
                             Object currentTag = holder.getTag(R.id.search_category_title);
                             String tag = currentTag.toString();
                             String[] parts = tag.split(",");
