@@ -306,7 +306,7 @@ public class BaseSearchSectionViewHolder extends RecyclerView.ViewHolder {
 
         itemView.setTag(data);
         itemView.setOnClickListener(onClickListener);
-        logoImage.setContentDescription(title + " " + mContext.getString(R.string.ACCESSIBILITY_POSTER));
+        logoImage.setContentDescription((hasTitle ? title : hasEpisodeTitle ? episodeTitle : episodeSecondaryTitle) + " " + mContext.getString(R.string.ACCESSIBILITY_POSTER));
     }
 
     public void bindWebChannel(final com.ralrevex.m4w.core.models.Channel channel, View.OnClickListener onClickListener) {
