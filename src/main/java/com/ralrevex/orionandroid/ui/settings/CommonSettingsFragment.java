@@ -426,13 +426,18 @@ public abstract class CommonSettingsFragment extends OmniturePageFragment
     public void onPause() {
         super.onPause();
         KeyboardKt.hideKeyboard(getView());
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
         profilesCall.unsubscribe(profilesUpdate);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // A new call is fetched on every start. It is subscribed here and unsubscribed in onPause.
+        // A new call is fetched on every start. It is subscribed here and unsubscribed in onStop.
         profilesCall = IViewModelFactory.IVirtualProfilesModelFactory.Impl.get().getVirtualProfileModel();
         profilesCall.subscribe(profilesUpdate);
         profilesCall.enqueue();
