@@ -319,6 +319,7 @@ public class PhoneSettingsFragment extends CommonSettingsFragment implements
             if (serializable != null) {
                 SettingsItem settingsItem = (SettingsItem) serializable;
                 handleSettingsItem(settingsItem, !args.getBoolean("LOCALE_CHANGED"));
+                resetPendingSettingsItem();
                 args.putSerializable("DEFAULT_SETTINGS_ITEM", null);
             }
         }
