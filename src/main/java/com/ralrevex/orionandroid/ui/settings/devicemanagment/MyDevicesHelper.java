@@ -256,9 +256,13 @@ public final class MyDevicesHelper implements IMyDevicesHelper {
             loadDevices(activity, new Handler(), new ISuccess<IMyDevicesInfo>() {
                 @Override
                 public void success(IMyDevicesInfo myDeviceInfo) {
-                    // On a null result the mark stays set and success is not called. Later calls
-                    // for this kind stay silent until deleteDialog runs.
+                    // On a null result the mark is cleared and 4 is reported to success, so a
+                    // later call for this kind can show the dialog.
                     if (myDeviceInfo == null || activity == null) {
+                        deleteDialog(Dialog.DEVICE_UNREGISTERED_DEVICE_LIMIT_REACHED);
+                        if (success != null) {
+                            success.success(4);
+                        }
                         return;
                     }
                     final IDialogManager dialogManager = IDialogManager.Impl.get();
