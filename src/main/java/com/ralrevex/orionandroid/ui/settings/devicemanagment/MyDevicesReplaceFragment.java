@@ -65,6 +65,7 @@ public class MyDevicesReplaceFragment extends MyDevicesListFragment implements
         if (resumePlayer != null) {
             resumePlayer.resumePlayer(false);
         }
+        notifyCancelOnDestroy = false;
         if (resultListener != null) {
             resultListener.success(4);
         }
