@@ -99,7 +99,9 @@ public class ParentalPinVerificationFragment extends PinDialog {
     @Override
     public void onDestroy() {
         // Leaving the page without a verified PIN cancels the request.
-        report(PinVerificationModel.builder().setPinAction(2).build());
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            report(PinVerificationModel.builder().setPinAction(2).build());
+        }
         super.onDestroy();
     }
 
