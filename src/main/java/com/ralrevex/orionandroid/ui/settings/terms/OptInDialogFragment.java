@@ -87,6 +87,9 @@ public class OptInDialogFragment extends OmniturePageFragment {
 
     @Override
     public void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -322,8 +325,10 @@ public class OptInDialogFragment extends OmniturePageFragment {
                             public void onError(Exception ex) {
                                 // On a failed fetch the dialog is still created and shown without
                                 // text, so the user can agree, decline or close.
-                                dialog = termsDialog.createDialog();
-                                dialog.show();
+                                if (ContextKt.isContextAlive(getActivity())) {
+                                    dialog = termsDialog.createDialog();
+                                    dialog.show();
+                                }
                             }
                         });
                 break;
