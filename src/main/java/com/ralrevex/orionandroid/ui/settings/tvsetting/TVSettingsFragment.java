@@ -235,7 +235,9 @@ public class TVSettingsFragment extends SettingsFragment implements ItemTouchHel
         }
 
         final FragmentActivity activity = getActivity();
+        changed = false;
         if (resetPending) {
+            resetPending = false;
             IModelEditor.Impl.get().resetChannels(new IError() {
                 @Override
                 public void onError(Throwable error) {
