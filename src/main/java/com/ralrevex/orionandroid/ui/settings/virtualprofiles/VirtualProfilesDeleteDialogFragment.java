@@ -139,6 +139,9 @@ public class VirtualProfilesDeleteDialogFragment extends BaseDialogFragment impl
     @Override
     public void showSuccessfulDelete() {
         handler.post(() -> {
+            if (getDialog() == null) {
+                return;
+            }
             getDialog().dismiss();
             if (deleteListener != null) {
                 deleteListener.onProfileDeleted();
