@@ -48,12 +48,16 @@ public class VirtualProfilesSuccessFragment extends VirtualProfilesBasePageFragm
         personalizeTvButton.setOnClickListener(v -> {
             // Shown before the call so the pending creation is visible. Nothing in this class
             // hides it again.
+            personalizeTvButton.setEnabled(false);
+            laterButton.setEnabled(false);
             progressBar.setVisibility(View.VISIBLE);
             personalizeController.createProfileAndContinue(1);
         });
 
         // 0: create the profile only
         laterButton.setOnClickListener(v -> {
+            personalizeTvButton.setEnabled(false);
+            laterButton.setEnabled(false);
             progressBar.setVisibility(View.VISIBLE);
             personalizeController.createProfileAndContinue(0);
         });
