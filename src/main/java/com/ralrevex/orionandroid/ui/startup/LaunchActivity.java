@@ -40,6 +40,7 @@ public class LaunchActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacks(launchRunnable);
         StartAppAd.showAd(this);
     }
 
