@@ -246,6 +246,7 @@ public class Login implements ILogin {
             @Override
             public void onLoggedError(Throwable throwable) {
                 loginView.hideProgress();
+                onLoginError(throwable, null);
             }
         };
     }
@@ -384,9 +385,7 @@ public class Login implements ILogin {
         @Override
         public void onLoggedError(Throwable throwable) {
             loginView.hideProgress();
-            if (!anonymous) {
-                onLoginError(throwable, null);
-            }
+            onLoginError(throwable, null);
         }
     }
 
