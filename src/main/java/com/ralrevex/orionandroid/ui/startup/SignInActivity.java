@@ -69,7 +69,7 @@ public class SignInActivity extends BaseActivity implements ILoginRelatedBehavio
             public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
                 if (f instanceof CountrySelectDialog && !isDestroyed() && !fm.isStateSaved()) {
                     showLoginPage(getIntent().getExtras());
-                } else if (f instanceof VirtualProfilesDialogFragment && !isFinishing()) {
+                } else if (f instanceof VirtualProfilesDialogFragment && !isFinishing() && !fm.isStateSaved()) {
                     leaveSignIn();
                 }
             }
