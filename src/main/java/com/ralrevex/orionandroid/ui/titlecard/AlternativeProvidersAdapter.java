@@ -47,8 +47,9 @@ final class AlternativeProvidersAdapter extends RecyclerView.Adapter {
         String providerLogoUrl = model.getLogoUrl();
         String providerName = model.getProviderName();
         // The logo wins over the name, which is shown only when there is no logo URL. With
-        // neither, no tag or click listener is set here.
+        // neither, the tag and click listener are cleared.
         if (!StringUtil.isEmpty(providerLogoUrl)) {
+            alternativeProvidersViewHolder.nameView.setVisibility(View.GONE);
             alternativeProvidersViewHolder.logoView.setVisibility(View.VISIBLE);
             alternativeProvidersViewHolder.itemView.setOnClickListener(itemClickListener);
             // The tag carries the adapter position, which itemClickListener reads back as an int.
@@ -59,10 +60,16 @@ final class AlternativeProvidersAdapter extends RecyclerView.Adapter {
                     .crossFade()
                     .into(alternativeProvidersViewHolder.logoView);
         } else if (!StringUtil.isEmpty(providerName)) {
+            alternativeProvidersViewHolder.logoView.setVisibility(View.GONE);
             alternativeProvidersViewHolder.nameView.setVisibility(View.VISIBLE);
             alternativeProvidersViewHolder.nameView.setText(providerName);
             alternativeProvidersViewHolder.itemView.setTag(position);
             alternativeProvidersViewHolder.itemView.setOnClickListener(itemClickListener);
+        } else {
+            alternativeProvidersViewHolder.logoView.setVisibility(View.GONE);
+            alternativeProvidersViewHolder.nameView.setVisibility(View.GONE);
+            alternativeProvidersViewHolder.itemView.setTag(null);
+            alternativeProvidersViewHolder.itemView.setOnClickListener(null);
         }
     }
 
