@@ -557,8 +557,8 @@ public class TitleCardInfoPresenterImpl {
                 .setEpisodeIndicator(formatter.getEpisodeIndicator())
                 .setSynopsis(formatter.getSynopsis());
         // For these two states the prompt waits for the recording quota code, and both callbacks
-        // post to the UI thread before touching views. They capture this call's model rather than
-        // currentModel, so a late result builds the prompt for the model it was started with.
+        // post to the UI thread before touching views. They capture this call's model and build
+        // the prompt only while it is still currentModel, so a late result for a replaced model is dropped.
         if (hasRecordingState(titleCardDetailsModel.getNdvrRecordingSummary(), RecordingState.QUOTA_EXCEEDED, RecordingState.FAILED)) {
             IAliveUpdate aliveUpdate = new IAliveUpdate() {
                 @Override
@@ -573,6 +573,9 @@ public class TitleCardInfoPresenterImpl {
                         public void run() {
                             // On error the prompt is still built, just without any quota or
                             // failure text.
+                            if (model != currentModel) {
+                                return;
+                            }
                             titleCardInfo.setPromptMessage(buildPromptMessage(model, null));
                         }
                     });
@@ -586,6 +589,9 @@ public class TitleCardInfoPresenterImpl {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (model != currentModel) {
+                                return;
+                            }
                             titleCardInfo.setPromptMessage(buildPromptMessage(model, integer));
                         }
                     });
