@@ -35,6 +35,7 @@ import com.ralrevex.orionandroid.viewmodel.recording.IRecordingModel;
 
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Lazy;
@@ -335,12 +336,15 @@ public class LegacyRecordingActionController implements IActionViewController {
                 } else {
                     recordingEditor.getValue().deleteRecordingByListingId(model.getListingId());
                     // reload the recordings of the listing after a delay
-                    Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+                    ScheduledExecutorService reloadExecutor = Executors.newSingleThreadScheduledExecutor();
+                    reloadExecutor.schedule(new Runnable() {
                         @Override
                         public void run() {
                             IViewModelFactory.Impl.get().getRecordingModelListByListingId(listingId, true).enqueueAutoUnsubscribe(recordingListUpdate);
                         }
                     }, 8, TimeUnit.SECONDS);
+                    // The delayed reload still runs after shutdown, and the thread then ends.
+                    reloadExecutor.shutdown();
                     postState(status);
                 }
             }
