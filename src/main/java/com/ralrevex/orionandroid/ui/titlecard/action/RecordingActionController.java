@@ -38,7 +38,6 @@ import com.ralrevex.orionandroid.viewmodel.recording.IRecordingModel;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Lazy;
@@ -168,14 +167,14 @@ public class RecordingActionController extends BaseButtonController {
                 // Drops the non-final local entry so the reload below rebuilds it from the server.
                 recordingEditor.getValue().deleteRecordingByListingId(result.getListingId());
                 // Status not final yet: reload the listing's recordings after a delay
-                Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The reload result goes to aliveUpdate, which resets boxRecordings and
                         // redraws the buttons.
                         IViewModelFactory.Impl.get().getRecordingModelListByListingId(listingId, true).enqueueAutoUnsubscribe(aliveUpdate);
                     }
-                }, 8, TimeUnit.SECONDS);
+                }, TimeUnit.SECONDS.toMillis(8));
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
