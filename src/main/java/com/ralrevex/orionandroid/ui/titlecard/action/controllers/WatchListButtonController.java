@@ -204,6 +204,12 @@ public class WatchListButtonController extends BaseButtonController {
     final class WatchlistStateListener implements IUpdate<Boolean> {
         @Override
         public final void onError(Throwable throwable) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mActionButton.hideProgress();
+                }
+            });
         }
 
         @Override
