@@ -113,6 +113,10 @@ public class NdvrRecordingActionController implements IActionViewController {
         public void onResult(@Nullable Integer code) {
             activity.runOnUiThread(() -> {
                 stateListener.onActionEndProgress();
+                if (code == null) {
+                    showActionNotification(NdvrRecordingActionControllerNotifications.getNotificationModel(1));
+                    return;
+                }
                 // This relies on handleActionModel having stored pendingModel and
                 // keepRecordingChecked before the quota call was made. The server's quota code
                 // replaces the default code passed in there.
