@@ -182,30 +182,30 @@ class HznBoxesController(
     private inner class DiscoverDevicesRunnable : Runnable {
         override fun run() {
             synchronized(listeners) {
-            // No search is started once the last listener has gone.
-            if (listeners.isEmpty()) return
-            synchronized(this@HznBoxesController) {
-                try {
-                    // The previous control point is closed first, so only one search is active.
-                    closeControlPoint(controlPoint)
-                    val controlPoint = ControlPointUPNP(ControlPointSearchParams(REMOTE_CONTROL_UPNP_SERVICE_SN, TIMEOUT_SECONDS, UPNP_REFRESH_INTERVAL, isRepeatable = true), UpnpResponseHandler(executor, boxDeviceIdCorrector))
-                    controlPoint.registerListener(controlPointCallback)
-                    // Boxes known to the validator are published before the UPnP search reports
-                    // anything.
-                    boxes.addAll(boxValidator.getListOfDevices())
-                    handler.post(ListenersNotifier(
-                        this@HznBoxesController,
-                        synchronized(boxes) { HashSet(boxes) }))
+                // No search is started once the last listener has gone.
+                if (listeners.isEmpty()) return
+                synchronized(this@HznBoxesController) {
+                    try {
+                        // The previous control point is closed first, so only one search is active.
+                        closeControlPoint(controlPoint)
+                        val controlPoint = ControlPointUPNP(ControlPointSearchParams(REMOTE_CONTROL_UPNP_SERVICE_SN, TIMEOUT_SECONDS, UPNP_REFRESH_INTERVAL, isRepeatable = true), UpnpResponseHandler(executor, boxDeviceIdCorrector))
+                        controlPoint.registerListener(controlPointCallback)
+                        // Boxes known to the validator are published before the UPnP search reports
+                        // anything.
+                        boxes.addAll(boxValidator.getListOfDevices())
+                        handler.post(ListenersNotifier(
+                            this@HznBoxesController,
+                            synchronized(boxes) { HashSet(boxes) }))
 
-                    // The search runs on a separate pool. The field is set only after the search
-                    // has started.
-                    ICallBuilder.Impl.CACHED_THREAD_POOL.execute(UpnpSearchTask(controlPoint))
-                    this@HznBoxesController.controlPoint = controlPoint
-                } catch (e: Exception) {
-                    // Any failure tears down the control point and the remote connection.
-                    close()
+                        // The search runs on a separate pool. The field is set only after the search
+                        // has started.
+                        ICallBuilder.Impl.CACHED_THREAD_POOL.execute(UpnpSearchTask(controlPoint))
+                        this@HznBoxesController.controlPoint = controlPoint
+                    } catch (e: Exception) {
+                        // Any failure tears down the control point and the remote connection.
+                        close()
+                    }
                 }
-            }
             }
         }
 
