@@ -109,6 +109,8 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
     public void clearHeaders() {
         headers.clear();
+        headerMap.clear();
+        notifyDataSetChanged();
     }
 
     public void clearItems() {
