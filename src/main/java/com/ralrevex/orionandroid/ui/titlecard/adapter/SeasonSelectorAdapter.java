@@ -59,7 +59,8 @@ public class SeasonSelectorAdapter extends RecyclerViewAdapter {
         super.setRecyclerViewClickListener(new IRecyclerViewClickListener<ContentValues>() {
             @Override
             public void onItemClick(final View view, final int position, final ContentValues data) {
-                setSelectedPosition(data.getAsInteger("seriesNumber"));
+                Integer seriesNumber = data.getAsInteger("seriesNumber");
+                setSelectedPosition(seriesNumber != null ? seriesNumber : -1);
                 if(clickListener2 != null) {
                     clickListener2.onItemClick(view, position, data);
                 }
