@@ -78,7 +78,9 @@ public class EpisodePickerFragment extends BaseFragment<IEpisodePickerModel> {
         public void onEpisodePicked(@NonNull String mediaItemId) {
             // The picked id is reported first. The close callback fires only when an activity
             // exists to pop the back stack.
-            actionListener.onEpisodePickedAction(mediaItemId);
+            if (actionListener != null) {
+                actionListener.onEpisodePickedAction(mediaItemId);
+            }
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 activity.getSupportFragmentManager().popBackStack();
@@ -232,8 +234,7 @@ public class EpisodePickerFragment extends BaseFragment<IEpisodePickerModel> {
     }
 
     /**
-     * Pass null to stop receiving callbacks; every call site except the pick callback checks for
-     * null.
+     * Pass null to stop receiving callbacks; every call site checks for null.
      */
     public void setEpisodePickerActionListener(@Nullable OnEpisodePickerActionListener episodePickerActionListener) {
         actionListener = episodePickerActionListener;
