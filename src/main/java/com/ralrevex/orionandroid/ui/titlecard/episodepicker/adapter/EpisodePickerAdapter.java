@@ -81,10 +81,11 @@ public class EpisodePickerAdapter extends RecyclerView.Adapter<EpisodePickerAdap
             // percentage.
             episodeViewHolder.progressBar.setProgress((int) progressValue, (int) durationValue);
             UiUtil.setVisibility(episodeViewHolder.progressBar, View.VISIBLE);
+            UiUtil.setVisibility(episodeViewHolder.watchedLabel, View.GONE);
         } else {
+            episodeViewHolder.imageView.setBackgroundResource(0);
+            episodeViewHolder.setTextColor(episodeViewHolder.moonlightColor);
             if(bookmark !=null) {
-                episodeViewHolder.imageView.setBackgroundResource(0);
-                episodeViewHolder.setTextColor(episodeViewHolder.moonlightColor);
                 // A watched but unfinished episode shows partial progress, worked out from the
                 // bookmark, the duration and the recording padding.
                 if (bookmark.isWatched() && !bookmark.isCompleted()) {
@@ -94,6 +95,7 @@ public class EpisodePickerAdapter extends RecyclerView.Adapter<EpisodePickerAdap
                             episodeViewHolder.moonlightColor);
                     episodeViewHolder.progressBar.setProgress(progress);
                     UiUtil.setVisibility(episodeViewHolder.progressBar, View.VISIBLE);
+                    UiUtil.setVisibility(episodeViewHolder.watchedLabel, View.GONE);
                 } else if (bookmark.isCompleted()) {
                     episodeViewHolder.progressBar.setFillProgressColor(
                             episodeViewHolder.moonlightColor);
@@ -105,6 +107,9 @@ public class EpisodePickerAdapter extends RecyclerView.Adapter<EpisodePickerAdap
                     UiUtil.setVisibility(episodeViewHolder.watchedLabel, View.GONE);
                     UiUtil.setVisibility(episodeViewHolder.progressBar, View.GONE);
                 }
+            } else {
+                UiUtil.setVisibility(episodeViewHolder.watchedLabel, View.GONE);
+                UiUtil.setVisibility(episodeViewHolder.progressBar, View.GONE);
             }
         }
     }
