@@ -21,7 +21,7 @@ public class VoiceRecognitionResponse {
      */
     private transient boolean sorted;
 
-    // Sorts the interpretations once by intent confidence (ascending).
+    // Sorts the interpretations once by intent confidence (descending).
     private void sortInterpretations() {
         if (!sorted) {
             // Set before the null check, so a list assigned after the first getter call is never
@@ -34,7 +34,7 @@ public class VoiceRecognitionResponse {
                 Collections.sort(list, (o1, o2) -> {
                     if (o1.action != null && o2.action != null) {
                         if (o1.action.intent != null && o2.action.intent != null) {
-                            return Double.compare(o1.action.intent.confidence, o2.action.intent.confidence);
+                            return Double.compare(o2.action.intent.confidence, o1.action.intent.confidence);
                         }
                     }
                     return 0;
