@@ -134,6 +134,9 @@ public abstract class BaseWatchTvModelFragment<A extends RecyclerView.Adapter<?>
             recyclerView.setAdapter(adapter);
         } else {
             adapter.setData(isGridMode, items);
+            if (recyclerView.getAdapter() != adapter) {
+                recyclerView.setAdapter(adapter);
+            }
         }
     }
 }
