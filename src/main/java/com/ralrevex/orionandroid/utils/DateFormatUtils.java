@@ -53,7 +53,7 @@ public final class DateFormatUtils {
 
 	@NonNull
 	public static String getLocalDateFull(long localDateInMilliseconds) {
-		return formatDate("yyyy-MM-dd'T'hh:mm:ss.SSS", localDateInMilliseconds);
+		return formatDate("yyyy-MM-dd'T'HH:mm:ss.SSS", localDateInMilliseconds);
 	}
 
 	@NonNull
