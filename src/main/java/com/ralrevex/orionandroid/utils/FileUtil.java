@@ -109,12 +109,13 @@ public final class FileUtil {
 				}
 				fos.close();
 			} catch (Exception e) {
-				FileUtil.class.getSimpleName();
+				e.printStackTrace();
 			} finally {
 				IOUtils.close(fos);
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
