@@ -88,12 +88,19 @@ object RootUtils {
     }
 
     /**
-     * True when the process starts. Its output and exit code are never read.
+     * True when the process starts and exits with code 0. Its output is never read.
      */
     private fun canExecuteCommand(command: String) =
         try {
-            Runtime.getRuntime().exec(command)
-            true
+            val process = Runtime.getRuntime().exec(command)
+            try {
+                process.outputStream.close()
+                process.waitFor() == 0
+            } finally {
+                process.inputStream.close()
+                process.errorStream.close()
+                process.destroy()
+            }
         } catch (exc: Exception) {
             false
         }
