@@ -154,6 +154,7 @@ public class ViewStatesBookmarksExecutable extends BaseExecutable<List<IBookmark
     public void subscribe(@NonNull IUpdate<List<IBookmark>> update) {
         // Checked before adding, so the observer is registered once, for the first subscriber.
         if (getSubscribers().isEmpty()) {
+            ((BookmarksObserver) observer).start();
             contentResolver.registerContentObserver(BookMark.URI, true, observer);
         }
         super.subscribe(update);
@@ -166,6 +167,7 @@ public class ViewStatesBookmarksExecutable extends BaseExecutable<List<IBookmark
         // leaves.
         if (getSubscribers().isEmpty()) {
             contentResolver.unregisterContentObserver(observer);
+            ((BookmarksObserver) observer).stop();
         }
     }
 
@@ -173,13 +175,24 @@ public class ViewStatesBookmarksExecutable extends BaseExecutable<List<IBookmark
     public void unsubscribeAll() {
         super.unsubscribeAll();
         contentResolver.unregisterContentObserver(observer);
+        ((BookmarksObserver) observer).stop();
     }
 
     final class BookmarksObserver extends ContentObserver {
-        private final ExecutorService executor = Executors.newSingleThreadExecutor();
+        private ExecutorService executor = Executors.newSingleThreadExecutor();
 
         BookmarksObserver(Handler handler) {
             super(handler);
+        }
+
+        private synchronized void start() {
+            if (executor.isShutdown()) {
+                executor = Executors.newSingleThreadExecutor();
+            }
+        }
+
+        private synchronized void stop() {
+            executor.shutdown();
         }
 
         @Override
@@ -188,7 +201,11 @@ public class ViewStatesBookmarksExecutable extends BaseExecutable<List<IBookmark
             // reading the cache is kept off the main thread
             if (Looper.getMainLooper().equals(Looper.myLooper())) {
                 // The single-thread executor runs cache reads one at a time, in change order.
-                executor.execute(new ResultRunnable());
+                synchronized (this) {
+                    if (!executor.isShutdown()) {
+                        executor.execute(new ResultRunnable());
+                    }
+                }
             } else {
                 // Already off the main thread, so the cache is read inline.
                 sendResultToSubscribers(getFromCache());
