@@ -1,6 +1,7 @@
 package com.ralrevex.orionandroid.viewmodel.continuewatching;
 
 import android.database.Cursor;
+import android.util.Log;
 
 import by.istin.android.xcore.ContentProvider;
 import by.istin.android.xcore.utils.CursorUtils;
@@ -71,8 +72,8 @@ public abstract class ContinueWatchingItem implements IContinueWatchingItem {
     }
 
     /**
-     * Returns null when no listing matches or when any exception is thrown, because the catch is
-     * empty. The cursor is passed to close on every path.
+     * Returns null when no listing matches or when any exception is thrown; the exception is
+     * logged. The cursor is passed to close on every path.
      */
     private static IContinueWatchingItem buildListingItem(IBookmark bookmark) {
         Cursor cursor = null;
@@ -113,6 +114,7 @@ public abstract class ContinueWatchingItem implements IContinueWatchingItem {
                         .build();
             }
         } catch (Exception e) {
+            Log.e(ContinueWatchingItem.class.getSimpleName(), "Failed to build listing item", e);
         } finally {
             CursorUtils.close(cursor);
         }
@@ -157,6 +159,7 @@ public abstract class ContinueWatchingItem implements IContinueWatchingItem {
                         .build();
             }
         } catch (Exception e) {
+            Log.e(ContinueWatchingItem.class.getSimpleName(), "Failed to build media item", e);
         } finally {
             CursorUtils.close(cursor);
         }
