@@ -36,6 +36,7 @@ public class ListingConvivaExecutable extends BaseConvivaExecutable<IListingConv
         // short-info query. The fallback model's fields are then filled from that second cursor
         // only.
         if (CursorUtils.isEmpty(cursor)) {
+            CursorUtils.close(cursor);
             // No full listing info available, fall back to the short info from the channel
             Uri channelInfoQueryUri = ModelContract.getSQLQueryUri(ConvivaModelSql.getSqlShortListingInfo(), ModelContract.getUri(Channel.class));
             CursorModel channelCursor = ContentProvider.core().uri(channelInfoQueryUri).whereArgs(listingId).cursor();
