@@ -35,8 +35,8 @@ public enum M4WAuthManager {
 
     INSTANCE;
 
-    private static boolean authInProgress;
-    private static boolean authFailed;
+    private static volatile boolean authInProgress;
+    private static volatile boolean authFailed;
 
     private final Queue<SettableFuture<Boolean>> pendingAuthFutures = new ArrayDeque<>();
 
