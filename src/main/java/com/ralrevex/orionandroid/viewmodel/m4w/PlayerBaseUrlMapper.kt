@@ -6,14 +6,14 @@ import kotlin.jvm.JvmStatic
 
 object PlayerBaseUrlMapper {
     /**
-     * "2.5.3" gives 20000 + 5000 + 30 = 25030. Text the pattern does not match gives 0.
+     * "2.5.3" gives 2000000 + 5000 + 30 = 2005030. Text the pattern does not match gives 0.
      */
     private fun String.toVersionCode(): Int {
         val versionGroups = Regex("[\\s\\S]*?(\\d+)?[.](\\d+)?[.]?(\\d+)[\\s\\S]*?").matchEntire(this)?.groups
         val major = versionGroups?.get(1)?.value?.toInt() ?: 0
         val minor = versionGroups?.get(2)?.value?.toInt() ?: 0
         val patch = versionGroups?.get(3)?.value?.toInt() ?: 0
-        return 10000 * major + 1000 * minor + 10 * patch
+        return 1000000 * major + 1000 * minor + 10 * patch
     }
 
     @JvmStatic
