@@ -31,11 +31,13 @@ internal class NextRandomListingFetcher {
     private fun fetchListing(listingId: String) {
         try {
             ListingDetailsService(listingId).loadAndStore()
-            loadedListingId = listingId
+            synchronized(this) {
+                loadedListingId = listingId
 
-            // A different pending id is left in place.
-            if (scheduledListingId == listingId) {
-                scheduledListingId = ""
+                // A different pending id is left in place.
+                if (scheduledListingId == listingId) {
+                    scheduledListingId = ""
+                }
             }
         } catch (ignored: Exception) {
         }
@@ -46,6 +48,7 @@ internal class NextRandomListingFetcher {
         timer = null
     }
 
+    @Synchronized
     fun scheduleNextListing(pListingId: String, pEndTime: Long) {
         //don't schedule reload task if it's already scheduled or fetched
         if (scheduledListingId != pListingId && loadedListingId != pListingId) {
@@ -54,7 +57,7 @@ internal class NextRandomListingFetcher {
             val delayInSeconds = (delayInMilliseconds / 1000).toInt()
 
             // A cancelled Timer cannot be reused, so a new one is created below.
-            if (scheduledListingId.isNotEmpty()) {
+            if (scheduledListingId.isNotEmpty() && delayInSeconds >= 0) {
                 resetTimer()
             }
 
@@ -65,7 +68,9 @@ internal class NextRandomListingFetcher {
             // Past end times return without scheduling. Ends 600 s or more away fire in the last
             // 10 minutes: an end in 1800 s fires 1201–1800 s from now.
             if (delayInSeconds in 0..MIN_DURATION) {
+                scheduledListingId = ""
                 fetchListing(pListingId)
+                return
 
             } else if (delayInSeconds in MIN_DURATION + 1 until MAX_DURATION) {
                 // Fires a random whole number of seconds before the end: an end in 300 s fires
