@@ -33,7 +33,7 @@ internal class NdvrRecordingSummaryExecutable(private val listingId: String) : B
                 val recordingId = ContentProvider.core().table(DvrRecording.TABLE)
                     .projection("recordingId")
                     .where("listingId = ?").whereArgs(listingId)
-                    .cursor()?.let { CursorUtils.getString("recordingId", it) } ?: ""
+                    .cursor()?.use { CursorUtils.getString("recordingId", it) } ?: ""
 
                 // Deletes every row for the listing, not just the first.
                 ContentProvider.core().table(DvrRecording.TABLE)
@@ -64,7 +64,7 @@ internal class NdvrRecordingSummaryExecutable(private val listingId: String) : B
             .where("listingId = ?")
             .whereArgs(listingId)
             .limit(1)
-            .cursor()?.let { model ->
+            .cursor()?.use { model ->
                 val restriction = with(model) {
                     val isChannelBasedAuthorization = CursorUtils.getBoolean("CHANNEL_BASED_AUTHORIZATION", this)
                     val isRestricted = CursorUtils.getBoolean("RESTRICTED", this)
