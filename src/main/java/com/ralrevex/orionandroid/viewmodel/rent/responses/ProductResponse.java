@@ -73,7 +73,7 @@ public class ProductResponse implements Serializable {
         return isEntitled;
     }
 
-    public static class OfferResponse {
+    public static class OfferResponse implements Serializable {
         @SerializedName("name")
         private String name;
         @SerializedName("id")
