@@ -38,6 +38,7 @@ public class RentedExecutable extends ModelWithBookmarkExecutable<List<IRentedIt
         // Without the "rented" permission nothing is refreshed or read, and an empty list is
         // returned.
         if (!IPermissionManager.Impl.get().hasPermissions("rented")) {
+            mItems.clear();
             return Collections.emptyList();
         }
         try {
