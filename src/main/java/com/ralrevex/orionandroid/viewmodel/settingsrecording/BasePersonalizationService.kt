@@ -11,7 +11,7 @@ abstract class BasePersonalizationService<T> : BackendServiceWithCondition<T>() 
      * Read once at construction, so later session changes are not seen by this instance.
      */
     private val householdId : String? = config.session.houseHoldId
-    val url = Api.MicroServices.getPersonalizationServiceApi().getAuthorisationUri(householdId!!)
+    val url = Api.MicroServices.getPersonalizationServiceApi().getAuthorisationUri(householdId.orEmpty())
 
     /**
      * Loading requires a personalization service URL, a logged-in session and a non-empty

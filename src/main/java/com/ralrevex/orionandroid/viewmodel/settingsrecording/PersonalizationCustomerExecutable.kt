@@ -21,7 +21,7 @@ class PersonalizationCustomerExecutable : BaseExecutable<PersonalizationCustomer
         sendResultToSubscribers(loadCustomer())
         // After the refresh the table is read again, so the returned value reflects whatever was
         // stored.
-        PersonalizationCustomerService().loadAndStoreChecked()
+        PersonalizationCustomerService().loadAndStore()
         return loadCustomer()
     }
 
