@@ -122,7 +122,7 @@ public class AiringDateFormatter {
         // Missing end, or -1 with a duration given: end = start + aDuration seconds. For example,
         // a start of 1,000,000 ms with a duration of 90 gives an end of 1,090,000 ms. On this path
         // aStartTime and aDuration are unboxed, so neither may be null.
-        if (aEndTime == null || (aEndTime == -1 && aDuration != null)) {
+        if (aStartTime != null && (aEndTime == null || (aEndTime == -1 && aDuration != null))) {
             Calendar cal = DateUtil.getCalendar();
             cal.setTimeInMillis(aStartTime);
             cal.add(Calendar.SECOND, aDuration);
