@@ -30,7 +30,7 @@ public final class MediaItemTitleExecutable extends BaseExecutable<String> {
                     .projection("title")
                     .whereArgs(mediaItemId)
                     .cursor();
-            if (CursorUtils.isEmpty(cursorModel) && CursorUtils.isClosed(cursorModel)) {
+            if (CursorUtils.isEmpty(cursorModel) || CursorUtils.isClosed(cursorModel)) {
                 return "";
             }
             return CursorUtils.getString("title", cursorModel);
