@@ -31,7 +31,7 @@ public final class StationTitleExecutable extends BaseExecutable<String> {
                     .projection("station_title")
                     .whereArgs(stationId)
                     .cursor();
-            if (CursorUtils.isEmpty(cursorModel) && CursorUtils.isClosed(cursorModel)) {
+            if (CursorUtils.isEmpty(cursorModel) || CursorUtils.isClosed(cursorModel)) {
                 return "";
             }
             return CursorUtils.getString("station_title", cursorModel);
