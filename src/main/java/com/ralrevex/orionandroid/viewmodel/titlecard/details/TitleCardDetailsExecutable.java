@@ -31,7 +31,7 @@ public class TitleCardDetailsExecutable extends BaseExecutable<ITitleCardDetails
      * One background thread per instance, so broadcast-triggered reloads run one at a time, in
      * arrival order.
      */
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public TitleCardDetailsExecutable(int type, DetailsParams params) {
         this.type = type;
@@ -65,6 +65,9 @@ public class TitleCardDetailsExecutable extends BaseExecutable<ITitleCardDetails
     @Override
     public void subscribe(@NonNull IUpdate<ITitleCardDetailsModel> subscriber) {
         super.subscribe(subscriber);
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(ContextHolder.get());
         // Registers the reload receiver for "LOGIN_STATUS_CHANGED" broadcasts.
         localBroadcastManager.registerReceiver(receiver, new IntentFilter("LOGIN_STATUS_CHANGED"));
@@ -78,6 +81,7 @@ public class TitleCardDetailsExecutable extends BaseExecutable<ITitleCardDetails
         if (getSubscribers().isEmpty()) {
             LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(ContextHolder.get());
             localBroadcastManager.unregisterReceiver(receiver);
+            executor.shutdown();
         }
     }
 
@@ -88,6 +92,9 @@ public class TitleCardDetailsExecutable extends BaseExecutable<ITitleCardDetails
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (executor.isShutdown()) {
+                return;
+            }
             executor
                     .execute(new Runnable() {
                                  @Override
