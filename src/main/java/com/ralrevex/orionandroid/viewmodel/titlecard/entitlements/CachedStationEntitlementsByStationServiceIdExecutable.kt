@@ -21,7 +21,7 @@ class CachedStationEntitlementsByStationServiceIdExecutable(val stationServiceId
         if (cursorModel != null) {
             // A null column value becomes an empty string. It is still looked up rather than
             // returning null here.
-            val stationId: String = cursorModel.getStringOrNull("STATION_ID_FROM_CHANNEL") ?: ""
+            val stationId: String = cursorModel.use { it.getStringOrNull("STATION_ID_FROM_CHANNEL") } ?: ""
             return CachedStationEntitlementsExecutable(stationId).execute()
         }
         return null
