@@ -91,7 +91,7 @@ public class VodEpisodesListExecutable extends BaseEpisodesListExecutable {
             range = range.next();
             String nextPageUrl = Api.MediaItems.getSortedMediaItemsByParentIdUrl(parentId, range);
             MediaItemsResponse nextPageResponse = loadMediaItems(nextPageUrl, true);
-            if (nextPageResponse == null) return;
+            if (nextPageResponse == null || nextPageResponse.getEntryCount() == 0) return;
             alreadyFetched += nextPageResponse.getEntryCount();
         }
     }
