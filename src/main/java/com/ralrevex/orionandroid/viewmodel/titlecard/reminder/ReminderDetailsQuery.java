@@ -23,7 +23,7 @@ final class ReminderDetailsQuery {
             "l.program_seriesNumber AS SERIES_NUMBER , " +
             "l.program_seriesEpisodeNumber AS SERIES_EPISODE_NUMBER , " +
             "c.station_title AS STATION_TITLE , " +
-            "c.STATION_ID_FROM_CHANNEL AS STATION_ID FROM " +
+            "COALESCE ( c.STATION_ID_FROM_CHANNEL, l.stationId ) AS STATION_ID FROM " +
             Listing.TABLE + " AS l  LEFT JOIN " +
             DBHelper.getTableName(Channel.class) + " AS c " +
             " ON c.STATION_ID_FROM_CHANNEL = l.stationId " +
