@@ -73,7 +73,11 @@ public class PreviewModelExecutable extends BaseExecutable<IPreviewModel> {
                 .url(pUrl)
                 .build(), true);
         final ResponseBody body = response.body();
-        return body != null && response.isSuccessful() ? body.byteStream() : null;
+        if (body != null && response.isSuccessful()) {
+            return body.byteStream();
+        }
+        response.close();
+        throw new IOException("Unexpected HTTP status " + response.code());
     }
 
     @NonNull
@@ -186,11 +190,11 @@ public class PreviewModelExecutable extends BaseExecutable<IPreviewModel> {
                 final ThumbnailsResponse.Thumbnail thumbnail = thumbnails.get(i);
                 if (new PlaybackTimestamp(thumbnail.getLowerTimestamp()).convert(TimeUnit.MILLISECONDS) >= startMillis) {
                     final String binPath = thumbnail.getBinPath();
-                    for (int j = i - 1; j > 0; j--) {
+                    for (int j = i - 1; j >= 0; j--) {
                         if (!thumbnails.get(j).getBinPath().equals(binPath)) {
                             startPosition = j + 1;
                             break;
-                        } else if (j == 1) {
+                        } else if (j == 0) {
                             startPosition = 0;
                             break;
                         }
