@@ -30,26 +30,33 @@ public class LazyDetailsLoader {
      * request is served first.
      */
     private void finishLoading(String id, ITitleCardDetailsModel details) {
-        synchronized (lock) {
-            pendingIds.remove(id);
-            if (pendingIds.isEmpty()) {
-                loaderThread = null;
-            }
+        while (true) {
+            synchronized (lock) {
+                pendingIds.remove(id);
+                if (pendingIds.isEmpty()) {
+                    loaderThread = null;
+                }
 
-            if (details != null) {
-                // The callback runs on the loader thread while the lock is held.
-                callback.onResult(id, details);
-            }
+                if (details != null) {
+                    // The callback runs on the loader thread while the lock is held.
+                    callback.onResult(id, details);
+                }
 
-            if (loaderThread == null) {
-                return;
-            }
+                if (loaderThread == null) {
+                    return;
+                }
 
-            id = pendingIds.get(pendingIds.size() - 1);
+                id = pendingIds.get(pendingIds.size() - 1);
+            }
+            // Loading runs outside the lock so add() is not blocked. Each next id is loaded by
+            // the next pass of this loop on the same thread.
+            details = null;
+            try {
+                details = (ITitleCardDetailsModel) titleCardViewModelFactory.getListingDetailsWithRecordingsModel(id).execute();
+            } catch (Exception e) {
+                // A failure is passed on as null.
+            }
         }
-        // Loading runs outside the lock so add() is not blocked. Each next id is loaded by a
-        // nested call on the same thread.
-        loadDetails(id);
     }
 
     final void loadDetails(String id) {
