@@ -78,11 +78,13 @@ public class WatchTvExecutable extends BaseExecutable<IWatchTvModel> {
             handler.removeCallbacksAndMessages(null);
         }
 
-        if (!contentObservers.isEmpty()) {
-            for (ContentObserver observer : contentObservers) {
-                ContextHolder.get().getContentResolver().unregisterContentObserver(observer);
+        synchronized (contentObservers) {
+            if (!contentObservers.isEmpty()) {
+                for (ContentObserver observer : contentObservers) {
+                    ContextHolder.get().getContentResolver().unregisterContentObserver(observer);
+                }
+                contentObservers.clear();
             }
-            contentObservers.clear();
         }
         handler = null;
     }
@@ -111,14 +113,16 @@ public class WatchTvExecutable extends BaseExecutable<IWatchTvModel> {
                 }
             };
 
-            contentObservers.add(observer);
-
-            contentResolver.registerContentObserver(ListingEpgProcessor.LIVE_CHANGED_URI, true, observer);
+            // Added and registered under one lock, so clearObservers never runs between the two.
+            synchronized (contentObservers) {
+                contentObservers.add(observer);
+                contentResolver.registerContentObserver(ListingEpgProcessor.LIVE_CHANGED_URI, true, observer);
+            }
 
             // Long.MAX_VALUE means no end time, so only the content observer triggers a refresh.
             if (result.earliestTime != Long.MAX_VALUE) {
                 long interval = result.earliestTime - serverTime.getServerTime();
-                this.handler.postAtTime(new Runnable() {
+                handler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         update();
