@@ -134,7 +134,7 @@ import com.ralrevex.orionandroid.viewmodel.channel.IChannelItem;
         }
         // For the next listing, only the id, times, adult flag, title, start string and repeat
         // flag are read. Its end string, reminder and recording status are not kept.
-        if (!CursorUtils.isEmpty(nextListing) && !CursorUtils.isClosed(closeListing)) {
+        if (!CursorUtils.isEmpty(nextListing) && !CursorUtils.isClosed(nextListing)) {
             this.nextListingId = nextListing.getString(indexes.listingId);
             this.nextStartTime = nextListing.getLong(indexes.startTime);
             this.nextEndTime = nextListing.getLong(indexes.endTime);
