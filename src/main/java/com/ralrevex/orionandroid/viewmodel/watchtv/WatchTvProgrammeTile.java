@@ -58,10 +58,15 @@ abstract class WatchTvProgrammeTile implements IProgrammeTile {
         // Computed before the branch because both the no-data slot and the full tile use it.
         String time = ((String) new TimeIndicationFormatter().formatAiringDate(startTime, endTime, 0).second);
 
-        // Reuses the shared builder and overwrites its times, live flag and time text. The id
-        // stays "" and the title stays the no-data text.
+        // Uses a fresh builder with the placeholder defaults and sets the times, live flag and time
+        // text. The id is "" and the title is the no-data text.
         if (isIe) {
-            return placeholderBuilder
+            return new ProgrammeTileValue.Builder()
+                    .setId("")
+                    .setTitle(noDataTimeFrame)
+                    .setDisplayReplayIcon(false)
+                    .setRecordingStatus(BookingStatus.NONE.toString())
+                    .setHasReminder(false)
                     .setStartTime(startTime)
                     .setEndTime(endTime)
                     .setLive(TimeRangeCheckerKt.isLive(startTime, endTime))
