@@ -95,15 +95,17 @@ public class ZappingExecutable extends BaseExecutable<IZappingModel> {
     private final IUpdate<ILazyProgrammeTiles> tilesUpdate = new IUpdate<ILazyProgrammeTiles>() {
         @Override
         public void onResult(ILazyProgrammeTiles tiles) {
-            updateType = ZappingUpdateType.ZAPPING_DETAILS;
-            // Stamped on zappingState even when the station state is the one sent.
-            zappingState.zappingUpdateType = updateType;
-            if (stationState != null) {
-                stationState.putProgramTiles(0, tiles);
-                sendResultToSubscribers(stationState.createSnapshot());
-            } else {
-                zappingState.putProgramTiles(itemIndex, tiles);
-                sendResultToSubscribers(zappingState.createSnapshot());
+            synchronized (ZappingExecutable.this) {
+                updateType = ZappingUpdateType.ZAPPING_DETAILS;
+                // Stamped on zappingState even when the station state is the one sent.
+                zappingState.zappingUpdateType = updateType;
+                if (stationState != null) {
+                    stationState.putProgramTiles(0, tiles);
+                    sendResultToSubscribers(stationState.createSnapshot());
+                } else {
+                    zappingState.putProgramTiles(itemIndex, tiles);
+                    sendResultToSubscribers(zappingState.createSnapshot());
+                }
             }
         }
 
