@@ -78,8 +78,8 @@ final class ZappingModelImpl implements IZappingModel {
 
             @Override
             public final int getPosition(String id) {
-                for (int index = 0; index < channels.size(); index++) {
-                    String stationId = channels.get(index).getStationId();
+                for (int index = 0; index < items.size(); index++) {
+                    String stationId = items.get(index).getStationId();
                     if (!TextUtils.isEmpty(stationId) && stationId.equals(id)) {
                         return index;
                     }
