@@ -108,7 +108,7 @@ public class LinkParser {
     final TitleCardAutoAction autoAction = fragmentModel.getAutoAction();
 
     // The path is what follows the prefix, without the fragment or a trailing .html.
-    String path = uriStr.replaceFirst(prefix, "").replaceFirst("#.*$", "").replaceFirst(".html$", "");
+    String path = uriStr.replaceFirst(prefix, "").replaceFirst("#.*$", "").replaceFirst("\\.html$", "");
     String navigationPath = null;
     TitleCardArguments titleCardArguments = null;
     BestOfWebArguments bestOfWebArguments = null;

@@ -280,7 +280,7 @@ public final class CQUtil {
     }
 
     private static String removeLastHtml(@Nullable String pString) {
-        return pString == null ? null : pString.replaceFirst(".html$", "");
+        return pString == null ? null : pString.replaceFirst("\\.html$", "");
     }
 
     public interface ILayoutMatcher {
