@@ -66,7 +66,7 @@ public class LayoutFinder {
         return CQUtil.findLayoutByCondition(mCQ, new CQUtil.ILayoutMatcher() {
             @Override
             public boolean match(Page pPage, @Nullable Layout pLayout) {
-                return pPage.getPageType().equals("m4web");
+                return "m4web".equals(pPage.getPageType());
             }
         });
     }
