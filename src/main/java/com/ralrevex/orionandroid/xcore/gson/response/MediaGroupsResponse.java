@@ -8,7 +8,7 @@ import by.istin.android.xcore.model.ParcelableModel;
 
 /**
  * Media group rows kept as ContentValues, plus paging counts. The parcel layout is the array, then
- * totalResults as a long, then entryCount as an int.
+ * totalResults, then entryCount, each count as a value that may be null.
  */
 public class MediaGroupsResponse extends ParcelableModel {
 
@@ -29,11 +29,11 @@ public class MediaGroupsResponse extends ParcelableModel {
     }
 
     public MediaGroupsResponse(Parcel source) {
-        // Reads must follow the same order writeToParcel writes: array, long, int. If one side is
+        // Reads must follow the same order writeToParcel writes: array, Long, Integer. If one side is
         // reordered, every later field is read from the wrong bytes.
         mediaGroups = readContentValuesArray(source);
-        totalResults = source.readLong();
-        entryCount = source.readInt();
+        totalResults = (Long) source.readValue(Long.class.getClassLoader());
+        entryCount = (Integer) source.readValue(Integer.class.getClassLoader());
     }
 
     public Integer getEntryCount() {
@@ -55,7 +55,7 @@ public class MediaGroupsResponse extends ParcelableModel {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         writeContentValuesArray(dest, mediaGroups);
-        dest.writeLong(totalResults);
-        dest.writeInt(entryCount);
+        dest.writeValue(totalResults);
+        dest.writeValue(entryCount);
     }
 }
