@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import by.istin.android.xcore.model.ParcelableModel;
 import by.istin.android.xcore.utils.HashUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class ParentalRatingGroupResponse extends ParcelableModel {
         }
     };
 
-    public static class Group {
+    public static class Group implements Serializable {
 
         private String       name;
         private boolean      visible;
@@ -74,7 +75,7 @@ public class ParentalRatingGroupResponse extends ParcelableModel {
         }
     }
 
-    public static class Rating {
+    public static class Rating implements Serializable {
 
         private String rating;
         private int ordinal;
@@ -123,7 +124,8 @@ public class ParentalRatingGroupResponse extends ParcelableModel {
     public ParentalRatingGroupResponse() {}
 
     protected ParentalRatingGroupResponse(Parcel in) {
-        in.readList(ratingGroups, List.class.getClassLoader());
+        ratingGroups = new ArrayList<>();
+        in.readList(ratingGroups, Group.class.getClassLoader());
     }
 
     /**
