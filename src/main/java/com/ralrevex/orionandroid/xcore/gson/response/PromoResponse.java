@@ -60,8 +60,8 @@ public class PromoResponse extends ParcelableModel {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         writeContentValuesArray(dest, entries);
-        dest.writeLong(totalResults);
-        dest.writeInt(entryCount);
-        dest.writeLong(pause);
+        dest.writeLong(totalResults != null ? totalResults : 0L);
+        dest.writeInt(entryCount != null ? entryCount : 0);
+        dest.writeLong(pause != null ? pause : 0L);
     }
 }
