@@ -7,6 +7,7 @@ import by.istin.android.xcore.model.ParcelableModel;
 
 import com.google.auto.value.AutoValue;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class ThumbnailsResponse extends ParcelableModel {
     }
 
     @AutoValue
-    public static abstract class Thumbnail {
+    public static abstract class Thumbnail implements Serializable {
         public static Builder builder() {
             // This class is generated from Thumbnail at build time.
             return new AutoValue_ThumbnailsResponse_Thumbnail.Builder();
