@@ -28,11 +28,11 @@ public class TimeResponse implements Parcelable {
 
     /**
      * Reads deviceTime, timestamp and offset in the same order writeToParcel writes them. Both
-     * Longs come back through readLong, so they always hold values after unparcelling.
+     * Longs come back through readValue, so a null written is read back as null.
      */
     protected TimeResponse(final Parcel in) {
-        deviceTime = in.readLong();
-        timestamp = in.readLong();
+        deviceTime = (Long) in.readValue(Long.class.getClassLoader());
+        timestamp = (Long) in.readValue(Long.class.getClassLoader());
         offset = in.readString();
     }
 
@@ -43,8 +43,8 @@ public class TimeResponse implements Parcelable {
 
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
-        dest.writeLong(deviceTime);
-        dest.writeLong(timestamp);
+        dest.writeValue(deviceTime);
+        dest.writeValue(timestamp);
         dest.writeString(offset);
     }
 
