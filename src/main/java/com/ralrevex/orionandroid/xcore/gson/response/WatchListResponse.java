@@ -31,11 +31,11 @@ public class WatchListResponse extends ParcelableModel {
 
     public WatchListResponse(Parcel source) {
         // Must match writeToParcel: array, entryCount, totalResults, name, description. The two
-        // ints, and likewise the two strings, would silently trade values if reordered on one side
+        // counts, and likewise the two strings, would silently trade values if reordered on one side
         // only.
         entries = readContentValuesArray(source);
-        entryCount = source.readInt();
-        totalResults = source.readInt();
+        entryCount = (Integer) source.readValue(Integer.class.getClassLoader());
+        totalResults = (Integer) source.readValue(Integer.class.getClassLoader());
         name = source.readString();
         description = source.readString();
     }
@@ -63,8 +63,8 @@ public class WatchListResponse extends ParcelableModel {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         writeContentValuesArray(dest, entries);
-        dest.writeInt(entryCount);
-        dest.writeInt(totalResults);
+        dest.writeValue(entryCount);
+        dest.writeValue(totalResults);
         dest.writeString(name);
         dest.writeString(description);
     }
