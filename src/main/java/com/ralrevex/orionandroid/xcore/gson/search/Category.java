@@ -1,9 +1,11 @@
 package com.ralrevex.orionandroid.xcore.gson.search;
 
+import java.io.Serializable;
+
 /**
  * A search category. Entries use the first category's title as the genre.
  */
-public class Category {
+public class Category implements Serializable {
 
     private String title;
 

@@ -1,9 +1,11 @@
 package com.ralrevex.orionandroid.xcore.gson.search;
 
+import java.io.Serializable;
+
 /**
  * Package-private fields are read directly by the entry classes in this package.
  */
-public class EpisodeMatch {
+public class EpisodeMatch implements Serializable {
 
     /**
      * Boxed times stay null when the payload omits them.

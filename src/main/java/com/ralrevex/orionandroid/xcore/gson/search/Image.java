@@ -4,10 +4,12 @@ import androidx.annotation.Nullable;
 
 import com.ralrevex.orionandroid.dbentities.channel.transformer.ImageTransformer;
 
+import java.io.Serializable;
+
 /**
  * One image variant of a search entry, keyed by asset type.
  */
-public class Image {
+public class Image implements Serializable {
 
     private String assetType;
 

@@ -45,7 +45,7 @@ public class MoviesAndSeriesEntry implements IEntry, Serializable {
     /**
      * Child media counts. Only the "Episode" key is read.
      */
-    static class CurrentChildMediaTypeCounts {
+    static class CurrentChildMediaTypeCounts implements Serializable {
 
         @SerializedName(value = "Episode")
         public Integer episode;
