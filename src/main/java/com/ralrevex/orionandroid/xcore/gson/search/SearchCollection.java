@@ -1,12 +1,13 @@
 package com.ralrevex.orionandroid.xcore.gson.search;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One typed section of a search result. Entries hold the current page, and totalResults holds the
  * server's overall count.
  */
-public class SearchCollection<T> {
+public class SearchCollection<T> implements Serializable {
 
     private List<T> entries;
 
