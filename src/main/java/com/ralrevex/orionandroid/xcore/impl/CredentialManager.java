@@ -123,7 +123,7 @@ public final class CredentialManager implements ICredentialManager {
 
     /**
      * With no accounts, the listener gets true once. Otherwise it gets one callback per account,
-     * carrying future.isDone().
+     * carrying the removal result.
      */
     @Override
     public final void removeAccount(Context context, final ISuccess<Boolean> listener) {
@@ -137,7 +137,12 @@ public final class CredentialManager implements ICredentialManager {
                     @Override
                     public void run(AccountManagerFuture<Boolean> future) {
                         if (listener != null) {
-                            boolean done = future.isDone();
+                            boolean done;
+                            try {
+                                done = Boolean.TRUE.equals(future.getResult());
+                            } catch (Exception e) {
+                                done = false;
+                            }
                             if (!done) {
                                 CrashSender.logException(new IllegalStateException("account was not removed"));
                             }
