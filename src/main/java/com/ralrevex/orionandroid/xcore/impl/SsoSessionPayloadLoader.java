@@ -86,8 +86,8 @@ public class SsoSessionPayloadLoader implements DataSourceExecuteHelper.IDataSou
 
     /**
      * Blocks the calling thread until the worker thread finishes. An exception from the request is
-     * rethrown here. If the wait is interrupted, the result is cleared and null is returned unless
-     * the worker has already recorded an exception.
+     * rethrown here. If the wait is interrupted, the interrupt flag is restored and null is
+     * returned.
      */
     public SsoSessionPayloadHolder load() throws Exception {
         final Holder<Exception> exceptionHolder = new Holder<>();
@@ -126,7 +126,8 @@ public class SsoSessionPayloadLoader implements DataSourceExecuteHelper.IDataSou
             thread.join();
         } catch (InterruptedException e) {
             SsoSessionPayloadLoader.class.getSimpleName();
-            resultHolder.set(null);
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         Exception exception = exceptionHolder.get();
