@@ -42,7 +42,7 @@ public class BackOfficeResponseStatusHandler extends OrionResponseStatusHandler 
                 if ("POST".equals(request.method())
                         && (Api.User.getSessionURIWithToken().equals(stringUrl) || Api.User.getSessionURI().equals(stringUrl))) {
                     // a 403 on the session request may ask for a back office change
-                    ResponseBody body = response.body();
+                    ResponseBody body = response.peekBody(Long.MAX_VALUE);
                     if (body != null) {
                         SessionChangeBackOfficeResponse backOfficeResponse = JsonHelper.stringToObject(SessionChangeBackOfficeResponse.class, body.string());
                         if (backOfficeResponse != null) {
