@@ -63,7 +63,7 @@ class SuccessfulStatusHttpAndroidDataSource(requestBuilder: IOkHttpRequestBuilde
 
             // Only 4xx codes try to attach an ErrorResponse. Any other code leaves it null.
             if (responseCode in 400..499) {
-                val responseBody = "${response.body()}"
+                val responseBody = response.body()?.string() ?: ""
                 if (responseBody.isNotEmpty() && isValidJson(responseBody)) {
                     errorResponse = gsonInstance.fromJson(responseBody, ErrorResponse::class.java)
                 }
@@ -76,6 +76,7 @@ class SuccessfulStatusHttpAndroidDataSource(requestBuilder: IOkHttpRequestBuilde
 
             // The original body is dropped. Callers always receive the serialized
             // SuccessfulStatusResponse, even for error codes.
+            response.body()?.close()
             return response.newBuilder().body(ResponseBody.create(OkHttpAndroidDataSource.MEDIA_TYPE_MARKDOWN, newResponseBody)).build()
         }
     }
