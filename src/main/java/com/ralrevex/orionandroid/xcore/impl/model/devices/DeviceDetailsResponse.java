@@ -41,6 +41,7 @@ public class DeviceDetailsResponse implements Serializable {
         deviceClass = cv.getAsString("deviceClass");
         deviceId = cv.getAsString("deviceId");
         deviceName = cv.getAsString("deviceName");
+        deviceStatus = cv.getAsString("deviceStatus");
         registered = cv.getAsLong("registered");
         nextDeviceChange = cv.getAsLong("nextDeviceChange");
     }
