@@ -20,6 +20,7 @@ import com.ralrevex.orionandroid.network.outage.IOutage;
 import com.ralrevex.orionandroid.utils.UiUtil;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlin.Lazy;
@@ -76,7 +77,8 @@ public class Outage implements IOutage {
     public void checkOutage(final boolean forceChecking, @Nullable final ISuccessOutageCallback callback) {
         // A new single-thread executor is created per call. The callback runs on that background
         // thread, not the caller's.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             if (checkOutageSync(forceChecking)) {
                 if (callback != null) {
                     callback.onActive();
@@ -85,6 +87,7 @@ public class Outage implements IOutage {
                 callback.onInactive();
             }
         });
+        executor.shutdown();
     }
 
     @Override
@@ -132,6 +135,10 @@ public class Outage implements IOutage {
             return false;
         }
 
+        if (response != null) {
+            response.close();
+        }
+
         boolean isActiveOutage = false;
 
         // A null or unsuccessful response also gives false and stores nothing. The last-call time
@@ -163,8 +170,9 @@ public class Outage implements IOutage {
                 updateTimer(calculateDialogTime(startTimeLong, serverTime), calculateDialogTime(endTimeLong, serverTime));
             }
 
-            // Unlike the cached path, the fresh result does not check the type value.
-            isActiveOutage = startTimeLong < serverTime && endTimeLong > serverTime;
+            // Like the cached path, the fresh result also requires the type to be outage or maintenance.
+            isActiveOutage = startTimeLong < serverTime && endTimeLong > serverTime &&
+                    (StringUtil.isEquals(Type.OUTAGE, type) || StringUtil.isEquals(Type.MAINTENANCE, type));
 
             storeMeta(startTimeLong, endTimeLong, type, message, serverTime);
         }
