@@ -36,10 +36,10 @@ public class OnDemandGenresProcessor extends AbstractGsonBatchProcessor<GenreRes
     public void onStartProcessing(DataSourceRequest request, IDBConnection connection) {
         super.onStartProcessing(request, connection);
         String collectionId = request.getParam("categoryId");
-        // This removes the requested category's genres before the new batch. LIKE is used instead
-        // of =, so % or _ in categoryId act as wildcards.
+        // This removes the requested category's genres before the new batch. The categoryId is
+        // matched exactly.
         getHolderContext().getContentResolver().delete(ModelContract.getUri(request, Genre.class),
-                "categoryId LIKE ?", new String[]{collectionId});
+                "categoryId = ?", new String[]{collectionId});
     }
 
 }
