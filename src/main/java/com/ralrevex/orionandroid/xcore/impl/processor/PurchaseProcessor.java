@@ -68,16 +68,16 @@ public class PurchaseProcessor implements IProcessor<List<ContentValues>, InputS
         MediaItemSingleProcessor mediaItemSingleProcessor = (MediaItemSingleProcessor)AppUtils.get(ContextHolder.get(), "MediaItemSingleProcessor");
         InputStreamReader inputStreamReader = new InputStreamReader(aInput, Charset.forName("UTF-8"));
         BufferedReader in = new BufferedReader(inputStreamReader, BUFFER_SIZE);
-        StringBuilder builder = new StringBuilder();
-        String line = null;
-        // Lines are joined without separators. JSON needs no whitespace between tokens, so the
-        // parsed result is the same.
-        while ((line = in.readLine()) != null) {
-            builder.append(line);
-        }
-
-        JSONObject json  = new JSONObject(builder.toString());
         try {
+            StringBuilder builder = new StringBuilder();
+            String line = null;
+            // Lines are joined without separators. JSON needs no whitespace between tokens, so the
+            // parsed result is the same.
+            while ((line = in.readLine()) != null) {
+                builder.append(line);
+            }
+
+            JSONObject json  = new JSONObject(builder.toString());
             // Without a "rentals" key the result is empty and the rent holder is not updated.
             if (json.has(RENTALS)) {
                 JSONArray array = json.getJSONArray(RENTALS);
@@ -112,7 +112,9 @@ public class PurchaseProcessor implements IProcessor<List<ContentValues>, InputS
                                 // replaces the row in cache().
                                 contentValues.put(_ID, getGeneratedId(realId, internalMediaItem));
                                 result.add(contentValues);
-                                rentitems.add(createFromMediaItem(entitlementEnd, conentValuesMediaItem));
+                                if (entitlementEnd != null) {
+                                    rentitems.add(createFromMediaItem(entitlementEnd, conentValuesMediaItem));
+                                }
                             }
                         }
                     }
