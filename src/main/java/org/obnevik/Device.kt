@@ -1,7 +1,9 @@
 package org.obnevik
 
 import org.w3c.dom.Element
+import org.xml.sax.InputSource
 import java.io.InputStream
+import java.io.StringReader
 import java.net.HttpURLConnection
 import java.net.URL
 import javax.xml.parsers.DocumentBuilderFactory
@@ -44,6 +46,7 @@ class Device(
             val document = DocumentBuilderFactory.newInstance()
                     .apply { isNamespaceAware = true }
                     .newDocumentBuilder()
+                    .apply { setEntityResolver { _, _ -> InputSource(StringReader("")) } }
                     .parse(input)
             // The root device comes first; embedded devices follow it in its deviceList.
             val device = document.getElementsByTagNameNS("*", "device").item(0) as? Element
