@@ -2,6 +2,8 @@ package org.obnevik.upnp
 
 import java.io.IOException
 import java.net.DatagramPacket
+import java.util.logging.Level
+import java.util.logging.Logger
 
 import org.obnevik.ControlPointListener
 import org.obnevik.IControlPoint
@@ -72,9 +74,9 @@ public class ControlPointUPNP @Throws(IOException::class) constructor(
     }
 
     override fun close() {
-        ssdpSocket?.close()
         // Cleared so the receive loop neither keeps reading nor reopens the socket.
         running = false
+        ssdpSocket?.close()
     }
 
     override fun registerListener(listener: ControlPointListener) {
@@ -127,11 +129,15 @@ public class ControlPointUPNP @Throws(IOException::class) constructor(
         }
 
         fun removeListener() {
-            listener = null
+            synchronized(lock) {
+                listener = null
+            }
         }
 
         fun setListener(listener: ControlPointListener) {
-            this.listener = listener
+            synchronized(lock) {
+                this.listener = listener
+            }
         }
     }
 
@@ -161,13 +167,14 @@ public class ControlPointUPNP @Throws(IOException::class) constructor(
             // Reopening replaces the socket and starts a new receive thread; this thread then
             // ends.
             if (running && searchParams.isRepeatable) {
+                ssdpSocket?.close()
                 // Try to reopen the socket
                 try {
                     open()
                 } catch (e: IOException) {
                     // Cannot reopen
-                    LOG_TAG
-                    ReceiveLoop::class.java.simpleName
+                    Logger.getLogger(LOG_TAG).log(Level.WARNING,
+                            ReceiveLoop::class.java.simpleName + ": cannot reopen socket", e)
                 }
             }
         }
