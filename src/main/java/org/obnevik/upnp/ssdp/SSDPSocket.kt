@@ -17,13 +17,18 @@ class SSDPSocket @Throws(IOException::class) constructor() {
     private val socket = MulticastSocket(null)
 
     init {
-        socket.reuseAddress = true
-        if (target.address.isMulticastAddress) {
-            socket.bind(InetSocketAddress(SSDP.port))
-            @Suppress("DEPRECATION")
-            socket.joinGroup(target.address)
-        } else {
-            socket.bind(InetSocketAddress(0))
+        try {
+            socket.reuseAddress = true
+            if (target.address.isMulticastAddress) {
+                socket.bind(InetSocketAddress(SSDP.port))
+                @Suppress("DEPRECATION")
+                socket.joinGroup(target.address)
+            } else {
+                socket.bind(InetSocketAddress(0))
+            }
+        } catch (e: Exception) {
+            socket.close()
+            throw e
         }
     }
 
