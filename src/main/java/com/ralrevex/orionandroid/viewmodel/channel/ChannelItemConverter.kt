@@ -28,7 +28,8 @@ class ChannelItemConverter(private val mVPAvailable: Boolean,
         }
 
         // An index of -1 means the column is absent. It then gets a default: "" for text, false
-        // for flags, 0 for the availability values, and null for the database and station ids.
+        // for flags, 0 for the availability values (Long.MIN_VALUE, no window, for the vosdal one),
+        // and null for the database and station ids.
         // Integer flags are true only when they equal 1.
         return ChannelItem.builder()
                 .setChannelDbId(if (holder.mChannelDbId == -1) null else cursor.getLong(holder.mChannelDbId))
