@@ -173,13 +173,13 @@ public class SignInFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(list instanceof PhoneSettingsFragment);
-        // the list's footer gives the package's version (issue 60)
+        // the list's footer gives the package's version
         assertEquals("Version 1.0(1)", ((TextView) list.requireView().findViewById(R.id.app_version_text)).getText().toString());
         assertTrue(list.requireView().findViewById(SettingsItem.TERMS_AND_CONDITIONS.getStringId()).performClick());
         shadowOf(Looper.getMainLooper()).idle();
         Fragment terms = main.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(terms instanceof TermsOptInFragment);
-        // read from the settings, the terms offer no Accept or Decline, which nothing wires there (issue 60)
+        // read from the settings, the terms offer no Accept or Decline, which nothing wires there
         assertFalse(terms.requireView().findViewById(R.id.button_accept).isShown() || terms.requireView().findViewById(R.id.button_decline).isShown());
     }
 
@@ -220,7 +220,7 @@ public class SignInFlowTest {
         bens.add(JsonParser.parseString("{\"profileId\": \"p-ben-1\", \"name\": \"Ben\", \"colour\": \"blue\", \"shared\": false}"));
         bens.add(JsonParser.parseString("{\"profileId\": \"p-ben-2\", \"name\": \"Home\", \"colour\": \"green\", \"shared\": true}"));
         IActiveVirtualProfileHolder profiles = KoinJavaComponent.get(IActiveVirtualProfileHolder.class);
-        // the operator's profile service is slow for ben: his profiles come when the test lets them (issue 92)
+        // the operator's profile service is slow for ben: his profiles come when the test lets them
         CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
         List<Object[]> routes = new ArrayList<>(ReflectionHelpers.<List<Object[]>>getField(backOffice, "routes"));
         Object[] bensProfiles = routes.stream().filter(r -> "GET".equals(r[0])
@@ -245,7 +245,7 @@ public class SignInFlowTest {
         assertNull(profiles.getActiveProfileId());
 
         // ben signs in from the profile button: the main screen's calls take his household's shared profile, with no
-        // word of a deletion, and the button shows it once his profiles are in, with no tab change (issue 92)
+        // word of a deletion, and the button shows it once his profiles are in, with no tab change
         DialogFragment login = SsoTest.theProfileButtonsSignIn(main);
         ((FormsInputView) login.getDialog().findViewById(R.id.userNameEntry)).setText("ben");
         ((FormsInputView) login.getDialog().findViewById(R.id.passwordEntry)).setText("ben-secret");
@@ -338,7 +338,7 @@ public class SignInFlowTest {
         MainActivity first = Robolectric.buildActivity(MainActivity.class, nextStarted(signIn(new Intent(), "anna", "anna-secret"))).setup().get();
         await(() -> !ICredentialManager.Impl.get().getCredentials().isAnon() && ToolbarTest.shown(first.getWindow().getDecorView()).contains("The Kitchen"));
         first.finish();
-        // the launcher starts the app again, then the tap on a reminder's notification (issue 60)
+        // the launcher starts the app again, then the tap on a reminder's notification
         String programme = "vtr://nl/watchtv/station/st-one/program/harbour-files/listing/one-noon-1";
         Intent reminder = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class).setData(Uri.parse(programme))
                 .putExtra(ProgramReminderHelper.IS_FROM_REMINDER_EXTRA, true);
@@ -353,7 +353,7 @@ public class SignInFlowTest {
         Intent card = nextStarted(main);
         assertEquals(TitleCardActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("one-noon-1", ((TitleCardArguments) card.getParcelableExtra("TITLE_CARD_ARGUMENTS")).getListingId());
-        // the launcher's start renewed the session whose token its splash blanked (issue 87): the micro-services take
+        // the launcher's start renewed the session whose token its splash blanked: the micro-services take
         // the calls, so the lane shows again, with no "Service not available", and anna stays signed in
         await(() -> ToolbarTest.shown(main.getWindow().getDecorView()).contains("The Kitchen"));
         assertTrue(ToolbarTest.shown(main.getWindow().getDecorView()).contains("The Kitchen"));
