@@ -229,8 +229,8 @@ public class SsoTest {
     }
 
     /**
-     * Issue 71: after a sign-out, the profile button's Sign in opens the single sign-on dialog over the main screen;
-     * its Log in opens the operator's page, on which the user signs in again. Issue 78: the dialog's Cancel closes
+     * After a sign-out, the profile button's Sign in opens the single sign-on dialog over the main screen;
+     * its Log in opens the operator's page, on which the user signs in again. The dialog's Cancel closes
      * only the dialog, as Back does, and the main screen stays.
      */
     @Test
@@ -256,7 +256,7 @@ public class SsoTest {
     }
 
     /**
-     * Issue 66: the single sign-on user's account is kept, as a password user's: a return from the background renews
+     * The single sign-on user's account is kept, as a password user's: a return from the background renews
      * the session by its refresh token, and a later launcher start goes on to the main screen with no sign-in page.
      */
     @Test
@@ -281,7 +281,7 @@ public class SsoTest {
         Intent toMain = nextStarted(later);
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         assertNull(later.findViewById(R.id.sso_hzn_logo));
-        // the later start renewed the session whose token its splash blanked (issue 87): the home page's Saved lane
+        // the later start renewed the session whose token its splash blanked: the home page's Saved lane
         // shows anna's shared profile's continue watching, and she stays signed in
         MainActivity relaunched = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         await(() -> ToolbarTest.shown(relaunched.getWindow().getDecorView()).contains("The Kitchen"));
@@ -290,10 +290,10 @@ public class SsoTest {
     }
 
     /**
-     * Issue 87: the back office restarts while the app is in the background and forgets the session and its refresh
+     * The back office restarts while the app is in the background and forgets the session and its refresh
      * token; the return's renewal is refused, and the single sign-on user is asked to sign in again: the sign-in page
      * stays (its Log in opens the operator's page) rather than going on to the main screen with the dead session.
-     * Issue 92: with the app connected to the broker, one page asks, its Log in tapped at once signs in again, and a
+     * With the app connected to the broker, one page asks, its Log in tapped at once signs in again, and a
      * card's Watch plays on the new session.
      */
     @Test
@@ -314,7 +314,7 @@ public class SsoTest {
     }
 
     /**
-     * Issue 92: with the broker not reachable (its address at a port nobody listens on), a card opened once the back
+     * With the broker not reachable (its address at a port nobody listens on), a card opened once the back
      * office forgot the session asks once for a sign-in, whose Log in, tapped after reading the page, signs in again.
      */
     @Test
