@@ -175,7 +175,7 @@ public class TabletTest {
         return signInScreen;
     }
 
-    /** Issue 71: a tablet's first start in Switzerland shows the in-app flow's landing, whose buttons go on. */
+    /** A tablet's first start in Switzerland shows the in-app flow's landing, whose buttons go on. */
     @Test
     public void aFirstStartInSwitzerlandShowsTheLandingWhoseChangeCountryOpensTheCountryList() throws Exception {
         Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
@@ -187,7 +187,7 @@ public class TabletTest {
         assertTrue(signIn.getSupportFragmentManager().findFragmentByTag("dialog") instanceof CountrySelectDialog);
     }
 
-    /** Issue 78: the settings' own Log in of the unsigned user signs in on the operator's page, a second customer too. */
+    /** The settings' own Log in of the unsigned user signs in on the operator's page, a second customer too. */
     @Test
     public void theLandingsSkipGoesOnToTheMainScreenUnsignedWhoseSettingsLogInSignsIn() throws Exception {
         Start.createTheAppsDatabase(RuntimeEnvironment.getApplication());
@@ -267,7 +267,7 @@ public class TabletTest {
     }
 
     /**
-     * Issue 78: the landing's Register opens the in-app flow, whose finished registration goes on to the tablet's
+     * The landing's Register opens the in-app flow, whose finished registration goes on to the tablet's
      * sign-in, where the customer just registered signs in.
      */
     @Test
@@ -347,7 +347,7 @@ public class TabletTest {
         return main;
     }
 
-    /** Issue 78: signed out, the settings' own form (the plain one, in NL) signs a customer in again. */
+    /** Signed out, the settings' own form (the plain one, in NL) signs a customer in again. */
     @Test
     public void aSignInInTheTabletsDialogReachesTheTabletsMainScreenWhoseSettingsLogInSignsInAgain() throws Exception {
         MainTabletActivity main = signIn("ben");
