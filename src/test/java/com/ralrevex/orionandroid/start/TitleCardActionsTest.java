@@ -301,7 +301,7 @@ public class TitleCardActionsTest {
         assertEquals(icons + 1, metadataIcons(screen));
         assertEquals(film.getString(R.string.ACCESSIBILITY_ASSET_ACTION_CANCEL_REMINDER), button.getContentDescription());
 
-        // the alarm goes off while the app shows: the reminder names the programme's channel (issue 60)
+        // the alarm goes off while the app shows: the reminder names the programme's channel
         shadowOf((AlarmManager) film.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
                 .filter(alarm -> Math.abs(alarm.getTriggerAtMs() - alarmTime) < 30000).findFirst().get().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -354,7 +354,7 @@ public class TitleCardActionsTest {
     }
 
     /**
-     * Issues 78, 95 and 99: the boxes follow a sign-out and the next sign-in (a card's). anna signs out while her EOS box
+     * The boxes follow a sign-out and the next sign-in (a card's). anna signs out while her EOS box
      * plays what she pushed: its mini bar goes, and her box going offline and online again (its stand-in stops and
      * starts) raises nothing; ben, who has none, finds none of anna's in the remote list, and anna, signed in again,
      * finds hers there (though her boxes load after her broker connection), connects to it and her Watch on TV reaches
@@ -408,7 +408,7 @@ public class TitleCardActionsTest {
     }
 
     /**
-     * Issue 102: anna's EOS box is off when she signs in again (its stand-in stopped, the broker kept its retained will): her
+     * anna's EOS box is off when she signs in again (its stand-in stopped, the broker kept its retained will): her
      * remote list shows it disabled; once it is back it is enabled, and her Watch on TV reaches it.
      */
     @Test
