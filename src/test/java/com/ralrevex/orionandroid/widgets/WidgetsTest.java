@@ -111,7 +111,7 @@ public class WidgetsTest {
 
     /**
      * The user places both widgets, then signs in as anna; with the country's settings (CQ5), as its
-     * choice loads them, which name the profiles' services (issue 60).
+     * choice loads them, which name the profiles' services.
      */
     private void placeTheWidgetsAndSignIn() throws Exception {
         backOffice = BackOffice.start(0, new File("stubs/backoffice/sample"));
@@ -175,7 +175,7 @@ public class WidgetsTest {
         assertEquals(View.VISIBLE, shown.findViewById(R.id.view_widget_content).getVisibility());
         assertEquals("Summer", ((TextView) shown.findViewById(R.id.first_line)).getText().toString());
 
-        // then she watches part of a film, which the back office now gives first; a widget placed then shows it (issue 67)
+        // then she watches part of a film, which the back office now gives first; a widget placed then shows it
         for (JsonElement bookmark : backOffice.data.read("personalization.json").getAsJsonObject().getAsJsonArray("bookmarks")) {
             if ("mi-harbour".equals(bookmark.getAsJsonObject().get("contentId").getAsString())) {
                 bookmark.getAsJsonObject().addProperty("timestamp", backOffice.data.now());
