@@ -56,7 +56,7 @@ public class BackendModule implements IAppModule {
      */
     private NetComponent buildComponent() {
         return DaggerNetComponent.builder()
-                .contextModule(new ContextModule2(context))
+                .contextModule(new ContextModule(context))
                 .okHttpModule(new OkHttpModule(accessToken, deviceId, refreshToken))
                 .netModule(new NetModule(getFullUrl()))
                 .build();

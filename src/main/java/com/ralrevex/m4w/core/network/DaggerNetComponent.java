@@ -63,7 +63,7 @@ public final class DaggerNetComponent implements NetComponent {
 
     private OkHttpModule okHttpModule;
 
-    private ContextModule2 contextModule;
+    private ContextModule contextModule;
 
     private Builder() {  
     }
@@ -80,7 +80,7 @@ public final class DaggerNetComponent implements NetComponent {
         throw new IllegalStateException(OkHttpModule.class.getCanonicalName() + " must be set");
       }
       if (contextModule == null) {
-        throw new IllegalStateException(ContextModule2.class.getCanonicalName() + " must be set");
+        throw new IllegalStateException(ContextModule.class.getCanonicalName() + " must be set");
       }
       return new DaggerNetComponent(this);
     }
@@ -96,7 +96,7 @@ public final class DaggerNetComponent implements NetComponent {
       return this;
     }
 
-    public Builder contextModule(ContextModule2 contextModule) {  
+    public Builder contextModule(ContextModule contextModule) {  
       this.contextModule = Preconditions.checkNotNull(contextModule);
       return this;
     }

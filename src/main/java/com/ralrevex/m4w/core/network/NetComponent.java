@@ -8,7 +8,7 @@ import dagger.Component;
  * The network graph of one BackendModule build: context, OkHttp client and Retrofit.
  */
 @Singleton
-@Component(modules = {ContextModule2.class, OkHttpModule.class, NetModule.class})
+@Component(modules = {ContextModule.class, OkHttpModule.class, NetModule.class})
 public interface NetComponent {
 
     void inject(BackendModule backendModule);

@@ -11,11 +11,11 @@ import dagger.Provides;
  * Hands the application's context to the network graph.
  */
 @Module
-public class ContextModule2 {
+public class ContextModule {
 
     final Context context;
 
-    public ContextModule2(Context context) {
+    public ContextModule(Context context) {
         this.context = context;
     }
 
