@@ -5,7 +5,7 @@ import com.ixnotec.dragon.toolkit.audio.AudioType;
 import com.ixnotec.dragon.toolkit.oem.android.WorkerThreadOem;
 import com.ixnotec.dragon.toolkit.oem.android.Logger2;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
-import com.ixnotec.dragon.toolkit.oem.api.WorkerThread2;
+import com.ixnotec.dragon.toolkit.oem.api.WorkerThread;
 import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
 
 import java.util.LinkedList;
@@ -25,7 +25,7 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
     private final List<AudioChunkType> pendingChunks;
     private boolean done;
     private Listener<AudioChunkType> listener;
-    private WorkerThread2 remoteSource;
+    private WorkerThread remoteSource;
     private boolean createsRecorder;
     private boolean stopping;
 

@@ -3,7 +3,7 @@ package com.ixnotec.dragon.toolkit.oem.android;
 import android.os.Looper;
 
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
-import com.ixnotec.dragon.toolkit.oem.api.WorkerThread2;
+import com.ixnotec.dragon.toolkit.oem.api.WorkerThread;
 import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
 import com.ixnotec.dragon.toolkit.util.common.MessageLooper;
 
@@ -12,7 +12,7 @@ import com.ixnotec.dragon.toolkit.util.common.MessageLooper;
  *
  * @exclude
  */
-public class WorkerThreadOem implements WorkerThread2 {
+public class WorkerThreadOem implements WorkerThread {
 
     private final MessageLooper looper;
     private final Thread thread;

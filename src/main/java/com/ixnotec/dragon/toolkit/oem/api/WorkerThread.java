@@ -3,7 +3,7 @@ package com.ixnotec.dragon.toolkit.oem.api;
 /**
  * A thread with its own message queue; WorkerThreadOem is the Android one.
  */
-public interface WorkerThread2 {
+public interface WorkerThread {
     void start();
 
     void stop();
