@@ -3,7 +3,7 @@ package com.ixnotec.dragon.toolkit.cloud;
 import com.ixnotec.dragon.toolkit.oem.android.HandlerOem;
 import com.ixnotec.dragon.toolkit.oem.android.Logger2;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
-import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -34,7 +34,7 @@ abstract class CloudServicesBase extends AsyncTask2 {
     @Override
     public void release2() {
         Logger2.debug(this, "release()");
-        Preconditions2.checkState(this, !released);
+        Preconditions.checkState(this, !released);
         released = true;
 
         // abandon pending and current transactions
@@ -58,12 +58,12 @@ abstract class CloudServicesBase extends AsyncTask2 {
 
     @Override
     public void enqueue(final SessionTarget transaction, final int key) {
-        Preconditions2.checkNotNull("transaction", transaction);
+        Preconditions.checkNotNull("transaction", transaction);
         mainThreadHandler.post(new Runnable() {
             @Override
 			public final void run() {
                 // An enqueue posted before release2 but run after it fails here.
-                Preconditions2.checkState(this, !released);
+                Preconditions.checkState(this, !released);
 
                 transaction.handler = new HandlerOem();
                 transaction.priority = key;

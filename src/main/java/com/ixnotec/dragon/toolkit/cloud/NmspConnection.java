@@ -5,7 +5,7 @@ import com.ixnotec.dragon.toolkit.oem.android.ExpansionAssetSource;
 import com.ixnotec.dragon.toolkit.oem.android.Logger2;
 import com.ixnotec.dragon.toolkit.oem.api.OemContext;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
-import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 import com.ixnotec.dragon.toolkit.util.internal.ByteUtils;
 import java.util.Enumeration;
 import java.util.List;
@@ -61,8 +61,8 @@ final class NmspConnection extends CloudServicesBase {
 	NmspConnection(OemContext appContext, NmspOptions options, CloudServices.ResourceFactory resourceFactory,
 			boolean recordCalllog, CloudServices.ErrorListener sessionErrorListener, OemHandler mainThreadHandler) {
 		super(mainThreadHandler);
-		Preconditions2.checkNotNull("appContext", appContext);
-		Preconditions2.checkNotNull("config", options);
+		Preconditions.checkNotNull("appContext", appContext);
+		Preconditions.checkNotNull("config", options);
 
 		// config must be assigned before the create* helpers run, because each helper branches on
 		// config.compressed.
@@ -330,7 +330,7 @@ final class NmspConnection extends CloudServicesBase {
 			@Override
 			public void a(final int sendRequestResult, final int requestStatus) {
 				// The check always fails because the condition is the literal false.
-				Preconditions2.check(this, false, "NMASResourceListener.sendMdsMessageStatus() should NEVER be triggered here!!!");
+				Preconditions.check(this, false, "NMASResourceListener.sendMdsMessageStatus() should NEVER be triggered here!!!");
 			}
 			@Override
 			public void b(final short handle, final Vector connections,final long originalChangeListId) {
@@ -413,11 +413,11 @@ final class NmspConnection extends CloudServicesBase {
 		if (!config.compressed) {
 			// Only one holder at a time: releaseResource must clear the previous listener before
 			// the next acquisition, or this check fails.
-			Preconditions2.check(this, null == nmspResourceListener, "the singleton nmsp resource is not yet released by the previous acquisition!!!");
+			Preconditions.check(this, null == nmspResourceListener, "the singleton nmsp resource is not yet released by the previous acquisition!!!");
 			this.nmspResourceListener = (com.ixnotec.a.a.a.b.c.c.e) resourceListener;
 			return nmspResource;
 		}
-		Preconditions2.check(this, null == nmasResourceListener, "the singleton nmsp resource is not yet released by the previous acquisition!!!");
+		Preconditions.check(this, null == nmasResourceListener, "the singleton nmsp resource is not yet released by the previous acquisition!!!");
 		this.nmasResourceListener = (com.ixnotec.a.b.a.b.c.c.e) resourceListener;
 		return nmasResource;
 	}

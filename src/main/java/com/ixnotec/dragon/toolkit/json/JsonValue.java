@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.ixnotec.dragon.toolkit.oem.android.Logger2;
-import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -243,7 +243,7 @@ public abstract class JsonValue implements Serializable {
 
         public JsonBytes(byte[] bytes) {
             super((short) 4);
-            Preconditions2.checkNotNull("bytes", bytes);
+            Preconditions.checkNotNull("bytes", bytes);
             // Copied so that later changes to the caller's array do not reach this value.
             this.bytes = new byte[bytes.length];
             System.arraycopy(bytes, 0, this.bytes, 0, bytes.length);
@@ -553,12 +553,12 @@ public abstract class JsonValue implements Serializable {
         public final void putInt(String name, int value) {
             // A key is required; the value is wrapped as a JsonInt, replacing any earlier value
             // under the same key.
-            Preconditions2.checkNotNull("key", (Object) name);
+            Preconditions.checkNotNull("key", (Object) name);
             this.map_.put(name, new JsonInt(value));
         }
 
         public final void putString(String name, String value) {
-            Preconditions2.checkNotNull("key", (Object) name);
+            Preconditions.checkNotNull("key", (Object) name);
             this.map_.put(name, new JsonString(value));
         }
 
@@ -566,7 +566,7 @@ public abstract class JsonValue implements Serializable {
          * Only the key is checked here; the value is stored as given.
          */
         public final void putValue(String name, JsonValue value) {
-            Preconditions2.checkNotNull("key", (Object) name);
+            Preconditions.checkNotNull("key", (Object) name);
             this.map_.put(name, value);
         }
 
@@ -603,7 +603,7 @@ public abstract class JsonValue implements Serializable {
 
         public JsonString(String value) {
             super((short) 193);
-            Preconditions2.checkNotNull("value", (Object) value);
+            Preconditions.checkNotNull("value", (Object) value);
             this.value = value;
         }
 

@@ -11,7 +11,7 @@ import com.ixnotec.dragon.toolkit.oem.android.Logger2;
 import com.ixnotec.dragon.toolkit.oem.api.OemContext;
 import com.ixnotec.dragon.toolkit.oem.api.OemFileDescriptor;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
-import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,7 +62,7 @@ public class FileSource extends QueuedSource {
         // A null source thread makes QueuedSource start its own worker for each recording. The
         // handler given here is passed up as the source handler instead.
         super(audioType, null, sourceThread);
-        Preconditions2.checkNotNull("audioType", audioType);
+        Preconditions.checkNotNull("audioType", audioType);
         this.inputStream = null;
         this.audioType2 = audioType;
         this.filePath = filePath;

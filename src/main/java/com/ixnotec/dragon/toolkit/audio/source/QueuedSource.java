@@ -6,7 +6,7 @@ import com.ixnotec.dragon.toolkit.oem.android.WorkerThreadOem;
 import com.ixnotec.dragon.toolkit.oem.android.Logger2;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
 import com.ixnotec.dragon.toolkit.oem.api.WorkerThread;
-import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -76,10 +76,10 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
      */
     public QueuedSource(AudioType audioType, final OemHandler sourceThread, OemHandler sourceHandler) {
         super(sourceHandler);
-        Preconditions2.checkNotNull("audioType", audioType);
+        Preconditions.checkNotNull("audioType", audioType);
         // supportsType runs before any subclass field is initialised, so overrides must depend
         // only on the argument.
-        Preconditions2.checkArgument("audioType", "a type supported by this player", supportsType(audioType));
+        Preconditions.checkArgument("audioType", "a type supported by this player", supportsType(audioType));
         this.audioType = audioType;
         this.pendingChunks = new LinkedList();
         // Without a source thread, startRecording creates a fresh worker each time and
@@ -188,7 +188,7 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
         // so a restart must wait for that. Each start resets stopping and done.
         this.handler.runOnThread(new Runnable() {
             public final void run() {
-                Preconditions2.checkState(this, !QueuedSource.this.started, "Already started");
+                Preconditions.checkState(this, !QueuedSource.this.started, "Already started");
                 if (QueuedSource.this.createsRecorder) {
                     QueuedSource.this.remoteSource = new WorkerThreadOem("com.ixnotec.dragon.toolkit.audio.sources.RecorderSource");
                     QueuedSource.this.remoteSource.start();

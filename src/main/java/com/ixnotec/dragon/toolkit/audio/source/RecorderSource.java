@@ -9,7 +9,7 @@ import com.ixnotec.dragon.toolkit.audio.AudioType;
 import com.ixnotec.dragon.toolkit.audio.AudioType.Codec;
 import com.ixnotec.dragon.toolkit.oem.android.Logger2;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
-import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 import com.ixnotec.dragon.toolkit.util.common.ArrayUtils;
 
 /**
@@ -39,7 +39,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
         this.encoding = 16;
         this.bufferScale = 1;
         // Only the buffer length is checked; the notification period is used as given.
-        Preconditions2.checkArgument("bufferLengthInMs", "stricly greater than 0", bufferLengthInMs > 0);
+        Preconditions.checkArgument("bufferLengthInMs", "stricly greater than 0", bufferLengthInMs > 0);
         this.audioSource = audioSource;
         this.bufferLengthMs = bufferLengthInMs;
         this.notificationPeriodMs = notificationPeriodInMs;
@@ -137,7 +137,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
     }
 
     protected boolean startSource(AudioType audioType) {
-        Preconditions2.check(this, audioType.codec == Codec.PCM_16, "PCM_16 audio expected");
+        Preconditions.check(this, audioType.codec == Codec.PCM_16, "PCM_16 audio expected");
         this.stopped = false;
         this.audioType3 = audioType;
         this.samplesRead = 0;

@@ -6,14 +6,14 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 import com.ixnotec.dragon.toolkit.oem.api.OemFileDescriptor;
-import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 
 public class AssetFileDescriptorOem implements OemFileDescriptor {
 
 	private final AssetFileDescriptor descriptor;
 
 	public AssetFileDescriptorOem(Object descriptor) {
-		Preconditions2.checkArgument(descriptor, descriptor instanceof AssetFileDescriptor,
+		Preconditions.checkArgument(descriptor, descriptor instanceof AssetFileDescriptor,
 				"AssetFileDescriptorOem is expecting android.content.res.AssetFileDescriptor in constructor");
 		this.descriptor = (AssetFileDescriptor)descriptor;
 	}

@@ -9,14 +9,14 @@ import java.io.IOException;
 
 import com.ixnotec.dragon.toolkit.oem.api.OemContext;
 import com.ixnotec.dragon.toolkit.oem.api.OemFileDescriptor;
-import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 
 public class ContextOem implements OemContext {
 
 	private final Context context;
 
 	public ContextOem(Object context) {
-		Preconditions2.checkArgument(context, context instanceof Context,
+		Preconditions.checkArgument(context, context instanceof Context,
 									 "ContextOem is expecting android.content.Context in constructor");
 		this.context = (Context)context;
 	}

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.ixnotec.core.platform.common.device.info.DeviceIds;
-import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 import com.ixnotec.dragon.toolkit.oem.api.DeviceInfo;
 import com.ixnotec.dragon.toolkit.oem.api.OemContext;
 
@@ -17,7 +17,7 @@ public class DeviceInfoOem implements DeviceInfo {
     public Context context;
 
     private DeviceInfoOem(OemContext ctx) {
-        Preconditions2.checkNotNull("context", ctx);
+        Preconditions.checkNotNull("context", ctx);
         context = (Context) ctx.getNativeContext();
     }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
-import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 
 /**
  * AndroidImpl for HandlerOem.
@@ -26,7 +26,7 @@ public class HandlerOem implements OemHandler {
      * Constructor which takes the native Handler object defined per platform.
      */
     public HandlerOem(Object nativeHandler) {
-        Preconditions2.checkArgument(nativeHandler, nativeHandler instanceof Handler,
+        Preconditions.checkArgument(nativeHandler, nativeHandler instanceof Handler,
                 "HandlerOem is expecting android.os.Handler in constructor");
         this.handler = (Handler) nativeHandler;
     }

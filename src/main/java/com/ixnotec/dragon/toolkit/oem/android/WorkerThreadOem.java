@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
 import com.ixnotec.dragon.toolkit.oem.api.WorkerThread;
-import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 import com.ixnotec.dragon.toolkit.util.common.MessageLooper;
 
 /**
@@ -30,7 +30,7 @@ public class WorkerThreadOem implements WorkerThread {
      * @param name Thread name.
      */
     public WorkerThreadOem(String name) {
-        Preconditions2.checkNotNull("threadName", name);
+        Preconditions.checkNotNull("threadName", name);
 
         this.looper = new MessageLooper();
         this.thread = new Thread(new Runnable() {

@@ -4,8 +4,8 @@ package com.ixnotec.dragon.toolkit.oem.api.util;
  * The toolkit's argument and state checks. A failed check throws; target names the object or value
  * that failed, for the message.
  */
-public final class Preconditions2 {
-    private Preconditions2() {
+public final class Preconditions {
+    private Preconditions() {
     }
 
     public static void checkNotNull(String name, Object value) {
