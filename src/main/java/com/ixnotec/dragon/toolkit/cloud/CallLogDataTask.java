@@ -1,6 +1,6 @@
 package com.ixnotec.dragon.toolkit.cloud;
 
-import com.ixnotec.dragon.toolkit.oem.android.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger;
 import java.util.List;
 
 final class CallLogDataTask implements Runnable {
@@ -17,8 +17,8 @@ final class CallLogDataTask implements Runnable {
 	
 	@Override
 	public void run() { 
-		Logger2.debug(connection, "callLogDataGenerated length ["+(logData != null?logData.length:0)+"]"); 
-		Logger2.debug(connection, "_calllogDataListener ["+connection.callLogListener+"]");
+		Logger.debug(connection, "callLogDataGenerated length ["+(logData != null?logData.length:0)+"]"); 
+		Logger.debug(connection, "_calllogDataListener ["+connection.callLogListener+"]");
 		
 		final boolean a;
 		// Flushed only when the first marker is a String starting with "###flushed###". A null or

@@ -1,7 +1,7 @@
 package com.ixnotec.dragon.toolkit.cloud;
 
 import com.ixnotec.dragon.toolkit.oem.android.HandlerOem;
-import com.ixnotec.dragon.toolkit.oem.android.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
 import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 
@@ -23,7 +23,7 @@ abstract class CloudServicesBase extends AsyncTask2 {
 
     CloudServicesBase(OemHandler mainThreadHandler) {
         super();
-        Logger2.debug(this, "CloudServicesBase() mainThreadHandler:"+mainThreadHandler);
+        Logger.debug(this, "CloudServicesBase() mainThreadHandler:"+mainThreadHandler);
 
         // A null handler falls back to a new HandlerOem.
         this.mainThreadHandler = (mainThreadHandler != null) ? mainThreadHandler : new HandlerOem();
@@ -33,7 +33,7 @@ abstract class CloudServicesBase extends AsyncTask2 {
 
     @Override
     public void release2() {
-        Logger2.debug(this, "release()");
+        Logger.debug(this, "release()");
         Preconditions.checkState(this, !released);
         released = true;
 

@@ -1,6 +1,6 @@
 package com.ixnotec.dragon.toolkit.cloud;
 
-import com.ixnotec.dragon.toolkit.oem.android.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger;
 
 final class ConnectFailedTask implements Runnable {
 
@@ -18,6 +18,6 @@ final class ConnectFailedTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		Logger2.warn(connection, "Connection failed reasonCode [" + reasonCode + "]");
+		Logger.warn(connection, "Connection failed reasonCode [" + reasonCode + "]");
 	}
 }

@@ -1,6 +1,6 @@
 package com.ixnotec.dragon.toolkit.cloud;
 
-import com.ixnotec.dragon.toolkit.oem.android.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger;
 
 final class DisconnectedTask implements Runnable {
 
@@ -15,7 +15,7 @@ final class DisconnectedTask implements Runnable {
 
 	@Override
 	public void run() {
-		Logger2.debug(connection, "Disconnected reasonCode [" + reasonCode + "]");
+		Logger.debug(connection, "Disconnected reasonCode [" + reasonCode + "]");
 		// Applied on the main thread after any queued connect update, so a late connect cannot
 		// overwrite this DISCONNECTED.
 		connection.mainThreadHandler.post(new Runnable() {

@@ -2,7 +2,7 @@ package com.ixnotec.dragon.toolkit.cloud;
 
 import com.ixnotec.dragon.toolkit.calllog.data.listener.CallLogDataListener;
 import com.ixnotec.dragon.toolkit.oem.android.ExpansionAssetSource;
-import com.ixnotec.dragon.toolkit.oem.android.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger;
 import com.ixnotec.dragon.toolkit.oem.api.OemContext;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
 import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
@@ -263,7 +263,7 @@ final class NmspConnection extends CloudServicesBase {
 					nmasPhrases,
 					nmasCallbacks);
 		} catch (Throwable t) {
-			Logger2.error(this, "Unable to create NMSP manager", t);
+			Logger.error(this, "Unable to create NMSP manager", t);
 			return null;
 		}
 	}
@@ -310,7 +310,7 @@ final class NmspConnection extends CloudServicesBase {
 		return new com.ixnotec.a.b.a.b.c.c.e() {
 			@Override
 			public boolean a(final int requestId, final int status, com.ixnotec.a.b.a.b.a.b.b.e result) {
-				Logger2.debug(NmspConnection.this, "receiveMdsMessageStatus(" + requestId + ", " + status + ", " + result + ")");
+				Logger.debug(NmspConnection.this, "receiveMdsMessageStatus(" + requestId + ", " + status + ", " + result + ")");
 				// only request 604 reports its status to the error listener
 				switch(requestId) {
 				case 604:

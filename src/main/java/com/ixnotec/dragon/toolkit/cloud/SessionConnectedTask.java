@@ -1,6 +1,6 @@
 package com.ixnotec.dragon.toolkit.cloud;
 
-import com.ixnotec.dragon.toolkit.oem.android.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger;
 
 final class SessionConnectedTask implements Runnable {
 	
@@ -13,7 +13,7 @@ final class SessionConnectedTask implements Runnable {
 	}
 	@Override
 	public void run() { 
-		Logger2.info(connection, "Connected with session ID " + sessionId);
+		Logger.info(connection, "Connected with session ID " + sessionId);
 		// Session id and state are written on the main thread, in the same queue as disconnect
 		// updates, so they apply in arrival order.
 		connection.mainThreadHandler.post(new Runnable() {

@@ -1,6 +1,6 @@
 package com.ixnotec.dragon.toolkit.cloud;
 
-import com.ixnotec.dragon.toolkit.oem.android.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger;
 
 final class ShutdownCompletedTask implements Runnable {
 	final NmspConnection connection;	
@@ -9,7 +9,7 @@ final class ShutdownCompletedTask implements Runnable {
 
 	@Override
 	public void run() {
-		Logger2.debug(connection, "Shutdown completed");
+		Logger.debug(connection, "Shutdown completed");
 		connection.mainThreadHandler.post(new Runnable() {
 			@Override
 			public void run() {

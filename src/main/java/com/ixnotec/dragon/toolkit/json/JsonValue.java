@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.ixnotec.dragon.toolkit.oem.android.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger;
 import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -668,7 +668,7 @@ public abstract class JsonValue implements Serializable {
             fillJson(result);
             result.put("type", this.type);
         } catch (JSONException e) {
-            Logger2.error((Object) this, "Error adding to JSON", e);
+            Logger.error((Object) this, "Error adding to JSON", e);
         }
         return result;
     }

@@ -3,7 +3,7 @@ package com.ixnotec.dragon.toolkit.audio.source;
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 import com.ixnotec.dragon.toolkit.audio.AudioSink;
 import com.ixnotec.dragon.toolkit.audio.AudioSource;
-import com.ixnotec.dragon.toolkit.oem.android.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
 
 /**
@@ -68,7 +68,7 @@ public abstract class ChunkSource<ChunkType extends AudioChunk> extends AudioSou
 			onSinkDetached(requestingSink);
 			return;
 		}
-		Logger2.warning((Object) this, "Wrong sink disconnected");
+		Logger.warning((Object) this, "Wrong sink disconnected");
 	}
 
 	protected void onSinkAttached(AudioSink<ChunkType> sink) {

@@ -7,7 +7,7 @@ import com.ixnotec.dragon.toolkit.audio.AudioType;
 import com.ixnotec.dragon.toolkit.audio.AudioType.Codec;
 import com.ixnotec.dragon.toolkit.audio.util.Mp3Decoder;
 import com.ixnotec.dragon.toolkit.oem.api.AssetSource;
-import com.ixnotec.dragon.toolkit.oem.android.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger;
 import com.ixnotec.dragon.toolkit.oem.api.OemContext;
 import com.ixnotec.dragon.toolkit.oem.api.OemFileDescriptor;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
@@ -152,7 +152,7 @@ public class FileSource extends QueuedSource {
                             this.inputStream = this.fileLocator.openAsset(this.filePath);
                         }
                     } else if (this.resourceId == -1 || this.resourceTable == null) {
-                        Logger2.error((Object) this, "prepareAudioChunks() FileInputStream has not been created!!!");
+                        Logger.error((Object) this, "prepareAudioChunks() FileInputStream has not been created!!!");
                         break prepare;
                     } else {
                         this.resource = this.resourceTable.openRawResource(this.resourceId);
@@ -162,7 +162,7 @@ public class FileSource extends QueuedSource {
                         this.inputStream = this.resource.openStream();
                     }
                 } catch (FileNotFoundException e) {
-                    Logger2.error((Object) this, "prepareAudioChunks() FileNotFoundException!!!");
+                    Logger.error((Object) this, "prepareAudioChunks() FileNotFoundException!!!");
                     releaseResources();
                     break prepare;
                 }
@@ -236,20 +236,20 @@ public class FileSource extends QueuedSource {
                             try {
                                 headerRead = this.inputStream.read(speexHeaderByte);
                             } catch (IOException e2) {
-                                Logger2.error((Object) this, "prepareAudioChunks() reading header _fis.read() threw " + e2 + "!!!");
+                                Logger.error((Object) this, "prepareAudioChunks() reading header _fis.read() threw " + e2 + "!!!");
                                 headerRead = 0;
                             }
                             // End of stream while reading a length prefix ends the whole read
                             // loop. A read error is mapped to 0 above and ends it the same way.
                             if (headerRead != 1) {
-                                Logger2.debug((Object) this, "allDone 1");
+                                Logger.debug((Object) this, "allDone 1");
                                 releaseResources();
                                 break readLoop;
                             }
                             // Checked before shifting, so adding seven more bits cannot overflow
                             // an int.
                             if (speexBufferLen > (Integer.MAX_VALUE >> 7)) {
-                                Logger2.error((Object) this, "prepareAudioChunks() Read file length error: speexBufferLen too large");
+                                Logger.error((Object) this, "prepareAudioChunks() Read file length error: speexBufferLen too large");
                                 releaseResources();
                                 break readLoop;
                             }
@@ -260,7 +260,7 @@ public class FileSource extends QueuedSource {
                         // A zero length prefix ends the stream with an error log rather than
                         // yielding an empty chunk.
                         if (speexBufferLen <= 0) {
-                            Logger2.error((Object) this, "prepareAudioChunks() Read file length error: speexBufferLen =" + String.valueOf(speexBufferLen));
+                            Logger.error((Object) this, "prepareAudioChunks() Read file length error: speexBufferLen =" + String.valueOf(speexBufferLen));
                             releaseResources();
                             break;
                         }
@@ -269,7 +269,7 @@ public class FileSource extends QueuedSource {
                             // read error leaves a null buffer, which produces no chunk.
                             audioBuffer = readFrame(speexBufferLen);
                         } catch (IOException e2) {
-                            Logger2.error((Object) this, "prepareAudioChunks() _fis.read() threw " + e2 + "!!!");
+                            Logger.error((Object) this, "prepareAudioChunks() _fis.read() threw " + e2 + "!!!");
                             audioBuffer = null;
                         }
                     }
@@ -304,7 +304,7 @@ public class FileSource extends QueuedSource {
                                 bytesRead++;
                             }
                         } catch (IOException e22) {
-                            Logger2.error((Object) this, "prepareAudioChunks() _fis.read() threw " + e22 + "!!!");
+                            Logger.error((Object) this, "prepareAudioChunks() _fis.read() threw " + e22 + "!!!");
                             bytesRead = -1;
                         }
                     }

@@ -3,7 +3,7 @@ package com.ixnotec.dragon.toolkit.audio.source;
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 import com.ixnotec.dragon.toolkit.audio.AudioType;
 import com.ixnotec.dragon.toolkit.oem.android.WorkerThreadOem;
-import com.ixnotec.dragon.toolkit.oem.android.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
 import com.ixnotec.dragon.toolkit.oem.api.WorkerThread;
 import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
@@ -129,7 +129,7 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
      * queued as is.
      */
     protected void handleNewAudio2(final AudioChunkType audio) {
-        Logger2.info((Object) this, "[LATCHK] handleNewAudio() audio:" + String.valueOf(audio));
+        Logger.info((Object) this, "[LATCHK] handleNewAudio() audio:" + String.valueOf(audio));
         this.handler.post(new Runnable() {
             public final void run() {
                 QueuedSource.this.pendingChunks.add(audio);
@@ -144,7 +144,7 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
      * callback.
      */
     protected void handleSourceClosed2(final boolean success) {
-        Logger2.debug((Object) this, "handleSourceClosed()");
+        Logger.debug((Object) this, "handleSourceClosed()");
         this.handler.post(new Runnable() {
             public final void run() {
                 if (QueuedSource.this.started) {
@@ -194,7 +194,7 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
                     QueuedSource.this.remoteSource.start();
                     QueuedSource.this.sourceThread = QueuedSource.this.remoteSource.getHandler();
                 }
-                Logger2.debug(this, "Starting recording");
+                Logger.debug(this, "Starting recording");
                 QueuedSource.this.listener = listener;
                 QueuedSource.this.started = true;
                 QueuedSource.this.stopping = false;
@@ -220,7 +220,7 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
     public void stop() {
         this.handler.runOnThread(new Runnable() {
             public final void run() {
-                Logger2.debug(this, "Stopping recording");
+                Logger.debug(this, "Stopping recording");
                 // Ignored unless started. stopping keeps a second stop from posting stopRecording
                 // again until the next start.
                 if (QueuedSource.this.started && !QueuedSource.this.stopping) {

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 import com.ixnotec.dragon.toolkit.audio.AudioType;
 import com.ixnotec.dragon.toolkit.audio.AudioType.Codec;
-import com.ixnotec.dragon.toolkit.oem.android.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
 import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 import com.ixnotec.dragon.toolkit.util.common.ArrayUtils;
@@ -68,10 +68,10 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
         this.stopped = true;
         if (this.recorder != null) {
             if (this.recorder.getState() == 1) {
-                Logger2.debug((Object) this, "cleanup() stop _recorder.");
+                Logger.debug((Object) this, "cleanup() stop _recorder.");
                 this.recorder.stop();
             }
-            Logger2.debug((Object) this, "cleanup() release _recorder.");
+            Logger.debug((Object) this, "cleanup() release _recorder.");
             this.recorder.release();
         }
     }
@@ -96,13 +96,13 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
             audioBufferLen -= channelsRead;
         } while (audioBufferLen > 0);
         if (channelsRead2 <= 0) {
-            Logger2.error((Object) this, "readBuffer() _recorder.read() didn't read any audio!!!");
+            Logger.error((Object) this, "readBuffer() _recorder.read() didn't read any audio!!!");
             releaseRecorder();
             handleSourceClosed2(false);
             return null;
         }
         if (channelsRead2 < this.readBufferSize) {
-            Logger2.warning((Object) this, "readBuffer() _recorder.read() didn't read expected len!!! " + String.valueOf(channelsRead2));
+            Logger.warning((Object) this, "readBuffer() _recorder.read() didn't read expected len!!! " + String.valueOf(channelsRead2));
             audioBuffer = ArrayUtils.subArray(audioBuffer, 0, channelsRead2);
         }
         if (this.samplesRead == 0) {
@@ -165,7 +165,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
         }
         this.recorder = new AudioRecord(this.audioSource, rate, encoding2, 2, bufferSize);
         if (this.recorder.getState() != 1) {
-            Logger2.error((Object) this, "startRecordingInternal() instantiate AudioRecord failed!!!");
+            Logger.error((Object) this, "startRecordingInternal() instantiate AudioRecord failed!!!");
             releaseRecorder();
             return false;
         }
@@ -180,7 +180,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
         this.periodicReader = new Runnable() {
             public final void run() {
                 if (!RecorderSource.this.stopped) {
-                    Logger2.info(this, "Android audio system notifications stopped, execute periodic read.");
+                    Logger.info(this, "Android audio system notifications stopped, execute periodic read.");
                     RecorderSource.this.recorder.setNotificationMarkerPosition(notificationPeriodInterval);
                     AudioChunkType audio = RecorderSource.this.readBuffer2();
                     if (audio != null) {
@@ -201,7 +201,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
             // listener is told of the start once, on the first block read.
             public final void onMarkerReached(AudioRecord recorder) {
                 if (!RecorderSource.this.stopped) {
-                    Logger2.info(this, "Android audio system onMarkerReached invoked");
+                    Logger.info(this, "Android audio system onMarkerReached invoked");
                     RecorderSource.this.handler.removeCallbacks(RecorderSource.this.periodicReader);
                     recorder.setNotificationMarkerPosition(notificationPeriodInterval);
                     AudioChunkType audio = RecorderSource.this.readBuffer2();

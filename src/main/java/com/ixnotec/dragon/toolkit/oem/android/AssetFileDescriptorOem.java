@@ -23,7 +23,7 @@ public class AssetFileDescriptorOem implements OemFileDescriptor {
 		try {
 			return this.descriptor.createInputStream();
 		} catch (IOException e) {
-			Logger2.error(this, "error on createInputStream: " + e.getMessage());
+			Logger.error(this, "error on createInputStream: " + e.getMessage());
 			return null;
 		}
 	}
@@ -33,7 +33,7 @@ public class AssetFileDescriptorOem implements OemFileDescriptor {
 		try {
 			this.descriptor.close();
 		} catch (IOException e) {
-			Logger2.error(this, "error on close: " + e.getMessage());
+			Logger.error(this, "error on close: " + e.getMessage());
 		}
 	}
 

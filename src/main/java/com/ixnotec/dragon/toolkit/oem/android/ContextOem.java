@@ -37,7 +37,7 @@ public class ContextOem implements OemContext {
 			try {
 				fd = this.context.getAssets().openFd(path);
 			} catch (IOException e) {
-				Logger2.error(this, "error when opening asset file descriptor: " + e.getMessage());
+				Logger.error(this, "error when opening asset file descriptor: " + e.getMessage());
 				return null;
 			}
 			return new AssetFileDescriptorOem(fd);
@@ -68,7 +68,7 @@ public class ContextOem implements OemContext {
 		try {
 			return this.context.getAssets().list(assetPath);
 		} catch (IOException e) {
-			Logger2.error(this, "error on returning all the assets: " + e.getMessage());
+			Logger.error(this, "error on returning all the assets: " + e.getMessage());
 		}
 		return null;
 	}

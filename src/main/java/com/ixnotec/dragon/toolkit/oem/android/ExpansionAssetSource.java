@@ -48,7 +48,7 @@ public class ExpansionAssetSource extends AssetSource {
 				String entryPath = prefix.length() > 0 ? name.replace(prefix, "") : name;
 				AssetFileDescriptor afd = sources.get(i).zipFile.openEntry(prefix + entryPath);
 				if (afd != null) {
-					Logger2.debug(this, "Found asset file (in expansion file) " + name);
+					Logger.debug(this, "Found asset file (in expansion file) " + name);
 					return new AssetFileDescriptorOem(afd);
 				}
 			}

@@ -114,7 +114,7 @@ public class VolleyHttp implements HttpOem {
                             new String(error.networkResponse.data, "utf-8") : error.getMessage();
                     callback.onError(type, statusCode, statusMsg);
                 } catch (java.io.UnsupportedEncodingException e) {
-                    Logger2.error(VolleyHttp.this,
+                    Logger.error(VolleyHttp.this,
                             "Unsupported Encoding while trying to get the String of " + error.networkResponse.data + " using utf-8");
                 }
             }
@@ -180,7 +180,7 @@ public class VolleyHttp implements HttpOem {
             try {
                 return body == null ? null : body.getBytes("utf-8");
             } catch (UnsupportedEncodingException e) {
-                Logger2.error(this, "Unsupported Encoding while trying to get the bytes of " + body + " using utf-8");
+                Logger.error(this, "Unsupported Encoding while trying to get the bytes of " + body + " using utf-8");
                 return null;
             }
         }

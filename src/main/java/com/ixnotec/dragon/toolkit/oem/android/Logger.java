@@ -9,7 +9,7 @@ import com.ixnotec.dragon.toolkit.util.common.ClassNames;
  *
  * @exclude
  */
-public class Logger2 {
+public class Logger {
 
 	public static void verbose(Object target, String message) {
 		if (Log.isLoggable("NMT", Log.VERBOSE)) {
