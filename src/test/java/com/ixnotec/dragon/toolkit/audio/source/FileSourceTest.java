@@ -40,7 +40,7 @@ public class FileSourceTest {
 
             public void onChunkAvailable(AudioSource s) {
                 AudioChunk chunk;
-                while ((chunk = (AudioChunk) s.getChunk(this)) != null) {
+                while ((chunk = s.getChunk(this)) != null) {
                     chunks.add(chunk);
                 }
             }
