@@ -161,8 +161,7 @@ public class CompanionDeviceControllerImpl implements ICompanionDeviceController
 
 			return playerType;
 		} else if(castController != null && castController.getSessionStatus() == ExternalSessionStatus.STARTED) {
-			int playerType = castController.getPlayerMetadataType();
-			return playerType;
+			return castController.getPlayerMetadataType();
 		}
 
 		return 4;
