@@ -87,8 +87,7 @@ public class TrackingPage {
     @NonNull
     final String getPath() {
         // For categories "TV", "Guide" and title "News", this returns "TV/Guide/News".
-        String path = TextUtils.isEmpty(contentTitle) ? toPageChannel() : toPageChannel() + "/" + contentTitle;
-        return path;
+        return TextUtils.isEmpty(contentTitle) ? toPageChannel() : toPageChannel() + "/" + contentTitle;
     }
 
     public boolean addFeed() {
