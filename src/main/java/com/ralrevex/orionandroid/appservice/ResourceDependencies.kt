@@ -119,22 +119,22 @@ class ResourceDependencies(private val context: Context) : IResourceDependencies
         resolveString(R.string.METADATA_DURATION_SEC)
 
     /**
-     * arg0 and arg1 are passed to the resource as format arguments in that order.
+     * providerName and assetName are passed to the resource as format arguments in that order.
      */
-    override fun getAssetThirdPartyAppMessage(arg0: String, arg1: String): String =
-        context.resources.getString(R.string.ASSET_THIRD_PARTY_APP_MESSAGE, arg0, arg1)
+    override fun getAssetThirdPartyAppMessage(providerName: String, assetName: String): String =
+        context.resources.getString(R.string.ASSET_THIRD_PARTY_APP_MESSAGE, providerName, assetName)
 
-    override fun getAssetThirdPartyWebMessage(arg: String): String =
-        context.resources.getString(R.string.ASSET_THIRD_PARTY_WEB_MESSAGE, arg)
+    override fun getAssetThirdPartyWebMessage(providerName: String): String =
+        context.resources.getString(R.string.ASSET_THIRD_PARTY_WEB_MESSAGE, providerName)
 
-    override fun getAssetThirdPartyAppMessageHeader(arg: String): String =
-        context.resources.getString(R.string.ASSET_THIRD_PARTY_APP_MESSAGE_HEADER, arg)
+    override fun getAssetThirdPartyAppMessageHeader(providerName: String): String =
+        context.resources.getString(R.string.ASSET_THIRD_PARTY_APP_MESSAGE_HEADER, providerName)
 
     /**
-     * arg0 and arg1 are passed to the resource as format arguments in that order.
+     * providerName and assetName are passed to the resource as format arguments in that order.
      */
-    override fun getAssetThirdPartyStoreMessage(arg0: String, arg1: String): String =
-        context.resources.getString(R.string.ASSET_THIRD_PARTY_STORE_MESSAGE, arg0, arg1)
+    override fun getAssetThirdPartyStoreMessage(providerName: String, assetName: String): String =
+        context.resources.getString(R.string.ASSET_THIRD_PARTY_STORE_MESSAGE, providerName, assetName)
 
     /**
      * hoursQuantity only selects the plural form and is not inserted into the text.
