@@ -73,7 +73,7 @@ public class RegistrationDialog extends CustomUIAlertDialog implements IRegistra
             resources.getString(R.string.MY_DEVICES_REGISTER_COMPLETE_MESSAGE, deviceName),
             new View.OnClickListener() {
               @Override
-              public void onClick(View arg0) {
+              public void onClick(View v) {
                 cancel();
               }
             });
@@ -97,7 +97,7 @@ public class RegistrationDialog extends CustomUIAlertDialog implements IRegistra
             resources.getString(R.string.MY_DEVICES_REGISTER_COMPLETE_WITH_ERROR_MESSAGE, deviceName),
             new View.OnClickListener() {
               @Override
-              public void onClick(View arg0) {
+              public void onClick(View v) {
                 cancel();
               }
             });
@@ -115,7 +115,7 @@ public class RegistrationDialog extends CustomUIAlertDialog implements IRegistra
       alert.setMessage(messageId);
       alert.setPositiveButton(R.string.BUTTON_OK, new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
           final IRegistrationDialog registrationDialog = dialogManager.getRegistrationDialog(context, resultCallback, useActiveDevice);
           registrationDialog.makeRegistrationDialog();
           dialogManager.showAlertDialog(registrationDialog);
@@ -250,7 +250,7 @@ public class RegistrationDialog extends CustomUIAlertDialog implements IRegistra
                 context.getString(R.string.MY_DEVICES_REGISTER_COMPLETE_WITH_ERROR_MESSAGE, deviceName),
                 new View.OnClickListener() {
                   @Override
-                  public void onClick(View arg0) {
+                  public void onClick(View v) {
                     cancel();
                   }
                 });
