@@ -29,7 +29,7 @@ public class PersistentCookieStore implements CookieStore {
 	private final SharedPreferences prefs;
 
 	public PersistentCookieStore(Context context) {
-		prefs = context.getSharedPreferences("cookieStore", 0);
+		prefs = context.getSharedPreferences("cookieStore", Context.MODE_PRIVATE);
 		// The map must be filled here because every other method reads it.
 		loadCookies();
 	}
