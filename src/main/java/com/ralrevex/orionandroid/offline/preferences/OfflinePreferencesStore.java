@@ -1,16 +1,17 @@
 package com.ralrevex.orionandroid.offline.preferences;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import by.istin.android.xcore.ContextHolder;
 
 /**
- * Single SharedPreferences file in private mode (0), opened when the class is first loaded.
+ * Single SharedPreferences file in private mode, opened when the class is first loaded.
  * ContextHolder.get() must already return a context by then.
  */
 final class OfflinePreferencesStore {
 	private static final SharedPreferences sharedPreferences
-		= ContextHolder.get().getSharedPreferences("offline_preferences", 0);
+		= ContextHolder.get().getSharedPreferences("offline_preferences", Context.MODE_PRIVATE);
 
 	OfflinePreferencesStore() {
 	}
