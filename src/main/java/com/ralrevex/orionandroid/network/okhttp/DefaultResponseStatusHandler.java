@@ -9,6 +9,7 @@ import by.istin.android.xcore.utils.Holder;
 import com.ralrevex.orionandroid.network.util.EntityUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -34,10 +35,10 @@ public class DefaultResponseStatusHandler implements IOkHttpResponseStatusHandle
         // Under the XCORE custom cache-control version only 200 passes, and a 304 is raised as an
         // error.
         if ("XCORE_CUSTOM_CACHE_CONTROL_VERSION".equals(request.getCacheControlVersion())) {
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 logAndThrowError(okhttpRequest, response, statusCode);
             }
-        } else if (statusCode != 200 && statusCode != 304) {
+        } else if (statusCode != HttpURLConnection.HTTP_OK && statusCode != HttpURLConnection.HTTP_NOT_MODIFIED) {
             return logAndThrowError(okhttpRequest, response, statusCode);
         }
         // On success the same response is returned untouched.
