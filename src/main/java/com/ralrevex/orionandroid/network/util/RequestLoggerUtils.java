@@ -13,6 +13,7 @@ import com.ralrevex.orionandroid.network.exception.IOStatus5xxException;
 import com.ralrevex.orionandroid.network.exception.NotFoundException;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -98,7 +99,7 @@ public final class RequestLoggerUtils {
         if (!isDebug) return;
 
         // 304 Not Modified is an expected answer to If-Modified-Since requests.
-        if (statusCode == 304) return;
+        if (statusCode == HttpURLConnection.HTTP_NOT_MODIFIED) return;
 
         // Only 200 to 207 count as success; 1xx, 208 to 399 except 304, and 600 and up reach the
         // generic branch below.
@@ -114,11 +115,11 @@ public final class RequestLoggerUtils {
 
             // 403, 404 and 400 get their own types; other 4xx and 5xx carry status, method and
             // URL.
-            if (statusCode == 403) {
+            if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
                 CrashSender.logException(new ForbiddenException());
-            } else if (statusCode == 404) {
+            } else if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 CrashSender.logException(new NotFoundException());
-            } else if (statusCode == 400) {
+            } else if (statusCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                 CrashSender.logException(new BadRequestException());
             } else if (statusCode > 400 && statusCode < 500) {
                 CrashSender.logException(new IOStatus4xxException(statusCode + ":" + request.method() + "-" + request.url(), statusCode));
