@@ -336,8 +336,8 @@ final class ChromeCastControllerDialog extends MediaRouteControllerDialog implem
             return result;
         }
 
-        result = (String) mediaData.getImages().get(0);
-        String secondary = (String) mediaData.getImages().get(mediaData.getImages().size() - 1);
+        result = mediaData.getImages().get(0);
+        String secondary = mediaData.getImages().get(mediaData.getImages().size() - 1);
         if (!StringUtil.isEmpty(secondary)) {
             result = secondary;
         }
