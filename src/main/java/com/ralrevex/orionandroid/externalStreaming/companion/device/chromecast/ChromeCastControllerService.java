@@ -844,7 +844,7 @@ public class ChromeCastControllerService extends Service implements ChromecastHe
             long postPaddingMillis = playbackItem.getPostPaddingMillis();
             long spMillis = playbackItem.getStationPaddingMillis() == null ? 0 : playbackItem.getStationPaddingMillis();
             long duration = Math.max(0, playbackDuration - postPaddingMillis - spMillis);
-            IPlaybackRecording playbackRecording = (IPlaybackRecording) viewModelFactory.calculatePlaybackRecordingCall(playbackItem, playbackPosition,
+            IPlaybackRecording playbackRecording = viewModelFactory.calculatePlaybackRecordingCall(playbackItem, playbackPosition,
                     duration).execute();
             if (playbackRecording == null) {
                 return 0L;
