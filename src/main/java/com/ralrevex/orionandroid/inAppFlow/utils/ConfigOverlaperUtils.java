@@ -26,7 +26,7 @@ public final class ConfigOverlaperUtils {
      * that locale's first element is null.
      */
     private static String getLanguage() {
-        String language = (String) new ResourcesLanguageImpl(ContextHolder.get()).getLocale().first;
+        String language = new ResourcesLanguageImpl(ContextHolder.get()).getLocale().first;
         return language != null ? language : HorizonConfig.getInstance().getCQ5Language();
     }
 
