@@ -68,9 +68,9 @@ public class OfflinePlayerExecutable extends BaseExecutable<IVodPlayerModel> {
                 // Replays keep their bookmark under the replay endpoint, so the wrong call would
                 // miss it.
                 if (queuedAsset.isReplay()) {
-                    return (IBookmark) factory.getSingleReplayBookmarkByIdCall(assetId).execute();
+                    return factory.getSingleReplayBookmarkByIdCall(assetId).execute();
                 } else {
-                    return (IBookmark) factory.getSingleMediaItemBookmarkByIdCall(assetId).execute();
+                    return factory.getSingleMediaItemBookmarkByIdCall(assetId).execute();
                 }
             } else {
                 return queuedAsset.getBookmark();
