@@ -353,7 +353,7 @@ abstract class AbstractLgiTracker extends BaseTracker implements ILgiTracker {
             @Override
             public final void run() {
                 try {
-                    EntityTrackingBundle bundleNew = (EntityTrackingBundle) ITrackingViewModelFactory.Impl.get()
+                    EntityTrackingBundle bundleNew = ITrackingViewModelFactory.Impl.get()
                             .getEntityTrackingBundle(state).execute();
                     PushTrackingBundle newBundle = new PushTrackingBundle(bundle, bundleNew
                             , boxTrackingBundle);
