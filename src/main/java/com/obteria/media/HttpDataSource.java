@@ -3,6 +3,7 @@ package com.obteria.media;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.EOFException;
@@ -84,7 +85,7 @@ class HttpDataSource  {
 	private int readInternal(byte[] buffer, int offset, int readLength) throws IOException {
 		int read;
 		
-		J.e(TAG, "readInternal offset: " + offset + " readLength: " + readLength);
+		Log.d(TAG, "readInternal offset: " + offset + " readLength: " + readLength);
 		if (readLength == 0) {
 			return 0;
 		}
@@ -106,7 +107,7 @@ class HttpDataSource  {
 			throw new IOException("input stream is closed");
 		}
 		read = stream.read(buffer, offset, readLength);
-		J.e(TAG, "readInternal read: " + read + " bytesToRead: " + bytesRemaining);
+		Log.d(TAG, "readInternal read: " + read + " bytesToRead: " + bytesRemaining);
 		// If the length is known, the stream ending early throws. If the length is unknown, the
 		// end of the stream is the normal finish.
 		if (read == -1) {
@@ -118,7 +119,7 @@ class HttpDataSource  {
 		}
 
 		bytesRead += read;
-		J.e(TAG, "readInternal offset: " + offset + " readLength: " + readLength + " bytesRead: " + bytesRead + " bytesToRead: " + bytesRemaining + " read: " + read);
+		Log.d(TAG, "readInternal offset: " + offset + " readLength: " + readLength + " bytesRead: " + bytesRead + " bytesToRead: " + bytesRemaining + " read: " + read);
 		return read;
 	}
 
@@ -133,7 +134,7 @@ class HttpDataSource  {
 			try {
 				contentLength = Long.parseLong(contentLengthHeader);
 			} catch (NumberFormatException e) {
-				J.a(TAG, "Unexpected Content-Length [" + contentLengthHeader + "]");
+				Log.e(TAG, "Unexpected Content-Length [" + contentLengthHeader + "]");
 			}
 		}
 		String contentRange = connection.getHeaderField("Content-Range");
@@ -145,11 +146,11 @@ class HttpDataSource  {
 					if (contentLength < 0) {
 						contentLength = contentLengthFromRange;
 					} else if (contentLength != contentLengthFromRange) {
-						J.b(TAG, "Inconsistent headers [" + contentLengthHeader + "] [" + contentRange + "]");
+						Log.w(TAG, "Inconsistent headers [" + contentLengthHeader + "] [" + contentRange + "]");
 						contentLength = Math.max(contentLength, contentLengthFromRange);
 					}
 				} catch (NumberFormatException e) {
-					J.a(TAG, "Unexpected Content-Range [" + contentRange + "]");
+					Log.e(TAG, "Unexpected Content-Range [" + contentRange + "]");
 				}
 			}
 		}
@@ -157,12 +158,10 @@ class HttpDataSource  {
 	}
 	
     private Uri getUri() {
-    	Uri uri;
     	if (connection == null) {
     		return null;
     	}
-    	uri = Uri.parse(connection.getURL().toString());
-    	return uri;
+    	return Uri.parse(connection.getURL().toString());
     }
 	private HttpURLConnection makeConnectionWithRedirects(URL url, HashMap postParameters,
 			byte[] postBody, boolean allowGzip) throws IOException {
@@ -212,7 +211,7 @@ class HttpDataSource  {
 		// Caller headers are set after User-Agent, so they can replace it. Accept-Encoding and
 		// Accept come later and override any caller value.
 		for(Map.Entry<String,String> entry : entries) {
-			J.e(TAG, "makeConnection setRequestProperty key: " + entry.getKey() + " value:" + entry.getValue());
+			Log.d(TAG, "makeConnection setRequestProperty key: " + entry.getKey() + " value:" + entry.getValue());
 			connection.setRequestProperty(entry.getKey(), entry.getValue());
 		}
 		if (!allowGzip) {
@@ -301,8 +300,7 @@ class HttpDataSource  {
 
 	private final long getBytesRemaining() {
 		// For example, a total of 1000 with 300 bytes read returns 700.
-		long bytesRemaining = (this.bytesRemaining == LENGTH_UNSET) ? LENGTH_UNSET : this.bytesRemaining - bytesRead;
-		return bytesRemaining;
+		return (bytesRemaining == LENGTH_UNSET) ? LENGTH_UNSET : bytesRemaining - bytesRead;
 	}
 
 	private void disconnectQuietly() {
@@ -311,7 +309,7 @@ class HttpDataSource  {
 				connection.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
-				J.a(TAG, "Unexpected error while disconnecting");
+				Log.e(TAG, "Unexpected error while disconnecting");
 			}
 			connection = null;
 		}
@@ -399,16 +397,16 @@ class HttpDataSource  {
 						}
 					}
 				} catch (URISyntaxException e) {
-					J.a(TAG, "URISyntaxException: " + e.toString() + " for " + url);
+					Log.e(TAG, "URISyntaxException: " + e.toString() + " for " + url);
 				}
 			}
 			
 			if(isCookieExist == false){
 				try {
-					J.e(TAG, "add cookie to store!");
+					Log.d(TAG, "add cookie to store!");
 					cookieStore.add(new URI(url), httpCookie);
 				} catch (URISyntaxException e) {
-					J.a(TAG, "URISyntaxException: " + e.toString() + " for " + url);
+					Log.e(TAG, "URISyntaxException: " + e.toString() + " for " + url);
 				}			
 			}
 			
@@ -451,7 +449,7 @@ class HttpDataSource  {
         	for(int i = 0; i< ((List<String>) entry.getValue()).size(); i++){
         		valueString += ((List<String>) entry.getValue()).get(i);
         	}
-      		J.e(TAG, "key: " + entry.getKey() + " value: " + valueString);
+      		Log.d(TAG, "key: " + entry.getKey() + " value: " + valueString);
         	// HttpURLConnection reports the status line under a null key.
         	if((String)entry.getKey() == null)
         		resHeaderString += valueString + "\r\n";
@@ -484,7 +482,7 @@ class HttpDataSource  {
 		dataSourceResponse.put("redirectedUrl", redirectedUrl);
 		dataSourceResponse.put("statusCode", responseCode);
 		dataSourceResponse.put("responseHeaders", resHeaderString);
-		J.e(TAG, "statusCode = " + responseCode);
+		Log.d(TAG, "statusCode = " + responseCode);
 		return dataSourceResponse;
 	}
 
@@ -499,8 +497,7 @@ class HttpDataSource  {
 		connection.setReadTimeout(this.readTimeoutMillis);
 
 		try {
-			int dataLength = readInternal(buffer, offset, readLength);
-			return dataLength;
+			return readInternal(buffer, offset, readLength);
 		} catch (IOException e) {
 			throw new IOException("read: failed exception: " + e.toString());
 		}
