@@ -71,8 +71,7 @@ public class MediaPlayer {
     }
 
     public int getBitRate() throws ActiveCloakException {
-        int bitRate = player.getBitRate();
-        return bitRate;
+        return player.getBitRate();
     }
 
     public int getBufferStatus() throws ActiveCloakException {
@@ -85,8 +84,7 @@ public class MediaPlayer {
     public long getDuration() throws ActiveCloakException {
         try {
             ReportingTool.INSTANCE.startProfile();
-            long duration = player.getDuration();
-            return duration;
+            return player.getDuration();
         } finally {
             ReportingTool.INSTANCE.finishProfile();
         }
