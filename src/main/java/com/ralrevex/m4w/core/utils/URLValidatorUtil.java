@@ -20,8 +20,7 @@ public class URLValidatorUtil {
             newPath = "/" + path;
         }
 
-        URL url = new URL("http://127.0.0.1" + newPath);
-        return url;
+        return new URL("http://127.0.0.1" + newPath);
     }
 
     public static HashMap<String, String> getQuery(String urlString) throws MalformedURLException {
