@@ -66,8 +66,7 @@ public class DateUtil {
     public static String getVideoDateFormater(String date, Context context) {
         String formattedTime = addedDate(date, context);
         if (!(StringUtil.isEmpty(formattedTime))) {
-            formattedTime = " \u00B7 " + formattedTime;
-            return formattedTime;
+            return " \u00B7 " + formattedTime;
         } else {
             return "";
         }
