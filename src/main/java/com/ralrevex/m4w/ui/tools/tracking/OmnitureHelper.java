@@ -38,8 +38,8 @@ public final class OmnitureHelper implements IOmnitureHelper {
      */
     @NonNull
     private static Pair<String, String> getGenrePair(@Nullable Channel channel) {
-        StringBuilder s1 = new StringBuilder();
-        StringBuilder s2 = new StringBuilder();
+        StringBuilder genreText = new StringBuilder();
+        StringBuilder subgenreText = new StringBuilder();
         if (channel != null) {
             if (hasGenres(channel)) {
                 Iterator<Genre> iterator = channel.getMetadataChannel().getGenres().iterator();
@@ -48,14 +48,14 @@ public final class OmnitureHelper implements IOmnitureHelper {
                     Genre g_first = iterator.next();
                     String subgenre = g_first.getSubGenre();
                     String genre = g_first.getGenre();
-                    s1.append(genre);
+                    genreText.append(genre);
                     if (!StringUtil.isEmpty(subgenre)) {
-                        s2.append(subgenre);
+                        subgenreText.append(subgenre);
                     }
                 }
             }
         }
-        return new Pair<>(s1.toString(), s2.toString());
+        return new Pair<>(genreText.toString(), subgenreText.toString());
     }
 
     /**
