@@ -350,7 +350,7 @@ public class FileSource extends QueuedSource {
         }
         // Posting null only wakes the sink with a chunk-available notification. The null lands in
         // the superclass queue, which pollChunk here never reads.
-        handleNewAudio2((AudioChunkImpl) null);
+        handleNewAudio((AudioChunkImpl) null);
         // Closes the source as a success even when the input could not be opened.
         finishSuccessfully();
         return true;

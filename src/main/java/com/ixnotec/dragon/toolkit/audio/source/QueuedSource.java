@@ -83,7 +83,7 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
         this.audioType = audioType;
         this.pendingChunks = new LinkedList();
         // Without a source thread, startRecording creates a fresh worker each time and
-        // handleSourceClosed2 stops it. A supplied thread belongs to the caller and is never
+        // handleSourceClosed stops it. A supplied thread belongs to the caller and is never
         // stopped here.
         if (sourceThread == null) {
             this.createsRecorder = true;
@@ -128,7 +128,7 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
      * handler, so pendingChunks, a plain LinkedList, is modified only from there. A null chunk is
      * queued as is.
      */
-    protected void handleNewAudio2(final AudioChunkType audio) {
+    protected void handleNewAudio(final AudioChunkType audio) {
         Logger.info((Object) this, "[LATCHK] handleNewAudio() audio:" + String.valueOf(audio));
         this.handler.post(new Runnable() {
             public final void run() {
@@ -143,7 +143,7 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
      * worker shutdown happen once. The listener is cleared after its single stop or error
      * callback.
      */
-    protected void handleSourceClosed2(final boolean success) {
+    protected void handleSourceClosed(final boolean success) {
         Logger.debug((Object) this, "handleSourceClosed()");
         this.handler.post(new Runnable() {
             public final void run() {
@@ -201,12 +201,12 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
                 QueuedSource.this.done = false;
                 // startSource runs on the source thread. A false result closes the source as an
                 // error; on true the subclass must close it later through finishSuccessfully or
-                // handleSourceClosed2.
+                // handleSourceClosed.
                 QueuedSource.this.sourceThread.post(new Runnable() {
                     public final void run() {
                         boolean success = QueuedSource.this.startSource(QueuedSource.this.audioType);
                         if (!success) {
-                            QueuedSource.this.handleSourceClosed2(success);
+                            QueuedSource.this.handleSourceClosed(success);
                         }
                     }
                 });
@@ -249,7 +249,7 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
     }
 
     protected void finishSuccessfully() {
-        handleSourceClosed2(true);
+        handleSourceClosed(true);
     }
 
     /**

@@ -98,7 +98,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
         if (channelsRead2 <= 0) {
             Logger.error((Object) this, "readBuffer() _recorder.read() didn't read any audio!!!");
             releaseRecorder();
-            handleSourceClosed2(false);
+            handleSourceClosed(false);
             return null;
         }
         if (channelsRead2 < this.readBufferSize) {
@@ -129,7 +129,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
             this.handler.removeCallbacks(this.periodicReader);
             AudioChunkType readBuffer = readBuffer2();
             if (readBuffer != null) {
-                handleNewAudio2(readBuffer);
+                handleNewAudio(readBuffer);
             }
             releaseRecorder();
             finishSuccessfully();
@@ -184,7 +184,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
                     RecorderSource.this.recorder.setNotificationMarkerPosition(notificationPeriodInterval);
                     AudioChunkType audio = RecorderSource.this.readBuffer2();
                     if (audio != null) {
-                        RecorderSource.this.handleNewAudio2(audio);
+                        RecorderSource.this.handleNewAudio(audio);
                     }
                     RecorderSource.this.handler.postDelayed(this, recoveryDelay);
                 }
@@ -210,7 +210,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
                             this.markerReached = true;
                             RecorderSource.this.notifyListenerStarted();
                         }
-                        RecorderSource.this.handleNewAudio2(audio);
+                        RecorderSource.this.handleNewAudio(audio);
                     }
                     RecorderSource.this.handler.postDelayed(RecorderSource.this.periodicReader, recoveryDelay);
                 }
