@@ -31,7 +31,7 @@ public class FileSource extends QueuedSource {
     private OemFileDescriptor resource;
     private boolean littleEndian;
     private String filePath;
-    private AudioType audioType2;
+    private AudioType audioType;
     private Mp3Decoder mp3Decoder;
     private LinkedBlockingQueue<AudioChunkImpl> chunkQueue;
     private boolean finished;
@@ -64,7 +64,7 @@ public class FileSource extends QueuedSource {
         super(audioType, null, sourceThread);
         Preconditions.checkNotNull("audioType", audioType);
         this.inputStream = null;
-        this.audioType2 = audioType;
+        this.audioType = audioType;
         this.filePath = filePath;
         this.littleEndian = littleEndian;
         this.resourceId = -1;
@@ -172,43 +172,43 @@ public class FileSource extends QueuedSource {
                 // x 2 bytes x 0.4 s, e.g. 16000 x 2 x 0.4 = 12800 bytes. Only PCM chunks use this
                 // period for their timestamps.
                 int chunkPeriodInMs = 400;
-                if (this.audioType2.codec == Codec.PCM_16) {
-                    if (this.audioType2.sampleRate == 8000) {
+                if (this.audioType.codec == Codec.PCM_16) {
+                    if (this.audioType.sampleRate == 8000) {
                         chunkLen = 6400;
-                    } else if (this.audioType2.sampleRate == 11025) {
+                    } else if (this.audioType.sampleRate == 11025) {
                         chunkLen = 8820;
-                    } else if (this.audioType2.sampleRate == 16000) {
+                    } else if (this.audioType.sampleRate == 16000) {
                         chunkLen = 12800;
-                    } else if (this.audioType2.sampleRate == 22050) {
+                    } else if (this.audioType.sampleRate == 22050) {
                         chunkLen = 17640;
-                    } else if (this.audioType2.sampleRate == 44100) {
+                    } else if (this.audioType.sampleRate == 44100) {
                         chunkLen = 35280;
-                    } else if (this.audioType2.sampleRate == 48000) {
+                    } else if (this.audioType.sampleRate == 48000) {
                         chunkLen = 38400;
                     } else {
-                        chunkLen = this.audioType2.sampleRate * chunkPeriodInMs / 1000 * 2;
+                        chunkLen = this.audioType.sampleRate * chunkPeriodInMs / 1000 * 2;
                     }
-                } else if (this.audioType2.codec == Codec.ULAW) {
+                } else if (this.audioType.codec == Codec.ULAW) {
                     chunkLen = 3200;
-                } else if (this.audioType2.codec == Codec.GSM_FR) {
+                } else if (this.audioType.codec == Codec.GSM_FR) {
                     chunkLen = 650;
-                } else if (this.audioType2.codec == Codec.AMR0) {
+                } else if (this.audioType.codec == Codec.AMR0) {
                     chunkLen = 260;
-                } else if (this.audioType2.codec == Codec.AMR1) {
+                } else if (this.audioType.codec == Codec.AMR1) {
                     chunkLen = 280;
-                } else if (this.audioType2.codec == Codec.AMR2) {
+                } else if (this.audioType.codec == Codec.AMR2) {
                     chunkLen = 320;
-                } else if (this.audioType2.codec == Codec.AMR3) {
+                } else if (this.audioType.codec == Codec.AMR3) {
                     chunkLen = 360;
-                } else if (this.audioType2.codec == Codec.AMR4) {
+                } else if (this.audioType.codec == Codec.AMR4) {
                     chunkLen = 400;
-                } else if (this.audioType2.codec == Codec.AMR5) {
+                } else if (this.audioType.codec == Codec.AMR5) {
                     chunkLen = 420;
-                } else if (this.audioType2.codec == Codec.AMR6) {
+                } else if (this.audioType.codec == Codec.AMR6) {
                     chunkLen = 540;
-                } else if (this.audioType2.codec == Codec.AMR7) {
+                } else if (this.audioType.codec == Codec.AMR7) {
                     chunkLen = 640;
-                } else if (this.audioType2.codec == Codec.MP3_128KBPS) {
+                } else if (this.audioType.codec == Codec.MP3_128KBPS) {
                     if (this.mp3Decoder == null) {
                         // The decoder wraps the input stream once and supplies the size of each
                         // following frame.
@@ -227,7 +227,7 @@ public class FileSource extends QueuedSource {
                 int chunkIndex = 0;
                 readLoop:
                 while (!isEndOfFile) {
-                    if (this.audioType2.codec == Codec.SPEEX || this.audioType2.codec == Codec.OPUS) {
+                    if (this.audioType.codec == Codec.SPEEX || this.audioType.codec == Codec.OPUS) {
                         // Each frame is prefixed with its length, 7 bits per byte, high bit set on continuation bytes
                         byte[] speexHeaderByte = new byte[1];
                         int speexBufferLen = 0;
@@ -235,8 +235,8 @@ public class FileSource extends QueuedSource {
                             int headerRead;
                             try {
                                 headerRead = this.inputStream.read(speexHeaderByte);
-                            } catch (IOException e2) {
-                                Logger.error((Object) this, "prepareAudioChunks() reading header _fis.read() threw " + e2 + "!!!");
+                            } catch (IOException e) {
+                                Logger.error((Object) this, "prepareAudioChunks() reading header _fis.read() threw " + e + "!!!");
                                 headerRead = 0;
                             }
                             // End of stream while reading a length prefix ends the whole read
@@ -268,13 +268,13 @@ public class FileSource extends QueuedSource {
                             // A frame cut short by end of stream is kept at its shorter length. A
                             // read error leaves a null buffer, which produces no chunk.
                             audioBuffer = readFrame(speexBufferLen);
-                        } catch (IOException e2) {
-                            Logger.error((Object) this, "prepareAudioChunks() _fis.read() threw " + e2 + "!!!");
+                        } catch (IOException e) {
+                            Logger.error((Object) this, "prepareAudioChunks() _fis.read() threw " + e + "!!!");
                             audioBuffer = null;
                         }
                     }
                     int bytesRead;
-                    if (this.audioType2.codec == Codec.MP3_128KBPS) {
+                    if (this.audioType.codec == Codec.MP3_128KBPS) {
                         // A frame size of zero or less means the decoder has no more frames and is
                         // treated as end of file.
                         chunkLen = this.mp3Decoder.nextFrameSize();
@@ -287,7 +287,7 @@ public class FileSource extends QueuedSource {
                         } else {
                             bytesRead = -1;
                         }
-                    } else if (this.audioType2.codec == Codec.SPEEX || this.audioType2.codec == Codec.OPUS) {
+                    } else if (this.audioType.codec == Codec.SPEEX || this.audioType.codec == Codec.OPUS) {
                         if (audioBuffer == null) {
                             bytesRead = 0;
                         } else {
@@ -298,13 +298,13 @@ public class FileSource extends QueuedSource {
                         try {
                             bytesRead = this.inputStream.read(audioBuffer, 0, audioBuffer.length);
                             // An odd PCM read is completed with the next byte so sample pairs stay aligned.
-                            if (this.audioType2.codec == Codec.PCM_16 && bytesRead > 0 && bytesRead % 2 != 0
+                            if (this.audioType.codec == Codec.PCM_16 && bytesRead > 0 && bytesRead % 2 != 0
                                     && bytesRead < audioBuffer.length
                                     && this.inputStream.read(audioBuffer, bytesRead, 1) == 1) {
                                 bytesRead++;
                             }
-                        } catch (IOException e22) {
-                            Logger.error((Object) this, "prepareAudioChunks() _fis.read() threw " + e22 + "!!!");
+                        } catch (IOException e) {
+                            Logger.error((Object) this, "prepareAudioChunks() _fis.read() threw " + e + "!!!");
                             bytesRead = -1;
                         }
                     }
@@ -315,7 +315,7 @@ public class FileSource extends QueuedSource {
                     }
                     if (bytesRead > 0) {
                         AudioChunkImpl audioChunk;
-                        if (this.audioType2.codec == Codec.PCM_16) {
+                        if (this.audioType.codec == Codec.PCM_16) {
                             // An odd trailing byte is dropped. Little endian bytes 0x34 0x12 give
                             // 0x1234; big endian reads them as 0x3412.
                             short[] nativeAudioData = new short[(bytesRead / 2)];
@@ -328,14 +328,14 @@ public class FileSource extends QueuedSource {
                             }
                             // Timestamps count whole 400 ms periods, so index 3 is stamped 1200. A
                             // short read still advances by a full period.
-                            audioChunk = new AudioChunkImpl(this.audioType2, nativeAudioData, chunkIndex * chunkPeriodInMs);
+                            audioChunk = new AudioChunkImpl(this.audioType, nativeAudioData, chunkIndex * chunkPeriodInMs);
                             chunkIndex++;
                         } else {
                             // Copied because audioBuffer is reused on the next pass. Non-PCM
                             // chunks all carry the fixed timestamp 100.
                             byte[] tempdata = new byte[bytesRead];
                             System.arraycopy(audioBuffer, 0, tempdata, 0, bytesRead);
-                            audioChunk = new AudioChunkImpl(this.audioType2, tempdata, 100);
+                            audioChunk = new AudioChunkImpl(this.audioType, tempdata, 100);
                         }
                         this.chunkQueue.add(audioChunk);
                     }
@@ -378,7 +378,7 @@ public class FileSource extends QueuedSource {
     }
 
     public AudioType getAudioType() {
-        return this.audioType2;
+        return this.audioType;
     }
 
     /**

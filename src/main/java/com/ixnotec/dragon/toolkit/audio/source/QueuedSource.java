@@ -95,11 +95,11 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
         this.done = false;
     }
 
-    protected abstract boolean supportsType(AudioType audioType2);
+    protected abstract boolean supportsType(AudioType audioType);
 
     protected abstract void stopRecording();
 
-    protected abstract boolean startSource(AudioType audioType2);
+    protected abstract boolean startSource(AudioType audioType);
 
     public AudioType getAudioType() {
         return this.audioType;

@@ -30,7 +30,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
     private int samplesRead;
     private long startTime;
     private boolean stopped;
-    private AudioType audioType3;
+    private AudioType audioType;
 
     protected abstract AudioChunkType createChunk(AudioType audioType, short[] samples, long timestamp);
 
@@ -80,40 +80,40 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
      * Blocks until readBufferSize samples are read or read returns an error. A block with no
      * samples releases the recorder and closes the source as an error; a partial block is trimmed.
      */
-    private AudioChunkType readBuffer2() {
+    private AudioChunkType readBuffer() {
         if (this.stopped) {
             return null;
         }
         int audioBufferLen = this.readBufferSize;
         short[] audioBuffer = new short[audioBufferLen];
-        int channelsRead2 = 0;
+        int totalChannelsRead = 0;
         do {
-            int channelsRead = this.recorder.read(audioBuffer, channelsRead2, audioBufferLen);
+            int channelsRead = this.recorder.read(audioBuffer, totalChannelsRead, audioBufferLen);
             if (channelsRead < 0) {
                 break;
             }
-            channelsRead2 += channelsRead;
+            totalChannelsRead += channelsRead;
             audioBufferLen -= channelsRead;
         } while (audioBufferLen > 0);
-        if (channelsRead2 <= 0) {
+        if (totalChannelsRead <= 0) {
             Logger.error((Object) this, "readBuffer() _recorder.read() didn't read any audio!!!");
             releaseRecorder();
             handleSourceClosed(false);
             return null;
         }
-        if (channelsRead2 < this.readBufferSize) {
-            Logger.warning((Object) this, "readBuffer() _recorder.read() didn't read expected len!!! " + String.valueOf(channelsRead2));
-            audioBuffer = ArrayUtils.subArray(audioBuffer, 0, channelsRead2);
+        if (totalChannelsRead < this.readBufferSize) {
+            Logger.warning((Object) this, "readBuffer() _recorder.read() didn't read expected len!!! " + String.valueOf(totalChannelsRead));
+            audioBuffer = ArrayUtils.subArray(audioBuffer, 0, totalChannelsRead);
         }
         if (this.samplesRead == 0) {
             // The first chunk is backdated by its own length, so its timestamp marks its first
             // sample. At 16 kHz a 320-sample block is 20 ms: a read completing at uptime 5000
             // gives startTime 4980, and the next chunk is stamped 5000.
-            this.startTime = SystemClock.uptimeMillis() - this.audioType3.samplesToMs(channelsRead2);
+            this.startTime = SystemClock.uptimeMillis() - this.audioType.samplesToMs(totalChannelsRead);
         }
-        long startTime = this.startTime + this.audioType3.samplesToMs(this.samplesRead);
-        this.samplesRead += channelsRead2;
-        return createChunk(this.audioType3, audioBuffer, startTime);
+        long startTime = this.startTime + this.audioType.samplesToMs(this.samplesRead);
+        this.samplesRead += totalChannelsRead;
+        return createChunk(this.audioType, audioBuffer, startTime);
     }
 
     protected boolean supportsType(AudioType audioType) {
@@ -127,7 +127,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
     protected void stopRecording() {
         if (!this.stopped) {
             this.handler.removeCallbacks(this.periodicReader);
-            AudioChunkType readBuffer = readBuffer2();
+            AudioChunkType readBuffer = readBuffer();
             if (readBuffer != null) {
                 handleNewAudio(readBuffer);
             }
@@ -139,7 +139,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
     protected boolean startSource(AudioType audioType) {
         Preconditions.check(this, audioType.codec == Codec.PCM_16, "PCM_16 audio expected");
         this.stopped = false;
-        this.audioType3 = audioType;
+        this.audioType = audioType;
         this.samplesRead = 0;
         int rate = 16000;
         if (audioType.sampleRate == 8000) {
@@ -157,13 +157,13 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
         // that is 12800 bytes and 320 samples. Unlisted rates fall back to 16000.
         int bufferSize = (((rate * 2) * this.bufferLengthMs) * this.bufferScale) / 1000;
         this.readBufferSize = (((rate * this.notificationPeriodMs) * this.bufferScale) / 1000);
-        int encoding2 = this.encoding;
-        int minBufferSize = AudioRecord.getMinBufferSize(rate, encoding2, 2);
+        int channelConfig = this.encoding;
+        int minBufferSize = AudioRecord.getMinBufferSize(rate, channelConfig, 2);
         // The platform minimum wins when it is larger; its negative error results are ignored.
         if (!(minBufferSize == -2 || minBufferSize == -1 || minBufferSize <= bufferSize)) {
             bufferSize = minBufferSize;
         }
-        this.recorder = new AudioRecord(this.audioSource, rate, encoding2, 2, bufferSize);
+        this.recorder = new AudioRecord(this.audioSource, rate, channelConfig, 2, bufferSize);
         if (this.recorder.getState() != 1) {
             Logger.error((Object) this, "startRecordingInternal() instantiate AudioRecord failed!!!");
             releaseRecorder();
@@ -182,7 +182,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
                 if (!RecorderSource.this.stopped) {
                     Logger.info(this, "Android audio system notifications stopped, execute periodic read.");
                     RecorderSource.this.recorder.setNotificationMarkerPosition(notificationPeriodInterval);
-                    AudioChunkType audio = RecorderSource.this.readBuffer2();
+                    AudioChunkType audio = RecorderSource.this.readBuffer();
                     if (audio != null) {
                         RecorderSource.this.handleNewAudio(audio);
                     }
@@ -204,7 +204,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
                     Logger.info(this, "Android audio system onMarkerReached invoked");
                     RecorderSource.this.handler.removeCallbacks(RecorderSource.this.periodicReader);
                     recorder.setNotificationMarkerPosition(notificationPeriodInterval);
-                    AudioChunkType audio = RecorderSource.this.readBuffer2();
+                    AudioChunkType audio = RecorderSource.this.readBuffer();
                     if (audio != null) {
                         if (!this.markerReached) {
                             this.markerReached = true;
