@@ -1,6 +1,8 @@
 package com.ixnotec.dragon.toolkit.audio.source;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.SystemClock;
 
@@ -50,7 +52,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
     }
 
     protected RecorderSource(AudioType audioType, int bufferLengthInMs, OemHandler sourceThread) {
-        this(6, audioType, bufferLengthInMs, sourceThread);
+        this(MediaRecorder.AudioSource.VOICE_RECOGNITION, audioType, bufferLengthInMs, sourceThread);
     }
 
     protected RecorderSource(AudioType audioType) {
@@ -67,7 +69,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
     private void releaseRecorder() {
         this.stopped = true;
         if (this.recorder != null) {
-            if (this.recorder.getState() == 1) {
+            if (this.recorder.getState() == AudioRecord.STATE_INITIALIZED) {
                 Logger.debug((Object) this, "cleanup() stop _recorder.");
                 this.recorder.stop();
             }
@@ -158,13 +160,13 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
         int bufferSize = (((rate * 2) * this.bufferLengthMs) * this.bufferScale) / 1000;
         this.readBufferSize = (((rate * this.notificationPeriodMs) * this.bufferScale) / 1000);
         int channelConfig = this.encoding;
-        int minBufferSize = AudioRecord.getMinBufferSize(rate, channelConfig, 2);
+        int minBufferSize = AudioRecord.getMinBufferSize(rate, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
         // The platform minimum wins when it is larger; its negative error results are ignored.
-        if (!(minBufferSize == -2 || minBufferSize == -1 || minBufferSize <= bufferSize)) {
+        if (!(minBufferSize == AudioRecord.ERROR_BAD_VALUE || minBufferSize == AudioRecord.ERROR || minBufferSize <= bufferSize)) {
             bufferSize = minBufferSize;
         }
-        this.recorder = new AudioRecord(this.audioSource, rate, channelConfig, 2, bufferSize);
-        if (this.recorder.getState() != 1) {
+        this.recorder = new AudioRecord(this.audioSource, rate, channelConfig, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+        if (this.recorder.getState() != AudioRecord.STATE_INITIALIZED) {
             Logger.error((Object) this, "startRecordingInternal() instantiate AudioRecord failed!!!");
             releaseRecorder();
             return false;
