@@ -117,7 +117,7 @@ public class FileSource extends QueuedSource {
      */
     protected AudioChunkImpl nextQueuedChunk() {
         if (this.chunkQueue.size() > 0) {
-            return (AudioChunkImpl) this.chunkQueue.remove();
+            return this.chunkQueue.remove();
         }
         return null;
     }
