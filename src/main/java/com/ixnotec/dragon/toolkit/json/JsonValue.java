@@ -120,7 +120,7 @@ public abstract class JsonValue implements Serializable {
         public final JsonInt getInt(int index) {
             // An index outside 0..size()-1 throws IndexOutOfBoundsException. An item of another
             // type gives null, not an exception.
-            JsonValue value = (JsonValue) this.items_.get(index);
+            JsonValue value = this.items_.get(index);
             if (value.getType() == 192) {
                 return (JsonInt) value;
             }
@@ -128,7 +128,7 @@ public abstract class JsonValue implements Serializable {
         }
 
         public final JsonString getString(int index) {
-            JsonValue value = (JsonValue) this.items_.get(index);
+            JsonValue value = this.items_.get(index);
             if (value.getType() == 193) {
                 return (JsonString) value;
             }
@@ -136,7 +136,7 @@ public abstract class JsonValue implements Serializable {
         }
 
         public final JsonArray2 getArray(int index) {
-            JsonValue value = (JsonValue) this.items_.get(index);
+            JsonValue value = this.items_.get(index);
             if (value.getType() == 16) {
                 return (JsonArray2) value;
             }
@@ -144,7 +144,7 @@ public abstract class JsonValue implements Serializable {
         }
 
         public final JsonObject2 getObject(int index) {
-            JsonValue value = (JsonValue) this.items_.get(index);
+            JsonValue value = this.items_.get(index);
             if (value.getType() == 224) {
                 return (JsonObject2) value;
             }
@@ -430,7 +430,7 @@ public abstract class JsonValue implements Serializable {
             if (nameValuePair) {
                 try {
                     for (Map.Entry<String, JsonValue> entry : this.map_.entrySet()) {
-                        object.put(entry.getKey(), ((JsonValue) entry.getValue()).toJson());
+                        object.put(entry.getKey(), entry.getValue().toJson());
                     }
                     result.put("value", object);
                 } catch (JSONException e) {
@@ -442,34 +442,34 @@ public abstract class JsonValue implements Serializable {
             // exception stops the loop and is passed on to the caller. Values of
             // type 4 (bytes) match no case and are left out.
             try {
-                for (Map.Entry<String, JsonValue> entry2 : this.map_.entrySet()) {
+                for (Map.Entry<String, JsonValue> entry : this.map_.entrySet()) {
                     JSONObject obj;
-                    switch (((JsonValue) entry2.getValue()).getType()) {
+                    switch (entry.getValue().getType()) {
                         case 16: // array
                             JSONArray array = new JSONArray();
-                            ((JsonArray2) entry2.getValue()).fillArray(array);
-                            result.put((String) entry2.getKey(), array);
+                            ((JsonArray2) entry.getValue()).fillArray(array);
+                            result.put(entry.getKey(), array);
                             break;
                         case 224: // object
                             obj = new JSONObject();
-                            ((JsonObject2) entry2.getValue()).fillJson(obj, false);
-                            result.put((String) entry2.getKey(), obj);
+                            ((JsonObject2) entry.getValue()).fillJson(obj, false);
+                            result.put(entry.getKey(), obj);
                             break;
                         case 193: // string
                         case 22:
-                            result.put((String) entry2.getKey(), ((JsonValue) entry2.getValue()).toString());
+                            result.put(entry.getKey(), entry.getValue().toString());
                             break;
                         case 6: // double
-                            result.put((String) entry2.getKey(), ((JsonDouble) entry2.getValue()).getValue());
+                            result.put(entry.getKey(), ((JsonDouble) entry.getValue()).getValue());
                             break;
                         case 7: // boolean
-                            result.put((String) entry2.getKey(), ((JsonBoolean) entry2.getValue()).getValue());
+                            result.put(entry.getKey(), ((JsonBoolean) entry.getValue()).getValue());
                             break;
                         case 5: // null
-                            result.put((String) entry2.getKey(), JSONObject.NULL);
+                            result.put(entry.getKey(), JSONObject.NULL);
                             break;
                         case 192: // int
-                            result.put((String) entry2.getKey(), ((JsonInt) entry2.getValue()).getValue());
+                            result.put(entry.getKey(), ((JsonInt) entry.getValue()).getValue());
                             break;
                     }
                 }
@@ -490,10 +490,10 @@ public abstract class JsonValue implements Serializable {
                 }
                 sb.append(innerIndent);
                 sb.append("\"");
-                sb.append((String) entry.getKey());
+                sb.append(entry.getKey());
                 sb.append("\"");
                 sb.append(" : ");
-                JsonValue value = (JsonValue) entry.getValue();
+                JsonValue value = entry.getValue();
                 switch (value.getType()) {
                     case 22:
                     case 193: // string
@@ -516,7 +516,7 @@ public abstract class JsonValue implements Serializable {
          * Returns null for a name that is not present.
          */
         public final JsonValue get(String name) {
-            return (JsonValue) this.map_.get(name);
+            return this.map_.get(name);
         }
 
         public final JsonString getString(String name) {
