@@ -465,7 +465,7 @@ class DownloadManager {
             queueClone = new ArrayList(count);
             Iterator<DownloadTask> queueIter = queue.iterator();
             while (queueIter.hasNext()) {
-                DownloadTask task = (DownloadTask) queueIter.next();
+                DownloadTask task = queueIter.next();
                 resumeTask(task.id, false);
                 queueClone.add(task);
             }
@@ -544,7 +544,7 @@ class DownloadManager {
             synchronized (QUEUE_LOCK) {
                 Iterator<DownloadTask> iterator = queue.iterator();
                 while (iterator.hasNext()) {
-                    DownloadTask task = (DownloadTask) iterator.next();
+                    DownloadTask task = iterator.next();
                     if (null != task.worker) {
                         // Running workers are cancelled before the lists are emptied, and the
                         // persisted file is then rewritten with an empty map.
@@ -566,7 +566,7 @@ class DownloadManager {
             synchronized (QUEUE_LOCK) {
                 Iterator<DownloadTask> iterator = queue.iterator();
                 while (iterator.hasNext()) {
-                    DownloadTask task = (DownloadTask) iterator.next();
+                    DownloadTask task = iterator.next();
                     // Workers are only paused and tasks stay in queue and tasksById. pendingTasks
                     // and the persisted file are emptied, so loadPersisted restores none of these
                     // tasks.
@@ -610,7 +610,7 @@ class DownloadManager {
             Iterator<DownloadTask> iterator = queue.iterator();
 
             while (iterator.hasNext()) {
-                DownloadTask task = (DownloadTask) iterator.next();
+                DownloadTask task = iterator.next();
 
                 if (task.state != STATE_QUEUED)
                     continue;
