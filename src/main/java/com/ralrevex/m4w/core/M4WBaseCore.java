@@ -58,8 +58,8 @@ public final class M4WBaseCore {
         secret.setAppName(backendConfig.getAppName());
         secret.setToken(secretToken);
 
-        // execute() runs the request synchronously. Its result is cast to IDeviceResponseModel.
-        IDeviceResponseModel iDeviceResponseModel = (IDeviceResponseModel) appModule.getViewModelFactory()
+        // execute() runs the request synchronously.
+        IDeviceResponseModel iDeviceResponseModel = appModule.getViewModelFactory()
                 .postSecretToken(secret)
                 .execute();
 
