@@ -49,7 +49,7 @@ public class NavRouterProxy extends Router {
         String track = "empty";
         if (pathHolder.count() > 0) {
             track = pathHolder.getLevelList().toString();
-            if (((String) pathHolder.getLevelList().getLast()).equalsIgnoreCase("Titlecard")) {
+            if (pathHolder.getLevelList().getLast().equalsIgnoreCase("Titlecard")) {
                 track += " / " + pathHolder.getChannelTitle();
             }
         }
