@@ -20,28 +20,28 @@ final class CallLogDataTask implements Runnable {
 		Logger.debug(connection, "callLogDataGenerated length ["+(logData != null?logData.length:0)+"]"); 
 		Logger.debug(connection, "_calllogDataListener ["+connection.callLogListener+"]");
 		
-		final boolean a;
+		final boolean flushed;
 		// Flushed only when the first marker is a String starting with "###flushed###". A null or
 		// empty list gives false, and a non-String first marker throws.
 		if (logMarkers != null && logMarkers.size() > 0 &&
 				((String)logMarkers.get(0)).startsWith("###flushed###")) {
-			a = true;
+			flushed = true;
 		} else {
-			a = false;
+			flushed = false;
 		}
 		
 		connection.mainThreadHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (connection.callLogListener != null) {
-					connection.callLogListener.onCallLogData(logData, logMarkers, a);
+					connection.callLogListener.onCallLogData(logData, logMarkers, flushed);
 				} 
 			} 
 		}); 
 	
 		// Runs on the calling thread, so it normally fires before the posted onCallLogData.
 		if (connection.callLogListener != null) {
-			connection.callLogListener.onCallLogDataImmediate(logData, logMarkers, a);
+			connection.callLogListener.onCallLogDataImmediate(logData, logMarkers, flushed);
 		}
 	}
 }
