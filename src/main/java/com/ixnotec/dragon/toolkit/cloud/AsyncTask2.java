@@ -16,7 +16,7 @@ abstract class AsyncTask2 {
     /**
      * Cancels every transaction and closes the connection; the services can't be used after it.
      */
-    public abstract void release2();
+    public abstract void release();
 
     public abstract OemHandler getMainThreadHandler();
 

@@ -32,7 +32,7 @@ abstract class CloudServicesBase extends AsyncTask2 {
     }
 
     @Override
-    public void release2() {
+    public void release() {
         Logger.debug(this, "release()");
         Preconditions.checkState(this, !released);
         released = true;
@@ -62,7 +62,7 @@ abstract class CloudServicesBase extends AsyncTask2 {
         mainThreadHandler.post(new Runnable() {
             @Override
 			public final void run() {
-                // An enqueue posted before release2 but run after it fails here.
+                // An enqueue posted before release but run after it fails here.
                 Preconditions.checkState(this, !released);
 
                 transaction.handler = new HandlerOem();

@@ -131,7 +131,7 @@ final class NmspConnection extends CloudServicesBase {
 		this.connectionState = CloudServices.ConnectionState.DISCONNECTED;
 
 		// createNmspManager returns null on any Throwable. In that case createTask always returns
-		// null, isReady is false and release2 skips teardown.
+		// null, isReady is false and release skips teardown.
 		Object manager = !config.compressed ? nmspManager : nmasManager;
 		if (manager == null) {
 			this.initialized = false;
@@ -366,7 +366,7 @@ final class NmspConnection extends CloudServicesBase {
 	}
 
 	/**
-	 * Returns null if manager creation failed or after release2, so callers must handle null.
+	 * Returns null if manager creation failed or after release, so callers must handle null.
 	 */
 	@Override
 	protected NmspSession createTask(final SessionTarget target) {
@@ -428,12 +428,12 @@ final class NmspConnection extends CloudServicesBase {
 	}
 
 	@Override
-	public void release2() {
+	public void release() {
 		// Posted to the front of the queue so teardown runs before other pending main-thread work.
 		mainThreadHandler.postAtFront(new Runnable() {
 			@Override
 			public void run() {
-				NmspConnection.super.release2();
+				NmspConnection.super.release();
 
 				// count down the call log manager and notify its listener once it reaches zero
 				if (callLogManager != null) {
@@ -476,7 +476,7 @@ final class NmspConnection extends CloudServicesBase {
 						}
 						nmasManager.b_();
 					}
-					// Cleared so a second release2 does not destroy or shut down again.
+					// Cleared so a second release does not destroy or shut down again.
 					initialized = false;
 				}
 			}
