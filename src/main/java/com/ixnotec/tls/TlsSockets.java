@@ -20,7 +20,7 @@ import javax.net.ssl.TrustManager;
 public class TlsSockets {
 	private static final LogFactory.Log log = LogFactory.getLog(TlsSockets.class);
 
-	public static Socket createSocket2(String host, int port, TlsConfig certs) throws UnknownHostException, IOException, SecurityException {
+	public static Socket createSocket(String host, int port, TlsConfig certs) throws UnknownHostException, IOException, SecurityException {
 		SSLSocketFactory factory = createSocketFactory(certs);
 		return factory.createSocket(host, port);
 	}
