@@ -88,38 +88,38 @@ public abstract class GenreItem implements IGenresModel.IGenreItem
   }
   static abstract class Builder
   {
-    abstract Builder setLevel(int param1);
+    abstract Builder setLevel(int level);
     
-    abstract Builder setId(String param1);
+    abstract Builder setId(String id);
     
-    abstract Builder setIsAdult(boolean param1);
+    abstract Builder setIsAdult(boolean isAdult);
     
     abstract GenreItem build();
     
-    abstract Builder setRealId(String param1);
+    abstract Builder setRealId(String realId);
     
-    abstract Builder setTitle(String param1);
+    abstract Builder setTitle(String title);
     
-    abstract Builder setScheme(String param1);
+    abstract Builder setScheme(String scheme);
     
-    abstract Builder setFacetCount(String param1);
+    abstract Builder setFacetCount(String facetCount);
     
-    abstract Builder setCountryCode(String param1);
+    abstract Builder setCountryCode(String countryCode);
     
-    abstract Builder setLanguageCode(String param1);
+    abstract Builder setLanguageCode(String languageCode);
     
-    abstract Builder setDeviceCode(String param1);
+    abstract Builder setDeviceCode(String deviceCode);
     
-    abstract Builder setParentId(String param1);
+    abstract Builder setParentId(String parentId);
     
-    abstract Builder setImageUrl(String param1);
+    abstract Builder setImageUrl(String imageUrl);
     
-    abstract Builder setListingId(String param1);
+    abstract Builder setListingId(String listingId);
     
-    abstract Builder setMediaGroupId(String param1);
+    abstract Builder setMediaGroupId(String mediaGroupId);
     
-    abstract Builder setMediaItemId(String param1);
+    abstract Builder setMediaItemId(String mediaItemId);
     
-    abstract Builder setPosition(String param1);
+    abstract Builder setPosition(String position);
   }
 }
