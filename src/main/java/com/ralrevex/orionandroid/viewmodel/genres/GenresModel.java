@@ -19,9 +19,9 @@ abstract class GenresModel implements IGenresModel
     /**
      * Both properties are required; build throws if either was never set.
      */
-    abstract Builder setOrderPosition(int param1);
+    abstract Builder setOrderPosition(int orderPosition);
     
-    abstract Builder setGenreItems(List<IGenresModel.IGenreItem> param1);
+    abstract Builder setGenreItems(List<IGenresModel.IGenreItem> genreItems);
     
     abstract GenresModel build();
   }
