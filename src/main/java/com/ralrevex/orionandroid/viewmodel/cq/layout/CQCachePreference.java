@@ -20,8 +20,8 @@ public class CQCachePreference implements ICQCache {
 
     @NonNull
     private SharedPreferences getPreferences() {
-        // Mode 0 is MODE_PRIVATE, so only this app can read the file.
-        return context.getSharedPreferences("CQ", 0);
+        // Only this app can read the file.
+        return context.getSharedPreferences("CQ", Context.MODE_PRIVATE);
     }
 
     @NonNull
