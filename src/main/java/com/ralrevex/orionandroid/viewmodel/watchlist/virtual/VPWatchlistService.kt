@@ -15,18 +15,15 @@ class VPWatchlistService(private val profileId: String,
                          private val isSharedProfile: Boolean) : BackendService<VPWatchlistResponse>() {
 
     override fun loadAndStore(): VPWatchlistResponse {
-        val response: VPWatchlistResponse
         val uri = Api.MicroServices.getWatchlistServiceApi().getFetchWatchlistUri(profileId, isSharedProfile)
         // The profile id is added as a request parameter alongside the URI built from it.
         val dataSourceRequest = DataSourceRequest( uri, "XCORE_HTTP_BASED_CACHE_CONTROL_VERSION")
                 .putParam("PROFILE_ID", profileId)
                 .setCacheExpiration(3000L)
-        val response1: VPWatchlistResponse = Core.with<VPWatchlistResponse>(ContextHolder.get())
+        return Core.with<VPWatchlistResponse>(ContextHolder.get())
                 .setDataSourceRequest(dataSourceRequest)
                 .setDataSourceKey("xcore:microServicesHttpDataSource")
                 .setProcessorKey("xcore:virtualWatchlistProcessor:processor").executeSync<VPWatchlistResponse>()
-        response = response1
-        return response
     }
 
 }
