@@ -227,8 +227,7 @@ class ListingEntitlementsExecutable constructor(private val listingIds: List<Str
             // empty map, which leaves every model unchanged.
             loadTrickplayPermissions(notEntitledListings).filter { it.key.isNotEmpty() }.forEach {
                 val key = it.key
-                val result1 = result[it.key]!!
-                result[key] = IEntitlementsModel.Utils.update(result1, permissionModel = it.value)
+                result[key] = IEntitlementsModel.Utils.update(result[it.key]!!, permissionModel = it.value)
             }
         }
 
