@@ -204,9 +204,8 @@ public class PreviewModelExecutable extends BaseExecutable<IPreviewModel> {
             }
             // Load thumbnails forwards from the start position, then backwards before it.
             final int endPosition = size;
-            final int position2 = startPosition;
             mAppending = true;
-            for (int i = position2; i < endPosition; i++) {
+            for (int i = startPosition; i < endPosition; i++) {
                 appendThumbnail(mThumbnailServiceUrl, thumbnails.get(i));
             }
             if (mCurrentSegment != null) {
@@ -216,7 +215,7 @@ public class PreviewModelExecutable extends BaseExecutable<IPreviewModel> {
             // backward pass.
             mCurrentSegment = null;
             mAppending = false;
-            for (int i = position2 - 1; i >= 0; i--) {
+            for (int i = startPosition - 1; i >= 0; i--) {
                 appendThumbnail(mThumbnailServiceUrl, thumbnails.get(i));
             }
             if(mCurrentSegment != null) {
