@@ -79,8 +79,8 @@ internal class LinearEpisodesListExecutable(parentId: String,
             if (ranges.isNotEmpty()) {
                 // The remaining pages are fetched in parallel, and this call waits for all of them
                 // before continuing.
-                ranges.executeParallelBlocking { range1 ->
-                    val urlEpisodes = buildEpisodesUrl(mediaGroupId, hoursBackward, hoursForward, serverTime, range1)
+                ranges.executeParallelBlocking { pageRange ->
+                    val urlEpisodes = buildEpisodesUrl(mediaGroupId, hoursBackward, hoursForward, serverTime, pageRange)
                     fetchListingArray(urlEpisodes, isForceUpdate)
                 }
             }
