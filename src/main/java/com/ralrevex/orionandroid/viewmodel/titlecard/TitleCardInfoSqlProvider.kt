@@ -20,45 +20,45 @@ class TitleCardInfoSqlProvider {
 
     private object ContentLocatorReference : (TitleCardInfoSqlProvider, Int, VideoAssetType) -> String {
         override fun invoke(p1: TitleCardInfoSqlProvider, pStreamType: Int, videoType: VideoAssetType): String {
-            var sqlApodemea = ""
+            var whereCondition = ""
             // Stream type 0 matches either the channel or the listing, 1 matches the listing only,
             // and 2 matches the media item.
             when (pStreamType) {
-                0 -> sqlApodemea = " (v.channel_id = c._id OR v.listing_id = l._id)"
-                1 -> sqlApodemea = " v.listing_id = l._id"
-                2 -> sqlApodemea = " v." + Video.MEDIA_ITEM_ID + " = m._id"
+                0 -> whereCondition = " (v.channel_id = c._id OR v.listing_id = l._id)"
+                1 -> whereCondition = " v.listing_id = l._id"
+                2 -> whereCondition = " v." + Video.MEDIA_ITEM_ID + " = m._id"
             }
             // LIMIT 0,1 keeps the subquery scalar by returning at most the first matching row.
             // videoType.value is inlined inside single quotes, e.g. "... AND v.assetType = 'X'
             // LIMIT 0,1)".
-            return "(SELECT v.contentLocator FROM " + Video.TABLE + " as v WHERE " + sqlApodemea + " AND v.assetType = '" + videoType.value + "' LIMIT 0,1)"
+            return "(SELECT v.contentLocator FROM " + Video.TABLE + " as v WHERE " + whereCondition + " AND v.assetType = '" + videoType.value + "' LIMIT 0,1)"
         }
     }
 
     private object ProtectionReference : (TitleCardInfoSqlProvider, Int, VideoAssetType) -> String {
         override fun invoke(p1: TitleCardInfoSqlProvider, pStreamType: Int, videoType: VideoAssetType): String {
-            var sqlApodemea = ""
+            var whereCondition = ""
             when (pStreamType) {
-                0 -> sqlApodemea = " (v.channel_id = c._id OR v.listing_id = l._id)"
-                1 -> sqlApodemea = " v.listing_id = l._id"
-                2 -> sqlApodemea = " v." + Video.MEDIA_ITEM_ID + " = m._id"
+                0 -> whereCondition = " (v.channel_id = c._id OR v.listing_id = l._id)"
+                1 -> whereCondition = " v.listing_id = l._id"
+                2 -> whereCondition = " v." + Video.MEDIA_ITEM_ID + " = m._id"
             }
-            return "(SELECT v.protectionKey FROM " + Video.TABLE + " as v WHERE " + sqlApodemea + " AND v.assetType = '" + videoType.value + "' LIMIT 0,1)"
+            return "(SELECT v.protectionKey FROM " + Video.TABLE + " as v WHERE " + whereCondition + " AND v.assetType = '" + videoType.value + "' LIMIT 0,1)"
         }
     }
 
     private object VideoStreamReference : (TitleCardInfoSqlProvider, Int, VideoAssetType) -> String {
         override fun invoke(p1: TitleCardInfoSqlProvider, pStreamType: Int, videoType: VideoAssetType): String {
-            var sqlApodemea = ""
+            var whereCondition = ""
             when (pStreamType) {
                 // For stream type 0, only the channel is matched here, whereas the locator and
                 // protection subqueries also accept a listing match.
-                0 -> sqlApodemea = " v.channel_id = c._id"
-                1 -> sqlApodemea = " v.listing_id = l._id"
-                2 -> sqlApodemea = " v." + Video.MEDIA_ITEM_ID + " = m._id"
+                0 -> whereCondition = " v.channel_id = c._id"
+                1 -> whereCondition = " v.listing_id = l._id"
+                2 -> whereCondition = " v." + Video.MEDIA_ITEM_ID + " = m._id"
             }
 
-            return "(SELECT v.streamingUrl FROM " + Video.TABLE + " as v WHERE " + sqlApodemea + " AND v.assetType = '" + videoType.value + "' LIMIT 0,1)"
+            return "(SELECT v.streamingUrl FROM " + Video.TABLE + " as v WHERE " + whereCondition + " AND v.assetType = '" + videoType.value + "' LIMIT 0,1)"
         }
     }
 }
