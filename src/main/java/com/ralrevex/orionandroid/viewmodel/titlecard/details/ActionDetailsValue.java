@@ -516,15 +516,15 @@ final class ActionDetailsValue extends ActionDetails {
         }
 
         @Override
-        public final Builder setAdult(boolean z) {
+        public final Builder setAdult(boolean adult) {
             // Boxing marks the property as set, even when the value is false.
-            adult = Boolean.valueOf(z);
+            this.adult = Boolean.valueOf(adult);
             return this;
         }
 
         @Override
-        public final Builder setBlackouts(@Nullable String str) {
-            blackouts = str;
+        public final Builder setBlackouts(@Nullable String blackouts) {
+            this.blackouts = blackouts;
             return this;
         }
 
@@ -541,56 +541,56 @@ final class ActionDetailsValue extends ActionDetails {
         }
 
         @Override
-        public final Builder setDayPassExpired(boolean z) {
-            dayPassExpired = Boolean.valueOf(z);
+        public final Builder setDayPassExpired(boolean dayPassExpired) {
+            this.dayPassExpired = Boolean.valueOf(dayPassExpired);
             return this;
         }
 
         @Override
-        public final Builder setDvrSource(@Nullable String str) {
-            dvrSource = str;
+        public final Builder setDvrSource(@Nullable String dvrSource) {
+            this.dvrSource = dvrSource;
             return this;
         }
 
         @Override
-        public final Builder setDvrType(@Nullable String str) {
-            dvrType = str;
+        public final Builder setDvrType(@Nullable String dvrType) {
+            this.dvrType = dvrType;
             return this;
         }
 
         @Override
-        public final Builder setEndTime(long j) {
-            endTime = Long.valueOf(j);
+        public final Builder setEndTime(long endTime) {
+            this.endTime = Long.valueOf(endTime);
             return this;
         }
 
         @Override
-        public final Builder setLdvrRecordingId(@Nullable String str) {
-            ldvrRecordingId = str;
+        public final Builder setLdvrRecordingId(@Nullable String ldvrRecordingId) {
+            this.ldvrRecordingId = ldvrRecordingId;
             return this;
         }
 
         @Override
-        public final Builder setListingCridId(@Nullable String str) {
-            listingCridId = str;
+        public final Builder setListingCridId(@Nullable String listingCridId) {
+            this.listingCridId = listingCridId;
             return this;
         }
 
         @Override
-        public final Builder setListingId(@Nullable String str) {
-            listingId = str;
+        public final Builder setListingId(@Nullable String listingId) {
+            this.listingId = listingId;
             return this;
         }
 
         @Override
-        public final Builder setLiveVideoStream(@Nullable String str) {
-            liveVideoStream = str;
+        public final Builder setLiveVideoStream(@Nullable String liveVideoStream) {
+            this.liveVideoStream = liveVideoStream;
             return this;
         }
 
         @Override
-        public final Builder setMediaItemId(@Nullable String str) {
-            mediaItemId = str;
+        public final Builder setMediaItemId(@Nullable String mediaItemId) {
+            this.mediaItemId = mediaItemId;
             return this;
         }
 
@@ -601,14 +601,14 @@ final class ActionDetailsValue extends ActionDetails {
         }
 
         @Override
-        public final Builder setMySportsChannel(boolean z) {
-            mySportsChannel = Boolean.valueOf(z);
+        public final Builder setMySportsChannel(boolean mySportsChannel) {
+            this.mySportsChannel = Boolean.valueOf(mySportsChannel);
             return this;
         }
 
         @Override
-        public final Builder setNdvrRecordingId(@Nullable String str) {
-            ndvrRecordingId = str;
+        public final Builder setNdvrRecordingId(@Nullable String ndvrRecordingId) {
+            this.ndvrRecordingId = ndvrRecordingId;
             return this;
         }
 
@@ -622,85 +622,85 @@ final class ActionDetailsValue extends ActionDetails {
         }
 
         @Override
-        public final Builder setRecordingStatus(String str) {
-            if (str == null) {
+        public final Builder setRecordingStatus(String recordingStatus) {
+            if (recordingStatus == null) {
                 throw new NullPointerException("Null recordingStatus");
             }
-            recordingStatus = str;
+            this.recordingStatus = recordingStatus;
             return this;
         }
 
         @Override
-        public final Builder setRentContentAvailable(boolean z) {
-            rentContentAvailable = Boolean.valueOf(z);
+        public final Builder setRentContentAvailable(boolean rentContentAvailable) {
+            this.rentContentAvailable = Boolean.valueOf(rentContentAvailable);
             return this;
         }
 
         @Override
-        public final Builder setReplayAvailable(boolean z) {
-            replayAvailable = Boolean.valueOf(z);
+        public final Builder setReplayAvailable(boolean replayAvailable) {
+            this.replayAvailable = Boolean.valueOf(replayAvailable);
             return this;
         }
 
         @Override
-        public final Builder setReplayEnabledOnMobileClient(@Nullable Boolean bool) {
+        public final Builder setReplayEnabledOnMobileClient(@Nullable Boolean replayEnabledOnMobileClient) {
             // Stored as given. Null is allowed and is not reported by build, because this property
             // is optional.
-            replayEnabledOnMobileClient = bool;
+            this.replayEnabledOnMobileClient = replayEnabledOnMobileClient;
             return this;
         }
 
         @Override
-        public final Builder setReplayTvDisabledOnMobileClient(boolean z) {
-            replayTvDisabledOnMobileClient = Boolean.valueOf(z);
+        public final Builder setReplayTvDisabledOnMobileClient(boolean replayTvDisabledOnMobileClient) {
+            this.replayTvDisabledOnMobileClient = Boolean.valueOf(replayTvDisabledOnMobileClient);
             return this;
         }
 
         @Override
-        public final Builder setRootId(@Nullable String str) {
-            rootId = str;
+        public final Builder setRootId(@Nullable String rootId) {
+            this.rootId = rootId;
             return this;
         }
 
         @Override
-        public final Builder setStartTime(long j) {
-            startTime = Long.valueOf(j);
+        public final Builder setStartTime(long startTime) {
+            this.startTime = Long.valueOf(startTime);
             return this;
         }
 
         @Override
-        public final Builder setStationReplayEntitled(boolean z) {
-            stationReplayEntitled = Boolean.valueOf(z);
+        public final Builder setStationReplayEntitled(boolean stationReplayEntitled) {
+            this.stationReplayEntitled = Boolean.valueOf(stationReplayEntitled);
             return this;
         }
 
         @Override
-        public final Builder setStationServiceId(@Nullable String str) {
-            stationServiceId = str;
+        public final Builder setStationServiceId(@Nullable String stationServiceId) {
+            this.stationServiceId = stationServiceId;
             return this;
         }
 
         @Override
-        public final Builder setStationStartOverAvailability(long j) {
-            stationStartOverAvailability = Long.valueOf(j);
+        public final Builder setStationStartOverAvailability(long stationStartOverAvailability) {
+            this.stationStartOverAvailability = Long.valueOf(stationStartOverAvailability);
             return this;
         }
 
         @Override
-        public final Builder setStationStartoverEntitled(boolean z) {
-            stationStartoverEntitled = Boolean.valueOf(z);
+        public final Builder setStationStartoverEntitled(boolean stationStartoverEntitled) {
+            this.stationStartoverEntitled = Boolean.valueOf(stationStartoverEntitled);
             return this;
         }
 
         @Override
-        public final Builder setThirdPartyChannel(boolean z) {
-            thirdPartyChannel = Boolean.valueOf(z);
+        public final Builder setThirdPartyChannel(boolean thirdPartyChannel) {
+            this.thirdPartyChannel = Boolean.valueOf(thirdPartyChannel);
             return this;
         }
 
         @Override
-        public final Builder setVideoStream(@Nullable String str) {
-            videoStream = str;
+        public final Builder setVideoStream(@Nullable String videoStream) {
+            this.videoStream = videoStream;
             return this;
         }
 
