@@ -164,17 +164,17 @@ final class VodPlayerModelImpl extends VodPlayerModel {
 
         @Override
         public final VodPlayerModel build() {
-            String str = "";
+            String missing = "";
             if (this.playbackItem == null) {
-                str = str + " playbackItem";
+                missing = missing + " playbackItem";
             }
             if (this.episodesExist == null) {
-                str = str + " episodesExist";
+                missing = missing + " episodesExist";
             }
-            if (str.isEmpty()) {
+            if (missing.isEmpty()) {
                 return new VodPlayerModelImpl(this.playbackItem, this.titleCardDetailsModel, this.outOfCountry3GStreamingAllowed, this.nextPlaybackItem, this.nextPlaybackDescription, this.recommendations, this.episodesExist.booleanValue(), (byte) 0);
             }
-            throw new IllegalStateException("Missing required properties:" + str);
+            throw new IllegalStateException("Missing required properties:" + missing);
         }
     }
 }
