@@ -128,14 +128,14 @@ final class VodExternalPlayerModelImpl extends VodExternalPlayerModel {
 
         @Override
         public final VodExternalPlayerModel build() {
-            String str = "";
+            String missing = "";
             if (this.playbackItem == null) {
-                str = str + " playbackItem";
+                missing = missing + " playbackItem";
             }
-            if (str.isEmpty()) {
+            if (missing.isEmpty()) {
                 return new VodExternalPlayerModelImpl(this.playbackItem, this.titleCardDetailsModel, this.outOfCountry3GStreamingAllowed, this.previousPlaybackItem, this.nextPlaybackItem, (byte) 0);
             }
-            throw new IllegalStateException("Missing required properties:" + str);
+            throw new IllegalStateException("Missing required properties:" + missing);
         }
     }
 }
