@@ -44,7 +44,7 @@ public class MultiBookMarkExecutable
             // 50–100 and 100–120. An empty list makes no call.
             for (int startIndex = 0; startIndex < requestBundles.size(); ) {
                 int endIndex = Math.min(startIndex + 50, requestBundles.size());
-                BookmarkListResponse entity = (BookmarkListResponse) new MultiBookMarkBackendService(requestBundles.subList(startIndex, endIndex)).forceUpdate(true).loadAndStore();
+                BookmarkListResponse entity = new MultiBookMarkBackendService(requestBundles.subList(startIndex, endIndex)).forceUpdate(true).loadAndStore();
                 bookmarks.addAll(BookmarkUtils.getBookmarks(entity));
                 startIndex = endIndex;
             }
