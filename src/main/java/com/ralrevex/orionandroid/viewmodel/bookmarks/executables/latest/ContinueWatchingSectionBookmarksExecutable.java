@@ -39,9 +39,9 @@ public class ContinueWatchingSectionBookmarksExecutable extends ViewStatesBookma
         List<IBookmark> toHolder = new ArrayList<>();
         try {
             boolean forceUpdate = isForceUpdate();
-            FullModeBookmarkListResponse firstResponse = (FullModeBookmarkListResponse) new LatestWatchedBookmarkBackendService()
+            FullModeBookmarkListResponse firstResponse = new LatestWatchedBookmarkBackendService()
                     .forceUpdate(forceUpdate).loadAndStore();
-            FullModeBookmarkListResponse secondResponse = (FullModeBookmarkListResponse) new LatestCompletedBookmarkBackendService()
+            FullModeBookmarkListResponse secondResponse = new LatestCompletedBookmarkBackendService()
                     .forceUpdate(forceUpdate).loadAndStore();
             // Order matters. The returned list holds only watched bookmarks, while the holder gets
             // watched then completed ones.
