@@ -131,9 +131,9 @@ public class ViewStatesBookmarksExecutable extends BaseExecutable<List<IBookmark
         FullModeBookmarkListResponse secondResponse;
         List<IBookmark> toHolder = new ArrayList<>();
         try {
-            firstResponse = (FullModeBookmarkListResponse) new LatestWatchedBookmarkBackendService()
+            firstResponse = new LatestWatchedBookmarkBackendService()
                     .forceUpdate(forceUpdate).loadAndStore();
-            secondResponse = (FullModeBookmarkListResponse) new LatestCompletedBookmarkBackendService()
+            secondResponse = new LatestCompletedBookmarkBackendService()
                     .forceUpdate(forceUpdate).loadAndStore();
             // Both responses are needed. If either is null, the holder is left as it was and an
             // empty list is returned.
