@@ -10,7 +10,7 @@ abstract class StreamingRestrictedExecutable<T> extends BaseExecutable<T> {
     private static Integer getCountryCheckCode() {
         Integer n;
         try {
-            n = (Integer) IConfigViewModelFactory.Impl.get().getGeosegmentsCountryCheck().execute();
+            n = IConfigViewModelFactory.Impl.get().getGeosegmentsCountryCheck().execute();
         } catch (Exception e) {
             n = 1;
         }
