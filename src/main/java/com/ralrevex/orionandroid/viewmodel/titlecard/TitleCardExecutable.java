@@ -24,7 +24,6 @@ import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.interfaces.titlecard.IPlaybackRawData;
 import com.ralrevex.orionandroid.interfaces.titlecard.ITitleCardDetailsModel;
 import com.ralrevex.orionandroid.interfaces.titlecard.ListingTimeDetails;
-import com.ralrevex.orionandroid.model.bookmarks.IBookmark;
 import com.ralrevex.orionandroid.model.bookmarks.IBookmarkRequestBundle;
 import com.ralrevex.orionandroid.model.model.MediaType;
 import com.ralrevex.orionandroid.model.recommendations.IGeneralRecommendationModel;
@@ -456,7 +455,7 @@ final class TitleCardExecutable extends BaseObserverExecutable {
                         if (bookmarkRequestBundle != null
                                 && StringUtil.isEquals(detailsModel.getItemIdAsString(), bookmarkRequestBundle.getItemId())) {
                             detailsModel = ITitleCardDetailsModel.Impl.updateBookmark(detailsModel,
-                                    bookmarkRequestBundle != null ? (IBookmark) IBookmarksModelFactory.Impl
+                                    bookmarkRequestBundle != null ? IBookmarksModelFactory.Impl
                                             .get(HorizonConfig.getInstance().isVPBookmarksAvailable()).getCachedViewStateBookmarkCall(bookmarkRequestBundle).execute() : null);
                             sendResultToSubscribers(modelBuilder.setTitleCardDetailsModel(detailsModel).build());
                         }
