@@ -57,7 +57,7 @@ class NdvrActionsByListingIdExecutable(private val listingId: String) : BaseExec
      */
     private fun loadRecordings(id: String, force: Boolean): DvrRecordingsResponse? =
         try {
-            NdvrDetailsByListingIdService(id).forceUpdate(force).loadAndStore() as DvrRecordingsResponse?
+            NdvrDetailsByListingIdService(id).forceUpdate(force).loadAndStore()
         } catch (e: Exception) {
             DvrRecordingsResponse()
         }
