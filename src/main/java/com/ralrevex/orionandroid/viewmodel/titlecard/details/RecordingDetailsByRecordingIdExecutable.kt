@@ -177,7 +177,7 @@ open class RecordingDetailsByRecordingIdExecutable(detailsParams: DetailsParams)
     @Throws(Exception::class)
     protected open fun loadData(): DvrRecordingsResponse? {
         val service = NdvrDetailsService(recordingId).forceUpdate(true)
-        return service.loadAndStore() as DvrRecordingsResponse?
+        return service.loadAndStore()
     }
 
     /**
