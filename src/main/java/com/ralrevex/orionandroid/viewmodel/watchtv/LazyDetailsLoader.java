@@ -52,7 +52,7 @@ public class LazyDetailsLoader {
             // the next pass of this loop on the same thread.
             details = null;
             try {
-                details = (ITitleCardDetailsModel) titleCardViewModelFactory.getListingDetailsWithRecordingsModel(id).execute();
+                details = titleCardViewModelFactory.getListingDetailsWithRecordingsModel(id).execute();
             } catch (Exception e) {
                 // A failure is passed on as null.
             }
@@ -61,7 +61,7 @@ public class LazyDetailsLoader {
 
     final void loadDetails(String id) {
         try {
-            ITitleCardDetailsModel detailsModel = (ITitleCardDetailsModel) titleCardViewModelFactory.getListingDetailsWithRecordingsModel(id).execute();
+            ITitleCardDetailsModel detailsModel = titleCardViewModelFactory.getListingDetailsWithRecordingsModel(id).execute();
             finishLoading(id, detailsModel);
         } catch (Exception e) {
             // A failure is passed on as null. This skips the callback but still advances the
