@@ -56,7 +56,7 @@ abstract class WatchTvProgrammeTile implements IProgrammeTile {
         Long startTime = cursor.getLong("s");
 
         // Computed before the branch because both the no-data slot and the full tile use it.
-        String time = ((String) new TimeIndicationFormatter().formatAiringDate(startTime, endTime, 0).second);
+        String time = new TimeIndicationFormatter().formatAiringDate(startTime, endTime, 0).second;
 
         // Uses a fresh builder with the placeholder defaults and sets the times, live flag and time
         // text. The id is "" and the title is the no-data text.
