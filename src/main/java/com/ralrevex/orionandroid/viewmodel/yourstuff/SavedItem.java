@@ -44,7 +44,7 @@ public abstract class SavedItem implements ISavedModel.ISavedItem {
                     .build();
             // Runs the call synchronously on the calling thread; the flag only picks which
             // bookmarks implementation serves it.
-            return (IBookmark) IBookmarksModelFactory.Impl.get(HorizonConfig.getInstance().isVPBookmarksAvailable())
+            return IBookmarksModelFactory.Impl.get(HorizonConfig.getInstance().isVPBookmarksAvailable())
                     .getCachedViewStateBookmarkCall(request)
                     .execute();
         } catch (Exception e) {
