@@ -44,38 +44,38 @@ public interface ISubscriptionsService extends IInterface
 		}
 
 		@Override
-		public boolean onTransact(int n, Parcel parcel, Parcel parcel2, int n2) throws RemoteException {
-			switch (n) {
+		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+			switch (code) {
 				default: {
-					return super.onTransact(n, parcel, parcel2, n2);
+					return super.onTransact(code, data, reply, flags);
 				}
 				// Replies with the descriptor string alone, without an exception header.
 				case 1598968902: {
-					parcel2.writeString("com.briridor.virtuososdk.subscriptions.ISubscriptionsService");
+					reply.writeString("com.briridor.virtuososdk.subscriptions.ISubscriptionsService");
 					return true;
 				}
 				// This layout must match the proxy. The request holds the interface token, then an
 				// int flag (0 for null, anything else for present) and the parcelled identifier.
 				// The reply holds the exception header, then the same flag and value.
 				case 1: {
-					parcel.enforceInterface("com.briridor.virtuososdk.subscriptions.ISubscriptionsService");
+					data.enforceInterface("com.briridor.virtuososdk.subscriptions.ISubscriptionsService");
 					IIdentifier identifier;
-					if (parcel.readInt() != 0) {
-						identifier = IIdentifier.CREATOR.createFromParcel(parcel);
+					if (data.readInt() != 0) {
+						identifier = IIdentifier.CREATOR.createFromParcel(data);
 					}
 					else {
 						identifier = null;
 					}
 					final IIdentifier willQueueIdentifier = this.willQueueIdentifier(identifier);
-					parcel2.writeNoException();
+					reply.writeNoException();
 					if (willQueueIdentifier != null) {
-						parcel2.writeInt(1);
+						reply.writeInt(1);
 						// Flag 1 marks this as a return-value write, since the object goes back in
 						// the reply.
-						willQueueIdentifier.writeToParcel(parcel2, 1);
+						willQueueIdentifier.writeToParcel(reply, 1);
 					}
 					else {
-						parcel2.writeInt(0);
+						reply.writeInt(0);
 					}
 					return true;
 				}
@@ -96,34 +96,34 @@ public interface ISubscriptionsService extends IInterface
 			}
 
 			@Override
-			public final IIdentifier willQueueIdentifier(IIdentifier creator) throws RemoteException {
-				final Parcel obtain = Parcel.obtain();
-				final Parcel obtain2 = Parcel.obtain();
+			public final IIdentifier willQueueIdentifier(IIdentifier identifier) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
 				try
 				{
-					obtain.writeInterfaceToken("com.briridor.virtuososdk.subscriptions.ISubscriptionsService");
-					if (creator != null) {
-						obtain.writeInt(1);
-						creator.writeToParcel(obtain, 0);
+					data.writeInterfaceToken("com.briridor.virtuososdk.subscriptions.ISubscriptionsService");
+					if (identifier != null) {
+						data.writeInt(1);
+						identifier.writeToParcel(data, 0);
 					}
 					else {
-						obtain.writeInt(0);
+						data.writeInt(0);
 					}
 					// Flags 0 make this a blocking call. readException rethrows any exception the
 					// remote side wrote, before the result is read.
-					this.binder.transact(1, obtain, obtain2, 0);
-					obtain2.readException();
-					if (obtain2.readInt() != 0) {
-						creator = IIdentifier.CREATOR.createFromParcel(obtain2);
+					this.binder.transact(1, data, reply, 0);
+					reply.readException();
+					if (reply.readInt() != 0) {
+						identifier = IIdentifier.CREATOR.createFromParcel(reply);
 					}
 					else {
-						creator = null;
+						identifier = null;
 					}
-					return creator;
+					return identifier;
 				}
 				finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 		}
