@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.briridor.virtuososdk.client.IIdentifier;
@@ -50,7 +51,7 @@ public interface ISubscriptionsService extends IInterface
 					return super.onTransact(code, data, reply, flags);
 				}
 				// Replies with the descriptor string alone, without an exception header.
-				case 1598968902: {
+				case INTERFACE_TRANSACTION: {
 					reply.writeString("com.briridor.virtuososdk.subscriptions.ISubscriptionsService");
 					return true;
 				}
@@ -72,7 +73,7 @@ public interface ISubscriptionsService extends IInterface
 						reply.writeInt(1);
 						// Flag 1 marks this as a return-value write, since the object goes back in
 						// the reply.
-						willQueueIdentifier.writeToParcel(reply, 1);
+						willQueueIdentifier.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 					}
 					else {
 						reply.writeInt(0);
