@@ -129,8 +129,7 @@ public final class CommonUtil {
         // Negative input returns the sentinel -1. One MB is 1048576 bytes, so 5 gives 5242880.
         // Inputs above about 8.8e12 MB overflow a long.
         if (mbytes < 0) return -1;
-        long ret =  mbytes*1024*1024;
-        return ret;
+        return mbytes*1024*1024;
 
     }
 
@@ -141,8 +140,7 @@ public final class CommonUtil {
     public static double toBytes(double mbytes) {
         // Negative input returns the sentinel -1.0, for example toBytes(2.5) is 2621440.0.
         if (mbytes < 0.0) return -1.0;
-        double ret =  (mbytes*1024.0*1024.0);
-        return ret;
+        return mbytes*1024.0*1024.0;
 
     }
 
@@ -169,8 +167,7 @@ public final class CommonUtil {
             return -1.0;
         }
         // For example, 5242880 bytes gives 5.0.
-        double ret = bytes/1024.0/1024.0;
-        return ret;
+        return bytes/1024.0/1024.0;
     }
 
     //CHECKSTYLE:OFF
@@ -1109,8 +1106,7 @@ public final class CommonUtil {
             String filesPath = sb.toString();
             CnCLogger.Log.d("Attempt to use path " + filesPath);
 
-            File file = new File(filesPath);
-            return file;
+            return new File(filesPath);
         }
 
         private Directory() {
