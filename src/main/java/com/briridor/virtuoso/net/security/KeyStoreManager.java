@@ -194,10 +194,8 @@ final class KeyStoreManager {
      * exceptions propagate to the caller.
      */
     static KeyStore loadPkcs12(final InputStream fin, final char[] passwordChars) throws CertificateException, KeyStoreException {
-        KeyStore ks = null;
         try {
-            ks = loadKeyStore(fin, "PKCS12", passwordChars);
-            return ks;
+            return loadKeyStore(fin, "PKCS12", passwordChars);
         } catch (NoSuchAlgorithmException e) {
             CnCLogger.Log.e("problem create alg", e);
         } catch (IOException e) {
