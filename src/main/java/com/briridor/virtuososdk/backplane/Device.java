@@ -294,14 +294,12 @@ public class Device implements IBackplaneDevice
 		public IBackplaneDevice[] newArray(int size) {
 			// The runtime type is Device[], so storing a different IBackplaneDevice implementation
 			// throws ArrayStoreException.
-			IBackplaneDevice[] array = new Device[size];
-			return array;
+			return new Device[size];
 		}
 
 		@Override
 		public IBackplaneDevice createFromParcel(Parcel source) {
-			IBackplaneDevice p = new Device(source);
-			return p;
+			return new Device(source);
 		}
 
 	};
