@@ -2854,10 +2854,10 @@ public class VirtuosoSegmentedFile extends AbstractVirtuosoAsset implements IEng
 					QualityLevel qlMax = null;
 					
 					textStreamIndices.add(index);
-					Iterator<QualityLevel> qltor = index.qualityLevels().iterator();
-					while(qltor.hasNext())
+					Iterator<QualityLevel> qualityLevelIterator = index.qualityLevels().iterator();
+					while(qualityLevelIterator.hasNext())
 					{
-						QualityLevel ql = qltor.next();
+						QualityLevel ql = qualityLevelIterator.next();
 						if(qlMax == null || ql.bitrate() > qlMax.bitrate() ){ 
 							qlMax = ql;
 						} 
@@ -2869,10 +2869,10 @@ public class VirtuosoSegmentedFile extends AbstractVirtuosoAsset implements IEng
 					QualityLevel videoQualityMax = null;
 					QualityLevel videoQualityMin = null;
 					videoStreamIndices.add(index);
-					Iterator<QualityLevel> qltor = index.qualityLevels().iterator();
-					while(qltor.hasNext())
+					Iterator<QualityLevel> qualityLevelIterator = index.qualityLevels().iterator();
+					while(qualityLevelIterator.hasNext())
 					{
-						QualityLevel ql = qltor.next();
+						QualityLevel ql = qualityLevelIterator.next();
 
 						// Keeps the highest bitrate that is not above aBitRate. The minimum is the
 						// fallback when every level is above the cap. Levels 500k, 1.5M and 3M
@@ -2904,10 +2904,10 @@ public class VirtuosoSegmentedFile extends AbstractVirtuosoAsset implements IEng
 					QualityLevel audioQualityMax = null;
 					QualityLevel audioQualityMin = null;
 					audioStreamIndices.add(index);
-					Iterator<QualityLevel> qltor = index.qualityLevels().iterator();
-					while(qltor.hasNext())
+					Iterator<QualityLevel> qualityLevelIterator = index.qualityLevels().iterator();
+					while(qualityLevelIterator.hasNext())
 					{
-						QualityLevel ql = qltor.next();
+						QualityLevel ql = qualityLevelIterator.next();
 
 						if(audioQualityMax == null || ql.bitrate() > audioQualityMax.bitrate()) { 
 							if(ql.bitrate() <= aAudioBitRate){
@@ -3000,10 +3000,10 @@ public class VirtuosoSegmentedFile extends AbstractVirtuosoAsset implements IEng
 		    	
 		    	if (index.type().equals("text")) {
 		    		QualityLevel qlMax = null;
-		    		Iterator<QualityLevel> qltor = index.qualityLevels().iterator();
-		    		while(qltor.hasNext())
+		    		Iterator<QualityLevel> qualityLevelIterator = index.qualityLevels().iterator();
+		    		while(qualityLevelIterator.hasNext())
 					{
-		    			QualityLevel ql = qltor.next();
+		    			QualityLevel ql = qualityLevelIterator.next();
 		    			if(qlMax == null || ql.bitrate() > qlMax.bitrate() ){ 
 							qlMax = ql;
 						} 
@@ -3019,10 +3019,10 @@ public class VirtuosoSegmentedFile extends AbstractVirtuosoAsset implements IEng
 		    	} else if (index.type().equals("video")) {
 		    		QualityLevel videoQualityMax = null;
 		    		QualityLevel videoQualityMin = null;
-		    		Iterator<QualityLevel> qltor = index.qualityLevels().iterator();
-		    		while(qltor.hasNext())
+		    		Iterator<QualityLevel> qualityLevelIterator = index.qualityLevels().iterator();
+		    		while(qualityLevelIterator.hasNext())
 					{
-		    			QualityLevel ql = qltor.next();
+		    			QualityLevel ql = qualityLevelIterator.next();
 						if(videoQualityMax == null || ql.bitrate() > videoQualityMax.bitrate() ){ 
 							if(ql.bitrate() <= aBitRate){
 								videoQualityMax = ql;
@@ -3055,10 +3055,10 @@ public class VirtuosoSegmentedFile extends AbstractVirtuosoAsset implements IEng
 		    	} else if (index.type().equals("audio")) {
 		    		QualityLevel audioQualityMax = null;
 		    		QualityLevel audioQualityMin = null;
-		    		Iterator<QualityLevel> qltor = index.qualityLevels().iterator();
-		    		while(qltor.hasNext())
+		    		Iterator<QualityLevel> qualityLevelIterator = index.qualityLevels().iterator();
+		    		while(qualityLevelIterator.hasNext())
 					{
-		    			QualityLevel ql = qltor.next();
+		    			QualityLevel ql = qualityLevelIterator.next();
 						if(audioQualityMax == null || ql.bitrate() > audioQualityMax.bitrate()) { 
 							if(ql.bitrate() <= aAudioBitRate){
 								audioQualityMax = ql;
