@@ -343,7 +343,7 @@ public class KeyFetcher implements ExtractorOutput {
 	        // If we requested a range starting from a non-zero position and received a 200 rather than a
 	        // 206, then the server does not support partial requests. We'll need to manually skip to the
 	        // requested position.
-	        this.startOffset = (responseCode == 200 && dataSpec.position != 0) ? dataSpec.position : 0;
+	        this.startOffset = (responseCode == HttpURLConnection.HTTP_OK && dataSpec.position != 0) ? dataSpec.position : 0;
 
 	        // Determine the length of the data to be read, after skipping.
 	        boolean isCompressed = (dataSpec.flags & 1) != 0;
