@@ -8,12 +8,12 @@ import com.briridor.virtuososdk.utility.logger.CnCLogger;
  * Completion handler for the add-asset task. It hands the task's status to DRM validation while
  * holding the downloader's asset lock.
  */
-final class DownloaderImpl$2 implements CnCDependancyExecutor.ITaskExecutionCompleteHandler
+final class AddAssetCompletionHandler implements CnCDependancyExecutor.ITaskExecutionCompleteHandler
 {
 	final DownloaderImpl impl;
 	final IEngVAsset asset;
 	final DownloaderImpl.AddAssetListener listener;
-    DownloaderImpl$2(DownloaderImpl impl, IEngVAsset iengvasset,
+    AddAssetCompletionHandler(DownloaderImpl impl, IEngVAsset iengvasset,
     		DownloaderImpl.AddAssetListener iaddassetprogresslistener)
     {
         this.impl = impl;
