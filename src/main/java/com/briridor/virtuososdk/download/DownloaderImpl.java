@@ -202,7 +202,7 @@ public class DownloaderImpl implements DownloaderInterfaces.IDownloader {
 	public void ItemRemoved(boolean remote) {
 		DownloadProgressRunnable task = current;
 		if (task != null) {
-			new DownloaderImpl$3(this, false).apply(task);
+			new DownloadRemovalFilter(this, false).apply(task);
 			IIdentifier stored = downloadState.assetManager.get(task.item.asset.getId());
 			if (stored != null && ((IEngVAsset) stored).getDownloadStatus() == 11)
 				task.item.resultCode = 11;
@@ -217,7 +217,7 @@ public class DownloaderImpl implements DownloaderInterfaces.IDownloader {
 	public void FlushBegin() {
 		DownloadProgressRunnable task = current;
 		if (task != null) {
-			new DownloaderImpl$3(this, true).apply(task);
+			new DownloadRemovalFilter(this, true).apply(task);
 			stopCurrent(515);
 		}
 	}
@@ -362,7 +362,7 @@ public class DownloaderImpl implements DownloaderInterfaces.IDownloader {
 				setStatus(1, bundle != null ? bundle : new Bundle());
 				if (completedSinceIdle) {
 					completedSinceIdle = false;
-					new Thread(new DownloaderImpl$5(this)).start();
+					new Thread(new EndOfDownloadsReporter(this)).start();
 				}
 				return;
 			}

@@ -11,9 +11,9 @@ import com.briridor.virtuososdk.internal.interfaces.concurrent.ICNCRunnable;
  * Sends three backplane requests in this fixed order, each with an empty bundle. Their return
  * values are not used.
  */
-final class DownloaderImpl$5 implements ICNCRunnable {
+final class EndOfDownloadsReporter implements ICNCRunnable {
 	final DownloaderImpl downloader;
-  DownloaderImpl$5(DownloaderImpl g)
+  EndOfDownloadsReporter(DownloaderImpl g)
   {
       downloader = g;
   }

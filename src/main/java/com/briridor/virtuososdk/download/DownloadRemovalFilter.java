@@ -9,10 +9,10 @@ import java.util.Iterator;
  * Filter over queued download runnables. It returns TRUE only when the queue reports a nonzero
  * content state and the item's state is neither 30 nor 20. In every other case it returns FALSE.
  */
-final class DownloaderImpl$3 implements Filter {
+final class DownloadRemovalFilter implements Filter {
 	final DownloaderImpl downloader;
 	final boolean purge;
-    DownloaderImpl$3(DownloaderImpl g, boolean p)
+    DownloadRemovalFilter(DownloaderImpl g, boolean p)
     {
         this.downloader = g;
         this.purge = p;
