@@ -13,12 +13,12 @@ final class AddAssetCompletionHandler implements CnCDependancyExecutor.ITaskExec
 	final DownloaderImpl impl;
 	final IEngVAsset asset;
 	final DownloaderImpl.AddAssetListener listener;
-    AddAssetCompletionHandler(DownloaderImpl impl, IEngVAsset iengvasset,
-    		DownloaderImpl.AddAssetListener iaddassetprogresslistener)
+    AddAssetCompletionHandler(DownloaderImpl impl, IEngVAsset asset,
+    		DownloaderImpl.AddAssetListener listener)
     {
         this.impl = impl;
-        this.asset = iengvasset;
-        this.listener = iaddassetprogresslistener;
+        this.asset = asset;
+        this.listener = listener;
     }
 
     @Override
