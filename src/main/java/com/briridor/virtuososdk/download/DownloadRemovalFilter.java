@@ -12,30 +12,30 @@ import java.util.Iterator;
 final class DownloadRemovalFilter implements Filter {
 	final DownloaderImpl downloader;
 	final boolean purge;
-    DownloadRemovalFilter(DownloaderImpl g, boolean p)
+    DownloadRemovalFilter(DownloaderImpl downloader, boolean purge)
     {
-        this.downloader = g;
-        this.purge = p;
+        this.downloader = downloader;
+        this.purge = purge;
     }
 
     @Override
     public final Object apply(Object obj)
     {
-        DownloaderImpl.DownloadProgressRunnable cncrunnable = (DownloaderImpl.DownloadProgressRunnable)obj;
-        DownloaderImpl.DownloadItem cncresult = cncrunnable.item;
-        int downloadStatus = (downloader.downloadState.assetManager.getDownloadQueue().contentstate(cncresult.asset.getId()));
+        DownloaderImpl.DownloadProgressRunnable task = (DownloaderImpl.DownloadProgressRunnable)obj;
+        DownloaderImpl.DownloadItem item = task.item;
+        int downloadStatus = (downloader.downloadState.assetManager.getDownloadQueue().contentstate(item.asset.getId()));
 
         // Content state 0 leaves the item unchanged.
         if(downloadStatus != 0)
         {
-            if(cncresult.state != 30 && cncresult.state != 20)
+            if(item.state != 30 && item.state != 20)
             {
             	// Drop the task identifier from the tracked tasks
             	Iterator iterator = downloader.taskIdentifiers.iterator();
             	while (iterator.hasNext()) {
             		// Compares with ==, so only the identical identifier object stored in
             		// taskIdentifiers is removed. At most one entry is removed.
-            		if (iterator.next() == cncrunnable.TaskIdentifier()) {
+            		if (iterator.next() == task.TaskIdentifier()) {
             			iterator.remove();
             			break;
             		}
@@ -52,7 +52,7 @@ final class DownloadRemovalFilter implements Filter {
             // resultCode untouched.
             if(downloadStatus == -1)
             {
-                cncresult.resultCode = resultCode;
+                item.resultCode = resultCode;
             }
             else
             {
@@ -61,7 +61,7 @@ final class DownloadRemovalFilter implements Filter {
                 case 1: // '\001'
                 case 2: // '\002'
                 case 3: // '\003'
-                    cncresult.resultCode = resultCode;
+                    item.resultCode = resultCode;
                     break;
 
                 default:
