@@ -13,9 +13,9 @@ import com.briridor.virtuososdk.internal.interfaces.concurrent.ICNCRunnable;
  */
 final class EndOfDownloadsReporter implements ICNCRunnable {
 	final DownloaderImpl downloader;
-  EndOfDownloadsReporter(DownloaderImpl g)
+  EndOfDownloadsReporter(DownloaderImpl downloader)
   {
-      downloader = g;
+      this.downloader = downloader;
   }
 
   @Override
