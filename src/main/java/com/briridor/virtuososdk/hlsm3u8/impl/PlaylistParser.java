@@ -227,8 +227,8 @@ public final class PlaylistParser
 		
 						try 
 						{
-							int programId = Integer.valueOf((String) streamLineValues.get("program-id"));
-							int bandwidth = Integer.valueOf((String) streamLineValues.get("bandwidth"));
+							int programId = Integer.valueOf(streamLineValues.get("program-id"));
+							int bandwidth = Integer.valueOf(streamLineValues.get("bandwidth"));
 							String codecs = streamLineValues.get("codecs");
 							String subtitles = streamLineValues.get("subtitles");
 							String audio = streamLineValues.get("audio");
