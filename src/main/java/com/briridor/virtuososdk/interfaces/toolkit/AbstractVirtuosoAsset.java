@@ -363,7 +363,7 @@ abstract class AbstractVirtuosoAsset extends DownloadItemBase implements IEngVAs
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append("VirtuosoAsset:[ asset: ").append(assetId).append(", curr_size: ").append((long) currentSize.longValue()).append(", expected_size: ")
+        sb.append("VirtuosoAsset:[ asset: ").append(assetId).append(", curr_size: ").append(currentSize.longValue()).append(", expected_size: ")
                 .append((long) expectedSize).append("]");
         return sb.toString();
     }
