@@ -2220,7 +2220,7 @@ public class VirtuosoSegmentedFile extends AbstractVirtuosoAsset implements IEng
 			} else if(state.fragmentCount == 0) {
 				percent1 = 0.0;
 			} else {
-				percent1 = percent1 = state.onePercentWeight.setAndGet(segmentWeight(state)/(double)100.0);
+				percent1 = percent1 = state.onePercentWeight.setAndGet(segmentWeight(state)/100.0);
 			}
 			
 			
