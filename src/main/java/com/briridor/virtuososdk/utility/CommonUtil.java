@@ -1497,7 +1497,7 @@ public final class CommonUtil {
                     CnCLogger.Log.d(file.getName() + " " + file.length());
                     size += (double) file.length();
                 } else {
-                    size += (double) getDirSize(file);
+                    size += getDirSize(file);
                 }
             }
 
