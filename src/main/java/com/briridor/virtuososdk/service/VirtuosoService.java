@@ -601,15 +601,15 @@ public class VirtuosoService extends Service {
 			}
 			CnCLogger.Log.d("VirtuosoService-ClientMessageReceiver got action [" + action + "]");
 			if (action.equals ("virtuoso.intent.action.SERVICE_NOTIFICATION_UPDATE")) {
-				Notification excitingAndUpdated = CnCForegroundServiceHandler.notificationFromIntent(intent);
+				Notification updatedNotification = CnCForegroundServiceHandler.notificationFromIntent(intent);
 				// Updates apply only while a foreground notification exists. From API 26, if the
 				// channel differs, the whole notification is replaced instead of copying over
 				// views.
-				if (null != excitingAndUpdated && null != foregroundNotification) {
+				if (null != updatedNotification && null != foregroundNotification) {
 					boolean ok = true;
 					// only merge the views when the channel matches
 					if (Build.VERSION.SDK_INT >= 26) {
-						String newId = excitingAndUpdated.getChannelId();
+						String newId = updatedNotification.getChannelId();
 						if (null != newId) {								
 							ok = newId.equalsIgnoreCase(foregroundNotification.getChannelId());
 						}
@@ -617,22 +617,22 @@ public class VirtuosoService extends Service {
 					
 					boolean updated = false;
 					if (ok) {
-						if (excitingAndUpdated.contentView != null) {
-							foregroundNotification.contentView = excitingAndUpdated.contentView;
+						if (updatedNotification.contentView != null) {
+							foregroundNotification.contentView = updatedNotification.contentView;
 							updated = true;
 						}
-						if (android.os.Build.VERSION.SDK_INT >= 16 && excitingAndUpdated.bigContentView != null) {
-							foregroundNotification.bigContentView = excitingAndUpdated.bigContentView;
+						if (android.os.Build.VERSION.SDK_INT >= 16 && updatedNotification.bigContentView != null) {
+							foregroundNotification.bigContentView = updatedNotification.bigContentView;
 							updated = true;
 						}
-						if (android.os.Build.VERSION.SDK_INT >= 21 && excitingAndUpdated.headsUpContentView != null) {
-							foregroundNotification.headsUpContentView = excitingAndUpdated.headsUpContentView;
+						if (android.os.Build.VERSION.SDK_INT >= 21 && updatedNotification.headsUpContentView != null) {
+							foregroundNotification.headsUpContentView = updatedNotification.headsUpContentView;
 							updated = true;
 						}
 					}
 					// When no view could be merged, the new notification replaces the stored one.
 					if (!updated) {
-						foregroundNotification = excitingAndUpdated;
+						foregroundNotification = updatedNotification;
 						CnCLogger.Log.v("Copying new notification");
 					}
 					
