@@ -101,8 +101,7 @@ public final class MyDevicesHelper implements IMyDevicesHelper {
         // When a Cast session is active, the receiver's friendly name stands in for this device's
         // name.
         if (!ignoreChromeCast && VersionUtils.isChromeCastEnabled() && ChromeCastUtils.isChromeCastActive()) {
-            String friendlyName = IChromeCastController.Impl.get().getConnectedDevice().getName();
-            return friendlyName;
+            return IChromeCastController.Impl.get().getConnectedDevice().getName();
         }
 
         String manufacturer = Build.MANUFACTURER;
