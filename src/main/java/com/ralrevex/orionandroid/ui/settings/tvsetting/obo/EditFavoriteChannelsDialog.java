@@ -56,10 +56,10 @@ public class EditFavoriteChannelsDialog extends BaseDialogFragment implements IB
     }
 
     @Override
-    public boolean backPressedBtn(DialogInterface arg0, int arg1, KeyEvent arg2) {
+    public boolean backPressedBtn(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Returns true for every key handed here, so all of them are consumed. The dialog closes
         // only on release of the back key, so one press closes it once.
-        if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_UP) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             mDialogManager.closeDialog();
         }
 
