@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -86,7 +87,7 @@ public class EditFavoriteChannelsDialog extends BaseDialogFragment implements IB
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (mDialogWindow != null) {
-            mDialogWindow.setFlags(2, 2);
+            mDialogWindow.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
         // Views are wired only when the decoration view, context and arguments all exist.
