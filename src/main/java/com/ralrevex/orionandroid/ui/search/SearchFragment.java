@@ -744,7 +744,7 @@ public class SearchFragment extends BaseSearchFragment {
         if (HorizonConfig.getInstance().isVoiceSearchEnabled()) {
 
             UiUtil.setVisibility(voiceSearchIcon, View.VISIBLE);
-            voiceSearchIcon.setOnClickListener(arg0 -> RuntimePermissionsHandler.requestPermission(SearchFragment.this, Manifest.permission.RECORD_AUDIO,
+            voiceSearchIcon.setOnClickListener(v -> RuntimePermissionsHandler.requestPermission(SearchFragment.this, Manifest.permission.RECORD_AUDIO,
                     42, recordPermissionListener));
         } else {
             UiUtil.setVisibility(voiceSearchIcon, View.GONE);
