@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -436,7 +437,7 @@ public abstract class BaseEpgFragment extends OmniturePageFragment implements ID
                 streamPopupView.initPopupActions(1, HorizonConfig.getInstance().isLoggedIn(),
                    isVirtualProfilesAvailable(), !isSharedProfileSelected(), hasFavoriteChannels());
                 popupMenu = new HznPopupMenu(getActivity(), streamPopupView);
-                popupMenu.showAtLocationWithGravity(moreOptionsButton, 0);
+                popupMenu.showAtLocationWithGravity(moreOptionsButton, Gravity.NO_GRAVITY);
                 streamPopupView.setOnStreamItemsClickListener(new HznPopupOnStreamItemsClickListener() {
                     @Override
                     public void onStreamableCheckedChange(final CompoundButton v, final boolean isChecked) {
