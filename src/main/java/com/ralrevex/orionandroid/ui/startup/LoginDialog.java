@@ -1,6 +1,7 @@
 package com.ralrevex.orionandroid.ui.startup;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -248,9 +249,9 @@ public class LoginDialog extends BaseDialogFragment implements IBackPressedDialo
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 13 is the request code passed to the Smart Lock retrieve in requestCredentialsAutoFill.
-        // -1 equals Activity.RESULT_OK; any other result leaves the fields untouched.
+        // Any result other than RESULT_OK leaves the fields untouched.
         if (requestCode == 13) {
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 return;
             }
             LoginHelper.prefillCredentials(this, data.<Credential>getParcelableExtra("com.google.android.gms.credentials.Credential"));
