@@ -1,5 +1,6 @@
 package com.ralrevex.orionandroid.ui.settings;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -382,7 +383,7 @@ public abstract class CommonSettingsFragment extends OmniturePageFragment
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
         // login screen closed without a result
-        if (reqCode == 108 && resultCode == 0) {
+        if (reqCode == 108 && resultCode == Activity.RESULT_CANCELED) {
             // A cancelled login falls back to an anonymous session, and the flags record a logout
             // rather than a login.
             new LoginHelper(ContextHolder.get(), null).logoutAndGetAnonSession(null);
