@@ -68,7 +68,7 @@ public class PromotionalPresenter implements
             recyclerView = itemView.findViewById(com.ralrevex.vtr.R.id.recyclerView);
             recyclerView.setSnapHelperType(0);
             recyclerView.addItemDecoration(itemDecorator);
-            recyclerView.setOrientation(0);
+            recyclerView.setOrientation(RecyclerView.HORIZONTAL);
             // Auto-scroll begins as soon as the holder is created, before any bind or call to
             // start.
             recyclerView.startAutoScroll(autoScrollDelay);
