@@ -20,11 +20,4 @@ interface IActionMenuPresenter {
             return ActionMenuPresenter(context, notificationManager, supportFragmentManager)
         }
     }
-
-    object Utils_2 {
-        @JvmStatic
-        fun get(context: Context, notificationManager: INotificationManager, supportFragmentManager: FragmentManager): IActionMenuPresenter {
-            return Utils.get(context, notificationManager, supportFragmentManager)
-        }
-    }
 }

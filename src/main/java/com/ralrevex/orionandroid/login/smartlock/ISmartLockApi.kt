@@ -18,11 +18,6 @@ interface ISmartLockApi {
         fun getInstance(): ISmartLockApi = instance
     }
 
-    object Utils_2 {
-        @JvmStatic
-        fun getInstance(): ISmartLockApi = Utils.getInstance()
-    }
-
     /**
      * Stand-in for Google's Smart Lock, a sign-in service that isn't part of this build: it holds
      * no saved sign-ins, so the form stays as the user left it.

@@ -358,7 +358,7 @@ public class LoginDialog extends BaseDialogFragment implements IBackPressedDialo
         if (activity != null) {
             // Request code 13 must match the check in onActivityResult, where a result may also
             // arrive. The callback prefills the fields directly.
-            ISmartLockApi.Utils_2.getInstance().retrieve(activity, 13, credential -> {
+            ISmartLockApi.Utils.getInstance().retrieve(activity, 13, credential -> {
                 LoginHelper.prefillCredentials(LoginDialog.this, (Credential) credential);
                 return null;
             });

@@ -94,7 +94,7 @@ public class ProviderFeedLine extends AbstractTilesLine<ProviderFeedLine.Provide
     @Override
     protected boolean onItemLongClicked(View view, final int position, IFeedItem item) {
         // Opens the action menu for the pressed tile and returns whatever showActionMenu returns.
-        return IActionMenuPresenter.Utils_2.get(getContext(),
+        return IActionMenuPresenter.Utils.get(getContext(),
                 NotificationExtension.notificationManager(getFragmentActivity()), getFragmentManager()).showActionMenu(
                 ActionMenuParamsMappingExtensionsKt.toActionMenuParams(item, highResMatcher.getValue()), view);
     }

@@ -148,7 +148,7 @@ public class RecommendationsLine extends AbstractTilesLine<RecommendationsLine.R
 
     @Override
     protected boolean onItemLongClicked(View view, final int position, IRecommendationItem item) {
-        return IActionMenuPresenter.Utils_2.get(getContext(),
+        return IActionMenuPresenter.Utils.get(getContext(),
                 NotificationExtension.notificationManager(getFragmentActivity()), getFragmentManager()).showActionMenu(
                 ActionMenuParamsMappingExtensionsKt.toActionMenuParams(item, highResMatcher.getValue()), view);
     }
