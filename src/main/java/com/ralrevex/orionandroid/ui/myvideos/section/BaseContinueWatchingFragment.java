@@ -122,7 +122,7 @@ public abstract class BaseContinueWatchingFragment<ViewModel, Entity> extends Ba
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(createLayoutManager());
-        getBinder().bindAction(recyclerView, new BaseContinueWatchingFragment$1(this));
+        getBinder().bindAction(recyclerView, new ContinueWatchingDismissAction(this));
     }
 
     @Override

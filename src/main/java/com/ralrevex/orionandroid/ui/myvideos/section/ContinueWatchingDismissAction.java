@@ -7,10 +7,10 @@ import kotlin.jvm.functions.Function1;
 /**
  * Swipe-to-dismiss callback for the continue watching list.
  */
-final class BaseContinueWatchingFragment$1 implements Function1 {
+final class ContinueWatchingDismissAction implements Function1 {
     final BaseContinueWatchingFragment fragment;
 
-    BaseContinueWatchingFragment$1(BaseContinueWatchingFragment fragment) {
+    ContinueWatchingDismissAction(BaseContinueWatchingFragment fragment) {
         this.fragment = fragment;
     }
 
