@@ -16,10 +16,10 @@ interface ISwipeToDismissHandler<Item> {
     fun <Item> ISwipeToDismissHandler<Item>.initializeSwipes(recyclerView: RecyclerView, listener: (Item) -> Unit = {}) {
       getBinder().bindAction(recyclerView) {
         val pos = it.adapterPosition
-        // -1 means the holder has no adapter position, so nothing is dismissed and false is
-        // returned.
-        val items = if (pos == -1) emptyList() else getItems()
-        if (pos == -1 || items.isEmpty()) {
+        // NO_POSITION means the holder has no adapter position, so nothing is dismissed and false
+        // is returned.
+        val items = if (pos == RecyclerView.NO_POSITION) emptyList() else getItems()
+        if (pos == RecyclerView.NO_POSITION || items.isEmpty()) {
           false
         } else {
           // Read the item before dismissItem changes the list, so the listener gets the removed
