@@ -51,6 +51,7 @@ import com.ralrevex.orionandroid.viewmodel.IViewModelFactory;
 import com.ralrevex.orionandroid.viewmodel.companiondevice.ICompanionDeviceModel;
 import com.ralrevex.orionandroid.viewmodel.formatter.availability.AvailabilityFormatter;
 import com.ralrevex.orionandroid.viewmodel.recording.INdvrRecordingViewModelFactory;
+import com.ralrevex.orionandroid.viewmodel.recording.ndvr.NdvrRecordingQuotaCodeExecutable;
 import com.ralrevex.orionandroid.viewmodel.recording.ndvr.RecordingState;
 import com.ralrevex.orionandroid.viewmodel.recording.ndvr.model.INdvrRecordingSummary;
 import com.ralrevex.orionandroid.viewmodel.rent.IRentProduct;
@@ -394,8 +395,8 @@ public class TitleCardInfoPresenterImpl {
     }
 
     private void appendRecordingFailure(@NonNull Integer quotaCode, @NonNull StringBuilder builder) {
-        // Code 16 gets the quota text. Every other non-null code gets the generic failure text.
-        if (quotaCode == 16) {
+        // QUOTA_FULL gets the quota text. Every other non-null code gets the generic failure text.
+        if (quotaCode == NdvrRecordingQuotaCodeExecutable.QUOTA_FULL) {
             appendResource(builder, R.string.TITLECARD_OPENED_FAIL_QUOTA);
         } else {
             appendResource(builder, R.string.NDVR_MESSAGE_RECORDING_HAS_FAILED_TEXT);
