@@ -266,7 +266,7 @@ abstract class DownloadBarState {
 
                 // Completion is shown only when the current asset itself reached state 3. The name
                 // and id come from this state, not from the list.
-                if (finishedAsset instanceof IQueuedAsset && ((IQueuedAsset) finishedAsset).getState() == 3) {
+                if (finishedAsset instanceof IQueuedAsset && finishedAsset.getState() == 3) {
                     isCurrentAssetCompleted = true;
                 }
 
