@@ -90,6 +90,7 @@ import com.ralrevex.orionandroid.ui.settings.pin.PinHelper;
 import com.ralrevex.orionandroid.ui.settings.pin.PinType;
 import com.ralrevex.orionandroid.ui.settings.pin.PinVerificationModel;
 import com.ralrevex.orionandroid.ui.titlecard.other.DialogHelper;
+import com.ralrevex.orionandroid.utils.PlayerNavigator;
 import com.ralrevex.orionandroid.utils.SystemUIUtils;
 import com.ralrevex.orionandroid.viewmodel.companiondevice.CompanionPlayerMetadata;
 import com.ralrevex.orionandroid.viewmodel.companiondevice.ICastPlayerAppsStateModel;
@@ -532,7 +533,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && resultCode != RESULT_OK && data != null) {
+        if (requestCode == PlayerNavigator.REQUEST_CODE_PLAYER && resultCode != RESULT_OK && data != null) {
             // The cast expects the player to put a PlaybackException under "EXCEPTION". Only code
             // 50001 is acted on, which is the code ActiveProfileListener uses when it closes a
             // PlayerActivity after its profile is deleted. Results that are OK or have no data are

@@ -23,6 +23,7 @@ import com.ralrevex.orionandroid.model.layout.ILanesModel;
 import com.ralrevex.orionandroid.model.layout.ILayoutModel;
 import com.ralrevex.orionandroid.player.PlaybackException;
 import com.ralrevex.orionandroid.ui.activity.common.BaseMenuActivity;
+import com.ralrevex.orionandroid.utils.PlayerNavigator;
 import com.ralrevex.orionandroid.utils.SystemUIUtils;
 import com.ralrevex.ui.base.IPageConfiguration;
 
@@ -105,7 +106,7 @@ public class LaneFragment extends BaseFragment<ILanesModel> implements IPageConf
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 101 is handled, and only for a result other than RESULT_OK that carries an
         // "EXCEPTION" extra. With no extra, nothing is shown.
-        if (requestCode == 101
+        if (requestCode == PlayerNavigator.REQUEST_CODE_PLAYER
             && resultCode != Activity.RESULT_OK
             && data != null) {
             PlaybackException exception = (PlaybackException) data.getSerializableExtra("EXCEPTION");

@@ -50,6 +50,7 @@ import com.ralrevex.orionandroid.ui.myvideos.section.DvrSectionFragment;
 import com.ralrevex.orionandroid.ui.myvideos.section.RentedSectionFragment;
 import com.ralrevex.orionandroid.ui.myvideos.section.WatchListFragment;
 import com.ralrevex.orionandroid.ui.watchtv.WatchTvListingsFragment;
+import com.ralrevex.orionandroid.utils.PlayerNavigator;
 import com.ralrevex.orionandroid.utils.ProfileSubscriptionUtils;
 import com.ralrevex.orionandroid.viewmodel.layout.ILayoutArguments;
 import com.ralrevex.orionandroid.xcore.gson.cq.CQUtil;
@@ -508,7 +509,7 @@ public class PageFragment extends BaseFragment<IPageModel> implements HznTabsLay
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a result for request 101 that is not RESULT_OK is handled. A playback error is
         // shown only when the result carries a PlaybackException under "EXCEPTION".
-        if (requestCode == 101 && resultCode != Activity.RESULT_OK) {
+        if (requestCode == PlayerNavigator.REQUEST_CODE_PLAYER && resultCode != Activity.RESULT_OK) {
             if (data != null) {
                 PlaybackException liveException = (PlaybackException) data.getSerializableExtra("EXCEPTION");
                 if (liveException != null) {

@@ -36,6 +36,7 @@ import com.ralrevex.orionandroid.ui.myvideos.offline.OfflineFragment;
 import com.ralrevex.orionandroid.ui.myvideos.section.RentedSectionFragment;
 import com.ralrevex.orionandroid.ui.myvideos.section.WatchListFragment;
 import com.ralrevex.orionandroid.ui.watchtv.WatchTvListingsFragment;
+import com.ralrevex.orionandroid.utils.PlayerNavigator;
 import com.ralrevex.orionandroid.xcore.gson.cq.CQUtil;
 import com.ralrevex.ui.base.IPageConfiguration;
 import com.ralrevex.ui.base.IShowSearch;
@@ -252,7 +253,7 @@ public class SinglePageFragment extends BaseFragment<IPageModel>
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       // Only results for request code 101 that are not RESULT_OK and carry an intent are handled.
       // A PlaybackException under "EXCEPTION" is then shown by its code.
-      if (requestCode == 101 && resultCode != Activity.RESULT_OK && data != null) {
+      if (requestCode == PlayerNavigator.REQUEST_CODE_PLAYER && resultCode != Activity.RESULT_OK && data != null) {
          PlaybackException playbackException = (PlaybackException) data.getSerializableExtra("EXCEPTION");
          if (playbackException != null) {
             CompanionUtils.showPlaybackError(playbackException.getCode(), getActivity());
