@@ -359,7 +359,7 @@ public class LoginDialog extends BaseDialogFragment implements IBackPressedDialo
             // Request code 13 must match the check in onActivityResult, where a result may also
             // arrive. The callback prefills the fields directly.
             ISmartLockApi.Utils.getInstance().retrieve(activity, 13, credential -> {
-                LoginHelper.prefillCredentials(LoginDialog.this, (Credential) credential);
+                LoginHelper.prefillCredentials(LoginDialog.this, credential);
                 return null;
             });
         }
