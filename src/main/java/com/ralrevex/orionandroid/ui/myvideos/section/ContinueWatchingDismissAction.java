@@ -17,9 +17,9 @@ final class ContinueWatchingDismissAction implements Function1 {
     @Override
     public final Object invoke(Object it) {
         int adapterPosition = ((RecyclerView.ViewHolder) it).getAdapterPosition();
-        // -1 means the holder has no adapter position any more, so nothing is dismissed and false
-        // is returned.
-        if (adapterPosition != -1) {
+        // NO_POSITION means the holder has no adapter position any more, so nothing is dismissed
+        // and false is returned.
+        if (adapterPosition != RecyclerView.NO_POSITION) {
             this.fragment.dismissItem(adapterPosition);
             return Boolean.TRUE;
         } else {
