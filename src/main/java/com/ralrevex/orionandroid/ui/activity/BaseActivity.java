@@ -29,7 +29,9 @@ import com.ralrevex.orionandroid.companion.ICompanionActionsDetails;
 import com.ralrevex.orionandroid.companion.ICompanionDeviceController;
 import com.ralrevex.orionandroid.companion.ICompanionDevicePlayerListener;
 import com.ralrevex.orionandroid.companion.ICompanionDeviceSessionListener;
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxFilter;
 import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxSorting;
 import com.ralrevex.orionandroid.componentprovider.bulk.IBulkListingManager;
 import com.ralrevex.orionandroid.componentprovider.bulk.ICacheHelper;
 import com.ralrevex.orionandroid.componentprovider.db.IDBFactoryReset;
@@ -441,28 +443,28 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
         } else {
             boolean needHelp = false;
             final IBoxProvider provider = IBoxProvider.Impl_2.get();
-            // Only boxes found by getBoxes(0, 1, ...) are listed, under a title that depends on
+            // Only boxes found by getBoxes(ALL, AVAILABILITY, ...) are listed, under a title that depends on
             // whether this is a PlayerActivity. If a provider has no boxes of either kind, the
             // list comes back empty.
-            if (provider.hasBox(0, "EOS")) {
+            if (provider.hasBox(IBoxFilter.ALL, "EOS")) {
                 final DevicesPopupItem title = new DevicesPopupItem(1,
                         getResources().getString(this instanceof PlayerActivity ?
                                 R.string.PUSH_TO_TV_DIALOG_TITLE_WATCH_ON : R.string.CAST_DIALOG_CONNECT_TITLE), 0, false);
                 pairs.add(new Pair<>(title, null));
 
-                for (RemoteDeviceModel remote : provider.getBoxes(0, 1, "EOS")) {
+                for (RemoteDeviceModel remote : provider.getBoxes(IBoxFilter.ALL, IBoxSorting.AVAILABILITY, "EOS")) {
                     final DevicesPopupItem popupItem = new DevicesPopupItem(0,
                             remote.getName(), R.drawable.ic_general_remote_control_with_tint, remote.isAvailable());
                     pairs.add(new Pair<>(popupItem, remote.getId()));
                     remoteDevicesById.put(remote.getId(), remote);
                 }
             }
-            if (provider.hasBox(0, "HZN")) {
+            if (provider.hasBox(IBoxFilter.ALL, "HZN")) {
                 final DevicesPopupItem title = new DevicesPopupItem(1, getResources().getString(
                         R.string.CAST_DIALOG_REMOTE_CONTROL_TITLE), 0, false);
                 pairs.add(new Pair<>(title, null));
 
-                for (RemoteDeviceModel remote : provider.getBoxes(0, 1, "HZN")) {
+                for (RemoteDeviceModel remote : provider.getBoxes(IBoxFilter.ALL, IBoxSorting.AVAILABILITY, "HZN")) {
                     final DevicesPopupItem popupItem = new DevicesPopupItem(0,
                             remote.getName(), R.drawable.ic_general_remote_control_with_tint, remote.isAvailable());
                     pairs.add(new Pair<>(popupItem, remote.getId()));
@@ -522,8 +524,8 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
 
     protected boolean isNeedToShowRemoteControlButton() {
         final IBoxProvider provider = IBoxProvider.Impl_2.get();
-        final boolean hasEosBoxes = provider.hasBox(0, "EOS");
-        final boolean hasHznBoxes = provider.hasBox(0, "HZN");
+        final boolean hasEosBoxes = provider.hasBox(IBoxFilter.ALL, "EOS");
+        final boolean hasHznBoxes = provider.hasBox(IBoxFilter.ALL, "HZN");
 
         // The button needs at least one EOS or HZN box, an active network and a logged-in user,
         // all at once.
@@ -1098,7 +1100,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
                 Bundle args = remoteFragment.getArguments();
                 if (args != null && args.containsKey("SELECTED_BOX")) {
                     final RemoteDeviceModel selectedBox = (RemoteDeviceModel) args.get("SELECTED_BOX");
-                    if (!IBoxProvider.Impl_2.get().getBoxes(1, 0, "HZN").contains(selectedBox)) {
+                    if (!IBoxProvider.Impl_2.get().getBoxes(IBoxFilter.AVAILABLE, IBoxSorting.NONE, "HZN").contains(selectedBox)) {
                         getSupportFragmentManager().popBackStack();
                     }
                 }

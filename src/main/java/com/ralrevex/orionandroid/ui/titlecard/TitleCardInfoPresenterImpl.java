@@ -17,7 +17,9 @@ import com.ralrevex.horizon.ui.primarymetadata.PrimaryMetadataBuilder;
 import com.ralrevex.horizon.ui.titlecard.TitleCardInfo;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.companion.ICompanionDeviceController;
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxFilter;
 import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxSorting;
 import com.ralrevex.orionandroid.componentprovider.highresmatcher.IHighResMatcher;
 import com.ralrevex.orionandroid.componentprovider.permission.IPermissionManager;
 import com.ralrevex.orionandroid.componentprovider.resourceprovider.IResourceDependencies;
@@ -322,7 +324,7 @@ public class TitleCardInfoPresenterImpl {
                 } else {
                     // If no box matches the CPE id, the first listed box supplies the name. With
                     // no boxes, or an empty name, the message is empty.
-                    List<RemoteDeviceModel> boxes =  boxProvider.getBoxes(0, 0, "EOS");
+                    List<RemoteDeviceModel> boxes =  boxProvider.getBoxes(IBoxFilter.ALL, IBoxSorting.NONE, "EOS");
                     if (!boxes.isEmpty()) {
                         String nonStreamableBoxName = boxes.get(0).getName();
                         if (StringUtil.isNotEmpty(nonStreamableBoxName)) {

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ralrevex.horizon.ui.anim.SlidingAnimationSupport;
 import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxFilter;
 import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
 import com.ralrevex.orionandroid.extensions.FragmentTransactionExtension;
 import com.ralrevex.orionandroid.externalStreaming.companion.device.chromecast.ChromeCastUtils;
@@ -37,7 +38,7 @@ public abstract class BaseShowSearchActivity extends BaseActivity implements IOm
         getMenuInflater().inflate(R.menu.menu_toolbar, menu);
         unsubscribeProviders();
         final MenuItem remote = menu.findItem(R.id.remote_control_menu_item);
-        remote.setVisible(IBoxProvider.Impl_2.get().hasBox(0));
+        remote.setVisible(IBoxProvider.Impl_2.get().hasBox(IBoxFilter.ALL));
         final MenuItem profile = menu.findItem(R.id.vp_selector_menu_item);
         profile.setVisible(!HorizonConfig.getInstance().isLoggedIn() || HorizonConfig.getInstance().isVirtualProfilesAvailable());
         for (MenuItem item : new MenuItem[]{remote, profile}) {

@@ -13,7 +13,10 @@ import by.istin.android.xcore.ContextHolder;
 
 import com.ralrevex.horizon.ui.action.LocalRecordingStatusResolver;
 import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxCapability;
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxFilter;
 import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxSorting;
 import com.ralrevex.orionandroid.executors.IAliveUpdate;
 import com.ralrevex.orionandroid.executors.ICall;
 import com.ralrevex.orionandroid.executors.IUpdate;
@@ -118,7 +121,7 @@ public class LegacyRecordingActionController implements IActionViewController {
         // call is posted through this handler.
         handler = new Handler(Looper.getMainLooper());
         boxRecordings = new BoxRecordingEntity();
-        boxRecordings.putAll(IBoxProvider.Impl.get().getBoxes(0, 1, 3));
+        boxRecordings.putAll(IBoxProvider.Impl.get().getBoxes(IBoxFilter.ALL, IBoxSorting.AVAILABILITY, IBoxCapability.RECORDING_CAPABLE));
         // listingId is set only for LISTING. For a media group it stays null, and that null is
         // what startRecording and the delayed reload pass on.
         if (actionParamsItemType == ActionParamsItemType.LISTING) {

@@ -17,7 +17,10 @@ import com.ralrevex.horizon.ui.action.TitleCardActionsBuilder;
 import com.ralrevex.horizon.ui.primarymetadata.PrimaryMetadataBuilder;
 import com.ralrevex.horizon.ui.titlecard.action.BaseButtonController;
 import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxCapability;
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxFilter;
 import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxSorting;
 import com.ralrevex.orionandroid.executors.IAliveUpdate;
 import com.ralrevex.orionandroid.executors.ICall;
 import com.ralrevex.orionandroid.executors.IUpdate;
@@ -283,7 +286,7 @@ public class RecordingActionController extends BaseButtonController {
         this.notificationManager = notificationManager;
         handler = new Handler(Looper.getMainLooper());
         boxRecordings = new BoxRecordingEntity();
-        boxRecordings.putAll(IBoxProvider.Impl.get().getBoxes(0, 1, 3));
+        boxRecordings.putAll(IBoxProvider.Impl.get().getBoxes(IBoxFilter.ALL, IBoxSorting.AVAILABILITY, IBoxCapability.RECORDING_CAPABLE));
         if (actionItemId == 0) {
             listingId = itemId;
             recordingCall = IViewModelFactory.Impl.get().getRecordingModelListByListingId(listingId);

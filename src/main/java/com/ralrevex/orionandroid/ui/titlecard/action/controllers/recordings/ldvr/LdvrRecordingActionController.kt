@@ -15,7 +15,10 @@ import com.ralrevex.horizon.ui.popup.v1.HznPopupListView
 import com.ralrevex.orionandroid.R
 import com.ralrevex.orionandroid.basedialogfragment.IMakeNewDialogFragment
 import com.ralrevex.orionandroid.basedialogfragment.manager.IDialogManager
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxCapability
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxFilter
 import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxSorting
 import com.ralrevex.orionandroid.componentprovider.recordings.ldvr.ILdvrActionManager
 import com.ralrevex.orionandroid.executors.ICall
 import com.ralrevex.orionandroid.executors.IUpdate
@@ -63,7 +66,7 @@ class LdvrRecordingActionController(private val activity: FragmentActivity, priv
         this.recordingStateListener = recordingStateListener
         // With no matching box, boxId stays null and handleAction later drops every action without
         // any feedback. Only the first box returned is used.
-        val boxes = IBoxProvider.Impl.get().getBoxes(0, 0, "EOS", 4)
+        val boxes = IBoxProvider.Impl.get().getBoxes(IBoxFilter.ALL, IBoxSorting.NONE, "EOS", IBoxCapability.LDVR_CAPABLE)
         boxId = boxes.firstOrNull()?.id
         val factory = IViewModelFactory.Impl.get()
         ldvrViewModelFactory = factory.ldvrRecordingViewModelFactory
