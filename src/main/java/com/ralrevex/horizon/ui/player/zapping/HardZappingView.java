@@ -137,7 +137,7 @@ public class HardZappingView extends InflateFrameLayout {
         // centre row spans 400..600.
         ViewKt.afterMeasured(this, new Function1() {
             @Override
-            public final Object invoke(Object param1) {
+            public final Object invoke(Object measuredView) {
                 centerOffset = (getMeasuredHeight() - centerItemHeight) / 2;
 
                 HardZappingLayoutManager layoutManager = new HardZappingLayoutManager(getMeasuredHeight(), centerOffset, centerItemHeight);
