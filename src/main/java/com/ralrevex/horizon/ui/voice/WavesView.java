@@ -237,9 +237,9 @@ public class WavesView extends InflateRelativeLayout {
          * 0.5.
          */
         @Override
-        public final float getInterpolation(float paramFloat) {
+        public final float getInterpolation(float input) {
             // cosine ease between 0 and 1
-            double v = paramFloat + 1.0F;
+            double v = input + 1.0F;
             return (float) (Math.cos(v * Math.PI) / 2.0D) + 0.5F;
         }
     }
