@@ -151,7 +151,7 @@ public class SwimmingLineView extends InflateRelativeLayout {
                         .inflate(R.layout.adapter_home_continue_watching_title, null);
 
                 TextView showAllButton = headerLayout.findViewById(R.id.show_all_button);
-                String titleTemp1 = StringUtil.isEmpty(titleStart) ? "" : titleStart;
+                String titleStartText = StringUtil.isEmpty(titleStart) ? "" : titleStart;
                 titleTemp.setText(title);
 
                 int titleTempWidth = measureWidth(titleTemp);
@@ -195,7 +195,7 @@ public class SwimmingLineView extends InflateRelativeLayout {
                             .from(getContext())
                             .inflate(R.layout.adapter_home_continue_watching_title, null);
 
-                    titleStartTextView.setText(titleTemp1);
+                    titleStartTextView.setText(titleStartText);
                     // The start title's width equals titleStartMargin. Its right padding of 1.5 ×
                     // innerMargin matches the amount added to that width.
                     addTitleView(titlesLayout, titleStartMargin, titleStartTextView, margin);
