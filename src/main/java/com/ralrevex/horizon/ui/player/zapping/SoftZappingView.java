@@ -197,17 +197,17 @@ public class SoftZappingView extends InflateFrameLayout
     }
 
     public void setAnchorSizeAndMakeCenter() {
-        FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) providerLogo.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) providerLogo.getLayoutParams();
         int anchorWidth = dimensions.channelIconWidth;
         int anchorHeight = dimensions.channelIconHeight;
         int margin = dimensions.anchorLeftMargin;
         // Centres the icon in one tile, e.g. tile 120px and icon 80px give a top margin of 20px.
         int topMargin = (tileHeight - anchorHeight) / 2;
-        layoutParams1.width = anchorWidth;
-        layoutParams1.height = anchorHeight;
-        layoutParams1.leftMargin = margin;
-        layoutParams1.topMargin = topMargin;
-        providerLogo.setLayoutParams(layoutParams1);
+        layoutParams.width = anchorWidth;
+        layoutParams.height = anchorHeight;
+        layoutParams.leftMargin = margin;
+        layoutParams.topMargin = topMargin;
+        providerLogo.setLayoutParams(layoutParams);
     }
 
     public void setLiveStreamModel(IStreamModel stream) {
