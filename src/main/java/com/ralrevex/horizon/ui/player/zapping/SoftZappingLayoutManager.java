@@ -310,12 +310,12 @@ final class SoftZappingLayoutManager extends RecyclerView.LayoutManager {
         Rect decorators = new Rect();
         calculateItemDecorationsForChild(child, decorators);
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-        int widthSpec2 = adjustMeasureSpec(widthSpec, lp.leftMargin + decorators.left, lp.rightMargin + decorators.right);
+        int adjustedWidthSpec = adjustMeasureSpec(widthSpec, lp.leftMargin + decorators.left, lp.rightMargin + decorators.right);
         int lengthSpec = adjustMeasureSpec(heightSpec, lp.topMargin + decorators.top, lp.bottomMargin + decorators.bottom);
         // Only views attached to a parent get measured.
         if (child.getParent() != null) {
             try {
-                child.measure(widthSpec2, lengthSpec);
+                child.measure(adjustedWidthSpec, lengthSpec);
             } catch (Exception e) {
                 CrashSender.logException(e);
             }
