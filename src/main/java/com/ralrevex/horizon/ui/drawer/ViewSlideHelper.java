@@ -379,10 +379,10 @@ public class ViewSlideHelper {
             final int velocity = Math.abs(xvel);
             final int hs = 256;
             final float v = 1f;
-            int duration2 = velocity > 0 ? 4 * Math.round(1000 * Math.abs(distance / velocity)) : (int)(((Math.abs(dw) / v) + 1) * hs);
+            int settleDuration = velocity > 0 ? 4 * Math.round(1000 * Math.abs(distance / velocity)) : (int)(((Math.abs(dw) / v) + 1) * hs);
 
-            duration2 = Math.min(duration2, 600);
-            duration = duration2;
+            settleDuration = Math.min(settleDuration, 600);
+            duration = settleDuration;
         } else {
             duration = 0;
         }
