@@ -15,16 +15,16 @@ public class ImageProcessor extends ScriptC_ImageProcessor {
     /**
      * Runs the kernel over every element of the first allocation, writing into the second.
      */
-    public void horizontalMask(Allocation allocation, Allocation alloc1) {
-        forEach_horizontalMask(allocation, alloc1);
+    public void horizontalMask(Allocation allocation, Allocation output) {
+        forEach_horizontalMask(allocation, output);
     }
 
     public void initialize(int step, int start, int top, int bottom, boolean left) {
         invoke_initialize(step, start, top, bottom, left);
     }
 
-    public void verticalMask(Allocation allocation, Allocation alloc1) {
-        forEach_verticalMask(allocation, alloc1);
+    public void verticalMask(Allocation allocation, Allocation output) {
+        forEach_verticalMask(allocation, output);
     }
 
 }
