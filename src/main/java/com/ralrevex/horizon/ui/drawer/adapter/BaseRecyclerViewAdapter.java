@@ -84,7 +84,7 @@ public abstract class BaseRecyclerViewAdapter<ViewHolder extends BaseRecyclerVie
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(getItemLayoutId(layoutId), parent, false);
         final ViewHolder viewHolder = createViewHolder(view, layoutId);
-        viewHolder.itemClickListener = (view1, position) -> {
+        viewHolder.itemClickListener = (clickedView, position) -> {
             // debounce click
             final long currentClickTime = System.currentTimeMillis();
             // One timestamp per adapter: a click on any row within 300 ms of the last accepted
@@ -93,7 +93,7 @@ public abstract class BaseRecyclerViewAdapter<ViewHolder extends BaseRecyclerVie
                 return;
             }
             lastClickTime = currentClickTime;
-            viewHolder.onItemClick(view1, position);
+            viewHolder.onItemClick(clickedView, position);
         };
         return viewHolder;
     }
