@@ -114,6 +114,6 @@ public class FingerprintDialogFragment extends DialogFragment {
         changeState(AuthenticationState.PENDING);
         View positiveButton = view.findViewById(R.id.view_positive_button);
         // Goes through the delayed dismiss, like any other caller.
-        positiveButton.setOnClickListener(view1 -> dismiss());
+        positiveButton.setOnClickListener(clickedView -> dismiss());
     }
 }
