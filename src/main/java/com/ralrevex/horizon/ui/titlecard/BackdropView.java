@@ -1,6 +1,7 @@
 package com.ralrevex.horizon.ui.titlecard;
 
 import android.animation.ObjectAnimator;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -33,7 +34,7 @@ public class BackdropView extends InflateFrameLayout {
     private final RequestListener<Bitmap> imageLoadListener = new RequestListener<Bitmap>() {
         @Override
         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-            ImageLoader.with(getContext()).trimMemory(80);
+            ImageLoader.with(getContext()).trimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
             post(() -> renderer.setRenderedImage(R.drawable.ic_fallback_on_demand,
                     new Rendering[]{Rendering.backdropMask(true, true), Rendering.autoResize()}));
             return true;
@@ -83,7 +84,7 @@ public class BackdropView extends InflateFrameLayout {
         // The listener is re-registered on every load, before the request starts.
         renderer.setOnErrorListener(imageLoadListener);
         renderer.setRenderedImage(imageUrl, new Rendering[]{Rendering.backdropMask(addDefaultMask, fitXY)});
-        ImageLoader.with(getContext()).trimMemory(80);
+        ImageLoader.with(getContext()).trimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
     }
 
     @Override
@@ -112,7 +113,7 @@ public class BackdropView extends InflateFrameLayout {
      * The scale type is posted, so it is applied after the image request has been issued.
      */
     public void setBackgroundImage(@DrawableRes int bgResId, final boolean fitXY) {
-        ImageLoader.with(getContext()).trimMemory(80);
+        ImageLoader.with(getContext()).trimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
         renderer.setRenderedImage(bgResId, new Rendering[]{Rendering.backdropMask(true, true), Rendering.autoResize()});
         post(() -> {
             if (fitXY) {
