@@ -65,7 +65,7 @@ public class CarouselView extends InflateRelativeLayout implements IIndicatorIte
         // The indicator maps raw recycler positions back to item indexes through the adapter.
         pageIndicator.setPositionCorrector(adapter);
         pageIndicator.setItemClass(CarouselIndicatorItem.class);
-        recyclerView.setOrientation(0);
+        recyclerView.setOrientation(ScrollHelperRecyclerView.HORIZONTAL);
         recyclerView.setSnapHelperType(1);
         recyclerView.setAdapter(adapter);
         recyclerView.setOverScrollMode(ScrollHelperRecyclerView.OVER_SCROLL_NEVER);
