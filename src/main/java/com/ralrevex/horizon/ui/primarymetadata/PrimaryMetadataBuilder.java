@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.ralrevex.horizon.ui.R;
+import com.ralrevex.horizon.ui.action.TitleCardActionsBuilder.RecordStatus;
 import com.ralrevex.horizon.ui.base.NowLabelDrawable;
 import com.ralrevex.orionandroid.viewmodel.recording.ndvr.RecordingState;
 
@@ -309,15 +310,15 @@ public class PrimaryMetadataBuilder {
         // Codes without a mapping become UNDEFINED, which keeps an empty recording entry rather
         // than removing it.
         switch (ndvrRecordStatus) {
-            case 4:
+            case RecordStatus.STATUS_RECORD_RECORDED:
                 return setRecordingState(RecordingState.RECORDED, visibility, expandedForm);
-            case 1:
+            case RecordStatus.STATUS_RECORD_SCHEDULED:
                 return setRecordingState(RecordingState.PLANNED, visibility, expandedForm);
-            case 2:
+            case RecordStatus.STATUS_RECORD_RECORDING:
                 return setRecordingState(RecordingState.ONGOING, visibility, expandedForm);
-            case -1:
+            case RecordStatus.STATUS_RECORD_FAILED:
                 return setRecordingState(RecordingState.FAILED, visibility, expandedForm);
-            case 3:
+            case RecordStatus.STATUS_RECORD_PARTIALLY:
                 return setRecordingState(RecordingState.PARTIALLY_RECORDED, visibility, expandedForm);
             default:
                 return setRecordingState(RecordingState.UNDEFINED, visibility, expandedForm);
