@@ -101,8 +101,8 @@ public class RecommendationDialog extends InflateFrameLayout {
                     // line. With lineHeight 40 and a 110px gap, 2.75 lines round to 2.5, so the
                     // height grows by 10.
                     visibleHeight =
-                            (int) ((double) optInBottom.getLayoutParams().height - (((linesCount * lineHeight) - ((double)
-                                    ((double) (buttonTop - textTop) / lineHeight)) * lineHeight)));
+                            (int) ((double) optInBottom.getLayoutParams().height - (((linesCount * lineHeight) -
+                                    ((double) (buttonTop - textTop) / lineHeight) * lineHeight)));
                     delta = visibleHeight - optInBottom.getLayoutParams().height;
                 }
 
