@@ -149,7 +149,7 @@ final class CoachmarkPresenterImpl implements ICoachmarkPresenter {
         CoachmarkType coachmarkType = model.getType();
         Tooltip.Gravity gravity = model.getPresentationOptions().getGravity();
 
-        View view = (View) model.getView().get();
+        View view = model.getView().get();
 
         Context context = view.getContext();
         TooltipBuilder builder = new TooltipBuilder(coachmarkType.mKey)
@@ -178,7 +178,7 @@ final class CoachmarkPresenterImpl implements ICoachmarkPresenter {
      * tooltip waits until the view is attached, and detaching drops the pending pre-draw hook.
      */
     private void showWhenVisible(ICoachmarkModel model, IOnCoachmarkListener listener) {
-        View view = (View) model.getView().get();
+        View view = model.getView().get();
 
         if (view != null) {
             // Set below when the tooltip waits for attachment; it is no longer needed once shown.
@@ -236,7 +236,7 @@ final class CoachmarkPresenterImpl implements ICoachmarkPresenter {
             case OFFLINE_VIEWWING:
             case CALENDAR_REMINDER: {
                 IOnCoachmarkListener readyListener = this.listener;
-                View view = (View) model.getView().get();
+                View view = model.getView().get();
                 CoachmarkPreDrawListener preDrawListener = new CoachmarkPreDrawListener(model, readyListener);
                 view.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
                 // On detach this listener removes itself and the pre-draw hook, so a view that
@@ -257,7 +257,7 @@ final class CoachmarkPresenterImpl implements ICoachmarkPresenter {
             }
             case TV_GUIDE_REPLAY_ICON_LIST: {
                 IOnCoachmarkListener coachmarkListener = this.listener;
-                View view = (View) model.getView().get();
+                View view = model.getView().get();
                 if (!(view instanceof RecyclerView)) {
                     return;
                 }
@@ -271,7 +271,7 @@ final class CoachmarkPresenterImpl implements ICoachmarkPresenter {
             }
             case TV_GUIDE_REPLAY_ICON_GRID: {
                 IOnCoachmarkListener coachmarkListener = this.listener;
-                View view = (View) model.getView().get();
+                View view = model.getView().get();
                 PresentationOptions presentationOptions = model.getPresentationOptions();
                 view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
@@ -320,7 +320,7 @@ final class CoachmarkPresenterImpl implements ICoachmarkPresenter {
             }
             case SWIPE_TO_DELETE: {
                 IOnCoachmarkListener coachmarkListener = this.listener;
-                View view = (View) model.getView().get();
+                View view = model.getView().get();
 
                 if (view != null) {
                     showAtView(view, model, coachmarkListener);
@@ -331,7 +331,7 @@ final class CoachmarkPresenterImpl implements ICoachmarkPresenter {
             case SCREEN_LOCK_ACTION:
             case INSTAGRAM_SHARING_PLAYER: {
                 IOnCoachmarkListener coachmarkListener = this.listener;
-                View view = (View) model.getView().get();
+                View view = model.getView().get();
 
                 if (view != null) {
                     Point anchor;
@@ -360,7 +360,7 @@ final class CoachmarkPresenterImpl implements ICoachmarkPresenter {
             }
             case SCREEN_LOCK_PLAYER: {
                 IOnCoachmarkListener coachmarkListener = this.listener;
-                View view = (View) model.getView().get();
+                View view = model.getView().get();
 
                 if (view != null) {
                     Point anchor;
@@ -377,7 +377,7 @@ final class CoachmarkPresenterImpl implements ICoachmarkPresenter {
             }
             case INSTAGRAM_SHARING_TITLE_CARD: {
                 IOnCoachmarkListener coachmarkListener = this.listener;
-                View view = (View) model.getView().get();
+                View view = model.getView().get();
 
                 if (view != null) {
                     Point anchor;
@@ -394,7 +394,7 @@ final class CoachmarkPresenterImpl implements ICoachmarkPresenter {
             }
             case INSTAGRAM_SHARING_INFO_PANEL: {
                 IOnCoachmarkListener coachmarkListener = this.listener;
-                View view = (View) model.getView().get();
+                View view = model.getView().get();
 
                 if (view != null) {
                     Point anchor;
@@ -476,7 +476,7 @@ final class CoachmarkPresenterImpl implements ICoachmarkPresenter {
 
         @Override
         public boolean onPreDraw() {
-            View view = (View) model.getView().get();
+            View view = model.getView().get();
             if (view != null) {
                 view.getViewTreeObserver().removeOnPreDrawListener(this);
 
