@@ -64,9 +64,8 @@ class DropdownView<Key> @JvmOverloads constructor(context: Context,
 
             val menu = HznPopupMenu(context, popup)
             menu.showAtLocationWithGravity(findViewById<ImageView>(R.id.pickerIcon), Gravity.NO_GRAVITY)
-            // The menu is kept so that a selection can close it. The cast throws
-            // ClassCastException if HznPopupMenu is not IDismissable.
-            dismissableHolder = menu as IDismissable
+            // The menu is kept so that a selection can close it.
+            dismissableHolder = menu
         }
     }
 
