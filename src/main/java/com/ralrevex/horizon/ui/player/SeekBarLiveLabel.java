@@ -78,8 +78,8 @@ public class SeekBarLiveLabel {
                     : y - arrowLength * 2);
 
             localTooltipView.updateArrowDirection(seekBar.getSecondaryProgress() == seekBar.getMax()
-                    ? 2
-                    : 0);
+                    ? TooltipView.ArrowDirection.RIGHT
+                    : TooltipView.ArrowDirection.TOP);
             UiUtil.setVisibility(localTooltipView, View.VISIBLE);
         } else {
             hide();
