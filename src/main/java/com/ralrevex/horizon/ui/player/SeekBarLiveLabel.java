@@ -56,10 +56,10 @@ public class SeekBarLiveLabel {
             // With max 0 the secondary progress is also 0, so this branch also keeps the division
             // below from running with a zero divisor.
             if (secondaryProgress == max) {
-                x = (int) (CoordinatesKt.getLocationOnScreen(seekBar).x +
+                x = CoordinatesKt.getLocationOnScreen(seekBar).x +
                         seekBar.getWidth() -
                         localTooltipView.getWidth() +
-                        arrowLength);
+                        arrowLength;
             } else {
                 // Centred on the secondary progress point. Example: bar at x=100, width 400,
                 // secondary 50 of 100, label width 80 gives 100 + 200 - 40 = 260.
