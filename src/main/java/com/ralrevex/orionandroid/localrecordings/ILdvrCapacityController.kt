@@ -24,9 +24,4 @@ interface ILdvrCapacityController {
         @JvmStatic
         fun get(): ILdvrCapacityController = KoinJavaComponent.get(ILdvrCapacityController::class.java)
     }
-
-    object Impl_2 {
-        @JvmStatic
-        fun get(): ILdvrCapacityController = Impl.get()
-    }
 }

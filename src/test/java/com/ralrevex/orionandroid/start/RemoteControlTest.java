@@ -118,8 +118,8 @@ public class RemoteControlTest {
         ((FormsInputView) signIn.findViewById(R.id.passwordEntry)).setText("anna-secret");
         assertTrue(signIn.findViewById(R.id.login_button).performClick());
         // the customer's boxes load, and the HZN box answers the UPnP search
-        await(() -> IBoxProvider.Impl_2.get().hasBox(1, "HZN"));
-        assertTrue(boxOutput.toString(), IBoxProvider.Impl_2.get().hasBox(1, "HZN"));
+        await(() -> IBoxProvider.Impl.get().hasBox(1, "HZN"));
+        assertTrue(boxOutput.toString(), IBoxProvider.Impl.get().hasBox(1, "HZN"));
 
         // the toolbar's remote action opens the device popup; the user picks the HZN box
         View anchor = signIn.findViewById(android.R.id.content);

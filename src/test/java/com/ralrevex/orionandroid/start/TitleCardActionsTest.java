@@ -330,7 +330,7 @@ public class TitleCardActionsTest {
     @Test
     public void watchAndRentOnTvHandTheTitleToTheConnectedBox() throws Exception {
         // the remote action's device list: the user picks the EOS box, which connects
-        IBoxProvider boxes = IBoxProvider.Impl_2.get();
+        IBoxProvider boxes = IBoxProvider.Impl.get();
         await(() -> boxes.hasBox(0, "EOS") && boxes.getBoxes(0, 1, "EOS").get(0).isAvailable());
         Method remoteAction = BaseActivity.class.getDeclaredMethod("onRemoteControlButtonClicked", View.class);
         remoteAction.setAccessible(true);
@@ -362,7 +362,7 @@ public class TitleCardActionsTest {
      */
     @Test
     public void theBoxesOnTvAreTheSignedInCustomersAfterASignOut() throws Exception {
-        IBoxProvider boxes = IBoxProvider.Impl_2.get();
+        IBoxProvider boxes = IBoxProvider.Impl.get();
         await(boxes::hasAvailableEosBox);
         watchOnHerBox(1);
         for (String user : new String[] {"ben", "anna"}) {
@@ -413,7 +413,7 @@ public class TitleCardActionsTest {
      */
     @Test
     public void aBoxThatIsOffAtTheSignInIsDisabledOnTvUntilItIsBack() throws Exception {
-        IBoxProvider boxes = IBoxProvider.Impl_2.get();
+        IBoxProvider boxes = IBoxProvider.Impl.get();
         await(boxes::hasAvailableEosBox);
         standIns.get(1).destroyForcibly().waitFor();
         await(() -> output().contains("connection lost: 3C36E4-EOSSTB-000000000001"));

@@ -81,9 +81,4 @@ interface IBoxProvider : IAppServiceKey, IActionObserver<ISuccess<Void>> {
 
         fun get(): IBoxProvider = APP_SERVICE_KEY.provide()
     }
-
-    object Impl_2 {
-        @JvmStatic
-        fun get(): IBoxProvider = Impl.get()
-    }
 }

@@ -17,9 +17,4 @@ interface IGsonFactory : IAppServiceKey {
         @JvmStatic
         fun get(): IGsonFactory = APP_SERVICE_KEY.provide()
     }
-
-    object Impl_2 {
-        @JvmStatic
-        fun get(): IGsonFactory = Impl.get()
-    }
 }

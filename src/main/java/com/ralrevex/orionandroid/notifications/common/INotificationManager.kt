@@ -22,9 +22,4 @@ interface INotificationManager : LifecycleObserver {
 		//utilize this method to access the NotificationManager implementation for showing notifications.
 		fun create(activity: Activity): NotificationManager = NotificationManager(activity)
 	}
-
-	object Impl_2 {
-		@JvmStatic
-		fun create(activity: Activity): NotificationManager = Impl.create(activity)
-	}
 }

@@ -442,7 +442,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
                     connectedDevice.getDeviceName(), "", true));
         } else {
             boolean needHelp = false;
-            final IBoxProvider provider = IBoxProvider.Impl_2.get();
+            final IBoxProvider provider = IBoxProvider.Impl.get();
             // Only boxes found by getBoxes(ALL, AVAILABILITY, ...) are listed, under a title that depends on
             // whether this is a PlayerActivity. If a provider has no boxes of either kind, the
             // list comes back empty.
@@ -492,7 +492,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
         // The manager is created lazily and added as a lifecycle observer just once. onDestroy
         // drops the reference, so a later call creates and registers a new one.
         if (notificationManager == null) {
-            notificationManager = INotificationManager.Impl_2.create(this);
+            notificationManager = INotificationManager.Impl.create(this);
             getLifecycle().addObserver(notificationManager);
         }
         return notificationManager;
@@ -523,7 +523,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
     }
 
     protected boolean isNeedToShowRemoteControlButton() {
-        final IBoxProvider provider = IBoxProvider.Impl_2.get();
+        final IBoxProvider provider = IBoxProvider.Impl.get();
         final boolean hasEosBoxes = provider.hasBox(IBoxFilter.ALL, "EOS");
         final boolean hasHznBoxes = provider.hasBox(IBoxFilter.ALL, "HZN");
 
@@ -656,7 +656,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
         if (type == 1) {
             // Only input type 1 is handled. The keyboard opens only if the connected device's id
             // matches a box known to the provider.
-            final RemoteDeviceModel box = IBoxProvider.Impl_2.get().getBoxById(companionController.getConnectedDevice().getId());
+            final RemoteDeviceModel box = IBoxProvider.Impl.get().getBoxById(companionController.getConnectedDevice().getId());
             if (box != null) {
                 RemoteKeyboardActivity.start(this, new RemoteKeyboardParams(box.getType(), "", false));
             }
@@ -753,7 +753,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
         super.onCreate(savedInstanceState);
         registerReminderReceiver();
         SystemUIUtils.initializeDefaultStatusBarColor(ContextCompat.getColor(this, R.color.Darkness));
-        IBoxProvider.Impl_2.get().addObserver(boxesObserver);
+        IBoxProvider.Impl.get().addObserver(boxesObserver);
 
         ldvrNotificationController = new LdvrNotificationController(getNotificationManager());
         backOfficeObserver = new BackOfficeObserverSupport(this, getLifecycle(), this);
@@ -765,7 +765,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
         DialogHelper.clearDialogStatuses();
         ProgramReminderHelper.hideReminderDialog();
         CurrentPage.get().trackPreviousPage();
-        final IBoxProvider provider = IBoxProvider.Impl_2.get();
+        final IBoxProvider provider = IBoxProvider.Impl.get();
         if (boxesObserver != null) {
             provider.removeObserver(boxesObserver);
         }
@@ -906,7 +906,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
             offlineManager.onPause();
         }
         if (IPermissionManager.Impl.get().hasPermissions("ldvr")) {
-            ILdvrActionManager.Impl_2.get().removeListener(this);
+            ILdvrActionManager.Impl.get().removeListener(this);
         }
         ILgiTracker.Impl.get().stopCollectLifecycleData();
         // Profile updates are unsubscribed and paused here and resumed in onResume, so profile
@@ -969,7 +969,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
         // The LDVR listener is added only with the "ldvr" permission, and onPause checks the same
         // permission before removing it.
         if (IPermissionManager.Impl.get().hasPermissions("ldvr")) {
-            ILdvrActionManager.Impl_2.get().addListener(this);
+            ILdvrActionManager.Impl.get().addListener(this);
         }
         if (config.isOfflineViewingEnabled()) {
             // The receiver and listener are created once and reused across resumes. They are
@@ -1100,7 +1100,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
                 Bundle args = remoteFragment.getArguments();
                 if (args != null && args.containsKey("SELECTED_BOX")) {
                     final RemoteDeviceModel selectedBox = (RemoteDeviceModel) args.get("SELECTED_BOX");
-                    if (!IBoxProvider.Impl_2.get().getBoxes(IBoxFilter.AVAILABLE, IBoxSorting.NONE, "HZN").contains(selectedBox)) {
+                    if (!IBoxProvider.Impl.get().getBoxes(IBoxFilter.AVAILABLE, IBoxSorting.NONE, "HZN").contains(selectedBox)) {
                         getSupportFragmentManager().popBackStack();
                     }
                 }

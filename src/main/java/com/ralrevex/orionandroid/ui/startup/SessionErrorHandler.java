@@ -124,7 +124,7 @@ final class SessionErrorHandler implements LoginHelper.ISessionError {
             array = true;
         }
         try {
-            return array ? IGsonFactory.Impl_2.get().getInstance().fromJson(entityValue, BadRequest.class) : null;
+            return array ? IGsonFactory.Impl.get().getInstance().fromJson(entityValue, BadRequest.class) : null;
         } catch (Exception ignored) {
         }
         return null;

@@ -33,9 +33,4 @@ interface ILdvrActionManager {
         @JvmStatic
         fun get(): ILdvrActionManager = KoinJavaComponent.get(ILdvrActionManager::class.java)
     }
-
-    object Impl_2 {
-        @JvmStatic
-        fun get(): ILdvrActionManager = Impl.get()
-    }
 }

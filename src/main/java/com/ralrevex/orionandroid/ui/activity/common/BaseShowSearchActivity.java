@@ -38,7 +38,7 @@ public abstract class BaseShowSearchActivity extends BaseActivity implements IOm
         getMenuInflater().inflate(R.menu.menu_toolbar, menu);
         unsubscribeProviders();
         final MenuItem remote = menu.findItem(R.id.remote_control_menu_item);
-        remote.setVisible(IBoxProvider.Impl_2.get().hasBox(IBoxFilter.ALL));
+        remote.setVisible(IBoxProvider.Impl.get().hasBox(IBoxFilter.ALL));
         final MenuItem profile = menu.findItem(R.id.vp_selector_menu_item);
         profile.setVisible(!HorizonConfig.getInstance().isLoggedIn() || HorizonConfig.getInstance().isVirtualProfilesAvailable());
         for (MenuItem item : new MenuItem[]{remote, profile}) {

@@ -724,9 +724,9 @@ public class DvrSectionFragment extends BaseSavedSectionFragment<IDvrRecordingMo
 
         activeProfileHolder.getValue().subscribe(profileListener);
         if (IPermissionManager.Impl.get().hasPermissions("ldvr")) {
-            ILdvrActionManager.Impl_2.get().addListener(actionStateListener);
-            ILdvrCapacityController.Impl_2.get().addCapacityUpdateSubscription(capacityListener);
-            actionPanel.setAmountUsedStorage(ILdvrCapacityController.Impl_2.get().getCapacity());
+            ILdvrActionManager.Impl.get().addListener(actionStateListener);
+            ILdvrCapacityController.Impl.get().addCapacityUpdateSubscription(capacityListener);
+            actionPanel.setAmountUsedStorage(ILdvrCapacityController.Impl.get().getCapacity());
         }
         super.onStart();
     }
@@ -738,8 +738,8 @@ public class DvrSectionFragment extends BaseSavedSectionFragment<IDvrRecordingMo
         // These unsubscribes mirror the subscriptions made in onStart.
         activeProfileHolder.getValue().unsubscribe(profileListener);
         if (IPermissionManager.Impl.get().hasPermissions("ldvr")) {
-            ILdvrActionManager.Impl_2.get().removeListener(actionStateListener);
-            ILdvrCapacityController.Impl_2.get().removeCapacityUpdateSubscription(capacityListener);
+            ILdvrActionManager.Impl.get().removeListener(actionStateListener);
+            ILdvrCapacityController.Impl.get().removeCapacityUpdateSubscription(capacityListener);
         }
     }
 

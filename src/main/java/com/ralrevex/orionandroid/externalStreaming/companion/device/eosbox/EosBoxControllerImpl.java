@@ -231,7 +231,7 @@ public class EosBoxControllerImpl implements IEosBoxController {
     public void sendRemoteKey(String key) {
         // Standby boxes are shown as WAITING before the key goes out, as in connect. A device must
         // be connected.
-        String status = IBoxProvider.Impl_2.get().getBoxStatus("EOS", connectedDevice.getId());
+        String status = IBoxProvider.Impl.get().getBoxStatus("EOS", connectedDevice.getId());
         if ("ONLINE_STANDBY".equals(status) || "OFFLINE_NETWORK_STANDBY".equals(status)) {
             updateDeviceStatus("WAITING");
         }
@@ -259,7 +259,7 @@ public class EosBoxControllerImpl implements IEosBoxController {
         mqttController.registerOnBoxResponseListener(boxResponseListener);
         mqttController.registerOnBoxStatusChangedListener(boxStatusListener);
         mqttController.registerOnConnectionChangedListener(connectionListener);
-        IBoxProvider boxProvider = IBoxProvider.Impl_2.get();
+        IBoxProvider boxProvider = IBoxProvider.Impl.get();
         final String status = boxProvider.getBoxStatus("EOS", deviceId);
         String name = boxProvider.getBoxName("EOS", deviceId);
         // Both standby states are shown as WAITING, and the box is woken with a Power key below.
