@@ -382,7 +382,7 @@ final class CoachmarkPresenterImpl implements ICoachmarkPresenter {
                 if (view != null) {
                     Point anchor;
                     Point location = CoordinatesKt.getLocationOnScreen(view);
-                    int instagramSharingCoachmarkMargin = IAppDimenProvider.Impl_2.get().getInstagramSharingCoachmarkMargin();
+                    int instagramSharingCoachmarkMargin = IAppDimenProvider.Impl.get().getInstagramSharingCoachmarkMargin();
                     // Bottom edge, pulled in from the right edge by the configured margin.
                     anchor = new Point(
                             location.x + view.getMeasuredWidth() - instagramSharingCoachmarkMargin,

@@ -12,7 +12,7 @@ interface IAccessibilityModeSetter : IAppServiceKey {
 
     fun setImportantForAccessibility(view: View, mode: Int)
 
-    companion object Impl_2 {
+    companion object Impl {
         const val APP_SERVICE_KEY = "app:service:accessibility_mode_setter"
 
         @JvmStatic

@@ -11,9 +11,9 @@ public interface IAppDimenProvider {
 
     String APP_SERVICE_KEY = "DIMEN_PROVIDER:APP_SERVICE_KEY";
 
-    final class Impl_2 {
+    final class Impl {
 
-        private Impl_2() {
+        private Impl() {
         }
 
         public static IAppDimenProvider get() {

@@ -83,7 +83,7 @@ public abstract class AbstractFragment extends Fragment implements IBottomBarFra
     }
 
     protected void initAccessibility() {
-        accessibilityModeSetter = IAccessibilityModeSetter.Impl_2.get();
+        accessibilityModeSetter = IAccessibilityModeSetter.Impl.get();
     }
 
     @Override
