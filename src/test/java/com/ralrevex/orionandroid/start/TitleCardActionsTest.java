@@ -301,7 +301,7 @@ public class TitleCardActionsTest {
         assertEquals(icons + 1, metadataIcons(screen));
         assertEquals(film.getString(R.string.ACCESSIBILITY_ASSET_ACTION_CANCEL_REMINDER), button.getContentDescription());
 
-        // the alarm goes off while the app shows: the reminder names the programme's channel (issue 60)
+        // the alarm goes off while the app shows: the reminder names the programme's channel
         shadowOf((AlarmManager) film.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
                 .filter(alarm -> Math.abs(alarm.getTriggerAtMs() - alarmTime) < 30000).findFirst().get().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -330,7 +330,7 @@ public class TitleCardActionsTest {
     @Test
     public void watchAndRentOnTvHandTheTitleToTheConnectedBox() throws Exception {
         // the remote action's device list: the user picks the EOS box, which connects
-        IBoxProvider boxes = IBoxProvider.Impl_2.get();
+        IBoxProvider boxes = IBoxProvider.Impl.get();
         await(() -> boxes.hasBox(0, "EOS") && boxes.getBoxes(0, 1, "EOS").get(0).isAvailable());
         Method remoteAction = BaseActivity.class.getDeclaredMethod("onRemoteControlButtonClicked", View.class);
         remoteAction.setAccessible(true);
@@ -354,7 +354,7 @@ public class TitleCardActionsTest {
     }
 
     /**
-     * Issues 78, 95 and 99: the boxes follow a sign-out and the next sign-in (a card's). anna signs out while her EOS box
+     * The boxes follow a sign-out and the next sign-in (a card's). anna signs out while her EOS box
      * plays what she pushed: its mini bar goes, and her box going offline and online again (its stand-in stops and
      * starts) raises nothing; ben, who has none, finds none of anna's in the remote list, and anna, signed in again,
      * finds hers there (though her boxes load after her broker connection), connects to it and her Watch on TV reaches
@@ -362,7 +362,7 @@ public class TitleCardActionsTest {
      */
     @Test
     public void theBoxesOnTvAreTheSignedInCustomersAfterASignOut() throws Exception {
-        IBoxProvider boxes = IBoxProvider.Impl_2.get();
+        IBoxProvider boxes = IBoxProvider.Impl.get();
         await(boxes::hasAvailableEosBox);
         watchOnHerBox(1);
         for (String user : new String[] {"ben", "anna"}) {
@@ -408,12 +408,12 @@ public class TitleCardActionsTest {
     }
 
     /**
-     * Issue 102: anna's EOS box is off when she signs in again (its stand-in stopped, the broker kept its retained will): her
+     * anna's EOS box is off when she signs in again (its stand-in stopped, the broker kept its retained will): her
      * remote list shows it disabled; once it is back it is enabled, and her Watch on TV reaches it.
      */
     @Test
     public void aBoxThatIsOffAtTheSignInIsDisabledOnTvUntilItIsBack() throws Exception {
-        IBoxProvider boxes = IBoxProvider.Impl_2.get();
+        IBoxProvider boxes = IBoxProvider.Impl.get();
         await(boxes::hasAvailableEosBox);
         standIns.get(1).destroyForcibly().waitFor();
         await(() -> output().contains("connection lost: 3C36E4-EOSSTB-000000000001"));

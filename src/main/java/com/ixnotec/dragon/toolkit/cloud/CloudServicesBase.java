@@ -1,9 +1,9 @@
 package com.ixnotec.dragon.toolkit.cloud;
 
 import com.ixnotec.dragon.toolkit.oem.android.HandlerOem;
-import com.ixnotec.dragon.toolkit.oem.android.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
-import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -23,7 +23,7 @@ abstract class CloudServicesBase extends AsyncTask2 {
 
     CloudServicesBase(OemHandler mainThreadHandler) {
         super();
-        Logger2.debug(this, "CloudServicesBase() mainThreadHandler:"+mainThreadHandler);
+        Logger.debug(this, "CloudServicesBase() mainThreadHandler:"+mainThreadHandler);
 
         // A null handler falls back to a new HandlerOem.
         this.mainThreadHandler = (mainThreadHandler != null) ? mainThreadHandler : new HandlerOem();
@@ -32,9 +32,9 @@ abstract class CloudServicesBase extends AsyncTask2 {
     }
 
     @Override
-    public void release2() {
-        Logger2.debug(this, "release()");
-        Preconditions2.checkState(this, !released);
+    public void release() {
+        Logger.debug(this, "release()");
+        Preconditions.checkState(this, !released);
         released = true;
 
         // abandon pending and current transactions
@@ -58,12 +58,12 @@ abstract class CloudServicesBase extends AsyncTask2 {
 
     @Override
     public void enqueue(final SessionTarget transaction, final int key) {
-        Preconditions2.checkNotNull("transaction", transaction);
+        Preconditions.checkNotNull("transaction", transaction);
         mainThreadHandler.post(new Runnable() {
             @Override
 			public final void run() {
-                // An enqueue posted before release2 but run after it fails here.
-                Preconditions2.checkState(this, !released);
+                // An enqueue posted before release but run after it fails here.
+                Preconditions.checkState(this, !released);
 
                 transaction.handler = new HandlerOem();
                 transaction.priority = key;

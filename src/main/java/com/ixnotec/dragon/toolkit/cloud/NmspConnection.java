@@ -2,10 +2,10 @@ package com.ixnotec.dragon.toolkit.cloud;
 
 import com.ixnotec.dragon.toolkit.calllog.data.listener.CallLogDataListener;
 import com.ixnotec.dragon.toolkit.oem.android.ExpansionAssetSource;
-import com.ixnotec.dragon.toolkit.oem.android.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger;
 import com.ixnotec.dragon.toolkit.oem.api.OemContext;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
-import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 import com.ixnotec.dragon.toolkit.util.internal.ByteUtils;
 import java.util.Enumeration;
 import java.util.List;
@@ -61,8 +61,8 @@ final class NmspConnection extends CloudServicesBase {
 	NmspConnection(OemContext appContext, NmspOptions options, CloudServices.ResourceFactory resourceFactory,
 			boolean recordCalllog, CloudServices.ErrorListener sessionErrorListener, OemHandler mainThreadHandler) {
 		super(mainThreadHandler);
-		Preconditions2.checkNotNull("appContext", appContext);
-		Preconditions2.checkNotNull("config", options);
+		Preconditions.checkNotNull("appContext", appContext);
+		Preconditions.checkNotNull("config", options);
 
 		// config must be assigned before the create* helpers run, because each helper branches on
 		// config.compressed.
@@ -131,7 +131,7 @@ final class NmspConnection extends CloudServicesBase {
 		this.connectionState = CloudServices.ConnectionState.DISCONNECTED;
 
 		// createNmspManager returns null on any Throwable. In that case createTask always returns
-		// null, isReady is false and release2 skips teardown.
+		// null, isReady is false and release skips teardown.
 		Object manager = !config.compressed ? nmspManager : nmasManager;
 		if (manager == null) {
 			this.initialized = false;
@@ -263,7 +263,7 @@ final class NmspConnection extends CloudServicesBase {
 					nmasPhrases,
 					nmasCallbacks);
 		} catch (Throwable t) {
-			Logger2.error(this, "Unable to create NMSP manager", t);
+			Logger.error(this, "Unable to create NMSP manager", t);
 			return null;
 		}
 	}
@@ -310,7 +310,7 @@ final class NmspConnection extends CloudServicesBase {
 		return new com.ixnotec.a.b.a.b.c.c.e() {
 			@Override
 			public boolean a(final int requestId, final int status, com.ixnotec.a.b.a.b.a.b.b.e result) {
-				Logger2.debug(NmspConnection.this, "receiveMdsMessageStatus(" + requestId + ", " + status + ", " + result + ")");
+				Logger.debug(NmspConnection.this, "receiveMdsMessageStatus(" + requestId + ", " + status + ", " + result + ")");
 				// only request 604 reports its status to the error listener
 				switch(requestId) {
 				case 604:
@@ -330,7 +330,7 @@ final class NmspConnection extends CloudServicesBase {
 			@Override
 			public void a(final int sendRequestResult, final int requestStatus) {
 				// The check always fails because the condition is the literal false.
-				Preconditions2.check(this, false, "NMASResourceListener.sendMdsMessageStatus() should NEVER be triggered here!!!");
+				Preconditions.check(this, false, "NMASResourceListener.sendMdsMessageStatus() should NEVER be triggered here!!!");
 			}
 			@Override
 			public void b(final short handle, final Vector connections,final long originalChangeListId) {
@@ -366,7 +366,7 @@ final class NmspConnection extends CloudServicesBase {
 	}
 
 	/**
-	 * Returns null if manager creation failed or after release2, so callers must handle null.
+	 * Returns null if manager creation failed or after release, so callers must handle null.
 	 */
 	@Override
 	protected NmspSession createTask(final SessionTarget target) {
@@ -413,11 +413,11 @@ final class NmspConnection extends CloudServicesBase {
 		if (!config.compressed) {
 			// Only one holder at a time: releaseResource must clear the previous listener before
 			// the next acquisition, or this check fails.
-			Preconditions2.check(this, null == nmspResourceListener, "the singleton nmsp resource is not yet released by the previous acquisition!!!");
+			Preconditions.check(this, null == nmspResourceListener, "the singleton nmsp resource is not yet released by the previous acquisition!!!");
 			this.nmspResourceListener = (com.ixnotec.a.a.a.b.c.c.e) resourceListener;
 			return nmspResource;
 		}
-		Preconditions2.check(this, null == nmasResourceListener, "the singleton nmsp resource is not yet released by the previous acquisition!!!");
+		Preconditions.check(this, null == nmasResourceListener, "the singleton nmsp resource is not yet released by the previous acquisition!!!");
 		this.nmasResourceListener = (com.ixnotec.a.b.a.b.c.c.e) resourceListener;
 		return nmasResource;
 	}
@@ -428,12 +428,12 @@ final class NmspConnection extends CloudServicesBase {
 	}
 
 	@Override
-	public void release2() {
+	public void release() {
 		// Posted to the front of the queue so teardown runs before other pending main-thread work.
 		mainThreadHandler.postAtFront(new Runnable() {
 			@Override
 			public void run() {
-				NmspConnection.super.release2();
+				NmspConnection.super.release();
 
 				// count down the call log manager and notify its listener once it reaches zero
 				if (callLogManager != null) {
@@ -476,7 +476,7 @@ final class NmspConnection extends CloudServicesBase {
 						}
 						nmasManager.b_();
 					}
-					// Cleared so a second release2 does not destroy or shut down again.
+					// Cleared so a second release does not destroy or shut down again.
 					initialized = false;
 				}
 			}

@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.ixnotec.dragon.toolkit.oem.android.Logger2;
-import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -120,7 +120,7 @@ public abstract class JsonValue implements Serializable {
         public final JsonInt getInt(int index) {
             // An index outside 0..size()-1 throws IndexOutOfBoundsException. An item of another
             // type gives null, not an exception.
-            JsonValue value = (JsonValue) this.items_.get(index);
+            JsonValue value = this.items_.get(index);
             if (value.getType() == 192) {
                 return (JsonInt) value;
             }
@@ -128,7 +128,7 @@ public abstract class JsonValue implements Serializable {
         }
 
         public final JsonString getString(int index) {
-            JsonValue value = (JsonValue) this.items_.get(index);
+            JsonValue value = this.items_.get(index);
             if (value.getType() == 193) {
                 return (JsonString) value;
             }
@@ -136,7 +136,7 @@ public abstract class JsonValue implements Serializable {
         }
 
         public final JsonArray2 getArray(int index) {
-            JsonValue value = (JsonValue) this.items_.get(index);
+            JsonValue value = this.items_.get(index);
             if (value.getType() == 16) {
                 return (JsonArray2) value;
             }
@@ -144,7 +144,7 @@ public abstract class JsonValue implements Serializable {
         }
 
         public final JsonObject2 getObject(int index) {
-            JsonValue value = (JsonValue) this.items_.get(index);
+            JsonValue value = this.items_.get(index);
             if (value.getType() == 224) {
                 return (JsonObject2) value;
             }
@@ -243,7 +243,7 @@ public abstract class JsonValue implements Serializable {
 
         public JsonBytes(byte[] bytes) {
             super((short) 4);
-            Preconditions2.checkNotNull("bytes", bytes);
+            Preconditions.checkNotNull("bytes", bytes);
             // Copied so that later changes to the caller's array do not reach this value.
             this.bytes = new byte[bytes.length];
             System.arraycopy(bytes, 0, this.bytes, 0, bytes.length);
@@ -430,7 +430,7 @@ public abstract class JsonValue implements Serializable {
             if (nameValuePair) {
                 try {
                     for (Map.Entry<String, JsonValue> entry : this.map_.entrySet()) {
-                        object.put(entry.getKey(), ((JsonValue) entry.getValue()).toJson());
+                        object.put(entry.getKey(), entry.getValue().toJson());
                     }
                     result.put("value", object);
                 } catch (JSONException e) {
@@ -442,34 +442,34 @@ public abstract class JsonValue implements Serializable {
             // exception stops the loop and is passed on to the caller. Values of
             // type 4 (bytes) match no case and are left out.
             try {
-                for (Map.Entry<String, JsonValue> entry2 : this.map_.entrySet()) {
+                for (Map.Entry<String, JsonValue> entry : this.map_.entrySet()) {
                     JSONObject obj;
-                    switch (((JsonValue) entry2.getValue()).getType()) {
+                    switch (entry.getValue().getType()) {
                         case 16: // array
                             JSONArray array = new JSONArray();
-                            ((JsonArray2) entry2.getValue()).fillArray(array);
-                            result.put((String) entry2.getKey(), array);
+                            ((JsonArray2) entry.getValue()).fillArray(array);
+                            result.put(entry.getKey(), array);
                             break;
                         case 224: // object
                             obj = new JSONObject();
-                            ((JsonObject2) entry2.getValue()).fillJson(obj, false);
-                            result.put((String) entry2.getKey(), obj);
+                            ((JsonObject2) entry.getValue()).fillJson(obj, false);
+                            result.put(entry.getKey(), obj);
                             break;
                         case 193: // string
                         case 22:
-                            result.put((String) entry2.getKey(), ((JsonValue) entry2.getValue()).toString());
+                            result.put(entry.getKey(), entry.getValue().toString());
                             break;
                         case 6: // double
-                            result.put((String) entry2.getKey(), ((JsonDouble) entry2.getValue()).getValue());
+                            result.put(entry.getKey(), ((JsonDouble) entry.getValue()).getValue());
                             break;
                         case 7: // boolean
-                            result.put((String) entry2.getKey(), ((JsonBoolean) entry2.getValue()).getValue());
+                            result.put(entry.getKey(), ((JsonBoolean) entry.getValue()).getValue());
                             break;
                         case 5: // null
-                            result.put((String) entry2.getKey(), JSONObject.NULL);
+                            result.put(entry.getKey(), JSONObject.NULL);
                             break;
                         case 192: // int
-                            result.put((String) entry2.getKey(), ((JsonInt) entry2.getValue()).getValue());
+                            result.put(entry.getKey(), ((JsonInt) entry.getValue()).getValue());
                             break;
                     }
                 }
@@ -490,10 +490,10 @@ public abstract class JsonValue implements Serializable {
                 }
                 sb.append(innerIndent);
                 sb.append("\"");
-                sb.append((String) entry.getKey());
+                sb.append(entry.getKey());
                 sb.append("\"");
                 sb.append(" : ");
-                JsonValue value = (JsonValue) entry.getValue();
+                JsonValue value = entry.getValue();
                 switch (value.getType()) {
                     case 22:
                     case 193: // string
@@ -516,7 +516,7 @@ public abstract class JsonValue implements Serializable {
          * Returns null for a name that is not present.
          */
         public final JsonValue get(String name) {
-            return (JsonValue) this.map_.get(name);
+            return this.map_.get(name);
         }
 
         public final JsonString getString(String name) {
@@ -553,12 +553,12 @@ public abstract class JsonValue implements Serializable {
         public final void putInt(String name, int value) {
             // A key is required; the value is wrapped as a JsonInt, replacing any earlier value
             // under the same key.
-            Preconditions2.checkNotNull("key", (Object) name);
+            Preconditions.checkNotNull("key", (Object) name);
             this.map_.put(name, new JsonInt(value));
         }
 
         public final void putString(String name, String value) {
-            Preconditions2.checkNotNull("key", (Object) name);
+            Preconditions.checkNotNull("key", (Object) name);
             this.map_.put(name, new JsonString(value));
         }
 
@@ -566,7 +566,7 @@ public abstract class JsonValue implements Serializable {
          * Only the key is checked here; the value is stored as given.
          */
         public final void putValue(String name, JsonValue value) {
-            Preconditions2.checkNotNull("key", (Object) name);
+            Preconditions.checkNotNull("key", (Object) name);
             this.map_.put(name, value);
         }
 
@@ -603,7 +603,7 @@ public abstract class JsonValue implements Serializable {
 
         public JsonString(String value) {
             super((short) 193);
-            Preconditions2.checkNotNull("value", (Object) value);
+            Preconditions.checkNotNull("value", (Object) value);
             this.value = value;
         }
 
@@ -668,7 +668,7 @@ public abstract class JsonValue implements Serializable {
             fillJson(result);
             result.put("type", this.type);
         } catch (JSONException e) {
-            Logger2.error((Object) this, "Error adding to JSON", e);
+            Logger.error((Object) this, "Error adding to JSON", e);
         }
         return result;
     }

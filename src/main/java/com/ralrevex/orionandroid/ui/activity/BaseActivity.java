@@ -29,7 +29,9 @@ import com.ralrevex.orionandroid.companion.ICompanionActionsDetails;
 import com.ralrevex.orionandroid.companion.ICompanionDeviceController;
 import com.ralrevex.orionandroid.companion.ICompanionDevicePlayerListener;
 import com.ralrevex.orionandroid.companion.ICompanionDeviceSessionListener;
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxFilter;
 import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxSorting;
 import com.ralrevex.orionandroid.componentprovider.bulk.IBulkListingManager;
 import com.ralrevex.orionandroid.componentprovider.bulk.ICacheHelper;
 import com.ralrevex.orionandroid.componentprovider.db.IDBFactoryReset;
@@ -90,6 +92,7 @@ import com.ralrevex.orionandroid.ui.settings.pin.PinHelper;
 import com.ralrevex.orionandroid.ui.settings.pin.PinType;
 import com.ralrevex.orionandroid.ui.settings.pin.PinVerificationModel;
 import com.ralrevex.orionandroid.ui.titlecard.other.DialogHelper;
+import com.ralrevex.orionandroid.utils.PlayerNavigator;
 import com.ralrevex.orionandroid.utils.SystemUIUtils;
 import com.ralrevex.orionandroid.viewmodel.companiondevice.CompanionPlayerMetadata;
 import com.ralrevex.orionandroid.viewmodel.companiondevice.ICastPlayerAppsStateModel;
@@ -439,29 +442,29 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
                     connectedDevice.getDeviceName(), "", true));
         } else {
             boolean needHelp = false;
-            final IBoxProvider provider = IBoxProvider.Impl_2.get();
-            // Only boxes found by getBoxes(0, 1, ...) are listed, under a title that depends on
+            final IBoxProvider provider = IBoxProvider.Impl.get();
+            // Only boxes found by getBoxes(ALL, AVAILABILITY, ...) are listed, under a title that depends on
             // whether this is a PlayerActivity. If a provider has no boxes of either kind, the
             // list comes back empty.
-            if (provider.hasBox(0, "EOS")) {
+            if (provider.hasBox(IBoxFilter.ALL, "EOS")) {
                 final DevicesPopupItem title = new DevicesPopupItem(1,
                         getResources().getString(this instanceof PlayerActivity ?
                                 R.string.PUSH_TO_TV_DIALOG_TITLE_WATCH_ON : R.string.CAST_DIALOG_CONNECT_TITLE), 0, false);
                 pairs.add(new Pair<>(title, null));
 
-                for (RemoteDeviceModel remote : provider.getBoxes(0, 1, "EOS")) {
+                for (RemoteDeviceModel remote : provider.getBoxes(IBoxFilter.ALL, IBoxSorting.AVAILABILITY, "EOS")) {
                     final DevicesPopupItem popupItem = new DevicesPopupItem(0,
                             remote.getName(), R.drawable.ic_general_remote_control_with_tint, remote.isAvailable());
                     pairs.add(new Pair<>(popupItem, remote.getId()));
                     remoteDevicesById.put(remote.getId(), remote);
                 }
             }
-            if (provider.hasBox(0, "HZN")) {
+            if (provider.hasBox(IBoxFilter.ALL, "HZN")) {
                 final DevicesPopupItem title = new DevicesPopupItem(1, getResources().getString(
                         R.string.CAST_DIALOG_REMOTE_CONTROL_TITLE), 0, false);
                 pairs.add(new Pair<>(title, null));
 
-                for (RemoteDeviceModel remote : provider.getBoxes(0, 1, "HZN")) {
+                for (RemoteDeviceModel remote : provider.getBoxes(IBoxFilter.ALL, IBoxSorting.AVAILABILITY, "HZN")) {
                     final DevicesPopupItem popupItem = new DevicesPopupItem(0,
                             remote.getName(), R.drawable.ic_general_remote_control_with_tint, remote.isAvailable());
                     pairs.add(new Pair<>(popupItem, remote.getId()));
@@ -489,7 +492,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
         // The manager is created lazily and added as a lifecycle observer just once. onDestroy
         // drops the reference, so a later call creates and registers a new one.
         if (notificationManager == null) {
-            notificationManager = INotificationManager.Impl_2.create(this);
+            notificationManager = INotificationManager.Impl.create(this);
             getLifecycle().addObserver(notificationManager);
         }
         return notificationManager;
@@ -520,9 +523,9 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
     }
 
     protected boolean isNeedToShowRemoteControlButton() {
-        final IBoxProvider provider = IBoxProvider.Impl_2.get();
-        final boolean hasEosBoxes = provider.hasBox(0, "EOS");
-        final boolean hasHznBoxes = provider.hasBox(0, "HZN");
+        final IBoxProvider provider = IBoxProvider.Impl.get();
+        final boolean hasEosBoxes = provider.hasBox(IBoxFilter.ALL, "EOS");
+        final boolean hasHznBoxes = provider.hasBox(IBoxFilter.ALL, "HZN");
 
         // The button needs at least one EOS or HZN box, an active network and a logged-in user,
         // all at once.
@@ -532,7 +535,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && resultCode != RESULT_OK && data != null) {
+        if (requestCode == PlayerNavigator.REQUEST_CODE_PLAYER && resultCode != RESULT_OK && data != null) {
             // The cast expects the player to put a PlaybackException under "EXCEPTION". Only code
             // 50001 is acted on, which is the code ActiveProfileListener uses when it closes a
             // PlayerActivity after its profile is deleted. Results that are OK or have no data are
@@ -653,7 +656,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
         if (type == 1) {
             // Only input type 1 is handled. The keyboard opens only if the connected device's id
             // matches a box known to the provider.
-            final RemoteDeviceModel box = IBoxProvider.Impl_2.get().getBoxById(companionController.getConnectedDevice().getId());
+            final RemoteDeviceModel box = IBoxProvider.Impl.get().getBoxById(companionController.getConnectedDevice().getId());
             if (box != null) {
                 RemoteKeyboardActivity.start(this, new RemoteKeyboardParams(box.getType(), "", false));
             }
@@ -750,7 +753,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
         super.onCreate(savedInstanceState);
         registerReminderReceiver();
         SystemUIUtils.initializeDefaultStatusBarColor(ContextCompat.getColor(this, R.color.Darkness));
-        IBoxProvider.Impl_2.get().addObserver(boxesObserver);
+        IBoxProvider.Impl.get().addObserver(boxesObserver);
 
         ldvrNotificationController = new LdvrNotificationController(getNotificationManager());
         backOfficeObserver = new BackOfficeObserverSupport(this, getLifecycle(), this);
@@ -762,7 +765,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
         DialogHelper.clearDialogStatuses();
         ProgramReminderHelper.hideReminderDialog();
         CurrentPage.get().trackPreviousPage();
-        final IBoxProvider provider = IBoxProvider.Impl_2.get();
+        final IBoxProvider provider = IBoxProvider.Impl.get();
         if (boxesObserver != null) {
             provider.removeObserver(boxesObserver);
         }
@@ -903,7 +906,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
             offlineManager.onPause();
         }
         if (IPermissionManager.Impl.get().hasPermissions("ldvr")) {
-            ILdvrActionManager.Impl_2.get().removeListener(this);
+            ILdvrActionManager.Impl.get().removeListener(this);
         }
         ILgiTracker.Impl.get().stopCollectLifecycleData();
         // Profile updates are unsubscribed and paused here and resumed in onResume, so profile
@@ -966,7 +969,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
         // The LDVR listener is added only with the "ldvr" permission, and onPause checks the same
         // permission before removing it.
         if (IPermissionManager.Impl.get().hasPermissions("ldvr")) {
-            ILdvrActionManager.Impl_2.get().addListener(this);
+            ILdvrActionManager.Impl.get().addListener(this);
         }
         if (config.isOfflineViewingEnabled()) {
             // The receiver and listener are created once and reused across resumes. They are
@@ -1097,7 +1100,7 @@ public class BaseActivity extends LanguageChangeActivity implements ILdvrActionM
                 Bundle args = remoteFragment.getArguments();
                 if (args != null && args.containsKey("SELECTED_BOX")) {
                     final RemoteDeviceModel selectedBox = (RemoteDeviceModel) args.get("SELECTED_BOX");
-                    if (!IBoxProvider.Impl_2.get().getBoxes(1, 0, "HZN").contains(selectedBox)) {
+                    if (!IBoxProvider.Impl.get().getBoxes(IBoxFilter.AVAILABLE, IBoxSorting.NONE, "HZN").contains(selectedBox)) {
                         getSupportFragmentManager().popBackStack();
                     }
                 }

@@ -17,7 +17,9 @@ import com.ralrevex.horizon.ui.primarymetadata.PrimaryMetadataBuilder;
 import com.ralrevex.horizon.ui.titlecard.TitleCardInfo;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.companion.ICompanionDeviceController;
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxFilter;
 import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
+import com.ralrevex.orionandroid.componentprovider.boxes.IBoxSorting;
 import com.ralrevex.orionandroid.componentprovider.highresmatcher.IHighResMatcher;
 import com.ralrevex.orionandroid.componentprovider.permission.IPermissionManager;
 import com.ralrevex.orionandroid.componentprovider.resourceprovider.IResourceDependencies;
@@ -51,6 +53,7 @@ import com.ralrevex.orionandroid.viewmodel.IViewModelFactory;
 import com.ralrevex.orionandroid.viewmodel.companiondevice.ICompanionDeviceModel;
 import com.ralrevex.orionandroid.viewmodel.formatter.availability.AvailabilityFormatter;
 import com.ralrevex.orionandroid.viewmodel.recording.INdvrRecordingViewModelFactory;
+import com.ralrevex.orionandroid.viewmodel.recording.ndvr.NdvrRecordingQuotaCodeExecutable;
 import com.ralrevex.orionandroid.viewmodel.recording.ndvr.RecordingState;
 import com.ralrevex.orionandroid.viewmodel.recording.ndvr.model.INdvrRecordingSummary;
 import com.ralrevex.orionandroid.viewmodel.rent.IRentProduct;
@@ -321,7 +324,7 @@ public class TitleCardInfoPresenterImpl {
                 } else {
                     // If no box matches the CPE id, the first listed box supplies the name. With
                     // no boxes, or an empty name, the message is empty.
-                    List<RemoteDeviceModel> boxes =  boxProvider.getBoxes(0, 0, "EOS");
+                    List<RemoteDeviceModel> boxes =  boxProvider.getBoxes(IBoxFilter.ALL, IBoxSorting.NONE, "EOS");
                     if (!boxes.isEmpty()) {
                         String nonStreamableBoxName = boxes.get(0).getName();
                         if (StringUtil.isNotEmpty(nonStreamableBoxName)) {
@@ -394,8 +397,8 @@ public class TitleCardInfoPresenterImpl {
     }
 
     private void appendRecordingFailure(@NonNull Integer quotaCode, @NonNull StringBuilder builder) {
-        // Code 16 gets the quota text. Every other non-null code gets the generic failure text.
-        if (quotaCode == 16) {
+        // QUOTA_FULL gets the quota text. Every other non-null code gets the generic failure text.
+        if (quotaCode == NdvrRecordingQuotaCodeExecutable.QUOTA_FULL) {
             appendResource(builder, R.string.TITLECARD_OPENED_FAIL_QUOTA);
         } else {
             appendResource(builder, R.string.NDVR_MESSAGE_RECORDING_HAS_FAILED_TEXT);

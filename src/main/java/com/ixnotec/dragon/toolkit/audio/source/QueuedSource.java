@@ -3,10 +3,10 @@ package com.ixnotec.dragon.toolkit.audio.source;
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 import com.ixnotec.dragon.toolkit.audio.AudioType;
 import com.ixnotec.dragon.toolkit.oem.android.WorkerThreadOem;
-import com.ixnotec.dragon.toolkit.oem.android.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
-import com.ixnotec.dragon.toolkit.oem.api.WorkerThread2;
-import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.WorkerThread;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -25,7 +25,7 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
     private final List<AudioChunkType> pendingChunks;
     private boolean done;
     private Listener<AudioChunkType> listener;
-    private WorkerThread2 remoteSource;
+    private WorkerThread remoteSource;
     private boolean createsRecorder;
     private boolean stopping;
 
@@ -76,14 +76,14 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
      */
     public QueuedSource(AudioType audioType, final OemHandler sourceThread, OemHandler sourceHandler) {
         super(sourceHandler);
-        Preconditions2.checkNotNull("audioType", audioType);
+        Preconditions.checkNotNull("audioType", audioType);
         // supportsType runs before any subclass field is initialised, so overrides must depend
         // only on the argument.
-        Preconditions2.checkArgument("audioType", "a type supported by this player", supportsType(audioType));
+        Preconditions.checkArgument("audioType", "a type supported by this player", supportsType(audioType));
         this.audioType = audioType;
         this.pendingChunks = new LinkedList();
         // Without a source thread, startRecording creates a fresh worker each time and
-        // handleSourceClosed2 stops it. A supplied thread belongs to the caller and is never
+        // handleSourceClosed stops it. A supplied thread belongs to the caller and is never
         // stopped here.
         if (sourceThread == null) {
             this.createsRecorder = true;
@@ -95,11 +95,11 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
         this.done = false;
     }
 
-    protected abstract boolean supportsType(AudioType audioType2);
+    protected abstract boolean supportsType(AudioType audioType);
 
     protected abstract void stopRecording();
 
-    protected abstract boolean startSource(AudioType audioType2);
+    protected abstract boolean startSource(AudioType audioType);
 
     public AudioType getAudioType() {
         return this.audioType;
@@ -128,8 +128,8 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
      * handler, so pendingChunks, a plain LinkedList, is modified only from there. A null chunk is
      * queued as is.
      */
-    protected void handleNewAudio2(final AudioChunkType audio) {
-        Logger2.info((Object) this, "[LATCHK] handleNewAudio() audio:" + String.valueOf(audio));
+    protected void handleNewAudio(final AudioChunkType audio) {
+        Logger.info((Object) this, "[LATCHK] handleNewAudio() audio:" + String.valueOf(audio));
         this.handler.post(new Runnable() {
             public final void run() {
                 QueuedSource.this.pendingChunks.add(audio);
@@ -143,8 +143,8 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
      * worker shutdown happen once. The listener is cleared after its single stop or error
      * callback.
      */
-    protected void handleSourceClosed2(final boolean success) {
-        Logger2.debug((Object) this, "handleSourceClosed()");
+    protected void handleSourceClosed(final boolean success) {
+        Logger.debug((Object) this, "handleSourceClosed()");
         this.handler.post(new Runnable() {
             public final void run() {
                 if (QueuedSource.this.started) {
@@ -188,25 +188,25 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
         // so a restart must wait for that. Each start resets stopping and done.
         this.handler.runOnThread(new Runnable() {
             public final void run() {
-                Preconditions2.checkState(this, !QueuedSource.this.started, "Already started");
+                Preconditions.checkState(this, !QueuedSource.this.started, "Already started");
                 if (QueuedSource.this.createsRecorder) {
                     QueuedSource.this.remoteSource = new WorkerThreadOem("com.ixnotec.dragon.toolkit.audio.sources.RecorderSource");
                     QueuedSource.this.remoteSource.start();
                     QueuedSource.this.sourceThread = QueuedSource.this.remoteSource.getHandler();
                 }
-                Logger2.debug(this, "Starting recording");
+                Logger.debug(this, "Starting recording");
                 QueuedSource.this.listener = listener;
                 QueuedSource.this.started = true;
                 QueuedSource.this.stopping = false;
                 QueuedSource.this.done = false;
                 // startSource runs on the source thread. A false result closes the source as an
                 // error; on true the subclass must close it later through finishSuccessfully or
-                // handleSourceClosed2.
+                // handleSourceClosed.
                 QueuedSource.this.sourceThread.post(new Runnable() {
                     public final void run() {
                         boolean success = QueuedSource.this.startSource(QueuedSource.this.audioType);
                         if (!success) {
-                            QueuedSource.this.handleSourceClosed2(success);
+                            QueuedSource.this.handleSourceClosed(success);
                         }
                     }
                 });
@@ -220,7 +220,7 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
     public void stop() {
         this.handler.runOnThread(new Runnable() {
             public final void run() {
-                Logger2.debug(this, "Stopping recording");
+                Logger.debug(this, "Stopping recording");
                 // Ignored unless started. stopping keeps a second stop from posting stopRecording
                 // again until the next start.
                 if (QueuedSource.this.started && !QueuedSource.this.stopping) {
@@ -249,7 +249,7 @@ public abstract class QueuedSource<AudioChunkType extends AudioChunk> extends Ch
     }
 
     protected void finishSuccessfully() {
-        handleSourceClosed2(true);
+        handleSourceClosed(true);
     }
 
     /**

@@ -1,15 +1,17 @@
 package com.ixnotec.dragon.toolkit.audio.source;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.SystemClock;
 
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 import com.ixnotec.dragon.toolkit.audio.AudioType;
 import com.ixnotec.dragon.toolkit.audio.AudioType.Codec;
-import com.ixnotec.dragon.toolkit.oem.android.Logger2;
+import com.ixnotec.dragon.toolkit.oem.android.Logger;
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
-import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 import com.ixnotec.dragon.toolkit.util.common.ArrayUtils;
 
 /**
@@ -30,7 +32,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
     private int samplesRead;
     private long startTime;
     private boolean stopped;
-    private AudioType audioType3;
+    private AudioType audioType;
 
     protected abstract AudioChunkType createChunk(AudioType audioType, short[] samples, long timestamp);
 
@@ -39,7 +41,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
         this.encoding = 16;
         this.bufferScale = 1;
         // Only the buffer length is checked; the notification period is used as given.
-        Preconditions2.checkArgument("bufferLengthInMs", "stricly greater than 0", bufferLengthInMs > 0);
+        Preconditions.checkArgument("bufferLengthInMs", "stricly greater than 0", bufferLengthInMs > 0);
         this.audioSource = audioSource;
         this.bufferLengthMs = bufferLengthInMs;
         this.notificationPeriodMs = notificationPeriodInMs;
@@ -50,7 +52,7 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
     }
 
     protected RecorderSource(AudioType audioType, int bufferLengthInMs, OemHandler sourceThread) {
-        this(6, audioType, bufferLengthInMs, sourceThread);
+        this(MediaRecorder.AudioSource.VOICE_RECOGNITION, audioType, bufferLengthInMs, sourceThread);
     }
 
     protected RecorderSource(AudioType audioType) {
@@ -67,11 +69,11 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
     private void releaseRecorder() {
         this.stopped = true;
         if (this.recorder != null) {
-            if (this.recorder.getState() == 1) {
-                Logger2.debug((Object) this, "cleanup() stop _recorder.");
+            if (this.recorder.getState() == AudioRecord.STATE_INITIALIZED) {
+                Logger.debug((Object) this, "cleanup() stop _recorder.");
                 this.recorder.stop();
             }
-            Logger2.debug((Object) this, "cleanup() release _recorder.");
+            Logger.debug((Object) this, "cleanup() release _recorder.");
             this.recorder.release();
         }
     }
@@ -80,40 +82,40 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
      * Blocks until readBufferSize samples are read or read returns an error. A block with no
      * samples releases the recorder and closes the source as an error; a partial block is trimmed.
      */
-    private AudioChunkType readBuffer2() {
+    private AudioChunkType readBuffer() {
         if (this.stopped) {
             return null;
         }
         int audioBufferLen = this.readBufferSize;
         short[] audioBuffer = new short[audioBufferLen];
-        int channelsRead2 = 0;
+        int totalChannelsRead = 0;
         do {
-            int channelsRead = this.recorder.read(audioBuffer, channelsRead2, audioBufferLen);
+            int channelsRead = this.recorder.read(audioBuffer, totalChannelsRead, audioBufferLen);
             if (channelsRead < 0) {
                 break;
             }
-            channelsRead2 += channelsRead;
+            totalChannelsRead += channelsRead;
             audioBufferLen -= channelsRead;
         } while (audioBufferLen > 0);
-        if (channelsRead2 <= 0) {
-            Logger2.error((Object) this, "readBuffer() _recorder.read() didn't read any audio!!!");
+        if (totalChannelsRead <= 0) {
+            Logger.error((Object) this, "readBuffer() _recorder.read() didn't read any audio!!!");
             releaseRecorder();
-            handleSourceClosed2(false);
+            handleSourceClosed(false);
             return null;
         }
-        if (channelsRead2 < this.readBufferSize) {
-            Logger2.warning((Object) this, "readBuffer() _recorder.read() didn't read expected len!!! " + String.valueOf(channelsRead2));
-            audioBuffer = ArrayUtils.subArray(audioBuffer, 0, channelsRead2);
+        if (totalChannelsRead < this.readBufferSize) {
+            Logger.warning((Object) this, "readBuffer() _recorder.read() didn't read expected len!!! " + String.valueOf(totalChannelsRead));
+            audioBuffer = ArrayUtils.subArray(audioBuffer, 0, totalChannelsRead);
         }
         if (this.samplesRead == 0) {
             // The first chunk is backdated by its own length, so its timestamp marks its first
             // sample. At 16 kHz a 320-sample block is 20 ms: a read completing at uptime 5000
             // gives startTime 4980, and the next chunk is stamped 5000.
-            this.startTime = SystemClock.uptimeMillis() - this.audioType3.samplesToMs(channelsRead2);
+            this.startTime = SystemClock.uptimeMillis() - this.audioType.samplesToMs(totalChannelsRead);
         }
-        long startTime = this.startTime + this.audioType3.samplesToMs(this.samplesRead);
-        this.samplesRead += channelsRead2;
-        return createChunk(this.audioType3, audioBuffer, startTime);
+        long startTime = this.startTime + this.audioType.samplesToMs(this.samplesRead);
+        this.samplesRead += totalChannelsRead;
+        return createChunk(this.audioType, audioBuffer, startTime);
     }
 
     protected boolean supportsType(AudioType audioType) {
@@ -127,9 +129,9 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
     protected void stopRecording() {
         if (!this.stopped) {
             this.handler.removeCallbacks(this.periodicReader);
-            AudioChunkType readBuffer = readBuffer2();
+            AudioChunkType readBuffer = readBuffer();
             if (readBuffer != null) {
-                handleNewAudio2(readBuffer);
+                handleNewAudio(readBuffer);
             }
             releaseRecorder();
             finishSuccessfully();
@@ -137,9 +139,9 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
     }
 
     protected boolean startSource(AudioType audioType) {
-        Preconditions2.check(this, audioType.codec == Codec.PCM_16, "PCM_16 audio expected");
+        Preconditions.check(this, audioType.codec == Codec.PCM_16, "PCM_16 audio expected");
         this.stopped = false;
-        this.audioType3 = audioType;
+        this.audioType = audioType;
         this.samplesRead = 0;
         int rate = 16000;
         if (audioType.sampleRate == 8000) {
@@ -157,15 +159,15 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
         // that is 12800 bytes and 320 samples. Unlisted rates fall back to 16000.
         int bufferSize = (((rate * 2) * this.bufferLengthMs) * this.bufferScale) / 1000;
         this.readBufferSize = (((rate * this.notificationPeriodMs) * this.bufferScale) / 1000);
-        int encoding2 = this.encoding;
-        int minBufferSize = AudioRecord.getMinBufferSize(rate, encoding2, 2);
+        int channelConfig = this.encoding;
+        int minBufferSize = AudioRecord.getMinBufferSize(rate, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
         // The platform minimum wins when it is larger; its negative error results are ignored.
-        if (!(minBufferSize == -2 || minBufferSize == -1 || minBufferSize <= bufferSize)) {
+        if (!(minBufferSize == AudioRecord.ERROR_BAD_VALUE || minBufferSize == AudioRecord.ERROR || minBufferSize <= bufferSize)) {
             bufferSize = minBufferSize;
         }
-        this.recorder = new AudioRecord(this.audioSource, rate, encoding2, 2, bufferSize);
-        if (this.recorder.getState() != 1) {
-            Logger2.error((Object) this, "startRecordingInternal() instantiate AudioRecord failed!!!");
+        this.recorder = new AudioRecord(this.audioSource, rate, channelConfig, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+        if (this.recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+            Logger.error((Object) this, "startRecordingInternal() instantiate AudioRecord failed!!!");
             releaseRecorder();
             return false;
         }
@@ -180,11 +182,11 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
         this.periodicReader = new Runnable() {
             public final void run() {
                 if (!RecorderSource.this.stopped) {
-                    Logger2.info(this, "Android audio system notifications stopped, execute periodic read.");
+                    Logger.info(this, "Android audio system notifications stopped, execute periodic read.");
                     RecorderSource.this.recorder.setNotificationMarkerPosition(notificationPeriodInterval);
-                    AudioChunkType audio = RecorderSource.this.readBuffer2();
+                    AudioChunkType audio = RecorderSource.this.readBuffer();
                     if (audio != null) {
-                        RecorderSource.this.handleNewAudio2(audio);
+                        RecorderSource.this.handleNewAudio(audio);
                     }
                     RecorderSource.this.handler.postDelayed(this, recoveryDelay);
                 }
@@ -201,16 +203,16 @@ public abstract class RecorderSource<AudioChunkType extends AudioChunk> extends 
             // listener is told of the start once, on the first block read.
             public final void onMarkerReached(AudioRecord recorder) {
                 if (!RecorderSource.this.stopped) {
-                    Logger2.info(this, "Android audio system onMarkerReached invoked");
+                    Logger.info(this, "Android audio system onMarkerReached invoked");
                     RecorderSource.this.handler.removeCallbacks(RecorderSource.this.periodicReader);
                     recorder.setNotificationMarkerPosition(notificationPeriodInterval);
-                    AudioChunkType audio = RecorderSource.this.readBuffer2();
+                    AudioChunkType audio = RecorderSource.this.readBuffer();
                     if (audio != null) {
                         if (!this.markerReached) {
                             this.markerReached = true;
                             RecorderSource.this.notifyListenerStarted();
                         }
-                        RecorderSource.this.handleNewAudio2(audio);
+                        RecorderSource.this.handleNewAudio(audio);
                     }
                     RecorderSource.this.handler.postDelayed(RecorderSource.this.periodicReader, recoveryDelay);
                 }

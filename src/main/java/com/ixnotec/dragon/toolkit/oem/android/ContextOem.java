@@ -9,14 +9,14 @@ import java.io.IOException;
 
 import com.ixnotec.dragon.toolkit.oem.api.OemContext;
 import com.ixnotec.dragon.toolkit.oem.api.OemFileDescriptor;
-import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 
 public class ContextOem implements OemContext {
 
 	private final Context context;
 
 	public ContextOem(Object context) {
-		Preconditions2.checkArgument(context, context instanceof Context,
+		Preconditions.checkArgument(context, context instanceof Context,
 									 "ContextOem is expecting android.content.Context in constructor");
 		this.context = (Context)context;
 	}
@@ -37,7 +37,7 @@ public class ContextOem implements OemContext {
 			try {
 				fd = this.context.getAssets().openFd(path);
 			} catch (IOException e) {
-				Logger2.error(this, "error when opening asset file descriptor: " + e.getMessage());
+				Logger.error(this, "error when opening asset file descriptor: " + e.getMessage());
 				return null;
 			}
 			return new AssetFileDescriptorOem(fd);
@@ -68,7 +68,7 @@ public class ContextOem implements OemContext {
 		try {
 			return this.context.getAssets().list(assetPath);
 		} catch (IOException e) {
-			Logger2.error(this, "error on returning all the assets: " + e.getMessage());
+			Logger.error(this, "error on returning all the assets: " + e.getMessage());
 		}
 		return null;
 	}

@@ -3,8 +3,8 @@ package com.ixnotec.dragon.toolkit.oem.android;
 import android.os.Looper;
 
 import com.ixnotec.dragon.toolkit.oem.api.OemHandler;
-import com.ixnotec.dragon.toolkit.oem.api.WorkerThread2;
-import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions2;
+import com.ixnotec.dragon.toolkit.oem.api.WorkerThread;
+import com.ixnotec.dragon.toolkit.oem.api.util.Preconditions;
 import com.ixnotec.dragon.toolkit.util.common.MessageLooper;
 
 /**
@@ -12,7 +12,7 @@ import com.ixnotec.dragon.toolkit.util.common.MessageLooper;
  *
  * @exclude
  */
-public class WorkerThreadOem implements WorkerThread2 {
+public class WorkerThreadOem implements WorkerThread {
 
     private final MessageLooper looper;
     private final Thread thread;
@@ -30,7 +30,7 @@ public class WorkerThreadOem implements WorkerThread2 {
      * @param name Thread name.
      */
     public WorkerThreadOem(String name) {
-        Preconditions2.checkNotNull("threadName", name);
+        Preconditions.checkNotNull("threadName", name);
 
         this.looper = new MessageLooper();
         this.thread = new Thread(new Runnable() {

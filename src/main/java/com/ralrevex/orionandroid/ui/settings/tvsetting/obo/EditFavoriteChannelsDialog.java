@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -56,10 +57,10 @@ public class EditFavoriteChannelsDialog extends BaseDialogFragment implements IB
     }
 
     @Override
-    public boolean backPressedBtn(DialogInterface arg0, int arg1, KeyEvent arg2) {
+    public boolean backPressedBtn(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Returns true for every key handed here, so all of them are consumed. The dialog closes
         // only on release of the back key, so one press closes it once.
-        if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_UP) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             mDialogManager.closeDialog();
         }
 
@@ -86,7 +87,7 @@ public class EditFavoriteChannelsDialog extends BaseDialogFragment implements IB
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (mDialogWindow != null) {
-            mDialogWindow.setFlags(2, 2);
+            mDialogWindow.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
         // Views are wired only when the decoration view, context and arguments all exist.

@@ -7,19 +7,19 @@ import kotlin.jvm.functions.Function1;
 /**
  * Swipe-to-dismiss callback for the continue watching list.
  */
-final class BaseContinueWatchingFragment$1 implements Function1 {
+final class ContinueWatchingDismissAction implements Function1 {
     final BaseContinueWatchingFragment fragment;
 
-    BaseContinueWatchingFragment$1(BaseContinueWatchingFragment fragment) {
+    ContinueWatchingDismissAction(BaseContinueWatchingFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final Object invoke(Object it) {
         int adapterPosition = ((RecyclerView.ViewHolder) it).getAdapterPosition();
-        // -1 means the holder has no adapter position any more, so nothing is dismissed and false
-        // is returned.
-        if (adapterPosition != -1) {
+        // NO_POSITION means the holder has no adapter position any more, so nothing is dismissed
+        // and false is returned.
+        if (adapterPosition != RecyclerView.NO_POSITION) {
             this.fragment.dismissItem(adapterPosition);
             return Boolean.TRUE;
         } else {
