@@ -27,9 +27,10 @@ class ReplayTvCatalogUseCase(
 ) : IReplayTvCatalogUseCase {
 
     override suspend fun load(params: ReplayTvCatalogRequestParams): Result<ReplayTvCatalogModel> {
-        // Always returns Success. An exception from any repository call, including the async dates
-        // or sort loads, cancels this scope and is thrown from load, not returned as Error.
-        return Result.Success(coroutineScope {
+        // Returns Success, or the Error of a failed next page of programs. An exception from any
+        // repository call, including the async dates or sort loads, cancels this scope and is
+        // thrown from load, not returned as Error.
+        return coroutineScope {
             // Read once, so the channel and program requests use the same city and profile.
             val cityId = cityIdRepository.getCityId()
             val profileId = activeVirtualProfileHolder.activeProfileId
@@ -39,10 +40,12 @@ class ReplayTvCatalogUseCase(
             // Channels and programs are fetched one after the other, not in parallel.
             val channels = channelsRepository.getChannels(cityId)
             val programs = programsRepository.getPrograms(params, cityId, profileId)
+            // A failed next page keeps the programs already shown, so it is not made an empty list.
+            if (programs is Result.Error && params.page > 1) return@coroutineScope programs
 
-            // A failed channel or program result becomes an empty list or a default
+            // A failed channel or first page of programs becomes an empty list or a default
             // ReplayTvProgramsList, so a partial catalog is still built.
-            ReplayTvCatalogModel(
+            Result.Success(ReplayTvCatalogModel(
                 channels = when(channels) {
                     is Result.Success -> channels.value
                     is Result.Error -> emptyList()
@@ -53,7 +56,7 @@ class ReplayTvCatalogUseCase(
                 },
                 dates = dates.await(),
                 sort = sortModels.await()
-            )
-        })
+            ))
+        }
     }
 }

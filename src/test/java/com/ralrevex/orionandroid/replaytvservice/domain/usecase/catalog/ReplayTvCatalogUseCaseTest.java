@@ -61,16 +61,18 @@ public class ReplayTvCatalogUseCaseTest {
         });
     }
 
-    @Test
-    public void theCatalogKeepsTheChannelsDatesAndSortWhenTheProgramsFail() throws InterruptedException {
+    private static Result<ReplayTvCatalogModel> load(ReplayTvCatalogRequestParams params) throws InterruptedException {
         ReplayTvCatalogUseCase useCase = new ReplayTvCatalogUseCase(
                 repository(IReplayTvGenresRepository.class), repository(IReplayTvNetworksRepository.class),
                 repository(IReplayTvChannelsRepository.class), repository(IReplayTvProgramsRepository.class),
                 repository(IReplayTvDatesRepository.class), repository(IReplayTvSortRepository.class),
                 repository(ICityIdRepository.class), repository(IActiveVirtualProfileHolder.class));
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> useCase.load(params, continuation));
+    }
 
-        Result<ReplayTvCatalogModel> result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> useCase.load(new ReplayTvCatalogRequestParams(), continuation));
+    @Test
+    public void theCatalogKeepsTheChannelsDatesAndSortWhenTheProgramsFail() throws InterruptedException {
+        Result<ReplayTvCatalogModel> result = load(new ReplayTvCatalogRequestParams());
 
         assertTrue(result instanceof Result.Success);
         ReplayTvCatalogModel catalog = ((Result.Success<ReplayTvCatalogModel>) result).getValue();
@@ -79,5 +81,12 @@ public class ReplayTvCatalogUseCaseTest {
         assertEquals(SORT, catalog.getSort());
         assertTrue(catalog.getProgramsModel().getPrograms().isEmpty());
         assertFalse(catalog.getProgramsModel().isLastPage());
+    }
+
+    @Test
+    public void aNextPageThatFailsIsAnErrorSoTheProgramsShownStay() throws InterruptedException {
+        Result<ReplayTvCatalogModel> result = load(new ReplayTvCatalogRequestParams(null, null, null, null, null, null, null, 2));
+
+        assertTrue(result instanceof Result.Error);
     }
 }
