@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,13 @@ import backoffice.BackOffice;
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 
 import com.ralrevex.horizon.ui.base.forms.FormsInputView;
+import com.ralrevex.m4w.core.models.TitleCardModel;
+import com.ralrevex.m4w.core.models.Video;
+import com.ralrevex.m4w.core.utils.BundleUtil;
+import com.ralrevex.m4w.coredi.utils.IFavoritesManager;
+import com.ralrevex.m4w.coredi.utils.IRouter;
 import com.ralrevex.m4w.player.presentation.activity.M4WPlayerActivity;
+import com.ralrevex.m4w.titlecard.presentation.presenter.PlaylistTitleCardPresenter;
 import com.ralrevex.m4w.ui.ComponentConfig;
 import com.ralrevex.m4w.ui.M4WBaseUIFragment;
 import com.ralrevex.orionandroid.R;
@@ -33,6 +40,7 @@ import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -164,5 +172,20 @@ public class WebFeedTest {
                 && main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof M4WBaseUIFragment);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof M4WBaseUIFragment);
         assertNotNull(shown(content, "Seals at low tide"));
+    }
+
+    @Test
+    public void aVideoOnAPlaylistsCardPlaysOnThroughThatPlaylistsVideos() {
+        Bundle[] played = new Bundle[1];
+        IRouter router = (IRouter) Proxy.newProxyInstance(IRouter.class.getClassLoader(), new Class<?>[]{IRouter.class},
+                (proxy, method, args) -> "replaceScreen".equals(method.getName()) ? played[0] = (Bundle) args[1] : null);
+        IFavoritesManager favorites = (IFavoritesManager) Proxy.newProxyInstance(IFavoritesManager.class.getClassLoader(),
+                new Class<?>[]{IFavoritesManager.class}, (proxy, method, args) -> null);
+        PlaylistTitleCardPresenter presenter = new PlaylistTitleCardPresenter(router, favorites);
+        presenter.loadChannel(new TitleCardModel("pl-seasons", "Four seasons", "", "", "PLAYLIST", 0));
+
+        presenter.onVideoClick(new Video());
+
+        assertEquals("playlists/pl-seasons/videos", BundleUtil.extractPlayerModel(played[0]).getPath());
     }
 }

@@ -94,7 +94,8 @@ abstract class TitleCardPresenter(private val router: IRouter, protected val fav
         val playerModel = PlayerModel()
         playerModel.videoModel = video
         val channel = screenModel.channel
-        playerModel.path = StringUtil.format("channels/%s/videos", channel?.channelId)
+        val videosPath = if (this is PlaylistTitleCardPresenter) PlaylistTitleCardPresenter.URL_VIDEOS_BY_PLAYLIST else "channels/%s/videos"
+        playerModel.path = StringUtil.format(videosPath, channel?.channelId)
         playerModel.isHasPagging = true
         playerModel.options = requestOptions ?: emptyMap()
 
