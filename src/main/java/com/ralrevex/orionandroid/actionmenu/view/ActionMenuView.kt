@@ -263,11 +263,11 @@ class ActionMenuView : InflateFrameLayout, TitleCardActionsBuilder.IActionsUpdat
         this.anchorView = anchorView.findViewById<View>(R.id.poster) ?: anchorView
 
         findViewById<View>(R.id.headerView).setOnClickListener(headerClickListener)
+        // A new manager is made on every show, replacing any earlier one; bind uses it for the metadata.
+        transitionsManager = AnimatedTransitionsManager(getContext())
         bind(actionMenuViewModel)
 
 
-        // A new manager is made on every show, replacing any earlier one.
-        transitionsManager = AnimatedTransitionsManager(getContext())
         showInWindow(getContext(), view = this)
         // The window manager holds it from here, before its first traversal attaches it.
         attached = true
