@@ -209,7 +209,8 @@ public class RegistrationDialog extends CustomUIAlertDialog implements IRegistra
     setOnKeyListener(new DialogInterface.OnKeyListener() {
       @Override
       public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Reported once a press, on the release, which also closes the dialog.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
           if (resultCallback != null) {
             resultCallback.success(0);
           }

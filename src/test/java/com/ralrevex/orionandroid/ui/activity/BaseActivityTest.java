@@ -2,10 +2,14 @@ package com.ralrevex.orionandroid.ui.activity;
 
 import static com.ralrevex.orionandroid.ui.settings.BackOfficeTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -15,8 +19,15 @@ import org.junit.runner.RunWith;
 import org.koin.android.ext.koin.KoinExtKt;
 import org.koin.core.KoinApplication;
 import org.koin.core.context.GlobalContext;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import by.istin.android.xcore.XCoreHelper;
 import by.istin.android.xcore.preference.PreferenceHelper;
@@ -24,7 +35,10 @@ import by.istin.android.xcore.preference.PreferenceHelper;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.basedialogfragment.manager.IDialogManager;
 import com.ralrevex.orionandroid.boxes.BoxProvider;
+import com.ralrevex.orionandroid.chromecastcore.ChromeCastControllerImpl;
+import com.ralrevex.orionandroid.chromecastcore.IChromeCastController;
 import com.ralrevex.orionandroid.componentprovider.boxes.IBoxProvider;
+import com.ralrevex.orionandroid.componentprovider.mydeviceshelper.IMyDevicesHelper;
 import com.ralrevex.orionandroid.componentprovider.permission.IPermissionManager;
 import com.ralrevex.orionandroid.di.koin.KoinModulesKt;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
@@ -43,13 +57,14 @@ import com.ralrevex.orionandroid.xcore.impl.model.dvr.DvrProfile;
  * The screens' base activity watches the box provider: when the user's boxes change and the box
  * that the open remote control screen drives is no longer among them, that screen is closed.
  * (The back office's DVR profile processor is registered nowhere yet, so the boxes come from the
- * store, as for a customer without a box of their own.)
+ * store, as for a customer without a box of their own.) The device registration that it opens for an
+ * unregistered device hears one Back as one cancel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
-    @Test
-    public void aRemoteScreenWhoseBoxIsGoneIsClosedWhenTheBoxesChange() throws Exception {
+    /** The app's services as its start registers them, a signed-in household and the boxes read from the store. */
+    private static Application startApp() {
         Application app = BackOfficeTestSupport.setUp("http://localhost:1/");
         ProcessorTests.provide(DvrProfile.class, DvrMediaBox.class);
         PreferenceHelper.set("pref_session", "{\"customer\":{\"householdId\":\"h1\"}}");
@@ -67,7 +82,12 @@ public class BaseActivityTest {
         permissions.addPermission("customerWithoutBox");
         XCoreHelper.get().registerAppService(IPermissionManager.APP_SERVICE_KEY, permissions);
         XCoreHelper.get().registerAppService(IBoxProvider.APP_SERVICE_KEY, new BoxProvider(app));
+        return app;
+    }
 
+    @Test
+    public void aRemoteScreenWhoseBoxIsGoneIsClosedWhenTheBoxesChange() throws Exception {
+        Application app = startApp();
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).create().get();
         FragmentManager fragments = activity.getSupportFragmentManager();
         Fragment remote = new Fragment();
@@ -89,6 +109,26 @@ public class BaseActivityTest {
         await(() -> fragments.getBackStackEntryCount() == 0);
 
         assertEquals(0, fragments.getBackStackEntryCount());
+        GlobalContext.INSTANCE.stop();
+    }
+
+    @Test
+    public void oneBackOnTheDeviceRegistrationReportsOneCancelAndClosesIt() {
+        Application app = startApp();
+        XCoreHelper.get().registerAppService(IChromeCastController.KEY, new ChromeCastControllerImpl(app));
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).create().get();
+        List<Integer> results = new ArrayList<>();
+        // as the player's interruption for an unregistered device asks
+        KoinJavaComponent.get(IMyDevicesHelper.class).handleDeviceUnregistered(activity, results::add, false);
+        Dialog registration = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        assertTrue(registration.isShowing());
+
+        registration.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        registration.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertEquals(Collections.singletonList(0), results);
+        assertFalse(registration.isShowing());
         GlobalContext.INSTANCE.stop();
     }
 }
