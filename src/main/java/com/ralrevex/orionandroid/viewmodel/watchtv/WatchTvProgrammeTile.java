@@ -128,7 +128,7 @@ abstract class WatchTvProgrammeTile implements IProgrammeTile {
                 watchTvItem.getStartTime(),
                 watchTvItem.getEndTime(),
                 watchTvItem.getStationReplayTvAvailability(),
-                watchTvItem.getStationReplayTvAvailability(),
+                watchTvItem.getStationStartOverAvailability(),
                 watchTvItem.getStationReplayTvVosdalAvailability());
 
         return new ProgrammeTileValue.Builder()
