@@ -27,8 +27,8 @@ final class ChannelPositionTask implements Runnable {
     @Override
     public void run() {
         final Context context = fragment.getContext();
-        // All updates share one transaction, so a drag is stored either whole or not at all. In
-        // this branch no change notification is sent.
+        // All updates share one transaction, so a drag is stored either whole or not at all, and
+        // then announced to the channel lists.
         if (!list.isEmpty()) {
             ContentValues[] modifiedChannelsContentValues = new ContentValues[list.size()];
             IDBConnection writableDbConnection = XCoreHelper.get().getContentProvider(context.getPackageName()).getDbSupport().getDBHelper().getWritableDbConnection();
@@ -40,7 +40,6 @@ final class ChannelPositionTask implements Runnable {
             }
             writableDbConnection.setTransactionSuccessful();
             writableDbConnection.endTransaction();
-        } else {
             context.getContentResolver().notifyChange(TVSettingsFragment.channelsUri, null);
         }
         // These flags are set even when the list was empty, so a drag with nothing found still

@@ -424,8 +424,7 @@ public class TVSettingsFragment extends SettingsFragment implements ItemTouchHel
         channels.clear();
         channels.addAll(adapter.getItems());
 
-        // If neither row was found in channels the list is empty, and the task only sends a change
-        // notification.
+        // If neither row was found in channels the list is empty, and the task writes nothing.
         new Thread(new ChannelPositionTask(this, modifiedChannels)).start();
     }
 
