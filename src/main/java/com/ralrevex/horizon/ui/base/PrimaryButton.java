@@ -68,14 +68,12 @@ public class PrimaryButton extends AppCompatButton {
             return super.onFilterTouchEventForSecurity(event);
         }
 
-        // The flag is set before the check, so only the first touch is checked. Later touches skip
-        // it until the window goes GONE.
-        overlayDetected = true;
-
-        // A null result means no verdict, and the default filtering applies. A non-null result is
-        // returned as the answer after notifying the handler.
+        // Every touch is checked until an overlay is found; later touches skip the check until the
+        // window goes GONE. A null result means no verdict, and the default filtering applies. A
+        // non-null result is returned as the answer after notifying the handler.
         Boolean filterTouchEvent = OverlayDetectionFilter.filterTouchEvent(event);
         if (filterTouchEvent != null) {
+            overlayDetected = true;
             overlayDetectionHandler.onOverlayDetected();
             return filterTouchEvent;
         }

@@ -198,15 +198,15 @@ public class FormsInputView extends InflateRelativeLayout {
 	}
 
 	/**
-	 * Only the first touch event after detection is enabled, or after a reset, is checked. Later
-	 * events skip the filter until the window goes GONE. A detection notifies the handler, which
-	 * must be set, and the event still goes through the standard filter.
+	 * Every touch event is checked until an overlay is found. Later events skip the filter until
+	 * the window goes GONE. A detection notifies the handler, which must be set, and the event
+	 * still goes through the standard filter.
 	 */
 	@Override
 	public boolean onFilterTouchEventForSecurity(MotionEvent event) {
 		if (overlayDetectionEnabled && !overlayDetected) {
-			overlayDetected = true;
 			if (OverlayDetectionFilter.filterTouchEvent(event) != null) {
+				overlayDetected = true;
 				overlayDetectionHandler.onOverlayDetected();
 				return super.onFilterTouchEventForSecurity(event);
 			}

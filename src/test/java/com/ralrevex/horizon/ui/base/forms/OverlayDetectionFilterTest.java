@@ -1,12 +1,17 @@
 package com.ralrevex.horizon.ui.base.forms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.view.MotionEvent;
+
+import com.ralrevex.horizon.ui.base.PrimaryButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,5 +31,31 @@ public class OverlayDetectionFilterTest {
         assertEquals(Boolean.FALSE, OverlayDetectionFilter.filterTouchEvent(touch(MotionEvent.FLAG_WINDOW_IS_OBSCURED)));
         assertEquals(Boolean.TRUE, OverlayDetectionFilter.filterTouchEvent(touch(MotionEvent.FLAG_WINDOW_IS_PARTIALLY_OBSCURED)));
         assertNull(OverlayDetectionFilter.filterTouchEvent(touch(0)));
+    }
+
+    /**
+     * The login button and fields check every touch until one comes through a window drawn over
+     * them, so a clean first touch does not let a later covered one through.
+     */
+    @Test
+    public void aCoveredTouchAfterACleanOneIsCaughtOnTheButtonAndTheField() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] detected = {0};
+        IOverlayDetectionHandler handler = new IOverlayDetectionHandler() {
+            @Override public void onOverlayDetected() { detected[0]++; }
+            @Override public void resetOverlayDetectedState() { }
+        };
+        PrimaryButton button = new PrimaryButton(activity);
+        button.setOverlayDetectionHandler(handler);
+        FormsInputView field = new FormsInputView(activity);
+        field.setOverlayDetectionEnabled(true);
+        field.setOnOverlayDetectionHandler(handler);
+
+        button.onFilterTouchEventForSecurity(touch(0));
+        field.onFilterTouchEventForSecurity(touch(0));
+        assertEquals(0, detected[0]);
+        assertFalse(button.onFilterTouchEventForSecurity(touch(MotionEvent.FLAG_WINDOW_IS_OBSCURED)));
+        field.onFilterTouchEventForSecurity(touch(MotionEvent.FLAG_WINDOW_IS_OBSCURED));
+        assertEquals(2, detected[0]);
     }
 }
