@@ -75,7 +75,7 @@ public class HardZappingView extends InflateFrameLayout {
     private int centerOffset;
     private IZappingModel zappingModel;
     private boolean animating;
-    private boolean tileClickEnabled;
+    private boolean tileClickEnabled = true;
     private boolean scrolling;
     private Runnable pendingRunnable;
 
@@ -353,8 +353,7 @@ public class HardZappingView extends InflateFrameLayout {
             public void onProgramTileClick(@Nullable IFloatProgramTile currentExpandedProgramme, IProgrammeTile programme) {
                 ZappingProgramTileView currentProgramView = getCurrentProgramView();
                 // Forwards only clicks on the tile of the current row, and only while
-                // tileClickEnabled is set. That flag starts false and is set only by switchState
-                // or when a logo animation ends or is cancelled, so earlier clicks are dropped.
+                // tileClickEnabled is set.
                 if (currentProgramView != null && currentProgramView.getProgramTile().equals(programme) && tileClickEnabled) {
                     listener.onProgramTileClick(currentExpandedProgramme, programme);
                 }

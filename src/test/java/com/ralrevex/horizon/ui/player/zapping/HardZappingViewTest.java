@@ -20,6 +20,10 @@ import by.istin.android.xcore.XCoreHelper;
 
 import com.ralrevex.horizon.ui.R;
 import com.ralrevex.horizon.ui.coachmark.ICoachmarkManager;
+import com.ralrevex.horizon.ui.player.channelstrip.ZappingProgramTileView;
+import com.ralrevex.orionandroid.componentprovider.ContextModule;
+import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
+import com.ralrevex.orionandroid.horizonconfig.OrionHorizonConfig;
 import com.ralrevex.orionandroid.interfaces.titlecard.ITitleCardDetailsModel;
 import com.ralrevex.orionandroid.viewmodel.watchtv.ILazyProgrammeTiles;
 import com.ralrevex.orionandroid.viewmodel.watchtv.IProgrammeTile;
@@ -34,6 +38,8 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HardZappingViewTest {
@@ -47,13 +53,14 @@ public class HardZappingViewTest {
             @Override public int getFocusedIndex() { return 0; }
             @Override public int getIndexByTime(long time) { return 0; }
         };
+        ILazyProgrammeTiles programmes = noProgrammes;
 
         @Override public int getCurrentChannelPosition() { return 2; }
         @Override public int getPosition(String id) { return Integer.parseInt(id); }
         @Override public String getChannelName(int position) { return "Channel " + position; }
         @Override public String getChannelLogo(int position) { return null; }
         @Override public String getId(int position) { return String.valueOf(position); }
-        @Nullable @Override public ILazyProgrammeTiles getProgramTiles(int position) { return noProgrammes; }
+        @Nullable @Override public ILazyProgrammeTiles getProgramTiles(int position) { return programmes; }
         @Override public int size() { return 5; }
         @Override public boolean isThirdPartyChannel(int position) { return false; }
         @Override public ZappingUpdateType getZappingUpdateType() { return ZappingUpdateType.CHANNEL_POSITION; }
@@ -154,5 +161,47 @@ public class HardZappingViewTest {
 
         view.getVerticalRecyclerView().scrollBy(0, 2 * centre.getHeight());
         assertEquals(432, rows.findViewByPosition(4).getTop());
+    }
+
+    /** A tap on the current channel's programme reaches the player before the rows ever switched state. */
+    @Test
+    public void aTapOnTheCurrentProgrammeGoesToThePlayerBeforeAnyStateSwitch() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ContextHolder.set(activity.getApplication());
+        ContextModule.INSTANCE.setContext(activity.getApplication());
+        OrionHorizonConfig.register(activity.getApplication());
+        XCoreHelper.get().registerAppService(ICoachmarkManager.APP_SERVICE_KEY, Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{ICoachmarkManager.class}, (proxy, method, args) -> null));
+        XCoreHelper.get().registerAppService(IServerTime.APP_SERVICE_KEY, (IServerTime) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{IServerTime.class}, (proxy, method, args) -> 0L));
+        IProgrammeTile news = (IProgrammeTile) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IProgrammeTile.class}, (proxy, method, args) -> method.getName().equals("equals")
+                        ? proxy == args[0] : method.getReturnType() == long.class ? 0L
+                        : method.getReturnType() == boolean.class ? (Object) false : null);
+        Channels channels = new Channels();
+        channels.programmes = new ILazyProgrammeTiles() {
+            @Override public IProgrammeTile getByIndex(int index) { return news; }
+            @Override public int getCount() { return 1; }
+            @Override public ITitleCardDetailsModel getDetailsForTile(IProgrammeTile tile) { return null; }
+            @Override public int getFocusedIndex() { return 0; }
+            @Override public int getIndexByTime(long time) { return 0; }
+        };
+        List<String> calls = new ArrayList<>();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        HardZappingView view = new HardZappingView(activity);
+        root.addView(view, new FrameLayout.LayoutParams(1080, 1920));
+        view.setProgramTileClickListener((ZappingProgramTileView.IProgramActionsDelegate) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{ZappingProgramTileView.IProgramActionsDelegate.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                }));
+        view.setChannelTiles(channels, 2);
+        settle(view);
+
+        calls.clear();
+        view.getCurrentProgramView().performClick();
+        assertEquals(List.of("onProgramTileClick"), calls);
     }
 }
