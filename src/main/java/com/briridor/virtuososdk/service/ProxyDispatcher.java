@@ -152,6 +152,19 @@ final class ProxyDispatcher extends Dispatcher {
 	}
 
 	/**
+	 * Whether the file lies inside the folder of the asset being played back, the only files that the proxy serves.
+	 */
+	private static boolean isInPlayedAsset(final File file) {
+		IEngVSegmentedFile played = currentFileGroup;
+		if (played == null || TextUtils.isEmpty(played.getLocalBaseDir())) return false;
+		try {
+			return file.getCanonicalPath().startsWith(new File(played.getLocalBaseDir()).getCanonicalPath() + File.separator);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/**
 	 * Transfer the content of the given file to a string. Do not use this on very large files.
 	 * @param path File path
 	 * @return String containing the file content, or null if the file does not exist or cannot be read.
@@ -1209,9 +1222,9 @@ final class ProxyDispatcher extends Dispatcher {
         	}
     			
 		}
-        else if ( ( !mpd_request && !android_playlist && !file.canRead() ) || file.isDirectory() )
+        else if ( ( !mpd_request && !android_playlist && ( !file.canRead() || !isInPlayedAsset( file ) ) ) || file.isDirectory() )
         {
-        	//return FORBIDDEN (403) if we cannot read file or file is directory.
+        	//return FORBIDDEN (403) if we cannot read file, file is outside the played asset's folder or file is directory.
         	response.setStatus("HTTP/1.1 403 FORBIDDEN");
     		CnCLogger.Log.e( "Cannot read file " + file.getPath() );
         } 

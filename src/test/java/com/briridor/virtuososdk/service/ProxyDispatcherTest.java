@@ -83,6 +83,21 @@ public class ProxyDispatcherTest {
         assertArrayEquals(sample("clear/low0.ts", "clear/low1.ts", "clear/low2.ts"), play(asset.getPlaylist()));
     }
 
+    /** The proxy serves the files of the asset that it plays back, and no other file of the app's. */
+    @Test
+    public void aFileOutsideTheAssetsFolderIsRefused() throws Exception {
+        Assets assets = startTheEngine();
+        ISegmentedAsset asset = download(assets, observer -> assets.createHLSSegmentedAssetAsync(observer,
+                new URL(backOffice.base() + "/streams/clear/master.m3u8"), 10000, "asset-hls", "{}", false, true, null));
+        play(asset.getPlaylist());
+        File secret = new File(RuntimeEnvironment.getApplication().getFilesDir(), "secret.txt");
+        Files.write(secret.toPath(), "private".getBytes("UTF-8"));
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(new URL(asset.getPlaylist(), secret.getAbsolutePath())).build()).execute()) {
+            assertEquals(403, response.code());
+        }
+    }
+
     /** The back office's Smooth Streaming manifest downloads its chunks, which play back from the proxy alone. */
     @Test
     public void aSmoothStreamDownloadsAndPlaysBackThroughTheProxy() throws Exception {
