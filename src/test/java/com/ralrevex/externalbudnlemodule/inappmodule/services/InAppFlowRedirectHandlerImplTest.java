@@ -9,8 +9,10 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.ralrevex.externalbudnlemodule.inappmodule.auth.AuthCodeCallback;
 import com.ralrevex.externalbudnlemodule.inappmodule.auth.AuthViewCallback;
 import com.ralrevex.externalbudnlemodule.inappmodule.configModels.InAppModuleConfig;
+import com.ralrevex.externalbudnlemodule.inappmodule.responseModel.AuthCodeResponse;
 import com.ralrevex.externalbudnlemodule.inappmodule.responseModel.AuthCredResponse;
 import com.ralrevex.externalbudnlemodule.inappmodule.ui.webViews.web.AbstractIAFWebClient;
 import com.ralrevex.externalbudnlemodule.inappmodule.ui.webViews.web.IAFWebViewState;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -74,6 +77,27 @@ public class InAppFlowRedirectHandlerImplTest {
         assertEquals("action IAFHGOC002", results.get(2));
         handler.handleRedirectUrl(Uri.parse("app://done?user=bob"), null);
         assertNull(((AuthCredResponse) results.get(3)).getFlowType());
+    }
+
+    @Test
+    public void anAuthCodeRedirectEndsTheFlowWithTheCodeOrItsError() {
+        List<Object> results = new ArrayList<>();
+        AuthCodeCallback callback = new AuthCodeCallback() {
+            @Override
+            public void onSuccess(AuthCodeResponse response) {
+                results.add(response.getAuthCode());
+            }
+
+            @Override
+            public void onErrorReceived(int errorCode, CharSequence errorMessage, WebBrowserLifecycle lifecycle) {
+                results.add(errorMessage.toString());
+            }
+        };
+        AbstractIAFWebClient client = InAppFlowWebClientFactory.createInAppFlowWebClient(new Config(), callback,
+                (action, uri, webView, config) -> { }, InAppFlowWebClientFactory.WebClientType.IN_APP_FLOW_VIRGIN);
+        client.shouldOverrideUrlLoading(null, "app://done?code=c0de");
+        client.shouldOverrideUrlLoading(null, "app://done?error=access_denied");
+        assertEquals(Arrays.asList("c0de", "access_denied"), results);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ralrevex.externalbudnlemodule.inappmodule.ui.webViews.web;
 
 import android.net.Uri;
 import android.net.http.SslError;
+import android.text.TextUtils;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -11,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.ralrevex.externalbudnlemodule.inappmodule.auth.AuthViewCallback;
 import com.ralrevex.externalbudnlemodule.inappmodule.configModels.InAppModuleConfig;
 import com.ralrevex.externalbudnlemodule.inappmodule.responseModel.AuthCodeResponse;
+import com.ralrevex.externalbudnlemodule.inappmodule.services.InAppFlowRedirectHandlerImpl;
 import com.ralrevex.externalbudnlemodule.inappmodule.services.WebActionHandler;
 
 import java.lang.annotation.Retention;
@@ -64,7 +66,11 @@ public class IAFVirginWebClient extends AbstractIAFWebClient {
         }else if (url.startsWith(config.getRedirectUri())) {
             Uri uri = Uri.parse(url);
             String authCode = uri.getQueryParameter(config.getParamAuthCode());
-            authCallback.onSuccess(new AuthCodeResponse(authCode,null));
+            if (TextUtils.isEmpty(authCode))
+                authCallback.onErrorReceived(InAppFlowRedirectHandlerImpl.REDIRECT_ERROR,
+                        TextUtils.isEmpty(config.getParamError()) ? null : uri.getQueryParameter(config.getParamError()), lifecycle);
+            else
+                authCallback.onSuccess(new AuthCodeResponse(authCode,null));
             return true;
         }else{
             return false;
