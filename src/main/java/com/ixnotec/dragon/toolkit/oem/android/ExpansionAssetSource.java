@@ -3,6 +3,7 @@ package com.ixnotec.dragon.toolkit.oem.android;
 import android.content.res.AssetFileDescriptor;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,6 +34,19 @@ public class ExpansionAssetSource extends AssetSource {
 	public ExpansionAssetSource(OemContext appContext, String mainExpansionFile, String patchExpansionFile,
 			String expansionFile, String assetPrefix) {
 		super(appContext, mainExpansionFile, patchExpansionFile, expansionFile, assetPrefix);
+		// looked up last to first, so the patch file's entries come before the main file's
+		for (String file : new String[] { mainExpansionFile, patchExpansionFile, expansionFile }) {
+			if (file != null) {
+				ExpansionEntry entry = new ExpansionEntry();
+				try {
+					entry.zipFile = new ExpansionFile(file);
+				} catch (IOException e) {
+					// a file that can't be read is passed over: its zipFile stays null
+				}
+				entry.prefix = this.assetPrefix;
+				expansions.put(file, entry);
+			}
+		}
 	}
 
 	@Override

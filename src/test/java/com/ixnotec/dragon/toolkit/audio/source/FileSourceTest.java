@@ -11,18 +11,26 @@ import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 import com.ixnotec.dragon.toolkit.audio.AudioSink;
 import com.ixnotec.dragon.toolkit.audio.AudioSource;
 import com.ixnotec.dragon.toolkit.audio.AudioType;
+import com.ixnotec.dragon.toolkit.oem.android.ContextOem;
+import com.ixnotec.dragon.toolkit.oem.android.ExpansionAssetSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * A file source reads its input on its own worker thread and hands the chunks to its sink on the
@@ -83,6 +91,26 @@ public class FileSourceTest {
         assertEquals(12800, chunks.get(0).audio.length);
         assertEquals(0x1234, chunks.get(0).audio[0]);
         assertEquals(1, chunks.get(1).audio.length);
+    }
+
+    @Test
+    public void aRelativePathIsFoundInTheExpansionFile() throws Exception {
+        byte[] pcm = {0x34, 0x12};
+        File expansion = File.createTempFile("main", ".obb");
+        expansion.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(expansion))) {
+            ZipEntry entry = new ZipEntry("prompt.pcm");
+            CRC32 crc = new CRC32();
+            crc.update(pcm);
+            entry.setMethod(ZipEntry.STORED);
+            entry.setSize(pcm.length);
+            entry.setCrc(crc.getValue());
+            zip.putNextEntry(entry);
+            zip.write(pcm);
+        }
+        ExpansionAssetSource assets = new ExpansionAssetSource(new ContextOem(RuntimeEnvironment.getApplication()), expansion.getPath());
+        assertTrue(assets.exists("prompt.pcm"));
+        assertEquals(pcm.length, assets.openAsset("prompt.pcm", null).getLength());
     }
 
     @Test
