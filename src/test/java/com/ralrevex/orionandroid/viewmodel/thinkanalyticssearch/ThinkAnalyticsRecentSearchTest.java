@@ -11,22 +11,33 @@ import android.content.pm.ProviderInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.android.ext.koin.KoinExtKt;
+import org.koin.core.KoinApplication;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import by.istin.android.xcore.ContentProvider;
+import by.istin.android.xcore.ContextHolder;
 import by.istin.android.xcore.XCoreHelper;
 import by.istin.android.xcore.db.impl.sqlite.SQLiteSupport;
 import by.istin.android.xcore.provider.IDBContentProviderSupport;
 import by.istin.android.xcore.provider.impl.DBContentProviderSupport;
 
+import com.google.gson.Gson;
+import com.ralrevex.orionandroid.componentprovider.ContextModule;
 import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
+import com.ralrevex.orionandroid.di.koin.AppServicesModuleKt;
 import com.ralrevex.orionandroid.extensions.common.ISuccess;
+import com.ralrevex.orionandroid.horizonconfig.OrionHorizonConfig;
+import com.ralrevex.orionandroid.viewmodel.thinkanalyticssearch.executable.ThinkAnalyticsProcessSearchResultExecutable;
 import com.ralrevex.orionandroid.viewmodel.thinkanalyticssearch.executable.ThinkAnalyticsRecentSearchExecutable;
 import com.ralrevex.orionandroid.viewmodel.thinkanalyticssearch.executable.ThinkAnalyticsRecentSearchUpdateExecutable;
 import com.ralrevex.orionandroid.viewmodel.thinkanalyticssearch.model.IThinkAnalyticsSearchResultModel;
 import com.ralrevex.orionandroid.viewmodel.thinkanalyticssearch.model.ThinkAnalyticsSearchResultModel;
+import com.ralrevex.orionandroid.xcore.gson.thinkanalyticssearch.ThinkAnalyticsSearchResponse;
 import com.ralrevex.orionandroid.xcore.impl.model.RecentSearch;
 
 import java.text.SimpleDateFormat;
@@ -149,5 +160,23 @@ public class ThinkAnalyticsRecentSearchTest {
         assertEquals("Show 3", recent.get(0).getName());
         assertEquals("Show 5", recent.get(1).getName());
         assertEquals("Show 1", recent.get(4).getName());
+    }
+
+    @Test
+    public void aSearchResultWithNoRecordingStateIsNotMarkedRecorded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalContext.INSTANCE.register(KoinExtKt.androidContext(KoinApplication.init(), app)
+                .modules(AppServicesModuleKt.getAppServicesModule()));
+        ContextHolder.set(app);
+        ContextModule.INSTANCE.setContext(app);
+        OrionHorizonConfig.register(app);
+        try {
+            ThinkAnalyticsSearchResponse response = new Gson().fromJson("{\"name\":\"News\",\"contentSource\":\"2\"}",
+                    ThinkAnalyticsSearchResponse.class);
+
+            assertEquals("", new ThinkAnalyticsProcessSearchResultExecutable(response).execute().getRecordingStatus());
+        } finally {
+            GlobalContextExtKt.stopKoin();
+        }
     }
 }

@@ -264,7 +264,7 @@ public class ThinkAnalyticsProcessSearchResultExecutable extends BaseExecutable<
                     .setOfferPrice(offerPrice)
                     .setProviderName("")
                     .setCollapseSeries(this.searchResponse.isCollapseSeries())
-                    .setRecordingStatus(RecordingState.resolveBy(this.searchResponse.getRecordingState(), RecordingState.RECORDED).getStringKey())
+                    .setRecordingStatus(RecordingState.resolveBy(this.searchResponse.getRecordingState()).getStringKey())
                     .setRentalPeriod(hasProduct ? productEntry.getRentalPeriod() : "")
                     .setReplay(this.searchResponse.isReplay())
                     .setTitleId(this.searchResponse.getTitleId())
