@@ -40,6 +40,10 @@ import com.ralrevex.orionandroid.viewmodel.thinkanalyticssearch.model.ThinkAnaly
 import com.ralrevex.orionandroid.xcore.gson.thinkanalyticssearch.ThinkAnalyticsSearchResponse;
 import com.ralrevex.orionandroid.xcore.impl.model.RecentSearch;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -178,5 +182,23 @@ public class ThinkAnalyticsRecentSearchTest {
         } finally {
             GlobalContextExtKt.stopKoin();
         }
+    }
+
+    @Test
+    public void aSearchResultWithProductAndSeriesPassesThroughJavaSerialization() throws Exception {
+        ThinkAnalyticsSearchResponse response = new Gson().fromJson(
+                "{\"name\":\"News\",\"product\":{\"currency\":\"EUR\"},\"series\":{\"seriesId\":\"s-1\"}}",
+                ThinkAnalyticsSearchResponse.class);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(response);
+        }
+
+        ThinkAnalyticsSearchResponse copy;
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            copy = (ThinkAnalyticsSearchResponse) in.readObject();
+        }
+        assertEquals("EUR", copy.getProduct().getCurrency());
+        assertEquals("s-1", copy.getSeries().getSeriesId());
     }
 }

@@ -3,7 +3,9 @@ package com.ralrevex.orionandroid.xcore.gson.thinkanalyticssearch;
 import com.google.gson.annotations.JsonAdapter;
 import com.ralrevex.orionandroid.viewmodel.thinkanalyticssearch.ThinkAnalyticsPriceSerializer;
 
-public class ProductEntry {
+import java.io.Serializable;
+
+public class ProductEntry implements Serializable {
 
     private String availabilityEnd;
 

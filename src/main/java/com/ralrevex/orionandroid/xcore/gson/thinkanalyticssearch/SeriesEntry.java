@@ -2,7 +2,9 @@ package com.ralrevex.orionandroid.xcore.gson.thinkanalyticssearch;
 
 import com.google.gson.annotations.SerializedName;
 
-public class SeriesEntry {
+import java.io.Serializable;
+
+public class SeriesEntry implements Serializable {
 
     @SerializedName("episodeName")
     private String episodeName;
