@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ProviderInfo;
+import android.os.Parcel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,8 @@ import by.istin.android.xcore.db.impl.sqlite.SQLiteSupport;
 import by.istin.android.xcore.provider.IDBContentProviderSupport;
 import by.istin.android.xcore.provider.impl.DBContentProviderSupport;
 
+import com.ralrevex.orionandroid.horizonconfig.util.JsonHelper;
+import com.ralrevex.orionandroid.xcore.gson.epg.StationEpg;
 import com.ralrevex.orionandroid.xcore.impl.model.ListingShort;
 import com.ralrevex.orionandroid.xcore.impl.model.NdvrRecordingState;
 
@@ -93,5 +96,23 @@ public class EpgModelExecutableTest {
         // a listing whose programme is not loaded yet
         assertTrue(late.isLoading());
         assertNull(late.getRecordingStatus());
+    }
+
+    @Test
+    public void aStationWithListingsComesBackWholeFromAParcel() {
+        StationEpg station = JsonHelper.stringToObject(StationEpg.class,
+                "{\"o\":\"s1\",\"l\":[{\"i\":\"l-1\",\"t\":\"News\",\"s\":100,\"e\":200}]}");
+        Parcel parcel = Parcel.obtain();
+        try {
+            station.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            StationEpg copy = StationEpg.CREATOR.createFromParcel(parcel);
+
+            assertEquals("s1", copy.getStationId());
+            assertEquals("l-1", copy.getListings().get(0).getId());
+            assertEquals(200, copy.getListings().get(0).getEndTime());
+        } finally {
+            parcel.recycle();
+        }
     }
 }

@@ -8,10 +8,12 @@ import com.ralrevex.orionandroid.extensions.util.StringUtil;
 
 import org.apache.commons.lang3.time.DatePrinter;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for one EPG listing; getContentValues maps it onto row columns.
  */
-public class Listing {
+public class Listing implements Serializable {
 
 	private String i;
 	private String t;
