@@ -2,12 +2,20 @@ package com.ralrevex.orionandroid.viewmodel.bookmarks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.ralrevex.orionandroid.model.bookmarks.IBookmark;
 import com.ralrevex.orionandroid.viewmodel.bookmarks.model.BookmarkModel;
 import com.ralrevex.orionandroid.viewmodel.bookmarks.model.BookmarkRequestBundle;
 import com.ralrevex.orionandroid.viewmodel.bookmarks.responses.BookmarkListResponse;
 import com.ralrevex.orionandroid.viewmodel.bookmarks.responses.BookmarkResponseEntity;
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.bookmarks.executables.viewstates.GetViewStatesBookmarksExecutable;
+import com.ralrevex.orionandroid.viewmodel.virtualprofiles.bookmarks.model.VPViewStateBookmark;
+import com.ralrevex.orionandroid.xcore.ProcessorTests;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -20,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import by.istin.android.xcore.ContentProvider;
 import by.istin.android.xcore.ContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +60,22 @@ public class BookmarkModelTest {
 
         Set<Object> bundles = new HashSet<>(Collections.singleton(BookmarkRequestBundle.fromBookmark(bookmark)));
         assertTrue(bundles.contains(BookmarkRequestBundle.builder().setItemId("m1").setBookmarkType(0).build()));
+    }
+
+    @Test
+    public void offlineTheStoredViewStatesOfTheActiveProfileAloneAreShown() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextHolder.set(app);
+        ProcessorTests.provide(VPViewStateBookmark.class);
+        ContentProvider.writableConnection().insertOrReplace(VPViewStateBookmark.getTABLE(), BookmarkModel.toVPContentValues(
+                BookmarkModel.getEmptyBookmarkBuilder().setType(1).setItemId("mine").build(), "profile-1"));
+        ContentProvider.writableConnection().insertOrReplace(VPViewStateBookmark.getTABLE(), BookmarkModel.toVPContentValues(
+                BookmarkModel.getEmptyBookmarkBuilder().setType(1).setItemId("theirs").build(), "profile-2"));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        List<IBookmark> shown = new GetViewStatesBookmarksExecutable(false, "profile-1").execute();
+
+        assertEquals(1, shown.size());
+        assertEquals("mine", shown.get(0).getItemId());
     }
 }

@@ -23,14 +23,14 @@ import org.koin.core.component.inject
 /**
  * At most 60 bookmarks are requested for the given profile.
  */
-class GetViewStatesBookmarksExecutable(private val forceUpdate: Boolean, activeProfileId: String?) :
+class GetViewStatesBookmarksExecutable(private val forceUpdate: Boolean, private val activeProfileId: String?) :
         GetBookmarksExecutable(request = RequestFilter(profileId = activeProfileId, limit = 60)), KoinComponent {
 
     private val latestBookmarkHolder: ILatestBookmarksHolder by inject()
 
     public override fun execute(): List<IBookmark> {
-        // Offline, this reads every row of the local view-state table, with no profile filter.
-        if (!NetworkTypeUtils.isConnected(ContextHolder.get())) return getViewStateBookmarks()
+        // Offline, this reads the active profile's rows of the local view-state table.
+        if (!NetworkTypeUtils.isConnected(ContextHolder.get())) return getViewStateBookmarks(activeProfileId)
 
         return super.execute().also {
             // An empty result replaces the held list only on a forced update. Otherwise the last
@@ -47,12 +47,15 @@ class GetViewStatesBookmarksExecutable(private val forceUpdate: Boolean, activeP
     /**
      * An empty backend response falls back to the locally stored rows.
      */
-    public override fun onEmptyResponse() = getViewStateBookmarks()
+    public override fun onEmptyResponse() = getViewStateBookmarks(activeProfileId)
 
     companion object {
-        private fun getViewStateBookmarks(): List<IBookmark> {
+        private fun getViewStateBookmarks(profileId: String?): List<IBookmark> {
             val cursor: CursorModel? = ContentProvider.core()
-                    .table(VPViewStateBookmark.TABLE).cursor()
+                    .table(VPViewStateBookmark.TABLE)
+                    .where("${VPViewStateBookmark.PROFILE_ID} = ?")
+                    .whereArgs(profileId.orEmpty())
+                    .cursor()
             val list: MutableList<IBookmark> = ArrayList()
             return try {
                 if (cursor != null) {
