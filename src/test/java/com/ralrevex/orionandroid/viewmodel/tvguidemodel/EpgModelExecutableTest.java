@@ -25,6 +25,7 @@ import by.istin.android.xcore.provider.IDBContentProviderSupport;
 import by.istin.android.xcore.provider.impl.DBContentProviderSupport;
 
 import com.ralrevex.orionandroid.horizonconfig.util.JsonHelper;
+import com.ralrevex.orionandroid.viewmodel.titlecard.details.RepeatableStateByListingIdExecutable;
 import com.ralrevex.orionandroid.xcore.gson.epg.StationEpg;
 import com.ralrevex.orionandroid.xcore.impl.model.ListingShort;
 import com.ralrevex.orionandroid.xcore.impl.model.NdvrRecordingState;
@@ -96,6 +97,19 @@ public class EpgModelExecutableTest {
         // a listing whose programme is not loaded yet
         assertTrue(late.isLoading());
         assertNull(late.getRecordingStatus());
+    }
+
+    @Test
+    public void aStoredListingTellsWhetherItRepeats() throws Exception {
+        listing(1, "s1", "l-once", "Once", 100, false);
+        ContentValues repeats = new ContentValues();
+        repeats.put(ListingShort.ID, 2);
+        repeats.put(ListingShort.ID_AS_STRING, "l-repeats");
+        repeats.put(ListingShort.REPEATABLE, true);
+        ContentProvider.writableConnection().insertOrReplace(ListingShort.TABLE, repeats);
+
+        assertTrue(new RepeatableStateByListingIdExecutable("l-repeats").execute());
+        assertFalse(new RepeatableStateByListingIdExecutable("l-once").execute());
     }
 
     @Test

@@ -13,7 +13,11 @@ import com.ralrevex.orionandroid.xcore.impl.model.ListingShort;
  */
 public class RepeatableStateByListingIdExecutable extends BaseExecutable<Boolean> {
 
-    private String listingId;
+    private final String listingId;
+
+    public RepeatableStateByListingIdExecutable(String listingId) {
+        this.listingId = listingId;
+    }
 
     @Override
     public Boolean execute() throws Exception {
