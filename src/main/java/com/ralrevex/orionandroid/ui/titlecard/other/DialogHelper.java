@@ -476,7 +476,7 @@ public final class DialogHelper {
 				}
 			}
 		});
-		// Status is reset on dismiss. The buttons dismiss only when a listener is given.
+		// Status is reset on dismiss. Either button dismisses the dialog, with or without a listener.
 		dialog.setDismissListener(new StatusResetDismissListener(null, Type.OV_NO_CONNECTION_ON_MENU_ITEM_CLICK));
 		dialog.setCancelableDialog(false);
 		dialog.setCancelListener(new StatusCancelListener(null, Type.OV_NO_CONNECTION_ON_MENU_ITEM_CLICK));
