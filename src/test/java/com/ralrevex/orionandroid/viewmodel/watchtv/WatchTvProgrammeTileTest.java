@@ -2,17 +2,13 @@ package com.ralrevex.orionandroid.viewmodel.watchtv;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import by.istin.android.xcore.ContextHolder;
 import by.istin.android.xcore.XCoreHelper;
 
-import com.ralrevex.orionandroid.componentprovider.ContextModule;
 import com.ralrevex.orionandroid.componentprovider.permission.IPermissionManager;
 import com.ralrevex.orionandroid.componentprovider.resourceprovider.IResourceDependencies;
 import com.ralrevex.orionandroid.componentprovider.servertime.IServerTime;
-import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.model.watchtv.IWatchTvModel;
+import com.ralrevex.orionandroid.ui.settings.BackOfficeTestSupport;
 import com.ralrevex.orionandroid.viewmodel.listing.controller.ListingReplayRule;
 
 import org.apache.commons.lang3.time.FastDateFormat;
@@ -27,7 +23,6 @@ import org.koin.core.definition.Definitions;
 import org.koin.core.definition.Options;
 import org.koin.core.module.Module;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
@@ -54,26 +49,11 @@ public class WatchTvProgrammeTileTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextHolder.set(app);
-        ContextModule.INSTANCE.setContext(app);
+        BackOfficeTestSupport.setUp("");
         XCoreHelper.get().registerAppService(IServerTime.APP_SERVICE_KEY, service(IServerTime.class,
                 (p, m, a) -> m.getName().equals("getServerTime") ? NOW : null));
         XCoreHelper.get().registerAppService(IPermissionManager.APP_SERVICE_KEY, service(IPermissionManager.class,
                 (p, m, a) -> m.getName().equals("hasPermissions") ? Boolean.TRUE : null));
-        XCoreHelper.get().registerAppService(HorizonConfig.SYSTEM_SERVICE_KEY, new HorizonConfig(app) {
-            @Override public String getBackOfficeBaseUrl(String brandName) { return ""; }
-            @Override public String getBuildConfigUrl() { return ""; }
-            @Override public String getBrand() { return "vtr"; }
-            @Override public Integer getBuildVersion() { return 1; }
-            @Override public String getCountrySuffix() { return ""; }
-            @Override public String getDrmDeviceId() { return "drm"; }
-            @Override public String getLocalDeviceId() { return "device"; }
-            @Override public String getPrefixCQ5() { return ""; }
-            @Override public String getSuffixCQ5() { return ""; }
-            @Override public boolean isDebug() { return false; }
-            @Override public boolean isLarge() { return false; }
-        });
         Module module = new Module(false, true);
         IResourceDependencies texts = service(IResourceDependencies.class, (p, m, a) -> m.getName());
         module.getDefinitions().add(Definitions.INSTANCE.createSingle(
