@@ -35,21 +35,28 @@ abstract class MultiSegmentBase extends VirtuosoSegment {
 
     /**
      * Reads the SegmentTimeline the parser stands on: each S element (t, d, r) gives r + 1
-     * segments of duration d, from time t or from the end of the segment before. The element
-     * itself is kept among the children, so it is written back out.
+     * segments of duration d, from time t or from the end of the segment before; a negative r
+     * repeats the segment until the next S element's t, or for the last one until endTime (the
+     * period's end, in timescale units). The element itself is kept among the children, so it is
+     * written back out.
      */
-    static List<TimelineSegment> parseSegmentTimeline(XmlPullParser parser, List<ElementTree> children)
+    static List<TimelineSegment> parseSegmentTimeline(XmlPullParser parser, List<ElementTree> children, long endTime)
             throws XmlPullParserException, IOException {
         List<TimelineSegment> timeline = new ArrayList<>();
         String attributes = ElementTree.parseAttributes(parser);
         List<ElementTree> entries = new ArrayList<>();
         long time = 0;
+        long openDuration = 0;
         do {
             parser.next();
             if (ParserUtil.isStartTag(parser, "S")) {
-                time = ParserUtil.parseLong(parser, "t", time);
+                long t = ParserUtil.parseLong(parser, "t", time);
+                for (; openDuration > 0 && time < t; time += openDuration)
+                    timeline.add(new TimelineSegment(time, openDuration));
+                time = t;
                 long d = ParserUtil.parseLong(parser, "d", 0);
                 int r = ParserUtil.parseInt(parser, "r", 0);
+                openDuration = r < 0 ? d : 0;
                 entries.add(new ElementTree("S", ElementTree.parseAttributes(parser), null, null));
                 for (int i = 0; i <= r; i++) {
                     timeline.add(new TimelineSegment(time, d));
@@ -57,6 +64,8 @@ abstract class MultiSegmentBase extends VirtuosoSegment {
                 }
             }
         } while (!ParserUtil.isEndTag(parser, "SegmentTimeline"));
+        for (; openDuration > 0 && time < endTime; time += openDuration)
+            timeline.add(new TimelineSegment(time, openDuration));
         children.add(new ElementTree("SegmentTimeline", attributes, null, entries));
         return timeline;
     }

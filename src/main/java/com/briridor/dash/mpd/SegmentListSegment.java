@@ -33,7 +33,7 @@ final class SegmentListSegment extends MultiSegmentBase {
 	}
 	
 	
-	static VirtuosoSegment parseSegmentList( XmlPullParser parser, String baseUrl, SegmentListSegment parent ) throws XmlPullParserException, IOException {
+	static VirtuosoSegment parseSegmentList( XmlPullParser parser, String baseUrl, SegmentListSegment parent, long periodDurationMs ) throws XmlPullParserException, IOException {
 		
 		String attributes = parseAttributes( parser );
 		
@@ -65,7 +65,7 @@ final class SegmentListSegment extends MultiSegmentBase {
 			}
 			else if ( ParserUtil.isStartTag( parser, "SegmentTimeline" ) ) {
 
-				segmentTimeline = parseSegmentTimeline( parser, children );
+				segmentTimeline = parseSegmentTimeline( parser, children, presentationTimeOffset + periodDurationMs * timescale / 1000 );
 
 			}
 			else if ( ParserUtil.isTextTag( parser ) ) {

@@ -37,7 +37,7 @@ final class SegmentTemplateSegment extends MultiSegmentBase {
 	}
 	
 	
-	static VirtuosoSegment parseSegmentTemplate( XmlPullParser parser, String baseUrl, SegmentTemplateSegment parent )
+	static VirtuosoSegment parseSegmentTemplate( XmlPullParser parser, String baseUrl, SegmentTemplateSegment parent, long periodDurationMs )
 			throws XmlPullParserException, IOException {
 
 	    String attributes = parseAttributes( parser );
@@ -66,7 +66,7 @@ final class SegmentTemplateSegment extends MultiSegmentBase {
 			}
 			else if ( ParserUtil.isStartTag( parser, "SegmentTimeline" ) ) {
 
-				timeline = parseSegmentTimeline( parser, children );
+				timeline = parseSegmentTimeline( parser, children, presentationTimeOffset + periodDurationMs * timescale / 1000 );
 
 			}
 			else if ( ParserUtil.isTextTag( parser ) ) {

@@ -31,7 +31,7 @@ public final class VirtuosoAdaptationSet extends ElementTree {
         this.representations = representations;
     }
 
-    static VirtuosoAdaptationSet parse(XmlPullParser parser, String baseUrl, VirtuosoSegment inherited)
+    static VirtuosoAdaptationSet parse(XmlPullParser parser, String baseUrl, VirtuosoSegment inherited, long periodDurationMs)
             throws XmlPullParserException, IOException {
         String attributes = parseAttributes(parser);
         String contentType = parser.getAttributeValue(null, "contentType");
@@ -49,15 +49,15 @@ public final class VirtuosoAdaptationSet extends ElementTree {
                 if (base.text != null)
                     baseUrl = UriUtil.resolve(baseUrl, base.text);
             } else if (ParserUtil.isStartTag(parser, "Representation")) {
-                representations.add(VirtuosoRepresentation.parse(parser, baseUrl, segment, mimeType));
+                representations.add(VirtuosoRepresentation.parse(parser, baseUrl, segment, mimeType, periodDurationMs));
             } else if (ParserUtil.isStartTag(parser, "SegmentBase")) {
                 segment = SegmentBaseSegment.parseSegmentBase(parser, baseUrl, null);
             } else if (ParserUtil.isStartTag(parser, "SegmentList")) {
                 segment = SegmentListSegment.parseSegmentList(parser, baseUrl,
-                        segment instanceof SegmentListSegment ? (SegmentListSegment) segment : null);
+                        segment instanceof SegmentListSegment ? (SegmentListSegment) segment : null, periodDurationMs);
             } else if (ParserUtil.isStartTag(parser, "SegmentTemplate")) {
                 segment = SegmentTemplateSegment.parseSegmentTemplate(parser, baseUrl,
-                        segment instanceof SegmentTemplateSegment ? (SegmentTemplateSegment) segment : null);
+                        segment instanceof SegmentTemplateSegment ? (SegmentTemplateSegment) segment : null, periodDurationMs);
             } else if (ParserUtil.isTextTag(parser)) {
                 text = parser.getText().trim().isEmpty() ? text : parser.getText();
             } else if (ParserUtil.isStartTag(parser)) {

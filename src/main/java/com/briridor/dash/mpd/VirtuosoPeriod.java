@@ -46,13 +46,13 @@ public final class VirtuosoPeriod extends ElementTree {
                 if (base.text != null)
                     baseUrl = UriUtil.resolve(baseUrl, base.text);
             } else if (ParserUtil.isStartTag(parser, "AdaptationSet")) {
-                sets.add(VirtuosoAdaptationSet.parse(parser, baseUrl, segment));
+                sets.add(VirtuosoAdaptationSet.parse(parser, baseUrl, segment, duration));
             } else if (ParserUtil.isStartTag(parser, "SegmentBase")) {
                 segment = SegmentBaseSegment.parseSegmentBase(parser, baseUrl, null);
             } else if (ParserUtil.isStartTag(parser, "SegmentList")) {
-                segment = SegmentListSegment.parseSegmentList(parser, baseUrl, null);
+                segment = SegmentListSegment.parseSegmentList(parser, baseUrl, null, duration);
             } else if (ParserUtil.isStartTag(parser, "SegmentTemplate")) {
-                segment = SegmentTemplateSegment.parseSegmentTemplate(parser, baseUrl, null);
+                segment = SegmentTemplateSegment.parseSegmentTemplate(parser, baseUrl, null, duration);
             } else if (ParserUtil.isTextTag(parser)) {
                 text = parser.getText().trim().isEmpty() ? text : parser.getText();
             } else if (ParserUtil.isStartTag(parser)) {

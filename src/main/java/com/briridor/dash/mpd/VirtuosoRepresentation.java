@@ -32,7 +32,8 @@ public final class VirtuosoRepresentation extends ElementTree {
      * Reads the Representation the parser stands on. Segment information of its own is read with
      * the inherited one as parent; without any, it is a single segment at its base URL.
      */
-    static VirtuosoRepresentation parse(XmlPullParser parser, String baseUrl, VirtuosoSegment inherited, String mimeType)
+    static VirtuosoRepresentation parse(XmlPullParser parser, String baseUrl, VirtuosoSegment inherited, String mimeType,
+                                         long periodDurationMs)
             throws XmlPullParserException, IOException {
         String attributes = parseAttributes(parser);
         String id = parser.getAttributeValue(null, "id");
@@ -53,10 +54,10 @@ public final class VirtuosoRepresentation extends ElementTree {
                         inherited instanceof SegmentBaseSegment ? (SegmentBaseSegment) inherited : null);
             } else if (ParserUtil.isStartTag(parser, "SegmentList")) {
                 segment = SegmentListSegment.parseSegmentList(parser, baseUrl,
-                        inherited instanceof SegmentListSegment ? (SegmentListSegment) inherited : null);
+                        inherited instanceof SegmentListSegment ? (SegmentListSegment) inherited : null, periodDurationMs);
             } else if (ParserUtil.isStartTag(parser, "SegmentTemplate")) {
                 segment = SegmentTemplateSegment.parseSegmentTemplate(parser, baseUrl,
-                        inherited instanceof SegmentTemplateSegment ? (SegmentTemplateSegment) inherited : null);
+                        inherited instanceof SegmentTemplateSegment ? (SegmentTemplateSegment) inherited : null, periodDurationMs);
             } else if (ParserUtil.isTextTag(parser)) {
                 text = parser.getText().trim().isEmpty() ? text : parser.getText();
             } else if (ParserUtil.isStartTag(parser)) {

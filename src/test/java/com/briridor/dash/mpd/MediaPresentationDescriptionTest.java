@@ -69,4 +69,20 @@ public class MediaPresentationDescriptionTest {
         assertEquals("http://host/a/media/t/2.vtt", ts.getSegmentUrlElement(1).url());
         assertEquals("http://host/a/media/t/i.vtt", ts.initialization().url());
     }
+
+    /** An S element with r="-1" repeats until the next S element's t, and the last one until the period's end. */
+    @Test
+    public void negativeRepeatFillsTimelineToNextElementAndPeriodEnd() throws Exception {
+        String mpd = "<?xml version=\"1.0\"?><MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" mediaPresentationDuration=\"PT8S\">"
+                + "<Period><AdaptationSet contentType=\"audio\"><Representation id=\"a1\" bandwidth=\"64000\">"
+                + "<SegmentTemplate timescale=\"10\" media=\"a/$Time$.m4s\"><SegmentTimeline>"
+                + "<S t=\"0\" d=\"20\" r=\"-1\"/><S t=\"40\" d=\"20\" r=\"-1\"/>"
+                + "</SegmentTimeline></SegmentTemplate></Representation></AdaptationSet></Period></MPD>";
+        VirtuosoMediaPresentationDescription parsed = VirtuosoMediaPresentationDescription.parse(
+                "http://host/a/manifest.mpd", new ByteArrayInputStream(mpd.getBytes(StandardCharsets.UTF_8)));
+        VirtuosoPeriod period = parsed.periods.get(0);
+        VirtuosoSegment segment = period.adaptationSets.get(0).representations.get(0).vsegment;
+        assertEquals(Arrays.asList("http://host/a/a/0.m4s", "http://host/a/a/20.m4s", "http://host/a/a/40.m4s",
+                "http://host/a/a/60.m4s"), segment.segmentUrls(period.durationUs()));
+    }
 }
