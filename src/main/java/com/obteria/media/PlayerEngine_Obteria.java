@@ -505,6 +505,15 @@ public class PlayerEngine_Obteria extends PlayerEngine implements SurfaceHolder.
 			playerApi.prepareAsync();
 		} catch (Exception e) {
 			prepared = false;
+			// The source is let go, so that a later start opens and sets it again, and the host is
+			// told, as of the player's own error.
+			if (dataSource != null) {
+				dataSource.close();
+				dataSource = null;
+			}
+			if (callbacks != null) {
+				callbacks.onPlayerEngineError(ObteriaAndroidPlayerAPI.MEDIA_ERROR_NO_DATA_SOURCE, 0);
+			}
 		}
 	}
 
