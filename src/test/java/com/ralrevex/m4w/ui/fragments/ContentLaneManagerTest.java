@@ -11,11 +11,13 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.ralrevex.m4w.core.M4WBaseCore;
 import com.ralrevex.m4w.core.models.Channel;
 import com.ralrevex.m4w.core.models.LayoutPage;
+import com.ralrevex.m4w.core.models.Page;
 import com.ralrevex.m4w.core.models.PlayerModel;
 import com.ralrevex.m4w.core.models.Playlist;
 import com.ralrevex.m4w.core.models.Video;
@@ -23,8 +25,13 @@ import com.ralrevex.m4w.core.network.BackendConfig;
 import com.ralrevex.m4w.ui.adapter.aggregator.ResponseDataWrapper;
 import com.ralrevex.m4w.ui.adapter.aggregator.SortedAggregatorAdapter;
 import com.ralrevex.m4w.ui.adapter.aggregator.ViewType;
+import com.ralrevex.m4w.ui.adapter.base.BaseRecyclerViewVH;
+import com.ralrevex.m4w.ui.adapter.base.RecyclerViewPageAdapter;
 import com.ralrevex.m4w.ui.error.IErrorMessageHelper;
 import com.ralrevex.m4w.ui.manager.FavoritesManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +129,49 @@ public class ContentLaneManagerTest {
             order.append(adapter.getItemByPosition(position).getTitleCollection()).append(' ');
         }
         assertEquals("0.0 1.0 1.1 1.2 1.3 1.4 2.0 ", order.toString());
+    }
+
+    /** A page set again takes the place of its rows, the pages after it move, and the list hears of each change. */
+    @Test
+    public void aPageSetAgainReplacesItsOwnRows() {
+        RecyclerViewPageAdapter<BaseRecyclerViewVH, String> adapter = new RecyclerViewPageAdapter<BaseRecyclerViewVH, String>() {
+            @Override
+            public BaseRecyclerViewVH createViewHolder(View view, int viewType) {
+                return new BaseRecyclerViewVH(view);
+            }
+
+            @Override
+            public int getItemLayoutId(int viewType) {
+                return 0;
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull BaseRecyclerViewVH holder, int position) {
+            }
+        };
+        int[] heard = new int[1];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                heard[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                heard[0] -= itemCount;
+            }
+        });
+        Page first = new Page();
+        first.setPageId("1");
+        Page second = new Page();
+        second.setPageId("2");
+
+        adapter.setData(new ArrayList<>(Arrays.asList("a1")), first);
+        adapter.setData(new ArrayList<>(Arrays.asList("b1", "b2")), second);
+        adapter.setData(new ArrayList<>(Arrays.asList("x1", "x2")), first);
+        adapter.setData(new ArrayList<>(Arrays.asList("y")), second);
+
+        assertEquals("[x1, x2, y], the list heard of 3", adapter.getData() + ", the list heard of " + heard[0]);
     }
 
     private void awaitLanes() throws InterruptedException {

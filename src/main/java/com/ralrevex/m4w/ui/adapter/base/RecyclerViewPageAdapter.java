@@ -59,9 +59,17 @@ public abstract class RecyclerViewPageAdapter<ViewHolder extends BaseRecyclerVie
         if (pageRanges.containsKey(pageModel)) {
             final PageRange range = pageRanges.get(pageModel);
             // Clearing the sub list view removes the page's old items from the backing list. The
-            // new items are then inserted at the same start index.
+            // new items are then inserted at the same start index, and the pages after it move by
+            // the change in size.
             getData().subList(range.startIndex, range.startIndex + range.count).clear();
+            notifyItemRangeRemoved(range.startIndex, range.count);
             super.addData(data, range.startIndex);
+            for (final PageRange other : pageRanges.values()) {
+                if (other.startIndex > range.startIndex) {
+                    other.startIndex += data.size() - range.count;
+                }
+            }
+            range.count = data.size();
         } else {
             pageRanges.put(pageModel, new PageRange(getItemCount(), data.size()));
             super.addData(data);
