@@ -31,6 +31,12 @@ public class LayoutPage implements ILayoutPageModel {
     private String        template;
 
     /**
+     * Gson builds pages through this, so a page without a content key keeps the empty list.
+     */
+    public LayoutPage() {
+    }
+
+    /**
      * Reads in the same order writeToParcel writes. Content rows are rebuilt with Content.CREATOR.
      */
     protected LayoutPage(Parcel in) {

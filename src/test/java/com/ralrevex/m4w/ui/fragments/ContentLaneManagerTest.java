@@ -131,6 +131,15 @@ public class ContentLaneManagerTest {
         assertEquals("0.0 1.0 1.1 1.2 1.3 1.4 2.0 ", order.toString());
     }
 
+    @Test
+    public void aPageWithoutContentShowsNoLanes() {
+        ContentLaneManager manager = new ContentLaneManager(RuntimeEnvironment.getApplication(),
+                new FavoritesManager(RuntimeEnvironment.getApplication()), new Gson().fromJson("{\"pageId\":\"Home\"}", LayoutPage.class),
+                new Listener());
+
+        assertEquals(0, manager.getAdapter().getItemCount());
+    }
+
     /** A page set again takes the place of its rows, the pages after it move, and the list hears of each change. */
     @Test
     public void aPageSetAgainReplacesItsOwnRows() {
