@@ -1,6 +1,7 @@
 package com.ralrevex.orionandroid.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.ralrevex.horizon.ui.base.forms.FormsInputView;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
 import com.ralrevex.orionandroid.horizonconfig.util.JsonHelper;
+import com.ralrevex.orionandroid.model.cq.Page;
 import com.ralrevex.orionandroid.model.cq5.CQ5;
 import com.ralrevex.orionandroid.ui.activity.MainActivity;
 import com.ralrevex.orionandroid.ui.activity.TitleCardActivity;
@@ -29,12 +31,15 @@ import com.ralrevex.orionandroid.ui.landing.generic.PageFragment;
 import com.ralrevex.orionandroid.ui.startup.LaunchActivity;
 import com.ralrevex.orionandroid.ui.startup.SignInActivity;
 import com.ralrevex.orionandroid.viewmodel.menu.IMenuModel;
+import com.ralrevex.orionandroid.viewmodel.menu.MenuItem;
+import com.ralrevex.orionandroid.xcore.gson.cq.CQUtil;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
 import java.io.File;
 import java.io.FileReader;
 import java.io.Reader;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -172,5 +177,13 @@ public class DeepLinkTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_message);
         assertEquals(main.getString(R.string.DEEPLINKING_INCORRECT_COUNTRY), message.getText().toString());
+    }
+
+    /** The menu's settings item has a page without layouts: a layout's link is not found there. */
+    @Test
+    public void aLayoutLinkIsNotFoundOnAPageWithoutLayouts() {
+        IMenuModel.IMenuItem settings = MenuItem.builder().setType("settings").setPage(Page.stub("Settings")).build();
+
+        assertFalse(CQUtil.hasSectionByLayoutDeepLink("/saved/downloads", Collections.singletonList(settings)));
     }
 }

@@ -232,13 +232,16 @@ public final class CQUtil {
     }
 
     /**
-     * Matches when any layout of a menu item's page has exactly this deep link. The page and its
-     * layout list are dereferenced without null checks.
+     * Matches when any layout of a menu item's page has exactly this deep link; a page without
+     * layouts never matches. The page is dereferenced without a null check.
      */
     public static boolean hasSectionByLayoutDeepLink(final String pLayoutDeepLink, List<IMenuModel.IMenuItem> pList) {
         return hasSectionByDeepLink(pList, pLayoutDeepLink, new IDeepLinkMatcher() {
             @Override
             public boolean match(Page pPage, String pDeepLink) {
+                if (pPage.getLayouts() == null) {
+                    return false;
+                }
                 for (Layout layout : pPage.getLayouts()) {
                     if (layout != null && pDeepLink.equals(layout.getDeepLink())) {
                         return true;
