@@ -29,7 +29,10 @@ import backoffice.BackOffice;
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 import com.ralrevex.orionandroid.R;
 import com.ralrevex.orionandroid.horizonconfig.HorizonConfig;
+import com.ralrevex.orionandroid.horizonconfig.util.JsonHelper;
+import com.ralrevex.orionandroid.inAppFlow.models.InAppFlowConfig;
 import com.ralrevex.orionandroid.inAppFlow.ui.InAppFlowActivity;
+import com.ralrevex.orionandroid.model.cq5.CQ5;
 import com.ralrevex.orionandroid.mqtt.IOboMqttManager;
 import com.ralrevex.orionandroid.network.login.ICredentialManager;
 import com.ralrevex.orionandroid.ui.activity.LogoutMethodObject;
@@ -43,8 +46,10 @@ import com.ralrevex.orionandroid.viewmodel.bookmarks.editor.IBookmarkEditor;
 import com.ralrevex.orionandroid.viewmodel.titlecard.TitleCardArguments;
 
 import java.io.File;
+import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -156,6 +161,16 @@ public class SsoTest {
         assertTrue(register, register.startsWith(backOffice.base() + "/iaf/CH/register?"));
         String password = inAppFlowPageOf(signIn, R.id.forgotPassword);
         assertTrue(password, password.startsWith(backOffice.base() + "/iaf/CH/password?"));
+    }
+
+    /** A flow opened with a redirect of its own still knows its pages by the registration page's host. */
+    @Test
+    public void anInAppFlowWithItsOwnRedirectKeepsTheHostOfItsPages() throws Exception {
+        try (Reader settings = new FileReader("stubs/backoffice/sample/cq5/CH/settings.json")) {
+            HorizonConfig.getInstance().setCQ5(JsonHelper.streamReaderToObject(CQ5.class, settings));
+        }
+        InAppFlowConfig config = new InAppFlowConfig(HorizonConfig.getInstance().getCq5().getInAppParams(), "", 0, false);
+        assertEquals("localhost", config.getInAppFlowHost());
     }
 
     /**

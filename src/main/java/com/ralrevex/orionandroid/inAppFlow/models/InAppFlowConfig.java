@@ -33,7 +33,7 @@ public class InAppFlowConfig extends InAppModuleConfig {
             redirectUri = customRedirectUri;
         }
         if (inAppFlowParams != null)
-            inAppFlowHost = inAppFlowParams.getRedirectUri();
+            inAppFlowHost = ConfigOverlaperUtils.getInAppFlowHost();
         else
             inAppFlowHost = "Magic9dc284c76dfa977f0759d01c1347acca6efb7a38f278a618e6f2e0924e5eb0339dc284c76dfa977f0759d01c1347acca6efb7a38f278a618e6f2e0924e5eb033";
     }
