@@ -174,12 +174,17 @@ public abstract class VirtualProfilesBaseUserFragment<P extends IVirtualProfiles
      * The presenters answer on their calls' threads, and a view is changed on the main thread only
      * (elsewhere, once laid out, it throws): true when the change is posted there. It is posted to the main looper, not
      * through a view: a view takes posts from another thread only once attached, and one that comes as it attaches is lost.
+     * A change that comes once the page is left is dropped (the page asks again when it resumes).
      */
     private boolean postedToMainThread(Runnable change) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             return false;
         }
-        new Handler(Looper.getMainLooper()).post(change);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (isAdded()) {
+                change.run();
+            }
+        });
         return true;
     }
 

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+
+import com.ralrevex.orionandroid.ui.settings.virtualprofiles.VirtualProfilesCreateUserFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +51,22 @@ public class VirtualProfilesViewTest {
         // There is no page past the last one.
         view.skipPage(2);
         assertEquals(2, made.size());
+    }
+
+    /** The colours that the presenter gives on its worker thread just as the user leaves the page are not shown on the gone page. */
+    @Test
+    public void coloursThatComeAsThePageIsLeftAreNotShown() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VirtualProfilesCreateUserFragment page = VirtualProfilesCreateUserFragment.newInstance("Name", null);
+        // shown, but not resumed, so that no colours are asked of the back office
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page)
+                .setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow();
+
+        Thread presenter = new Thread(() -> page.showAvailableColors(null, Collections.singletonList("#E53935")));
+        presenter.start();
+        presenter.join();
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        // the queued colours come to the page that is gone: nothing is shown, and nothing throws
+        ShadowLooper.idleMainLooper();
     }
 }
