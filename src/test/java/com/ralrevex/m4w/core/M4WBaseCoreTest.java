@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CompoundButton;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,6 +20,9 @@ import com.ralrevex.m4w.core.models.Videos;
 import com.ralrevex.m4w.core.network.BackendConfig;
 import com.ralrevex.m4w.core.utils.ChannelsUtil;
 import com.ralrevex.m4w.core.utils.VideosUtil;
+import com.ralrevex.orionandroid.R;
+import com.ralrevex.orionandroid.componentprovider.ContextModule;
+import com.ralrevex.orionandroid.ui.settings.terms.RecommendationOboFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +33,7 @@ import org.robolectric.Shadows;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -135,5 +143,29 @@ public class M4WBaseCoreTest {
         }
         assertTrue(String.valueOf(outcome.get()), outcome.get() instanceof OptIn);
         assertEquals("/api/v1/users/profile", server.takeRequest().getPath());
+    }
+
+    /** The consents page's best-of-web switch changes the recommendation opt-in alone: the profile's declined activity opt-in stays declined. */
+    @Test
+    public void theBestOfWebSwitchKeepsTheProfilesActivityOptIn() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"activity_opt_in\":false,\"recommendation_opt_in\":\"true\"}"));
+        server.enqueue(new MockResponse().setBody("{}"));
+        View root = LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
+                .inflate(R.layout.fragment_settings_recommendations, null);
+        ContextModule.INSTANCE.setContext(RuntimeEnvironment.getApplication());
+        new RecommendationOboFragment().initBestOfWebSection(root);
+        CompoundButton switcher = root.findViewById(R.id.best_of_web_switcher);
+        for (int i = 0; i < 500 && !switcher.isChecked(); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(switcher.isChecked());
+
+        // the user switches it off
+        switcher.performClick();
+        assertEquals("/api/v1/users/profile", server.takeRequest().getPath());
+        String put = server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
+        assertTrue(put, put.contains("\"recommendation_opt_in\":\"false\""));
+        assertTrue(put, put.contains("\"activity_opt_in\":false"));
     }
 }

@@ -52,13 +52,18 @@ open class RecommendationOboFragment : RecommendationFragment() {
     override fun initBestOfWebSection(root: View) {
         root.findViewById<View>(R.id.best_of_web_layout).visible()
         val switcher: SilentSwitchCompat = root.findViewById(R.id.best_of_web_switcher)
+        // The profile's activity opt-in, which a change of this consent sends back as it is.
+        var activityOptIn = true
         OptInUtil.getAsyncOptIn(object : IUpdate<OptIn> {
-            override fun onResult(result: OptIn) = switcher.silentlySetChecked(result.recommendationOptIn == true)
+            override fun onResult(result: OptIn) {
+                activityOptIn = result.activityOptIn
+                switcher.silentlySetChecked(result.recommendationOptIn == true)
+            }
 
             override fun onError(exception: Exception) {}
         })
         switcher.setOnCheckedChangeListener { _, checked ->
-            OptInUtil.setAsyncOptIn(true, checked, object : IUpdate<Boolean> {
+            OptInUtil.setAsyncOptIn(activityOptIn, checked, object : IUpdate<Boolean> {
                 override fun onResult(result: Boolean) {}
 
                 // The profile kept its old answer, so the switch shows it again.
